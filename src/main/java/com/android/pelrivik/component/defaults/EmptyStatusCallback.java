@@ -1,0 +1,16 @@
+package com.android.pelrivik.component.defaults;
+
+import android.content.Context;
+
+public class EmptyStatusCallback implements StatusCallback {
+    @Override
+    public void onEnter(Context context) {
+
+    }
+
+    @Override
+    public void onChanged(Context context, boolean isFirstEnter) {
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.android.pelrivik.statistics.event;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.syvitia.libs.statistics.ServerTimeInterceptor;
+
+/**
+ * Reports a recommended push by copywriter id and type. Server time is taken when the payload is
+ * built.
+ */
+public class RecommendPushEvent extends NamedEvent {
+    private final String copywriterId;
+    private final int pushType;
+
+    public RecommendPushEvent(String copywriterId, int type) {
+        this.copywriterId = copywriterId;
+        this.pushType = type;
+    }
+
+    @Override
+    protected JsonArray buildPayload(Context context) {
+        JsonArray event = new JsonArray();
+        try {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("event", "recommend_push");
+            obj.addProperty("copywriter_id", copywriterId);
+            obj.addProperty("type", pushType);
+            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            event.a(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return event;
+    }
+
+    @Override
+    public String eventName() {
+        return "recommend_push";
+    }
+}

@@ -1,0 +1,111 @@
+package com.cylerix.android.browser.net.model
+
+import com.alibaba.fastjson.parser.e_2
+import com.jalvator.ads.optAdApi.a_2
+import com.pelrivik.android.base.common.UserCache
+import com.pelrivik.android.base.common.UserModel
+import com.pelrivik.android.base.utils.Md5Utils
+import java.security.SecureRandom
+import java.util.Locale
+
+abstract class BaseRequestModel {
+
+    private var base: String? = null
+
+    private var data: String? = null
+
+    private var nonce: String? = null
+
+    private var token: String? = null
+
+    private var timestamp:Long = 0
+
+    private var sign: String? = null
+
+    init {
+        try {
+            initMetaData()
+        } catch (e: Exception) {
+            e.message
+        }
+    }
+
+    /**
+     * 初始化元数据
+     */
+    private fun initMetaData() {
+        base = e_2.e()
+        nonce = getNonce()
+        timestamp = System.currentTimeMillis()
+        token = (UserCache.getUser() ?: UserModel()).token
+    }
+
+    /**
+     * 生成签名
+     */
+    private fun getSign() {
+        val stringBuilder = StringBuilder()
+        if (!a_2.a(base)) {
+            stringBuilder.append("base").append("=").append(base)
+        }
+        if (!a_2.a(data)) {
+            stringBuilder.append("&data").append("=").append(data)
+        }
+        if (!a_2.a(nonce)) {
+            stringBuilder.append("&nonce").append("=").append(nonce)
+        }
+        if (!a_2.c(timestamp)) {
+            stringBuilder.append("&timestamp").append("=").append(timestamp)
+        }
+        if (!a_2.a(token)) {
+            stringBuilder.append("&token").append("=").append(token)
+        }else{
+            stringBuilder.append("&token").append("=")
+        }
+
+        stringBuilder.append("SIGN_SALT_PLACEHOLDER")
+        sign = Md5Utils.md5(stringBuilder.toString()).uppercase(Locale.getDefault())
+        val signInfo = "参与data:$stringBuilder sign:$sign"
+    }
+
+    /**
+     * 生成随机数
+     * @return
+     */
+    fun getNonce(): String {
+        val stringBuilder = StringBuilder()
+        val secureRandom = SecureRandom()
+        for (i in 0 until 10) {
+            val random = (secureRandom.nextInt(26) + 97).toChar()
+            stringBuilder.append(random)
+        }
+        return stringBuilder.toString()
+    }
+
+
+    /**
+     * 设置数据并生成带签名的请求参数
+     */
+    fun setData(data: String?): HashMap<String, String?> {
+        if (data?.isNotEmpty() == true) {
+            try {
+                this.data = data
+            } catch (e: Exception) {
+                e.message
+            }
+
+        }
+        getSign()
+        val requestHeaderMap = hashMapOf<String, String?>()
+        requestHeaderMap["base"] = base
+        requestHeaderMap["timestamp"] = timestamp.toString()
+        requestHeaderMap["nonce"] = nonce
+        if (!a_2.a(token)) {
+            requestHeaderMap["token"] = token
+        }
+
+        requestHeaderMap["sign"] = sign
+
+        return requestHeaderMap
+    }
+}

@@ -1,0 +1,3 @@
+package com.cylerix.android.browser.net.model
+
+class RequestModel : BaseRequestModel()

@@ -1,0 +1,3 @@
+package com.cylerix.android.phonecleaner.data
+
+class EmptyDataHolderA

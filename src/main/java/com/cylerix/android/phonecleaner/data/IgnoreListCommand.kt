@@ -1,0 +1,5 @@
+package com.cylerix.android.phonecleaner.data
+
+data class IgnoreListCommand(
+    val count: Int,
+)

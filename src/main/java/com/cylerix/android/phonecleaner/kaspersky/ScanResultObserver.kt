@@ -1,0 +1,32 @@
+package com.cylerix.android.phonecleaner.kaspersky
+
+import com.cylerix.android.phonecleaner.data.ThreatInfo
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/** 扫描结果回调的 Observer 封装，完成后释放扫描引擎。 */
+internal class ScanResultObserver(
+    private val listener: ThreatScanner.ScanListener?
+) : Observer<Any> {
+
+    override fun onSubscribe(d: Disposable) {}
+
+    /**
+     * Each value must be an ArrayList<ThreatInfo>, and it is passed straight to the listener.
+     */
+    override fun onNext(o: Any) {
+        @Suppress("UNCHECKED_CAST")
+        listener?.onResult(o as ArrayList<ThreatInfo>)
+    }
+
+    override fun onError(e: Throwable) {
+        e.message
+    }
+
+    /**
+     * Every completed scan releases the shared engine.
+     */
+    override fun onComplete() {
+        ThreatScanner.releaseEngine()
+    }
+}

@@ -1,0 +1,7 @@
+package com.cylerix.android.phonecleaner.notification.stub;
+
+/**
+ * Has no members; instances carry no state.
+ */
+public class NotificationStub {
+}

@@ -1,0 +1,86 @@
+package com.cylerix.android.phonecleaner.notification.ui;
+
+import android.content.Intent;
+
+import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.data.ThreatInfo;
+import com.cylerix.android.phonecleaner.kaspersky.ThreatScanner;
+import com.cylerix.android.phonecleaner.notification.utils.PushStatistics;
+import com.cylerix.android.phonecleaner.util.ToastUtils;
+
+import common.util.log.Logger;
+
+import io.reactivex.h_2;
+import io.reactivex.j;
+import io.reactivex.r.b.a_2;
+
+import java.io.Serializable;
+
+class ThreatHandleRunnable implements Runnable {
+    final NotifySplashActivity activity;
+
+    ThreatHandleRunnable(NotifySplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = activity.getIntent();
+        String action = intent.getAction();
+        Serializable obj = intent.getSerializableExtra("extra_threat_info");
+        ThreatInfo threatInfo = null;
+        if (obj != null) {
+            threatInfo = (ThreatInfo) obj;
+        }
+        if (action != null && action.equals("ignore")) {
+            if (threatInfo != null) {
+                //click log
+                if (threatInfo.isApplication()) {
+                    PushStatistics.logPushClick("Install_VirusApp_Ignore");
+                } else {
+                    PushStatistics.logPushClick("Download_VirusFiles_Ignore");
+                }
+                ThreatScanner.ignoreThreat(threatInfo);
+            }
+            ToastUtils.showToastText(activity.getString(R.string.push_threats_ignore, String.valueOf(1)));
+            activity.finish();
+        } else {
+            String pkg = intent.getStringExtra("extra_pkg_name");
+
+            if (threatInfo != null) {
+                if (threatInfo.isApplication()) {
+                    //show log
+                    PushStatistics.logPushShow("Install_VirusApp");
+                    if (pkg != null) {
+                        activity.sendChooseNotification(activity);
+                    }
+                    activity.finish();
+                } else {
+                    //show log
+                    PushStatistics.logPushShow("Download_VirusFiles");
+                    final ThreatInfo _threatInfo = threatInfo;
+                    h_2.a((j<Object>) e -> {
+                        e.onNext(ThreatScanner.isThreatFileValid(_threatInfo));
+                        e.onComplete();
+                    }).b(io.reactivex.x.a_2.b())
+                            .a(a_2.a())
+                            .a(o -> {
+                                if (o != null && (boolean) o) {
+                                    ToastUtils.showToastResource(R.string.security_warning_safe);
+                                } else {
+                                    ToastUtils.showToastResource(R.string.security_warning_deleted);
+                                }
+                                activity.sendThreatHandledNotification(activity);
+                                activity.finish();
+                            }, throwable -> {
+                                Logger.log("VirusReport", "doClean failed");
+                                activity.sendChooseNotification(activity);
+                                activity.finish();
+                            });
+                }
+            } else {
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.cylerix.android.phonecleaner.notification.ui.newui
+
+import android.view.View
+
+class NotifyChargeCloseAction(private val activity: NotifyChargeActivity) : (View) -> Unit {
+    override fun invoke(it: View) {
+        // dismiss ignores repeat calls, so double taps are harmless.
+        activity.dismiss()
+    }
+
+}

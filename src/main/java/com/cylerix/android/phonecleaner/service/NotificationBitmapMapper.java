@@ -1,0 +1,24 @@
+package com.cylerix.android.phonecleaner.service;
+
+import android.graphics.Bitmap;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Ignores its input and returns processBitmap of the bitmap captured at construction.
+ */
+public final class NotificationBitmapMapper implements Function {
+    private final android.graphics.Bitmap bitmap;
+
+    @Override
+    public final Object apply(Object obj) {
+        android.graphics.Bitmap t = bitmap;
+        // Input must be an Integer or null; anything else throws ClassCastException.
+        Integer num = (Integer) obj;
+        return NotificationMonitorService.processBitmap(t);
+    }
+
+    public NotificationBitmapMapper(Bitmap bitmap2) {
+        bitmap = bitmap2;
+    }
+}

@@ -1,0 +1,14 @@
+package com.cylerix.android.phonecleaner.ui.clean;
+
+class NoOpScanCallback implements TrashScanner.ScanProgressCallback {
+    NoOpScanCallback(TrashScanner trashScanner) {
+    }
+
+    @Override
+    public void onProgress(long j) {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.cylerix.android.phonecleaner.ui.clean;
+
+public class ScanOptions {
+    public boolean cleanAll = false;
+}

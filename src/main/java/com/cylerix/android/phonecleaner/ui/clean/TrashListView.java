@@ -1,0 +1,46 @@
+package com.cylerix.android.phonecleaner.ui.clean;
+
+import android.app.Activity;
+
+import com.pelrivik.android.base.BaseView;
+import com.pelrivik.android.base.utils.FileSize;
+
+/**
+ * Contract for the trash list screen: scanning, cleaning, result, empty, permission and ad states,
+ * plus progress and title updates.
+ */
+public interface TrashListView extends BaseView<Object> {
+    Activity getActivity();
+
+    void hideLoading();
+
+    void refreshTrashList();
+
+    void setProgress(int progress);
+
+    void setTitle2(String title);
+
+    void showAdBanner();
+
+    void showAdDialog();
+
+    void showCleanResult();
+
+    void showCleaning();
+
+    void showDialogMessage(int type, int value, String title, String content);
+
+    void showEmpty();
+
+    void showNoTrash();
+
+    void showPermissionTip();
+
+    void showRecommend();
+
+    void showScanProgress(long size, int progress, FileSize currentSize, FileSize totalSize);
+
+    void showScanning();
+
+    void finishPage();
+}

@@ -1,0 +1,439 @@
+package com.cylerix.android.phonecleaner.ui.depthclean
+
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.android.pelrivik.ad.InnovaAdUtil
+import com.cylerix.android.phonecleaner.R
+import com.cylerix.android.phonecleaner.adapter.DataListAdapter
+import com.cylerix.android.phonecleaner.bean.Media
+import com.cylerix.android.phonecleaner.data.model.ApkInfo
+import com.cylerix.android.phonecleaner.data.model.IntelligentInfo
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
+import com.jalvator.ads.optAdApi.AdHelper
+import com.jalvator.ads.optAdApi.f.Destroyable
+import com.pelrivik.android.base.coustom.view.adapter.viewholder.ChildViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.viewholder.GroupViewHolder
+import com.pelrivik.android.base.utils.DeviceUtils
+import com.pelrivik.android.base.utils.FormatUtil
+import com.pelrivik.android.base.utils.format.FormattedSize
+import common.graphics.util.DpUtils
+import java.io.File
+
+class IntelligentAdapter : DataListAdapter() {
+
+    private var listener: ItemClickListener? = null
+
+    private var adCallback: AdListener2? = null
+
+    companion object {
+        private var sharedHolder: ChildViewHolder? = null
+
+        @JvmStatic
+        fun setSharedHolder(holder: ChildViewHolder?) {
+            sharedHolder = holder
+        }
+
+        private fun onGroupClick(adapter: IntelligentAdapter, info: IntelligentInfo, holder: ChildViewHolder, view: View) {
+            adapter.listener?.onItemClick(info, holder.adapterPosition)
+        }
+
+        private fun onGroupTitleClick(adapter: IntelligentAdapter, info: IntelligentInfo, holder: ChildViewHolder, view: View) {
+            adapter.listener?.onItemClick(info, holder.adapterPosition)
+        }
+
+        private fun onGroupHeaderClick(adapter: IntelligentAdapter, info: IntelligentInfo, holder: GroupViewHolder, view: View) {
+            adapter.listener?.onItemClick(info, holder.adapterPosition)
+        }
+
+        private fun onGroupIconClick(
+            adapter: IntelligentAdapter,
+            info: IntelligentInfo,
+            holder: GroupViewHolder,
+            groupPosition: Int,
+            view: View
+        ) {
+            adapter.listener?.onChildItemClick(info, holder.adapterPosition, groupPosition, 0, adapter)
+        }
+
+        private fun onApkClick(
+            adapter: IntelligentAdapter,
+            child: IntelligentInfo,
+            holder: ChildViewHolder,
+            groupPosition: Int,
+            childPosition: Int,
+            view: View
+        ) {
+            adapter.listener?.onChildItemClick(child, holder.adapterPosition, groupPosition, childPosition, adapter)
+        }
+
+        private fun onPhotoClick(
+            adapter: IntelligentAdapter,
+            child: IntelligentInfo,
+            holder: ChildViewHolder,
+            groupPosition: Int,
+            childPosition: Int,
+            view: View
+        ) {
+            adapter.listener?.onChildItemClick(child, holder.adapterPosition, groupPosition, childPosition, adapter)
+        }
+
+        private fun onVideoClick(
+            adapter: IntelligentAdapter,
+            child: IntelligentInfo,
+            holder: ChildViewHolder,
+            groupPosition: Int,
+            childPosition: Int,
+            view: View
+        ) {
+            adapter.listener?.onChildItemClick(child, holder.adapterPosition, groupPosition, childPosition, adapter)
+        }
+
+        private fun onVoiceClick(
+            adapter: IntelligentAdapter,
+            child: IntelligentInfo,
+            holder: ChildViewHolder,
+            groupPosition: Int,
+            childPosition: Int,
+            view: View
+        ) {
+            adapter.listener?.onChildItemClick(child, holder.adapterPosition, groupPosition, childPosition, adapter)
+        }
+
+        private fun onButtonClick(
+            adapter: IntelligentAdapter,
+            child: IntelligentInfo,
+            holder: ChildViewHolder,
+            groupPosition: Int,
+            childPosition: Int,
+            view: View
+        ) {
+            adapter.listener?.onChildItemClick(child, holder.adapterPosition, groupPosition, childPosition, adapter)
+        }
+    }
+
+    open override fun createGroupViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        if (i == IntelligentInfo.ITEM_TYPE_AD || i == IntelligentInfo.ITEM_TYPE_AD2) {
+            if (sharedHolder != null) {
+                var holder: ChildViewHolder? = sharedHolder
+                if (holder!!.itemView.parent != null) {
+                    (holder.itemView.parent as ViewGroup).removeView(holder.itemView)
+                }
+                return holder
+            }
+        }
+        val layout: Int =
+            if (i == IntelligentInfo.ITEM_TYPE_APK || i == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
+                R.layout.official_app_item
+            } else if (i == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
+                R.layout.view_depth_clean_item_header
+            } else if (i == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
+                R.layout.official_app_btn_item
+            } else if (i == IntelligentInfo.ITEM_TYPE_AD) {
+                R.layout.depth_clean_ad_item
+            } else if (i == IntelligentInfo.ITEM_TYPE_AD2) {
+                R.layout.depth_clean_ad_item2
+            } else {
+                R.layout.official_group_item
+            }
+        var holder1: ChildViewHolder? = ChildViewHolder(group, layout)
+        if (i == IntelligentInfo.ITEM_TYPE_AD || i == IntelligentInfo.ITEM_TYPE_AD2) {
+            sharedHolder = holder1
+        }
+        return holder1!!
+    }
+
+    open override fun createChildViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        return GroupViewHolder(group, R.layout.official_child_photo_layout)
+    }
+
+    open override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
+        val a: ChildViewHolder = holder as ChildViewHolder
+        val intelligentInfo: IntelligentInfo = getItem(groupPosition) as IntelligentInfo
+        val info: IntelligentInfo = getChildItem(groupPosition, childPosition)
+        val itemType: Int = info.itemType
+        if (itemType == IntelligentInfo.ITEM_TYPE_APK) {
+            val data: ApkInfo = info.data as ApkInfo
+            a.setText(R.id.accessibility_official_item_name_tv, data.appName)
+            var imageView: ImageView = a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
+            imageView.setImageDrawable(data.icon)
+
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
+            var str: String
+            var file: FormattedSize = FormatUtil.formatFileSize(data.size!!)
+            if (data.isInstalled) {
+                if (data.longVersionCode!! < data.installedLongVersionCode!!) {
+                    str = a.itemView.context.getString(R.string.Cleanup_Uninstall_Suggest, data.appVersionName)
+                } else {
+                    str = a.itemView.context.getString(R.string.Cleanup_Cache_Suggest, data.appVersionName)
+                }
+            } else {
+                str = a.itemView.context.getString(R.string.Cleanup_App_Suggest, data.appVersionName)
+            }
+            a.setText(R.id.content_tv, str)
+            a.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(file) + file.unit)
+            a.getView(R.id.select_button_layout).setOnClickListener { view ->
+                onApkClick(
+                    this@IntelligentAdapter,
+                    info,
+                    a,
+                    groupPosition,
+                    childPosition,
+                    view
+                )
+            }
+        } else if (itemType == IntelligentInfo.ITEM_TYPE_PHOTO_LIST || itemType == IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST) {
+            if (info.data != null) {
+                if (info.data is File) {
+                    AdHelper.loadImage(
+                        (info.data as File).path,
+                        a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
+                    )
+                } else if (info.data is String) {
+                    AdHelper.loadImage(
+                        info.data as String,
+                        a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
+                    )
+                }
+            }
+            setImageSize(a.getView(R.id.accessibility_official_item_icon_iv), a.itemView)
+            a.setText(R.id.accessibility_official_item_name_tv, info.title)
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIconAlt(info.isStatus))
+            a.setGone(R.id.item_size_tv, false)
+            a.itemView.setOnClickListener { view: View? ->
+                onGroupClick(this@IntelligentAdapter, intelligentInfo, a, view!!)
+            }
+            a.getView(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
+                onPhotoClick(
+                    this@IntelligentAdapter,
+                    info,
+                    a,
+                    groupPosition,
+                    childPosition,
+                    view!!
+                )
+            }
+        } else if (itemType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST) {
+            a.setGone(R.id.accessibility_official_category_name_tv, info.itemType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST)
+            a.setGone(R.id.accessibility_official_item_name_tv, true)
+            if (info.data != null && info.data is Media) {
+                val media: Media = info.data as Media
+                if (media.mimeType == 2) {
+                    AdHelper.loadImage(media.path, a.getView(R.id.accessibility_official_item_icon_iv) as ImageView)
+                } else {
+                    a.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
+                }
+                setImageSize(a.getView(R.id.accessibility_official_item_icon_iv), a.itemView)
+            }
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIconAlt(info.isStatus))
+            a.setGone(R.id.item_size_tv, false)
+            a.itemView.setOnClickListener { view: View? ->
+                onGroupTitleClick(
+                    this@IntelligentAdapter,
+                    intelligentInfo,
+                    a,
+                    view!!
+                )
+            }
+            a.getView(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
+                onVideoClick(
+                    this@IntelligentAdapter,
+                    info,
+                    a,
+                    groupPosition,
+                    childPosition,
+                    view!!
+                )
+            }
+        } else if (itemType == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
+            if (info.data != null && info.data is Media) {
+                val media: Media = info.data as Media
+                try {
+                    a.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
+                } catch (e: Exception) {
+                }
+                a.setText(R.id.accessibility_official_item_name_tv, media.name)
+                a.setText(R.id.content_tv, DepthCleanVideoOrVoiceActivity.getStatusText(media.timeType))
+                val formatSize = FormatUtil.formatFileSize(media.size)
+                a.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit)
+            }
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
+            a.getView(R.id.select_button_layout).setOnClickListener { view ->
+                onVoiceClick(
+                    this@IntelligentAdapter,
+                    info,
+                    a,
+                    groupPosition,
+                    childPosition,
+                    view
+                )
+            }
+        } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
+            a.setGone(R.id.title_tv, true)
+            a.setText(R.id.title_tv, info.title)
+        } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
+            a.setText(R.id.button, info.title)
+            a.getView(R.id.button).setOnClickListener { view ->
+                onButtonClick(
+                    this@IntelligentAdapter,
+                    info,
+                    a,
+                    groupPosition,
+                    childPosition,
+                    view
+                )
+            }
+        } else if (itemType == IntelligentInfo.ITEM_TYPE_AD || itemType == IntelligentInfo.ITEM_TYPE_AD2) {
+            val viewGroup: ViewGroup? = a.getView(R.id.trans_ad_layout) as ViewGroup
+            val sb: StringBuilder = StringBuilder()
+            sb.append("")
+            sb.append(viewGroup!!.visibility == View.VISIBLE)
+            sb.append("")
+            sb.append(this)
+            if (viewGroup.visibility != View.VISIBLE) {
+                if (adView != null) {
+                    adView?.destroy()
+                }
+                if (adCallback != null) {
+                    adCallback?.onAdDestroyed(adView)
+                }
+                viewGroup.visibility = View.GONE
+                adView = InnovaAdUtil.showMixNative(
+                        viewGroup, null, "Deep_List1_Native", true, AdCloseListener(viewGroup)
+                )
+                if (adCallback != null) {
+                    adCallback?.onAdCreated(adView)
+                }
+            }
+        }
+    }
+
+    private var adView: Destroyable? = null
+
+    fun getChildItem(groupPosition: Int, childPosition: Int): IntelligentInfo {
+        return items.get(groupPosition)!!.list[childPosition] as IntelligentInfo
+    }
+
+    override fun getChildCount(groupPosition: Int): Int {
+        val data = getItem(groupPosition) as IntelligentInfo
+        return data.list!!.size
+    }
+
+    override fun getChildItemType(groupPosition: Int, childPosition: Int): Int {
+        return getChildItem(groupPosition, childPosition).itemType
+    }
+
+    open override fun bindGroupViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+        val b: GroupViewHolder = holder as GroupViewHolder
+        val intelligentInfo: IntelligentInfo = getItem(i) as IntelligentInfo
+        val title = intelligentInfo.title
+        (b.getView(R.id.accessibility_official_title_tv) as TextView).text = title
+        b.getView(R.id.checkbox).visibility = View.VISIBLE
+        val i2: Int = DepthCleanPhotosActivity.getStatusIcon(intelligentInfo.isStatus)
+        (b.getView(R.id.checkbox) as ImageView).setImageResource(i2)
+        val formatSize: FormattedSize = FormatUtil.formatFileSize(intelligentInfo.totalSize)
+        val formatSize2: FormattedSize = FormatUtil.formatFileSize(intelligentInfo.selectSize)
+        val sb2: String =
+            "/" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit
+
+        val str2: String = "" + NotificationUtils.formatSizeCompact(formatSize2) + formatSize2.unit + sb2
+        val parse: SpannableString = SpannableString(str2)
+        val indexOf: Int = str2.indexOf(sb2)
+        val length: Int = sb2.length
+        if (indexOf != -1) {
+            val i4: Int = indexOf + length
+            parse.setSpan(
+                ForegroundColorSpan(
+                    ContextCompat.getColor(
+                        b.itemView.context,
+                        R.color.text_light
+                    )
+                ),
+                indexOf, i4, 33
+            )
+        }
+        (b.getView(R.id.size_tv) as TextView).setText(parse)
+        val findViewById: View? = b.getView(R.id.checkbox)
+        findViewById?.setOnClickListener { view: View? ->
+            onGroupIconClick(
+                this@IntelligentAdapter,
+                intelligentInfo,
+                b,
+                i,
+                view!!
+            )
+        }
+        val findViewById2: View? = b.getView(R.id.accessibility_official_title_base_view)
+        findViewById2?.setOnClickListener { view: View? ->
+            onGroupHeaderClick(
+                this@IntelligentAdapter,
+                intelligentInfo,
+                b,
+                view!!
+            )
+        }
+    }
+
+    private var imageSize: Int = 0
+
+    /**
+     * 在onBindViewHolder中设置图片大小
+     */
+    private fun setImageSize(view: View, itemView: View) {
+        if (imageSize == 0) {
+            imageSize = (DeviceUtils.getScreenWidth(view.context) - DpUtils.dp2px(84f)) / 4
+        }
+        view.layoutParams.width = imageSize
+        view.layoutParams.height = imageSize
+        view.requestLayout()
+        itemView.layoutParams.width = imageSize + DpUtils.dp2px(8f)
+        itemView.requestLayout()
+    }
+
+    /**
+     * 设置点击小项监听器
+     */
+    fun setItemClickListener(listener: ItemClickListener?) {
+        this.listener = listener
+    }
+
+    interface ItemClickListener {
+        /**
+         * 点击了item
+         */
+        fun onItemClick(rubbishInfo: IntelligentInfo, position: Int)
+
+        /**
+         * 点击子item按钮
+         */
+        fun onChildItemClick(
+            childData: IntelligentInfo,
+            position: Int,
+            groupPosition: Int,
+            childPosition: Int,
+            adapter: IntelligentAdapter
+        )
+    }
+
+    override fun getChildItemAt(groupPosition: Int, childPosition: Int): Any? {
+        return getChildItem(groupPosition, childPosition)
+    }
+
+    interface AdListener2 {
+        fun onAdCreated(destroyable: Destroyable?)
+        fun onAdDestroyed(destroyable: Destroyable?)
+    }
+
+    fun setAdListener(listener: AdListener2) {
+        this.adCallback = listener
+    }
+
+    open override fun getSpanCount(position: Int): Int {
+        return 1
+    }
+}

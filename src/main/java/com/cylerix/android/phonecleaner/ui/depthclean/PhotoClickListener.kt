@@ -1,0 +1,57 @@
+package com.cylerix.android.phonecleaner.ui.depthclean
+
+import android.text.TextUtils
+import com.cylerix.android.phonecleaner.data.model.IntelligentInfo
+
+class PhotoClickListener(private val activity: DepthCleanPhotosActivity) :
+    DepthCleanPhotosActivity.PhotoGroupAdapter.PhotoChildClickListener {
+    override fun onChildClick(
+        child: DepthCleanPhotosActivity.PhotoItem,
+        holder: DepthCleanPhotosActivity.ChildViewHolder,
+        group: DepthCleanPhotosActivity.PhotoGroup,
+        position: Int
+    ) {
+        // Disabled or protected items never toggle, so tapping them changes no counts.
+        if (child.isDisabled || child.isProtected()) {
+            return
+        }
+        child.status = if (child.status == IntelligentInfo.ITEM_STATUS_ALL) {
+            IntelligentInfo.ITEM_STATUS_EMPTY
+        } else {
+            IntelligentInfo.ITEM_STATUS_ALL
+        }
+        holder.icon?.setImageResource(DepthCleanPhotosActivity.getCheckIcon(child.status))
+        // The header is redrawn only when the children's combined state changes the group status.
+        // A position of -1 means there is no header to refresh.
+        val groupStatus = DepthCleanPhotosActivity.getGroupStatus(group)
+        if (groupStatus != group.status) {
+            group.status = groupStatus
+            val gp: Int
+            val a2 = DepthCleanPhotosActivity.getAdapter(activity)
+            if (a2 != null) {
+                gp = a2.findGroupPosition(position)
+                if (gp != -1) {
+                    a2.notifyItemChanged(gp)
+                }
+            }
+        }
+        // Recounting on every toggle keeps the selected totals in step with the new state.
+        activity.recountSelected(DepthCleanPhotosActivity.getGroups(activity))
+    }
+
+    override fun onGroupClick(group: DepthCleanPhotosActivity.PhotoGroup, position: Int) {
+        if (group.status == IntelligentInfo.ITEM_STATUS_ALL) {
+            group.status = IntelligentInfo.ITEM_STATUS_EMPTY
+        } else {
+            group.status = IntelligentInfo.ITEM_STATUS_ALL
+        }
+        // Items with an empty path keep their own status when the whole group is toggled.
+        group.items?.forEach {
+            if (!TextUtils.isEmpty(it.path)) {
+               it.status = group.status
+            }
+        }
+        activity.recountSelected(DepthCleanPhotosActivity.getGroups(activity))
+        DepthCleanPhotosActivity.getAdapter(activity)?.notifyGroupChanged(position)
+    }
+}

@@ -1,0 +1,9 @@
+package com.cylerix.android.phonecleaner.ui.depthclean
+
+import com.cylerix.android.phonecleaner.ui.depthclean.DepthCleanTasks.ApkTrashCounter
+
+class PresenterRunnableTask internal constructor(
+    presenter: IntelligentPresenter,
+    task: Runnable
+) :
+    ApkTrashCounter(task)

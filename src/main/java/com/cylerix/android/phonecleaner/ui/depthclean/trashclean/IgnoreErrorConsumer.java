@@ -1,0 +1,13 @@
+package com.cylerix.android.phonecleaner.ui.depthclean.trashclean;
+
+public final class IgnoreErrorConsumer implements io.reactivex.s.e_2 {
+    public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
+    private IgnoreErrorConsumer() {
+    }
+
+    // Errors are ignored.
+    @Override
+    public final void accept(Object o) {
+        Throwable it = (Throwable) o;
+    }
+}

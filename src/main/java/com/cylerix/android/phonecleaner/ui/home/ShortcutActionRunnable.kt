@@ -1,0 +1,47 @@
+package com.cylerix.android.phonecleaner.ui.home
+
+import android.content.Intent
+import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
+import com.cylerix.android.phonecleaner.util.ActivityNavigator
+import com.cylerix.android.phonecleaner.util.AppOpenReporter
+
+/**
+ * Runs a shortcut action on a MainFragment. Each known action reports an app open with its own
+ * code, then opens its feature.
+ */
+class ShortcutActionRunnable(private val fragment: MainFragment, private val action:String?):Runnable {
+    override fun run() {
+        val context = fragment.context
+        val activity = fragment.activity
+        // Nothing runs once the fragment is detached or its activity is finishing. A null or
+        // unknown action does nothing.
+        if (context != null && activity != null && !activity!!.isFinishing()) {
+            if(action != null){
+                when(action){
+                    "Accelerate"->{
+                        AppOpenReporter.reportAppOpen(3, 2)
+                        fragment.presenter?.showBallLoading(false)
+                    }
+                    "TrashList"->{
+                        AppOpenReporter.reportAppOpen(3, 4)
+                        fragment.openTrashList(-1)
+                    }
+                    "WhatsAppClear"->{
+                        AppOpenReporter.reportAppOpen(3, 15)
+                        fragment.openWhatsAppClean(null)
+                    }
+                    "ImageClean"->{
+                        AppOpenReporter.reportAppOpen(3, 10)
+                        fragment.openImageClean()
+                    }
+                    "Feedback"->{
+                        AppOpenReporter.reportAppOpen(3, 24)
+                        // The result is discarded, and Feedback opens either way.
+                        ActivityNavigator.isFeatureEnabled()
+                        fragment.startActivity(Intent(context, FeedbackActivity::class.java))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.cylerix.android.phonecleaner.ui.largefile;
+
+import io.reactivex.s.e_2;
+
+/**
+ * A shared instance that receives a Throwable and discards it.
+ */
+public final class ErrorIgnoringConsumer implements e_2 {
+  public static final ErrorIgnoringConsumer instance = new ErrorIgnoringConsumer();
+
+  private ErrorIgnoringConsumer() {
+  }
+
+  @Override
+  public final void accept(Object errorDel) {
+    Throwable throwable = (Throwable) errorDel;
+  }
+}

@@ -1,0 +1,114 @@
+package com.cylerix.android.phonecleaner.ui.largefile;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylerix.android.phonecleaner.adapter.DataListAdapter;
+import com.cylerix.android.phonecleaner.data.model.TrashGroup;
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
+import com.pelrivik.android.base.coustom.view.adapter.group.ChildViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.group.GroupViewHolder;
+import com.pelrivik.android.base.utils.FileSizeUtil;
+import com.pelrivik.android.base.utils.FormatUtil;
+
+/**
+ * A two-level list of TrashGroup rows and their files. The listener fields are set from outside
+ * and read each time a row is bound.
+ */
+public class LargeFileGroupAdapter extends DataListAdapter {
+    LargeFileChildItemViewHolder.ItemClickListener childCheckListener;
+    LargeFileGroupItemViewHolder.GroupCheckListener groupItemListener;
+    LargeFileChildItemViewHolder.CheckListener childItemListener;
+
+    @Override
+    protected void bindChildHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+        bindChildHolder((ChildViewHolder) holder, groupPosition, childPosition);
+    }
+
+    @Override
+    protected int getChildCount(int groupPosition) {
+        // A group whose childList is null counts as having no children, so none of its child rows
+        // are bound.
+        int size = items.get(groupPosition).childList != null ? items.get(groupPosition).childList.size() : 0;
+        return size;
+    }
+
+    @Override
+    protected void bindGroupHolder(RecyclerView.ViewHolder holder, int position) {
+        bindGroupHolder((GroupViewHolder) holder, position);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131558810, parent, false);
+        return new LargeFileGroupItemViewHolder(view);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131558809, parent, false);
+        return new LargeFileChildItemViewHolder(view);
+    }
+
+    protected void bindGroupHolder(GroupViewHolder holder, final int position) {
+        final TrashGroup trashGroup = items.get(position);
+        // isExpand is refreshed from the adapter's own expansion state on every bind.
+        trashGroup.isExpand = isExpanded(position);
+
+        final LargeFileGroupItemViewHolder viewHolder = (LargeFileGroupItemViewHolder) holder;
+        // The listener is captured at bind time. One assigned later reaches only rows bound after
+        // that.
+        final LargeFileGroupItemViewHolder.GroupCheckListener finalListener = groupItemListener;
+        final LargeFileGroupItemViewHolder tempViewHolder = viewHolder;
+        viewHolder.tvTypeName.setText(trashGroup.name);
+
+        FileSizeUtil.FileSize fileSize = FormatUtil.formatSize(trashGroup.totalSize);
+        String sizeValue = NotificationUtils.formatSizeValue(fileSize);
+        viewHolder.tvTotalSize.setText(sizeValue + fileSize.unit);
+        viewHolder.tvTypeName.setSelected(trashGroup.isExpand);
+        viewHolder.mIvIcon.setImageResource(trashGroup.getIconResId());
+
+        // Status values 0, 1 and 2 pick the three check icons. Any other value leaves a recycled
+        // holder's previous icon in place.
+        switch (trashGroup.getStatus()) {
+            case 0:
+                viewHolder.mChooseAll.setImageResource(2131232557);
+                break;
+            case 1:
+                viewHolder.mChooseAll.setImageResource(2131232816);
+                break;
+            case 2:
+                viewHolder.mChooseAll.setImageResource(2131231313);
+                break;
+        }
+        viewHolder.mChooseAll.setOnClickListener(view -> {
+            tempViewHolder.onChooseAllClick(trashGroup, finalListener, position, view);
+        });
+        // Tapping the row toggles expansion, then reads the state again to mark the title
+        // selected.
+        viewHolder.itemView.setOnClickListener(v -> {
+            if (isExpanded(position)) {
+                collapse(position);
+            } else {
+                expand(position);
+            }
+
+            boolean isExpanded = isExpanded(position);
+            viewHolder.tvTypeName.setSelected(isExpanded);
+        });
+    }
+
+    protected void bindChildHolder(ChildViewHolder holder, int groupPosition, int childPosition) {
+        final LargeFileChildItemViewHolder groupViewHolder = (LargeFileChildItemViewHolder) holder;
+        final TrashGroup trashGroup = items.get(groupPosition);
+        final LargeFileChildItemViewHolder.CheckListener finalListener = childItemListener;
+        final LargeFileChildItemViewHolder.ItemClickListener itemClickListener = childCheckListener;
+        // childList is read without a null check. This relies on getChildCount returning 0 for
+        // such groups.
+        groupViewHolder.bind(groupPosition, childPosition, trashGroup, trashGroup.childList.get(childPosition), finalListener, itemClickListener);
+    }
+
+}

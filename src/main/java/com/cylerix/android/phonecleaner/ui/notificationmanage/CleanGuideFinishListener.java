@@ -1,0 +1,42 @@
+package com.cylerix.android.phonecleaner.ui.notificationmanage;
+
+import android.animation.Animator;
+
+import com.pelrivik.android.base.MainHandler;
+
+/**
+ * Completes the guide 200 ms after the closing animation. The destroyed check is repeated inside
+ * the delayed task because the activity may go away while it waits.
+ */
+class CleanGuideFinishListener implements Animator.AnimatorListener {
+    final NotificationCleanGuideActivity activity;
+
+    CleanGuideFinishListener(NotificationCleanGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (activity.isActivityDestroyed()) {
+            return;
+        }
+        MainHandler.postDelayed(() -> {
+            if (activity.isActivityDestroyed()) {
+                return;
+            }
+            activity.onGuideComplete();
+        }, 200);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

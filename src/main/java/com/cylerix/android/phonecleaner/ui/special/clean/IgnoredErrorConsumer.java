@@ -1,0 +1,16 @@
+package com.cylerix.android.phonecleaner.ui.special.clean;
+
+import io.reactivex.s.e_2;
+
+public final class IgnoredErrorConsumer implements e_2 {
+  public static final IgnoredErrorConsumer INSTANCE = new IgnoredErrorConsumer();
+
+  private IgnoredErrorConsumer() {
+  }
+
+  @Override
+  public final void accept(Object p) {
+    // The value is cast and discarded, so errors stop here.
+    Throwable e = (Throwable) p;
+  }
+}

@@ -1,0 +1,23 @@
+package com.cylerix.android.phonecleaner.ui.special.clean;
+
+import i.i.b_2;
+
+/**
+ * Error action that ignores the error
+ */
+public final class QuietErrorAction implements b_2 {
+  /**
+   * Stateless, so one shared instance is enough.
+   */
+  public static final QuietErrorAction INSTANCE = new QuietErrorAction();
+
+  private QuietErrorAction() {
+  }
+
+  @Override
+  public final void a(Object p) {
+    // The value is cast and dropped, so errors stop here; a non-Throwable value would throw
+    // ClassCastException.
+    Throwable e = (Throwable) p;
+  }
+}

@@ -1,0 +1,16 @@
+package com.cylerix.android.phonecleaner.ui.special.clean;
+
+import io.reactivex.s.e_2;
+
+public final class QuietErrorConsumer implements e_2 {
+  public static final QuietErrorConsumer INSTANCE = new QuietErrorConsumer();
+
+  private QuietErrorConsumer() {
+  }
+
+  @Override
+  public final void accept(Object p) {
+    // The throwable is cast and dropped, so the error is ignored.
+    Throwable e = (Throwable) p;
+  }
+}

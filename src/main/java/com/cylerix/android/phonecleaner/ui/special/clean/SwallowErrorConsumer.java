@@ -1,0 +1,16 @@
+package com.cylerix.android.phonecleaner.ui.special.clean;
+
+import io.reactivex.s.e_2;
+
+public final class SwallowErrorConsumer implements e_2 {
+  public static final SwallowErrorConsumer INSTANCE = new SwallowErrorConsumer();
+
+  private SwallowErrorConsumer() {
+  }
+
+  @Override
+  public final void accept(Object p) {
+    // The throwable is cast and dropped; nothing is rethrown.
+    Throwable e = (Throwable) p;
+  }
+}

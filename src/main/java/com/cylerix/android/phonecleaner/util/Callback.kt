@@ -1,0 +1,11 @@
+package com.cylerix.android.phonecleaner.util
+
+interface Callback {
+
+    fun onShow()
+
+    fun onHide()
+
+    fun onRefresh()
+
+}

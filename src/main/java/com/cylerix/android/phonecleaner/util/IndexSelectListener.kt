@@ -1,0 +1,6 @@
+package com.cylerix.android.phonecleaner.util
+
+interface IndexSelectListener {
+
+    fun onIndexSelected(index: Int)
+}

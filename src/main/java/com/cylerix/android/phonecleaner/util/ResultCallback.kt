@@ -1,0 +1,5 @@
+package com.cylerix.android.phonecleaner.util
+
+interface ResultCallback {
+    fun onResult(code: Int?, message: String?)
+}

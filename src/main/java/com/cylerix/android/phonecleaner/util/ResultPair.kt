@@ -1,0 +1,4 @@
+package com.cylerix.android.phonecleaner.util
+
+class ResultPair(val code: Int?, val message: String?) {
+}

@@ -1,0 +1,31 @@
+package com.cylerix.android.wifi.component;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.pelrivik.component.defaults.StatusCallback;
+import com.android.pelrivik.statistics.StatisticsAgent;
+import com.cylerix.android.wifi.ui.network.NetManageScanActivity;
+import com.cylerix.android.wifi.ui.network.wifi.WifiSafeguard2Activity;
+
+/**
+ * Both entry points log the same usage event before opening their screen.
+ */
+public class NetManageNavigator implements StatusCallback {
+
+    @Override
+    public void onChanged(Context context, boolean b) {
+        StatisticsAgent.onEvent("SUM_NetManager_Use");
+        Intent mIntent = new Intent(context, NetManageScanActivity.class);
+        // The flag from onChanged is passed through unchanged as the wifi_page_from extra.
+        mIntent.putExtra("wifi_page_from", b);
+        context.startActivity(mIntent);
+    }
+
+    @Override
+    public void onEnter(Context context) {
+        StatisticsAgent.onEvent("SUM_NetManager_Use");
+        Intent intent = new Intent(context, WifiSafeguard2Activity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cylerix.android.wifi.util
+
+interface StatusCallback {
+    fun onStatusChanged(connected: Boolean)
+}

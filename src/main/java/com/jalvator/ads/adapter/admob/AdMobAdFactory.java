@@ -1,0 +1,96 @@
+package com.jalvator.ads.adapter.admob;
+
+import android.app.Application;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.bid.BidLoseReason;
+import com.jalvator.ads.optActualAd.ad.AdAdapterExtension;
+import com.jalvator.ads.optActualAd.ad.AdAdapterType;
+import com.jalvator.ads.optActualAd.impl.AdsAppOpen;
+import com.jalvator.ads.optActualAd.impl.AdsBanner;
+import com.jalvator.ads.optActualAd.impl.InterstitialAdImpl;
+import com.jalvator.ads.optActualAd.impl.BaseNativeAdapter;
+import com.jalvator.ads.optActualAd.impl.BaseRewardVideoAdapter;
+import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAdImpl;
+import com.jalvator.ads.optActualAd.impl.AdLoadListener;
+import com.jalvator.ads.optActualAd.impl.NativeAdConfig;
+
+/**
+ * Creates the AdMob adapter for each ad format. Every create call returns a new instance bound to
+ * the given listener or config.
+ */
+public class AdMobAdFactory extends AdAdapterType {
+
+    @Override
+    public BaseNativeAdapter<?> createNativeAdapter(NativeAdConfig nativeAdConfig) {
+        return new AdMobNative(nativeAdConfig);
+    }
+
+    @Override
+    public AdsBanner<?> createBannerAdapter(AdLoadListener adLoadListener) {
+        return new AdMobBanner(adLoadListener);
+    }
+
+    @Override
+    public InterstitialAdImpl<?> createInterstitialAdapter(AdLoadListener adLoadListener) {
+        return new AdMobInterstitial(adLoadListener);
+    }
+
+    @Override
+    public BaseRewardVideoAdapter<?> createRewardVideoAdapter(AdLoadListener adLoadListener) {
+        return new AdMobRewardedVideo(adLoadListener);
+    }
+
+    @Override
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAdapter(AdLoadListener adLoadListener) {
+        return new AdMobRewardedInterstitial(adLoadListener);
+    }
+
+    @Override
+    public AdsAppOpen<?> createAppOpenAdapter(AdLoadListener adLoadListener) {
+        return new AdMobAppOpen(adLoadListener);
+    }
+
+    /**
+     * Nothing to do per application here, because the SDK is initialized in
+     * AdMobPlatform.initPlatform.
+     */
+    @Override
+    public void onApplicationInit(Application application) {
+
+    }
+
+    /**
+     * There is no extension class for this adapter type, so null is returned.
+     */
+    @Override
+    public Class<? extends AdAdapterExtension> getExtensionClass() {
+        return null;
+    }
+
+    /**
+     * The bid token comes from AdMobBidToken for the given string.
+     */
+    @Override
+    public String getBidToken(String string) {
+        return AdMobBidToken.get(string);
+    }
+
+    /**
+     * Win, loss and billing notices all return null, so no notice string is produced for AdMob.
+     */
+    @Override
+    public String getBidWinNotice(String string, OptAdInfoInner optAdInfoInner, double d) {
+        return null;
+    }
+
+    @Override
+    public String getBidLossNotice(String string, OptAdInfoInner optAdInfoInner, double d, BidLoseReason bidLoseReason) {
+        return null;
+    }
+
+    @Override
+    public String getBidBillingNotice(String string, OptAdInfoInner optAdInfoInner, double d) {
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvator.ads.adapter.inmobi;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.bid.BidLoseReason;
+import com.jalvator.ads.bid.BidResultListener;
+
+/**
+ * Bid win and loss results are ignored, and the listener argument is not kept.
+ */
+class NoOpBidCallback implements BidResultListener {
+
+    NoOpBidCallback(final BidFetchListener listener){}
+
+    @Override
+    public void onBidWin(OptAdInfoInner info, OptAdInfoInner oppo) {
+
+    }
+
+    @Override
+    public void onBidLose(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.jalvator.ads.net;
+
+import com.jalvator.ads.core.SdkConfig;
+import com.jalvator.ads.manager.AdSdkManager;
+import com.jalvator.ads.optLib.net.ApiClient;
+
+public class AdApiClient {
+
+    private static volatile AdApiClient instance;
+    private final AdApi api;
+
+    /**
+     * The channel id and client IP are read only once, here. Values set after the first
+     * getInstance call never reach the service. The IP is empty when there is no init config yet.
+     */
+    private AdApiClient() {
+        AdApi api1;
+        String channelId = SdkConfig.getInstance().getChannelId();
+        String channelName = "";
+        if (AdSdkManager.getInstance().getInitConfig() != null){
+            channelName = AdSdkManager.getInstance().getInitConfig().getClientIp();
+        }
+        api1 = ApiClient.createService(AdApi.class, channelId, new SignatureInterceptor(SdkConfig.getInstance().getContext(), channelName));
+        this.api = api1;
+    }
+
+    public static AdApiClient getInstance() {
+        if (instance == null) {
+            synchronized (AdApiClient.class) {
+                if (instance == null) {
+                    instance = new AdApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public AdApi getApi() {
+        return api;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norsavia.accessibility;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+/**
+ * Marker interface.
+ */
+@PublicAPI
+public interface AccessibilityTag {
+}

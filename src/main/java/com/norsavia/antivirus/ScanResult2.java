@@ -1,0 +1,10 @@
+package com.norsavia.antivirus;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+/**
+ * Declares no members.
+ */
+@PublicAPI
+public class ScanResult2 {
+}

@@ -1,0 +1,11 @@
+package com.norsavia.appcontrol;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+/**
+ * Declares no methods, so it serves only as a type.
+ */
+@PublicAPI
+public interface AppControlCallback {
+
+}

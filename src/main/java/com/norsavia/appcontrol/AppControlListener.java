@@ -1,0 +1,10 @@
+package com.norsavia.appcontrol;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+/**
+ * Declares no methods, so it serves only as a type.
+ */
+@PublicAPI
+public interface AppControlListener {
+}

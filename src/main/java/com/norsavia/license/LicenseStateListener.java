@@ -1,0 +1,9 @@
+package com.norsavia.license;
+
+public interface LicenseStateListener {
+    void onLicenseError();
+
+    boolean onLicenseChecked();
+
+    void onLicenseUpdated();
+}

@@ -1,0 +1,32 @@
+package com.syvitia.common.feedback;
+
+public class UrlVisit
+{
+  /**
+   * Seconds since the epoch, as written by LinkWebViewClient.
+   */
+  private long time;
+  private String url;
+  
+  public UrlVisit() {}
+  
+  public long getTime()
+  {
+    return time;
+  }
+  
+  public String getUrl()
+  {
+    return url;
+  }
+  
+  public void setTime(long paramLong)
+  {
+    time = paramLong;
+  }
+  
+  public void setUrl(String paramString)
+  {
+    url = paramString;
+  }
+}

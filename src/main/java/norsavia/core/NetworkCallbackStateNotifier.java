@@ -1,0 +1,49 @@
+package norsavia.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+
+import androidx.annotation.RequiresApi;
+
+/**
+ * Adds ConnectivityManager callbacks (API 24) plus broadcasts for background data restriction and
+ * Wi-Fi state changes.
+ */
+@RequiresApi(24)
+public class NetworkCallbackStateNotifier extends DeviceIdleStateNotifier {
+    private final BroadcastReceiver restrictionReceiver = new NetworkRestrictionReceiver(this, (byte) 0);
+    private ConnectivityManager.NetworkCallback networkCallback;
+
+    public NetworkCallbackStateNotifier(Context context, long j) {
+        super(context, j);
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        try {
+            this.context.unregisterReceiver(this.restrictionReceiver);
+            // networkCallback stays null until startMonitoring runs, so it is only unregistered
+            // after it was registered.
+            if (this.networkCallback != null) {
+                ((ConnectivityManager) this.context.getSystemService("connectivity")).unregisterNetworkCallback(this.networkCallback);
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
+    @Override
+    public final void startMonitoring() {
+        super.startMonitoring();
+        IntentFilter intentFilter = new IntentFilter("android.net.conn.RESTRICT_BACKGROUND_CHANGED");
+        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+        this.context.registerReceiver(this.restrictionReceiver, intentFilter);
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        this.networkCallback = new ConnectivityCallback(this, (byte) 0);
+        // The request has no extra criteria beyond the builder defaults.
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), this.networkCallback);
+    }
+}

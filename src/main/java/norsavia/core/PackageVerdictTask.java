@@ -1,0 +1,101 @@
+package norsavia.core;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.dorrarex.components.statistics.popularity.Wlip;
+import com.dorrarex.components.statistics.popularity.WlipTrustScenario;
+import com.dorrarex.components.statistics.popularity.WlipVerdict;
+import com.norsavia.impl.NorsaViaImpl;
+import com.norsavia.internal.GoogleSafetyNetWrapper;
+import com.norsavia.popularity.WlipsAppInfo;
+import com.norsavia.shared.SdkUtils;
+import com.kms.ksn.locator.ServiceLocator;
+
+import java.util.List;
+
+/**
+ * Records popularity data for one package. Its signature hashes, verdict and trust scenario go to
+ * Wlip, then hashes, system flags and role checks go to WlipsAppInfo.
+ */
+public class PackageVerdictTask implements Runnable {
+    private final AppRecord app;
+    private final Context context;
+    private final String packageName;
+    private final WlipTrustScenario trustScenario;
+    private final PackageTrustInfo trustInfo;
+    private final WlipVerdict verdict;
+
+    public PackageVerdictTask(Context context2, AppRecord appRecord, String str, WlipVerdict wlipVerdict, WlipTrustScenario wlipTrustScenario, PackageTrustInfo packageTrustInfo) {
+        this.context = context2;
+        this.app = appRecord;
+        this.packageName = str;
+        this.verdict = wlipVerdict;
+        this.trustScenario = wlipTrustScenario;
+        this.trustInfo = packageTrustInfo;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        boolean z;
+        boolean z2;
+        PackageInfo packageInfoWithSignatures = SdkUtils.getPackageInfoWithSignatures(this.context, this.packageName);
+        // Nothing is recorded when the package is not found or its APK signatures cannot be read.
+        if (packageInfoWithSignatures != null) {
+            ApplicationInfo applicationInfo = packageInfoWithSignatures.applicationInfo;
+            AppSignatures hashForPackage = ApkSignatureReader.readSignatures(applicationInfo.sourceDir);
+            if (hashForPackage != null) {
+                byte[] bArr = hashForPackage.md5;
+                byte[] bArr2 = hashForPackage.sha1;
+                // The md5 and sha1 from the single signature read feed both the Wlip record and
+                // WlipsAppInfo.addPackage.
+                Wlip wlip = new Wlip(ServiceLocator.getInstance().wlip);
+                wlip.record(this.context, packageInfoWithSignatures, bArr, bArr2, this.verdict, this.trustScenario, GoogleSafetyNetWrapper.getInstance().verifyApp(packageInfoWithSignatures));
+                // Flag 1 is ApplicationInfo.FLAG_SYSTEM and 128 is
+                // ApplicationInfo.FLAG_UPDATED_SYSTEM_APP.
+                boolean z3 = (applicationInfo.flags & 1) != 0;
+                boolean z4 = (applicationInfo.flags & 128) != 0;
+                AppRecord appRecord = this.app;
+                PackageTrustInfo packageTrustInfo = this.trustInfo;
+                Context appContext = NorsaViaImpl.getSdkInstance().getAppContext();
+                // Each role check below falls back to false when the SDK has no app context. These
+                // checks use trustInfo's package name, while the package lookup above uses
+                // this.packageName.
+                if (appContext != null) {
+                    String str = packageTrustInfo.packageName;
+                    DevicePolicyManager devicePolicyManager = (DevicePolicyManager) appContext.getSystemService("device_policy");
+                    List<ComponentName> activeAdmins = devicePolicyManager.getActiveAdmins();
+                    if (activeAdmins != null) {
+                        z2 = false;
+                        // Stops at the first active admin that belongs to the checked package.
+                        for (int i = 0; i < activeAdmins.size(); i++) {
+                            z2 |= activeAdmins.get(i).getPackageName().equals(str);
+                            if (z2) {
+                                break;
+                            }
+                        }
+                    } else {
+                        z2 = devicePolicyManager.isAdminActive(new ComponentName(appContext.getApplicationContext(), str));
+                    }
+                } else {
+                    z2 = false;
+                }
+                PackageTrustInfo packageTrustInfo2 = this.trustInfo;
+                Context appContext2 = NorsaViaImpl.getSdkInstance().getAppContext();
+                boolean isDefaultSmsPackage = appContext2 != null ? PackageRoleUtils.isDefaultSmsPackage(appContext2, packageTrustInfo2.packageName) : false;
+                Context appContext3 = NorsaViaImpl.getSdkInstance().getAppContext();
+                if (appContext3 != null) {
+                    z = PackageTrustInfo.hasSpecialAccess(appContext3);
+                } else {
+                    z = false;
+                }
+                // The permission mask is computed from the same trustInfo used for the role
+                // checks.
+                WlipsAppInfo.addPackage(appRecord, bArr, bArr2, z3, z4, z2, isDefaultSmsPackage, z, PermissionBitmask.computeGrantedMask(new PackageTrustProvider(this.trustInfo)));
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package norsavia.core;
+
+import android.app.Activity;
+import android.view.Window;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/** Proxy to get access to activity's callback interface to track window focus events */
+public final class WindowCallbackProxy implements InvocationHandler {
+    /**
+     * Held weakly so the installed proxy does not keep a closed activity or its listener alive
+     * through the window.
+     */
+    private final WeakReference<Activity> activityRef;
+    private final Method focusChangedMethod;
+    private final WeakReference<ActivityFocusListener> listenerRef;
+
+    /** Removes the window callback of the activity */
+    public static void clearCallback(Activity activity) {
+        activity.getWindow().setCallback(null);
+    }
+
+    /** Sets proxy as Window.Callback for activity */
+    static void installCallback(Activity activity, ActivityFocusListener listener) throws NoSuchMethodException{
+        // The proxy implements only Window.Callback. Every call goes through invoke below, which
+        // forwards it to the activity, since Activity itself implements Window.Callback.
+        Window.Callback callback = (Window.Callback)Proxy.newProxyInstance(activity.getClass().getClassLoader(), new Class<?>[] {Window.Callback.class}, new WindowCallbackProxy(activity, listener));
+        activity.getWindow().setCallback(callback);
+    }
+
+    private WindowCallbackProxy(Activity activity, ActivityFocusListener listener) throws NoSuchMethodException {
+        activityRef = new WeakReference<Activity>(activity);
+        listenerRef = new WeakReference<ActivityFocusListener>(listener);
+        // Looked up once so invoke can recognise focus events by Method equality.
+        focusChangedMethod = Window.Callback.class.getMethod("onWindowFocusChanged", Boolean.TYPE);
+    }
+
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        final Activity activity = activityRef.get();
+        if (activity == null || activity.isDestroyed()) {
+            return null;    // Activity has gone, drop dispatch
+        }
+
+        // The listener is notified before the activity's own handler runs, and the call is still
+        // forwarded afterwards.
+        if (method.equals(focusChangedMethod)) {
+            final ActivityFocusListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onWindowFocusChanged(activity, (Boolean) args[0]);
+            }
+        }
+
+        // Forward the call to the activity's own Window.Callback implementation
+        return method.invoke(activity, args);
+    }
+}
