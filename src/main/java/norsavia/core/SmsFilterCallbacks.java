@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norsavia.antispam.CallFilterEventOrigin;
 
-import common.utils.internal.time.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 /**
  * Entry points that route SMS filtering from the receiver into the shared PhoneStateMonitor.

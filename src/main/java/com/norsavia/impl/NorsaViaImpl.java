@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import common.text.builders.util.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 import norsavia.core.AccessibilityStatusTracker;
 import norsavia.core.AppConfig;
 import norsavia.core.AppContextHolder;

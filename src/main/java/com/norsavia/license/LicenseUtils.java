@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.concurrent.TimeUnit;
 
-import lib.support.text.util.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 public final class LicenseUtils {
     public static final String PREFIX_A;

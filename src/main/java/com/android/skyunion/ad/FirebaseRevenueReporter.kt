@@ -10,8 +10,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jalvator.ads.admanager.log.AdLog
 import com.jalvator.ads.mainthread.model.AdInfo
 import com.jalvator.ads.report.AdRevenueReporter
-import tracking.core.util.DeviceIds
-import tracking.core.util.Logger
+import lib.common.util.DeviceIds
+import sdk.base.core.Logger
 import java.math.BigDecimal
 
 internal class FirebaseRevenueReporter internal constructor(private val application: Application) : AdRevenueReporter {

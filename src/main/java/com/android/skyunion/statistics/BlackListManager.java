@@ -12,7 +12,7 @@ import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.net.model.ResponseModel;
 import com.pelrivik.android.base.utils.KvStore;
 
-import common.app.util.text.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

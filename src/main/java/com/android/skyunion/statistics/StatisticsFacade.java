@@ -6,8 +6,8 @@ import android.content.Context;
 import bolts.Continuation;
 import bolts.Task;
 
-import common.app.util.text.KeyBuilder;
-import common.gson.data.app.core.JsonUtils;
+import common.lang.text.builder.KeyBuilder;
+import core.base.data.json.utils.JsonUtils;
 
 import com.android.skyunion.statistics.event.ClientBehaviorEvent;
 import com.android.skyunion.statistics.event.JsonEvent;

@@ -14,7 +14,7 @@ import lib.common.net.core.state.NetworkChecker;
 import lib.common.util.AppContextHelper;
 import lib.common.util.DebugFlags;
 import lib.common.util.DeviceIds;
-import lib.text.format.builder.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 

@@ -12,12 +12,12 @@ import androidx.collection.ArraySet;
 
 import bolts.e_2;
 
-import sdk.common.core.AppContextHelper;
-import sdk.common.core.DebugFlags;
-import sdk.common.core.DeviceIds;
-import sdk.common.core.prefs.Prefs;
-import sdk.common.utils.lib.device.DeviceInfo;
-import sdk.common.utils.lib.log.LibLogger;
+import lib.common.util.AppContextHelper;
+import lib.common.util.DebugFlags;
+import lib.common.util.DeviceIds;
+import lib.common.util.prefs.Prefs;
+import common.general.device.app.core.DeviceInfo;
+import lib.common.net.core.log.LibLogger;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.syvitia.libs.statistics.events.AppInteractEvent;

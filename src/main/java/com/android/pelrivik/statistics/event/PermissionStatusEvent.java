@@ -17,8 +17,8 @@ import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.PermissionsHelper;
-import common.general.device.app.core.JsonUtils;
-import device.app.security.RootCheck;
+import core.base.data.json.utils.JsonUtils;
+import device.detect.util.RootCheck;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import core.global.config.DebugFlags
+import lib.common.util.DebugFlags
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.AddShortcutFailHelper
 import com.android.pelrivik.component.ComponentManager

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import base.log.util.Logger;
+import sdk.base.core.Logger;
 
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi;

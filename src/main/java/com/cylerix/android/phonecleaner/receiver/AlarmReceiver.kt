@@ -44,7 +44,7 @@ import com.pelrivik.android.base.utils.MemberStatus
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.RemoteConfigUtils
 import com.jalvator.ads.optAdApi.AdHelper
-import config.vip.ad.state.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar

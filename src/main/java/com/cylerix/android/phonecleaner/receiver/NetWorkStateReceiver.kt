@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import device.ids.sdk.DeviceIds
+import lib.common.util.DeviceIds
 import com.cylerix.android.phonecleaner.CleanApplication
 import com.cylerix.android.phonecleaner.command.CheckUpCommand
 import com.cylerix.android.phonecleaner.util.reportSnidEvent

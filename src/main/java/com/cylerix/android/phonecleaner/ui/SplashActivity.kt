@@ -62,7 +62,7 @@ import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
 import com.pelrivik.android.base.utils.RemoteConfigUtils
-import shared.util.member.check.MemberChecker
+import common.lang.text.builder.KeyBuilder as MemberChecker
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

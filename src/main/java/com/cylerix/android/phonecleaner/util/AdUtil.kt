@@ -77,10 +77,10 @@ import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
 import com.syvitia.libs.statistics.encoder.StatisticsEncoder
 import com.dorrarex.components.io.FileStore
-import lib.base.common.util.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import lib.core.http.media.MediaTypes
-import lib.core.storage.prefs.Prefs
-import lib.core.stats.net.log.LibLogger
+import lib.common.util.prefs.Prefs
+import lib.common.net.core.log.LibLogger
 import lib.core.stats.net.client.HttpClientProvider
 import norsavia.core.SdkCore
 import okhttp3.Callback

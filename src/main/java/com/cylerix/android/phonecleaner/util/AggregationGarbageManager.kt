@@ -13,7 +13,7 @@ import com.cylerix.android.phonecleaner.notification.utils.UpdateIntervalUtils
 import com.jalvator.ads.optAdApi.EmptyUtils
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.utils.SPHelper
-import core.storage.util.StorageUtils
+import com.cylerix.android.phonecleaner.util.storage.StorageUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer

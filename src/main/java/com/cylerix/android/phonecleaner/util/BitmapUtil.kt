@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.media.ExifInterface
 import com.jalvator.ads.optAdApi.AdHelper
-import common.graphics.convert.DpUtils
+import common.ui.util.DpUtils
 import java.io.File
 import java.io.IOException
 

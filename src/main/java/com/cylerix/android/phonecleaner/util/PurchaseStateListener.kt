@@ -5,7 +5,7 @@ import com.android.billingclient.api.h_2
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.syvitia.googlepay.BillingListener
 import com.syvitia.googlepay.GoogleBillingUtil
-import common.app.text.outline.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 
 /**
  * Billing listener tied to one purchase request. The constructor's isSelf picks the mode: false

@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.util
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import common.json.data.api.convert.JsonUtils
+import core.base.data.json.utils.JsonUtils
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyUninstallActivity
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver
 import com.pelrivik.android.base.AppContext

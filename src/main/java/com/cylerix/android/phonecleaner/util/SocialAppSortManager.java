@@ -4,7 +4,7 @@ import com.android.pelrivik.language.LanguageHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.MulteLanguageDaoHelper;
 import com.pelrivik.android.base.utils.KvStore;
 
-import common.data.json.util.convert.JsonUtils;
+import core.base.data.json.utils.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ import com.cylerix.android.phonecleaner.CleanApplication
 import com.cylerix.android.phonecleaner.constants.StorageConstants
 import com.cylerix.android.phonecleaner.data.model.AppCache
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyUsageActivity
-import common.android.app.util.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication

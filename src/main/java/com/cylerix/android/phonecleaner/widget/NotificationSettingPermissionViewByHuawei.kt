@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.view.View
 
-import common.graphics.core.DpUtils
+import common.ui.util.DpUtils
 
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.widget.notificationsettingguide.NotiSetGuideViewBase

@@ -4,7 +4,7 @@ import android.content.Context
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.KvStore
-import common.network.util.NetworkUtils
+import lib.common.net.core.state.NetworkChecker as NetworkUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

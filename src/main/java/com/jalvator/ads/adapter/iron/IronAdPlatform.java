@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import outline.support.common.util.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 public class IronAdPlatform extends AbstractAdPlatform {
     /**

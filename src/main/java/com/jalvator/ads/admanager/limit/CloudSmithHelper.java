@@ -3,7 +3,7 @@ package com.jalvator.ads.admanager.limit;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import support.outline.helper.util.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.ad.data.ControllerData;

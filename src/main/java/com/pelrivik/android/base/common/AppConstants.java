@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.pelrivik.android.base.utils.DeviceUtils;
 
-import outlined.text.builder.helpers.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 public class AppConstants {
     public static final String externalStoragePath;

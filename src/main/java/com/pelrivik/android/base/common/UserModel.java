@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.pelrivik.android.base.BaseLocalModel;
 
-import outlined.text.builder.helpers.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 /**
  * Parcelable user record, also mapped from JSON through Gson names. Parcel order here must stay

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 
-import common.device.info.DeviceIds;
+import lib.common.util.DeviceIds;
 
 import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.AppContext;

@@ -1,6 +1,6 @@
 package com.pelrivik.android.base.utils
 
-import lib.json.data.api.core.JsonUtils
+import core.base.data.json.utils.JsonUtils
 
 object PrefsListStore {
 

@@ -1,6 +1,6 @@
 package com.syvitia.libs.statistics.event;
 
-import sdk.base.support.android.util.JsonUtils;
+import core.base.data.json.utils.JsonUtils;
 
 import com.google.gson.j;
 import com.google.gson.m;

@@ -10,7 +10,7 @@ import com.syvitia.libs.statistics.BaseEventReporter;
 import com.syvitia.libs.statistics.IggAgent;
 import com.syvitia.libs.statistics.ServerTimeInterceptor;
 
-import common.support.util.Logger;
+import sdk.base.core.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

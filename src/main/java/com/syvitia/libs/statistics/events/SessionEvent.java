@@ -9,8 +9,8 @@ import com.syvitia.libs.statistics.DisabledEventReporter;
 import com.syvitia.libs.statistics.IggAgent;
 import com.syvitia.libs.statistics.ServerTimeInterceptor;
 
-import common.support.device.task.executor.DeviceInfo;
-import common.support.util.AppContextHelper;
+import common.general.device.app.core.DeviceInfo;
+import lib.common.util.AppContextHelper;
 
 /**
  * 会话事件：type 1 开始子会话，type 2 结束子会话并累计会话时长

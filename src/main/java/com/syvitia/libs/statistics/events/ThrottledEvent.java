@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 import com.syvitia.libs.statistics.BaseEventReporter;
 import com.syvitia.libs.statistics.IggAgent;
 
-import common.support.util.DebugFlags;
+import lib.common.util.DebugFlags;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 

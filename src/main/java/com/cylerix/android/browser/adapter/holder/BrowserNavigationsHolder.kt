@@ -13,7 +13,7 @@ import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.coustom.view.RoundedCornersTransformation
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder
-import common.graphics.core.DpUtils
+import common.ui.util.DpUtils
 
 /**
  * Binds one navigation entry: loads its icon with rounded corners and shows its name.

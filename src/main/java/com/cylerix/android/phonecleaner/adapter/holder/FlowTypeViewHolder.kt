@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import common.ui.display.DpUtils
+import common.ui.util.DpUtils
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.FlowTypeAdapter
 import com.cylerix.android.phonecleaner.data.FlowType

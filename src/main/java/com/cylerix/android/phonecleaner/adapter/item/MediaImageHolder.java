@@ -32,7 +32,7 @@ import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.ImageUtils;
 
-import common.graphics.util.DpUtils;
+import common.ui.util.DpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

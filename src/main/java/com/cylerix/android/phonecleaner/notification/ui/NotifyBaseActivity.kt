@@ -32,7 +32,7 @@ import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.RemoteConfigUtils
-import common.view.utils.dp2px
+import common.ui.util.dp2px
 import java.util.LinkedList
 
 /**

@@ -8,7 +8,7 @@ import com.cylerix.android.phonecleaner.kaspersky.ThreatScanner;
 import com.cylerix.android.phonecleaner.notification.utils.PushStatistics;
 import com.cylerix.android.phonecleaner.util.ToastUtils;
 
-import common.util.log.Logger;
+import sdk.base.core.Logger;
 
 import io.reactivex.h_2;
 import io.reactivex.j;

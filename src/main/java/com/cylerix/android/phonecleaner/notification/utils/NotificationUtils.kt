@@ -43,7 +43,7 @@ import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.FileSize
-import app.shared.core.helper.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.math.BigDecimal

@@ -8,9 +8,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import common.utils.core.DebugFlags
-import common.utils.core.Logger
-import common.utils.core.NetworkUtil
+import lib.common.util.DebugFlags
+import sdk.base.core.Logger
+import lib.common.net.core.state.NetworkChecker as NetworkUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.cylerix.android.phonecleaner.R
 import com.pelrivik.android.base.coustom.widget.web.BrowserWebView

@@ -7,8 +7,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import core.general.common.AppUtils
-import core.general.common.DebugFlags
-import core.general.common.Logger
+import lib.common.util.DebugFlags
+import sdk.base.core.Logger
 import com.android.pelrivik.baseui.BaseActivity
 import com.cylerix.android.phonecleaner.data.GameItem
 import com.jalvator.ads.optAdApi.AdHelper

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.collection.ArrayMap;
 
-import com.helper.common.util.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 import com.android.pelrivik.ad.AdShowGuard;
 import com.android.pelrivik.ad.InnovaAdUtil;

@@ -29,7 +29,7 @@ import butterknife.BindView
 import butterknife.BindViews
 import butterknife.OnClick
 
-import common.app.shared.outline.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import common.ui.util.DpUtils
 
 import com.airbnb.lottie.LottieAnimationView

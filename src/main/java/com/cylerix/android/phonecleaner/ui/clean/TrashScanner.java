@@ -8,7 +8,7 @@ import com.cylerix.android.phonecleaner.util.AppUtils;
 import com.cylerix.android.phonecleaner.util.CleanStrategy;
 import com.cylerix.android.phonecleaner.util.PermissionHelper;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
-import common.app.util.text.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.model.AppInfo;

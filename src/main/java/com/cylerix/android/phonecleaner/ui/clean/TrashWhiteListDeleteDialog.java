@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import common.app.util.text.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.pelrivik.baseui.BaseDialog;

@@ -40,7 +40,7 @@ import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.KvStore
-import common.view.display.DensityUtil
+import common.ui.util.DpUtils as DensityUtil
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections

@@ -22,7 +22,7 @@ import com.pelrivik.android.base.coustom.view.adapter.viewholder.GroupViewHolder
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.format.FormattedSize
-import common.graphics.util.DpUtils
+import common.ui.util.DpUtils
 import java.io.File
 
 class IntelligentAdapter : DataListAdapter() {

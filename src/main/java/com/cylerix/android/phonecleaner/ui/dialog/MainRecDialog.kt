@@ -14,7 +14,7 @@ import com.cylerix.android.phonecleaner.constants.StorageConstants
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.ui.home.MainActivity
 import com.pelrivik.android.base.utils.KvStore
-import common.app.time.util.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import java.util.Calendar
 import java.util.Collections
 import java.util.LinkedHashMap

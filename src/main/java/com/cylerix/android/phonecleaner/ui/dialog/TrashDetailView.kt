@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import common.storage.util.StorageUtil
+import com.cylerix.android.phonecleaner.util.storage.StorageUtils as StorageUtil
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.model.TrashChild
 import com.cylerix.android.phonecleaner.data.model.TrasjChildDetails

@@ -44,7 +44,7 @@ import com.pelrivik.android.base.utils.Utils
 import com.pelrivik.android.base.utils.permission.Storage11PermissionCheck
 import com.tbruyelle.rxpermissions2.Permission
 import com.yanzhenjie.permission.e_2
-import common.prefs.time.util.ElapsedTimeStore
+import common.lang.text.builder.KeyBuilder as ElapsedTimeStore
 import device.rom.autostart.AutoStartChecker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit

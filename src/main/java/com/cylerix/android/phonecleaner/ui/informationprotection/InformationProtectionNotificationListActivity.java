@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import common.ui.screen.DpUtils;
+import common.ui.util.DpUtils;
 
 import com.android.pelrivik.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;

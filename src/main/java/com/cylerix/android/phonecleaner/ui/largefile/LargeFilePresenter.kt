@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.largefile
 
 import android.content.Context
-import c.a.a.a.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.command.CleanResultEvent

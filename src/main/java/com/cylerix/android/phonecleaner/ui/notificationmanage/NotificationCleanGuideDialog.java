@@ -8,7 +8,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import common.display.util.DpUtils;
+import common.ui.util.DpUtils;
 
 import com.android.pelrivik.baseui.BaseDialog;
 import com.android.pelrivik.statistics.StatisticsAgent;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import core.ui.display.DpUtils;
+import common.ui.util.DpUtils;
 
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.skyunion.ad.event.AdShowEvent;

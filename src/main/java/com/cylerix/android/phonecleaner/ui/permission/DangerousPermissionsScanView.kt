@@ -12,7 +12,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.view.util.DpUtils
+import common.ui.util.DpUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.bindObjectAnimatorToLifecycle

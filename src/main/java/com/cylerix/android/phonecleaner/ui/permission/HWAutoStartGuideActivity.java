@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
-import common.util.text.builder.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.pelrivik.baseui.BaseActivity;

@@ -27,7 +27,7 @@ import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
 import guide.page.event.listener.api.GuideChangedListener
 import kotlinx.android.synthetic.main.fragment_auto_junk_file.*
-import vip.status.check.core.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 
 /**
  * The switch state is stored under "auto_junk_file". Every change is sent to subscribers as an

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 
 import androidx.core.content.ContextCompat
 
-import com.vip.status.check.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.app.hubert.guide.model.GuidePage

@@ -17,7 +17,7 @@ import com.cylerix.android.phonecleaner.util.refreshUserLevel
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
-import vip.status.check.core.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 
 class VipActivity : BaseActivity(), BaseVipView.OnVipCallBack {
 

@@ -2,7 +2,7 @@ package com.cylerix.android.phonecleaner.ui.weather
 
 import android.app.Activity
 import android.location.Location
-import core.log.util.Logger
+import sdk.base.core.Logger
 import com.clean.geolocator.Geolocator
 import com.clean.geolocator.errors.ErrorCodes
 import com.clean.geolocator.location.LocationUpdateListener

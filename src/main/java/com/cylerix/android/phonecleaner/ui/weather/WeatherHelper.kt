@@ -12,7 +12,7 @@ import com.pelrivik.android.base.net.model.ResponseModel
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PrefsListStore
 import core.base.data.json.utils.JsonUtils
-import core.base.utils.Logger
+import sdk.base.core.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 @SuppressLint("CheckResult")

@@ -19,7 +19,7 @@ import com.cylerix.android.phonecleaner.util.TemperatureFormatter
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.KvStore
 import core.base.data.json.utils.JsonUtils
-import core.base.utils.DpUtils
+import common.ui.util.DpUtils
 import kotlinx.android.synthetic.main.layout_weather_push.*
 import java.text.SimpleDateFormat
 import java.util.Calendar

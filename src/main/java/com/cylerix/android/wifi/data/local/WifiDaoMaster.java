@@ -8,7 +8,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import shared.outline.db.helper.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 
 public class WifiDaoMaster extends AbstractDaoMaster {
     /**

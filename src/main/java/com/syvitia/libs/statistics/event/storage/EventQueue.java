@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.text.TextUtils;
 
-import sdk.base.core.AppContextHelper;
-import sdk.base.core.DebugFlags;
+import lib.common.util.AppContextHelper;
+import lib.common.util.DebugFlags;
 
 import com.google.gson.p;
 import com.syvitia.libs.statistics.event.EventBatch;

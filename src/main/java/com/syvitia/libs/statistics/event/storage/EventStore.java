@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.base.core.DebugFlags;
+import lib.common.util.DebugFlags;
 import sdk.base.core.Logger;
 
 import java.util.ArrayList;

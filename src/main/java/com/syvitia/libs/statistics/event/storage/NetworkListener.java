@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import sdk.base.support.android.util.DeviceInfo;
+import common.general.device.app.core.DeviceInfo;
 
 import com.syvitia.libs.statistics.EventController;
 

@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.data.local.helper
 
 import android.database.Cursor
-import common.base.util.prefs.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import com.cylerix.android.phonecleaner.constants.StorageConstants
 import com.cylerix.android.phonecleaner.data.local.AggregationGarbageModelDao
 import com.cylerix.android.phonecleaner.data.local.AggregationSpGarbageModelDao

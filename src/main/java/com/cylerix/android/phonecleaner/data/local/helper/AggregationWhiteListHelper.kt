@@ -1,6 +1,6 @@
 package com.cylerix.android.phonecleaner.data.local.helper
 
-import common.base.util.prefs.KeyBuilder
+import common.lang.text.builder.KeyBuilder
 import com.cylerix.android.phonecleaner.data.local.AggregationWhitelistModelDao
 import com.cylerix.android.phonecleaner.data.model.AggregationWhitelistModel
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import common.display.util.DpUtils;
+import common.ui.util.DpUtils;
 
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.ui.filerecovery.bean.HeadBean;

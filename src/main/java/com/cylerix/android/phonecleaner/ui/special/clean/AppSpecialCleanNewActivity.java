@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import lib.core.data.json.util.JsonUtils;
-import lib.core.ui.DpUtils;
+import core.base.data.json.utils.JsonUtils;
+import common.ui.util.DpUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.pelrivik.ad.AdReportUtil;

@@ -37,7 +37,7 @@ import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.BasePresenter;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.utils.FormatUtil;
-import common.util.text.builder.KeyBuilder;
+import common.lang.text.builder.KeyBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;

@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import common.general.core.DpUtils
-import common.general.core.NetworkChecker
+import common.ui.util.DpUtils
+import lib.common.net.core.state.NetworkChecker
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimatorSet
 import com.android.pelrivik.baseui.utils.cancelValueAnimator

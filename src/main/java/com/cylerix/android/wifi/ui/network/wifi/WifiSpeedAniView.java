@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import common.lib.utils.DpUtils;
+import common.ui.util.DpUtils;
 
 import com.cylerix.android.wifi.R;
 import com.cylerix.android.wifi.util.AppUtils;

@@ -1,0 +1,50 @@
+package com.alibaba.fastjson.parser;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Resources;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * The app's own dialog and device helpers (filed by the decompiler under this package; not part
+ * of fastjson): dismissing dialogs, memory use, screen density.
+ */
+public class DialogUtils {
+
+    /** Dismisses each dialog that is showing; null entries are skipped. */
+    public static void dismissDialogs(DialogFragment[] dialogs) {
+        if (dialogs == null) {
+            return;
+        }
+        for (DialogFragment dialog : dialogs) {
+            if (dialog != null && dialog.isAdded()) {
+                dialog.dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    public static void dismissDialogs(Activity activity, DialogFragment... dialogs) {
+        dismissDialogs(dialogs);
+    }
+
+    /** The used share of memory, from 0 to 1. */
+    public static float getMemoryUsage(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        if (info.totalMem <= 0) {
+            return 0f;
+        }
+        return (info.totalMem - info.availMem) / (float) info.totalMem;
+    }
+
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static boolean isValid(float value) {
+        return value > 0f;
+    }
+}

@@ -1,0 +1,113 @@
+package com.alibaba.fastjson.parser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+/**
+ * The app's own small helpers (under this decompiler name and package; not part of fastjson):
+ * dialogs, the CPU temperature, memory use, highlighted text and the write-settings permission.
+ */
+public class e_2 {
+
+    /** Dismisses the given dialogs. */
+    public static void a(Fragment... dialogs) {
+        if (dialogs == null) {
+            return;
+        }
+        for (Fragment dialog : dialogs) {
+            if (dialog instanceof DialogFragment) {
+                DialogUtils.dismissDialogs(new DialogFragment[]{(DialogFragment) dialog});
+            }
+        }
+    }
+
+    public static void a(DialogFragment[] dialogs) {
+        DialogUtils.dismissDialogs(dialogs);
+    }
+
+    public static void a(Activity activity, DialogFragment dialog) {
+        DialogUtils.dismissDialogs(activity, dialog);
+    }
+
+    /** The string resId formatted with arg. */
+    public static String a(Context context, int resId, Object arg) {
+        return context.getString(resId, arg);
+    }
+
+    /** Whether a temperature reading in degrees Celsius is plausible. */
+    public static boolean a(float temperature) {
+        return temperature > 0f && temperature < 100f;
+    }
+
+    /** Whether there is a size to report. */
+    public static boolean a(long size) {
+        return size > 0;
+    }
+
+    /** text with each occurrence of highlight drawn in color ("#RRGGBB"). */
+    public static CharSequence a(String text, String highlight, String color) {
+        SpannableString spannable = new SpannableString(text);
+        if (highlight == null || highlight.isEmpty()) {
+            return spannable;
+        }
+        int c = Color.parseColor(color);
+        int from = text.indexOf(highlight);
+        while (from >= 0) {
+            spannable.setSpan(new ForegroundColorSpan(c), from, from + highlight.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            from = text.indexOf(highlight, from + highlight.length());
+        }
+        return spannable;
+    }
+
+    /** Whether this app may change system settings. */
+    public static boolean c(Context context) {
+        return Settings.System.canWrite(context);
+    }
+
+    /** The CPU temperature in degrees Celsius from the thermal zones, or 0 when none reads. */
+    public static float d() {
+        File[] zones = new File("/sys/class/thermal").listFiles();
+        if (zones == null) {
+            return 0f;
+        }
+        for (File zone : zones) {
+            File temp = new File(zone, "temp");
+            if (!zone.getName().startsWith("thermal_zone") || !temp.canRead()) {
+                continue;
+            }
+            try (BufferedReader reader = new BufferedReader(new FileReader(temp))) {
+                float value = Float.parseFloat(reader.readLine().trim());
+                if (value > 1000f) {
+                    value /= 1000f;
+                }
+                if (a(value)) {
+                    return value;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return 0f;
+    }
+
+    /** The used memory in percent. */
+    public static int e(Context context) {
+        return Math.round(DialogUtils.getMemoryUsage(context) * 100);
+    }
+
+    public static boolean i(Context context) {
+        return context != null;
+    }
+}
