@@ -48,7 +48,7 @@ class AppFunctionProvider : AppHelper {
     }
 
     override fun putParams(params: MutableMap<String, Any>, isConnected: Boolean) {
-        params.uploadWifiInfo(isConnected)
+        uploadWifiInfo(params, isConnected)
     }
 
     override fun getChannelName(): String {

@@ -29,11 +29,11 @@ import com.cylerix.android.phonecleaner.util.ResultCallback
 import com.cylerix.android.phonecleaner.util.ThrottleGuard
 import com.cylerix.android.phonecleaner.util.TimeUtils
 import com.cylerix.android.phonecleaner.util.checkWifiStatus
-import com.cylerix.android.phonecleaner.util.fetchConfigByCountry
-import com.cylerix.android.phonecleaner.util.forwardReceiptSuccess
-import com.cylerix.android.phonecleaner.util.forwardVipPayError
-import com.cylerix.android.phonecleaner.util.forwardVipPaySuccess
-import com.cylerix.android.phonecleaner.util.refreshUserLevel
+import com.cylerix.android.phonecleaner.util.configByCountry as fetchConfigByCountry
+import com.cylerix.android.phonecleaner.util.extractReceiptSuccess as forwardReceiptSuccess
+import com.cylerix.android.phonecleaner.util.handleVipPayError as forwardVipPayError
+import com.cylerix.android.phonecleaner.util.onVipPaySuccess as forwardVipPaySuccess
+import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLevel
 import com.cylerix.android.phonecleaner.util.uploadWifiInfo
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication

@@ -8,7 +8,7 @@ import android.net.NetworkInfo
 import lib.common.util.DeviceIds
 import com.cylerix.android.phonecleaner.CleanApplication
 import com.cylerix.android.phonecleaner.command.CheckUpCommand
-import com.cylerix.android.phonecleaner.util.reportSnidEvent
+import com.cylerix.android.phonecleaner.util.onEventSnid as reportSnidEvent
 import com.syvitia.libs.statistics.StatsManager
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.RxBus

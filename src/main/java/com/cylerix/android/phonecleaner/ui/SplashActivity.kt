@@ -50,7 +50,7 @@ import com.cylerix.android.phonecleaner.util.CountryConfigHelper
 import com.cylerix.android.phonecleaner.util.AppOpenReporter
 import com.cylerix.android.phonecleaner.util.PermissionHelper
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
-import com.cylerix.android.phonecleaner.util.reportSnidEvent
+import com.cylerix.android.phonecleaner.util.onEventSnid as reportSnidEvent
 import com.pelrivik.android.base.ActivityStack
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseActivity2

@@ -719,12 +719,12 @@ private fun onWhiteListError(
     throwable.message
 }
 
-private fun onVipPaySuccess(isSuccess: Boolean?) {
+fun onVipPaySuccess(isSuccess: Boolean?) {
     // The saved vip_pay request is removed on any successful reply.
     KvStore.getInstance().removeFromPrefs("vip_pay")
 }
 
-private fun extractReceiptSuccess(
+fun extractReceiptSuccess(
     model: com.cylerix.android.phonecleaner.data.net.model.GooglePayVerifyReceiptModel
 ): Boolean? {
     return model.success
@@ -733,7 +733,7 @@ private fun extractReceiptSuccess(
 /**
  * A ResponseError discards the saved vip_pay request. Other errors keep it for a later retry.
  */
-private fun handleVipPayError(throwable: Throwable) {
+fun handleVipPayError(throwable: Throwable) {
     if (throwable is ResponseError) {
         KvStore.getInstance().removeFromPrefs("vip_pay")
     }

@@ -368,11 +368,11 @@ object PermissionHelper2 {
     ) {
         if (activity != null) {
             try {
-                PermissionNavigator.openNotificationSettings(activity, 0)
+                PermissionHelper.openNotificationSettings(activity, 0)
             } catch (ignored: Exception) {
                 ignored.message
                 try {
-                    PermissionNavigator.openAppNotificationSettings(activity, 0)
+                    PermissionHelper.openAppNotificationSettings(activity, 0)
                 } catch (inner: Exception) {
                     inner.message
                     try {
@@ -398,7 +398,7 @@ object PermissionHelper2 {
 
     fun openUsageGuide(activity: FragmentActivity?) {
         if (activity != null) {
-            PermissionNavigator.openUsageAccessSettings(activity, 0)
+            PermissionHelper.openUsageAccessSettings(activity, 0)
         }
         // This runs even when activity is null; the guide then does nothing.
         AppContext.postDelayed({ openGuideUsageExitActivity(activity) }, 88L)

@@ -5,7 +5,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.functions.Consumer;
 
 public final class PermissionRequestConsumer implements Consumer {
-    private final PermissionNavigator.PermissionResultCallback callback;
+    private final PermissionHelper.PermissionResultCallback callback;
 
     @Override
     public final void accept(Object result) {
@@ -14,7 +14,7 @@ public final class PermissionRequestConsumer implements Consumer {
             this.callback.onResult(permission);
     }
 
-    public PermissionRequestConsumer(PermissionNavigator.PermissionResultCallback callback) {
+    public PermissionRequestConsumer(PermissionHelper.PermissionResultCallback callback) {
         super();
         this.callback = callback;
     }

@@ -5,7 +5,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.functions.Consumer;
 
 public final class PermissionResultConsumer implements Consumer {
-    private final PermissionNavigator.PermissionResultCallback callback;
+    private final PermissionHelper.PermissionResultCallback callback;
 
     @Override
     public final void accept(Object result) {
@@ -14,7 +14,7 @@ public final class PermissionResultConsumer implements Consumer {
             this.callback.onResult(permission);
     }
 
-    public PermissionResultConsumer(PermissionNavigator.PermissionResultCallback callback) {
+    public PermissionResultConsumer(PermissionHelper.PermissionResultCallback callback) {
         super();
         this.callback = callback;
     }

@@ -16,7 +16,7 @@ class PermissionResultListener
     @Override
     public void onResult(boolean granted) {
         if (!granted) {
-            Storage11PermissionCheck.Callback callback = this.owner.callback;
+            Storage11PermissionCheck.Callback callback = this.owner.deniedCallback;
             // The owner's callback may be null, so a denial is dropped in that case.
             if (callback != null) {
                 callback.onDenied();

@@ -26,7 +26,7 @@ class PermissionResultListener2 implements Storage11PermissionCheck.ResultListen
             permissions.add(new Permission("android.permission.READ_EXTERNAL_STORAGE", false));
             permissions.add(new Permission("android.permission.WRITE_EXTERNAL_STORAGE", false));
         }
-        PermissionNavigator.PermissionResultCallback permissionResultCallback = this.action.callback;
+        PermissionHelper.PermissionResultCallback permissionResultCallback = this.action.callback;
         // With no callback, the result is dropped.
         if (permissionResultCallback != null) {
             permissionResultCallback.onResult(new Permission(permissions));

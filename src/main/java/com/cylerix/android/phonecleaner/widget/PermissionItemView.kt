@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.DangerousPermissionsApp
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
-import com.cylerix.android.phonecleaner.util.fromDp
+import common.ui.util.DpUtils.dp2px as fromDp
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.DeviceUtils

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
-import com.cylerix.android.phonecleaner.util.reportVipStatusChange
+import com.cylerix.android.phonecleaner.util.reportVipStatus as reportVipStatusChange
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.KvStore

@@ -19,7 +19,7 @@ import com.cylerix.android.phonecleaner.util.BooleanCallback
 import com.cylerix.android.phonecleaner.util.GooglePayUtil
 import com.cylerix.android.phonecleaner.util.SubscriptionDataListener
 import com.cylerix.android.phonecleaner.util.ToastUtils
-import com.cylerix.android.phonecleaner.util.refreshUserLevel
+import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLevel
 import com.cylerix.android.phonecleaner.util.requestSubscriptionItems
 import com.cylerix.android.phonecleaner.util.verifyGooglePurchase
 import com.jalvator.ads.optAdApi.AdHelper

@@ -28,7 +28,7 @@ import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity
 import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.PermissionHelper
-import com.cylerix.android.phonecleaner.util.PermissionNavigator
+import com.cylerix.android.phonecleaner.util.PermissionHelper as PermissionNavigator
 import com.cylerix.android.phonecleaner.util.RamUsageHelper
 import com.cylerix.android.phonecleaner.util.SocialAppSortManager
 import com.cylerix.android.phonecleaner.util.ThrottleGuard

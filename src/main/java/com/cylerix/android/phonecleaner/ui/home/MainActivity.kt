@@ -56,7 +56,7 @@ import com.cylerix.android.phonecleaner.util.ThrottleGuard
 import com.cylerix.android.phonecleaner.util.TimeUtils
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.cylerix.android.phonecleaner.util.ToastUtils
-import com.cylerix.android.phonecleaner.util.refreshUserLevel
+import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLevel
 import com.cylerix.android.phonecleaner.util.StorageHelper
 import com.cylerix.android.phonecleaner.util.verifyGooglePurchase
 import com.cylerix.android.phonecleaner.widget.BounceScrollView

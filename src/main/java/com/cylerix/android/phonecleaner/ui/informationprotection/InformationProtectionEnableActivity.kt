@@ -16,7 +16,7 @@ import com.cylerix.android.phonecleaner.command.InformationProtectionSwitchComma
 import com.cylerix.android.phonecleaner.data.local.helper.InformationProtectionNotificationDaoHelper
 import com.cylerix.android.phonecleaner.ui.permission.GuideUsageActivity
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
-import com.cylerix.android.phonecleaner.util.PermissionNavigator
+import com.cylerix.android.phonecleaner.util.PermissionHelper as PermissionNavigator
 import com.cylerix.android.phonecleaner.widget.PermissionManager
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus

@@ -30,7 +30,7 @@ import com.cylerix.android.phonecleaner.util.GooglePayUtil
 import com.cylerix.android.phonecleaner.util.SubscriptionDataListener
 import com.cylerix.android.phonecleaner.util.ToastUtils
 import com.cylerix.android.phonecleaner.util.loadSubscriptionItems
-import com.cylerix.android.phonecleaner.util.refreshUserLevel
+import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLevel
 import com.cylerix.android.phonecleaner.util.submitFeedback
 import com.cylerix.android.phonecleaner.util.verifyGooglePayReceipt
 import com.cylerix.android.phonecleaner.util.verifyGooglePurchase

@@ -13,7 +13,7 @@ import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.ui.dialog.VipPrivilegeDialog
 import com.cylerix.android.phonecleaner.util.TimeUtils
-import com.cylerix.android.phonecleaner.util.refreshUserLevel
+import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLevel
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus

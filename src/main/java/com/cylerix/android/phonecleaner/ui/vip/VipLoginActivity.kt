@@ -8,7 +8,7 @@ import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.cylerix.android.phonecleaner.data.model.LoginModel
 import com.cylerix.android.phonecleaner.data.net.model.LoginListModel
-import com.cylerix.android.phonecleaner.util.reportVipStatusChange
+import com.cylerix.android.phonecleaner.util.reportVipStatus as reportVipStatusChange
 import com.syvitia.android.auth.fb.FacebookAuth
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.common.UserCache

@@ -25,7 +25,7 @@ import com.cylerix.android.phonecleaner.constants.StorageConstants;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.ui.dialog.PermissionConfirmDialog;
 import com.cylerix.android.phonecleaner.ui.media.scan.DirectoryMediaScanner;
-import com.cylerix.android.phonecleaner.util.PermissionNavigator;
+import com.cylerix.android.phonecleaner.util.PermissionHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.pelrivik.android.base.utils.AppActionUtils;
 
@@ -187,13 +187,13 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
         if (status != 0) {
             return;
         }
-        if (PermissionNavigator.hasStoragePermission()) {
+        if (PermissionHelper.hasStoragePermission()) {
             initData2();
         } else {
             if (!isFinishing()) {
                 PermissionConfirmDialog confirmDialog = new PermissionConfirmDialog();
                 confirmDialog.setListener(
-                        view -> PermissionNavigator.requestStoragePermission(this, AppSpecialMediaChooseActivity.this, AppSpecialMediaChooseActivity.this));
+                        view -> PermissionHelper.requestStoragePermission(this, AppSpecialMediaChooseActivity.this, AppSpecialMediaChooseActivity.this));
                 confirmDialog.show(getSupportFragmentManager(), "");
             }
         }
@@ -243,7 +243,7 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
         super.onResume();
         // Covers the return from the permission request: the screen is built once permission
         // exists.
-        if (PermissionNavigator.hasStoragePermission() && !initialized) {
+        if (PermissionHelper.hasStoragePermission() && !initialized) {
             initData2();
         }
     }

@@ -3,6 +3,7 @@ package com.cylerix.android.phonecleaner.util;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -46,7 +47,7 @@ import java.util.List;
  *   - openAutoStartSettings / openNotificationSettings / openAppDetailsSettings — 各权限设置跳转
  *   - showAutoStartCheckDialog — 自启动确认弹窗，并按机型跳转对应设置页或引导页
  */
-public class PermissionNavigator {
+public class PermissionHelper {
 
     public interface AutoStartCheckCallback {
         /** 用户点击了"开启/关闭"按钮时回调 enabled=true 表示开启，false 表示关闭 */
@@ -212,7 +213,7 @@ public class PermissionNavigator {
             } else {
                 RequestStoragePermissionDialog storageDlg = new RequestStoragePermissionDialog();
                 storageDlg.setOnDismissCallback(new StoragePermissionDismissAction());
-                storageDlg.setOnConfirmCallback(new StorageRequestAction(requestIntent, activity));
+                storageDlg.setOnConfirmCallback(new StoragePermissionAction(requestIntent, activity, null));
                 storageDlg.showDialog(activity.getSupportFragmentManager());
             }
         } else {
@@ -366,6 +367,45 @@ public class PermissionNavigator {
             StatisticsAgent.logEvent("PermissionManagement_Oppo_Guide_Show");
             activity.startActivityForResult(new Intent(activity, OppoAutoStartGuideActivity.class), 1112);
         }
+    }
+
+    /** The same storage request under its short name. */
+    public static void request(AppCompatActivity activity,
+            com.yanzhenjie.permission.c_2 requestIntent, com.yanzhenjie.permission.e_2 permissionListener) {
+        requestStoragePermission(activity, requestIntent, permissionListener);
+    }
+
+    /** The auto-start confirmation, under the names the guide views call it by. */
+    public static void showAutoStartGuide(FragmentActivity activity, AutoStartCheckCallback listener) {
+        showAutoStartCheckDialog(activity, listener);
+    }
+
+    public static void requestAutoStart(FragmentActivity activity, AutoStartCheckCallback listener) {
+        showAutoStartCheckDialog(activity, listener);
+    }
+
+    /** What the user last answered in the auto-start confirmation. */
+    public static boolean isAutoStartEnabled(Context context) {
+        return KvStore.getInstance().getBoolean("background_auto_start_is_allowed", false);
+    }
+
+    /** Newly installed apps are scanned while the security switch is on. */
+    public static boolean canScan() {
+        return KvStore.getInstance().getBoolean("security_switch", true);
+    }
+
+    public static boolean isUsagePermissionGranted() {
+        return !PermissionHelper2.INSTANCE.isUsageStatsNotGranted(AppContext.getInstance().getContext());
+    }
+
+    public static void openAppNotificationSettings(Activity activity, int requestCode) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openUsageAccessSettings(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
     }
 
     public static void openNotificationListenerSettings(Activity activity, int requestCode) {

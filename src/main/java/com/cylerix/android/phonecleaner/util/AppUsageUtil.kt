@@ -1,0 +1,89 @@
+package com.cylerix.android.phonecleaner.util
+
+/**
+ * Remembers that a feature was entered from an outside-the-app notice, so the feature's pages
+ * skip their full-screen ad once, and whether that entry also counts as an ad show for the guard.
+ * A feature page consumes the marks; the home page and the result pages clear them.
+ */
+object AppUsageUtil {
+
+    private var fromOutside = false
+    private var countAsShow = false
+
+    // ---- set by the outside notice
+
+    @JvmStatic
+    fun a(fromOutside: Boolean) {
+        this.fromOutside = fromOutside
+    }
+
+    @JvmStatic
+    fun a() = a(true)
+
+    @JvmStatic
+    fun k() {
+        countAsShow = true
+    }
+
+    @JvmStatic
+    fun setFlag(fromOutside: Boolean) = a(fromOutside)
+
+    // ---- read by the feature pages
+
+    @JvmStatic
+    fun isUsageGranted(): Boolean = fromOutside
+
+    @JvmStatic
+    fun checkUsageAccessGranted(): Boolean = fromOutside
+
+    @JvmStatic
+    fun isUsagePermissionNeeded(): Boolean = fromOutside
+
+    @JvmStatic
+    fun isAdBlocked(): Boolean = countAsShow
+
+    @JvmStatic
+    fun isAccessibilityServiceEnabled(): Boolean = countAsShow
+
+    // ---- consumed
+
+    @JvmStatic
+    fun markShown() {
+        countAsShow = false
+    }
+
+    @JvmStatic
+    fun openUsageGuide() = markShown()
+
+    @JvmStatic
+    fun requestUsagePermission() {
+        markShown()
+        fromOutside = false
+    }
+
+    @JvmStatic
+    fun resetState() {
+        fromOutside = false
+    }
+
+    // ---- cleared on home and result pages
+
+    @JvmStatic
+    fun refresh() {
+        fromOutside = false
+        countAsShow = false
+    }
+
+    @JvmStatic
+    fun recordUsage() = refresh()
+
+    @JvmStatic
+    fun onAccelerateFinished() = refresh()
+
+    @JvmStatic
+    fun refreshUsageState() = refresh()
+
+    /** Packages that the app's features leave alone. */
+    @JvmStatic
+    fun getWhiteList(): List<String> = AppWhitelist.getWhitelist().toList()
+}
