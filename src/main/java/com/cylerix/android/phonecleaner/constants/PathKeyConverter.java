@@ -11,7 +11,7 @@ public final class PathKeyConverter implements KeyedPathSet.KeyExtractor {
     private PathKeyConverter() { }
 
     @Override
-    public final String convert(Object obj) {
+    public final String extractKey(Object obj) {
         // A non-String argument throws ClassCastException. A String is returned as its own key.
         String str = (String) obj;
         String key = str;

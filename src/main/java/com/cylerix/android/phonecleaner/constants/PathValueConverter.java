@@ -11,7 +11,7 @@ public final class PathValueConverter implements KeyedPathSet.KeyExtractor {
     private PathValueConverter() { }
 
     @Override
-    public final String convert(Object obj) {
+    public final String extractKey(Object obj) {
         // A non-String argument throws ClassCastException. A String is returned unchanged.
         String str = (String) obj;
         String value = str;

@@ -348,9 +348,9 @@ public class InformationProtectionNotificationDaoHelper {
     public void setUpMsgIsOld(){
         try {
             QueryBuilder<InformationProtectionNotification> qb = daoManager.getDaoSession().queryBuilder(InformationProtectionNotification.class);
-            qb.e()
-                    .a()
-                    .a(list -> {
+            qb.rx()
+                    .list()
+                    .subscribe(list -> {
                         // Rows are updated one at a time, not in one transaction. A failure
                         // partway leaves the earlier rows already marked read.
                         for (InformationProtectionNotification info : list) {

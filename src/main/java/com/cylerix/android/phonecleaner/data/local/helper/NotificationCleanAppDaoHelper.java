@@ -94,8 +94,8 @@ public class NotificationCleanAppDaoHelper {
     try {
       // A null DAO here throws inside the try and ends in the catch, so the method returns null.
       QueryBuilder<NotificationCleanApp> queryBuilder = getNotificationCleanAppDao().queryBuilder();
-      queryBuilder.where(NotificationCleanAppDao.Properties.PackageName.a(packageName));
-      entities = queryBuilder.d();
+      queryBuilder.where(NotificationCleanAppDao.Properties.PackageName.eq(packageName));
+      entities = queryBuilder.list();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -108,7 +108,7 @@ public class NotificationCleanAppDaoHelper {
 
   public long queryCount() {
     try {
-      return daoManager.getDaoSession().queryBuilder(NotificationCleanApp.class).c();
+      return daoManager.getDaoSession().queryBuilder(NotificationCleanApp.class).count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -123,11 +123,11 @@ public class NotificationCleanAppDaoHelper {
    */
   public void remove(String packageName) {
     try {
-      WhereCondition where = NotificationCleanAppDao.Properties.PackageName.a(packageName);
+      WhereCondition where = NotificationCleanAppDao.Properties.PackageName.eq(packageName);
       QueryBuilder<NotificationCleanApp> queryBuilder = getNotificationCleanAppDao().queryBuilder();
       queryBuilder.where(where);
 
-      queryBuilder.b().b();
+      queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -138,7 +138,7 @@ public class NotificationCleanAppDaoHelper {
    */
   public Observable<List<NotificationCleanApp>> observableQueryNotifiedApp() {
     try {
-      return getNotificationCleanAppDao().queryBuilder().e().a();
+      return getNotificationCleanAppDao().queryBuilder().rx().list();
     } catch (Throwable e) {
       e.printStackTrace();
       // Callers must check for null before subscribing.

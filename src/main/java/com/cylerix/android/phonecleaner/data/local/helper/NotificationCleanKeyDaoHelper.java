@@ -60,7 +60,7 @@ public class NotificationCleanKeyDaoHelper {
 
   public Observable<List<NotificationCleanKey>> observableQuery() {
 	try {
-	  return getNotificationCleanKeyDao().queryBuilder().e().a();
+	  return getNotificationCleanKeyDao().queryBuilder().rx().list();
 	} catch (Throwable e) {
 	  e.printStackTrace();
 	  // Callers must check for null before subscribing.
@@ -78,8 +78,8 @@ public class NotificationCleanKeyDaoHelper {
 	List<NotificationCleanKey> entities = null;
 	try {
 	  QueryBuilder<NotificationCleanKey> queryBuilder = getNotificationCleanKeyDao().queryBuilder();
-	  queryBuilder.where(NotificationCleanKeyDao.Properties.Key.a(keyName));
-	  entities = queryBuilder.d();
+	  queryBuilder.where(NotificationCleanKeyDao.Properties.Key.eq(keyName));
+	  entities = queryBuilder.list();
 	} catch (Throwable e) {
 	  e.printStackTrace();
 	}
@@ -94,7 +94,7 @@ public class NotificationCleanKeyDaoHelper {
 
   public long queryCount() {
 	try {
-	  return daoManager.getDaoSession().queryBuilder(NotificationCleanKey.class).c();
+	  return daoManager.getDaoSession().queryBuilder(NotificationCleanKey.class).count();
 	} catch (Throwable e) {
 	  e.printStackTrace();
 	}
@@ -108,10 +108,10 @@ public class NotificationCleanKeyDaoHelper {
    */
   public void remove(String keyName) {
 	try {
-	  WhereCondition where = NotificationCleanKeyDao.Properties.Key.a(keyName);
+	  WhereCondition where = NotificationCleanKeyDao.Properties.Key.eq(keyName);
 	  QueryBuilder<NotificationCleanKey> queryBuilder = getNotificationCleanKeyDao().queryBuilder();
 	  queryBuilder.where(where);
-	  queryBuilder.b().b();
+	  queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 	} catch (Throwable e) {
 	  e.printStackTrace();
 	}

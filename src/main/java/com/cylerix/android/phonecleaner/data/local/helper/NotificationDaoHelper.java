@@ -24,28 +24,28 @@ public class NotificationDaoHelper {
    * set. This query lists packages that have read rows (IsOld = 1).
    */
   private final String SQL_DISTINCT =
-      "SELECT DISTINCT " + NotificationInfoDao.Properties.PackageName.e + " FROM "
-          + "NOTIFICATION_INFO" + " WHERE " + NotificationInfoDao.Properties.IsOld.e
-          + " = 1 AND " + NotificationInfoDao.Properties.SourceType.e + " = " + getSourceType()
-          + " ORDER BY " + NotificationInfoDao.Properties.Time.e + " DESC";
+      "SELECT DISTINCT " + NotificationInfoDao.Properties.PackageName.columnName + " FROM "
+          + "NOTIFICATION_INFO" + " WHERE " + NotificationInfoDao.Properties.IsOld.columnName
+          + " = 1 AND " + NotificationInfoDao.Properties.SourceType.columnName + " = " + getSourceType()
+          + " ORDER BY " + NotificationInfoDao.Properties.Time.columnName + " DESC";
   /**
    * Lists packages with unread rows, one per package, newest first by each package's latest time.
    * For rows (A, 5), (B, 9), (A, 12) the order is A, then B.
    */
-  private final String SQL_DISTINCT_NEWS = "SELECT " + NotificationInfoDao.Properties.PackageName.e
+  private final String SQL_DISTINCT_NEWS = "SELECT " + NotificationInfoDao.Properties.PackageName.columnName
       + " FROM " + "NOTIFICATION_INFO" + " WHERE "
-      + NotificationInfoDao.Properties.IsOld.e + " = 0  AND "
-      + NotificationInfoDao.Properties.SourceType.e + " = " + getSourceType()
-      + " GROUP BY " + NotificationInfoDao.Properties.PackageName.e + " ORDER BY MAX("
-      + NotificationInfoDao.Properties.Time.e + ") DESC";
+      + NotificationInfoDao.Properties.IsOld.columnName + " = 0  AND "
+      + NotificationInfoDao.Properties.SourceType.columnName + " = " + getSourceType()
+      + " GROUP BY " + NotificationInfoDao.Properties.PackageName.columnName + " ORDER BY MAX("
+      + NotificationInfoDao.Properties.Time.columnName + ") DESC";
   /**
    * Uses the same grouping and order as above, but over read and unread rows together.
    */
-  private final String SQL_DISTINCT_ALL = "SELECT " + NotificationInfoDao.Properties.PackageName.e
+  private final String SQL_DISTINCT_ALL = "SELECT " + NotificationInfoDao.Properties.PackageName.columnName
       + " FROM " + "NOTIFICATION_INFO" + " WHERE "
-      + NotificationInfoDao.Properties.SourceType.e + " = " + getSourceType()
-      + " GROUP BY " + NotificationInfoDao.Properties.PackageName.e + " ORDER BY MAX("
-      + NotificationInfoDao.Properties.Time.e + ") DESC";
+      + NotificationInfoDao.Properties.SourceType.columnName + " = " + getSourceType()
+      + " GROUP BY " + NotificationInfoDao.Properties.PackageName.columnName + " ORDER BY MAX("
+      + NotificationInfoDao.Properties.Time.columnName + ") DESC";
   private DaoManager daoManager;
 
   public NotificationDaoHelper() {
@@ -69,8 +69,8 @@ public class NotificationDaoHelper {
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
       // Counts unread rows of this source type only; an error leaves total at 0, so the answer is
       // false.
-      queryBuilder.where(NotificationInfoDao.Properties.IsOld.a(false), getSourceTypeWhere());
-      total = queryBuilder.c();
+      queryBuilder.where(NotificationInfoDao.Properties.IsOld.eq(false), getSourceTypeWhere());
+      total = queryBuilder.count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -86,7 +86,7 @@ public class NotificationDaoHelper {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
       queryBuilder.where(getSourceTypeWhere());
-      total = queryBuilder.c();
+      total = queryBuilder.count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -104,7 +104,7 @@ public class NotificationDaoHelper {
 
       // Every row of this source type is marked old, including rows already read, and each is
       // written back one at a time.
-      queryBuilder.e().a().a(list -> {
+      queryBuilder.rx().list().subscribe(list -> {
             for (NotificationInfo info : list) {
               info.setIsOld(true);
               // A failed update is caught inside, so the remaining rows are still processed.
@@ -266,7 +266,7 @@ public class NotificationDaoHelper {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
       queryBuilder.where(getSourceTypeWhere());
-      return queryBuilder.c();
+      return queryBuilder.count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -279,10 +279,10 @@ public class NotificationDaoHelper {
     try {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
-      queryBuilder.where(NotificationInfoDao.Properties.IsOld.a(isOld), getSourceTypeWhere());
-      queryBuilder.a(NotificationInfoDao.Properties.Id);
-      queryBuilder.a(1);
-      entities = queryBuilder.d();
+      queryBuilder.where(NotificationInfoDao.Properties.IsOld.eq(isOld), getSourceTypeWhere());
+      queryBuilder.orderAsc(NotificationInfoDao.Properties.Id);
+      queryBuilder.limit(1);
+      entities = queryBuilder.list();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -298,8 +298,8 @@ public class NotificationDaoHelper {
     try {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
-      queryBuilder.where(NotificationInfoDao.Properties.IsOld.a(false), getSourceTypeWhere());
-      return queryBuilder.c();
+      queryBuilder.where(NotificationInfoDao.Properties.IsOld.eq(false), getSourceTypeWhere());
+      return queryBuilder.count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -310,9 +310,9 @@ public class NotificationDaoHelper {
     try {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
-      queryBuilder.where(NotificationInfoDao.Properties.PackageName.a(packageName),
+      queryBuilder.where(NotificationInfoDao.Properties.PackageName.eq(packageName),
           getSourceTypeWhere());
-      return queryBuilder.c();
+      return queryBuilder.count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -323,10 +323,10 @@ public class NotificationDaoHelper {
     try {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
-      queryBuilder.where(NotificationInfoDao.Properties.PackageName.a(packageName),
-          NotificationInfoDao.Properties.IsOld.a(isOld),
+      queryBuilder.where(NotificationInfoDao.Properties.PackageName.eq(packageName),
+          NotificationInfoDao.Properties.IsOld.eq(isOld),
           getSourceTypeWhere());
-      return queryBuilder.c();
+      return queryBuilder.count();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -339,8 +339,8 @@ public class NotificationDaoHelper {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
       queryBuilder.where(getSourceTypeWhere());
-      queryBuilder.a(NotificationInfoDao.Properties.Id);
-      entities = queryBuilder.d();
+      queryBuilder.orderAsc(NotificationInfoDao.Properties.Id);
+      entities = queryBuilder.list();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -353,11 +353,11 @@ public class NotificationDaoHelper {
     try {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
-      queryBuilder.where(NotificationInfoDao.Properties.PackageName.a(packageName),
-          NotificationInfoDao.Properties.IsOld.a(isOld),
+      queryBuilder.where(NotificationInfoDao.Properties.PackageName.eq(packageName),
+          NotificationInfoDao.Properties.IsOld.eq(isOld),
           getSourceTypeWhere());
-      queryBuilder.a(NotificationInfoDao.Properties.Time);
-      entities = queryBuilder.d();
+      queryBuilder.orderAsc(NotificationInfoDao.Properties.Time);
+      entities = queryBuilder.list();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -405,8 +405,8 @@ public class NotificationDaoHelper {
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
       // Because of the source-type filter, an id that belongs to another type is not deleted and
       // the method returns false.
-      queryBuilder.where(NotificationInfoDao.Properties.Id.a(id), getSourceTypeWhere());
-      List<NotificationInfo> entities = queryBuilder.d();
+      queryBuilder.where(NotificationInfoDao.Properties.Id.eq(id), getSourceTypeWhere());
+      List<NotificationInfo> entities = queryBuilder.list();
       if (entities != null && entities.size() > 0) {
         NotificationInfo notificationInfo = entities.get(0);
         //删除图标
@@ -484,11 +484,11 @@ public class NotificationDaoHelper {
     try {
       QueryBuilder<NotificationInfo> queryBuilder =
           daoManager.getDaoSession().queryBuilder(NotificationInfo.class);
-      queryBuilder.where(NotificationInfoDao.Properties.PackageName.a(packageName),
-          NotificationInfoDao.Properties.IsOld.a(isOld),
+      queryBuilder.where(NotificationInfoDao.Properties.PackageName.eq(packageName),
+          NotificationInfoDao.Properties.IsOld.eq(isOld),
           getSourceTypeWhere());
       // No order is set, so which matching row comes first is left to the database.
-      entities = queryBuilder.d();
+      entities = queryBuilder.list();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -504,6 +504,6 @@ public class NotificationDaoHelper {
    * text.
    */
   public WhereCondition getSourceTypeWhere() {
-    return NotificationInfoDao.Properties.SourceType.a(getSourceType());
+    return NotificationInfoDao.Properties.SourceType.eq(getSourceType());
   }
 }

@@ -157,9 +157,9 @@ public class TrashWhiteListInfoDaoHelper {
         List<TrashWhiteListInfo> list = null;
         try {
             QueryBuilder<TrashWhiteListInfo> queryBuilder = daoManager.getDaoSession().queryBuilder(TrashWhiteListInfo.class);
-            queryBuilder.where(TrashWhiteListInfoDao.Properties.PackageName.a(pkgName));
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
-            list = queryBuilder.d();
+            queryBuilder.where(TrashWhiteListInfoDao.Properties.PackageName.eq(pkgName));
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
+            list = queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -171,9 +171,9 @@ public class TrashWhiteListInfoDaoHelper {
     public List<TrashWhiteListInfo> queryByCacheType(int trashType, String cacheType) {
         try {
             QueryBuilder<TrashWhiteListInfo> queryBuilder = daoManager.getDaoSession().queryBuilder(TrashWhiteListInfo.class);
-            queryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.a(trashType), TrashWhiteListInfoDao.Properties.CacheType.a(cacheType));
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
-            return queryBuilder.d();
+            queryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.eq(trashType), TrashWhiteListInfoDao.Properties.CacheType.eq(cacheType));
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
+            return queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -183,9 +183,9 @@ public class TrashWhiteListInfoDaoHelper {
     public List<TrashWhiteListInfo> query(int trashType, String packageName) {
         try {
             QueryBuilder<TrashWhiteListInfo> queryBuilder = daoManager.getDaoSession().queryBuilder(TrashWhiteListInfo.class);
-            queryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.a(trashType), TrashWhiteListInfoDao.Properties.PackageName.a(packageName));
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
-            return queryBuilder.d();
+            queryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.eq(trashType), TrashWhiteListInfoDao.Properties.PackageName.eq(packageName));
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
+            return queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -204,19 +204,19 @@ public class TrashWhiteListInfoDaoHelper {
             WhereCondition pathCondition = null;
             WhereCondition pkgNameCondition;
             if (path == null) {
-                pathCondition = TrashWhiteListInfoDao.Properties.Path.a();
+                pathCondition = TrashWhiteListInfoDao.Properties.Path.isNull();
             } else {
-                pathCondition = TrashWhiteListInfoDao.Properties.Path.a(path);
+                pathCondition = TrashWhiteListInfoDao.Properties.Path.eq(path);
             }
 
             if (pkgName == null) {
-                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.a();
+                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.isNull();
             } else {
-                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.a(pkgName);
+                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.eq(pkgName);
             }
             QueryBuilder<TrashWhiteListInfo> queryBuilder = trashWhiteListInfoDao.queryBuilder();
             queryBuilder.where(pathCondition, pkgNameCondition);
-            list = queryBuilder.d();
+            list = queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -233,15 +233,15 @@ public class TrashWhiteListInfoDaoHelper {
             AbstractDao trashWhiteListInfoDao = getDao();
             WhereCondition pathCondition = null;
             if (path == null) {
-                pathCondition = TrashWhiteListInfoDao.Properties.Path.a();
+                pathCondition = TrashWhiteListInfoDao.Properties.Path.isNull();
             } else {
-                pathCondition = TrashWhiteListInfoDao.Properties.Path.a(path);
+                pathCondition = TrashWhiteListInfoDao.Properties.Path.eq(path);
             }
 
-            WhereCondition typeCondition = TrashWhiteListInfoDao.Properties.TrashType.a(trashType);
+            WhereCondition typeCondition = TrashWhiteListInfoDao.Properties.TrashType.eq(trashType);
             QueryBuilder<TrashWhiteListInfo> queryBuilder = trashWhiteListInfoDao.queryBuilder();
             queryBuilder.where(pathCondition, typeCondition);
-            list = queryBuilder.d();
+            list = queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -252,9 +252,9 @@ public class TrashWhiteListInfoDaoHelper {
     public List<TrashWhiteListInfo> query(int trashType) {
         try {
             QueryBuilder<TrashWhiteListInfo> queryBuilder = daoManager.getDaoSession().queryBuilder(TrashWhiteListInfo.class);
-            queryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.a(trashType));
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
-            return queryBuilder.d();
+            queryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.eq(trashType));
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
+            return queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -266,14 +266,14 @@ public class TrashWhiteListInfoDaoHelper {
             QueryBuilder<TrashWhiteListInfo> queryBuilder = daoManager.getDaoSession().queryBuilder(TrashWhiteListInfo.class);
             // Only these five TrashType values are returned. A new type reaches
             // getAllFileTypeInfoMap only if it is listed here.
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.TrashType.a(6),
-                    TrashWhiteListInfoDao.Properties.TrashType.a(9),
-                    TrashWhiteListInfoDao.Properties.TrashType.a(10),
-                    TrashWhiteListInfoDao.Properties.TrashType.a(8),
-                    TrashWhiteListInfoDao.Properties.TrashType.a(4)
+            queryBuilder.whereOr(TrashWhiteListInfoDao.Properties.TrashType.eq(6),
+                    TrashWhiteListInfoDao.Properties.TrashType.eq(9),
+                    TrashWhiteListInfoDao.Properties.TrashType.eq(10),
+                    TrashWhiteListInfoDao.Properties.TrashType.eq(8),
+                    TrashWhiteListInfoDao.Properties.TrashType.eq(4)
             );
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
-            return queryBuilder.d();
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
+            return queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -283,8 +283,8 @@ public class TrashWhiteListInfoDaoHelper {
     public List<TrashWhiteListInfo> queryAll() {
         try {
             QueryBuilder<TrashWhiteListInfo> queryBuilder = daoManager.getDaoSession().queryBuilder(TrashWhiteListInfo.class);
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
-            return queryBuilder.d();
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
+            return queryBuilder.list();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -328,8 +328,8 @@ public class TrashWhiteListInfoDaoHelper {
         try {
             AbstractDao trashWhiteListInfoDao = getDao();
             QueryBuilder<TrashWhiteListInfo> queryBuilder = trashWhiteListInfoDao.queryBuilder();
-            queryBuilder.where(TrashWhiteListInfoDao.Properties.Id.a(id));
-            queryBuilder.b().b();
+            queryBuilder.where(TrashWhiteListInfoDao.Properties.Id.eq(id));
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -346,19 +346,19 @@ public class TrashWhiteListInfoDaoHelper {
             WhereCondition pathCondition = null;
             WhereCondition pkgNameCondition = null;
             if (path == null) {
-                pathCondition = TrashWhiteListInfoDao.Properties.Path.a();
+                pathCondition = TrashWhiteListInfoDao.Properties.Path.isNull();
             } else {
-                pathCondition = TrashWhiteListInfoDao.Properties.Path.a(path);
+                pathCondition = TrashWhiteListInfoDao.Properties.Path.eq(path);
             }
 
             if (pkgName == null) {
-                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.a();
+                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.isNull();
             } else {
-                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.a(pkgName);
+                pkgNameCondition = TrashWhiteListInfoDao.Properties.PackageName.eq(pkgName);
             }
             QueryBuilder<TrashWhiteListInfo> queryBuilder = trashWhiteListInfoDao.queryBuilder();
             queryBuilder.where(pathCondition, pkgNameCondition);
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -368,11 +368,11 @@ public class TrashWhiteListInfoDaoHelper {
         try {
             AbstractDao trashWhiteListInfoDao = getDao();
 
-            WhereCondition cacheTypeCondition = TrashWhiteListInfoDao.Properties.CacheType.a(cacheType);
-            WhereCondition trashTypeCondition = TrashWhiteListInfoDao.Properties.TrashType.a(trashType);
+            WhereCondition cacheTypeCondition = TrashWhiteListInfoDao.Properties.CacheType.eq(cacheType);
+            WhereCondition trashTypeCondition = TrashWhiteListInfoDao.Properties.TrashType.eq(trashType);
             QueryBuilder<TrashWhiteListInfo> queryBuilder = trashWhiteListInfoDao.queryBuilder();
             queryBuilder.where(cacheTypeCondition, trashTypeCondition);
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class TrashWhiteListInfoDaoHelper {
             // Raw "<>?" condition, because exclusion of a value is wanted here.
             queryBuilder.where(new WhereCondition.PropertyCondition(TrashWhiteListInfoDao.Properties.TrashType, "<>?", Integer.valueOf(33)));
 
-            queryBuilder.a(TrashWhiteListInfoDao.Properties.Timestamp);
+            queryBuilder.orderAsc(TrashWhiteListInfoDao.Properties.Timestamp);
             showCount = queryBuilder.count();
 
             // Ad entries count once per cache type
@@ -408,8 +408,8 @@ public class TrashWhiteListInfoDaoHelper {
             QueryBuilder<TrashWhiteListInfo> queryBuilder2 = trashWhiteListInfoDao.queryBuilder();
             // The leading " 1" keeps the clause valid when it is joined after the type condition.
             // The GROUP BY text is then appended to the WHERE clause.
-            queryBuilder2.where(TrashWhiteListInfoDao.Properties.TrashType.a(33), new WhereCondition.StringCondition(" 1 GROUP BY " + TrashWhiteListInfoDao.Properties.CacheType.e));
-            List<TrashWhiteListInfo> adInfo = queryBuilder2.a().d();
+            queryBuilder2.where(TrashWhiteListInfoDao.Properties.TrashType.eq(33), new WhereCondition.StringCondition(" 1 GROUP BY " + TrashWhiteListInfoDao.Properties.CacheType.columnName));
+            List<TrashWhiteListInfo> adInfo = queryBuilder2.build().list();
             // If this second query fails, the first count is still returned on its own.
             showCount += adInfo.size();
         } catch (Throwable e) {
