@@ -37,6 +37,7 @@ import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication
 import com.pelrivik.android.base.utils.KvStore
 import java.util.Calendar
+import lib.common.util.DebugFlags
 
 class AppFunctionProvider : AppHelper {
 
@@ -51,11 +52,16 @@ class AppFunctionProvider : AppHelper {
         uploadWifiInfo(params, isConnected)
     }
 
+    override fun isDebug(): Boolean = DebugFlags.isDebug
+
+    override fun isTablet(): Boolean =
+        AppContext.getInstance().context.resources.configuration.smallestScreenWidthDp >= 600
+
     override fun getChannelName(): String {
         return "Unknown"
     }
 
-    override fun hasUnsafeCertificate(): Boolean {
+    fun hasUnsafeCertificate(): Boolean {
         // Any exception from the check maps to Unknown, so a failed check never counts as unsafe.
         val checkURLCertificate = { url: String ->
             try {
@@ -94,7 +100,7 @@ class AppFunctionProvider : AppHelper {
         return v == Verdict.Unsafe
     }
 
-    override fun checkWifiSecurityNotification(): Boolean {
+    fun checkWifiSecurityNotification(): Boolean {
         // This applies only while the app is in the background. The setting defaults to true when
         // it was never stored.
         val enabled = !BaseApplication.isAppForeground &&

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.cylerix.android.phonecleaner.R;
 import com.pelrivik.android.base.AppContext;
 
-import f.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 public class ToastUtils {
 
@@ -94,7 +94,7 @@ public class ToastUtils {
             return;
         }
 
-        c_2 toast = c_2.makeText(context, "", c_2.LENGTH_SHORT);
+        ToastCompat toast = ToastCompat.makeText(context, "", ToastCompat.LENGTH_SHORT);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.toast_with_icon, null);
         TextView tv = (TextView) view.findViewById(R.id.tv_title);
@@ -111,7 +111,7 @@ public class ToastUtils {
             showToastResource(R.string.roots_error);
             return;
         }
-        c_2 toast = c_2.makeText(context, "", c_2.LENGTH_SHORT);
+        ToastCompat toast = ToastCompat.makeText(context, "", ToastCompat.LENGTH_SHORT);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.toast_with_icon, null);
         TextView tv = (TextView) view.findViewById(R.id.tv_title);
@@ -133,8 +133,8 @@ public class ToastUtils {
             }
         }
         try {
-            c_2 toast = c_2.makeText(AppContext.getInstance().getApplication(), text, duration);
-            toast.a(s -> s.toString());
+            ToastCompat toast = ToastCompat.makeText(AppContext.getInstance().getApplication(), text, duration);
+            toast.setBadTokenListener(s -> s.toString());
             currentToast = toast;
             LayoutInflater layoutInflater = (LayoutInflater) AppContext.getInstance().getApplication()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,7 +152,7 @@ public class ToastUtils {
     private static long lastShowTime;
     private static int repeatCount;
     private static Toast systemToast;
-    private static c_2 currentToast;
+    private static ToastCompat currentToast;
 
     /**
      * 频繁弹出的Toast 限制为3.5秒展示一次
