@@ -3,7 +3,7 @@ package com.jalvator.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
-import com.jalvator.ads.analytics.report.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 import com.jalvator.ads.cache.bean.AppOpenCacheBean;
 import com.jalvator.ads.cache.bean.CacheBean;
 import com.jalvator.ads.core.SdkConfig;
@@ -39,7 +39,7 @@ public class AppOpenPlacement {
         Context context = SdkConfig.getInstance().getContext();
         // Loading is asynchronous: the loader is chosen or created only when this request calls
         // back.
-        AdConfigManager.getInstance().requestControllerData(context, app,
+        AdConfigManager.getInstance().loadConfig(context, app,
                 new AppOpenLoadCallback(cache, app, listener, showAfterLoad));
     }
 

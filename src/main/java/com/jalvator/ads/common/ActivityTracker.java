@@ -13,7 +13,7 @@ import com.jalvator.ads.cache.interstitial.InterstitialCacheRegistry;
 import com.jalvator.ads.cache.nativead.NativeCacheRegistry;
 import com.jalvator.ads.cache.appopen.CacheRegistry;
 import com.jalvator.ads.cache.reward.RewardCacheRegistry;
-import com.jalvator.ads.loader.AutoLoader;
+import com.jalvator.ads.loader.AdLoader;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optAdApi.config.AppConfig;
 
@@ -187,49 +187,49 @@ public class ActivityTracker {
                                 AdSdkManager.getManager().getConfig().getAutoLoadStarter().start();
                             }
                         } else {
-                            for (Map.Entry<String, AutoLoader> entry : AppOpenLoaderCache.getInstance().getLoaders().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
+                            for (Map.Entry<String, AdLoader> entry : AppOpenLoaderCache.getInstance().getLoaders().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
                                 if (autoLoader.isAutoLoading()) {
                                     autoLoader.setAutoLoading(true);
                                 }
                             }
-                            for (Map.Entry<String, AutoLoader> entry : GenericLoaderCache.getInstance().getLoaders().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
-                                if (autoLoader.isAutoLoading()) {
-                                    autoLoader.setAutoLoading(true);
-                                }
-                            }
-
-                            for (Map.Entry<String, AutoLoader> entry : InterstitialLoaderCache.getInstance().getLoaders().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
+                            for (Map.Entry<String, AdLoader> entry : GenericLoaderCache.getInstance().getLoaders().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
                                 if (autoLoader.isAutoLoading()) {
                                     autoLoader.setAutoLoading(true);
                                 }
                             }
 
-                            for (Map.Entry<String, AutoLoader> entry : InterstitialCacheRegistry.getInstance().getCaches().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
+                            for (Map.Entry<String, AdLoader> entry : InterstitialLoaderCache.getInstance().getLoaders().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
                                 if (autoLoader.isAutoLoading()) {
                                     autoLoader.setAutoLoading(true);
                                 }
                             }
 
-                            for (Map.Entry<String, AutoLoader> entry : RewardCacheRegistry.getInstance().getCaches().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
+                            for (Map.Entry<String, AdLoader> entry : InterstitialCacheRegistry.getInstance().getCaches().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
                                 if (autoLoader.isAutoLoading()) {
                                     autoLoader.setAutoLoading(true);
                                 }
                             }
 
-                            for (Map.Entry<String, AutoLoader> entry : NativeCacheRegistry.getInstance().getCaches().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
+                            for (Map.Entry<String, AdLoader> entry : RewardCacheRegistry.getInstance().getCaches().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
                                 if (autoLoader.isAutoLoading()) {
                                     autoLoader.setAutoLoading(true);
                                 }
                             }
 
-                            for (Map.Entry<String, AutoLoader> entry : CacheRegistry.getInstance().getCaches().entrySet()) {
-                                AutoLoader autoLoader = entry.getValue();
+                            for (Map.Entry<String, AdLoader> entry : NativeCacheRegistry.getInstance().getCaches().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
+                                if (autoLoader.isAutoLoading()) {
+                                    autoLoader.setAutoLoading(true);
+                                }
+                            }
+
+                            for (Map.Entry<String, AdLoader> entry : CacheRegistry.getInstance().getCaches().entrySet()) {
+                                AdLoader autoLoader = entry.getValue();
                                 if (autoLoader.isAutoLoading()) {
                                     autoLoader.setAutoLoading(true);
                                 }
@@ -295,49 +295,49 @@ public class ActivityTracker {
 
                 if (AdSdkManager.getManager().getConfig() != null && AdSdkManager.getManager().getConfig().isAutoLoadEnabled()) {
                     AdLog.d("前后台", "移入后台，stopAllAutoLoader");
-                    for (Map.Entry<String, AutoLoader> entry : AppOpenLoaderCache.getInstance().getLoaders().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
+                    for (Map.Entry<String, AdLoader> entry : AppOpenLoaderCache.getInstance().getLoaders().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
                         if (autoLoader.isAutoLoading()) {
                             autoLoader.stopAutoLoading();
                         }
                     }
-                    for (Map.Entry<String, AutoLoader> entry : GenericLoaderCache.getInstance().getLoaders().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
-                        if (autoLoader.isAutoLoading()) {
-                            autoLoader.stopAutoLoading();
-                        }
-                    }
-
-                    for (Map.Entry<String, AutoLoader> entry : InterstitialLoaderCache.getInstance().getLoaders().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
+                    for (Map.Entry<String, AdLoader> entry : GenericLoaderCache.getInstance().getLoaders().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
                         if (autoLoader.isAutoLoading()) {
                             autoLoader.stopAutoLoading();
                         }
                     }
 
-                    for (Map.Entry<String, AutoLoader> entry : InterstitialCacheRegistry.getInstance().getCaches().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
+                    for (Map.Entry<String, AdLoader> entry : InterstitialLoaderCache.getInstance().getLoaders().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
                         if (autoLoader.isAutoLoading()) {
                             autoLoader.stopAutoLoading();
                         }
                     }
 
-                    for (Map.Entry<String, AutoLoader> entry : RewardCacheRegistry.getInstance().getCaches().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
+                    for (Map.Entry<String, AdLoader> entry : InterstitialCacheRegistry.getInstance().getCaches().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
                         if (autoLoader.isAutoLoading()) {
                             autoLoader.stopAutoLoading();
                         }
                     }
 
-                    for (Map.Entry<String, AutoLoader> entry : NativeCacheRegistry.getInstance().getCaches().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
+                    for (Map.Entry<String, AdLoader> entry : RewardCacheRegistry.getInstance().getCaches().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
                         if (autoLoader.isAutoLoading()) {
                             autoLoader.stopAutoLoading();
                         }
                     }
 
-                    for (Map.Entry<String, AutoLoader> entry : CacheRegistry.getInstance().getCaches().entrySet()) {
-                        AutoLoader autoLoader = entry.getValue();
+                    for (Map.Entry<String, AdLoader> entry : NativeCacheRegistry.getInstance().getCaches().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
+                        if (autoLoader.isAutoLoading()) {
+                            autoLoader.stopAutoLoading();
+                        }
+                    }
+
+                    for (Map.Entry<String, AdLoader> entry : CacheRegistry.getInstance().getCaches().entrySet()) {
+                        AdLoader autoLoader = entry.getValue();
                         if (autoLoader.isAutoLoading()) {
                             autoLoader.stopAutoLoading();
                         }

@@ -3,7 +3,7 @@ package com.jalvator.ads.common;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jalvator.ads.base.data.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 
 /**
  * Event sink for ad reporting; the Bundle overload carries extra event parameters.

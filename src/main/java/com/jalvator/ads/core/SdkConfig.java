@@ -85,6 +85,11 @@ public class SdkConfig {
         AdInitializer.init(application.getApplicationContext());
     }
 
+    /** The app's launcher icon, for networks that show it. */
+    public int getAppIcon() {
+        return getContext().getApplicationInfo().icon;
+    }
+
     public int getSdkId() {
         return sdkId;
     }
@@ -164,7 +169,7 @@ public class SdkConfig {
      */
     public Activity getCurrentActivity() {
         if (currentActivity == null) {
-            return ActivityTracker.getInstance().getTopActivity();
+            return ActivityTracker.getInstance().getCurrentActivity();
         }
         return currentActivity;
     }

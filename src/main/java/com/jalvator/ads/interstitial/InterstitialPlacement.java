@@ -3,7 +3,7 @@ package com.jalvator.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.jalvator.ads.analytics.report.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 import com.jalvator.ads.cache.bean.CacheBean;
 import com.jalvator.ads.cache.bean.InterstitialCacheBean;
 import com.jalvator.ads.core.SdkConfig;
@@ -40,7 +40,7 @@ public class InterstitialPlacement {
         Context context = SdkConfig.getInstance().getContext();
         // Loading is asynchronous: the loader is chosen or created only when this request calls
         // back.
-        AdConfigManager.getInstance().requestControllerData(context, app,
+        AdConfigManager.getInstance().loadConfig(context, app,
                 new InterstitialLoadCallback(cache, app, listener, showAfterLoad));
     }
 

@@ -2,7 +2,7 @@ package com.jalvator.ads.manager;
 
 import android.content.Context;
 
-import com.jalvator.ads.common.report.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 import com.jalvator.ads.common.TaskScheduler;
 
 import java.util.Random;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalvator.ads.ad.statistics.model.report.HeartbeatReport;
 import com.jalvator.ads.common.report.EventQueue;
-import com.jalvator.ads.common.report.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 import com.jalvator.ads.utils.SafeTask;
 
 /**

@@ -4,7 +4,7 @@ import com.jalvator.ads.ad.data.AdRequestData;
 import com.jalvator.ads.bid.bean.BidResponse;
 import com.jalvator.ads.optBean.net.AdBidReq;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import retrofit2.http.POST;
  */
 public interface AdApi {
     @POST("/v4/init")
-    h_2<AdRequestData> requestInit(@Body HashMap<String, String> asset);
+    Observable<AdRequestData> requestInit(@Body HashMap<String, String> asset);
     @POST("/v4/bidv1")
-    h_2<BidResponse> requestBid(@Body AdBidReq bidReq);
+    Observable<BidResponse> requestBid(@Body AdBidReq bidReq);
 }

@@ -10,17 +10,18 @@ public class AdApiClient {
     private final AdApi api;
 
     /**
-     * The channel id and client IP are read only once, here. Values set after the first
-     * getInstance call never reach the service. The IP is empty when there is no init config yet.
+     * The server's base URL and the client IP are read only once, here. Values set after the
+     * first getInstance call never reach the service. The IP is empty when there is no init
+     * config yet.
      */
     private AdApiClient() {
         AdApi api1;
-        String channelId = SdkConfig.getInstance().getChannelId();
+        String baseUrl = AdSdkManager.getInstance().getConfig().getBaseUrl();
         String channelName = "";
         if (AdSdkManager.getInstance().getInitConfig() != null){
             channelName = AdSdkManager.getInstance().getInitConfig().getClientIp();
         }
-        api1 = ApiClient.createService(AdApi.class, channelId, new SignatureInterceptor(SdkConfig.getInstance().getContext(), channelName));
+        api1 = ApiClient.createService(AdApi.class, baseUrl, new SignatureInterceptor(SdkConfig.getInstance().getContext(), channelName));
         this.api = api1;
     }
 

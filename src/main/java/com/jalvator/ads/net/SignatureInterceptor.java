@@ -43,16 +43,16 @@ public class SignatureInterceptor implements Interceptor {
 
         RequestConfig config = RequestConfigHolder.getInstance().getRequestConfig();
         if (signer != null) {
-            builder.a("base", signer.getBase());
-            builder.a("timestamp", String.valueOf((signer.getTimestamp())));
-            builder.a("nonce", signer.getNonce());
-            builder.a("sign", signer.getSign());
+            builder.addHeader("base", signer.getBase());
+            builder.addHeader("timestamp", String.valueOf((signer.getTimestamp())));
+            builder.addHeader("nonce", signer.getNonce());
+            builder.addHeader("sign", signer.getSign());
         }
         if (!TextUtils.isEmpty(config.token)) {
-            builder.a("token", config.token);
+            builder.addHeader("token", config.token);
         }
         if (!TextUtils.isEmpty(ipAddress)) {
-            builder.a("x-forwarded-for", ipAddress);
+            builder.addHeader("x-forwarded-for", ipAddress);
         }
         return chain1.proceed(builder.build());
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.android.pelrivik.ad.AdReportUtil;
+import com.android.skyunion.ad.AdReportUtil;
 import com.cylerix.android.phonecleaner.notification.receiver.TimeTickerReceiver;
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.notification.service.TimeTickerService;

@@ -64,7 +64,7 @@ import com.inmobi.ads.AdMetaInfo
 import com.jalvator.ads.R
 import com.jalvator.ads.core.SdkConfig
 import com.jalvator.ads.common.channel.AdChannelHolder
-import com.jalvator.ads.mainthread.data.AdInfo
+import com.jalvator.ads.mainthread.model.AdInfo
 import com.jalvator.ads.manager.AdSdkManager
 import com.jalvator.ads.net.RequestConfigHolder
 import com.jalvator.ads.optActualAd.impl.BaseNativeAdapter
@@ -72,6 +72,7 @@ import com.jalvator.ads.optActualAd.nativeadrender.NativeAdView
 import com.jalvator.ads.optAdApi.nativeview.AdIconView
 import com.jalvator.ads.optAdApi.nativeview.MediaView
 import com.pelrivik.android.base.AppContext
+import com.pelrivik.android.base.BaseApplication
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
@@ -939,4 +940,12 @@ object AdUtil {
     fun loadStringList(whichKey: Int): ArrayList<String>? {
         return FileStore.readEntries(SdkCore.getInstance().appContext, whichKey)
     }
+
+    @JvmStatic
+    fun isDebugMode(): Boolean = BaseApplication.isDebugMode
+
+    /** Whether a shown ad counts as a failed load, so that CloudSmith tries another instance. */
+    @JvmStatic
+    fun adShouldCsRetryAgain(): Boolean =
+        com.jalvator.ads.manager.AdConfigManager.getInstance().getGlobalConfig()?.isCsRetryAfterShow == true
 }

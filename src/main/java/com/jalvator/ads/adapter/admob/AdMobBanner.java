@@ -135,7 +135,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
                     // A Throwable from loadAd becomes failure -2006 with code 0. The inner catch
                     // keeps a failing notify call from escaping the posted task.
                     try {
-                        AdMobBanner.this.notifyLoadFailed(-2006, 0, "load banner exception, platformId = 4error : " + AdUtil.getStackTraceString(throwable));
+                        AdMobBanner.this.notifyLoadFailed(-2006, 0, "load banner exception, platformId = 4error : " + AdUtil.stackTraceToString(throwable));
                     } catch (Throwable ignored) { }
                 }
             }
@@ -151,7 +151,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
             if (adType == 1002) {
                 // The medium rectangle gets an explicit 300x250 dp size. Adaptive banners use the
                 // container's default layout params.
-                viewGroup.addView(adView, AdUtil.dp2px(300.0F), AdUtil.dp2px(250.0F));
+                viewGroup.addView(adView, AdUtil.dipToPx(300.0F), AdUtil.dipToPx(250.0F));
             } else {
                 viewGroup.addView(adView);
             }

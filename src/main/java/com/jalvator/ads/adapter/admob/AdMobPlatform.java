@@ -46,7 +46,7 @@ public class AdMobPlatform extends AbstractAdPlatform {
                     AdMobPlatform.this.setTestDevices(appContext);
                     adInitCallback.onInitSuccess(AdMobPlatform.this.getPlatformId());
                 } catch (Throwable e) {
-                    AdLog.e(AdUtil.getStackTraceString(e));
+                    AdLog.e(AdUtil.stackTraceToString(e));
                     // Any Throwable, errors included, is reported as a failure, e.g. "4 init
                     // fail:<message>".
                     adInitCallback.onInitFail(AdMobPlatform.this.getPlatformId(), AdInitError.create(AdMobPlatform.this.getPlatformId() + " init fail:" + e.getMessage()));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class FacebookNativeRenderer extends NativeAdRenderer<NativeAd> {
 
     public FacebookNativeRenderer(NativeAd data) {
-        adData = data;
+        nativeAd = data;
     }
 
     /**
@@ -29,7 +29,7 @@ public class FacebookNativeRenderer extends NativeAdRenderer<NativeAd> {
      * call-to-action, icon) is filled only if the view provides it.
      */
     public boolean render(NativeAdView adOptView) {
-        NativeAd nativeAd = adData;
+        NativeAd nativeAd = this.nativeAd;
 
         if (nativeAd == null) {
             return false;

@@ -40,8 +40,8 @@ public class FacebookPlatform extends AbstractAdPlatform {
     private void initSdk(Application application, final AdInitCallback callback) {
         AdLog.d("b" + "  initSdk");
 
-        // The SDK debugger is switched on only in debug builds as reported by AdUtil.isDebug().
-        if (AdUtil.isDebug()) {
+        // The SDK debugger is switched on only in debug builds as reported by AdUtil.isDebugMode().
+        if (AdUtil.isDebugMode()) {
             AdSettings.turnOnSDKDebugger(application);
         }
         // The outcome is not returned from here; it reaches the callback through
@@ -75,7 +75,7 @@ public class FacebookPlatform extends AbstractAdPlatform {
                     this.callback.onInitFailed(getPlatformId(), AdInitError.fromMessage(initResult.getMessage()));
                 }
             } catch (Throwable e) {
-                AdLog.d("b" + "  onInitialized " + "异常 | " + AdUtil.getStackTraceString(e));
+                AdLog.d("b" + "  onInitialized " + "异常 | " + AdUtil.stackTraceToString(e));
                 this.callback.onInitFailed(getPlatformId(), AdInitError.fromMessage(initResult.getMessage()));
             }
         }

@@ -16,7 +16,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.bid.BidInfo;
 import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.mainthread.MainThreadPoster;
-import com.jalvator.ads.mainthread.info.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.AdsBanner;
 
@@ -176,7 +176,7 @@ public class InMobiBannerAd extends AdsBanner<InMobiBanner> {
             // Shown is always sent, but impression and revenue are sent only once load metadata
             // was recorded.
             if (metaInfo != null) {
-                AdInfo adInfo = AdUtil.toAdInfo(metaInfo, 1);
+                AdInfo adInfo = AdUtil.createBidInfo(metaInfo, 1);
                 notifyAdImpression(adInfo);
                 notifyAdRevenue(adInfo);
             }

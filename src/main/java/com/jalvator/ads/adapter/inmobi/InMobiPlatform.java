@@ -35,7 +35,7 @@ public class InMobiPlatform extends AbstractAdPlatform {
     @Override
     public void initSdk(@NonNull final AdInitCallback callback) {
         // SDK logging is enabled only in debug builds.
-        InMobiSdk.setLogLevel(AdUtil.isDebug() ? InMobiSdk.LogLevel.DEBUG : InMobiSdk.LogLevel.NONE);
+        InMobiSdk.setLogLevel(AdUtil.isDebugMode() ? InMobiSdk.LogLevel.DEBUG : InMobiSdk.LogLevel.NONE);
         JSONObject consent = new JSONObject();
         try {
             // Consent is sent as available on every init.

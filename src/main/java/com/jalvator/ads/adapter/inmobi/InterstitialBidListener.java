@@ -8,7 +8,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.info.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ class InterstitialBidListener extends InterstitialAdEventListener {
         // Shown, impression and revenue go out together on display, in this order, using one
         // AdInfo.
         ad.notifyAdShown();
-        AdInfo adInfo = AdUtil.toAdInfo(adMetaInfo2, 4);
+        AdInfo adInfo = AdUtil.createBidInfo(adMetaInfo2, 4);
         ad.notifyAdImpression(adInfo);
         ad.notifyAdRevenue(adInfo);
     }

@@ -8,7 +8,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.info.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 
 import java.util.Map;
 
@@ -70,7 +70,7 @@ class InterstitialLoadListener extends InterstitialAdEventListener {
         // Shown, impression and revenue are all sent from this one callback, in that order, and
         // the last two share one AdInfo.
         ad.notifyAdShown();
-        AdInfo adInfo = AdUtil.toAdInfo(adMetaInfo2, 4);
+        AdInfo adInfo = AdUtil.createBidInfo(adMetaInfo2, 4);
         ad.notifyAdImpression(adInfo);
         ad.notifyAdRevenue(adInfo);
     }

@@ -32,7 +32,7 @@ public class PangleAdFactory extends AdAdapterType {
      * its own load results.
      */
     @Override
-    public BaseRewardVideoAdapter<?> createRewardAd(AdLoadListener loadListener) {
+    public BaseRewardVideoAdapter<?> createRewardedAd(AdLoadListener loadListener) {
         return new PangleRewardedAdapter(loadListener);
     }
 
@@ -52,7 +52,7 @@ public class PangleAdFactory extends AdAdapterType {
     }
 
     @Override
-    public RewardedInterstitialAdImpl<?> createSplashAd(AdLoadListener loadListener) {
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAd(AdLoadListener loadListener) {
         return null;
     }
 
@@ -85,6 +85,6 @@ public class PangleAdFactory extends AdAdapterType {
     }
 
     @Override
-    public void initAdSdk(Application application) {
+    public void init(Application application) {
     }
 }

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.common.init.AdInitCallback;
-import com.jalvator.ads.common.init.AdInitError;
+import com.jalvator.ads.mainthread.init.AdInitCallback;
+import com.jalvator.ads.mainthread.init.AdInitError;
 import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.optActualAd.ad.AdAdapterType;
 import com.jalvator.ads.optActualAd.impl.AbstractAdPlatform;
@@ -36,12 +36,12 @@ public class PangleAdPlatform extends AbstractAdPlatform {
                             .supportMultiProcess(false).build(), new PAGSdk.PAGInitCallback() {
                         @Override
                         public void success() {
-                            initCallback.onSuccess(getPlatformType());
+                            initCallback.onInitSuccess(getPlatformId());
                         }
 
                         @Override
                         public void fail(int code, String msg) {
-                            initCallback.onFailure(getPlatformType(), AdInitError.create(code, msg));
+                            initCallback.onInitFailure(getPlatformId(), AdInitError.create(code, msg));
                         }
                     });
             // Logged once init has been requested; success or failure is known only through the
@@ -49,17 +49,17 @@ public class PangleAdPlatform extends AbstractAdPlatform {
             AdLog.e("PangleAdPlatform", "TtAd:onInitializationFinished");
         } catch (Throwable e) {
             e.printStackTrace();
-            initCallback.onFailure(getPlatformType(), AdInitError.create(getPlatformType() + " init fail:" + e.getMessage()));
+            initCallback.onInitFailure(getPlatformId(), AdInitError.create(getPlatformId() + " init fail:" + e.getMessage()));
         }
     }
 
     @Override
-    public Class<? extends AdAdapterType> getAdFactoryClass() {
+    public Class<? extends AdAdapterType> getAdapterClass() {
         return PangleAdFactory.class;
     }
 
     @Override
-    public int getPlatformType() {
+    public int getPlatformId() {
         return 6;
     }
 }

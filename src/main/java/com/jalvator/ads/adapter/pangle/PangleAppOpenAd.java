@@ -15,7 +15,7 @@ import com.jalvator.ads.optActualAd.impl.AdsAppOpen;
 import java.util.Map;
 
 /**
- * Keeps at most one loaded app-open ad. A later successful load replaces it, and clearAd drops the
+ * Keeps at most one loaded app-open ad. A later successful load replaces it, and destroy drops the
  * reference.
  */
 public class PangleAppOpenAd extends AdsAppOpen<PAGAppOpenAd> {
@@ -27,7 +27,7 @@ public class PangleAppOpenAd extends AdsAppOpen<PAGAppOpenAd> {
     }
 
     @Override
-    public void clearAd() {
+    public void destroy() {
         appOpenAd = null;
     }
 

@@ -30,7 +30,7 @@ public class PangleBannerAd extends AdsBanner<PAGBannerAd> {
     private final String tag = PangleBannerAd.class.getSimpleName();
 
     @Override
-    public void clearAd() {
+    public void destroy() {
         // Destroy runs on the main thread, so bannerAd stays set until the posted task runs. The
         // finally block drops the reference even if destroy throws.
         MainThreadPoster.post(new Runnable() {

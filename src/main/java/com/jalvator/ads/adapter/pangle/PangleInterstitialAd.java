@@ -29,7 +29,7 @@ public class PangleInterstitialAd extends InterstitialAdImpl<PAGInterstitialAd> 
     }
 
     @Override
-    public void clearAd() {
+    public void destroy() {
         if (interstitialAd != null) interstitialAd = null;
     }
 

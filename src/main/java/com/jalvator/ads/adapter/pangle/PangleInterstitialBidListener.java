@@ -41,7 +41,7 @@ class PangleInterstitialBidListener implements BidListener {
         // With no competitor info, the loss is reported with price 0.0 and an empty bidder string.
         if (newPriceAdInfo != null) {
             interstitialAd.loss(newPriceAdInfo.getRealEcpm(), reasonStr,
-                    PangleUtils.matchErrorMessage(newPriceAdInfo.getPlatformId()));
+                    PangleUtils.getNetworkName(newPriceAdInfo.getPlatformId()));
         } else {
             interstitialAd.loss(0.0, reasonStr, "");
         }

@@ -28,7 +28,7 @@ public class PangleNativeAd extends BaseNativeAdapter<PAGNativeAd> {
     private PAGNativeAd nativeAd;
 
     @Override
-    public void clearAd() {
+    public void destroy() {
         this.nativeAd = null;
     }
 
@@ -109,7 +109,7 @@ public class PangleNativeAd extends BaseNativeAdapter<PAGNativeAd> {
         if (context == null) return false;
         if (this.nativeAd != null) {
             PangleNativeAdAdapter adAdapter = new PangleNativeAdAdapter(this.nativeAd, this);
-            return adAdapter.bindView(nativeAdView);
+            return adAdapter.render(nativeAdView);
         }
         return false;
     }

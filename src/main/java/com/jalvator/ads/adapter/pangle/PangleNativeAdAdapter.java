@@ -32,7 +32,7 @@ public class PangleNativeAdAdapter extends NativeAdRenderer<PAGNativeAd> {
     }
 
     @Override
-    public boolean bindView(NativeAdView nativeAdView) {
+    public boolean render(NativeAdView nativeAdView) {
         // Without an ad there is nothing to bind, so the caller gets false and the view is left
         // untouched.
         if (null == nativeAd) {
@@ -79,7 +79,7 @@ public class PangleNativeAdAdapter extends NativeAdRenderer<PAGNativeAd> {
                 iconView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 iconView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                Glide.with(iconView).b().load(icon.getImageUrl()).into(iconView);
+                Glide.with(iconView).asBitmap().load(icon.getImageUrl()).into(iconView);
             }
 
             // The whole ad view is registered for impressions and is clickable; the call-to-action
@@ -111,7 +111,7 @@ public class PangleNativeAdAdapter extends NativeAdRenderer<PAGNativeAd> {
                     // The click is handled first and then tracked; a missing adapter skips both.
                     final BaseNativeAdapter<PAGNativeAd> adapter = listener;
                     if(adapter != null){
-                        adapter.handleAdClicked();
+                        adapter.notifyAdClicked();
                     }
 
                     if(adapter != null){
@@ -124,8 +124,8 @@ public class PangleNativeAdAdapter extends NativeAdRenderer<PAGNativeAd> {
                 public void onAdShowed() {
                     final BaseNativeAdapter<PAGNativeAd> adapter = listener;
                     if(adapter != null){
-                        adapter.handleAdShown();
-                        adapter.trackAdImpression();
+                        adapter.notifyAdShown();
+                        adapter.notifyAdImpression();
                     }
                 }
 

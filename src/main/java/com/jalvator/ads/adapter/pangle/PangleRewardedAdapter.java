@@ -26,7 +26,7 @@ public class PangleRewardedAdapter extends BaseRewardVideoAdapter<PAGRewardedAd>
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if(rewardedAd != null){
             rewardedAd = null;
         }
@@ -47,16 +47,16 @@ public class PangleRewardedAdapter extends BaseRewardVideoAdapter<PAGRewardedAd>
         PAGRewardedAd.loadAd(placementId, request, new PAGRewardedAdLoadListener() {
             @Override
             public void onAdLoaded(PAGRewardedAd pagRewardedAd) {
-                // The price is applied before handleAdLoaded so the ecpm is already set when load
+                // The price is applied before notifyAdLoaded so the ecpm is already set when load
                 // listeners run.
                 applyBidPrice(pagRewardedAd, adData);
                 rewardedAd = pagRewardedAd;
-                handleAdLoaded();
+                notifyAdLoaded();
             }
             @Override
             public void onError(int i, String s) {
                 // Every load error uses -1001, with the SDK code and message passed alongside.
-                handleAdLoadFailed(-1001, i, s);
+                notifyAdLoadFailed(-1001, i, s);
             }
         });
     }
@@ -94,7 +94,7 @@ public class PangleRewardedAdapter extends BaseRewardVideoAdapter<PAGRewardedAd>
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 }

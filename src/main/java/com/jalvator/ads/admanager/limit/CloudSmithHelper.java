@@ -10,9 +10,10 @@ import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GroupData;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.config.store.AdConfigWrapper;
+import com.jalvator.ads.admanager.wf.LoadedAdRegistry;
+import com.jalvator.ads.runtime.config.AdConfigWrapper;
 import com.jalvator.ads.manager.AdConfigManager;
-import com.jalvator.ads.report.event.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -703,19 +704,19 @@ public class CloudSmithHelper {
      * sb as "instanceId:reason,", so sb must be non-null.
      */
     public static boolean isLimited(Context context, String pid, OptAdInfoInner optAdInfoInner, StringBuilder sb) {
-        if (PlatformLimiter.isPlatformLimited(context, optAdInfoInner)) {
+        if (LoadedAdRegistry.getInstance().isLoaded(optAdInfoInner)) {
             AdLog.d("d" + "  doCloudSmith 平台被限制 : " + optAdInfoInner.getInstanceId());
             sb.append(optAdInfoInner.getInstanceId()).append(":")
                     .append("platform_req,");
             return true;
         }
-        if (InstanceFailLimiter.isLoadLimited(context, optAdInfoInner)) {
+        if (FailLoadLimit.isLoadLimited(context, optAdInfoInner)) {
             AdLog.d("d" + "  doCloudSmith 单个instance请求失败的限制 : " + optAdInfoInner.getInstanceId());
             sb.append(optAdInfoInner.getInstanceId()).append(":")
                     .append("ins_fail,");
             return true;
         }
-        if (!InstanceRequestLimiter.canRequest(context, pid, optAdInfoInner)) {
+        if (!RequestFrequencyLimit.canRequest(context, pid, optAdInfoInner)) {
             AdLog.d("d" + "  doCloudSmith 单个instance请求次数的限制 : " + optAdInfoInner.getInstanceId());
             sb.append(optAdInfoInner.getInstanceId()).append(":")
                     .append("ins_req,");

@@ -9,7 +9,7 @@ import com.jalvator.ads.ad.data.GlobalConfig;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.manager.AdConfigManager;
-import com.jalvator.ads.report.limit.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ public class FailLoadLimit {
         if (failCount == 0) {
             time = 0;
         }
-        AdUtil.putLong(context, failTimeKey(instanceId), time);
+        AdUtil.putLongPref(context, failTimeKey(instanceId), time);
 
         String failCountKey = failCountKey(instanceId);
-        int count = AdUtil.getInt(context, failCountKey, 0);
+        int count = AdUtil.getIntPref(context, failCountKey, 0);
 
         if (failCount == 0) {
             count = 0;
@@ -56,7 +56,7 @@ public class FailLoadLimit {
                     "instanceId：" + instanceId +
                     " 存入失败次数fail_count : " + (count));
         }
-        AdUtil.putInt(context, failCountKey(instanceId), count);
+        AdUtil.putIntPref(context, failCountKey(instanceId), count);
     }
 
     private static String failTimeKey(long instanceId) {
@@ -80,7 +80,7 @@ public class FailLoadLimit {
     public static boolean isLoadLimited(Context context, OptAdInfoInner optAdInfoInner) {
         long instanceId = optAdInfoInner.getInstanceId();
 
-        int failCount = AdUtil.getInt(context, failCountKey(instanceId), 0);
+        int failCount = AdUtil.getIntPref(context, failCountKey(instanceId), 0);
 
         if (AdLog.isShowDLog()) {
             AdLog.d("InstanceAdLoadLimitAssist" + "doCloudSmith " +
@@ -137,7 +137,7 @@ public class FailLoadLimit {
 
         // Converts seconds to milliseconds, so 30 becomes 30000.
         long frequencyMillis = frequency * 1000L;
-        long failTime = AdUtil.getLong(context, failTimeKey(instanceId), 0L);
+        long failTime = AdUtil.getLongPref(context, failTimeKey(instanceId), 0L);
 
         if (AdLog.isShowDLog()) {
             AdLog.d("InstanceAdLoadLimitAssist" + "doCloudSmith " +
@@ -187,7 +187,7 @@ public class FailLoadLimit {
             return;
         }
         String lastLimitKey = lastLimitKey(optAdInfoInner.getInstanceId());
-        boolean lastState = AdUtil.getBoolean(context, lastLimitKey, false);
+        boolean lastState = AdUtil.getBooleanPref(context, lastLimitKey, false);
         if (lastState != isLimited) {
             ControllerData controllerData = AdConfigManager.getInstance().getControllerData(context, optAdInfoInner.getPlacementId());
             // Returning before the state is stored means the same transition is tried again on the
@@ -197,7 +197,7 @@ public class FailLoadLimit {
             }
             LimitReporter.trackRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(), controllerData.getPlacementId(),
                     optAdInfoInner, RequestLimitType.REQUEST_RETRY_LIMITED, isLimited ? 1 : 2);
-            AdUtil.putBoolean(context, lastLimitKey(optAdInfoInner.getInstanceId()), isLimited);
+            AdUtil.putBooleanPref(context, lastLimitKey(optAdInfoInner.getInstanceId()), isLimited);
         }
     }
 

@@ -12,7 +12,7 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.ad.data.RequestFrequencyInterval;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.manager.AdConfigManager;
-import com.jalvator.ads.report.limit.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class RequestFrequencyLimit {
     public static boolean canRequest(Context context, String placementId, OptAdInfoInner optAdInfoInner) {
         long instanceId = optAdInfoInner.getInstanceId();
 
-        String record = AdUtil.getString(context, requestInfoKey(instanceId));
+        String record = AdUtil.getStringPref(context, requestInfoKey(instanceId));
         boolean hasLoad = false;
         if (!TextUtils.isEmpty(record)) {
             String[] split = record.split(",");
@@ -98,7 +98,7 @@ public class RequestFrequencyLimit {
         long firstLoadTime = 0;
         int loadCount = 0;
 
-        String record = AdUtil.getString(context, requestInfoKey(instanceId));
+        String record = AdUtil.getStringPref(context, requestInfoKey(instanceId));
         if(!TextUtils.isEmpty(record)){
             String[] split = record.split(",");
             if (split.length == 2) {
@@ -146,7 +146,7 @@ public class RequestFrequencyLimit {
 
         // Written in the format canRequest parses.
         String value = firstLoadTime + "," + loadCount;
-        AdUtil.putString(context, requestInfoKey(instanceId), value);
+        AdUtil.putStringPref(context, requestInfoKey(instanceId), value);
     }
 
     private static String requestInfoKey(long instanceId) {
@@ -167,7 +167,7 @@ public class RequestFrequencyLimit {
         }
         // 上一次状态
         String lastLimitKey = lastLimitKey(optAdInfoInner.getInstanceId());
-        SharedPreferences sharedPreferences = AdUtil.getPreferences(context);
+        SharedPreferences sharedPreferences = AdUtil.getAdPreferences(context);
         boolean lastState;
         if (sharedPreferences != null) {
             lastState = sharedPreferences.getBoolean(lastLimitKey, false);
@@ -184,7 +184,7 @@ public class RequestFrequencyLimit {
             LimitReporter.trackRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(),
                     controllerData.getPlacementId(), optAdInfoInner, RequestLimitType.REQUEST_FREQUENCY_LIMITED,
                     isLimited ? 1 : 2);
-            AdUtil.putBoolean(context, lastLimitKey(optAdInfoInner.getInstanceId()), isLimited);
+            AdUtil.putBooleanPref(context, lastLimitKey(optAdInfoInner.getInstanceId()), isLimited);
         }
     }
 
@@ -192,7 +192,7 @@ public class RequestFrequencyLimit {
      * Checks the instance setting first, then the ad network, then the global config. Returns null
      * when none has one.
      */
-    private static RequestFrequencyInterval getFrequencyInterval(OptAdInfoInner optAdInfoInner) {
+    static RequestFrequencyInterval getFrequencyInterval(OptAdInfoInner optAdInfoInner) {
         RequestFrequencyInterval requestFrequencyInterval = optAdInfoInner.getRequestFrequencyInterval();
         if (requestFrequencyInterval == null) {
             AdnData adnData = AdConfigManager.getInstance().getAdnData(optAdInfoInner.getPlatformId());

@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.util.LongSparseArray;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
-import com.jalvator.ads.base.report.LimitReporter;
+import com.jalvator.ads.mainthread.report.LimitReporter;
 import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.admanager.limit.CloudSmithHelper;
+import com.jalvator.ads.admanager.limit.FailLoadLimit;
+import com.jalvator.ads.admanager.limit.RequestFrequencyLimit;
+import com.jalvator.ads.admanager.limit.ShowFrequencyLimiter;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.common.events.CsErrorLogger;
 import com.jalvator.ads.bid.BidCallback;
@@ -31,7 +35,7 @@ public class AdLoadHelper {
 
     /**
      * The callback always receives a list and never null. It gets an empty list when ctrl is null
-     * or when CloudSmith.load throws. A null callback is allowed.
+     * or when CloudSmithHelper.selectCloudSmithAds throws. A null callback is allowed.
      */
     public static void loadAds(Context context, final ControllerData ctrl, final LoadCallback callback) {
         AdLog.d("j" +  "===============start===========================");
@@ -43,7 +47,7 @@ public class AdLoadHelper {
         }
         List<OptAdInfoInner> ads;
         try {
-            ads = CloudSmith.load(context, ctrl);
+            ads = CloudSmithHelper.selectCloudSmithAds(context, ctrl, new StringBuilder());
             AdLog.d("j" +  "===============doCloudSmith end===========================");
         } catch (Exception e) {
             // A load failure becomes an empty result. The error is logged as CS_ERROR only when a
@@ -77,7 +81,7 @@ public class AdLoadHelper {
             platForm = ad.getPlatformId();
             adType = ad.getAdType();
             Context context = SdkConfig.getInstance().getContext();
-            CloudSmith.reportLoad(context, ad, csUuid, true);
+            CloudSmithHelper.notifyLoadResult(context, id, csUuid, true);
             LimitRecorder.recordLoad(context, platForm, adType, id);
             // A success records 0 here, while onAdShown records 1 for the same instance.
             FailLoadLimit.recordFailure(context, id, 0);
@@ -97,7 +101,7 @@ public class AdLoadHelper {
         StringBuilder reason = new StringBuilder();
         for (Iterator<OptAdInfoInner> it = ads.iterator(); it.hasNext();) {
             OptAdInfoInner ad = it.next();
-            if (LimitChecker.isBlocked(context, ctrl.getPlacementId(), ad, reason)) {
+            if (CloudSmithHelper.isLimited(context, ctrl.getPlacementId(), ad, reason)) {
                 it.remove();
             }
             // For platform 10 with an engine that exists but is not initialized, a placeholder bid
@@ -198,12 +202,13 @@ public class AdLoadHelper {
         long id = 0;
         try {
             id = ad.getInstanceId();
+            ShowFrequencyLimiter.getInstance().recordShow(ad);
 
             // Only when AdUtil.adShouldCsRetryAgain() holds: the load is reported with the flag
             // false, unlike onLoadSuccess, and failure code 1 is recorded.
             if (AdUtil.adShouldCsRetryAgain()) {
                 Context context = SdkConfig.getInstance().getContext();
-                CloudSmith.reportLoad(context, ad, uuid, false);
+                CloudSmithHelper.notifyLoadResult(context, id, uuid, false);
 
                 FailLoadLimit.recordFailure(context, id, 1);
             }

@@ -16,7 +16,7 @@ import com.jalvator.ads.optAdApi.e.AdEventListener;
  * Runs after the placement config loads. It reuses the placement's loader from the registry or
  * creates one, then starts loading.
  */
-class ConfigLoadCallback implements AdConfigManager.ConfigCallback {
+class ConfigLoadCallback implements AdConfigManager.ConfigLoadCallback {
     final CacheRegistry registry;
     final String placementId;
     final AdEventListener listener;
@@ -37,7 +37,7 @@ class ConfigLoadCallback implements AdConfigManager.ConfigCallback {
         AdLoader cache = registry.caches.get(placementId);
         if (cache == null) {
             Context context = SdkConfig.getInstance().getContext();
-            ControllerData data = AdConfigManager.getInstance().getConfig(context, placementId);
+            ControllerData data = AdConfigManager.getInstance().getControllerData(context, placementId);
             if (data == null) {
                 cache = null;
             } else if (data.getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {

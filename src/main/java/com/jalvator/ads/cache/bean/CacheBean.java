@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.base.listener.CacheParams;
-import com.jalvator.ads.mainthread.callback.AdInitCallback;
-import com.jalvator.ads.mainthread.callback.AdInitError;
+import com.jalvator.ads.mainthread.init.AdInitCallback;
+import com.jalvator.ads.mainthread.init.AdInitError;
 import com.jalvator.ads.mainthread.report.LimitReporter;
 import com.jalvator.ads.manager.AdCacheManager;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
@@ -123,7 +123,7 @@ public abstract class CacheBean<T extends ActualAd> {
 
                 @Override
                 public void onInitSuccess(int i) {
-                    ad.loadAd(extra);
+                    ad.load(extra);
                 }
             });
         } else {

@@ -8,8 +8,8 @@ import androidx.annotation.LayoutRes;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.common.report.LimitReporter;
-import com.jalvator.ads.runtime.cache.CacheParams;
+import com.jalvator.ads.mainthread.report.LimitReporter;
+import com.jalvator.ads.base.listener.CacheParams;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdBanner;
 import com.jalvator.ads.optActualAd.ad.ActualAdNative;
@@ -58,7 +58,7 @@ public class MixBannerNativeCacheBean extends CacheBean<ActualAd> {
             ((ActualAdNative) tempAd).showNative(container, layoutId, listener);
         }
         boolean isReady = (tempAd != null);
-        LimitReporter.reportShow(createTime, trueAdn, placementId, 7, uuid, adInfo, from, isReady);
+        LimitReporter.reportShow(createTime, sourceId, placementId, 7, uuid, adInfo, from, isReady);
         return tempAd;
     }
 

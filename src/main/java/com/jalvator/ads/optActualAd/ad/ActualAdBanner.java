@@ -11,9 +11,9 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.bean.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.mainthread.listener.AdRefreshListener;
-import com.jalvator.ads.mainthread.listener.AdStateListener;
+import com.jalvator.ads.mainthread.callback.AdStateListener;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.AdsBanner;
@@ -163,7 +163,7 @@ public class ActualAdBanner extends ActualAd {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                notifyLoadError(-2006, 0, "load banner exception, platformId = " + platformId + "error : " + AdUtil.throwableToString(e));
+                notifyLoadError(-2006, 0, "load banner exception, platformId = " + platformId + "error : " + AdUtil.stackTraceToString(e));
             }
 
         }

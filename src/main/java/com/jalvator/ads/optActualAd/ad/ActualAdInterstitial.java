@@ -9,8 +9,8 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.bean.AdInfo;
-import com.jalvator.ads.mainthread.listener.AdStateListener;
+import com.jalvator.ads.mainthread.model.AdInfo;
+import com.jalvator.ads.mainthread.callback.AdStateListener;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.InterstitialAdImpl;
@@ -115,7 +115,7 @@ public class ActualAdInterstitial extends ActualAd {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                notifyLoadError(-2006, 0, "load interstitial exception, platformId = " + platformId + "error : " + AdUtil.throwableToString(e));
+                notifyLoadError(-2006, 0, "load interstitial exception, platformId = " + platformId + "error : " + AdUtil.stackTraceToString(e));
             }
         }
     }

@@ -10,7 +10,7 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.listener.AdStateListener;
+import com.jalvator.ads.mainthread.callback.AdStateListener;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.BaseNativeAdapter;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
@@ -65,7 +65,7 @@ public class ActualAdNative extends ActualAd {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                notifyLoadError(-2006, 0, "load native exception, platformId = " + platformId + "error : " + AdUtil.throwableToString(e));
+                notifyLoadError(-2006, 0, "load native exception, platformId = " + platformId + "error : " + AdUtil.stackTraceToString(e));
             }
 
         }
@@ -112,7 +112,7 @@ public class ActualAdNative extends ActualAd {
                 @Override
                 public void run() {
                     try {
-                        if (!AdUtil.showNativeAd(nativeAd, container, id)) {
+                        if (!AdUtil.renderNativeAd(nativeAd, container, id)) {
                             notifyShowError(OptAdErrorEnum.ERROR_SHOW_ERROR_CALL_SHOW_ERROR.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_CALL_SHOW_ERROR.getMsg());
                         }
                     } catch (Exception e) {

@@ -7,7 +7,7 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.bean.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.BaseRewardVideoAdapter;
@@ -116,7 +116,7 @@ public class ActualAdRewarded extends ActualAd {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                notifyLoadError(-2006, 0, "load rewarded exception, platformId = " + platformId + "error : " + AdUtil.throwableToString(e));
+                notifyLoadError(-2006, 0, "load rewarded exception, platformId = " + platformId + "error : " + AdUtil.stackTraceToString(e));
             }
         }
     }

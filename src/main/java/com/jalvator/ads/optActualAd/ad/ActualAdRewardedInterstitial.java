@@ -7,7 +7,7 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.mainthread.bean.AdInfo;
+import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAdImpl;
@@ -113,7 +113,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
             } catch (Throwable e) {
                 e.printStackTrace();
-                notifyLoadError(-2006, 0, "load rewarded Interstitial exception, platformId = " + platformId + "error : " + AdUtil.throwableToString(e));
+                notifyLoadError(-2006, 0, "load rewarded Interstitial exception, platformId = " + platformId + "error : " + AdUtil.stackTraceToString(e));
             }
         }
     }

@@ -41,18 +41,18 @@ public class ApiClient {
         // second values are the same in both.
         if (httpHead != null) {
             okHttpClient = new OkHttpClient.Builder()
-                    .a(loggingInterceptor)
-                    .a(httpHead)
-                    .a(2, TimeUnit.SECONDS)
-                    .c(120, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .addInterceptor(httpHead)
+                    .connectTimeout(2, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
         } else {
             okHttpClient = new OkHttpClient.Builder()
-                    .a(loggingInterceptor)
-                    .a(2, TimeUnit.SECONDS)
-                    .c(120, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .connectTimeout(2, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -63,7 +63,7 @@ public class ApiClient {
                 // 添加自己的OkHttpClient
                 .client(okHttpClient)
                 // 添加RxJava2适配器
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 // 添加Json转换器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -31,7 +31,7 @@ public class ResponseTransformer<T> implements ObservableTransformer<T, T>, Life
                     public void accept(Disposable disposable) throws Exception {
                         // Each subscription's Disposable is passed to the shared container that
                         // onDestroy disposes.
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 })
                 .onErrorResumeNext(new Function<Throwable, Observable<T>>() {
@@ -50,8 +50,8 @@ public class ResponseTransformer<T> implements ObservableTransformer<T, T>, Life
                         return Observable.just(t);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

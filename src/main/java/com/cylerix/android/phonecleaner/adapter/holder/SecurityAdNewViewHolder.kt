@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.adapter.holder
 import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.Security
 import com.jalvator.ads.optAdApi.f.Destroyable

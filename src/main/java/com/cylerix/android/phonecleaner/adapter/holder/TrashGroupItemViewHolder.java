@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import common.ui.util.DpUtils;
 
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;

@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.android.pelrivik.ad.AdReportUtil;
+import com.android.skyunion.ad.AdReportUtil;
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.notification.service.TimeTickerService;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.fastjson.parser.DialogUtils;
-import com.android.pelrivik.ad.AdReportUtil;
+import com.android.skyunion.ad.AdReportUtil;
 import com.android.pelrivik.language.LanguageHelper;
 import com.cylerix.android.phonecleaner.CleanApplication;
 import com.cylerix.android.phonecleaner.notification.receiver.TimeTickerReceiver;

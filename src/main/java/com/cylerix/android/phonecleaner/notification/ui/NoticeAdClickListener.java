@@ -2,7 +2,7 @@ package com.cylerix.android.phonecleaner.notification.ui;
 
 import android.view.View;
 
-import com.android.pelrivik.ad.AdReportUtil;
+import com.android.skyunion.ad.AdReportUtil;
 
 class NoticeAdClickListener implements View.OnClickListener {
     final LocalNotificationActivity activity;

@@ -1,6 +1,6 @@
 package com.cylerix.android.phonecleaner.notification.utils
 
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.cylerix.android.phonecleaner.notification.ui.NotifyBaseActivity
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext

@@ -1,6 +1,6 @@
 package com.cylerix.android.phonecleaner.notification.utils;
 
-import com.android.pelrivik.ad.AdReportUtil;
+import com.android.skyunion.ad.AdReportUtil;
 import com.android.pelrivik.statistics.StatisticsAgent;
 
 import java.util.HashSet;

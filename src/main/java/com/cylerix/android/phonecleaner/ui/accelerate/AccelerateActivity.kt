@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.android.pelrivik.ad.AdShowGuard
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdShowGuard
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R

@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
-import com.android.pelrivik.ad.AdShowGuard
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdShowGuard
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.bindValueAnimatorToLifecycle
 import com.android.pelrivik.baseui.utils.cancelAnimatorSet

@@ -3,8 +3,8 @@ package com.cylerix.android.phonecleaner.ui.battery
 import android.animation.Animator
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import com.android.pelrivik.ad.AdShowGuard
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdShowGuard
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.bindLottieToLifecycle
 import com.android.pelrivik.component.ComponentManager

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import com.android.pelrivik.ad.AdReportUtil
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdReportUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimatorSet
 import com.android.pelrivik.baseui.utils.cancelObjectAnimator

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.pelrivik.ad.AdShowGuard;
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.AdShowGuard;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;

@@ -19,8 +19,8 @@ import androidx.collection.ArrayMap;
 
 import common.lang.text.builder.KeyBuilder;
 
-import com.android.pelrivik.ad.AdShowGuard;
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.AdShowGuard;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.android.pelrivik.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.event.ScanTimeEvent;

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.android.pelrivik.ad.AdReportUtil
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdReportUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimator
 import com.android.pelrivik.baseui.utils.cancelAnimatorSet

@@ -34,8 +34,8 @@ import common.ui.util.DpUtils
 
 import com.airbnb.lottie.LottieAnimationView
 import com.android.pelrivik.ad.AdManager
-import com.android.pelrivik.ad.AdShowGuard
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdShowGuard
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R

@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.clean;
 
-import com.android.pelrivik.ad.AdShowGuard;
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.AdShowGuard;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog;
 import com.pelrivik.android.base.utils.KvStore;

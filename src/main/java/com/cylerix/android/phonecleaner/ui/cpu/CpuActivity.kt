@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.android.pelrivik.ad.AdShowGuard
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdShowGuard
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R

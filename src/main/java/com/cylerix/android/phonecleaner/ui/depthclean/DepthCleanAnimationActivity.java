@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.pelrivik.ad.AdShowGuard;
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.AdShowGuard;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;

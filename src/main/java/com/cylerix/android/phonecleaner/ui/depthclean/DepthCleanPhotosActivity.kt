@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelValueAnimator
 import com.android.pelrivik.baseui.utils.pauseValueAnimator

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 
-import com.android.pelrivik.ad.AdReportUtil
-import com.android.pelrivik.ad.AdShowGuard
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.AdReportUtil
+import com.android.skyunion.ad.AdShowGuard
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimatorSet
 import com.cylerix.android.phonecleaner.R
@@ -119,7 +119,7 @@ class DepthCleanResultActivity : BaseActivity(), ObjectResultCallback,
             AppContext.post {
                 insertAdShown = InnovaAdUtil.showInsertAd(this, "Deep_List1_Result_Insert", false)
                 if (insertAdShown) {
-                    AdShowGuard.onInsertAdShown()
+                    AdShowGuard.recordShow()
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.DataListAdapter
 import com.cylerix.android.phonecleaner.bean.Media

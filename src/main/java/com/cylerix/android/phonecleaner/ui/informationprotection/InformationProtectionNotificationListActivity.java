@@ -30,7 +30,7 @@ import butterknife.OnClick;
 
 import common.ui.util.DpUtils;
 
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.R;

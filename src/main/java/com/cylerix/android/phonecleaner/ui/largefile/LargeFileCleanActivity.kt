@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.parser.e_2
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimation
 import com.android.pelrivik.baseui.widget.EmptyView
@@ -51,7 +51,7 @@ import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
-import com.android.pelrivik.ad.AdReportUtil
+import com.android.skyunion.ad.AdReportUtil
 
 import kotlinx.android.synthetic.main.activity_large_file_clean.*
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.R;

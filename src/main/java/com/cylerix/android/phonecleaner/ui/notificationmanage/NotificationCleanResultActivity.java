@@ -14,7 +14,7 @@ import butterknife.BindView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.command.NotificationCleanCommand;

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import com.airbnb.lottie.LottieAnimationView
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.bindValueAnimatorToLifecycle
 import com.android.pelrivik.baseui.utils.cancelValueAnimator

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.android.pelrivik.ad.AdReportUtil
+import com.android.skyunion.ad.AdReportUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.android.pelrivik.statistics.event.MainFunctionEvent

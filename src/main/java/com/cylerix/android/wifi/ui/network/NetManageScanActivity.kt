@@ -6,7 +6,7 @@ import android.text.TextUtils
 
 import androidx.core.content.ContextCompat
 
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.statistics.StatisticsAgent

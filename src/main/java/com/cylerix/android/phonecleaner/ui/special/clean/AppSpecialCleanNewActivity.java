@@ -26,8 +26,8 @@ import core.base.data.json.utils.JsonUtils;
 import common.ui.util.DpUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.pelrivik.ad.AdReportUtil;
-import com.android.pelrivik.ad.InnovaAdUtil;
+import com.android.skyunion.ad.AdReportUtil;
+import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.EventTypes;
 import com.android.pelrivik.statistics.StatisticsAgent;

@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.special.clean
 
 import androidx.lifecycle.LifecycleObserver
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.ui.dialog.DeleteProgressDialog

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 
-import com.android.pelrivik.ad.InnovaAdUtil
+import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.cylerix.android.wifi.R

@@ -1,0 +1,8 @@
+package com.jalvator.ads.mainthread.callback;
+
+/**
+ * A state listener that also hears when the ad is prepared to show.
+ */
+public interface AdLoadStateListener extends AdStateListener {
+    void onAdPrepared(int platform, String msg);
+}
