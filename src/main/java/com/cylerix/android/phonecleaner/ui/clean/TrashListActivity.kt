@@ -46,7 +46,7 @@ import com.cylerix.android.phonecleaner.adapter.holder.TrashGroupItemViewHolder
 import com.cylerix.android.phonecleaner.command.StringCommand
 import com.cylerix.android.phonecleaner.command.TimedFlagCommand
 import com.cylerix.android.phonecleaner.constants.StorageConstants
-import com.cylerix.android.phonecleaner.data.EmptyDataHolder
+import com.cylerix.android.phonecleaner.data.EmptyDataHolderD as EmptyDataHolder
 import com.cylerix.android.phonecleaner.data.model.TrashChild
 import com.cylerix.android.phonecleaner.data.model.TrashGroup
 import com.cylerix.android.phonecleaner.data.model.TrasjChildDetails

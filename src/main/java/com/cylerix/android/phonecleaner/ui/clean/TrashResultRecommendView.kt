@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.android.pelrivik.baseui.BaseActivity
 import com.cylerix.android.phonecleaner.R
-import com.cylerix.android.phonecleaner.data.RefreshRecommendEvent
+import com.cylerix.android.phonecleaner.data.MemberLevelChangedCommand as RefreshRecommendEvent
 import com.cylerix.android.phonecleaner.widget.AutoCleanRecommendView
 import com.cylerix.android.phonecleaner.widget.GradeView
 import com.pelrivik.android.base.AppContext

@@ -15,7 +15,7 @@ import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.BaseFragment
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
-import com.cylerix.android.phonecleaner.data.VipStatusChangeEvent
+import com.cylerix.android.phonecleaner.data.MemberLevelChangedCommand as VipStatusChangeEvent
 import com.cylerix.android.phonecleaner.data.net.model.SubscriptionAll
 import com.cylerix.android.phonecleaner.data.net.model.SubscriptionAllItemModel
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils

@@ -1,0 +1,7 @@
+package com.cylerix.android.phonecleaner.data;
+
+/**
+ * RxBus event: The member's subscription state was fetched.
+ */
+public class UserLevelStateCommand {
+}
