@@ -1,8 +1,10 @@
 package com.android.pelrivik.component;
 
 import com.android.pelrivik.component.defaults.AppHelper;
+import com.android.pelrivik.component.defaults.BatteryCallback;
 import com.android.pelrivik.component.defaults.DefaultTemperatureFormatter;
 import com.android.pelrivik.component.defaults.EmptyAppHelper;
+import com.android.pelrivik.component.defaults.EmptyBatteryCallback;
 import com.android.pelrivik.component.defaults.EmptyLifecycleCallback;
 import com.android.pelrivik.component.defaults.EmptyMessageCallback;
 import com.android.pelrivik.component.defaults.EmptyStatusCallback;
@@ -21,6 +23,7 @@ public class ComponentManager {
     private MessageCallback messageCallback;
     private StatusCallback statusCallback;
     private TemperatureFormatter temperatureFormatter;
+    private BatteryCallback batteryCallback;
 
     /**
      * The holder class builds the instance on the first getInstance call. JVM class initialisation
@@ -96,5 +99,21 @@ public class ComponentManager {
 
     public void setTemperatureFormatter(TemperatureFormatter temperatureFormatter) {
         this.temperatureFormatter = temperatureFormatter;
+    }
+
+    public BatteryCallback getBatteryCallback() {
+        if (batteryCallback == null) {
+            batteryCallback = new EmptyBatteryCallback();
+        }
+        return batteryCallback;
+    }
+
+    /**
+     * A feature module joins the app: its screens open through the battery callback, and it
+     * hears the app's lifecycle and battery broadcasts.
+     */
+    public <T extends BatteryCallback & LifecycleCallback> void registerComponent(T component) {
+        this.batteryCallback = component;
+        this.lifecycleCallback = component;
     }
 }

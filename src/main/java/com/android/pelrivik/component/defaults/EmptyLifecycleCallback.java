@@ -38,4 +38,8 @@ public class EmptyLifecycleCallback implements LifecycleCallback {
     public void onDestroy(Context context) {
 
     }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
 }

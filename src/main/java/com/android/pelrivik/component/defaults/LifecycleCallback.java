@@ -19,4 +19,7 @@ public interface LifecycleCallback {
 
     void onDestroy(Context context);
 
+    /** A battery broadcast the app received. */
+    void onReceive(Context context, Intent intent);
+
 }

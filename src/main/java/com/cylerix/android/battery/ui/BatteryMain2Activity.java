@@ -20,7 +20,6 @@ import com.android.pelrivik.statistics.StatisticsAgent;
 import com.android.pelrivik.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.event.InteractLaunchEvent;
 import com.cylerix.android.battery.R;
-import com.cylerix.android.battery.R2;
 import com.cylerix.android.battery.component.BatteryComponent;
 import com.cylerix.android.battery.data.PhoneStatusManager;
 import com.cylerix.android.battery.data.local.BatteryRecord;
@@ -52,37 +51,37 @@ import java.util.Random;
  */
 public class BatteryMain2Activity extends BaseActivity {
 
-    @BindView(R2.id.batteryStatusBar)
+    @BindView(R.id.batteryStatusBar)
     BatteryStatusBar batteryStatusBar;
-    @BindView(R2.id.batteryTemp)
+    @BindView(R.id.batteryTemp)
     BatteryStatus batteryTemp;
-    @BindView(R2.id.batteryV)
+    @BindView(R.id.batteryV)
     BatteryStatus batteryV;
-    @BindView(R2.id.batteryElectricity)
+    @BindView(R.id.batteryElectricity)
     BatteryStatus batteryElectricity;
-    @BindView(R2.id.desc_1)
+    @BindView(R.id.desc_1)
     TextView health;
-    @BindView(R2.id.desc_2)
+    @BindView(R.id.desc_2)
     TextView technology;
-    @BindView(R2.id.desc_3)
+    @BindView(R.id.desc_3)
     TextView capacityView;
-    @BindView(R2.id.layout_mode)
+    @BindView(R.id.layout_mode)
     LinearLayout layoutMode;
-    @BindView(R2.id.layout_health)
+    @BindView(R.id.layout_health)
     LinearLayout layoutHealth;
-    @BindView(R2.id.layout_record)
+    @BindView(R.id.layout_record)
     LinearLayout layoutRecord;
-    @BindView(R2.id.health_percent)
+    @BindView(R.id.health_percent)
     TextView healthPercent;
-    @BindView(R2.id.health_percent_symbol)
+    @BindView(R.id.health_percent_symbol)
     TextView healthPercentSymbol;
-    @BindView(R2.id.tv_charge_record)
+    @BindView(R.id.tv_charge_record)
     TextView tvRecord;
-    @BindView(R2.id.tv_charge_record_time)
+    @BindView(R.id.tv_charge_record_time)
     TextView tv_charge_record_time;
     TextView percentView;
     BatteryMainView batteryMainView;
-    @BindView(R2.id.ly_ad)
+    @BindView(R.id.ly_ad)
     ViewGroup ly_ad;
 
     private HealthHintDialog fixDialog;
@@ -157,7 +156,7 @@ public class BatteryMain2Activity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ComponentManager.getInstance().getAppHelper().startScan(BatteryMain2Activity.this, 0);
+                        ComponentManager.getInstance().getAppHelper().checkUpdate(BatteryMain2Activity.this);
                     }
                 });
             }
@@ -263,8 +262,8 @@ public class BatteryMain2Activity extends BaseActivity {
         // Sticky observer, so the last RefreshEvent is replayed on subscribe and capacity is
         // reloaded at start.
         RxBus.getInstance().observeSticky(RefreshEvent.class)
-                .a(bindToLifecycle())
-                .a(refreshEvent -> {
+                .compose(bindToLifecycle())
+                .subscribe(refreshEvent -> {
                     capacity = BatteryModeHelper.getBatteryCapacity(BatteryMain2Activity.this);
                     // Current charge shown as capacity × percent / 100, truncated. Example: 4000 ×
                     // 45 / 100 = 1800 mAh.
@@ -279,8 +278,8 @@ public class BatteryMain2Activity extends BaseActivity {
                 }, e -> e.toString());
 
         RxBus.getInstance().observeSticky(BatteryModelEvent.class)
-                .a(bindToLifecycle())
-                .a(modelEvent -> {
+                .compose(bindToLifecycle())
+                .subscribe(modelEvent -> {
                     BatteryInfo info = modelEvent.batteryInfo;
                     percentView.setText(String.valueOf(info.getPercent()));
                     percent = info.getPercent();
@@ -332,7 +331,7 @@ public class BatteryMain2Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ComponentManager.getInstance().getAppHelper().leavePage(this);
+        ComponentManager.getInstance().getAppHelper().onBackground(this);
         finish();
     }
 
@@ -345,7 +344,7 @@ public class BatteryMain2Activity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.btn_scan) {
             StatisticsAgent.logEvent("BatteryDoctor_Home_testing_Click");
-            ComponentManager.getInstance().getAppHelper().startScan(this, 0);
+            ComponentManager.getInstance().getAppHelper().checkUpdate(this);
         } else if (id == R.id.layout_mode || id == R.id.tvModeBtn) {
             StatisticsAgent.logEvent("BatteryDoctor_Home_Style_Click");
             startActivityByClass(ModeActivity.class);
@@ -387,7 +386,7 @@ public class BatteryMain2Activity extends BaseActivity {
                 }
             }
         } else if (id == R.id.tv_ok) {
-            ComponentManager.getInstance().getAppHelper().leavePage(this);
+            ComponentManager.getInstance().getAppHelper().onBackground(this);
             finish();
         }
     }
@@ -403,7 +402,7 @@ public class BatteryMain2Activity extends BaseActivity {
                 if (permissionDialog != null && permissionDialog.isVisible()) { //更新权限状态
                     permissionDialog.dismissAllowingStateLoss();
                 }
-                ComponentManager.getInstance().getAppHelper().startScan(this, 0);
+                ComponentManager.getInstance().getAppHelper().checkUpdate(this);
             }
             waitingPermission = false;
         }

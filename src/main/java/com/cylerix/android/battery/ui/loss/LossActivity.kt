@@ -40,17 +40,17 @@ class LossActivity : BaseActivity(){
             getString(R.string.BatteryProtection_Consume_HistoryRecord_Title)
         )
         tab_layout?.setupWithViewPager(view_pager)
-        tab_layout?.c()
+        tab_layout?.removeAllTabs()
 
         if (tab_layout != null) {
-            tab_layout.a(
-                tab_layout.a().b(titles[0])
+            tab_layout.addTab(
+                tab_layout.newTab().setText(titles[0])
             )
         }
 
         if (tab_layout != null) {
-            tab_layout.a(
-                tab_layout.a().b(titles[1])
+            tab_layout.addTab(
+                tab_layout.newTab().setText(titles[1])
             )
         }
 

@@ -90,8 +90,8 @@ class NewRecordFragment : BaseFragment() {
             }
             // The listener is set again on every click. It refers to this fragment's current view.
             capacityDialog?.setConfirmListener(
-                object : CapacityDialog.ConfirmListener {
-                    override fun onConfirmClick(value: String?) {
+                { value ->
+                    run {
                         try {
                             // A null value becomes 0 and is rejected below. A non-numeric string
                             // throws NumberFormatException, which the catch turns into the same

@@ -90,8 +90,8 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
         RxBus.getInstance().observeSticky(BatteryModelEvent::class.java)
             .compose(bindToLifecycle())
             .subscribe({ event ->
-                currentPercent = event.batteryModel.percent
-                chargedRecovery = event.batteryModel.isCharging
+                currentPercent = event.batteryInfo.percent
+                chargedRecovery = event.batteryInfo.isCharging
             }) { e ->
                 val msg = "battery error : $e"
             }
@@ -105,7 +105,7 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
             modeDialog = ModeSelectDialog()
             val mode = findViewById<TextView>(R.id.switch_low_power)?.text?.toString()
             modeDialog?.setInitialMode(mode)
-            modeDialog?.setSelectListener {
+            modeDialog?.confirmClick = {
                 findViewById<TextView>(R.id.switch_low_power).text = it
                 modeDialog = null
             }
@@ -124,7 +124,7 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
             modeDialog = ModeSelectDialog()
             val mode = findViewById<TextView>(R.id.switch_power_back)?.text?.toString()
             modeDialog?.setInitialMode(mode)
-            modeDialog?.setSelectListener {
+            modeDialog?.confirmClick = {
                 findViewById<TextView>(R.id.switch_power_back).text = it
                 modeDialog = null
             }
@@ -287,7 +287,7 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
                 } catch (ignored: Exception) {
                 }
 
-                val clickBtnMode = KvStore.getInstance().getInt("battery_mode_mine", BatteryModeHelper.getCurrentModeModel(applicationContext))
+                KvStore.getInstance().putObject("battery_mode_mine", BatteryModeHelper.getCurrentModeModel(applicationContext))
                 applySettings()
             }
         }

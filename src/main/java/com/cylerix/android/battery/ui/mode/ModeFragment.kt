@@ -107,8 +107,8 @@ class ModeFragment : BaseFragment(), ModeLayout.ModeSelectListener {
         if (modeDialog == null) {
             modeDialog = ModeDialog()
         }
-        modeDialog?.setMode(mode)
-        modeDialog?.setConfirmCallback {
+        modeDialog?.mode = mode
+        modeDialog?.confirmClick = {
             // While the first-set flag is still true, the current settings are saved as
             // "battery_mode_mine" before the new mode takes over. This flag is not cleared here.
             if (KvStore.getInstance().getBoolean("is_first_set_mode", true)) {
@@ -125,7 +125,7 @@ class ModeFragment : BaseFragment(), ModeLayout.ModeSelectListener {
             reportModeUsed(mode)
         }
         // Runs the same steps as the confirm callback.
-        modeDialog?.setPermissionCallback {
+        modeDialog?.permissionOpen = {
             if (KvStore.getInstance().getBoolean("is_first_set_mode", true)) {
                 KvStore.getInstance().putObject(
                     "battery_mode_mine",

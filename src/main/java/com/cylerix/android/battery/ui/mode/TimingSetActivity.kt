@@ -80,7 +80,7 @@ class TimingSetActivity : BaseActivity() {
             }
 
             KvStore.getInstance()
-                .getString("battery_mode_mine",
+                .putObject("battery_mode_mine",
                     BatteryModeHelper.getCurrentModeModel(activity.applicationContext))
             activity.saveSettingsAndFinish()
         }
@@ -104,7 +104,7 @@ class TimingSetActivity : BaseActivity() {
         KvStore.getInstance().putInt("battery_timing_recovery_mode",
             BatteryModeHelper.getModeByName(switch_time_out.getText().toString()))
         DeviceUtils.showLongToast(R.string.BatteryProtection_Setting_Successful)
-        ComponentManager.getInstance().getAppHelper().setTimingSwitch(applicationContext,
+        ComponentManager.getInstance().getAppHelper().setPadding(applicationContext,
             start_time.getCurrentHour(), start_time.getCurrentMinute(),
             end_time.getCurrentHour(), end_time.getCurrentMinute())
         StatisticsAgent.onEvent("BatteryDoctor_Mode_TimedSwitching_Used")
@@ -154,7 +154,7 @@ class TimingSetActivity : BaseActivity() {
             this@TimingSetActivity.modeDialog = it
         }
 
-        dialog.setSelectListener { mode ->
+        dialog.confirmClick = { mode ->
             switch_time_inner?.text = mode
             this.setModeDialog(null)
         }
@@ -172,7 +172,7 @@ class TimingSetActivity : BaseActivity() {
             this@TimingSetActivity.modeDialog = it
         }
 
-        dialog.setSelectListener { mode ->
+        dialog.confirmClick = { mode ->
             switch_time_out?.text = mode
             this.setModeDialog(null)
         }

@@ -27,6 +27,7 @@ import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver
 import com.cylerix.android.phonecleaner.ui.dialog.ConfirmTextDialog
 import com.cylerix.android.phonecleaner.util.AppInfoAccelerate
+import com.cylerix.android.phonecleaner.util.AppInfoDataIntent
 import com.cylerix.android.phonecleaner.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -80,8 +81,8 @@ class AccelerateActivity : BaseActivity() {
             this.getString(R.string.dt1, killedCount.toString())
 
         findViewById<LottieAnimationView>(R.id.hookview)?.repeatCount = 0
-        findViewById<LottieAnimationView>(R.id.hookview)?.d()
-        findViewById<LottieAnimationView>(R.id.hookview)?.a(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.hookview)?.playAnimation()
+        findViewById<LottieAnimationView>(R.id.hookview)?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator?) {
                 // After the tick animation, an interstitial is tried. If none was shown, the
                 // detail page opens at once. Otherwise onResume opens it when the user comes back
@@ -187,7 +188,7 @@ class AccelerateActivity : BaseActivity() {
                 "${activity.totalCount}"
             activity.findViewById<TextView>(R.id.tv_total).text =
                 "/${activity.totalCount}"
-            activity.findViewById<LottieAnimationView>(R.id.scan_view).a()
+            activity.findViewById<LottieAnimationView>(R.id.scan_view).cancelAnimation()
             activity.findViewById<ConstraintLayout>(R.id.cl_anim)?.visibility = View.GONE
             // ll_header is taken out of rl_result before it becomes the adapter header. A view
             // that still has a parent cannot be added to another one.
@@ -223,7 +224,10 @@ class AccelerateActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.cl_anim)?.setOnClickListener {
         }
         findViewById<TextView>(R.id.tv_ok)?.setOnClickListener(SafeClickListener {
-            showFinishState()
+            // The apps not stopped by hand go to the cleaning screen, which stops their
+            // background processes.
+            val needKill = appList.filter { !it.isBlackList }
+            if (needKill.isEmpty()) showFinishState() else openCleaningActivity(needKill)
         })
     }
 
@@ -340,6 +344,12 @@ class AccelerateActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    private fun openCleaningActivity(apps: List<AppInfoAccelerate>) {
+        val needKill = ArrayList(apps.map { AppInfoDataIntent().apply { appName = it.appName; packageName = it.packageName } })
+        startActivity(Intent(this, AccelerateCleaningActivity::class.java).putExtra("intent_param_needkill_packagenames", needKill))
+        finish()
     }
 
     private fun openDetailActivity() {
@@ -506,7 +516,7 @@ class AccelerateActivity : BaseActivity() {
         appAdapter = AppListAdapter()
         findViewById<RecyclerView>(R.id.recycler)?.adapter = appAdapter
         findViewById<LottieAnimationView>(R.id.scan_view).repeatCount = 0
-        findViewById<LottieAnimationView>(R.id.scan_view).d()
+        findViewById<LottieAnimationView>(R.id.scan_view).playAnimation()
     }
 
     inner class AppListAdapter :

@@ -168,12 +168,12 @@ class AccelerateCleaningActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        plain?.c()
+        plain?.pauseAnimation()
     }
 
     override fun onResume() {
         super.onResume()
-        plain?.d()
+        plain?.playAnimation()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -204,8 +204,8 @@ class AccelerateCleaningActivity : BaseActivity() {
     private fun stopAnimations() {
         try {
             // Stop lottie animations
-            plain?.e()
-            plain?.a()
+            plain?.removeAllAnimatorListeners()
+            plain?.cancelAnimation()
             colorAnimator?.cancelValueAnimator()
             planeAnimator?.cancelValueAnimator()
             cleanAnimator?.cancelValueAnimator()
@@ -355,7 +355,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         val availableMemoryGb = DeviceUtils.getAvailableMemoryGb(this)
 
         killList?.forEach { it1 ->
-            if (it1.getPackageName() != null && ("system" != it1.getPackageName())) {
+            if (it1.packageName != null && ("system" != it1.packageName)) {
                 try {
                     val activityManager =
                         getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -393,11 +393,11 @@ class AccelerateCleaningActivity : BaseActivity() {
      */
     private fun recordPending(it: Boolean) {
         killList?.forEach {
-            if (!TextUtils.isEmpty(it.getPackageName())) {
+            if (!TextUtils.isEmpty(it.packageName)) {
                 pendingMap?.put(
-                    it.getPackageName(),
+                    it.packageName!!,
                     AppAccelerateInfo(
-                        it.getPackageName(),
+                        it.packageName,
                         System.currentTimeMillis()
                     )
                 )

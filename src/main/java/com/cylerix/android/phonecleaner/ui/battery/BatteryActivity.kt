@@ -42,10 +42,10 @@ class BatteryActivity : BaseActivity() {
         if (isScanning){
             val dialog = ConfirmTextDialog()
             dialog.setConfirmListener {
-                lat_anim?.g()
+                lat_anim?.resumeAnimation()
             }
             dialog.setBackListener {
-                lat_anim?.g()
+                lat_anim?.resumeAnimation()
             }
             dialog.setTitleText(getString(R.string.Battery_analyze_txt4))
             dialog.setMessageText(getString(R.string.Battery_analyze_txt5))
@@ -61,7 +61,7 @@ class BatteryActivity : BaseActivity() {
             // Kept so the dialog can be dismissed if the scan ends while it is open.
             quickDialog = dialog
             StatisticsAgent.onEvent("Battery_Scanning_QuikDialoge_Show")
-            lat_anim.c()
+            lat_anim.pauseAnimation()
         }else{
             super.onBackPressed()
         }
@@ -81,7 +81,7 @@ class BatteryActivity : BaseActivity() {
     }
 
     private fun stopScanning(isStopAnim:Boolean){
-        lat_anim?.c()
+        lat_anim?.pauseAnimation()
         if (isStopAnim){
             InnovaAdUtil.resetPending()
             finishWithResult()
@@ -118,7 +118,7 @@ class BatteryActivity : BaseActivity() {
         lat_anim?.setRepeatCount(0)
         // Set before playback starts so a back press during the scan shows the dialog.
         isScanning = true
-        lat_anim?.a(object :Animator.AnimatorListener{
+        lat_anim?.addAnimatorListener(object :Animator.AnimatorListener{
             override fun onAnimationEnd(animation: Animator?) {
                 if (isResultReady()) {
                     return
@@ -140,6 +140,6 @@ class BatteryActivity : BaseActivity() {
             override fun onAnimationStart(animation: Animator?) {}
         })
         lat_anim?.let { anim -> bindLottieToLifecycle(anim, lifecycle, this) }
-        lat_anim?.d()
+        lat_anim?.playAnimation()
     }
 }

@@ -163,8 +163,8 @@ class BatteryDetailADActivity() : BaseActivity() {
         // A repeatCount of 0 plays the hook animation once, so the listener's end callback runs
         // once per play.
         hookview?.repeatCount = 0
-        hookview?.d()
-        hookview?.a(object : Animator.AnimatorListener{
+        hookview?.playAnimation()
+        hookview?.addAnimatorListener(object : Animator.AnimatorListener{
             override fun onAnimationStart(p0: Animator?) {
 
             }

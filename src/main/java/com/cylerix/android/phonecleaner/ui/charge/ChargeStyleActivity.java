@@ -21,7 +21,7 @@ import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.AppActionUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +55,7 @@ public class ChargeStyleActivity extends BaseActivity {
         titleBar.setSubPageTitle(2131755318);
         // The current choice is only highlighted when the permission is granted; otherwise both
         // images keep their layout defaults.
-        if (PermissionHelper2.checkBackgroundPopPermission(this)) {
+        if (PermissionHelper2.INSTANCE.checkBackgroundPopPermission(this)) {
             if (KvStore.getInstance().getBoolean("choose_style1", true)) {
                 style1.setImageResource(2131231313);
                 style2.setImageResource(2131232557);
@@ -108,7 +108,7 @@ public class ChargeStyleActivity extends BaseActivity {
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.style1:
-                if (PermissionHelper2.checkBackgroundPopPermission(this)) {
+                if (PermissionHelper2.INSTANCE.checkBackgroundPopPermission(this)) {
                     style1.setImageResource(2131231313);
                     style2.setImageResource(2131232557);
                     KvStore.getInstance().putBoolean("choose_style1", true);
@@ -118,7 +118,7 @@ public class ChargeStyleActivity extends BaseActivity {
                 }
                 break;
             case R.id.style2:
-                if (PermissionHelper2.checkBackgroundPopPermission(this)) {
+                if (PermissionHelper2.INSTANCE.checkBackgroundPopPermission(this)) {
                     style2.setImageResource(2131231313);
                     style1.setImageResource(2131232557);
                     KvStore.getInstance().putBoolean("choose_style1", false);
@@ -145,7 +145,7 @@ public class ChargeStyleActivity extends BaseActivity {
 
         // After a trip to the settings screen, the pending style is applied only if the permission
         // is now granted.
-        if (PermissionHelper2.checkBackgroundPopPermission(this)) {
+        if (PermissionHelper2.INSTANCE.checkBackgroundPopPermission(this)) {
             applyChosenStyle();
         }
 
@@ -159,7 +159,7 @@ public class ChargeStyleActivity extends BaseActivity {
         // The dialog and its confirm handler are built once and reused on later clicks.
         if (permissionDialog == null) {
             permissionDialog = new PermissionSingleDialog();
-            permissionDialog.setPermission(PermissionHelper2.getHouTaiPermissionText(this));
+            permissionDialog.setPermission(PermissionHelper2.INSTANCE.getHouTaiPermissionText(this));
             permissionDialog.setDescResId(2131755368);
             permissionDialog.setConfirmClick(() -> {
                 // Fast repeated taps return here so settings aren't opened twice.
@@ -170,12 +170,12 @@ public class ChargeStyleActivity extends BaseActivity {
                 if (permissionDialog.isVisible()) {
                     permissionDialog.dismissAllowingStateLoss();
                 }
-                PermissionHelper2.openAppPermissionSettings(this);
+                PermissionHelper2.INSTANCE.openAppPermissionSettings(this);
                 AppContext.postDelayed(new ChargeGuideRunnable(this), 88);
                 DeviceUtils.isXiaomiDevice();
                 // On devices with the extra background-control page the user confirms by hand.
                 // Otherwise the permission is polled.
-                if (DeviceUtils.isVivoDevice() && PermissionHelper2.isVivoBgControlAvailable(this)) {
+                if (DeviceUtils.isVivoDevice() && PermissionHelper2.INSTANCE.isVivoBgControlAvailable(this)) {
                     if (userConfirmDialog == null) {
                         userConfirmDialog = new PermissionUserConfirmDialog();
                         userConfirmDialog.highlightConfirmDesc();
@@ -189,11 +189,11 @@ public class ChargeStyleActivity extends BaseActivity {
                     // On each tick the permission is checked; once granted, this activity is
                     // reopened and the poll disposes itself. onDestroy also disposes it so it
                     // stops with the activity.
-                    permissionPollDisposable = h_2.a(1L, TimeUnit.SECONDS)
-                            .a(aLong -> {
+                    permissionPollDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                            .subscribe(aLong -> {
                                 if (PermissionsHelper.hasBackgroundPopPermission(AppContext.getInstance().getContext())) {
                                     StatisticsAgent.onEvent("BatteryProtection_HoutaiPermission_Opened");
-                                    startActivity(ChargeStyleActivity.class);
+                                    startActivityByClass(ChargeStyleActivity.class);
                                     if (permissionPollDisposable != null) {
                                         permissionPollDisposable.dispose();
                                     }

@@ -28,7 +28,7 @@ public class ChargeStyleActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.style1, "field 'style1' and method 'onClickView'");
-        target.style1 = Utils.a(view, R.id.style1, "field 'style1'", ImageView.class);
+        target.style1 = Utils.castView(view, R.id.style1, "field 'style1'", ImageView.class);
         style1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class ChargeStyleActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.style2, "field 'style2' and method 'onClickView'");
-        target.style2 = Utils.a(view, R.id.style2, "field 'style2'", ImageView.class);
+        target.style2 = Utils.castView(view, R.id.style2, "field 'style2'", ImageView.class);
         style2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

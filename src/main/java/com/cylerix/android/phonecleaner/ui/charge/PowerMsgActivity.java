@@ -35,37 +35,37 @@ import java.io.FileReader;
  * full, and a countdown once the level reaches 100.
  */
 public class PowerMsgActivity extends BaseActivity {
-    @BindView()
+    @BindView(2131362507)
     TextView health;
-    @BindView()
+    @BindView(2131365045)
     TextView parentBattery;
-    @BindView()
+    @BindView(2131362509)
     TextView temperature;
-    @BindView()
+    @BindView(2131362510)
     TextView voltage;
-    @BindView()
+    @BindView(2131362508)
     TextView capacity;
-    @BindView()
+    @BindView(2131364715)
     TextView chargeTime;
-    @BindView()
+    @BindView(2131362413)
     CircleProgressBar progressBar;
-    @BindView()
+    @BindView(2131364718)
     TextView tvCharge;
-    @BindView()
+    @BindView(2131364837)
     TextView tvCharge1;
-    @BindView()
+    @BindView(2131364719)
     TextView tvCharge2;
-    @BindView()
+    @BindView(2131364949)
     TextView tvCharge3;
-    @BindView()
+    @BindView(2131362865)
     ImageView imgCharge1;
-    @BindView()
+    @BindView(2131362864)
     ImageView imgCharge2;
-    @BindView()
+    @BindView(2131362867)
     ImageView imgCharge3;
-    @BindView()
+    @BindView(2131363354)
     RelativeLayout lyCapacity;
-    @BindView()
+    @BindView(2131364151)
     ImageView back;
     private BatteryModel batteryModel;
     private CountDownTimer countDownTimer;
@@ -131,7 +131,7 @@ public class PowerMsgActivity extends BaseActivity {
     protected void initData() {
         // Because the event is sticky, the latest model arrives on subscribe and again on each
         // update while the activity is alive.
-        RxBus.getInstance().observeSticky(BatteryModelCommand.class).a(bindToLifecycle()).a(batteryModelCommand -> {
+        RxBus.getInstance().observeSticky(BatteryModelCommand.class).compose(bindToLifecycle()).subscribe(batteryModelCommand -> {
             batteryModel = batteryModelCommand.batteryModel;
             health.setText(batteryModel.getHealth());
             temperature.setText(batteryModel.getTemperature());

@@ -59,7 +59,7 @@ class CpuActivity : BaseActivity() {
         lat_anim.apply {
             setAnimation("cpu_scan.json")
             repeatCount = -1
-            d()
+            playAnimation()
         }
         tv_clean_desc?.visibility = View.GONE
         recycler?.layoutManager = LinearLayoutManager(this)
@@ -186,7 +186,7 @@ class CpuActivity : BaseActivity() {
 
             quitDialog?.show(supportFragmentManager, "")
             StatisticsAgent.touch("CPU_Scanning_QuikDialoge_Show")
-            lat_anim?.c()
+            lat_anim?.pauseAnimation()
         } else {
             if (cl_anim.visibility == View.GONE) {
                 showResultView()
@@ -198,14 +198,14 @@ class CpuActivity : BaseActivity() {
      * 弹窗消失事件
      */
     private fun onQuitDialogDismiss() {
-        lat_anim?.g()
+        lat_anim?.resumeAnimation()
     }
 
     /**
      * 取消退出
      */
     private fun onQuitDialogCancel() {
-        lat_anim?.g()
+        lat_anim?.resumeAnimation()
     }
 
     /**
@@ -218,7 +218,7 @@ class CpuActivity : BaseActivity() {
     }
 
     private fun stopAnimAndShowAd() {
-        lat_anim.c()
+        lat_anim.pauseAnimation()
         // 展示插屏广告
         adShown = InnovaAdUtil.showInsertAd(this, "CpuCool_Scan2_Insert", false)
         // When no interstitial was shown, the pending ad state is reset.
@@ -240,8 +240,8 @@ class CpuActivity : BaseActivity() {
         lat_anim?.visibility = View.INVISIBLE
         hookview?.apply {
             repeatCount = 0
-            d()
-            a(object : Animator.AnimatorListener {
+            playAnimation()
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(p0: Animator?) {
 
                 }
