@@ -8,14 +8,13 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
-import com.alibaba.fastjson.parser.e_2
 import com.android.pelrivik.baseui.dialog.ScanNetworkDialog
 import com.android.pelrivik.language.LanguageHelper
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
-import com.blankj.utilcode.util.b_2
-import com.syvitia.libs.statistics.StatisticsClient
-import com.jalvator.ads.optAdApi.a_2
+import com.android.skyunion.statistics.StatisticsFacade
+import com.blankj.utilcode.util.AppUtils
+import com.syvitia.libs.statistics.IggAgent as StatisticsClient
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.BaseActivity2
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.common.dialog.CommonDialog
@@ -85,7 +84,7 @@ abstract class BaseActivity : BaseActivity2() {
         paused = false
         try {
             // While the scan dialog is visible, this polls once per second for up to 7 ticks (7000
-            // ms), ending early once e_2.f() is true. It then dismisses the dialog and runs
+            // ms), ending early once the network is available. It then dismisses the dialog and runs
             // retryAction. If the activity pauses again during polling, it stops without
             // dismissing or retrying.
             if (scanDialog?.isVisible == true) {
@@ -95,7 +94,7 @@ abstract class BaseActivity : BaseActivity2() {
                         if (paused) return@launch
                         delay(1000)
                         i += 1000
-                        if (e_2.f()) {
+                        if (NetworkUtils.isNetworkAvailable(this@BaseActivity)) {
                             break
                         }
                     }
@@ -215,7 +214,7 @@ abstract class BaseActivity : BaseActivity2() {
     override fun onPermissionsDenied(requestCode: Int, deniedPermissions: List<String>) {
         // Repeated denials within the fast-tap window are ignored.
         if (AppActionUtils.isFastTap()) return
-        if (a_2.a(deniedPermissions)) {
+        if (AdHelper.isEmpty(deniedPermissions)) {
             return
         }
         // A dialog is only built when at least one permission no longer shows a rationale, meaning
@@ -234,11 +233,11 @@ abstract class BaseActivity : BaseActivity2() {
         if (requestCode != 996 && deniedPermissions.isNotEmpty()) {
             if (deniedPermissions[0] == android.Manifest.permission.CAMERA) {
                 dialog = CommonDialog().apply {
-                    content = this@BaseActivity.getString(R.string.please_open_camera_permission, Utils.getAppName(this@BaseActivity))
-                    confirmResId = R.string.dialog_request_fail_yes
-                    cancelResId = R.string.dialog_btn_cancel
-                    confirmListener = CommonDialog.OnConfirmListener {
-                        b_2.c()
+                    setContent(this@BaseActivity.getString(R.string.please_open_camera_permission, Utils.getAppName(this@BaseActivity)))
+                    setConfirmResId(R.string.dialog_request_fail_yes)
+                    setCancelResId(R.string.dialog_btn_cancel)
+                    setConfirmListener {
+                        AppUtils.launchAppDetailsSettings()
                     }
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
@@ -247,24 +246,24 @@ abstract class BaseActivity : BaseActivity2() {
                 StatisticsAgent.logEvent("StoragePermissionsDialogShow")
 
                 dialog = CommonDialog().apply {
-                    content = this@BaseActivity.getString(R.string.please_open_storage_permission, Utils.getAppName(this@BaseActivity))
-                    confirmResId = R.string.dialog_request_fail_yes
-                    cancelResId = R.string.dialog_btn_cancel
-                    confirmListener = CommonDialog.OnConfirmListener {
+                    setContent(this@BaseActivity.getString(R.string.please_open_storage_permission, Utils.getAppName(this@BaseActivity)))
+                    setConfirmResId(R.string.dialog_request_fail_yes)
+                    setCancelResId(R.string.dialog_btn_cancel)
+                    setConfirmListener {
                         StatisticsAgent.logEvent("StoragePermissionsDialogSetupClick")
-                        b_2.c()
+                        AppUtils.launchAppDetailsSettings()
                     }
-                    cancelListener = CommonDialog.OnCancelListener {
+                    setCancelListener {
                         StatisticsAgent.logEvent("StoragePermissionsDialogCancelClick")
                     }
                 }
             } else {
                 dialog = CommonDialog().apply {
-                    contentResId = R.string.dialog_permisson_faile_desc
-                    confirmResId = R.string.dialog_request_fail_yes
-                    cancelResId = R.string.dialog_btn_cancel
-                    confirmListener = CommonDialog.OnConfirmListener {
-                        b_2.c()
+                    setContentResId(R.string.dialog_permisson_faile_desc)
+                    setConfirmResId(R.string.dialog_request_fail_yes)
+                    setCancelResId(R.string.dialog_btn_cancel)
+                    setConfirmListener {
+                        AppUtils.launchAppDetailsSettings()
                     }
                 }
             }
@@ -300,18 +299,18 @@ abstract class BaseActivity : BaseActivity2() {
         this.retryAction = onResumeActive
         lifecycleScope.launch {
             // A 500 ms delay comes before the dialog is shown. It is skipped if the activity is
-            // destroyed by then or e_2.f() is already true.
+            // destroyed by then or the network is already available.
             delay(500)
             if (isActivityDestroyed)
                 return@launch
-            if (e_2.f()) {
+            if (NetworkUtils.isNetworkAvailable(this@BaseActivity)) {
                 return@launch
             }
             val dlg = ScanNetworkDialog().apply {
-                message = title
-                confirmListener = View.OnClickListener {
+                setMessage(title)
+                setConfirmListener {
                     StatisticsAgent.logEventWithParam("NoNetwork_Pop_Click_Check", type)
-                    buttonsVisible = true
+                    setButtonsVisible(true)
                     // Opens the Wi-Fi panel with request code 101. Otherwise it polls up to 7 s,
                     // like onResume, before dismissing and retrying.
                     if (NetworkUtils.isTargetSdkAbove28()) {
@@ -325,7 +324,7 @@ abstract class BaseActivity : BaseActivity2() {
                                 delay(1000)
                                 i += 1000
 
-                                if (e_2.f()) {
+                                if (NetworkUtils.isNetworkAvailable(this@BaseActivity)) {
                                     break
                                 }
                             }
@@ -334,7 +333,7 @@ abstract class BaseActivity : BaseActivity2() {
                         }
                     }
                 }
-                cancelListener = View.OnClickListener {
+                setCancelListener {
                     dismiss()
                     StatisticsAgent.logEventWithParam("NoNetwork_Pop_Check", type)
                     onResumeActive()

@@ -5,12 +5,12 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.blankj.utilcode.util.b_2
+import com.blankj.utilcode.util.AppUtils
 import com.pelrivik.android.base.BaseFragment2
 import com.pelrivik.android.base.common.dialog.CommonDialog
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.Utils
-import com.yanzhenjie.permission.e_2
+import com.yanzhenjie.permission.RationaleListener
 
 /**
  * Base fragment that routes permission denials to a dialog, defers work until resumed, and drops
@@ -52,10 +52,10 @@ abstract class BaseFragment : BaseFragment2() {
         if (AppActionUtils.isFastTap()) {
             return
         }
-        if (com.jalvator.ads.optAdApi.a_2.a(deniedPermissions)) { // 空数组也不用处理
+        if (com.jalvator.ads.optAdApi.AdHelper.isEmpty(deniedPermissions)) { // 空数组也不用处理
             return
         }
-        if (com.yanzhenjie.permission.a_2.a(this, deniedPermissions)) {
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             if (deniedPermissions.size > 0) {
                 val firstPermission = deniedPermissions[0]
                 if (Manifest.permission.CAMERA == deniedPermissions[0]) {
@@ -68,7 +68,7 @@ abstract class BaseFragment : BaseFragment2() {
                         setConfirmResId(R.string.permission_setting)
                         setCancelResId(R.string.permission_cancel)
                     }
-                    currentDialog?.setOnConfirmClickListener { b_2.c() }
+                    currentDialog?.setConfirmListener { AppUtils.launchAppDetailsSettings() }
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     && (Manifest.permission.READ_EXTERNAL_STORAGE == deniedPermissions[0] || Manifest.permission.WRITE_EXTERNAL_STORAGE == deniedPermissions[0])
                 ) {
@@ -80,8 +80,8 @@ abstract class BaseFragment : BaseFragment2() {
                             Utils.getAppName(this@BaseFragment.context)))
                     setConfirmResId(R.string.permission_setting);setCancelResId(R.string.permission_cancel)}
                     currentDialog?.let {
-                        it.setOnConfirmClickListener { onStoragePermissionSettingClick() }
-                        it.setOnCancelClickListener { StatisticsAgent.logEvent("StoragePermissionsDialogCancelClick") }
+                        it.setConfirmListener { onStoragePermissionSettingClick() }
+                        it.setCancelListener { StatisticsAgent.logEvent("StoragePermissionsDialogCancelClick") }
                     }
                 } else {
                     currentDialog = CommonDialog().apply {
@@ -89,7 +89,7 @@ abstract class BaseFragment : BaseFragment2() {
                         setConfirmResId(R.string.permission_setting)
                         setCancelResId(R.string.permission_cancel)
                     }
-                    currentDialog?.setOnConfirmClickListener { b_2.c() }
+                    currentDialog?.setConfirmListener { AppUtils.launchAppDetailsSettings() }
                 }
             }
             val act = activity
@@ -103,7 +103,7 @@ abstract class BaseFragment : BaseFragment2() {
 
     private fun onStoragePermissionSettingClick() {
         StatisticsAgent.logEvent("StoragePermissionsDialogSetupClick")
-        b_2.c()
+        AppUtils.launchAppDetailsSettings()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -192,7 +192,7 @@ abstract class BaseFragment : BaseFragment2() {
         viewCache.clear()
     }
 
-    open fun getPermissionHelper(): e_2? = this
+    open fun getPermissionHelper(): RationaleListener? = this
 
     override fun onDestroyView() {
         super.onDestroyView()

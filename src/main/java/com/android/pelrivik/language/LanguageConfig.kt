@@ -30,4 +30,10 @@ class LanguageConfig(
         // Runs after the five-argument constructor has already set androidLocal.
         this.country = country
     }
+
+    companion object {
+        /** The language in use now. */
+        @JvmStatic
+        fun getInstance(): LanguageConfig? = LanguageHelper.getCurrentLanguage()
+    }
 }

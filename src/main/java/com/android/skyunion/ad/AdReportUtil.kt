@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.SystemClock
 import bolts.Task
-import com.android.skyunion.component.ComponentManager
-import com.android.skyunion.statistics.StatisticsAgent
+import com.android.pelrivik.component.ComponentManager
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.common.UserCache

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
-import com.android.skyunion.statistics.StatisticsAgent
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jalvator.ads.admanager.log.AdLog

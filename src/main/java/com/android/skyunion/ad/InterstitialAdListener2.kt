@@ -3,8 +3,8 @@ package com.android.skyunion.ad
 import com.android.skyunion.ad.event.AdCloseEvent
 import com.android.skyunion.ad.event.AdShowEvent
 import com.android.skyunion.ad.event.AdShowFailEvent
-import com.android.skyunion.component.ComponentManager
-import com.android.skyunion.statistics.StatisticsAgent
+import com.android.pelrivik.component.ComponentManager
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.jalvator.ads.optAdApi.bean.AdConfig
 import com.jalvator.ads.optAdApi.bean.AdData
 import com.jalvator.ads.optAdApi.e.AdDisplayListener

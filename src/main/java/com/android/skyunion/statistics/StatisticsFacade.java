@@ -9,8 +9,8 @@ import bolts.Task;
 import common.lang.text.builder.KeyBuilder;
 import core.base.data.json.utils.JsonUtils;
 
-import com.android.skyunion.statistics.event.ClientBehaviorEvent;
-import com.android.skyunion.statistics.event.JsonEvent;
+import com.android.pelrivik.statistics.event.ClientBehaviorEvent;
+import com.android.pelrivik.statistics.event.JsonEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -158,6 +158,14 @@ public class StatisticsFacade {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    public static void report(BaseEventReporter event) {
+        onEvent(event);
+    }
+
+    public static void track(BaseEventReporter event) {
+        onEvent(event);
     }
 
     public static void onEventWithParam(String key, String paramKey, String paramValue) {

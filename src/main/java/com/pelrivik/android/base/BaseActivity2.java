@@ -35,9 +35,9 @@ import java.util.List;
  * which holds the title bar and status bar strip. Subclasses fill in the abstract hooks that
  * onCreate calls.
  */
-public abstract class BaseActivity2 extends com.trello.rxlifecycle2.components.a.a_2
-        implements WaveLifecycleListener, BackHandler, com.yanzhenjie.permission.c_2,
-        com.yanzhenjie.permission.e_2 {
+public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+        implements WaveLifecycleListener, BackHandler, com.yanzhenjie.permission.PermissionListener,
+        com.yanzhenjie.permission.RationaleListener {
 
     protected BaseFragment2 currentFragment;
     public PTitleBarView titleBar;
@@ -51,6 +51,7 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle2.components.a
     protected CommonDialog dialog = null;
     protected int statusHeight;
     protected boolean clearWindowBackground = true;
+    private Bundle savedState;
 
 
     @Override
@@ -75,8 +76,10 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle2.components.a
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         initTitleBar();
+        savedState = savedInstanceState;
         initParams(savedInstanceState);
         initView();
+        initListener();
         initData();
     }
 
@@ -103,15 +106,32 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle2.components.a
         titleBar.setPageLeftBackDrawable(getApplicationContext(), -1);
     }
 
-    protected abstract void setupWindow();
+    protected void setupWindow() {
+    }
 
-    protected abstract void initParams(Bundle savedInstanceState);
+    protected void initParams(Bundle savedInstanceState) {
+    }
 
-    protected abstract void initView();
+    protected void initView() {
+        initView(savedState);
+    }
 
-    protected abstract void initData();
+    protected void initView(Bundle savedInstanceState) {
+    }
 
-    protected abstract int getLayoutId2();
+    protected void initListener() {
+    }
+
+    protected void initData() {
+    }
+
+    protected int getLayoutId2() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
 
     /**
      * True as soon as finish() is called, not only after destruction.
@@ -255,6 +275,10 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle2.components.a
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /** The title bar's right button was pressed. */
+    public void onTitleRightClick() {
     }
 
     protected void hideTitleBar() {
@@ -470,21 +494,29 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle2.components.a
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> deniedPerms) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPerms) {
+        onPermissionsDenied(requestCode, deniedPerms);
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> grantedPerm) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPerm) {
+        onPermissionsGranted(requestCode, grantedPerm);
+    }
+
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> deniedPerms) {
+    }
+
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> grantedPerm) {
         java.lang.String perm = grantedPerm.get(0);
 
     }
 
     @Override
-    public void a(int requestCode, com.yanzhenjie.permission.d_2 executeCallback) {
+    public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale executeCallback) {
         // Taps close together are dropped without running the callback.
         if (AppActionUtils.isFastTap()) {
             return;
         }
-        executeCallback.a();
+        executeCallback.resume();
     }
 }

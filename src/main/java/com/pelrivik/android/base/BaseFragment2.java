@@ -25,8 +25,8 @@ import java.util.List;
  * Base fragment. The getContentLayoutId layout is wrapped in fragment_base_layout with a status
  * bar strip and title bar.
  */
-public abstract class BaseFragment2 extends com.trello.rxlifecycle2.components.a.b_2 implements BaseFragmentCallbacks,
-        WaveLifecycleListener, com.yanzhenjie.permission.c_2, com.yanzhenjie.permission.e_2 {
+public abstract class BaseFragment2 extends com.trello.rxlifecycle3.components.support.RxFragment implements BaseFragmentCallbacks,
+        WaveLifecycleListener, com.yanzhenjie.permission.PermissionListener, com.yanzhenjie.permission.RationaleListener {
 
     private ViewGroup rootView;
     protected RelativeLayout contentLayout;
@@ -35,7 +35,9 @@ public abstract class BaseFragment2 extends com.trello.rxlifecycle2.components.a
     protected int statusBarHeight;
     public PTitleBarView titleBar;
     public View errorView;
-    public abstract int getContentLayoutId();
+    public int getContentLayoutId() {
+        return getLayoutId();
+    }
 
     protected BackHandler backHandler;
 
@@ -172,6 +174,7 @@ public abstract class BaseFragment2 extends com.trello.rxlifecycle2.components.a
         // NullPointerException.
         initTitleBar();
         initView(view, savedInstanceState);
+        initListener();
         if (null == errorView) {
             errorView = rootView.findViewById(R.id.err_view);
         }
@@ -246,32 +249,40 @@ public abstract class BaseFragment2 extends com.trello.rxlifecycle2.components.a
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> deniedPerms) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPerms) {
+        onPermissionsDenied(requestCode, deniedPerms);
+    }
+
+    @Override
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPerm) {
+        onPermissionsGranted(requestCode, grantedPerm);
+    }
+
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> deniedPerms) {
         if (AppActionUtils.isFastTap()) {
             return;
         }
         // Request code 996 never reaches the follow-up below. For other codes it runs only while
         // the activity exists and is not finishing.
         if (requestCode != 996) {
-            if (com.yanzhenjie.permission.a_2.a(this, deniedPerms)) {
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPerms)) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    com.yanzhenjie.permission.a_2.a(getActivity()).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity()).show();
                 }
             }
         }
     }
 
-    @Override
-    public void b(int requestCode, @NonNull List<String> grantedPerm) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> grantedPerm) {
         java.lang.String perm = grantedPerm.get(0);
     }
 
     @Override
-    public void a(int requestCode, com.yanzhenjie.permission.d_2 executeCallback) {
+    public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale executeCallback) {
         if (AppActionUtils.isFastTap()) {
             return;
         }
-        executeCallback.a();
+        executeCallback.resume();
     }
 
 }

@@ -30,14 +30,14 @@ public class RxBus {
     }
 
     public <T> Flowable<T> observeEvent(Class<T> eventType) {
-        return this.busProcessor.a(eventType);
+        return this.busProcessor.ofType(eventType);
     }
 
     public <T> Flowable<T> observeSticky(final Class<T> eventType) {
         // The lock keeps a concurrent postSticky from slipping in between the read and the return.
         // A stored event is delivered to each new subscriber along with later events.
         synchronized (this.stickyEvents) {
-            Flowable observable = this.busProcessor.a(eventType);
+            Flowable observable = this.busProcessor.ofType(eventType);
             final Object event = this.stickyEvents.get(eventType);
             if (event != null) {
                 SingleSource single = new SingleSource<T>() {
@@ -57,7 +57,7 @@ public class RxBus {
     public void post(Object event) {
         // Posting locks on the class, separately from the sticky-map lock.
         synchronized (RxBus.class) {
-            if (this.busProcessor.c()) {
+            if (this.busProcessor.hasSubscribers()) {
                 this.busProcessor.onNext(event);
             }
         }

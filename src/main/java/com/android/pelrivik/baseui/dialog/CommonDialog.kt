@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.baseui.R
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.AppActionUtils
 
 /**
@@ -82,7 +82,7 @@ class CommonDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
     }
 
     override fun initView(view: View?) {
-        if (!a_2.a(title)) {
+        if (!AdHelper.isEmpty(title)) {
             getCachedView(R.id.tv_title)?.let {
                 (it as TextView).text = title
             }
@@ -97,7 +97,7 @@ class CommonDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
             }
         }
 
-        if (!a_2.a(cancelText)) {
+        if (!AdHelper.isEmpty(cancelText)) {
             getCachedView(R.id.btn_cancel)?.let {
                 (it as TextView).text = cancelText
             }
@@ -111,7 +111,7 @@ class CommonDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
             }
         }
 
-        if (!a_2.a(confirmText)) {
+        if (!AdHelper.isEmpty(confirmText)) {
             getCachedView(R.id.btn_confirm)?.let {
                 (it as TextView).text = confirmText
             }
@@ -133,7 +133,7 @@ class CommonDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
             it.isEnabled = confirmEnabled
         }
 
-        if (!a_2.a(content)) {
+        if (!AdHelper.isEmpty(content)) {
             getCachedView(R.id.tv_content)?.let {
                 (it as TextView).text = content
             }

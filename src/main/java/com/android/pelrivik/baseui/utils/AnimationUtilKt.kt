@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.f0
+import com.airbnb.lottie.LottieCompositionFactory
 
 /**
  * Pauses only an animator that is running or started. Any throwable from pause() is swallowed, so
@@ -119,13 +119,13 @@ fun Animation.cancelAnimation() {
  */
 fun LottieAnimationView.cancelLottieAnimation(context: Context?) {
     try {
-        e()
-        f()
-        if (b()) {
-            a()
+        removeAllAnimatorListeners()
+        removeAllUpdateListeners()
+        if (isAnimating) {
+            cancelAnimation()
         }
         if (context != null) {
-            f0.a(context)
+            LottieCompositionFactory.clearCache(context)
         }
     } catch (t: Throwable) {
     }
@@ -142,15 +142,15 @@ fun LottieAnimationView.bindLottieToLifecycle(lifecycle: Lifecycle?, context: Co
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> {
                     try {
-                        if (b()) {
-                            c()
+                        if (isAnimating) {
+                            pauseAnimation()
                         }
                     } catch (t: Throwable) {
                     }
                 }
                 Lifecycle.Event.ON_RESUME -> {
                     try {
-                        g()
+                        resumeAnimation()
                     } catch (t: Throwable) {
                     }
                 }

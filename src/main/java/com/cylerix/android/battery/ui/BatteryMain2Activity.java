@@ -17,7 +17,7 @@ import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog;
 import com.android.pelrivik.component.ComponentManager;
 import com.android.pelrivik.statistics.StatisticsAgent;
-import com.android.pelrivik.statistics.StatisticsFacade;
+import com.android.skyunion.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.event.InteractLaunchEvent;
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.component.BatteryComponent;

@@ -1,7 +1,7 @@
 package com.cylerix.android.browser.net
 
 import android.text.TextUtils
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.AppLaunchEvent
 import com.syvitia.libs.statistics.IggAgent
 import com.pelrivik.android.base.common.UserCache

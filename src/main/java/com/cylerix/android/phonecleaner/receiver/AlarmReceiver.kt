@@ -8,7 +8,7 @@ import com.alibaba.fastjson.parser.e_2
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.component.defaults.MessageCallback
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.KeepAliveEvent
 import com.cylerix.android.battery.status.BatteryModeHelper
 import com.cylerix.android.phonecleaner.CleanApplication

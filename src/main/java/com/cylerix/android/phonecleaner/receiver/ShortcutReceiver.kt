@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 
 class ShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -31,7 +31,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.android.pelrivik.language.LanguageHelper;
 import com.android.pelrivik.statistics.StatisticsAgent;
-import com.android.pelrivik.statistics.StatisticsFacade;
+import com.android.skyunion.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.StatsConfig;
 import com.android.pelrivik.statistics.event.NotificationKeywordHitEvent;
 import com.cylerix.android.phonecleaner.R;

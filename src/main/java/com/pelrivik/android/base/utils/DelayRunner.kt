@@ -3,12 +3,12 @@ package com.pelrivik.android.base.utils
 import bolts.Task
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
-import kotlinx.coroutines.a0
-import kotlinx.coroutines.g_2
-import kotlinx.coroutines.i0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object DelayRunner {
-    val scope: a0 = AdHelper.createScope(g_2.a(null, 1).plus(i0.b()))
+    val scope: CoroutineScope = AdHelper.createScope(SupervisorJob().plus(Dispatchers.IO))
 
     /**
      * Any throwable from the callback is swallowed, so a failing callback never reaches the
@@ -26,7 +26,7 @@ object DelayRunner {
     }
 
     fun runInBackground(onEnd: () -> Unit) {
-        Task.a {
+        Task.callInBackground {
             runCallbackSafely(onEnd)
         }
     }
@@ -38,9 +38,9 @@ object DelayRunner {
                 onEnd()
             } else {
                 val delayTask = Task.delay(delayTime)
-                delayTask.a({
+                delayTask.continueWith({
                     runCallbackOnTimer(onEnd, it)
-                }, Task.h)
+                }, Task.UI_THREAD_EXECUTOR)
             }
         } catch (t: Throwable) {
             // fall back to the app's own delayed runner

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.StatisticsAgent;
-import com.android.pelrivik.statistics.StatisticsFacade;
+import com.android.skyunion.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.event.WhiteListAddEvent;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.adapter.TrasjChildDetailsAdapter;

@@ -3,10 +3,10 @@ package com.cylerix.android.phonecleaner.data.net;
 import android.text.TextUtils;
 
 import com.android.skyunion.statistics.StatisticsFacade;
-import com.android.skyunion.statistics.event.AppLaunchEvent;
+import com.android.pelrivik.statistics.event.AppLaunchEvent;
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi;
 import com.cylerix.android.phonecleaner.push.PushManager;
-import com.syvitia.libs.statistics.StatisticsAgent;
+import com.android.pelrivik.statistics.StatisticsAgent;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.net.model.ResponseError;

@@ -17,10 +17,10 @@ import butterknife.OnClick;
 
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.skyunion.ad.event.AdShowEvent;
-import com.android.skyunion.baseui.BaseActivity;
-import com.android.skyunion.baseui.BaseFragment;
-import com.android.skyunion.baseui.widget.EmptyView;
-import com.android.skyunion.statistics.StatisticsAgent;
+import com.android.pelrivik.baseui.BaseActivity;
+import com.android.pelrivik.baseui.BaseFragment;
+import com.android.pelrivik.baseui.widget.EmptyView;
+import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.data.model.ApkInfo;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.android.skyunion.baseui.widget.EmptyView;
+import com.android.pelrivik.baseui.widget.EmptyView;
 import com.cylerix.android.phonecleaner.R;
 
 /**

@@ -22,7 +22,7 @@ import common.lang.text.builder.KeyBuilder;
 import com.android.skyunion.ad.AdShowGuard;
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.statistics.StatisticsAgent;
-import com.android.pelrivik.statistics.StatisticsFacade;
+import com.android.skyunion.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.event.ScanTimeEvent;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.command.CleanResultEvent;

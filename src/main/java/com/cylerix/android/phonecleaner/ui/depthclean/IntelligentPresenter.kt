@@ -2,7 +2,7 @@ package com.cylerix.android.phonecleaner.ui.depthclean
 
 import android.content.Context
 import android.media.MediaPlayer
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.ScanTimeEvent
 import com.cylerix.android.phonecleaner.bean.Media
 import com.cylerix.android.phonecleaner.command.TimedFlagCommand

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.collection.ArrayMap
 
 import com.android.pelrivik.baseui.BaseActivity
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.ScanTimeEvent
 import com.cylerix.android.phonecleaner.command.TimedFlagCommand
 import com.cylerix.android.phonecleaner.constants.StorageConstants

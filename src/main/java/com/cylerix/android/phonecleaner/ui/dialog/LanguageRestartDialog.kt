@@ -10,7 +10,7 @@ import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.language.LanguageConfig
 import com.android.pelrivik.language.LanguageHelper
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.command.LanguageChangedCommand
 import com.pelrivik.android.base.RxBus

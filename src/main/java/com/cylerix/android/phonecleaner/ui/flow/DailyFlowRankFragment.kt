@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.skyunion.ad.event.AdRefreshEvent
-import com.android.skyunion.baseui.BaseFragment
-import com.android.skyunion.baseui.widget.EmptyView
+import com.android.pelrivik.baseui.BaseFragment
+import com.android.pelrivik.baseui.widget.EmptyView
 import com.android.skyunion.statistics.StatisticsHelper
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.FlowRankAdapter

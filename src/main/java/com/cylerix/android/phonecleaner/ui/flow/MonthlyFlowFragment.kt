@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.skyunion.ad.event.AdEvent
-import com.android.skyunion.baseui.BaseFragment
-import com.android.skyunion.baseui.widget.EmptyView
-import com.android.skyunion.statistics.StatisticsAgent
+import com.android.pelrivik.baseui.BaseFragment
+import com.android.pelrivik.baseui.widget.EmptyView
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.FlowAppAdapter
 import com.cylerix.android.phonecleaner.data.FlowAppInfo

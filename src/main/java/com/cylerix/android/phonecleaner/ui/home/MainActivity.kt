@@ -20,10 +20,10 @@ import com.android.billingclient.api.Purchase
 import com.android.skyunion.ad.HomeBatteryGuard
 import com.android.skyunion.ad.InnovaAdUtil
 import com.android.skyunion.ad.command.AdCloseCommand
-import com.android.skyunion.baseui.BaseActivity
-import com.android.skyunion.component.ComponentManager
-import com.android.skyunion.language.LanguageHelper
-import com.android.skyunion.statistics.StatisticsAgent
+import com.android.pelrivik.baseui.BaseActivity
+import com.android.pelrivik.component.ComponentManager
+import com.android.pelrivik.language.LanguageHelper
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.android.skyunion.statistics.StatisticsFacade
 import com.cylerix.android.phonecleaner.CleanApplication
 import com.cylerix.android.phonecleaner.R

@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.home
 
 import android.content.Intent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
 import com.cylerix.android.phonecleaner.widget.PermissionManager
 import com.jalvator.ads.optAdApi.a_2

@@ -22,7 +22,7 @@ import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimation
 import com.android.pelrivik.baseui.widget.EmptyView
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.WhiteListAddEvent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.command.TextOnlyCommand

@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.NotificationKeywordAddEvent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanKeyDaoHelper

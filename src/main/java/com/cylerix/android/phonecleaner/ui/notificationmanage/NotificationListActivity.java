@@ -32,8 +32,8 @@ import common.ui.util.DpUtils;
 
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.skyunion.ad.event.AdShowEvent;
-import com.android.skyunion.baseui.BaseActivity;
-import com.android.skyunion.statistics.StatisticsAgent;
+import com.android.pelrivik.baseui.BaseActivity;
+import com.android.pelrivik.statistics.StatisticsAgent;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.command.IndexCommand;
 import com.cylerix.android.phonecleaner.command.CleanCompleteCommand;

@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.android.skyunion.ad.InnovaAdUtil
-import com.android.skyunion.baseui.BaseActivity
-import com.android.skyunion.statistics.StatisticsAgent
+import com.android.pelrivik.baseui.BaseActivity
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.PermissionPagerAdapter
 import com.cylerix.android.phonecleaner.command.BooleanCommand

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.skyunion.ad.event.AdRefreshEvent
-import com.android.skyunion.baseui.BaseFragment
+import com.android.pelrivik.baseui.BaseFragment
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.DangerousPermissionsAdapter
 import com.cylerix.android.phonecleaner.command.BooleanCommand

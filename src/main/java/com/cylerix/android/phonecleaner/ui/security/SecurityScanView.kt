@@ -20,7 +20,7 @@ import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.bindValueAnimatorToLifecycle
 import com.android.pelrivik.baseui.utils.cancelValueAnimator
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsFacade
+import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.ScanTimeEvent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.ThreatInfo

@@ -62,13 +62,13 @@ public class CommonDialog extends BaseDialog {
     @Override
     protected void bindContent() {
         // Explicit content text wins over contentResId; 0 means no resource id was set.
-        if (!com.jalvator.ads.optAdApi.a_2.a(this.content)) {
+        if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(this.content)) {
             this.mTxtContent.setText(this.content);
         } else if (this.contentResId != 0) {
             mTxtContent.setText(this.contentResId);
         }
         CharSequence btn_positive_text = null;
-        if (!com.jalvator.ads.optAdApi.a_2.a(btn_positive_text)) {
+        if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(btn_positive_text)) {
             mBtnConfirm.setText(btn_positive_text);
         } else {
             // 0 means no id was given, so the label from the layout stays.
@@ -77,7 +77,7 @@ public class CommonDialog extends BaseDialog {
             }
         }
         CharSequence btn_negative_text = null;
-        if (!com.jalvator.ads.optAdApi.a_2.a(btn_negative_text)) {
+        if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(btn_negative_text)) {
             mBtnCancle.setText(btn_negative_text);
         } else {
             if (this.cancelResId != 0) {

@@ -31,7 +31,7 @@ import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.EventTypes;
 import com.android.pelrivik.statistics.StatisticsAgent;
-import com.android.pelrivik.statistics.StatisticsFacade;
+import com.android.skyunion.statistics.StatisticsFacade;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.bean.Media;
 import com.cylerix.android.phonecleaner.command.UnusedCommandI;
