@@ -1,41 +1,42 @@
 package com.android.pelrivik.statistics;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.pelrivik.statistics.event.InteractLaunchEvent;
-import com.android.skyunion.statistics.StatisticsFacade;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.common.UserModel;
-import com.syvitia.libs.statistics.IggAgent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The app's one entry for behaviour statistics, under every name its callers use. A named event
- * goes to StatisticsFacade (kept until the statistics SDK is initialised, then sent); a value
- * travels as the event's "value" parameter, key/value pairs as "k=v;k=v".
+ * The app's one entry for behaviour statistics, under every name its callers use. Events go to
+ * the analytics SDK; a value travels as the event's "value" parameter, key/value pairs as
+ * "k=v;k=v".
  */
 public final class StatisticsAgent {
     private StatisticsAgent() {
     }
 
     public static void onEvent(String event) {
-        if (!TextUtils.isEmpty(event)) {
-            StatisticsFacade.onEvent(event);
-        }
+        onEvent(event, null);
     }
 
     public static void onEvent(String event, String value) {
-        if (TextUtils.isEmpty(event)) {
+        Context context = AppContext.getInstance().getContext();
+        if (TextUtils.isEmpty(event) || context == null) {
             return;
         }
-        if (value == null) {
-            StatisticsFacade.onEvent(event);
-        } else {
-            StatisticsFacade.onEventWithParam(event, "value", value);
+        Bundle params = null;
+        if (value != null) {
+            params = new Bundle();
+            params.putString("value", value);
         }
+        FirebaseAnalytics.getInstance(context).logEvent(event, params);
     }
 
     public static void logEvent(String event) {
@@ -172,15 +173,12 @@ public final class StatisticsAgent {
         return hours >= 0 ? "+" + hours : String.valueOf(hours);
     }
 
-    public static IggAgent getSharedInstance() {
-        return IggAgent.getSharedInstance();
-    }
-
     /** Binds the cached user's snid to the statistics of this device, when there is one. */
     public static void identifyUser() {
         UserModel user = UserCache.getUser();
-        if (user != null && !TextUtils.isEmpty(user.snid)) {
-            IggAgent.getSharedInstance().bindUserId(user.snid);
+        Context context = AppContext.getInstance().getContext();
+        if (context != null && user != null && !TextUtils.isEmpty(user.snid)) {
+            FirebaseAnalytics.getInstance(context).setUserId(user.snid);
         }
     }
 
@@ -208,9 +206,9 @@ public final class StatisticsAgent {
         identifyUser();
     }
 
-    /** The user interacted with the app: the throttled interact-launch event. */
+    /** The user interacted with the app. */
     public static void reportActive() {
-        StatisticsFacade.onEvent(InteractLaunchEvent.newLaunchEvent());
+        onEvent("user_active");
     }
 
     public static void reportDeviceInfo() {

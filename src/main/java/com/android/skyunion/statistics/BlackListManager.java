@@ -78,14 +78,14 @@ public class BlackListManager {
             String upEventBlackList = KvStore.getInstance().getString("up_event_black_list", null);
             if (TextUtils.isEmpty(upEventBlackList)) {
                 try {
-                    Observable.just(1).b((integer) -> {
+                    Observable.just(1).map((integer) -> {
                         UpEventBlackListConfig config = this.readLocalUpEventBlackList();
                         this.applyUpEventBlackList(config);
                         if (config != null) {
                             KvStore.getInstance().putString("up_event_black_list", JSON.toJSONString(config));
                         }
                         return true;
-                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((result) -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
                         this.updatingUpEventList = false;
                     }, (e) -> {
                         this.updatingUpEventList = false;
@@ -106,14 +106,14 @@ public class BlackListManager {
             String reportBlackList = KvStore.getInstance().getString("up_report_black_list", null);
             if (TextUtils.isEmpty(reportBlackList)) {
                 try {
-                    Observable.just(1).b((integer) -> {
+                    Observable.just(1).map((integer) -> {
                         ReportBlackListModel model = this.readLocalReportBlackList();
                         this.applyReportBlackList(model);
                         if (model != null) {
                             KvStore.getInstance().putString("up_report_black_list", JSON.toJSONString(model));
                         }
                         return true;
-                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((result) -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
                         this.updatingReportList = false;
                     }, (e) -> {
                         this.updatingReportList = false;
@@ -294,7 +294,7 @@ public class BlackListManager {
             this.updatingWhiteList = true;
             String whiteListString = KvStore.getInstance().getString("af_event_white_list", null);
             if (TextUtils.isEmpty(whiteListString)) {
-                Observable.just(1).b((integer) -> {
+                Observable.just(1).map((integer) -> {
                     WhiteListModel model = this.readLocalWhiteList();
                     this.applyWhiteList(model);
                     if (model != null) {
@@ -302,7 +302,7 @@ public class BlackListManager {
                     }
 
                     return true;
-                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((result) -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
                     this.updatingWhiteList = false;
                 }, (e) -> {
                     this.updatingWhiteList = false;
@@ -434,11 +434,11 @@ public class BlackListManager {
 
                 emitter.onNext(config);
                 emitter.onComplete();
-            }).b(Schedulers.b()).a(Schedulers.b()).b((config) -> {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((config) -> {
                 try {
                     BlackListApi api = callback;
                     if (api != null) {
-                        api.fetchUpEventBlackList(config.version).b((model) -> {
+                        api.fetchUpEventBlackList(config.version).map((model) -> {
                             UpEventBlackListConfig modelData = (UpEventBlackListConfig)model.data;
                             if (modelData.is_latest) {
                                 if (config.loacl_version == -1L) {
@@ -451,7 +451,7 @@ public class BlackListManager {
                                 KvStore.getInstance().putString("up_event_black_list", JSON.toJSONString(modelData));
                                 return true;
                             }
-                        }).a((aBoolean) -> aBoolean.booleanValue(), (e) -> {
+                        }).subscribe((aBoolean) -> aBoolean.booleanValue(), (e) -> {
                             e.getMessage();
                             if (config.loacl_version == -1L) {
                                 this.applyUpEventBlackList(config);
@@ -464,7 +464,7 @@ public class BlackListManager {
                     throwable.printStackTrace();
                 }
                 return true;
-            }).b(Schedulers.b()).a((result) -> {
+            }).subscribeOn(Schedulers.io()).subscribe((result) -> {
                 this.updatingUpEventList = false;
             }, (e) -> {
                 e.getMessage();
@@ -500,11 +500,11 @@ public class BlackListManager {
 
                 emitter.onNext(model);
                 emitter.onComplete();
-            }).b(Schedulers.b()).a(Schedulers.b()).b((model) -> {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((model) -> {
                 try {
                     BlackListApi api = callback;
                     if (api != null) {
-                        api.fetchReportBlackList(model.version).b((resModel) -> {
+                        api.fetchReportBlackList(model.version).map((resModel) -> {
                             ReportBlackListModel tmpModel = (ReportBlackListModel)resModel.data;
                             if (tmpModel.is_latest) {
                                 if (model.localVersion == -1L) {
@@ -517,7 +517,7 @@ public class BlackListManager {
                                 KvStore.getInstance().putString("up_report_black_list", JSON.toJSONString(tmpModel));
                                 return true;
                             }
-                        }).a((aBoolean) -> aBoolean.booleanValue(), (e) -> {
+                        }).subscribe((aBoolean) -> aBoolean.booleanValue(), (e) -> {
                             e.getMessage();
                             if (model.localVersion == -1L) {
                                 this.applyReportBlackList(model);
@@ -530,7 +530,7 @@ public class BlackListManager {
                     throwable.printStackTrace();
                 }
                 return true;
-            }).b(Schedulers.b()).a((result) -> {
+            }).subscribeOn(Schedulers.io()).subscribe((result) -> {
                 this.updatingReportList = false;
             }, (e) -> {
                 e.getMessage();
@@ -563,11 +563,11 @@ public class BlackListManager {
                 }
 
                 emitter.onComplete();
-            }).b(Schedulers.b()).a(Schedulers.b()).b((model) -> {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((model) -> {
                 try {
                     BlackListApi api = callback;
                     if (api != null) {
-                        api.fetchWhiteList(model.version).b((resModel) -> {
+                        api.fetchWhiteList(model.version).map((resModel) -> {
                             WhiteListModel tmpModel = (WhiteListModel)resModel.data;
                             tmpModel.toString();
                             if (tmpModel.is_latest) {
@@ -581,7 +581,7 @@ public class BlackListManager {
                                 KvStore.getInstance().putString("af_event_white_list", JSON.toJSONString(tmpModel));
                                 return true;
                             }
-                        }).a((aBoolean) -> aBoolean.booleanValue(), (e) -> {
+                        }).subscribe((aBoolean) -> aBoolean.booleanValue(), (e) -> {
                             e.getMessage();
                             if (model.localVersion == -1L) {
                                 this.applyWhiteList(model);
@@ -594,7 +594,7 @@ public class BlackListManager {
                     throwable.printStackTrace();
                 }
                 return true;
-            }).b(Schedulers.b()).a((result) -> {
+            }).subscribeOn(Schedulers.io()).subscribe((result) -> {
                 this.updatingWhiteList = false;
             }, (e) -> {
                 e.getMessage();

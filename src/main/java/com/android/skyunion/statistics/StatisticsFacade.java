@@ -73,17 +73,17 @@ public class StatisticsFacade {
                 snapshot.addAll(pendingEvents);
                 pendingEvents.clear();
                 KvStore.getInstance().remove("PENDING_EVENTS");
-                Task.a(new Callable<Object>() {
+                Task.callInBackground(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         for (JsonElement event : snapshot) {
-                            EventController.getInstance().addEvent(event);
+                            EventController.getInstance().enqueue(event);
                             event.toString();
                         }
                         IggAgent.getSharedInstance().flush();
                         return null;
                     }
-                }).a(new Continuation<Object, Object>() {
+                }).continueWith(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
                         if (!pendingFlushed) {
@@ -91,7 +91,7 @@ public class StatisticsFacade {
                         }
                         return null;
                     }
-                }, Task.j, null);
+                }, Task.BACKGROUND_EXECUTOR, null);
             }
         } catch (Throwable e) {
         }
@@ -99,8 +99,8 @@ public class StatisticsFacade {
 
     public static void setupChannels(Context context, List<String> activityBlackList) {
         IggAgent agent = IggAgent.getSharedInstance();
-        agent.activityBlackList.clear();
-        agent.activityBlackList.addAll(activityBlackList);
+        agent.ignoredActivities.clear();
+        agent.ignoredActivities.addAll(activityBlackList);
         IggAgent.getSharedInstance().setListener(new StatisticsListener(context));
     }
 

@@ -77,7 +77,7 @@ public abstract class BaseEventReporter {
             }
             // -1 means unset. The app version is used in that case.
             if (this.bizType == -1) {
-                this.bizType = AppContextHelper.getAppVersion(context);
+                this.bizType = AppContextHelper.getVersionCode(context);
             }
 
             AdUtil.send(context, payload, getBaseUrl(context), this.bizType, new Callback() {
@@ -93,9 +93,9 @@ public abstract class BaseEventReporter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    ResponseBody body = response.a();
+                    ResponseBody body = response.body();
                     try {
-                        String string = body.e();
+                        String string = body.string();
                         // Only a JSON body with code 0 counts as success. Bad JSON or a missing
                         // code ends in the catch and counts as a failure.
                         int code = new JSONObject(string).getInt("code");
@@ -168,14 +168,14 @@ public abstract class BaseEventReporter {
             final int index = retryCount++;
             int delayTime = getRetryDelay(index);
             if (delayTime > -1) {
-                Task.a(delayTime).a(t -> {
+                Task.delay(delayTime).continueWith(t -> {
                     // If the network is still down when the timer fires, this attempt is dropped
                     // and no further retry is scheduled.
                     if (NetworkChecker.isNetworkAvailable(context)) {
                         trySend(context);
                     }
                     return null;
-                }, Task.h);
+                }, Task.BACKGROUND_EXECUTOR);
             }
         }
     }

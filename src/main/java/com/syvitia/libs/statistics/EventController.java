@@ -105,9 +105,9 @@ public class EventController {
                 // Params with empty keys or null values are skipped. A null params object keeps
                 // only the base fields.
                 if (params != null) {
-                    for (String key : params.d()) {
+                    for (String key : params.keySet()) {
                         if (!TextUtils.isEmpty(key)) {
-                            com.google.gson.JsonElement elem = params.a(key);
+                            com.google.gson.JsonElement elem = params.get(key);
                             if (elem != null) {
                                 json.add(key, elem);
                             }

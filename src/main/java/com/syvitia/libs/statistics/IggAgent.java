@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
-import bolts.e_2;
+import bolts.Task;
 
 import lib.common.util.AppContextHelper;
 import lib.common.util.DebugFlags;
@@ -140,7 +140,7 @@ public class IggAgent {
                 track(LaunchEvent.create());
                 int appid = IggAgent.getAppId(appContext);
                 AppsFlyerHelper.init2(appContext, this.gameIggId, appid);
-                e_2.a(1500L).a(task -> {
+                Task.delay(1500L).continueWith(task -> {
                     // An empty stored version is only recorded; a different one is stored and
                     // reported. App and OS versions are checked separately, so both changing sends
                     // two UpdateVersionEvents.
@@ -412,7 +412,7 @@ public class IggAgent {
      * @param eventName    name of the event
      * @param eventMessage properties of the event (optional)
      */
-    public void sendEvent(String eventName, com.google.gson.r eventMessage) {
+    public void sendEvent(String eventName, com.google.gson.JsonObject eventMessage) {
         EventController.getInstance().trackEvent(appContext, eventName, eventMessage, false, 5);
     }
 
@@ -451,7 +451,7 @@ public class IggAgent {
             }
             if (reporter instanceof DisabledEventReporter) {
                 DisabledEventReporter reporter1 = (DisabledEventReporter) reporter;
-                com.google.gson.m object = reporter.buildPayload(appContext);
+                com.google.gson.JsonArray object = reporter.buildPayload(appContext);
                 if (listener != null) {
                     listener.transformPayload(reporter, object);
                 }
@@ -474,14 +474,14 @@ public class IggAgent {
     /**
      * The listener changes the object in place; the same object is returned.
      */
-    com.google.gson.m notifyEvent(BaseEventReporter reporter, com.google.gson.m jsonObject) {
+    com.google.gson.JsonArray notifyEvent(BaseEventReporter reporter, com.google.gson.JsonArray jsonObject) {
         if (listener != null) {
             listener.transformPayload(reporter, jsonObject);
         }
         return jsonObject;
     }
 
-    boolean notifyListener(String event, String userId, com.google.gson.r data) {
+    boolean notifyListener(String event, String userId, com.google.gson.JsonObject data) {
         if (listener != null) {
             listener.filterEvent(event, userId, data);
         }

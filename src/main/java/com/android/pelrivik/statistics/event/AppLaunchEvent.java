@@ -49,7 +49,7 @@ public class AppLaunchEvent extends JsonEvent {
             obj.addProperty("action", action);
             obj.addProperty("event", "launch");
             BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), obj);
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

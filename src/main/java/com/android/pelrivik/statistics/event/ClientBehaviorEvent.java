@@ -45,13 +45,13 @@ public class ClientBehaviorEvent extends DisabledEventReporter {
                     if (TextUtils.isEmpty(key)) {
                         continue;
                     }
-                    final JsonElement value = extras.a(key);
+                    final JsonElement value = extras.get(key);
                     if (value != null) {
                         obj.add(key, value);
                     }
                 }
             }
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class ClientBehaviorEvent extends DisabledEventReporter {
                     if (TextUtils.isEmpty(key)) {
                         continue;
                     }
-                    final JsonElement value = extras.a(key);
+                    final JsonElement value = extras.get(key);
                     if (value != null) {
                         obj.add(key, value);
                     }

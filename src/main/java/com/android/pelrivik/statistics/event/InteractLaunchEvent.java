@@ -38,7 +38,7 @@ public class InteractLaunchEvent extends JsonEvent {
             obj.addProperty("action", action);
             obj.addProperty("event", "interact_launch");
             BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), obj);
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class KeepAliveEvent extends BaseEventReporter {
             obj.addProperty("register_time", UserCache.getRegisterTime());
             obj.addProperty("hour_num", hourNum);
             obj.addProperty("event", "user_keep_alive");
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

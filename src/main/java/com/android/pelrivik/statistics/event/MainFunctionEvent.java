@@ -28,7 +28,7 @@ public class MainFunctionEvent extends NamedEvent {
             obj.addProperty("behavior_id", behaviorId);
             obj.addProperty("timezone", StatisticsAgent.getTimeZone());
             obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class NotificationKeywordAddEvent extends NamedEvent {
             obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
             obj.addProperty("keyword", keyword);
             obj.addProperty("event", "notificationbarKeywordAdd");
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class NotificationKeywordHitEvent extends NamedEvent {
             // Content is always sent empty; only the keyword identifies the hit.
             obj.addProperty("content", "");
             obj.addProperty("event", "notificationbarKeywordHited");
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

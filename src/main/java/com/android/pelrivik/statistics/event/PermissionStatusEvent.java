@@ -150,7 +150,7 @@ public class PermissionStatusEvent extends NamedEvent {
             // AutoRun may also be 2.
             obj.addProperty("permission", JsonUtils.getInstance().toJson(permissions));
             obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class PushOpenEvent extends NamedEvent {
             obj.addProperty("copywriter_id", copywriterId);
             obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
             obj.addProperty("event", "push_open");
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class RecommendPushEvent extends NamedEvent {
             obj.addProperty("copywriter_id", copywriterId);
             obj.addProperty("type", pushType);
             obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class ScanTimeEvent extends NamedEvent {
             obj.addProperty("event", "scanTime");
             obj.addProperty("scan_time", scanTime);
             obj.addProperty("type", scanType);
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class SessionEvent extends NamedEvent {
         // caller.
         try {
             // run inline if the executor rejected the task
-            if (Task.a(task).a() instanceof ExecutorException) {
+            if (Task.callInBackground(task).getError() instanceof ExecutorException) {
                 task.call();
             }
         } catch (Throwable e) {
@@ -133,7 +133,7 @@ public class SessionEvent extends NamedEvent {
             }
             obj.addProperty("sub_session_id", subSessionId + "_n1");
             obj.addProperty("timestamp", timestamp);
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class SpecialistAppInstallEvent extends NamedEvent {
                     obj.addProperty("brand", DeviceInfo.getBrand());
                     obj.addProperty("event", "specialist_app_install");
                     obj.addProperty("package_name", name);
-                    event.a(obj);
+                    event.add(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

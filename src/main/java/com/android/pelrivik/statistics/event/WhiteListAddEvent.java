@@ -28,7 +28,7 @@ public class WhiteListAddEvent extends NamedEvent {
             obj.addProperty("package_name", packageName);
             obj.addProperty("path", path);
             obj.addProperty("event", "white_list_add");
-            event.a(obj);
+            event.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class DeviceUtils {
 			Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getResources().getString(msgId), Toast.LENGTH_LONG).show();
 			return;
 		}
-		com.blankj.utilcode.util.g_2.a(msgId);
+		com.blankj.utilcode.util.ToastUtils.showLong(msgId);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class DeviceUtils {
 			Toast.makeText(AppContext.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		com.blankj.utilcode.util.g_2.a(msg);
+		com.blankj.utilcode.util.ToastUtils.showShort(msg);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class DeviceUtils {
 			Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getResources().getString(msgId), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		com.blankj.utilcode.util.g_2.b(msgId);
+		com.blankj.utilcode.util.ToastUtils.showShort(msgId);
 	}
 
 	/**

@@ -2,14 +2,13 @@ package com.pelrivik.android.base.utils
 
 import android.content.Context
 import com.google.android.gms.tasks.Task
-import com.google.firebase.h_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.model.AdPositionMode
 import java.util.HashMap
-import kotlin.collections.d_2
 import org.json.JSONObject
 
 /**
@@ -41,11 +40,11 @@ object RemoteConfigUtils {
             if (!initialized) {
                 initialized = true
                 val remoteConfig = FirebaseRemoteConfig.getInstance()
-                val configSettings = FirebaseRemoteConfigSettings.Builder().b(43200L).build()
-                remoteConfig.b(configSettings)
+                val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(43200L).build()
+                remoteConfig.setConfigSettingsAsync(configSettings)
                 // These defaults apply until a fetch succeeds. home_push_time's 30 matches the
                 // fallback in getHomePushTimeMillis.
-                val defaultConfigs = d_2.b(
+                val defaultConfigs = hashMapOf(
                     *arrayOf<Pair<String, Any>>(
                         Pair("ab_ad_position_mode", ""),
                         Pair("ab_kc_ad_control", 0),
@@ -58,20 +57,20 @@ object RemoteConfigUtils {
                         Pair("home_push_time", 30)
                     )
                 )
-                remoteConfig.a(defaultConfigs)
+                remoteConfig.setDefaultsAsync(defaultConfigs)
             }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
         try {
             // A fetch is started on every unthrottled call, even after initialization.
-            FirebaseRemoteConfig.getInstance().a().addOnCompleteListener { task -> onFetchComplete(task) }
+            FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { task -> onFetchComplete(task) }
         } catch (e: Throwable) {
-            // On failure, h_2.b is called with the context and the fetch is retried once. A second
+            // On failure, FirebaseApp.initializeApp is called with the context and the fetch is retried once. A second
             // failure is ignored.
             try {
-                h_2.b(context1)
-                FirebaseRemoteConfig.getInstance().a().addOnCompleteListener { task -> onFetchComplete(task) }
+                FirebaseApp.initializeApp(context1!!)
+                FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { task -> onFetchComplete(task) }
             } catch (ignored: Throwable) {
             }
         }
@@ -150,12 +149,12 @@ object RemoteConfigUtils {
     }
 
     fun getConfigString(key: String): String {
-        // If getInstance throws, h_2.b is called with the app context and getInstance is tried
+        // If getInstance throws, FirebaseApp.initializeApp is called with the app context and getInstance is tried
         // once more. A second failure propagates.
         val remoteConfig: FirebaseRemoteConfig = try {
             FirebaseRemoteConfig.getInstance()
         } catch (t: Throwable) {
-            h_2.b(AppContext.getInstance().getContext())
+            FirebaseApp.initializeApp(AppContext.getInstance().getContext())
             FirebaseRemoteConfig.getInstance()
         }
         return remoteConfig.getString(key)

@@ -2,9 +2,9 @@ package com.syvitia.libs.statistics.event;
 
 import core.base.data.json.utils.JsonUtils;
 
-import com.google.gson.j;
-import com.google.gson.m;
-import com.google.gson.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.syvitia.libs.statistics.event.storage.EventRecord;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class EventBatch {
         return true;
     }
 
-    public m toJsonArray() {
-        m array = new m();
-        j gson = JsonUtils.getGson();
+    public JsonArray toJsonArray() {
+        JsonArray array = new JsonArray();
+        Gson gson = JsonUtils.getGson();
         for (EventRecord event : this.events) {
-            array.a(gson.a(event.event, p.class));
+            array.add(gson.fromJson(event.event, JsonElement.class));
         }
         return array;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import lib.common.util.AppContextHelper;
 import lib.common.util.DebugFlags;
 
-import com.google.gson.p;
+import com.google.gson.JsonElement;
 import com.syvitia.libs.statistics.event.EventBatch;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class EventQueue {
         this.store.deleteEvents(ids);
     }
 
-    public boolean enqueue(p event) {
+    public boolean enqueue(JsonElement event) {
         try {
             String eventStr = event.toString();
             EventRecord record;

@@ -1,0 +1,88 @@
+package com.pelrivik.android.base.model;
+
+import android.content.pm.ApplicationInfo;
+
+/** An installed app as the cleaner sees it: names, data folders and the sizes it takes. */
+public class AppInfo {
+    private String packageName;
+    private String name;
+    private ApplicationInfo applicationInfo;
+    private String externalPath;
+    private String internalPath;
+    private boolean systemProcess;
+    private long cacheSize;
+    private long dataSize;
+    private long appSize;
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ApplicationInfo getApplicationInfo() {
+        return applicationInfo;
+    }
+
+    public void setApplicationInfo(ApplicationInfo applicationInfo) {
+        this.applicationInfo = applicationInfo;
+    }
+
+    public String getExternalPath() {
+        return externalPath;
+    }
+
+    public void setExternalPath(String externalPath) {
+        this.externalPath = externalPath;
+    }
+
+    public String getInternalPath() {
+        return internalPath;
+    }
+
+    public void setInternalPath(String internalPath) {
+        this.internalPath = internalPath;
+    }
+
+    public boolean isSystemProcess() {
+        return systemProcess;
+    }
+
+    public void setSystemProcess(boolean systemProcess) {
+        this.systemProcess = systemProcess;
+    }
+
+    public long getCacheSize() {
+        return cacheSize;
+    }
+
+    public void setCacheSize(long cacheSize) {
+        this.cacheSize = cacheSize;
+    }
+
+    public long getDataSize() {
+        return dataSize;
+    }
+
+    public void setDataSize(long dataSize) {
+        this.dataSize = dataSize;
+    }
+
+    public long getAppSize() {
+        return appSize;
+    }
+
+    public void setAppSize(long appSize) {
+        this.appSize = appSize;
+    }
+}

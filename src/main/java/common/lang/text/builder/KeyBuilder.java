@@ -1,0 +1,38 @@
+package common.lang.text.builder;
+
+import com.pelrivik.android.base.utils.KvStore;
+
+/**
+ * Builds the app's keys and log texts, and measures the time since a moment stored under a key
+ * (the base layer's share of this helper).
+ */
+public class KeyBuilder {
+    public static StringBuilder begin(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder of(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** Appends the parts to the builder and returns the text. */
+    public static String join(StringBuilder builder, Object... parts) {
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    public static String concat(Object... parts) {
+        return join(new StringBuilder(), parts);
+    }
+
+    /** Milliseconds from the time stored under key (defaultTime when none) to now. */
+    public static long elapsed(String key, long defaultTime, long now) {
+        return now - KvStore.getInstance().getLong(key, defaultTime);
+    }
+}
