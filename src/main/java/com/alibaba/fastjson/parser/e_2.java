@@ -3,6 +3,7 @@ package com.alibaba.fastjson.parser;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -14,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+
+import lib.common.net.core.state.NetworkChecker;
+import lib.common.util.AppContextHelper;
 
 /**
  * The app's own small helpers (under this decompiler name and package; not part of fastjson):
@@ -109,5 +113,21 @@ public class e_2 {
 
     public static boolean i(Context context) {
         return context != null;
+    }
+
+    /** Whether the network is back (BaseActivity polls this while its no-network dialog shows). */
+    public static boolean f() {
+        return NetworkChecker.isNetworkAvailable(AppContextHelper.getAppContext(null));
+    }
+
+    /** The host of a page address, or the address itself when it has none. */
+    public static String a(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? url : host;
+    }
+
+    /** A host shown as a title: without its "www." prefix. */
+    public static String c(String host) {
+        return host != null && host.startsWith("www.") ? host.substring(4) : host;
     }
 }

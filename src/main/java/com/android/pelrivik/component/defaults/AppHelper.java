@@ -63,4 +63,8 @@ public interface AppHelper {
     String getChannelName();
 
     void setScreenSize(int width, int height);
+
+    boolean hasUnsafeCertificate();
+
+    boolean isPremium();
 }

@@ -132,4 +132,14 @@ public class EmptyAppHelper implements AppHelper {
     public void setScreenSize(int screenWidth, int screenHeight) {
 
     }
+
+    @Override
+    public boolean hasUnsafeCertificate() {
+        return false;
+    }
+
+    @Override
+    public boolean isPremium() {
+        return false;
+    }
 }

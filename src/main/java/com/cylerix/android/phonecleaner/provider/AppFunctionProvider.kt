@@ -31,12 +31,15 @@ import com.cylerix.android.phonecleaner.util.CountryConfigHelper
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.cylerix.android.phonecleaner.util.uploadWifiInfo
 import com.cylerix.android.phonecleaner.widget.PermissionManager
+import com.norsavia.certificatechecker.CertificateCheckResult
 import com.norsavia.certificatechecker.CertificateCheckVerdict
-import com.norsavia.wifi.Verdict
+import com.norsavia.certificatechecker.CertificateChecker2
+import com.cylerix.android.wifi.kaspersky.KSVerdict as Verdict
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication
 import com.pelrivik.android.base.utils.KvStore
 import java.util.Calendar
+import common.lang.text.builder.KeyBuilder
 import lib.common.util.DebugFlags
 
 class AppFunctionProvider : AppHelper {
@@ -44,6 +47,8 @@ class AppFunctionProvider : AppHelper {
     override fun init(application: Application) {
         CleanApplication.initAds(application)
     }
+
+    override fun isPremium(): Boolean = KeyBuilder.isVip()
 
     override fun setTheme(context: Context?, themeRes: Int) {
     }
@@ -61,21 +66,21 @@ class AppFunctionProvider : AppHelper {
         return "Unknown"
     }
 
-    fun hasUnsafeCertificate(): Boolean {
+    override fun hasUnsafeCertificate(): Boolean {
         // Any exception from the check maps to Unknown, so a failed check never counts as unsafe.
         val checkURLCertificate = { url: String ->
             try {
-                val kavChecker = com.norsavia.certificatechecker.b_2()
+                val kavChecker = CertificateChecker2()
                 var urlStr = url
                 if (urlStr.indexOf("http://") == -1 &&
                     urlStr.indexOf("https://") == -1) {
                     urlStr = "https://$urlStr"
                 }
 
-                val result: com.norsavia.certificatechecker.a_2 = kavChecker.a(urlStr)
+                val result: CertificateCheckResult = kavChecker.checkCertificate(urlStr)
                 val resultLog = "checkURLCertificate: result: $result"
 
-                when (result.a()) {
+                when (result.verdict) {
                     CertificateCheckVerdict.Trusted -> Verdict.Safe
                     CertificateCheckVerdict.Untrusted -> Verdict.Unsafe
                     CertificateCheckVerdict.Unknown -> Verdict.Unknown

@@ -55,7 +55,7 @@ import com.google.gson.JsonIOException
 import com.google.gson.JsonNull
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
-import com.google.gson.m
+import com.google.gson.JsonArray
 import com.google.gson.internal.Streams
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -111,6 +111,7 @@ object AdUtil {
     @JvmField
     var state: Int = 0
 
+    @JvmStatic
     fun stackTraceToString(e: Throwable?): String? {
         e ?: return null
         val os = ByteArrayOutputStream()
@@ -132,10 +133,12 @@ object AdUtil {
         ) != KSVerdict.Unsafe
     }
 
+    @JvmStatic
     fun getAdPreferences(context: Context?): SharedPreferences? {
         return context?.getSharedPreferences("AD-PREFERENCESNEW", Context.MODE_PRIVATE)
     }
 
+    @JvmStatic
     fun getAdPreferencesV2(context: Context?): SharedPreferences? {
         return context?.getSharedPreferences("AD-PREFERENCESNEW-V2", Context.MODE_PRIVATE)
     }
@@ -316,6 +319,7 @@ object AdUtil {
         }
     }
 
+    @JvmStatic
     fun createBidInfo(meta: AdMetaInfo?, network: Int): AdInfo? {
         if (meta == null) return null
         return AdInfo(
@@ -328,6 +332,7 @@ object AdUtil {
     }
 
     @Suppress("JoinDeclarationAndAssignment")
+    @JvmStatic
     fun aesEncrypt(key: String?, content: String?): String? {
         var result: String?
         try {
@@ -354,11 +359,13 @@ object AdUtil {
         }
     }
 
+    @JvmStatic
     fun getLongPref(context: Context?, key: String, defValue: Long): Long {
         val p = getAdPreferences(context)
         return p?.getLong(key, defValue) ?: defValue
     }
 
+    @JvmStatic
     fun closeQuietly(inStream: Closeable?) {
         inStream ?: return
 
@@ -403,6 +410,7 @@ object AdUtil {
         return (dp * density + 0.5).toInt()
     }
 
+    @JvmStatic
     fun renderNativeAd(nativeAd: BaseNativeAdapter<*>, viewGroup: ViewGroup, layoutRes: Int): Boolean {
         val inflaterView = LayoutInflater.from(viewGroup.context).inflate(layoutRes, null)
         val renderer = NativeAdView(viewGroup.context)
@@ -439,6 +447,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun putLongPref(context: Context?, key: String, value: Long) {
         val p = getAdPreferences(context)
         p?.edit()?.run {
@@ -525,6 +534,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun putBooleanPref(context: Context?, key: String, value: Boolean) {
         val p = getAdPreferences(context)
         p?.edit()?.run {
@@ -534,6 +544,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun putIntPref(context: Context?, key: String, value: Int) {
         val p = getAdPreferences(context)
         p?.edit()?.run {
@@ -546,6 +557,7 @@ object AdUtil {
         return context.packageName + ".fileprovider"
     }
 
+    @JvmStatic
     fun putStringPref(context: Context?, key: String, value: String) {
         val p = getAdPreferences(context)
         p?.edit()?.run {
@@ -587,6 +599,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun randomInt(min: Int, max: Int): Int {
         return (Math.random() * (max - min)).toInt() + min
     }
@@ -602,6 +615,7 @@ object AdUtil {
         return sb.toString()
     }
 
+    @JvmStatic
     fun dipToPx(dip: Float): Int {
         val displayMetrics = getDisplayMetrics2()
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics).toInt()
@@ -638,7 +652,7 @@ object AdUtil {
         return getThemeAttrOrThrow(view.context, attr, view.javaClass.canonicalName)
     }
 
-    fun postStatistics(context: Context?, data: m?, url: String?, encodeType: Int, callback: Callback?) {
+    fun postStatistics(context: Context?, data: JsonArray?, url: String?, encodeType: Int, callback: Callback?) {
         if (data == null) {
             callback?.onFailure(null, IOException("DataNull"))
             return
@@ -727,6 +741,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun getStringPref(context: Context?, key: String): String? {
         val p = getAdPreferences(context)
         return p?.getString(key, "") ?: ""
@@ -785,6 +800,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun getIntPref(context: Context?, key: String, defValue: Int): Int? {
         val p = getAdPreferences(context)
         return p?.getInt(key, defValue) ?: defValue
@@ -835,6 +851,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun getBooleanPref(context: Context?, key: String, defValue: Boolean): Boolean {
         val p = getAdPreferences(context)
         return p?.getBoolean(key, defValue) ?: defValue
@@ -948,4 +965,79 @@ object AdUtil {
     @JvmStatic
     fun adShouldCsRetryAgain(): Boolean =
         com.jalvator.ads.manager.AdConfigManager.getInstance().getGlobalConfig()?.isCsRetryAfterShow == true
+
+    // ---- the forms that the statistics library, the Wi-Fi module and the app's screens call
+
+    @JvmStatic
+    fun getLong(context: Context?, key: String?, defValue: Long): Long = loadLongValue(context, key, defValue)
+
+    @JvmStatic
+    fun putLong(context: Context?, key: String?, value: Long) {
+        containsLongPref(context, key, value)
+    }
+
+    @JvmStatic
+    fun getString(context: Context?, key: String?, defValue: String?): String? =
+        getStringPrefOrDefault(context, key, defValue)
+
+    @JvmStatic
+    fun putString(context: Context?, key: String?, value: String?) {
+        saveStringValue(context, key, value)
+    }
+
+    @JvmStatic
+    fun remove(context: Context?, key: String?) = removeCacheEntry(context, key)
+
+    @JvmStatic
+    fun randomNonce(count: Int): String = randomToken(count)
+
+    @JvmStatic
+    fun send(context: Context?, data: JsonArray?, url: String?, bizType: Int, callback: Callback?) =
+        postStatistics(context, data, url, bizType, callback)
+
+    fun getNowMillis(): Long = System.currentTimeMillis()
+
+    fun getTodayMillis(): Long = getTodayStartMillis()
+
+    fun getTrafficBytes(context: Context?, netType: Int, startMillis: Long, endMillis: Long): Long =
+        getDeviceTrafficBytes(context, netType, startMillis, endMillis)
+
+    fun getTrafficBytes(context: Context, netType: Int?, pkgUid: Int, isMonthly: Boolean?): Long =
+        getTrafficBytesSince(context, netType, pkgUid, isMonthly)
+
+    fun getAppFlow(context: Context, netType: Int?, pkgUid: Int, sinceMillis: Long): Long =
+        getTrafficSince(context, netType, pkgUid, sinceMillis)
+
+    fun getFlow(context: Context, netType: Int?, pkgUid: Int, startMillis: Long, endMillis: Long): Long =
+        getTrafficBetween(context, netType, pkgUid, startMillis, endMillis)
+
+    fun loadFlowInfo(context: Context): Flow24HourInfo = getSortedFlowInfo(context)
+
+    fun getWifiData(context: Context): Flow24HourInfo = getSortedFlowInfo(context)
+
+    fun isNetworkSafe(): Boolean = isVerdictSafe()
+
+    fun isKsnSafe(): Boolean = isVerdictSafe()
+
+    fun hasSslAttack(): Boolean = ComponentManager.getInstance().appHelper.hasUnsafeCertificate()
+
+    fun hasSslRisk(): Boolean = hasSslAttack()
+
+    @ColorInt
+    fun getColor(view: View, @ColorRes colorRes: Int): Int = getColorFromRes(view, colorRes)
+
+    @ColorInt
+    fun resolveColor(view: View, @ColorRes colorRes: Int): Int = getColorFromRes(view, colorRes)
+
+    fun hideKeyboard(view: View?) = hideSoftInput(view)
+
+    fun getLocale(): Locale = getSystemLocale()
+
+    fun getPeriodNameRes(period: Int?): Int = toTypeLabelResId(period)
+
+    fun getPeriodTitleRes(period: Int?): Int = toStatusLabelResId(period)
+
+    fun showAd(context: Context?) = sendAdSwitchBroadcast(context)
+
+    fun onDialogConfirm(context: Context?) = sendAdSwitchBroadcast(context)
 }

@@ -127,14 +127,14 @@ class AggregationGarbageManager {
                     val version = t[0].version
                     val adsVersion = t[1].version
                     val spVersion = t[2].version
-                    val listener: GarbageFetchListener = GarbageFetchHandler(t, this@AggregationGarbageManager, version, adsVersion)
+                    val listener: GarbageUpdateCallback = GarbageUpdateListener(t, this@AggregationGarbageManager, version, adsVersion)
                     // 请求服务端的缓存库及sp缓存库
                     Observable.zip(
                         DataManager.getInstance().getAggregationGarbage(version, adsVersion).subscribeOn(Schedulers.io()),
                         DataManager.getInstance().getSpGarbage(spVersion).subscribeOn(Schedulers.io()),
-                        BiFunction(::zipGarbageResult)
+                        BiFunction(::pairResponses)
                     ).subscribeOn(Schedulers.io())
-                        .subscribe({ handleGarbageResult(listener, it) }, { handleGarbageError(listener, it) })
+                        .subscribe({ dispatchAggregationResult(listener, it) }, { onAggregationError(listener, it) })
                 }
             }
 

@@ -10,7 +10,7 @@ import com.pelrivik.android.base.utils.KvStore
  * records the sync time and clears the syncing flag.
  */
 internal class AggregationWhiteListCallback(
-        private val whiteListMap: HashMap<String, AggregationWhiteList>,
+        private val whiteListMap: HashMap<String, AggregationWhiteList?>,
         private val whiteListUpdater: WhiteListManager, private val garbagePackageWhiteListTime: Long,
         private val garbageWhiteListTime: Long, private val adsGarbagePackageWhiteListTime: Long,
         private val adsGarbageWhiteListTime: Long) : AggregationWhiteListCallback2 {

@@ -1,5 +1,3 @@
-@file:JvmName("AppUtils")
-
 package com.cylerix.android.phonecleaner.util
 
 import android.app.Activity
@@ -38,15 +36,19 @@ import com.pelrivik.android.base.utils.KvStore
 
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.JvmOverloads
+
+object AppUtils {
 
 private var cachedFirstInstallTime: Long? = null
 
 /**
  * 是否是系统预装app
  */
+@JvmStatic
 fun isSystemApp(applicationInfo: ApplicationInfo): Boolean {
     val isSysApp = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 1
     val isSysUpd = (applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1
@@ -56,6 +58,7 @@ fun isSystemApp(applicationInfo: ApplicationInfo): Boolean {
 /**
  * 获取手机上所有已安装应用包信息
  */
+@JvmStatic
 fun getInstalledPackages2(context: Context?): List<PackageInfo> {
     val context = context ?: AppContext.getInstance().getContext()
     val packageInfoList = ArrayList<PackageInfo>()
@@ -96,6 +99,7 @@ private fun sortAndSetCover(group: FileGroup) {
 /**
  * 获取图像清理的Image folder
  */
+@JvmStatic
 fun getImageFolders(context: Context?, queryPng: Boolean): ArrayList<FileGroup> {
     val context = context ?: AppContext.getInstance().getContext()
     val groupList = ArrayList<FileGroup>()
@@ -163,6 +167,7 @@ fun getImageFolders(context: Context?, queryPng: Boolean): ArrayList<FileGroup> 
 /**
  * 获取相机Image folder
  */
+@JvmStatic
 fun getCameraFolders(context: Context?): ArrayList<FileGroup> {
     val context = context ?: AppContext.getInstance().getContext()
     val groupList = ArrayList<FileGroup>()
@@ -210,6 +215,7 @@ fun getCameraFolders(context: Context?): ArrayList<FileGroup> {
     return groupList
 }
 
+@JvmStatic
 @JvmOverloads
 fun getTopAppPackageName(context: Context? = null): String {
     // Results are cached for 5 seconds. A call within 5000 ms of the last successful query returns
@@ -281,6 +287,7 @@ val isRtlLayout: Boolean
  * @param packageName
  * @param retryCount  重试次数
  */
+@JvmStatic
 fun launchApp(context: Context?, packageName: String?, retryCount: Int) {
 
     var hasLaunch = false
@@ -368,17 +375,18 @@ private fun relaunchIfNotForeground(context: Context?, packageName: String?, ret
     }
 }
 
-val isAndroid71
-    get() = Build.VERSION.SDK_INT in 25..25
+@JvmStatic
+fun isAndroid71() = Build.VERSION.SDK_INT in 25..25
 
 /**
  * True only on Xiaomi devices running API 29 or higher.
  */
-val isAndroidQAndAbove
-    get() = DeviceUtils.isXiaomiDevice() && Build.VERSION.SDK_INT >= 29
-val isSpecialRom
-    get() = (DeviceUtils.isVivoDevice() || DeviceUtils.isHuaweiOrHonorDevice() || DeviceUtils.isXiaomiDevice())
+@JvmStatic
+fun isAndroidQAndAbove() = DeviceUtils.isXiaomiDevice() && Build.VERSION.SDK_INT >= 29
+@JvmStatic
+fun isSpecialRom() = (DeviceUtils.isVivoDevice() || DeviceUtils.isHuaweiOrHonorDevice() || DeviceUtils.isXiaomiDevice())
 
+@JvmStatic
 fun getAppLabel(context: Context?, packageName: String?): String {
     if (AdHelper.isEmpty(packageName)) {
         return ""
@@ -400,6 +408,7 @@ fun getAppLabel(context: Context?, packageName: String?): String {
 /**
  * 获取App首次安装时间
  */
+@JvmStatic
 fun getAppFirstInstallTime(): Long {
     // -1 marks "unknown". It is never kept as the answer, so the lookup runs again on the next
     // call.
@@ -431,6 +440,7 @@ fun getAppFirstInstallTime(): Long {
  * 清除ImageView的图片和背景
  * </p>
  */
+@JvmStatic
 fun clearImageView(imageView: ImageView?) {
     try {
         val drawable: Drawable? = imageView?.drawable
@@ -451,7 +461,9 @@ fun clearImageView(imageView: ImageView?) {
  * @param packageName
  * @return
  */
-fun getAppIcon(packageName: String?, context: Context?): Drawable? {
+@JvmStatic
+@JvmOverloads
+fun getAppIcon(packageName: String?, context: Context? = null): Drawable? {
     var draw: Drawable? = null
     var packageInfo: PackageInfo? = null
     if (AdHelper.isEmpty(packageName)) {
@@ -513,6 +525,7 @@ fun getAppIcon(packageName: String?, context: Context?): Drawable? {
  * @param activity
  * @param packageName
  */
+@JvmStatic
 fun uninstallApp(activity: Activity?, packageName: String, requestCode: Int) {
     // The result is delivered to onActivityResult with requestCode. A null activity does nothing.
     val packageUri = Uri.parse("package:$packageName")
@@ -535,6 +548,7 @@ fun uninstallApp(activity: Activity?, packageName: String, requestCode: Int) {
  * @param packageName
  * @return
  */
+@JvmStatic
 fun isAppInstalled(
     context: Context?,
     packageName: String?
@@ -563,6 +577,7 @@ fun isAppInstalled(
     return false
 }
 
+@JvmStatic
 fun reportFirstClick(propertyId: String) {
     if (KvStore.getInstance().getBoolean("first_main", true)) {
         // The flag is cleared before logging, so the event is sent at most once per install.
@@ -571,16 +586,7 @@ fun reportFirstClick(propertyId: String) {
     }
 }
 
-/**
- * Uses the system display metrics, not the app's resources. At density 2.0, 8.dpToPx() gives 16f.
- */
-fun Number.dpToPx(): Float =
-    TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_DIP,
-        this.toFloat(),
-        Resources.getSystem().displayMetrics
-    )
-
+@JvmStatic
 fun requestPinShortcut(context: Context?) {
     val context = context ?: AppContext.getInstance().getContext()
     try {
@@ -605,7 +611,29 @@ fun requestPinShortcut(context: Context?) {
     }
 }
 
+@JvmStatic
 fun getRandomDelay(): Long {
     // Gives 100 to 5000 ms in steps of 100 ms. For example, 7 gives 700.
     return ((1..50).random() * 100).toLong()
 }
+
+@JvmStatic
+fun dpToPx(value: Number): Float = value.dpToPx()
+
+@JvmStatic
+fun getAppName(context: Context?, packageName: String?): String = getAppLabel(context, packageName)
+
+/** A new unique id, for names that must not clash. */
+@JvmStatic
+fun getUniqueId(): String = UUID.randomUUID().toString()
+}
+
+/**
+ * Uses the system display metrics, not the app's resources. At density 2.0, 8.dpToPx() gives 16f.
+ */
+fun Number.dpToPx(): Float =
+    TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        this.toFloat(),
+        Resources.getSystem().displayMetrics
+    )

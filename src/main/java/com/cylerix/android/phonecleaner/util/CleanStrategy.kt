@@ -14,6 +14,11 @@ import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.NetworkUtils
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.jsoup.Jsoup
 import org.jsoup.select.Selector
 import java.util.Locale
 
@@ -90,13 +95,13 @@ object CleanStrategy {
         packageName: String,
         gameSet: MutableSet<String>?,
         checkedSet: MutableSet<String>?,
-        it: io.reactivex.i<Any>
+        it: ObservableEmitter<Any>
     ) {
         // A fetch or parse failure skips both stores, so the package stays unchecked and a later
         // call queries it again.
         try {
-            (org.jsoup.a.b.a("https://play.google.com/store/apps/details?id=$packageName") as org.jsoup.a.b)
-                .a()
+            Jsoup.connect("https://play.google.com/store/apps/details?id=$packageName")
+                .get()
                 .let { doc ->
                     Selector.select("a[itemprop=genre]", doc)?.attr("href")?.let { href ->
                         if (href.lowercase(Locale.getDefault()).contains("game")) {
@@ -161,11 +166,11 @@ object CleanStrategy {
                         // Without Wi-Fi no lookup is made, and the package stays unchecked for the
                         // next call.
                         if (NetworkUtils.isWifiConnected()) {
-                            io.reactivex.h
-                                .a<Any> { emitter -> queryGameGenre(packageName, gameSet, checkedSet, emitter) }
-                                .b(io.reactivex.x.a.b())
-                                .a(io.reactivex.r.b.a.a())
-                                .a({}, { logGoogleError(it) })
+                            Observable
+                                .create<Any> { emitter -> queryGameGenre(packageName, gameSet, checkedSet, emitter) }
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe({}, { logGoogleError(it) })
                         } else {
                             Log.e("InGameCheckLog", "no wifi connected")
                         }

@@ -1,7 +1,8 @@
 package com.cylerix.android.phonecleaner.util
 
 import com.cylerix.android.phonecleaner.data.net.model.ConfigByCountry
-import com.jalvator.ads.ad.common.JsonHelper
+import com.google.gson.internal.Primitives
+import core.base.data.json.utils.JsonUtils as JsonHelper
 import com.pelrivik.android.base.utils.SPHelper
 import java.lang.reflect.Type
 
@@ -22,7 +23,7 @@ object CountryConfigHelper {
             if (jsonString != null) {
                 try {
                     val result = JsonHelper.getInstance().fromJson(jsonString, ConfigByCountry::class.java as Type)
-                    cachedConfig = PrimitiveUtils.wrap(ConfigByCountry::class.java).cast(result)
+                    cachedConfig = Primitives.wrap(ConfigByCountry::class.java).cast(result)
                 } catch (e: Exception) {
                     // Keep as is when parsing fails
                 }

@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.util
 
 import com.pelrivik.android.base.utils.KvStore
-import io.reactivex.h_2
+import io.reactivex.Observable
 import java.util.concurrent.ThreadLocalRandom
 import java.util.concurrent.TimeUnit
 
@@ -41,8 +41,8 @@ class DelayedRunner private constructor() {
             }
             // Errors from scheduling are dropped, and runDelayed swallows errors from run. The
             // immediate path does not catch them.
-            h_2.b(delay.toLong(), TimeUnit.MILLISECONDS)
-                .a({ aLong -> runDelayed(runKey, run, aLong) }, { throwable -> })
+            Observable.timer(delay.toLong(), TimeUnit.MILLISECONDS)
+                .subscribe({ aLong -> runDelayed(runKey, run, aLong) }, { throwable -> })
         } else {
             try {
                 KvStore.getInstance().putBoolean(key, true)

@@ -25,6 +25,11 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         this.filter = filter;
     }
 
+    /** Items for which skip answers true get no divider. */
+    public void setSkipPredicate(DecorationFilter skip) {
+        this.filter = (position, viewType) -> !skip.shouldDecorate(position, viewType);
+    }
+
     public DividerItemDecoration2(Context context, int orientation, int resId) {
         divider = context.getResources().getDrawable(resId);
         dividerInset = 0;

@@ -15,36 +15,36 @@ class GarbageUpdateListener internal constructor(
     override fun onDataUpdated(data: AggregationGarbageData) {
         if (data.garbage.is_latest) {
             if (garbageList[0].localVersion == -1L) {
-                AggregationGarbageManager.saveGarbage(updater, garbageList[0], garbageTime, 1)
+                updater.saveGarbage(garbageList[0], garbageTime, 1)
             }
         } else {
-            AggregationGarbageManager.saveGarbage(updater, data.garbage, garbageTime, 1)
+            updater.saveGarbage(data.garbage, garbageTime, 1)
         }
         if (data.ads_garbage.is_latest) {
             if (garbageList[1].localVersion == -1L) {
-                AggregationGarbageManager.saveGarbage(updater, garbageList[1], adsGarbageTime, 2)
+                updater.saveGarbage(garbageList[1], adsGarbageTime, 2)
             }
         } else {
-            AggregationGarbageManager.saveGarbage(updater, data.ads_garbage, adsGarbageTime, 2)
+            updater.saveGarbage(data.ads_garbage, adsGarbageTime, 2)
         }
     }
 
     override fun onSuccess() {
         KvStore.getInstance().putLong("last_update_aggregation", AdHelper.getCurrentTime())
-        AggregationGarbageManager.setRequesting(updater, false)
+        updater.setRequesting(false)
     }
 
     override fun onFailure() {
-        AggregationGarbageManager.setRequesting(updater, false)
+        updater.setRequesting(false)
     }
 
     override fun onGarbageUpdated(data: AggregationGarbage) {
         if (data.is_latest) {
             if (garbageList[2].localVersion == -1L) {
-                AggregationGarbageManager.saveSpGarbage(updater, garbageList[2], garbageTime)
+                updater.saveSpGarbage(garbageList[2], garbageTime)
             }
         } else {
-            AggregationGarbageManager.saveSpGarbage(updater, data, garbageTime)
+            updater.saveSpGarbage(data, garbageTime)
         }
     }
 }

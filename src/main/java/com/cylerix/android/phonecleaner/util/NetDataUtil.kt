@@ -49,6 +49,8 @@ import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -63,9 +65,9 @@ fun fetchSnid(callback: ActionCallback?) {
     try {
         PhoneCleanerApi.getInstance()
             .snid
-            .b(io.reactivex.x.a_2.b())
-            .a(io.reactivex.r.b.a_2.a())
-            .a({ response ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
                 if (response.data != null && !AdHelper.isEmptyText((response.data as UserModel).snid)) {
                     val userModel = response.data as UserModel
                     UserCache.saveUser(userModel)
@@ -82,6 +84,8 @@ fun fetchSnid(callback: ActionCallback?) {
     }
 }
 
+fun updateToken(callback: ActionCallback?) = fetchSnid(callback)
+
 @SuppressLint("CheckResult")
 fun uploadWifiInfo(wifiInfo: MutableMap<String, Any>?, isChangeWifiInfo: Boolean?) {
     // Falls back to the copy persisted by an earlier failed upload; with neither present nothing
@@ -92,8 +96,8 @@ fun uploadWifiInfo(wifiInfo: MutableMap<String, Any>?, isChangeWifiInfo: Boolean
 
     PhoneCleanerApi.getInstance()
         .recordWifiInfo(info)
-        .b(io.reactivex.x.a_2.b())
-        .a({
+        .subscribeOn(Schedulers.io())
+        .subscribe({
             KvStore.getInstance().removeFromPrefs("record_wifi_info")
         }, {
             // A ResponseError drops the stored record without retrying. Any other error keeps it
@@ -265,8 +269,8 @@ fun requestUserLevel(force: Boolean) {
     try {
         PhoneCleanerApi.getInstance()
             .userLevel?.apply {
-                b(io.reactivex.x.a_2.b())?.apply {
-                    a({ model ->
+                subscribeOn(Schedulers.io())?.apply {
+                    subscribe({ model ->
                         if (null != model && model.code == 0) {
                             StringBuilder("恢复订阅:.memberlevel:")
                                 .append((model.data as UserLevelModel?)?.memberlevel).toString()
@@ -401,42 +405,45 @@ fun requestSubscriptionItems(
     call: SubscriptionDataListener?
 ) {
     val h = PhoneCleanerApi.getInstance().subscriptionAllItems
-        .b(io.reactivex.x.a_2.b())
-        .a(io.reactivex.r.b.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     // Without an activity, or when binding to it yields null, the dialog's lifecycle is used
     // instead.
-    if (context == null || h.a(context.bindToLifecycle()) == null) {
+    if (context == null || h.compose(context.bindToLifecycle()) == null) {
         baseDialog?.also {
-            h.a(baseDialog.bindToLifecycle())
+            h.compose(baseDialog.bindToLifecycle())
         }
     }
 
-    h.a({ model ->
+    h.subscribe({ model ->
         if (model != null && model.data != null && AdHelper.isNotEmptyList(model.data.vip)) {
             // Items are delivered only when both the vip and svip lists hold at least 3 entries;
             // anything less is reported as a failure.
             if (model.data.vip.size >= 3) {
                 if (AdHelper.isNotEmptyList(model.data.svip)) {
                     if (model.data.svip.size >= 3) {
-                        call?.onItemsLoaded(model.data)
+                        call?.onDataLoaded(model.data)
                     } else {
-                        call?.onItemsFailed()
+                        call?.onLoadFailed()
                     }
                 } else {
-                    call?.onItemsFailed()
+                    call?.onLoadFailed()
                 }
             } else {
-                call?.onItemsFailed()
+                call?.onLoadFailed()
             }
         } else {
-            call?.onItemsFailed()
+            call?.onLoadFailed()
         }
     }, {
-        call?.onItemsFailed()
+        call?.onLoadFailed()
         it.message
     })
 }
+
+fun loadSubscriptionItems(context: BaseActivity?, baseDialog: BaseDialog?, call: SubscriptionDataListener?) =
+    requestSubscriptionItems(context, baseDialog, call)
 
 @SuppressLint("CheckResult")
 fun configByCountry() {
@@ -452,8 +459,8 @@ fun configByCountry() {
     StatisticsAgent.onEvent("Country_Gray_Config_Request")
     PhoneCleanerApi.getInstance()
         .configByCountry
-        .b(io.reactivex.x.a_2.b())
-        .a({
+        .subscribeOn(Schedulers.io())
+        .subscribe({
             if (null != it && it.success && it.data != null) {
                 ThrottleGuard.setLastCTime(System.currentTimeMillis())
                 // The config is kept both in memory and as persisted JSON.
@@ -473,7 +480,7 @@ fun configByCountry() {
 }
 
 @SuppressLint("CheckResult")
-fun requestVerifyGooglePayReceipt(
+fun verifyGooglePayReceipt(
     packageName: String?,
     productId: String?,
     purchaseToken: String?,
@@ -489,23 +496,23 @@ fun requestVerifyGooglePayReceipt(
     }.run {
         val h = PhoneCleanerApi.getInstance()
             .verifyGooglePayReceipt(this)
-            .b {
+            .map {
                 // Reduces the reply to its success flag, which the callback receives.
                 it.success
             }
 
         // Binds to the activity first, then the fragment, then the dialog.
-        if (context == null || h.a(context.bindToLifecycle()) == null) {
+        if (context == null || h.compose(context.bindToLifecycle()) == null) {
             baseFragment?.let {
-                h.a(baseFragment.bindToLifecycle())
+                h.compose(baseFragment.bindToLifecycle())
             } ?: dialog?.also {
-                h.a(dialog.bindToLifecycle())
+                h.compose(dialog.bindToLifecycle())
             }
         }
 
-        h.b(io.reactivex.x.a_2.b())
-            .a(io.reactivex.r.b.a_2.a())
-            .a({
+        h.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 call?.onResult(it)
             }, {
                 // The request model is kept under vip_pay so it can be sent again. Each alarm has
@@ -545,10 +552,10 @@ fun verifyGooglePurchase(
     baseFragment: BaseFragment?,
     dialog: BaseDialog?
 ) {
-    requestVerifyGooglePayReceipt(
-        purchase.c(),
-        purchase.g()[0] as String,
-        purchase.f(),
+    verifyGooglePayReceipt(
+        purchase.packageName,
+        purchase.skus[0] as String,
+        purchase.purchaseToken,
         call,
         context,
         baseFragment,
@@ -557,7 +564,7 @@ fun verifyGooglePurchase(
 }
 
 @SuppressLint("CheckResult")
-fun requestSendFeedback(
+fun submitFeedback(
     activity: BaseActivity,
     content: String?,
     connection: String?,
@@ -614,7 +621,7 @@ fun requestSendFeedback(
     // The content part holds the signBean JSON, whose data field is itself the feedback JSON
     // string. Photos follow as file_0, file_1 and so on.
     val requestBody: MultipartBody.Builder = MultipartBody.Builder()
-        .setType(MultipartBody.f)
+        .setType(MultipartBody.FORM)
         .addPart(MultipartBody.Part.createFormData("content", null, RequestBody.create(null, Gson().toJson(signBean))))
     if (AdHelper.isNotEmptyList(photoUris)) {
         val srcSize = photoUris!!.size
@@ -624,7 +631,7 @@ fun requestSendFeedback(
                     "file_$i",
                     photoUris[i].name,
                     RequestBody.create(
-                        MediaType.b("image/*"),
+                        MediaType.parse("image/*"),
                         photoUris[i]
                     )
                 )
@@ -636,10 +643,10 @@ fun requestSendFeedback(
     onFeedbackListener.onShow()
     PhoneCleanerApi.getInstance()
         .sendFeedback(body)
-        .a(activity.bindToLifecycle())
-        .b(io.reactivex.x.a_2.b())
-        .a(io.reactivex.r.b.a_2.a())
-        .a({ _ ->
+        .compose(activity.bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ _ ->
             onFeedbackListener.onRefresh()
         }, {
             it.printStackTrace()
@@ -661,14 +668,14 @@ fun reportVipStatus(status: Int?, value: String) {
     }
 }
 
-private fun pairResponses(
+internal fun pairResponses(
     bean1: ResponseModel<*>,
     bean2: ResponseModel<*>
 ): Pair<ResponseModel<*>, ResponseModel<*>> {
     return Pair(bean1, bean2)
 }
 
-private fun onAggregationError(callback: GarbageUpdateCallback?, throwable: Throwable) {
+internal fun onAggregationError(callback: GarbageUpdateCallback?, throwable: Throwable) {
     callback?.onFailure()
     throwable.message
 }
@@ -677,7 +684,7 @@ private fun onAggregationError(callback: GarbageUpdateCallback?, throwable: Thro
  * Each successful half is delivered even when the other fails. Then exactly one of onFailure or
  * onSuccess follows.
  */
-private fun dispatchAggregationResult(
+internal fun dispatchAggregationResult(
     callback: GarbageUpdateCallback?,
     pair: Pair<ResponseModel<*>, ResponseModel<*>>
 ) {
@@ -700,7 +707,7 @@ private fun dispatchAggregationResult(
     }
 }
 
-private fun dispatchWhiteList(
+internal fun dispatchWhiteList(
     callback: AggregationWhiteListCallback2?,
     model: ResponseModel<*>
 ) {
@@ -711,7 +718,7 @@ private fun dispatchWhiteList(
     }
 }
 
-private fun onWhiteListError(
+internal fun onWhiteListError(
     callback: AggregationWhiteListCallback2?,
     throwable: Throwable
 ) {

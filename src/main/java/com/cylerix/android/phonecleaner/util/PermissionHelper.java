@@ -79,6 +79,10 @@ public class PermissionHelper {
         }
     }
 
+    public static boolean hasPermission() {
+        return hasStoragePermission();
+    }
+
     public static boolean isAutoStartFlagged() {
         return autoStartFlagged;
     }

@@ -58,7 +58,7 @@ fun getNotification(context: Context?) {
                         linkedList =
                             JsonUtils.getInstance().fromJson<Any>(
                                 value,
-                                StringLinkedListType(manager).getType()
+                                StringLinkedListType().getType()
                             ) as LinkedList<String>
                     } catch (e: Exception) {
                         linkedList = LinkedList<String>(

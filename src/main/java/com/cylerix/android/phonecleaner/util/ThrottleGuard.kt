@@ -219,6 +219,48 @@ object ThrottleGuard {
         lastAdCallTime = time
     }
 
+    // The names the callers use. Each caller name gets one of the windows above, so that the
+    // events keep independent timestamps: the screen and Wi-Fi broadcasts the 500 ms ones, the ad
+    // and clean flow the ad-call window (which resetLastTime clears).
+
+    @JvmStatic
+    fun isThrottled(): Boolean = isWithin5000ms()
+
+    @JvmStatic
+    fun resetLastTime(time: Long) = setAdCallTime(time)
+
+    @JvmStatic
+    fun setLastCTime(time: Long) = setLongIntervalTime(time)
+
+    @JvmStatic
+    fun fastClick(key: Any?): Boolean = isWithin5000ms(key)
+
+    @JvmStatic
+    fun isRecentObject(key: Any?): Boolean = isWithin5000ms(key)
+
+    @JvmStatic
+    fun isFastRepeat(): Boolean = isWithin1000ms()
+
+    @JvmStatic
+    fun isScreenOnThrottled(): Boolean = isWithin500msM()
+
+    @JvmStatic
+    fun isScreenOffThrottled(): Boolean = isWithin500msN()
+
+    @JvmStatic
+    fun isWifiEnabledThrottled(): Boolean = isWithin500msO()
+
+    @JvmStatic
+    fun isWifiDisabledThrottled(): Boolean = isWithin500msH()
+
+    @JvmStatic
+    fun isWifiConnectedThrottled(): Boolean = isWithin500msG()
+
+    @JvmStatic
+    fun isWifiDisconnectedThrottled(): Boolean = isWithin500msF()
+
+    @JvmStatic
+    fun isScanResultsThrottled(): Boolean = isWithin1100ms()
 
     /**
      * Entries are never removed, so this map gains one per distinct class name.

@@ -21,6 +21,10 @@ class WhiteListManager {
     private object InstanceHolder{
         val instance = WhiteListManager()
     }
+    fun setSyncing(syncing: Boolean) = setSyncing(this, syncing)
+
+    fun saveWhiteList(data: AggregationWhiteList, time: Long, type: Int) = saveWhiteList(this, data, time, type)
+
     companion object {
         @JvmStatic
         val instance: WhiteListManager?
@@ -238,7 +242,7 @@ class WhiteListManager {
                             )
                                 .subscribeOn(Schedulers.io())
                                 ?.subscribe(
-                                    { response -> onWhiteListResponse(callback, response) },
+                                    { response -> dispatchWhiteList(callback, response) },
                                     { throwable -> onWhiteListError(callback, throwable) }
                                 )
                         } catch (e: Throwable) {

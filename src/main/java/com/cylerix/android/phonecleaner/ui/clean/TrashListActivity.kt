@@ -54,7 +54,7 @@ import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.receiver.ScreenOnReceiver
 import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog
 import com.cylerix.android.phonecleaner.ui.home.MainActivity
-import com.cylerix.android.phonecleaner.util.AppExecutors
+import com.cylerix.android.phonecleaner.util.DataPreloader as AppExecutors
 import com.cylerix.android.phonecleaner.util.AppUsageUtil
 import com.cylerix.android.phonecleaner.util.Callback
 import com.cylerix.android.phonecleaner.util.FeedbackTracker

@@ -49,12 +49,12 @@ import com.cylerix.android.phonecleaner.ui.imageclean.TrashActivity
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity
 import com.cylerix.android.phonecleaner.ui.permission.GuideUsageActivity
 import com.cylerix.android.phonecleaner.ui.special.clean.AppSpecialCleanNewActivity
-import com.cylerix.android.phonecleaner.util.DepthScanManager
-import com.cylerix.android.phonecleaner.util.DividerDecoration
+import com.cylerix.android.phonecleaner.util.TrashScanner as DepthScanManager
+import com.cylerix.android.phonecleaner.util.DividerItemDecoration2 as DividerDecoration
 import com.cylerix.android.phonecleaner.util.InteractionTracker
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
 import com.cylerix.android.phonecleaner.util.StartupHelper
-import com.cylerix.android.phonecleaner.util.StoragePermissionUtils
+import com.cylerix.android.phonecleaner.util.PermissionHelper as StoragePermissionUtils
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.cylerix.android.phonecleaner.widget.PermissionManager
 import com.jalvator.ads.optAdApi.a_2

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.CleanApplication
 import com.cylerix.android.phonecleaner.R
-import com.cylerix.android.phonecleaner.util.CommonTabLayout
+import com.flyco.tablayout.CommonTabLayout
 import com.jalvator.ads.optAdApi.AdHelper
 
 /**

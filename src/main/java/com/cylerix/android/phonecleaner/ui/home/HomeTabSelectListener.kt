@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.ui.home
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.util.AppUtils
-import com.cylerix.android.phonecleaner.util.CommonTabLayout
+import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.d.b_2
 
 /**

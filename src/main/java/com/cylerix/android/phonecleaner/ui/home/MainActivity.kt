@@ -57,7 +57,7 @@ import com.cylerix.android.phonecleaner.util.TimeUtils
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.cylerix.android.phonecleaner.util.ToastUtils
 import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLevel
-import com.cylerix.android.phonecleaner.util.StorageHelper
+import com.cylerix.android.phonecleaner.util.storage.DocumentNode as StorageHelper
 import com.cylerix.android.phonecleaner.util.verifyGooglePurchase
 import com.cylerix.android.phonecleaner.widget.BounceScrollView
 import com.cylerix.android.phonecleaner.widget.PermissionManager

@@ -59,7 +59,7 @@ import com.cylerix.android.phonecleaner.util.Launchable
 import com.cylerix.android.phonecleaner.util.LoadingStateListener
 import com.cylerix.android.phonecleaner.util.Openable
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
-import com.cylerix.android.phonecleaner.util.PermissionNavigator
+import com.cylerix.android.phonecleaner.util.PermissionHelper as PermissionNavigator
 import com.cylerix.android.phonecleaner.util.ResultCallback
 import com.cylerix.android.phonecleaner.util.SystemSettingsHelper
 import com.cylerix.android.phonecleaner.util.TimeUtils

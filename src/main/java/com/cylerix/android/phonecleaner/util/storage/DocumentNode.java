@@ -28,7 +28,7 @@ public class DocumentNode {
     private long cachedTotalSize = -1;
 
     // Tree URI of the "Android/data" folder on primary external storage
-    private static Uri treeUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + (StorageUtils.externalPath + "Android/data").replace(StorageUtils.externalPath, "").replace("/", "%2F"));
+    public static Uri treeUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + (StorageUtils.externalPath + "Android/data").replace(StorageUtils.externalPath, "").replace("/", "%2F"));
 
     /**
      * For rows already read by a parent query, so exists is taken as true without querying again.

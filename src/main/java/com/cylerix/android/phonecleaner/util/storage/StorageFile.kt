@@ -140,7 +140,7 @@ class StorageFile {
     val exists: Boolean
         get() {
             documentFile?.let {
-                return it.exists
+                return it.exists()
             }
             return file?.exists() ?: false
         }
@@ -174,7 +174,7 @@ class StorageFile {
     val name: String
         get() {
             documentFile?.let {
-                return it.displayName ?: ""
+                return it.name ?: ""
             }
             return file?.name ?: ""
         }
