@@ -80,7 +80,7 @@ public abstract class BaseEventReporter {
                 this.bizType = AppContextHelper.getVersionCode(context);
             }
 
-            AdUtil.send(context, payload, getBaseUrl(context), this.bizType, new Callback() {
+            AdUtil.INSTANCE.postStatistics(context, payload, getBaseUrl(context), this.bizType, new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {

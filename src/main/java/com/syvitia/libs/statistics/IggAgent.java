@@ -83,7 +83,7 @@ public class IggAgent {
         // Once loaded, even an empty string is cached, so the stored value is read at most once
         // unless init replaces the field.
         if (instance.channel == null) {
-            instance.channel = AdUtil.getString(context, "channel", "");
+            instance.channel = AdUtil.INSTANCE.getStringPrefOrDefault(context, "channel", "");
         }
 
         return instance.channel;
@@ -91,7 +91,7 @@ public class IggAgent {
 
     public static String getLanguage(Context context) {
         if (instance.language == null) {
-            instance.language = AdUtil.getString(context, "language", "");
+            instance.language = AdUtil.INSTANCE.getStringPrefOrDefault(context, "language", "");
         }
         return instance.language;
     }
@@ -144,21 +144,21 @@ public class IggAgent {
                     // An empty stored version is only recorded; a different one is stored and
                     // reported. App and OS versions are checked separately, so both changing sends
                     // two UpdateVersionEvents.
-                    String appVersion = AdUtil.getString(appContext, "SA_APPLASTVERSION", "");
-                    String deviceVersion = AdUtil.getString(appContext, "SA_DEVICELASTVERSION", "");
+                    String appVersion = AdUtil.INSTANCE.getStringPrefOrDefault(appContext, "SA_APPLASTVERSION", "");
+                    String deviceVersion = AdUtil.INSTANCE.getStringPrefOrDefault(appContext, "SA_DEVICELASTVERSION", "");
                     String appCurVersion = String.valueOf(AppContextHelper.getVersionCode(appContext));
                     // SDK level and release string are concatenated, e.g. 33 and "13" give "3313".
                     String deviceCurVersion = android.os.Build.VERSION.SDK_INT + android.os.Build.VERSION.RELEASE;
                     if (TextUtils.isEmpty(appVersion)) {
-                        AdUtil.putString(appContext, "SA_APPLASTVERSION", appCurVersion);
+                        AdUtil.putStringPref(appContext, "SA_APPLASTVERSION", appCurVersion);
                     } else if (!appCurVersion.equals(appVersion)) {
-                        AdUtil.putString(appContext, "SA_APPLASTVERSION", appCurVersion);
+                        AdUtil.putStringPref(appContext, "SA_APPLASTVERSION", appCurVersion);
                         track(new UpdateVersionEvent());
                     }
                     if (TextUtils.isEmpty(deviceVersion)) {
-                        AdUtil.putString(appContext, "SA_DEVICELASTVERSION", deviceCurVersion);
+                        AdUtil.putStringPref(appContext, "SA_DEVICELASTVERSION", deviceCurVersion);
                     } else if (!deviceCurVersion.equals(deviceVersion)) {
-                        AdUtil.putString(appContext, "SA_DEVICELASTVERSION", deviceCurVersion);
+                        AdUtil.putStringPref(appContext, "SA_DEVICELASTVERSION", deviceCurVersion);
                         track(new UpdateVersionEvent());
                     }
                     return null;
@@ -177,7 +177,7 @@ public class IggAgent {
 
     public static String getUserId(Context context) {
         if (instance.userId == null) {
-            instance.userId = AdUtil.getString(context, "userId", "");
+            instance.userId = AdUtil.INSTANCE.getStringPrefOrDefault(context, "userId", "");
         }
         return instance.userId;
     }
@@ -304,10 +304,10 @@ public class IggAgent {
         // the field null and its getter falls back to the stored value, while an empty string is
         // returned as is.
         if (!TextUtils.isEmpty(appKey)) {
-            AdUtil.putString(context, "app_key", this.appKey);
+            AdUtil.putStringPref(context, "app_key", this.appKey);
         }
         if (!TextUtils.isEmpty(url)) {
-            AdUtil.putString(context, "url", this.url);
+            AdUtil.putStringPref(context, "url", this.url);
         } else {
             Log.e("IGGAgent", "URL = null , you must init it");
         }
@@ -315,15 +315,15 @@ public class IggAgent {
 
         // userId is not an init argument; only a value set earlier by bindUserId is written.
         if (!TextUtils.isEmpty(this.userId)) {
-            AdUtil.putString(context, "userId", this.userId);
+            AdUtil.putStringPref(context, "userId", this.userId);
         }
 
         if (!TextUtils.isEmpty(this.channel)) {
-            AdUtil.putString(context, "channel", this.channel);
+            AdUtil.putStringPref(context, "channel", this.channel);
         }
 
         if (!TextUtils.isEmpty(this.gameIggId)) {
-            AdUtil.putString(context, "gameIggId", this.gameIggId);
+            AdUtil.putStringPref(context, "gameIggId", this.gameIggId);
         }
 
         if (!TextUtils.isEmpty(this.language)) {
@@ -335,7 +335,7 @@ public class IggAgent {
                 temLanguage = Prefs.getString("language", temLanguage);
             } catch (Throwable e) {
             }
-            AdUtil.putString(context, "language", this.language);
+            AdUtil.putStringPref(context, "language", this.language);
             if (!TextUtils.isEmpty(temLanguage)) {
                 if (!temLanguage.equals(this.language)) {
 
@@ -383,12 +383,12 @@ public class IggAgent {
         // Loads the stored id so a change can be detected; an empty identifier sets the field but
         // leaves the stored id unchanged.
         if (userId == null) {
-            userId = AdUtil.getString(context, "userId", "");
+            userId = AdUtil.INSTANCE.getStringPrefOrDefault(context, "userId", "");
         }
         String oldUserId = userId;
         userId = userIdentifier;
         if (!TextUtils.isEmpty(userIdentifier)) {
-            AdUtil.putString(context, "userId", userId);
+            AdUtil.putStringPref(context, "userId", userId);
         }
         if (!firstLaunch) {
             DeviceInfo.runInBackground(() -> {
@@ -426,14 +426,14 @@ public class IggAgent {
 
     public static String getAppKey(Context context) {
         if (instance.appKey == null) {
-            instance.appKey = AdUtil.getString(context, "app_key", "");
+            instance.appKey = AdUtil.INSTANCE.getStringPrefOrDefault(context, "app_key", "");
         }
         return instance.appKey;
     }
 
     public static String getUrl(Context context) {
         if (instance.url == null) {
-            instance.url = AdUtil.getString(context, "url", "");
+            instance.url = AdUtil.INSTANCE.getStringPrefOrDefault(context, "url", "");
         }
         return instance.url;
     }

@@ -55,6 +55,10 @@ public class UserCache {
         return cachedUser;
     }
 
+    public static UserModel getUserModel() {
+        return getUser();
+    }
+
     /**
      * Resets login fields on the cached instance in place and persists it. snid, new_user,
      * register_time and the purchase fields survive. status becomes -1, not 0.

@@ -14,14 +14,17 @@ object MemberStatus {
     private var memberCheckTime = 0L
     private var vipCheckTime = 0L
 
+    @JvmStatic
     fun setCachedMember(b: Boolean?) {
         cachedMember = b
     }
 
+    @JvmStatic
     fun setCachedVip(b: Boolean?) {
         cachedVip = b
     }
 
+    @JvmStatic
     fun isMember(): Boolean {
         // The cached value is reused only while the window is open. A false result from the gate
         // restarts the window.
@@ -33,6 +36,7 @@ object MemberStatus {
         return r
     }
 
+    @JvmStatic
     fun getMemberCache(): Boolean? {
         return cachedMember
     }
@@ -41,6 +45,7 @@ object MemberStatus {
      * Returns true only within 5000 ms of the last call that returned false. A delta of 0 or less
      * (same millisecond or clock set back) reopens the gate.
      */
+    @JvmStatic
     fun isMemberCheckThrottled(): Boolean {
         val now = System.currentTimeMillis()
         val delta = now - memberCheckTime
@@ -49,6 +54,7 @@ object MemberStatus {
         return false
     }
 
+    @JvmStatic
     fun isVip(): Boolean {
         if (cachedVip != null) {
             val now = System.currentTimeMillis()
@@ -61,4 +67,47 @@ object MemberStatus {
         cachedVip = r
         return r
     }
+
+    /** The cached membership answer, under the names its callers use. */
+    @JvmStatic
+    fun getCachedMember(): Boolean? = cachedMember
+
+    @JvmStatic
+    fun getCachedMemberStatus(): Boolean? = cachedMember
+
+    @JvmStatic
+    fun getCurrentMember(): Boolean? = cachedMember
+
+    @JvmStatic
+    fun getMemberInfo(): Boolean? = cachedMember
+
+    @JvmStatic
+    fun getSubscription(): Boolean? = cachedMember
+
+    @JvmStatic
+    fun getCachedVip(): Boolean? = cachedVip
+
+    /** True while the cached answers may be used: the same 5000 ms gate as isMemberCheckThrottled. */
+    @JvmStatic
+    fun isCacheValid(): Boolean = isMemberCheckThrottled()
+
+    @JvmStatic
+    fun isMemberActive(): Boolean = isMemberCheckThrottled()
+
+    @JvmStatic
+    fun isMemberValid(): Boolean = isMemberCheckThrottled()
+
+    @JvmStatic
+    fun isSubscriptionValid(): Boolean = isMemberCheckThrottled()
+
+    /** The cached membership itself; false when nothing is cached. */
+    @JvmStatic
+    fun isVipMember(): Boolean = cachedMember == true
+
+    /** Level-2 membership, as isVip. */
+    @JvmStatic
+    fun isSvip(): Boolean = isVip()
+
+    @JvmStatic
+    fun isSvipMember(): Boolean = isVip()
 }

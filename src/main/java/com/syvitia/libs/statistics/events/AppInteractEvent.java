@@ -44,7 +44,7 @@ public class AppInteractEvent extends ThrottledEvent {
 
     public static void sendEvents(Context context) {
         // Without a stored time, the default 0 makes the next check pass the 4-hour test.
-        AdUtil.remove(context, "SA_INTERACT_TIME_" + IggAgent.getUserId(context));
+        AdUtil.INSTANCE.removeCacheEntry(context, "SA_INTERACT_TIME_" + IggAgent.getUserId(context));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AppInteractEvent extends ThrottledEvent {
         // 开始准备发送
         this.cacheKey = cacheKey;
         long curTime = System.currentTimeMillis();
-        long recordTime = AdUtil.getLong(context, cacheKey, 0);
+        long recordTime = AdUtil.getLongPref(context, cacheKey, 0);
         // 14,400,000 ms is 4 hours; abs also lets a clock moved back by 4 hours or more through.
         if (Math.abs(curTime - recordTime) >= 14400000L) {
             addRecordedKey(cacheKey);
@@ -109,7 +109,7 @@ public class AppInteractEvent extends ThrottledEvent {
     protected void onSendSuccess(Context context) {
         removeRecordedKey(cacheKey);
         // The time is stored only after success, so a failed send stays eligible.
-        AdUtil.putLong(context, cacheKey, System.currentTimeMillis());
+        AdUtil.putLongPref(context, cacheKey, System.currentTimeMillis());
         if (dayChanged) {
             IggAgent agent = IggAgent.getSharedInstance();
             LaunchEvent.sendEvents(context);

@@ -28,7 +28,7 @@ public class LaunchEvent extends ThrottledEvent {
     public static void sendEvents(Context context) {
         String key = "SA_RECORD_DAY_TIME_1_" + IggAgent.getUserId(context);
         // Without a stored time, the default 0 makes the next check pass the interval.
-        AdUtil.remove(context, key);
+        AdUtil.INSTANCE.removeCacheEntry(context, key);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class LaunchEvent extends ThrottledEvent {
             return false;
         }
         this.cacheKey = cacheKey;
-        long fileLastTime = AdUtil.getLong(context, this.cacheKey, 0);
+        long fileLastTime = AdUtil.getLongPref(context, this.cacheKey, 0);
         long timeDiffSec1 = System.currentTimeMillis() - fileLastTime;
         // 3 hours is 10,800,000 ms; abs also sends when the clock moved back by at least that.
         boolean send = Math.abs(timeDiffSec1) >= intervalMillis;
@@ -72,7 +72,7 @@ public class LaunchEvent extends ThrottledEvent {
     protected void onSendSuccess(Context context) {
         removeRecordedKey(cacheKey);
         // The time is stored only after success, so a failed send stays eligible.
-        AdUtil.putLong(context, cacheKey, System.currentTimeMillis());
+        AdUtil.putLongPref(context, cacheKey, System.currentTimeMillis());
     }
 
     @Override

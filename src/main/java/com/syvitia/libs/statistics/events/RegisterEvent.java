@@ -16,7 +16,7 @@ public class RegisterEvent extends ThrottledEvent {
 
     public static boolean isNewInstall(Context context) {
         // True until a send succeeds, so it also stays true after failed attempts.
-        return AdUtil.getLong(context, "SA_REGISTER_TIME", 0) == 0;
+        return AdUtil.getLongPref(context, "SA_REGISTER_TIME", 0) == 0;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RegisterEvent extends ThrottledEvent {
         if (isDeviceIdEmpty(context)) {
             return false;
         }
-        boolean send = AdUtil.getLong(context, "SA_REGISTER_TIME", 0) == 0;
+        boolean send = AdUtil.getLongPref(context, "SA_REGISTER_TIME", 0) == 0;
 
         // The flag blocks a second send while one is pending; success or saveEvent clears it.
         if (send && !registering) {
@@ -54,7 +54,7 @@ public class RegisterEvent extends ThrottledEvent {
     @Override
     protected void onSendSuccess(Context context) {
         registering = false;
-        AdUtil.putLong(context, "SA_REGISTER_TIME", System.currentTimeMillis());
+        AdUtil.putLongPref(context, "SA_REGISTER_TIME", System.currentTimeMillis());
     }
 
     protected JsonObject sendEvents(Context context) {

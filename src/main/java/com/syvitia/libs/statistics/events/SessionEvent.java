@@ -60,16 +60,16 @@ public class SessionEvent extends DisabledEventReporter {
      * timestamp as the session id and timestamp+1 as the first sub-session id.
      */
     static void startSession(Context context, long timestamp, long elapsedRealtime) {
-        AdUtil.remove(context, "sp_key_session_duration");
+        AdUtil.INSTANCE.removeCacheEntry(context, "sp_key_session_duration");
 
-        AdUtil.putLong(context, "sp_key_session_id", timestamp);
-        AdUtil.remove(context, "sp_key_sub_end_time");
+        AdUtil.putLongPref(context, "sp_key_session_id", timestamp);
+        AdUtil.INSTANCE.removeCacheEntry(context, "sp_key_sub_end_time");
         subSessionEndElapsed = -1;
 
         sessionStartElapsed = elapsedRealtime;
 
         long subSessionId = timestamp + 1;
-        AdUtil.putLong(context, "sp_key_sub_session_id", subSessionId);
+        AdUtil.putLongPref(context, "sp_key_sub_session_id", subSessionId);
 
         IggAgent.getSharedInstance().track(new SessionEvent(1, timestamp, 0, subSessionId, 0));
     }

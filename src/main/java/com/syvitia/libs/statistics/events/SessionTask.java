@@ -31,7 +31,7 @@ public final class SessionTask implements Callable {
         if (1 == type) {
             // launch
             // 检查超时
-            final long subSessionEndTime = AdUtil.getLong(context, "sp_key_sub_end_time", -1L);
+            final long subSessionEndTime = AdUtil.getLongPref(context, "sp_key_sub_end_time", -1L);
             if (-1L == subSessionEndTime) {
                 SessionEvent.startSession(context, timestamp, elapsedRealtime);
             } else {
@@ -49,29 +49,29 @@ public final class SessionTask implements Callable {
                     // 超时，开始新 session
                     SessionEvent.startSession(context, timestamp, elapsedRealtime);
                 } else {
-                    long sessionId = AdUtil.getLong(context, "sp_key_session_id", -1L);
+                    long sessionId = AdUtil.getLongPref(context, "sp_key_session_id", -1L);
                     if (-1L == sessionId) {
                         SessionEvent.startSession(context, timestamp, elapsedRealtime);
                     } else {
-                        AdUtil.remove(context, "sp_key_sub_end_time");
+                        AdUtil.INSTANCE.removeCacheEntry(context, "sp_key_sub_end_time");
                         SessionEvent.subSessionEndElapsed = -1L;
                         SessionEvent.sessionStartElapsed = elapsedRealtime;
 
                         // The sub-session id is wall-clock millis plus one, e.g. timestamp 5000
                         // gives id 5001.
                         long subSessionId = timestamp + 1;
-                        AdUtil.putLong(context, "sp_key_sub_session_id", subSessionId);
+                        AdUtil.putLongPref(context, "sp_key_sub_session_id", subSessionId);
                         IggAgent.getSharedInstance().track(new SessionEvent(1, sessionId, 0, subSessionId, 0));
                     }
                 }
             }
         } else {
             // home
-            AdUtil.putLong(context, "sp_key_sub_end_time", timestamp);
+            AdUtil.putLongPref(context, "sp_key_sub_end_time", timestamp);
             SessionEvent.subSessionEndElapsed = elapsedRealtime;
 
-            long sessionId = AdUtil.getLong(context, "sp_key_session_id", -1L);
-            long subSessionId = AdUtil.getLong(context, "sp_key_sub_session_id", -1L);
+            long sessionId = AdUtil.getLongPref(context, "sp_key_session_id", -1L);
+            long subSessionId = AdUtil.getLongPref(context, "sp_key_sub_session_id", -1L);
             // Read and clear the start so a second end with no new start falls into the one-second
             // branch.
             long startElapsed = SessionEvent.sessionStartElapsed;
@@ -84,7 +84,7 @@ public final class SessionTask implements Callable {
 
             if (startElapsed == -1L) {
                 // 因某些情况启动没有触发，因此按上传一秒处理
-                AdUtil.putLong(context, "sp_key_session_duration", 1);
+                AdUtil.putLongPref(context, "sp_key_session_duration", 1);
                 IggAgent.getSharedInstance().track(new SessionEvent(2, timestamp, 1, timestamp + 1, 1));
             } else {
                 long duration = elapsedRealtime - startElapsed;
@@ -92,10 +92,10 @@ public final class SessionTask implements Callable {
                     duration = 1;
                 }
                 // 会话时长
-                long sessionDuration = duration + AdUtil.getLong(context, "sp_key_session_duration", 0);
+                long sessionDuration = duration + AdUtil.getLongPref(context, "sp_key_session_duration", 0);
                 // Session duration accumulates across sub-sessions until startSession clears it,
                 // e.g. 4000 stored plus 2500 now gives 6500.
-                AdUtil.putLong(context, "sp_key_session_duration", sessionDuration);
+                AdUtil.putLongPref(context, "sp_key_session_duration", sessionDuration);
                 IggAgent.getSharedInstance().track(new SessionEvent(2, sessionId, sessionDuration, subSessionId,
                         duration));
             }
