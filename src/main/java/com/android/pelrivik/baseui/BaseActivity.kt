@@ -150,6 +150,7 @@ abstract class BaseActivity : BaseActivity2() {
     }
 
     override fun initParams(bundle: Bundle?) {
+        super.initParams(bundle)
     }
 
     override fun initTitleBar() {

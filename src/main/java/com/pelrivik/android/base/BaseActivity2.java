@@ -110,6 +110,10 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
     }
 
     protected void initParams(Bundle savedInstanceState) {
+        initParams();
+    }
+
+    protected void initParams() {
     }
 
     protected void initView() {

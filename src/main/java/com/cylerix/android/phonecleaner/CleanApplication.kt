@@ -1,0 +1,145 @@
+package com.cylerix.android.phonecleaner
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import android.text.TextUtils
+import com.android.pelrivik.language.LanguageHelper
+import com.android.pelrivik.statistics.StatisticsAgent
+import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
+import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
+import com.pelrivik.android.base.AppContext
+import com.pelrivik.android.base.BaseApplication
+import com.pelrivik.android.base.common.UserCache
+import com.pelrivik.android.base.utils.KvStore
+import com.pelrivik.android.base.utils.L
+
+/**
+ * The app's Application: prepares the key-value store and the chosen language before anything
+ * else, then the base layer, the feature modules and the shared components. Its companion holds
+ * the process-wide state that the screens, receivers and services share.
+ */
+class CleanApplication : KasperskyApplication() {
+
+    override fun attachBaseContext(base: Context?) {
+        L.init()
+        KvStore.getInstance().init(base)
+        LanguageHelper.initLocale(base)
+        super.attachBaseContext(LanguageHelper.attachLocale(base))
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        pendingColdStart = true
+        screenOrientation = resources.configuration.orientation
+        AppContext.getInstance().init(this)
+        initBase(this)
+        initModuleApps()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        screenOrientation = newConfig.orientation
+        LanguageHelper.updateLocale(this)
+    }
+
+    /** Each feature module that is part of this build joins through its Application class. */
+    private fun initModuleApps() {
+        for (name in ModuleAppClasses.appClassNames) {
+            try {
+                (Class.forName(name).getDeclaredConstructor().newInstance() as BaseApplication).init(this)
+            } catch (e: ClassNotFoundException) {
+                // that module is not part of this build
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    companion object {
+        private lateinit var instance: CleanApplication
+
+        @JvmStatic
+        fun getInstance(): CleanApplication = instance
+
+        /** Orientation of the screen (Configuration.ORIENTATION_*); landscape means a game may be running. */
+        @JvmField
+        var screenOrientation = Configuration.ORIENTATION_PORTRAIT
+
+        /** When the home screen was last shown or switched (ms), 0 once it is left. */
+        @JvmField
+        var launchTime = 0L
+
+        /** The privacy consent is still to be given, so the splash shows it. */
+        @JvmField
+        var showPrivacyPolicy = false
+
+        /** This start is the one that asked for consent, so home does not ask again. */
+        @JvmField
+        var firstStartFlag = false
+
+        @JvmField
+        var dangerPercent = 0
+
+        @JvmField
+        var pendingCount = 0
+
+        @JvmField
+        var screenOnFlag = false
+
+        /** Set when the process starts; the splash moves it into isColdStart once. */
+        @JvmField
+        var pendingColdStart = false
+
+        @JvmField
+        var isColdStart = false
+
+        /** One-shot switches: the sticky Wi-Fi broadcast delivered on registration is not acted on. */
+        @JvmField
+        var collectionEnabled = true
+
+        @JvmField
+        var adsEnabled = true
+
+        @JvmField
+        var adsInitialized = false
+
+        @JvmField
+        var splashStarted = false
+
+        @JvmField
+        var splashInitDone = false
+
+        /** The device id (snid) is still to be fetched from the server. */
+        @JvmField
+        var needFetchNetData = false
+
+        /** Decides what this start has to do before home: the consent, and the device id. */
+        @JvmStatic
+        fun handleFirstStart(application: Application) {
+            KvStore.getInstance().init(application)
+            showPrivacyPolicy = !KvStore.getInstance().getBoolean("is_agreed_privacy_policy", false)
+            firstStartFlag = showPrivacyPolicy
+            needFetchNetData = TextUtils.isEmpty(UserCache.getSnid())
+        }
+
+        /** Starts the ad layer (through the AppHelper's init); the ad SDK manager hooks in here. */
+        @JvmStatic
+        fun initAds(application: Application) {
+        }
+
+        /** The heartbeat: the user still has the app. */
+        @JvmStatic
+        fun reportUserLive(context: Context?) {
+            if (context != null) {
+                StatisticsAgent.reportActive()
+            }
+        }
+
+        /** The country configuration changed; the pop-up screens read it when they next show. */
+        @JvmStatic
+        fun updateNotifyActivityList() {
+        }
+    }
+}
