@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.model.ModeModel;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ToastUtils;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.utils.KvStore;
 
@@ -236,11 +236,11 @@ public class BatteryModeHelper {
             }
             String notice = context.getString(R.string.BatteryProtection_Change1, getModeName(mode));
             // Android 11 and later use a plain Toast with the app context. Older versions go
-            // through g_2.a.
+            // through ToastUtils.showLong.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Toast.makeText(AppContext.getInstance().getContext(), notice, Toast.LENGTH_LONG).show();
             } else {
-                g_2.a(notice, Toast.LENGTH_LONG);
+                ToastUtils.showLong(notice);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,7 +94,7 @@ public class BatteryMain2Activity extends BaseActivity {
     /**
      * 电池容量
      */
-    float capacity = BatteryModeHelper.getBatteryCapacity(this);
+    double capacity = BatteryModeHelper.getBatteryCapacity(this);
 
     private boolean chargingRecorded;
     private boolean usingRecorded;
@@ -304,8 +304,8 @@ public class BatteryMain2Activity extends BaseActivity {
                     }
                     BatteryModeHelper.formatRemainingTime(powerSaveTime, this);
                     // Throws if the temperature string is null or not a number.
-                    String temperature = ComponentManager.getInstance().getTemperatureFormatter().formatTemperature(this, Double.parseDouble(info.getTemperature()));
-                    batteryTemp.setData(temperature, ComponentManager.getInstance().getTemperatureFormatter().getTemperatureUnit(this), getString(R.string.ChargeProtection_Temperature));
+                    String temperature = ComponentManager.getInstance().getTemperatureFormatter().format(this, Double.parseDouble(info.getTemperature()));
+                    batteryTemp.setData(temperature, ComponentManager.getInstance().getTemperatureFormatter().getUnit(this), getString(R.string.ChargeProtection_Temperature));
                     batteryV.setData(info.getTechnology(), "V", getString(R.string.ChargeProtection_Voltage));
                     batteryElectricity.setData(String.valueOf((int) (capacity * info.getPercent() / 100.0f)), "mAh", getString(R.string.PowerSaving_Current_Capacity));
                     health.setText(info.getHealth());

@@ -296,6 +296,19 @@ public class KvStore {
     }
   }
 
+  public void putBoolean(String key, boolean value) {
+    if (useFallback) {
+      putBooleanToPrefs(key, value);
+    } else {
+      initMmkv();
+      if (mmkv != null) {
+        mmkv.encode(key, value);
+      } else {
+        putBooleanToPrefs(key, value);
+      }
+    }
+  }
+
   public synchronized void putBooleanToPrefs(String key, boolean value) {
     initPrefs();
     if (sharedPrefsEditor != null) {

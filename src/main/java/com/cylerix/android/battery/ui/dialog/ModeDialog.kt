@@ -314,9 +314,9 @@ class ModeDialog : BaseDialog() {
             // write-settings screen for this package and starts the poller.
             if (!granted && activity != null) {
                 dialog.permissionDialog = PermissionSingleDialog()
-                dialog.permissionDialog?.setPermission(dialog.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2))
-                dialog.permissionDialog?.setDescResId(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1)
-                dialog.permissionDialog?.setConfirmClick {
+                dialog.permissionDialog?.permission = dialog.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
+                dialog.permissionDialog?.descResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1
+                dialog.permissionDialog?.confirmClick = {
                     try {
                         val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                         intent.data = Uri.parse("package:${activity.packageName}")

@@ -88,12 +88,12 @@ class HistoryRecordFragment : BaseFragment() {
      * LossActivity shows its own title bar, so the fragment hides its own title bar and status
      * bar.
      */
-    override fun onViewCreated2(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideTitleBar()
         hideStatusBar()
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
     }
 
     override fun onDestroyView() {

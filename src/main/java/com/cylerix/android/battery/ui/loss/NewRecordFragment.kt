@@ -27,10 +27,9 @@ class NewRecordFragment : BaseFragment() {
     private var capacityDialog: CapacityDialog? = null
     private var batteryCapacity = 0
 
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_new_record
+    override fun getContentLayoutId(): Int = R.layout.fragment_new_record
 
-    override fun onViewCreated2(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideTitleBar()
         hideStatusBar()
 
@@ -77,7 +76,7 @@ class NewRecordFragment : BaseFragment() {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         requireView().findViewById<TextView>(R.id.fix_capacity)?.setOnClickListener {
             if (AppActionUtils.isFastClick()) {
                 return@setOnClickListener
@@ -138,13 +137,13 @@ class NewRecordFragment : BaseFragment() {
                                         clipDrawable.level = (batteryHealth / 100f * 100 * 100).toInt()
                                     }
                                 } else {
-                                    Toast.makeText(AppContext.instance, R.string.BatteryHealth_PleaseCheckNumberText, Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(AppContext.getInstance().context, R.string.BatteryHealth_PleaseCheckNumberText, Toast.LENGTH_SHORT).show()
                                 }
                             } else {
-                                Toast.makeText(AppContext.instance, R.string.BatteryHealth_PleaseCheckNumberText, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(AppContext.getInstance().context, R.string.BatteryHealth_PleaseCheckNumberText, Toast.LENGTH_SHORT).show()
                             }
                         } catch (e: Exception) {
-                            Toast.makeText(AppContext.instance, R.string.BatteryHealth_PleaseCheckNumberText, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(AppContext.getInstance().context, R.string.BatteryHealth_PleaseCheckNumberText, Toast.LENGTH_SHORT).show()
                         }
                     }
                 })

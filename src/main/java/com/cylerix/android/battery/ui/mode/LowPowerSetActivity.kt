@@ -146,9 +146,9 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
             val result = e_2.c(this)
             if (!result) {
                 permissionDialog = PermissionSingleDialog()
-                permissionDialog?.setPermission(getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2))
-                permissionDialog?.setDescResId(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1)
-                permissionDialog?.setConfirmClick {
+                permissionDialog?.permission = getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
+                permissionDialog?.descResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1
+                permissionDialog?.confirmClick = {
                     try {
                         val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                         intent.data = Uri.parse("package:$packageName")

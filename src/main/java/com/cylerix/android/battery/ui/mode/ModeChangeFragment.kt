@@ -21,7 +21,7 @@ import com.pelrivik.android.base.utils.KvStore
  */
 class ModeChangeFragment : BaseFragment() {
 
-    override fun onViewInit(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         initHeader()
         initBackground()
     }
@@ -40,7 +40,7 @@ class ModeChangeFragment : BaseFragment() {
     override fun loadData() {
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.fragment_mode_change
     }
 
@@ -127,13 +127,23 @@ class ModeChangeFragment : BaseFragment() {
         }
     }
 
+    /** ModeActivity shows the title, so the page hides its own title and status bars. */
+    private fun initHeader() {
+        hideTitleBar()
+        hideStatusBar()
+    }
+
+    private fun initBackground() {
+        view?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
+    }
+
     private fun onLowLevelClicked(view: View) {
         if (AppActionUtils.isFastClick()) return
-        openActivity(LowPowerSetActivity::class.java)
+        startActivityByClass(LowPowerSetActivity::class.java)
     }
 
     private fun onTimingClicked(view: View) {
         if (AppActionUtils.isFastClick()) return
-        openActivity(TimingSetActivity::class.java)
+        startActivityByClass(TimingSetActivity::class.java)
     }
 }

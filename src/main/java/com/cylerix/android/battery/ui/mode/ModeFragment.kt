@@ -42,7 +42,7 @@ class ModeFragment : BaseFragment(), ModeLayout.ModeSelectListener {
         }
     }
 
-    override fun setupViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideTitleBar()
         hideStatusBar()
 

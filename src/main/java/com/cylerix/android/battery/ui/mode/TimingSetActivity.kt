@@ -189,9 +189,9 @@ class TimingSetActivity : BaseActivity() {
         val requestCode = this.writeSettingRequestCode
         if (!e_2.c(this)) {
             permissionDialog = PermissionSingleDialog().apply {
-                setPermission(this@TimingSetActivity.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2))
-                setDescResId(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1)
-                setConfirmClick {
+                permission = this@TimingSetActivity.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
+                descResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1
+                confirmClick = {
                     val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).apply {
                         data = Uri.parse("package:${this@TimingSetActivity.packageName}")
                     }

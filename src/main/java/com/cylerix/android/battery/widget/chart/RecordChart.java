@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.widget.chart.data.ChartPoint;
 import com.cylerix.android.battery.widget.chart.metrics.ChartMetrics;
-import com.pelrivik.android.base.utils.DisplayUtils;
+import common.ui.util.DpUtils;
 import com.pelrivik.android.base.utils.Utils;
 
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ public class RecordChart extends Chart {
     private Paint textPaint;
     private RectF bounds = new RectF();
     private RectF plotRect = new RectF();
-    private int paddingTop = DisplayUtils.dp2px(26.0f);
-    private int paddingBottom = DisplayUtils.dp2px(40.0f);
-    private int paddingRight = DisplayUtils.dp2px(24.0f);
-    private int paddingLeft = DisplayUtils.dp2px(30.0f);
-    private int labelSpacing = DisplayUtils.dp2px(6.0f);
-    private int yLabelGap =  DisplayUtils.dp2px(6.0f);
-    private int unitLabelGap =  DisplayUtils.dp2px(6.0f);
+    private int paddingTop = DpUtils.dp2px(26.0f);
+    private int paddingBottom = DpUtils.dp2px(40.0f);
+    private int paddingRight = DpUtils.dp2px(24.0f);
+    private int paddingLeft = DpUtils.dp2px(30.0f);
+    private int labelSpacing = DpUtils.dp2px(6.0f);
+    private int yLabelGap =  DpUtils.dp2px(6.0f);
+    private int unitLabelGap =  DpUtils.dp2px(6.0f);
     /**
      * Fixed once at construction from the battery capacity, so the y scale does not follow later
      * capacity changes.
@@ -65,7 +65,7 @@ public class RecordChart extends Chart {
         // Draws this view through an offscreen hardware layer.
         setLayerType(LAYER_TYPE_HARDWARE, null);
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gridPaint.setStrokeWidth(DisplayUtils.dp2px(1.0f));
+        gridPaint.setStrokeWidth(DpUtils.dp2px(1.0f));
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setColor(Color.parseColor("#1fffffff"));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -165,7 +165,7 @@ public class RecordChart extends Chart {
             float x = plotRect.left + (plotRect.right - plotRect.left) * p.getPercent() / 100;
             // Values above maxValue land above plotRect.top; only the view bounds clip them.
             float y = plotRect.bottom - (plotRect.bottom - plotRect.top) * p.getValue() / maxValue;
-            canvas.drawCircle(x, y, DisplayUtils.dp2px(1.0f), pointPaint);
+            canvas.drawCircle(x, y, DpUtils.dp2px(1.0f), pointPaint);
         }
         canvas.restore();
     }

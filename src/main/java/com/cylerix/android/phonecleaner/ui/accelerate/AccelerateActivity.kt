@@ -45,6 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -164,7 +165,7 @@ class AccelerateActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_num)?.text = "${100}"
                 }
                 emit(list)
-            }.flowOn(Dispatchers.Default).collect(collector)
+            }.flowOn(Dispatchers.Default).collect { collector.emit(it) }
         }
     }
 

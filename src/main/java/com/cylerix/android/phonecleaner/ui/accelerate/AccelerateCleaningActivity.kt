@@ -465,10 +465,10 @@ class AccelerateCleaningActivity : BaseActivity() {
         tvNum?.text = "$currentNumber/$typeToMax"
     }
 
-    override fun initImmersionBar() {
+    fun initImmersionBar() {
     }
 
-    override fun initAfter() {
+    fun initAfter() {
     }
 
     companion object {

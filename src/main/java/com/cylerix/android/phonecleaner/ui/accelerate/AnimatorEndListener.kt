@@ -10,8 +10,8 @@ class AnimatorEndListener internal constructor(
 
     override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
-        // Skips the end action once the activity has stopped, so no UI work runs off screen.
-        if (activity.isStopped) {
+        // Skips the end action once the activity is finishing, so no UI work runs off screen.
+        if (activity.isActivityDestroyed()) {
             return
         }
         endAction.invoke()

@@ -120,7 +120,7 @@ class BatteryActivity : BaseActivity() {
         isScanning = true
         lat_anim?.addAnimatorListener(object :Animator.AnimatorListener{
             override fun onAnimationEnd(animation: Animator?) {
-                if (isResultReady()) {
+                if (isActivityDestroyed()) {
                     return
                 }
                 quickDialog?.dismiss()

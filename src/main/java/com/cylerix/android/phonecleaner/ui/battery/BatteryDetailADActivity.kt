@@ -126,9 +126,9 @@ class BatteryDetailADActivity() : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Animators are cancelled only when isActivityInvalid() is true. Errors are printed and
+        // Animators are cancelled only when isActivityDestroyed() is true. Errors are printed and
         // not rethrown, so onStop always completes.
-        if (isActivityInvalid()) {
+        if (isActivityDestroyed()) {
             try {
                 findViewById<TrashResultRecommendView>(R.id.trashResultView)?.dismissNotiGuide()
                 alphaAnimator?.let {
@@ -169,7 +169,7 @@ class BatteryDetailADActivity() : BaseActivity() {
 
             }
             override fun onAnimationEnd(p0: Animator?) {
-                if (isActivityInvalid()) {
+                if (isActivityDestroyed()) {
                     return
                 }
                 // The steps are staggered: scroll to the top at 0.5 s, hide the overlay at 1.0 s
@@ -212,7 +212,7 @@ class BatteryDetailADActivity() : BaseActivity() {
         // Any previous ad is destroyed first, so repeated calls never hold two ads.
         nativeAd?.destroy()
         nativeAd = null
-        if (isActivityInvalid()) {
+        if (isActivityDestroyed()) {
             return
         }
         layout_ad_result?.visibility = View.GONE
@@ -243,7 +243,7 @@ class BatteryDetailADActivity() : BaseActivity() {
     }
 
     private fun showRecommendAnimation() {
-        if (isActivityInvalid()) {
+        if (isActivityDestroyed()) {
             return
         }
         AdReportUtil.reportKeyValues("Recommend_Show", "function", recommendSlView?.getTypeName(4))

@@ -127,7 +127,7 @@ class CpuActivity : BaseActivity() {
             }.flowOn(Dispatchers.IO).collect {
                 appList.addAll(it)
                 ScreenMetrics.initScale()
-                val nowCpuTemp = ScreenMetrics.getScale()
+                val nowCpuTemp = ScreenMetrics.scale
                 tv_cpu_temp?.text = TemperatureFormatter.format(nowCpuTemp, this@CpuActivity)
                 // Stops here if the activity was destroyed while scanning, so none of the result
                 // views are updated.
