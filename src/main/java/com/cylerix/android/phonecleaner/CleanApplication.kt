@@ -23,6 +23,9 @@ class CleanApplication : KasperskyApplication() {
 
     override fun attachBaseContext(base: Context?) {
         L.init()
+        if (base != null) {
+            KvStore.initMmkvWith(base)
+        }
         KvStore.getInstance().init(base)
         LanguageHelper.initLocale(base)
         super.attachBaseContext(LanguageHelper.attachLocale(base))
