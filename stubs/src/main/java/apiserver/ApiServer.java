@@ -3,8 +3,9 @@
  * had here. One process on com.sun.net.httpserver that does the work of each endpoint the app calls:
  * device ids, country config, version check, cleaning libraries and lists, weather, sign-in and member
  * level, subscription items, receipt verification against its order ledger, rights recovery, push token,
- * feedback, Wi-Fi reports and statistics upload. Its data come from the files under resources/apiserver;
- * the state it builds (devices, users, subscriptions, feedback, events) lives in memory.
+ * feedback, Wi-Fi reports and statistics upload; and the browser's API (browser.api.base.url): its
+ * navigation tiles and search keywords. Its data come from the files under resources/apiserver; the
+ * state it builds (devices, users, subscriptions, feedback, events, searches) lives in memory.
  *
  * Start: java -cp stubs/target/classes:GSON_JAR apiserver.ApiServer [port]   (see the README)
  */
@@ -55,6 +56,7 @@ public class ApiServer {
     private final JsonObject lists = load("lists.json").getAsJsonObject();
     private final JsonObject items = load("subscription_items.json").getAsJsonObject();
     private final JsonArray cities = load("weather.json").getAsJsonArray();
+    private final JsonArray navigations = load("browser_navigations.json").getAsJsonArray();
 
     // state
     private final Map<String, String> snidByDevice = new HashMap<>();
@@ -66,6 +68,7 @@ public class ApiServer {
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final List<JsonElement> events = new CopyOnWriteArrayList<>();
     private final List<JsonObject> wifiReports = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> searches = new HashMap<>();
     private int nextUserId = 100001;
 
     static final class User {
@@ -187,6 +190,8 @@ public class ApiServer {
             case "feedback/submit": return submitFeedback(ex, raw);
             case "report/recordWifiInfo": wifiReports.add(body(raw)); return ok(null);
             case "statistics/upload": return uploadStatistics(ex, raw);
+            case "browser/navigations": return ok(navigations);
+            case "browser/search": return browserSearch(body(raw));
             default: return null;
         }
     }
@@ -578,6 +583,28 @@ public class ApiServer {
         } catch (IOException | RuntimeException e) {
             return error(ERR_BAD_REQUEST, "unreadable events: " + e.getMessage());
         }
+    }
+
+    // ---------------------------------------------------------------- browser
+
+    /** Counts a search keyword and answers with the most searched ones (keyword, hot). */
+    private JsonObject browserSearch(JsonObject body) {
+        String keyword = str(body, "keyword");
+        if (keyword == null || keyword.isEmpty()) {
+            return error(ERR_BAD_REQUEST, "empty keyword");
+        }
+        searches.merge(keyword, 1, Integer::sum);
+        JsonArray hot = new JsonArray();
+        searches.entrySet().stream()
+                .sorted((a, b) -> b.getValue() - a.getValue())
+                .limit(10)
+                .forEach(e -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("keyword", e.getKey());
+                    o.addProperty("hot", e.getValue());
+                    hot.add(o);
+                });
+        return ok(hot);
     }
 
     // ---------------------------------------------------------------- helpers

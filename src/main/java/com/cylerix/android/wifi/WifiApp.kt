@@ -15,6 +15,6 @@ class WifiApp : BaseApplication() {
         initCommon(application)
         // Runs after the common setup and registers the navigator with the shared
         // ComponentManager.
-        ComponentManager.getInstance().setAppHelper(NetManageNavigator())
+        ComponentManager.getInstance().setStatusCallback(NetManageNavigator())
     }
 }

@@ -7,8 +7,8 @@ import com.cylerix.android.browser.net.model.BroswerGetHotwords
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class BrowserTopListAdapter: BaseQuickAdapter(R.layout.item_browser_top_list) {
-    override fun convert(holder: BaseViewHolder?, item: Any?) {
+class BrowserTopListAdapter: BaseQuickAdapter<BroswerGetHotwords, BaseViewHolder>(R.layout.item_browser_top_list) {
+    override fun convert(holder: BaseViewHolder?, item: BroswerGetHotwords?) {
         val item = item as BroswerGetHotwords?
         if(holder != null && item != null){
             // Ranks are one-based from the layout position; for example, position 0 shows 1.

@@ -7,10 +7,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrivik.android.base.utils.AppActionUtils
 
-class HistoryAdapter: BaseQuickAdapter(R.layout.item_history) {
+class HistoryAdapter: BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_history) {
     private var listener: OnItemDeleteListener? = null
 
-    override fun convert(holder: BaseViewHolder?, item: Any?) {
+    override fun convert(holder: BaseViewHolder?, item: String?) {
         val url = item as String?
         if(holder != null && url != null){
             holder.setText(R.id.tv_content, url)

@@ -12,8 +12,8 @@ import com.cylerix.android.browser.ui.BrowserMainActivity
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.KvStore
-import io.reactivex.r.b.AndroidSchedulers
-import io.reactivex.schedulers.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.cylerix.android.browser.util.BrowserNavigationsHelper
 import java.util.concurrent.TimeUnit
 
@@ -24,9 +24,9 @@ class BrowserServiceImpl: MessageCallback {
         val lastTime = KvStore.getInstance().getLong("to_net_browser_navigations_last_time", 0)
         if(0L == lastTime || System.currentTimeMillis() - lastTime > TimeUnit.DAYS.toMillis(7)) {
             // Results and errors are both handed to BrowserNavigationsHelper.
-            DataManager.getInstance().browserNavigations().b(a_2.b())
-                .a(AndroidSchedulers.a())
-                .a(
+            DataManager.instance.browserNavigations().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { source ->
                         BrowserNavigationsHelper.handleNavigations(source)
                     },

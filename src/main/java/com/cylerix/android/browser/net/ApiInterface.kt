@@ -3,7 +3,7 @@ package com.cylerix.android.browser.net
 import com.cylerix.android.browser.net.model.BrowserNavigationsModel
 import com.pelrivik.android.base.common.UserModel
 import com.pelrivik.android.base.net.model.ResponseModel
-import io.reactivex.h_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
@@ -14,11 +14,11 @@ interface ApiInterface {
 
     @POST("/browser/navigations")
     fun browserNavigations(@HeaderMap headers: MutableMap<String, String>,
-                           @Body body: RequestBody?): h_2<BrowserNavigationsModel>
+                           @Body body: RequestBody?): Observable<BrowserNavigationsModel>
 
     @POST("/browser/search")
     fun browserSearch(@HeaderMap headers: MutableMap<String, String>,
-                      @Body body: RequestBody?): h_2<ResponseModel<Any>>
+                      @Body body: RequestBody?): Observable<ResponseModel<Any>>
 
 
     /**
@@ -26,7 +26,7 @@ interface ApiInterface {
      */
     @POST("device/getsnid")
     fun getSnid(@HeaderMap headers: MutableMap<String, String>,
-                @Body body: RequestBody?): h_2<ResponseModel<UserModel>>
+                @Body body: RequestBody?): Observable<ResponseModel<UserModel>>
 
     /**
      * Same endpoint, but returns a Call so a caller can execute it synchronously.

@@ -10,7 +10,7 @@ import com.pelrivik.android.base.common.UserModel
 import com.pelrivik.android.base.net.model.ResponseModel
 import com.pelrivik.android.base.remote.BaseDataManager
 import com.pelrivik.android.base.remote.interceptor.BaseHeaderInterceptor
-import io.reactivex.h_2
+import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -19,20 +19,21 @@ import retrofit2.Converter
 /**
  * One shared instance, reached through instance.
  */
-class DataManager : BaseDataManager(AppContext.getInstance().app, BASE_URL) {
+class DataManager : BaseDataManager(AppContext.getInstance().app, System.getProperty(BASE_URL_PROPERTY) ?: BASE_URL) {
 
     private val mApiService: ApiInterface = mRetrofit.create(ApiInterface::class.java)
 
+    @Suppress("UNCHECKED_CAST")
     private fun getHeader(json: String): HashMap<String, String> {
-        return RequestModel().setData(json)
+        return RequestModel().setData(json) as HashMap<String, String>
     }
 
-    fun browserNavigations(): h_2<BrowserNavigationsModel> {
+    fun browserNavigations(): Observable<BrowserNavigationsModel> {
         // An empty body is sent as "{}", and the header is built from the same "{}".
         return mApiService.browserNavigations(getHeader("{}"), getBody(""))
     }
 
-    fun browserSearch(model: BrowserSearchModel?): h_2<ResponseModel<Any>> {
+    fun browserSearch(model: BrowserSearchModel?): Observable<ResponseModel<Any>> {
         val json = Gson().toJson(model)
         // The header and the body are both built from the same JSON string.
         return mApiService.browserSearch(getHeader(json), getBody(json))
@@ -58,14 +59,14 @@ class DataManager : BaseDataManager(AppContext.getInstance().app, BASE_URL) {
                 content = Gson().toJson(data)
             }
         }
-        return RequestBody.create(MediaType.b("application/json; charset=utf-8"), content)
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content)
     }
 
     override fun getConverterFactory(gson: Gson?): Converter.Factory? {
         return CleanJsonResponseBodyConverter.create(gson)
     }
 
-    fun getSnid(): h_2<ResponseModel<UserModel>> {
+    fun getSnid(): Observable<ResponseModel<UserModel>> {
         return mApiService.getSnid(getHeader("{}"), getBody(""))
     }
 
@@ -89,6 +90,8 @@ class DataManager : BaseDataManager(AppContext.getInstance().app, BASE_URL) {
 
     companion object {
         const val BASE_URL = "https://api.appservice.example/"
+        /** A system property that points the browser at another server (read at first use). */
+        const val BASE_URL_PROPERTY = "browser.api.base.url"
 
         val instance: DataManager
             get() = DataManagerHolder.instance

@@ -19,7 +19,7 @@ import com.cylerix.android.browser.adapter.BookmarkAdapter
 import com.cylerix.android.browser.bean.Bookmark
 import com.cylerix.android.browser.bean.BookmarkList
 import com.cylerix.android.browser.util.NoChangeItemAnimator
-import com.jalvator.ads.optAdApi.hasData
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.KvStore
 import kotlinx.android.synthetic.main.activity_bookmark.*
@@ -40,7 +40,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
 
     override fun initView() {
         val any = KvStore.getInstance().getObject("bookmark") as BookmarkList?
-        if (any?.list.hasData()) {
+        if (AdHelper.isNotEmpty(any?.list)) {
             emptyview?.visibility = View.GONE
             mAdapter?.setNewData(any?.list)
             titleBar?.setPageRightBtn(this, -1, R.string.PrivateBrowser_PrivacyMark_edit)
@@ -112,7 +112,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
                 }
             }
             R.id.tv_cancel -> {
-                if (mAdapter?.data.hasData()) {
+                if (AdHelper.isNotEmpty(mAdapter?.data)) {
                     emptyview?.visibility = View.GONE
                     titleBar?.setPageRightBtn(this, -1, R.string.PrivateBrowser_PrivacyMark_edit)
                 } else {

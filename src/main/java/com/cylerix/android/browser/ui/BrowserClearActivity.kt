@@ -110,4 +110,17 @@ class BrowserClearActivity : BaseActivity() {
             animatorSet?.cancelAnimatorSet()
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun isActivityAlive(activity: BrowserClearActivity): Boolean = !activity.isActivityDestroyed()
+
+        @JvmStatic
+        fun getExitAnimatorSet(activity: BrowserClearActivity): AnimatorSet? = activity.animatorSet
+
+        @JvmStatic
+        fun setExitAnimatorSet(activity: BrowserClearActivity, animatorSet: AnimatorSet?) {
+            activity.animatorSet = animatorSet
+        }
+    }
 }

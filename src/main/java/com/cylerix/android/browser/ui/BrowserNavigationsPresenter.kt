@@ -18,9 +18,9 @@ class BrowserNavigationsPresenter(context: Context?, view: NavigationsView?) : B
     override fun loadNavigations() {
         // The request runs off the main thread. Results come back on the main thread, so the view
         // can be updated directly.
-        DataManager.getInstance().browserNavigations()
+        DataManager.instance.browserNavigations()
                 .compose(viewRef?.get()?.lifecycleProvider())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cachedSearchEngines -> onNavigationsLoaded(cachedSearchEngines) },
                         { err -> onNavigationsError(err) }

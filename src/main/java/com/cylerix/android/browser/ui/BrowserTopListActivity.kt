@@ -25,7 +25,9 @@ import com.cylerix.android.browser.receiver.ShortcutReceiver
 import com.cylerix.android.browser.ui.dialog.MenuDialog
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.Utils
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.DeviceUtils
@@ -61,7 +63,7 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
     /**
      * Hands RESULT_OK with intent_is_out=true back to the caller before finishing.
      */
-    override fun onClose() {
+    override fun onQuitClick() {
         val intent = Intent()
         intent.putExtra("intent_is_out", true)
         setResult(Activity.RESULT_OK, intent)
@@ -122,8 +124,8 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
         } else {
             StatisticsAgent.logEvent("Browser_Search_Show")
             val flexboxLayoutManager = FlexboxLayoutManager(this)
-            flexboxLayoutManager.c(0)
-            flexboxLayoutManager.e(0)
+            flexboxLayoutManager.flexDirection = FlexDirection.ROW
+            flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
             recyclerview_history.layoutManager = flexboxLayoutManager
             historyAdapter = HistoryAdapter()
             historyAdapter!!.setListener(this)
@@ -516,5 +518,27 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
             browser_webview?.loadUrl(keyword)
         }
         hideKeyboard()
+    }
+
+    companion object {
+        /** The page this screen opened first (see onBackPressed). */
+        @JvmStatic
+        fun getCurrentUrl(activity: BrowserTopListActivity): String? = activity.currentUrl
+
+        @JvmStatic
+        fun setCurrentUrl(activity: BrowserTopListActivity, url: String?) {
+            activity.currentUrl = url
+        }
+
+        @JvmStatic
+        fun updateSearchButtonState(activity: BrowserTopListActivity, show: Boolean?, isLoading: Boolean?) {
+            activity.updateSearchButton(show, isLoading)
+        }
+
+        /** The title the current page's bookmark gets. */
+        @JvmStatic
+        fun setReferrer(activity: BrowserTopListActivity, title: String?) {
+            activity.referrer = title
+        }
     }
 }

@@ -25,10 +25,10 @@ class ClearAnimationListener(private val activity: BrowserClearActivity) : Anima
     }
 
     override fun onAnimationEnd(animator: Animator) {
-        if (BrowserClearActivity.isActivityAlive(activity)) {
+        if (!BrowserClearActivity.isActivityAlive(activity)) {
             return
         }
-        val iv2 = activity.findCachedViewById(R.id.iv_bom2) as ImageView?
+        val iv2 = activity.findViewById(R.id.iv_bom2) as ImageView?
         ExplosionField.attach2Window(activity).explode(iv2)
         // The one-second delay lets the explosion play before the text shows. The activity may
         // finish during the wait, so the callback checks isFinishing again.
@@ -52,16 +52,16 @@ class ClearAnimationListener(private val activity: BrowserClearActivity) : Anima
     }
 
     private fun playTopTextAnimator(activity: BrowserClearActivity) {
-        if (BrowserClearActivity.isActivityAlive(activity)) {
+        if (!BrowserClearActivity.isActivityAlive(activity)) {
             return
         }
         // tv_top fades in from 0 to 1, scales up from 0, and slides up 200dp into place, all
         // together over 400 ms.
-        val topTvAlpha = ObjectAnimator.ofFloat(activity.findCachedViewById(R.id.tv_top) as TextView?, "alpha", 0f, 1f)
-        val topTvScaleX = ObjectAnimator.ofFloat(activity.findCachedViewById(R.id.tv_top) as TextView?, View.SCALE_X, 0f, 1f)
-        val topTvScaleY = ObjectAnimator.ofFloat(activity.findCachedViewById(R.id.tv_top) as TextView?, View.SCALE_Y, 0f, 1f)
+        val topTvAlpha = ObjectAnimator.ofFloat(activity.findViewById(R.id.tv_top) as TextView?, "alpha", 0f, 1f)
+        val topTvScaleX = ObjectAnimator.ofFloat(activity.findViewById(R.id.tv_top) as TextView?, View.SCALE_X, 0f, 1f)
+        val topTvScaleY = ObjectAnimator.ofFloat(activity.findViewById(R.id.tv_top) as TextView?, View.SCALE_Y, 0f, 1f)
         val topTvTY = ObjectAnimator.ofFloat(
-                activity.findCachedViewById(R.id.tv_top) as TextView?,
+                activity.findViewById(R.id.tv_top) as TextView?,
                 View.TRANSLATION_Y, DpUtils.dp2px(200f).toFloat(), 0f)
         // A fresh set replaces whatever exit set the activity held before, so the activity always
         // holds the set that is now running.
@@ -80,17 +80,17 @@ class ClearAnimationListener(private val activity: BrowserClearActivity) : Anima
      */
     private fun showCancelAndBottomAd(activity: BrowserClearActivity) {
         if (!activity.isFinishing) {
-            val cvCancel = activity.findCachedViewById(R.id.cvCancel) as AppCompatImageView?
+            val cvCancel = activity.findViewById(R.id.cvCancel) as AppCompatImageView?
             cvCancel?.visibility = View.VISIBLE
-            val lyTopAd = activity.findCachedViewById(R.id.ly_ad) as RelativeLayout?
+            val lyTopAd = activity.findViewById(R.id.ly_ad) as RelativeLayout?
             if (lyTopAd != null && lyTopAd.visibility == View.VISIBLE) {
-                val bottomAd = activity.findCachedViewById(R.id.bottom_ad) as LinearLayout?
+                val bottomAd = activity.findViewById(R.id.bottom_ad) as LinearLayout?
                 bottomAd?.visibility = View.VISIBLE
-                val vBombBottom = activity.findCachedViewById(R.id.v_bom)
+                val vBombBottom = activity.findViewById(R.id.v_bom)
                 vBombBottom?.visibility = View.INVISIBLE
-                val ivBombBottom = activity.findCachedViewById(R.id.iv_bom) as ImageView?
+                val ivBombBottom = activity.findViewById(R.id.iv_bom) as ImageView?
                 ivBombBottom?.visibility = View.INVISIBLE
-                val ivBombTop = activity.findCachedViewById(R.id.iv_bom2) as ImageView?
+                val ivBombTop = activity.findViewById(R.id.iv_bom2) as ImageView?
                 ivBombTop?.visibility = View.INVISIBLE
             }
         }

@@ -32,7 +32,7 @@ class TopListWebViewClient(private val activity: BrowserTopListActivity, context
         super.onPageFinished(view, url)
         // The body HTML goes to window.android.showSource after each load. This needs a JavaScript
         // interface named android on this WebView.
-        val nestedScrollWebView = activity.findCachedViewById(R.id.browser_webview) as NestedScrollWebView?
+        val nestedScrollWebView = activity.findViewById(R.id.browser_webview) as NestedScrollWebView?
         nestedScrollWebView?.loadUrl("javascript:window.android.showSource(document.body.innerHTML);")
 
         // Only the first finished URL is kept as the current URL. The address field still shows
@@ -40,7 +40,7 @@ class TopListWebViewClient(private val activity: BrowserTopListActivity, context
         if (AdHelper.isEmpty(BrowserTopListActivity.getCurrentUrl(activity))) {
             BrowserTopListActivity.setCurrentUrl(activity, url)
         }
-        val editText = activity.findCachedViewById(R.id.edt_url) as EditText?
+        val editText = activity.findViewById(R.id.edt_url) as EditText?
         editText?.setText(url)
 
         BrowserTopListActivity.updateSearchButtonState(activity, true, true)

@@ -23,16 +23,16 @@ fun checkWifiStatus(context: Context?, callback: ResultCallback?) {
         context = AppContext.getInstance().getContext()
     }
     wifiHelper = WifiNetworkInfo(context)
-    var ssid = wifiHelper?.ssid ?: ""
+    var ssid = wifiHelper?.getSsid() ?: ""
     // With no BSSID, code 1 is reported before the open-network check runs.
-    if (!AdHelper.hasText(wifiHelper?.connectionInfo?.bssid)) {
+    if (!AdHelper.hasText(wifiHelper?.getConnectionInfo()?.bssid)) {
         kotlin.run {
             callback?.onResult(1, ssid)
         }
         return
     }
     //是否为开放加密方式
-    if (wifiHelper?.isOpenNetwork == true) {
+    if (wifiHelper?.isOpenNetwork() == true) {
         callback?.onResult(4, ssid)
         return
     }
@@ -44,7 +44,7 @@ fun checkWifiStatus(context: Context?, callback: ResultCallback?) {
 suspend fun scanNetworkResult(outTime: Long): Boolean {
     val time = System.currentTimeMillis()
     val result: Boolean = withContext(Dispatchers.IO) {
-        val okHttpClient = HttpManager.getOkHttpClient()
+        val okHttpClient = HttpManager.getHttpClient()
         val isOkGoogle: Deferred<Boolean> = async {
             callUrl(okHttpClient, "https://www.google.com", outTime)
         }

@@ -6,8 +6,8 @@ import com.github.mikephil.charting.data.Entry
  * Same shape as the bar chart data but with no per-network series.
  */
 data class FlowLineChartData(
-    val barDataList: List<Entry>,
-    val SIZE_UNIT: String,
+    val dataList: List<Entry>,
+    val sizeUnit: String,
     val axisMaximum: Float,
-    val X_UNIT: String = ""
+    val xUnit: String = ""
 )

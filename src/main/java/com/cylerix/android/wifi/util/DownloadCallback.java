@@ -47,7 +47,7 @@ class DownloadCallback implements Callback {
   public void onResponse(Call call, Response response) throws IOException {
     boolean successful = false;
     Throwable throwable = null;
-    if (response.g()) {
+    if (response.isSuccessful()) {
       ResponseBody body = response.body();
       long total = body.contentLength();
       Source source = body.source();
@@ -122,7 +122,7 @@ class DownloadCallback implements Callback {
         if (!call.isCanceled()) {
           file.delete();
           Request.Builder builder = response.request().newBuilder();
-          builder.a("RANGE");
+          builder.removeHeader("RANGE");
           Request requestAgain = builder.build();
           if (!call.isCanceled()) {
             Call callAgain = client.newCall(requestAgain);

@@ -84,10 +84,10 @@ public class FileDownloader {
       // A client derived from the shared one, passing each set timeout in milliseconds.
       OkHttpClient.Builder build = HttpClientHolder.getClient().newBuilder();
       if (request.connectTimeout != -1) {
-        build.a(request.connectTimeout, TimeUnit.MILLISECONDS);
+        build.connectTimeout(request.connectTimeout, TimeUnit.MILLISECONDS);
       }
       if (request.readTimeout != -1) {
-        build.b(request.readTimeout, TimeUnit.MILLISECONDS);
+        build.readTimeout(request.readTimeout, TimeUnit.MILLISECONDS);
       }
       client = build.build();
     }
@@ -113,7 +113,7 @@ public class FileDownloader {
     Request.Builder requests;
     long seek;
     try {
-      requests = new Request.Builder().b(url).b();
+      requests = new Request.Builder().url(url).get();
     } catch (Throwable throwable) {
       return null;
     }
@@ -130,7 +130,7 @@ public class FileDownloader {
         seek = file.length();
       }
       if (seek > 0) {
-        requests.a("RANGE", "bytes=" + seek + "-");
+        requests.addHeader("RANGE", "bytes=" + seek + "-");
       }
     }
     Request request2 = requests.build();

@@ -210,9 +210,9 @@ class SpeedTester(
                 emitter.onNext("")
                 emitter.onComplete()
             }
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({ }) { throwable: Throwable ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }) { throwable: Throwable ->
                 // 异常处理
                 throwable?.message
             }
@@ -250,14 +250,20 @@ class SpeedTester(
      */
     fun getMaxSpeedLimit(): Long {
         return if (0L == speedLimit) {
-            KvStore.getInstance().getLong("wifi_max_speed" + WifiHelper().ssid, 0)
+            KvStore.getInstance().getLong("wifi_max_speed" + WifiHelper().getSsid(), 0)
         } else {
             speedLimit
         }
     }
 
     companion object {
-        private val TEST_URLS: ArrayList<String> = arrayListOf(
+        /**
+         * A system property that replaces the test files below with others (comma-separated
+         * addresses), such as a file server on this machine.
+         */
+        const val TEST_URLS_PROPERTY = "speedtest.urls"
+
+        private val TEST_URLS: ArrayList<String> = System.getProperty(TEST_URLS_PROPERTY)?.split(",")?.let { ArrayList(it) } ?: arrayListOf(
             "https://c4.etrality.com/testdata/speedspot2500x2500.jpg",
             "https://test2.fibertelecom.it/5GB.zip",
             "https://speed.hetzner.de/1GB.bin",

@@ -27,7 +27,7 @@ class WifiHelper() {
     }
 
     fun checkLocationPermission(activity: Activity?) {
-        if (NetworkUtils.needsWifiPanel()) {
+        if (NetworkUtils.isTargetSdkAbove28()) {
             NetworkUtils.openWifiPanel(activity, 101)
         } else {
             LocationPermissionHelper.getInstance().request()

@@ -12,17 +12,20 @@ import com.android.pelrivik.baseui.BaseFragment
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.cylerix.android.wifi.data.FlowApp2Info
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
-import com.pelrivik.android.base.LifecycleBinder
-import io.reactivex.h_2
-import io.reactivex.j
+import com.pelrivik.android.base.BaseView
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.i0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -31,36 +34,36 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-fun checkInternet(context: Context?, singleTransformer: LifecycleBinder<*>?, statusCallback: StatusCallback?) {
+fun checkInternet(context: Context?, singleTransformer: BaseView<*>?, statusCallback: StatusCallback?) {
     var tempContext = context
     if (tempContext == null) {
         // A null context falls back to the application context, which is never a lifecycle owner
         // here.
         tempContext = AppContext.getInstance().getContext()
     }
-    h_2.a(j<Boolean> { subscriber ->
+    Observable.create(ObservableOnSubscribe<Boolean> { subscriber ->
         subscriber.onNext(canReachInternet())
     }).also { flowable ->
         when {
             // An explicit binder takes priority over the context's own lifecycle. A plain Context
             // is left unbound.
             singleTransformer != null -> {
-                flowable.a(singleTransformer.bindToLifecycle())
+                flowable.compose(singleTransformer.bindToLifecycle<Boolean>())
             }
             tempContext is BaseActivity -> {
-                flowable.a(tempContext.bindToLifecycle())
+                flowable.compose(tempContext.bindToLifecycle<Boolean>())
             }
-            tempContext is BaseDialog -> {
-                flowable.a(tempContext.bindToLifecycle())
+            (tempContext as Any?) is BaseDialog -> {
+                flowable.compose((tempContext as Any as BaseDialog).bindToLifecycle<Boolean>())
             }
-            tempContext is BaseFragment -> {
-                flowable.a(tempContext.bindToLifecycle())
+            (tempContext as Any?) is BaseFragment -> {
+                flowable.compose((tempContext as Any as BaseFragment).bindToLifecycle<Boolean>())
             }
         }
     }
-        .b(io.reactivex.x.a_2.b())
-        .a(io.reactivex.r.b.a_2.a())
-        .a({ statusCallback?.onStatusChanged(it) }, {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ statusCallback?.onStatusChanged(it) }, {
             // An error is reported as offline.
             statusCallback?.onStatusChanged(false)
             it.message
@@ -73,14 +76,14 @@ fun checkInternet(context: Context?, singleTransformer: LifecycleBinder<*>?, sta
 fun canReachInternet(): Boolean {
     var reachInternet = false
     try {
-        reachInternet = a_2.d(InetAddress.getAllByName("www.google.com"))
+        reachInternet = AdHelper.isNotEmpty(InetAddress.getAllByName("www.google.com"))
     } catch (ignored: Exception) {
     }
     if (reachInternet) return true
 
     reachInternet = false
     try {
-        reachInternet = a_2.d(InetAddress.getAllByName("www.baidu.com"))
+        reachInternet = AdHelper.isNotEmpty(InetAddress.getAllByName("www.baidu.com"))
     } catch (ignored: Exception) {
     }
     if (reachInternet) return true
@@ -125,7 +128,7 @@ suspend fun scanNetworkResult(timeOut :Long):Boolean{
     var result:Boolean
     // All three probes start at once and are read in order, stopping at the first success.
     // withContext still waits for every child, so the call lasts as long as the slowest probe.
-    withContext(i0.b()){
+    withContext(Dispatchers.IO){
         val client = HttpClientHolder.client
         // Google
         val deferredGoogle= async { callUrl(client, "https://www.google.com",timeOut) }
@@ -232,28 +235,28 @@ private fun notifyErrorIfActive(listener: StatusListener?, throwable: Throwable)
     throwable.message
 }
 
-fun checkInternetWithCallback(context: Context?, singleTransformer: LifecycleBinder<*>?, listener: StatusListener?) {
+fun checkInternetWithCallback(context: Context?, singleTransformer: BaseView<*>?, listener: StatusListener?) {
     var tempContext = context
     if (tempContext == null) {
         tempContext = AppContext.getInstance().getContext()
     }
     cancelled = false
-    h_2.a(j<Boolean> { subscriber ->
+    Observable.create(ObservableOnSubscribe<Boolean> { subscriber ->
         emitInternetReachability(subscriber)
     }).also { flowable ->
         when {
-            singleTransformer != null -> flowable.a(singleTransformer.bindToLifecycle())
-            tempContext is BaseActivity -> flowable.a(tempContext.bindToLifecycle())
-            tempContext is BaseDialog -> flowable.a(tempContext.bindToLifecycle())
-            tempContext is BaseFragment -> flowable.a(tempContext.bindToLifecycle())
+            singleTransformer != null -> flowable.compose(singleTransformer.bindToLifecycle<Boolean>())
+            tempContext is BaseActivity -> flowable.compose(tempContext.bindToLifecycle<Boolean>())
+            (tempContext as Any?) is BaseDialog -> flowable.compose((tempContext as Any as BaseDialog).bindToLifecycle<Boolean>())
+            (tempContext as Any?) is BaseFragment -> flowable.compose((tempContext as Any as BaseFragment).bindToLifecycle<Boolean>())
         }
     }
-        .b(io.reactivex.x.a_2.b())
-        .a(io.reactivex.r.b.a_2.a())
-        .a({ online -> notifyResultIfActive(listener, online) }, { throwable -> notifyErrorIfActive(listener, throwable) })
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ online -> notifyResultIfActive(listener, online) }, { throwable -> notifyErrorIfActive(listener, throwable) })
 }
 
-private fun emitInternetReachability(subscriber: io.reactivex.i_2<Boolean>) {
+private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     val client = HttpClientHolder.client
     // Google
     var online = false
@@ -392,7 +395,7 @@ fun checkInternetBlocking(): Boolean {
 /**
  * Resumes once with the single value checkInternet reports, or with false on error.
  */
-suspend fun checkInternetAwait(singleTransformer: LifecycleBinder<*>?): Boolean = suspendCancellableCoroutine { cont ->
+suspend fun checkInternetAwait(singleTransformer: BaseView<*>?): Boolean = suspendCancellableCoroutine { cont ->
     checkInternet(null, singleTransformer, object : StatusCallback {
         override fun onStatusChanged(status: Boolean) {
             cont.resume(status)

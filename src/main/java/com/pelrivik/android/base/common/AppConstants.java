@@ -7,6 +7,8 @@ import com.pelrivik.android.base.utils.DeviceUtils;
 import common.lang.text.builder.KeyBuilder;
 
 public class AppConstants {
+    /** Held while the network key pair is made, so that two requests do not make two. */
+    public static final Object INIT_NETKEY_LOCK = new Object();
     public static final String externalStoragePath;
     public static final String dataDirPath;
     public static final String userDataPath;

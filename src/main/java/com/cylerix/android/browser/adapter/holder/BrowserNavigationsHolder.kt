@@ -38,10 +38,10 @@ class BrowserNavigationsHolder(context: Context?) :
                 // round all four corners of the icon
                 val transformation = RoundedCornersTransformation(application, AdHelper.getRadius(application, inPx))
                 // All four corners are rounded.
-                transformation.setCorners(true, true, true, true)
+                transformation.setCornerFlags(true, true, true, true)
                 val options = RequestOptions()
-                options.a(transformation)
-                Glide.b(application).b().load(urlId).apply(options).into(view!!)
+                options.transform(transformation)
+                Glide.with(application).load(urlId).apply(options).into(view!!)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

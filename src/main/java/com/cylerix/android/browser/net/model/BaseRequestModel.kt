@@ -1,7 +1,7 @@
 package com.cylerix.android.browser.net.model
 
 import com.alibaba.fastjson.parser.e_2
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.common.UserModel
 import com.pelrivik.android.base.utils.Md5Utils
@@ -45,19 +45,19 @@ abstract class BaseRequestModel {
      */
     private fun getSign() {
         val stringBuilder = StringBuilder()
-        if (!a_2.a(base)) {
+        if (!AdHelper.isEmpty(base)) {
             stringBuilder.append("base").append("=").append(base)
         }
-        if (!a_2.a(data)) {
+        if (!AdHelper.isEmpty(data)) {
             stringBuilder.append("&data").append("=").append(data)
         }
-        if (!a_2.a(nonce)) {
+        if (!AdHelper.isEmpty(nonce)) {
             stringBuilder.append("&nonce").append("=").append(nonce)
         }
-        if (!a_2.c(timestamp)) {
+        if (!AdHelper.isEmpty(timestamp)) {
             stringBuilder.append("&timestamp").append("=").append(timestamp)
         }
-        if (!a_2.a(token)) {
+        if (!AdHelper.isEmpty(token)) {
             stringBuilder.append("&token").append("=").append(token)
         }else{
             stringBuilder.append("&token").append("=")
@@ -100,7 +100,7 @@ abstract class BaseRequestModel {
         requestHeaderMap["base"] = base
         requestHeaderMap["timestamp"] = timestamp.toString()
         requestHeaderMap["nonce"] = nonce
-        if (!a_2.a(token)) {
+        if (!AdHelper.isEmpty(token)) {
             requestHeaderMap["token"] = token
         }
 

@@ -3,7 +3,7 @@ package com.cylerix.android.browser.net.model
 import android.text.TextUtils
 import android.util.Base64
 import com.alibaba.fastjson.parser.e_2
-import com.jalvator.ads.optAdApi.a_2
+import com.cylerix.android.phonecleaner.util.AdUtil
 import com.pelrivik.android.base.common.AppConstants
 import com.pelrivik.android.base.utils.KvStore
 import java.security.KeyFactory
@@ -34,7 +34,7 @@ abstract class BaseRequestModelSecurity {
         val psw = KvStore.getInstance()
             .getString("random_password_key", "")
         val metadata1: String = e_2.e()
-        this.metadata = a_2.a(psw, metadata1)
+        this.metadata = AdUtil.aesEncrypt(psw, metadata1)
     }
 
 
@@ -71,7 +71,7 @@ abstract class BaseRequestModelSecurity {
         if (!TextUtils.isEmpty(content)) {
             try {
                 val key = KvStore.getInstance().getString("random_password_key", "")
-                this.data = a_2.a(key,content)
+                this.data = AdUtil.aesEncrypt(key,content)
             } catch (e: Exception) {
                 e.message
             }

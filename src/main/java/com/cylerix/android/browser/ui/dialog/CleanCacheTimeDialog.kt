@@ -18,7 +18,7 @@ import com.pelrivik.android.base.utils.KvStore
 class CleanCacheTimeDialog : BaseDialog(), View.OnClickListener{
 
     private var listener: OnCacheTimeSelectedListener? = null
-    override fun onInitView(view: View?) {
+    override fun initView(view: View?) {
     }
 
     /**
@@ -29,7 +29,7 @@ class CleanCacheTimeDialog : BaseDialog(), View.OnClickListener{
         return this
     }
 
-    override fun initViews() {
+    override fun initView() {
         (findView<View>(R.id.rl_clean_cache_time_dialog) as? RelativeLayout)?.setOnClickListener(this)
         (findView<View>(R.id.cb_0) as? CheckBox)?.setOnClickListener(this)
         (findView<View>(R.id.cb_1) as? CheckBox)?.setOnClickListener(this)

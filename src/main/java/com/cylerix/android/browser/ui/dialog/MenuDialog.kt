@@ -17,7 +17,7 @@ import com.cylerix.android.browser.bean.AddOrRemove
 import com.cylerix.android.browser.bean.Bookmark
 import com.cylerix.android.browser.bean.BookmarkList
 import com.cylerix.android.browser.util.UrlUtils
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.KvStore
@@ -103,13 +103,13 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
                 dismiss()
             }
             R.id.tv_add_bookmark -> {
-                if (a_2.b(bookmarkUrl)) {
+                if (AdHelper.isNotEmpty(bookmarkUrl)) {
                     // The toggle can block on a page fetch, so it runs off the main thread and the
                     // toast is shown on the main thread. The host activity must be a BaseActivity
                     // for the lifecycle binding.
                     Observable.create<AddOrRemove> { emit -> toggleBookmark(emit) }
                             .compose((activity as BaseActivity).bindToLifecycle())
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ remove ->
                                 showBookmarkToast(remove)
@@ -206,14 +206,14 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
         // Init Home button
         findCachedView(R.id.tv_home)?.isEnabled = "HOME" != subBehaviorId
         // Init bookmark button
-        if (a_2.b(bookmarkUrl)) {
+        if (AdHelper.isNotEmpty(bookmarkUrl)) {
             var observable = Observable.create<Boolean> { emit ->
                 checkBookmarkExists(emit)
             }
             // Binding is only applied while attached to an activity. Otherwise the check runs
             // unbound.
             activity?.let { observable = observable.compose((it as BaseActivity).bindToLifecycle()) }
-            observable.subscribeOn(Schedulers.b())
+            observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ exist ->
                         updateBookmarkButton(exist)
@@ -280,7 +280,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
                 StatisticsAgent.onEvent("Browser_Menu_bookmark_Add_Click", subBehaviorId)
                 // Step 1: Get the icon in the web page
                 var iconUrl = UrlUtils.getIconUrl(bookmarkUrl)
-                if (a_2.a(iconUrl)) {
+                if (AdHelper.isEmpty(iconUrl)) {
                     //Fall back to the first image of the page
                     val document: Document = Jsoup.parse(URL(bookmarkUrl), 5000)
                     val select = document.getElementsByTag("img")
@@ -291,7 +291,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
                     }
                 }
                 // Step 2: Get the title
-                val title = if (a_2.a(bookmarkTitle)) {
+                val title = if (AdHelper.isEmpty(bookmarkTitle)) {
                     e_2.c(e_2.a(bookmarkUrl))
                 } else {
                     bookmarkTitle

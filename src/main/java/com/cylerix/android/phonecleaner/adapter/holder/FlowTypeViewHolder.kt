@@ -11,7 +11,7 @@ import com.cylerix.android.phonecleaner.data.FlowType
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder
 import com.pelrivik.android.base.utils.AppActionUtils
 
-class FlowTypeViewHolder(context: Context?) : BaseHolder(context) {
+class FlowTypeViewHolder(context: Context?) : BaseHolder<Any>(context) {
 
     override fun getLayoutId(): Int {
         return 2131558790

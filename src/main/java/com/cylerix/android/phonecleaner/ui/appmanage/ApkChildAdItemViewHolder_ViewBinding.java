@@ -22,7 +22,7 @@ public class ApkChildAdItemViewHolder_ViewBinding implements Unbinder {
     public ApkChildAdItemViewHolder_ViewBinding(ApkChildAdItemViewHolder target, View source) {
         this.target = target;
 
-        target.layoutAd = Utils.b(source, R.id.layout_ad, "field 'layoutAd'", ViewGroup.class);
+        target.layoutAd = Utils.findRequiredViewAsType(source, R.id.layout_ad, "field 'layoutAd'", ViewGroup.class);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class ApkChildItemViewHolder_ViewBinding implements Unbinder {
     public ApkChildItemViewHolder_ViewBinding(ApkChildItemViewHolder target, View source) {
         this.target = target;
 
-        target.mIvIcon = Utils.b(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
-        target.mTvName = Utils.b(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-        target.mTvVersion = Utils.b(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
-        target.mTvSize = Utils.b(source, R.id.tv_size, "field 'mTvSize'", TextView.class);
-        target.mIvChoose = Utils.b(source, R.id.iv_choose, "field 'mIvChoose'", ImageView.class);
+        target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+        target.mTvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
+        target.mTvSize = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'mTvSize'", TextView.class);
+        target.mIvChoose = Utils.findRequiredViewAsType(source, R.id.iv_choose, "field 'mIvChoose'", ImageView.class);
     }
 
     @Override

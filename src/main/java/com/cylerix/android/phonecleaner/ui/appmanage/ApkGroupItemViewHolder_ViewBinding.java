@@ -23,9 +23,9 @@ public class ApkGroupItemViewHolder_ViewBinding implements Unbinder {
     public ApkGroupItemViewHolder_ViewBinding(ApkGroupItemViewHolder target, View source) {
         this.target = target;
 
-        target.tvTypeName = Utils.b(source, R.id.tv_type_name, "field 'tvTypeName'", TextView.class);
-        target.tvTotalSize = Utils.b(source, R.id.tv_total_size, "field 'tvTotalSize'", TextView.class);
-        target.mChooseAll = Utils.b(source, R.id.choose_all, "field 'mChooseAll'", ImageView.class);
+        target.tvTypeName = Utils.findRequiredViewAsType(source, R.id.tv_type_name, "field 'tvTypeName'", TextView.class);
+        target.tvTotalSize = Utils.findRequiredViewAsType(source, R.id.tv_total_size, "field 'tvTotalSize'", TextView.class);
+        target.mChooseAll = Utils.findRequiredViewAsType(source, R.id.choose_all, "field 'mChooseAll'", ImageView.class);
     }
 
     @Override

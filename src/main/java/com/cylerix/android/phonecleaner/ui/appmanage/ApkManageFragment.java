@@ -113,7 +113,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
         // 广告状态变化后刷新列表
         RxBus.getInstance().observeEvent(AdShowEvent.class)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (getActivity() == null || getActivity().isFinishing()) {

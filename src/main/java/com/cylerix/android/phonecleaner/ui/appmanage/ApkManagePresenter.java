@@ -20,7 +20,7 @@ import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.pelrivik.android.base.BasePresenter;
 import com.pelrivik.android.base.RxBus;
 
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -57,7 +57,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageView> {
     super(view);
   }
 
-  public void requestPermission(e_2 permissionListener) {
+  public void requestPermission(PermissionListener permissionListener) {
     PermissionHelper.requestStoragePermission(viewRef.get().getActivity2(), viewRef.get().getActivity2(), permissionListener);
   }
 
@@ -256,8 +256,8 @@ public class ApkManagePresenter extends BasePresenter<ApkManageView> {
         emitter.onNext(true);
         emitter.onComplete();
       }
-    }).b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(isFinished -> {
           // Errors never reach here; TrashLoadErrorConsumer drops them.
           if (viewRef != null && viewRef.get() != null) {

@@ -198,7 +198,7 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
     public void observeEvents() {
         // 广告事件成功后显示卸载提示
         RxBus.getInstance().observeEvent(AdLoadEvent.class)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(adLoadEvent -> {
@@ -211,7 +211,7 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
         // 广告状态变化后刷新列表
         RxBus.getInstance().observeEvent(AdShowEvent.class)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -397,7 +397,7 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
                             emitter.onNext(true);
                             emitter.onComplete();
                         }
-                    }).subscribeOn(Schedulers.b())
+                    }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aBoolean -> {
                                 if (getActivity() == null || getActivity().isFinishing()) {

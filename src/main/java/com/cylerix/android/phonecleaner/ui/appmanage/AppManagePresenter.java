@@ -22,8 +22,9 @@ import com.pelrivik.android.base.BasePresenter;
 import com.pelrivik.android.base.RxBus;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h_2;
-import io.reactivex.r.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -86,9 +87,9 @@ public class AppManagePresenter<T extends AppManageView> extends BasePresenter<T
         }
 
         RxBus.getInstance().observeEvent(AppCleanCommand.class)
-                .a(viewRef.get().bindToLifecycle())
-                .a(a_2.a())
-                .a(cmd -> {
+                .compose(viewRef.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cmd -> {
                     if (loading) return;
 
                     // A selected command adds a new app at the top, and sizing it also adds to
@@ -151,8 +152,8 @@ public class AppManagePresenter<T extends AppManageView> extends BasePresenter<T
         // The mapping step does the slow package and storage queries for every known app. The
         // final consumer sorts the result and publishes it to the view. A null or empty source
         // list becomes an empty list.
-        disposable = h_2.a(Integer.valueOf(1))
-                .b(integer -> {
+        disposable = Observable.just(Integer.valueOf(1))
+                .map(integer -> {
                     List<AppInfo> appInfoList = AppInstallReceiver.Companion.getAppInfoList();
                     if (appInfoList != null && !appInfoList.isEmpty()) {
                         try {
@@ -167,11 +168,11 @@ public class AppManagePresenter<T extends AppManageView> extends BasePresenter<T
                             e.printStackTrace();
                         }
                     }
-                    return com.jalvator.ads.optAdApi.a_2.a(appInfoList) ? new ArrayList<AppInfo>() : appInfoList;
+                    return com.jalvator.ads.optAdApi.AdHelper.isEmpty(appInfoList) ? new ArrayList<AppInfo>() : appInfoList;
                 })
-                .b(io.reactivex.x.a_2.b())
-                .a(a_2.a())
-                .a(appInfos -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appInfos -> {
                     // The result is dropped if the screen is gone or finishing, and appList is
                     // then left as it was.
                     if (viewRef == null || viewRef.get() == null || viewRef.get().getActivity3() == null || viewRef.get().getActivity3().isFinishing())  return;

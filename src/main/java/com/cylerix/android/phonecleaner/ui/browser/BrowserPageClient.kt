@@ -10,7 +10,7 @@ class BrowserPageClient(private val activity: BrowserWebActivity, context: Conte
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
         if (url.contains("/Article/noData/") || url.contains("/article/noData/")) {
-            activity.hideMore = true
+            activity.setHideMore(true)
         }
 
         activity.browser_webview?.loadUrl("javascript:window.android.showSource(document.body.innerHTML);")

@@ -60,7 +60,7 @@ class BrowserWebActivity : BaseActivity() {
 
     override fun initView() {
         if (!showReport) {
-            if (!com.jalvator.ads.optAdApi.a_2.a(pageTitle)) {
+            if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(pageTitle)) {
                 title = pageTitle
             } else {
                 if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -68,7 +68,7 @@ class BrowserWebActivity : BaseActivity() {
                 }
             }
         }
-        if (!com.jalvator.ads.optAdApi.a_2.a(url)) {
+        if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(url)) {
             url = url!!.replace("[\t\n\r]".toRegex(), "").trim()
             if (parameters == null) {
                 findViewById<BrowserWebView>(R.id.browser_webview)?.loadUrl(url!!)
@@ -80,7 +80,7 @@ class BrowserWebActivity : BaseActivity() {
                     for ((key, value) in parameters!!) {
                         postData += key + "=" + URLEncoder.encode(value, "UTF-8") + "&"
                     }
-                    if (com.jalvator.ads.optAdApi.a_2.b(url)) {
+                    if (com.jalvator.ads.optAdApi.AdHelper.isNotEmpty(url)) {
                         findViewById<BrowserWebView>(R.id.browser_webview)?.postUrl(url!!, postData.toByteArray(charset("UTF-8")))
                     }
                 } catch (e: Throwable) {
@@ -126,10 +126,10 @@ class BrowserWebActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                if (com.jalvator.ads.optAdApi.a_2.a(url)) {
+                if (com.jalvator.ads.optAdApi.AdHelper.isEmpty(url)) {
                     url = intent?.getStringExtra("extrs_url")
                 }
-                if (!com.jalvator.ads.optAdApi.a_2.a(url)) {
+                if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(url)) {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -227,7 +227,7 @@ class BrowserWebActivity : BaseActivity() {
         // originalUrl keeps the unprefixed value, used as the title when offline.
         originalUrl = url
         // 处理url
-        if (!com.jalvator.ads.optAdApi.a_2.a(originalUrl)) {
+        if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(originalUrl)) {
             if (!url!!.toLowerCase().contains("http://")) {
                 if (!url!!.toLowerCase().contains("https://")) {
                     url = "http://$url"

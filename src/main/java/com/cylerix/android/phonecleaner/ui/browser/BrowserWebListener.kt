@@ -18,8 +18,8 @@ class BrowserWebListener(private val activity: BrowserWebActivity) : BrowserWebV
     }
 
     override fun onTitleReceived(title: String) {
-        if (activity.changeTitle && !AdHelper.isEmpty(title)) {
-            activity.pageTitle = title
+        if (activity.getChangeTitle() && !AdHelper.isEmpty(title)) {
+            activity.setPageTitle(title)
             activity.title = title
         }
     }

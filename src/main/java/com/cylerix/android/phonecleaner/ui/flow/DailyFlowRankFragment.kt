@@ -165,8 +165,8 @@ class DailyFlowRankFragment : BaseFragment() {
                     emitter.onComplete()
                 }
             }
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val activity = this.activity
                     if (activity != null) {
@@ -371,8 +371,8 @@ class DailyFlowRankFragment : BaseFragment() {
     public override fun observeEvents() {
         RxBus.getInstance().toObservable(AdRefreshEvent::class.java)
             .a(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val activity = this.activity
                 if (activity != null) {
@@ -478,8 +478,8 @@ class DailyFlowRankFragment : BaseFragment() {
                     emitter.onComplete()
                 }
             }
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val activity = this.activity
                     if (activity != null) {

@@ -61,8 +61,8 @@ class MonthlyFlowFragment : BaseFragment() {
                     loadWifiFlowInBackground(this@MonthlyFlowFragment, context, e)
                 }
             })
-            .subscribeOn(io.reactivex.x.a_2.b())
-            .observeOn(io.reactivex.r.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { s -> onWifiFlowLoaded(this@MonthlyFlowFragment, context, s) },
                 { e ->
@@ -226,8 +226,8 @@ class MonthlyFlowFragment : BaseFragment() {
                     loadMobileFlowInBackground(this@MonthlyFlowFragment, context, e)
                 }
             })
-            .subscribeOn(io.reactivex.x.a_2.b())
-            .observeOn(io.reactivex.r.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { s -> onMobileFlowLoaded(this@MonthlyFlowFragment, context, s) },
                 { e -> e.message }
@@ -238,8 +238,8 @@ class MonthlyFlowFragment : BaseFragment() {
         RxBus.getInstance()
             .observeEvent(AdEvent::class.java)
             .compose<AdEvent>(bindToLifecycle())
-            .subscribeOn(io.reactivex.x.a_2.b())
-            .observeOn(io.reactivex.r.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ event -> onAdEventReceived(this, event) }) { throwable -> logError(throwable) }
     }
 

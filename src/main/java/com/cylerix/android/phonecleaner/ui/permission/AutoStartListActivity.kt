@@ -159,7 +159,7 @@ class AutoStartListActivity : BaseActivity() {
                         emitter.onNext("")
                         emitter.onComplete()
                     }.compose(bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             refreshAdapter()
@@ -213,7 +213,7 @@ class AutoStartListActivity : BaseActivity() {
                         emitter.onNext("")
                         emitter.onComplete()
                     }.compose(bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             refreshAdapter()

@@ -25,8 +25,10 @@ import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.ImageUtils
 import com.pelrivik.android.base.utils.KvStore
 import io.reactivex.Observable
-import io.reactivex.disposables.a_2
-import io.reactivex.internal.operators.observable.ObservableUnsubscribeOn
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Lists installed apps with dangerous permissions. scanStatus 0 means the list has not been loaded
@@ -35,7 +37,7 @@ import io.reactivex.internal.operators.observable.ObservableUnsubscribeOn
 class DangerousPermissionsAppFragment : BaseFragment() {
     private var adapter: DangerousPermissionsAdapter? = null
     private var appList: ArrayList<DangerousPermissionsApp>? = null
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = null
     private var scanStatus = 0
 
     companion object {
@@ -71,7 +73,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
          * Runs when the observable is subscribed. It rebuilds appList from scratch, then emits one
          * empty string and completes.
          */
-        private fun loadApps(fragment: DangerousPermissionsAppFragment, context: Context, subscriber: io.reactivex.i_2<String>) {
+        private fun loadApps(fragment: DangerousPermissionsAppFragment, context: Context, subscriber: io.reactivex.ObservableEmitter<String>) {
             fragment.appList = arrayListOf()
             val competitionInfo = KvStore.getInstance().getObject("competition_list") as CompetitionListModel?
             val packageManager = context.packageManager
@@ -135,7 +137,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
     override fun getLayoutId(): Int = 2131558735
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        disposable = a_2()
+        disposable = CompositeDisposable()
         initBaseLayout()
         initBaseState()
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
@@ -154,7 +156,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
         // Skips reloading when a restored or earlier load already set the status.
         if (scanStatus != 0) return
         val context = context ?: return
-        val observer = object : io.reactivex.v.a_2<String>() {
+        val observer = object : DisposableObserver<String>() {
             override fun onComplete() {
             }
 
@@ -174,22 +176,21 @@ class DangerousPermissionsAppFragment : BaseFragment() {
                 e.printStackTrace()
             }
         }
-        disposable?.b(observer)
-        val observable = Observable.a<String> { loadApps(this, context, it) }
-            .b(io.reactivex.x.a_2.b())
-            .a(io.reactivex.r.b.a_2.a())
-        val scheduler = io.reactivex.x.a_2.b()
-        io.reactivex.t.a.b_2.a(scheduler, "scheduler is null")
-        io.reactivex.w.a_2.a(ObservableUnsubscribeOn(observable, scheduler)).a(observer)
+        disposable?.add(observer)
+        Observable.create<String> { loadApps(this, context, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .unsubscribeOn(Schedulers.io())
+            .subscribe(observer)
     }
 
     override fun initListener() {
         adapter?.setOnItemClickListener { view, app, i -> onAppClicked(this, view, app, i) }
         RxBus.getInstance().observeEvent(AdRefreshEvent::class.java)
-            .a(bindToLifecycle())
-            .b(io.reactivex.x.a_2.b())
-            .a(io.reactivex.r.b.a_2.a())
-            .a(
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onPermissionChanged(this, it) },
                 {
                     onLoadError(it)

@@ -21,9 +21,9 @@ public class HWAutoStartGuideActivity_ViewBinding implements Unbinder {
     @UiThread
     public HWAutoStartGuideActivity_ViewBinding(final HWAutoStartGuideActivity target, View source) {
         this.target = target;
-        target.mTvTip1 = Utils.b(source, 2131364933, "", TextView.class);
-        target.tv_tip1_index = Utils.b(source, 2131364934, "field 'tv_tip1_index'", TextView.class);
-        target.lottie_view = Utils.b(source, 2131363349, "field 'lottie_view'", LottieAnimationView.class);
+        target.mTvTip1 = Utils.findRequiredViewAsType(source, 2131364933, "", TextView.class);
+        target.tv_tip1_index = Utils.findRequiredViewAsType(source, 2131364934, "field 'tv_tip1_index'", TextView.class);
+        target.lottie_view = Utils.findRequiredViewAsType(source, 2131363349, "field 'lottie_view'", LottieAnimationView.class);
         View _gotView = Utils.findRequiredView(source, 2131362303, "method 'onGotClick'");
         this.gotView = _gotView;
         _gotView.setOnClickListener(new DebouncingOnClickListener() {

@@ -20,7 +20,7 @@ public class OppoAutoStartGuideActivity_ViewBinding implements Unbinder {
     @UiThread
     public OppoAutoStartGuideActivity_ViewBinding(final OppoAutoStartGuideActivity target, View source) {
         this.target = target;
-        target.mTvTip1 = Utils.b(source, 2131364933, "", TextView.class);
+        target.mTvTip1 = Utils.findRequiredViewAsType(source, 2131364933, "", TextView.class);
         View _gotView = Utils.findRequiredView(source, 2131362303, "method 'onGotClick'");
         this.gotView = _gotView;
         _gotView.setOnClickListener(new DebouncingOnClickListener() {

@@ -83,7 +83,7 @@ class PermissionListFragment: BaseFragment() {
         // error handler reads the message and does nothing else, so after a failure loadState
         // stays 0 and no rows are added.
         loadDisposable = Observable.create<String> { loadPermissionApps(this, it) }
-            .subscribeOn(io.reactivex.x.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onLoadCompleted(this, it) }, { it.message })
     }

@@ -23,8 +23,8 @@ public class PermissionUserCheckDialog_ViewBinding implements Unbinder {
     public PermissionUserCheckDialog_ViewBinding(final PermissionUserCheckDialog target, View source) {
         this.target = target;
 
-        target.mIvGuide = Utils.b(source, 2131363006, "field 'mIvGuide'", ImageView.class);
-        target.mAniView = Utils.b(source, 2131363349, "field 'mAniView'", LottieAnimationView.class);
+        target.mIvGuide = Utils.findRequiredViewAsType(source, 2131363006, "field 'mIvGuide'", ImageView.class);
+        target.mAniView = Utils.findRequiredViewAsType(source, 2131363349, "field 'mAniView'", LottieAnimationView.class);
 
         View viewConfirm = Utils.findRequiredView(source, 2131365004, "method 'onConfirmClick'");
         this.confirmView = viewConfirm;

@@ -6,7 +6,7 @@ import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog
 import com.cylerix.android.phonecleaner.ui.home.HomeEntryTracker
 import com.cylerix.android.phonecleaner.util.PermissionHelper
 import com.cylerix.android.phonecleaner.widget.PermissionGuideControllView
-import com.blankj.utilcode.util.b_2
+import com.blankj.utilcode.util.AppUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.Utils
@@ -48,7 +48,7 @@ class SortedPermissionStatusCallback(private val activity: PermissionControllAct
 
                         override fun onPositive(position: Int?) {
                             StatisticsAgent.logEvent("StoragePermissionsDialogSetupClick")
-                            b_2.c()
+                            AppUtils.launchAppDetailsSettings()
                         }
                     })
                     // The result can arrive after the activity starts finishing, so the dialog is

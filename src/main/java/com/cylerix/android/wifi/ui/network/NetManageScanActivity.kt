@@ -11,12 +11,12 @@ import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.util.AdUtil
+import com.cylerix.android.phonecleaner.util.WifiAttackChecker
 import com.cylerix.android.wifi.R
 import com.cylerix.android.wifi.ui.widget.NetManagerScanView
 import com.cylerix.android.wifi.util.NetworkRepairUtils
-import com.cylerix.android.wifi.util.WifiDetector
+import com.cylerix.android.phonecleaner.util.WifiNetworkInfo
 import com.cylerix.android.wifi.util.WifiHelper
-import com.cylerix.android.wifi.util.WifiUtils
 import com.cylerix.android.wifi.util.isNetworkAvailable
 import com.cylerix.android.wifi.util.isWifiDnsOk
 import com.jalvator.ads.optAdApi.AdHelper
@@ -148,10 +148,10 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                     // seconds.
                     val isNetworkOkDeferred = async { isNetworkAvailable(30000L) }
                     startWifiScan()
-                    if (WifiUtils.isWifiConnected(this@NetManageScanActivity)) {
-                        NetManageActivity.setWifiData(AdUtil.getWifiData(this@NetManageScanActivity))
+                    if (NetworkUtils.isWifiConnected()) {
+                        NetManageActivity.flowInfo = AdUtil.getSortedFlowInfo(this@NetManageScanActivity)
                     } else {
-                        NetManageActivity.setWifiData(null)
+                        NetManageActivity.flowInfo = null
                     }
                     delay(500)
                     var isWifiUnunited = false
@@ -163,8 +163,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                         if (!wifiEnabled || !locationEnable) {
                             return@async true
                         }
-                        val wifiDetector = WifiDetector()
-                        wifiDetector.load()
+                        val wifiDetector = WifiNetworkInfo(this@NetManageScanActivity)
                         connectedWifiName = wifiDetector.getSsid()
                         // Android reports "<unknown ssid>" when the SSID is unavailable, so that
                         // value is treated the same as no connection.
@@ -173,10 +172,10 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                             return@async true
                         }
                         NetworkRepairUtils.checkNetwork()
-                        isWifiSecure = !wifiDetector.isOpen()
-                        isWifiAttack = !AdUtil.isNetworkSafe()
-                        isSslAttack = AdUtil.hasSslAttack()
-                        isBssidAvailable = AdHelper.isValidBssid(wifiDetector.getWifiInfo()?.bssid)
+                        isWifiSecure = !wifiDetector.isOpenNetwork()
+                        isWifiAttack = !WifiAttackChecker.isArpNormal()
+                        isSslAttack = WifiAttackChecker.isSslAttacked()
+                        isBssidAvailable = AdHelper.isValidBssid(wifiDetector.getConnectionInfo()?.bssid)
                         // A bad BSSID counts as a sham network only when location access is
                         // granted. Without it, the BSSID is not readable anyway.
                         isShamWifi = !isBssidAvailable && isWifiPermissionEnable

@@ -69,11 +69,11 @@ object FlowChartDataUtil {
         }
         val fileSize = FormatUtil.getFileSize(largestValue)
         return FlowBarChartData(
-            dataList = barDataList,
+            barDataList = barDataList,
             sizeUnit = unitSuffix(largestValueDouble),
             axisMaximum = fileSize.value.toFloat(),
-            mobileTimes = mobileTimes,
-            wifiTimes = wifiTimes
+            mobileDataList = mobileTimes,
+            wifiDataList = wifiTimes
         )
     }
 
@@ -132,11 +132,11 @@ object FlowChartDataUtil {
         }
         val fileSize = FormatUtil.getFileSize(largestValue)
         return FlowBarChartData(
-            dataList = barDataList,
+            barDataList = barDataList,
             sizeUnit = unitSuffix(largestValueDouble),
             axisMaximum = fileSize.value.toFloat(),
-            mobileTimes = mobileTimes,
-            wifiTimes = wifiTimes
+            mobileDataList = mobileTimes,
+            wifiDataList = wifiTimes
         )
     }
 

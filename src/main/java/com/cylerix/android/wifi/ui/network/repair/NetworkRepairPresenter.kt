@@ -34,21 +34,21 @@ class NetworkRepairPresenter(context: Context, view: NetworkRepairView) :
     val issues = mutableListOf<NetworkRepairInfo>()
     private var scanJob: Job? = null
 
-    override fun startScan() {
+    fun startScan() {
         // 类型 0~5 依次为：网络开关、网络连接、DHCP、DNS、hosts、代理
         viewRef.get()?.appendDevices(mutableListOf<NetworkRepairInfo>().apply {
             // Every item is shown before any check runs, so later updates only change status by
             // type.
-            add(NetworkRepairInfo(0, 0, 2))
-            add(NetworkRepairInfo(1, 0, 2))
-            add(NetworkRepairInfo(2, 0, 2))
-            add(NetworkRepairInfo(3, 0, 2))
-            add(NetworkRepairInfo(4, 0, 2))
-            add(NetworkRepairInfo(5, 0, 2))
+            add(NetworkRepairInfo(0, 0))
+            add(NetworkRepairInfo(1, 0))
+            add(NetworkRepairInfo(2, 0))
+            add(NetworkRepairInfo(3, 0))
+            add(NetworkRepairInfo(4, 0))
+            add(NetworkRepairInfo(5, 0))
         })
         issues.clear()
 
-        scanJob = DelayRunner.getScope().launch {
+        scanJob = DelayRunner.scope.launch {
 
             var isNetworkOn = false
             // 网络连接检测
@@ -110,7 +110,7 @@ class NetworkRepairPresenter(context: Context, view: NetworkRepairView) :
         }
     }
 
-    override fun stopScan() {
+    fun stopScan() {
         // Cancels the scan or repair coroutine started by startScan.
         scanJob?.cancel()
     }

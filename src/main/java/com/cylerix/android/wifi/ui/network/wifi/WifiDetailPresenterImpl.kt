@@ -39,7 +39,7 @@ class WifiDetailPresenterImpl(
         // the result is dropped.
         checkInternet(null, this.viewReference?.get(), object :
             StatusCallback {
-            override fun onResult(state: Boolean) {
+            override fun onStatusChanged(state: Boolean) {
                 viewReference?.get()?.apply {
                     showLockState(state)
                 }

@@ -21,6 +21,7 @@ import androidx.core.view.isVisible
 import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.util.AdUtil
+import com.cylerix.android.phonecleaner.util.WifiAttackChecker
 import com.cylerix.android.wifi.R
 import com.cylerix.android.wifi.util.NetworkRepairUtils
 import com.cylerix.android.wifi.util.WifiHelper
@@ -127,7 +128,7 @@ class WifiSafeScan2View constructor(
             return
         }
         DelayRunner.scope.launch {
-            sslRisk = AdUtil.hasSslRisk()
+            sslRisk = WifiAttackChecker.isSslAttacked()
             delay(1000)
             if (sslRisk) {
                 riskCount++
@@ -153,7 +154,7 @@ class WifiSafeScan2View constructor(
             return
         }
         DelayRunner.scope.launch {
-            ksnRisk = !AdUtil.isKsnSafe()
+            ksnRisk = !AdUtil.isVerdictSafe()
             if (ksnRisk) {
                 riskCount++
             }
@@ -240,7 +241,7 @@ class WifiSafeScan2View constructor(
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (AppActionUtils.isFastDoubleClick()) {
+        if (AppActionUtils.isFastClick()) {
             return
         }
         when {

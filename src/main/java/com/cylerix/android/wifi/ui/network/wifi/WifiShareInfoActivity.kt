@@ -151,7 +151,7 @@ class WifiShareInfoActivity : BaseActivity() {
 
         }
 
-        DelayRunner.launch().launch {
+        DelayRunner.scope.launch {
             vendorLookup.loadMacList()
         }
     }

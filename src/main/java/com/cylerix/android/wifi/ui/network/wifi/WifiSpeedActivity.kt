@@ -22,7 +22,7 @@ import com.android.pelrivik.baseui.utils.cancelValueAnimator
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.wifi.R
 import com.cylerix.android.wifi.util.WifiHelper
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.FileUtils
@@ -72,7 +72,7 @@ class WifiSpeedActivity : BaseActivity(), SpeedView {
                 var ssid = ""
                 ssid = wifiUtil?.getSsid() ?: ""
                 // 显示ssid
-                if (!a_2.a(ssid) && "<unknown ssid>" != ssid) {
+                if (!AdHelper.isEmpty(ssid) && "<unknown ssid>" != ssid) {
                     findViewById<TextView>(R.id.tv_ssid)?.run {
                         visibility = View.VISIBLE
                         text = ssid
