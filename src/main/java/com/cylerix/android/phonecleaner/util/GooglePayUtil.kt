@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.alibaba.fastjson.parser.e_2
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.SkuDetails
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.ui.dialog.CommonTipDialog
@@ -22,9 +22,12 @@ import com.pelrivik.android.base.utils.NetworkUtils
  */
 class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver {
 
-    private var billingUtil: GoogleBillingUtil? = null
-    private var purchaseListener: PurchaseListener? = null
-    private var skuDetailsCallback: SkuDetailsCallback? = null
+    var billingUtil: GoogleBillingUtil? = null
+        private set
+    var purchaseListener: PurchaseListener? = null
+        private set
+    var skuDetailsCallback: SkuDetailsCallback? = null
+        private set
     private var purchaseCallback: PurchaseCallback? = null
     private var inAppSkus: Array<String?>? = null
     private var subsSkus: Array<String?>? = null
@@ -39,6 +42,10 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
         fun onPurchaseAborted() {}
         fun onBillingReady() {}
         fun onBillingFinished()
+        fun onPurchaseSuccess() {}
+        fun onPurchaseStart() {}
+        fun onBillingUnavailable() {}
+        fun onBillingError() {}
     }
 
     interface PurchaseCallback {
@@ -46,7 +53,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
     }
 
     interface SkuDetailsCallback {
-        fun onSkuDetails(skuDetails: List<h_2?>?)
+        fun onSkuDetails(skuDetails: List<SkuDetails>?)
     }
 
     /**
@@ -141,13 +148,13 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
     /**
      * Each list goes to the billing instance on its own, with null for the other kind.
      */
-    fun setSkus(inAppSkus: Array<String?>?, subsSkus: Array<String?>?) {
+    fun setSkus(inAppSkus: Array<String?>?, vararg subsSkus: String?) {
         this.inAppSkus = inAppSkus
         this.subsSkus = subsSkus
         inAppSkus?.let {
             billingUtil?.setSkus(it, null)
         }
-        subsSkus?.let {
+        subsSkus.let {
             billingUtil?.setSkus(null, it)
         }
     }
@@ -211,7 +218,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
     /**
      * If billing is not ready, this connects first and the purchase starts from onBillingReady.
      */
-    fun startPurchaseFlow(sku: String?, orderTag: String?, developerPayload: String?, quantity: Int?) {
+    fun startPurchaseFlow(sku: String?, orderTag: String? = null, developerPayload: String? = null, quantity: Int? = null) {
         if (!GoogleBillingUtil.isReady()) {
             startBilling(false, sku, orderTag, developerPayload)
             return
@@ -244,7 +251,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
     /**
      * The event is logged even when no dialog can show. The dialog is built once and reused.
      */
-    private fun showInitFailedDialog() {
+    fun showInitFailedDialog() {
         StatisticsAgent.onEvent("MeUserCenterInitializeFailedDialogShow")
         if (activity != null && !activity!!.isFinishing) {
             try {
@@ -283,10 +290,10 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
 
         override fun onPurchased(purchase: Purchase?) {
             if (purchase != null) {
-                purchase.c()
-                for (tag in purchase.g()) {
+                purchase.packageName
+                for (tag in purchase.skus) {
                     orderTag = tag
-                    developerPayload = purchase.f()
+                    developerPayload = purchase.purchaseToken
                     if (sku == orderTag) {
                         ToastUtils.showToastResource(2131758495)
                         continue
@@ -301,7 +308,19 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
         }
     }
 
+    fun setSkuDetailsCallback(callback: SkuDetailsCallback?) {
+        skuDetailsCallback = callback
+    }
+
+    fun setPurchaseCallback(callback: PurchaseCallback?) {
+        purchaseCallback = callback
+    }
+
     companion object {
         private const val TAG = "GooglePayUtil"
+
+        fun onPurchased(payUtil: GooglePayUtil, purchase: Purchase) {
+            payUtil.onPurchased(purchase)
+        }
     }
 }

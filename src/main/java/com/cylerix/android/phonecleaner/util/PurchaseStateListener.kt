@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.util
 
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.SkuDetails
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.syvitia.googlepay.BillingListener
 import com.syvitia.googlepay.GoogleBillingUtil
@@ -59,7 +59,7 @@ class PurchaseStateListener(
     /**
      * 获取商品结果
      */
-    override fun onQuerySuccess(skuType: String, list: List<h_2>, isSelf: Boolean) {
+    override fun onQuerySuccess(skuType: String, list: List<SkuDetails>, isSelf: Boolean) {
         // Here isSelf is the event's own flag, not the constructor property; only self queries
         // reach the product callback.
         if (!isSelf) {
@@ -82,7 +82,7 @@ class PurchaseStateListener(
         // purchase.
         purchase.apply {
             if (productId == "inapp") {
-                val skus = g()
+                val skus = this.skus
                 for (sku in skus) {
                     val logText = StringBuffer()
                     logText.append("购买消耗商品 $sku 成功...")
@@ -90,10 +90,10 @@ class PurchaseStateListener(
                         StringBuilder().append("消耗商品 "), sku,
                         " 发起进行消耗中...", logText, "GooglePayUtil "
                     ).append(logText).toString()
-                    payUtil.billingUtil?.consumePurchase("GooglePayUtil", f(), sku)
+                    payUtil.billingUtil?.consumePurchase("GooglePayUtil", purchaseToken, sku)
                 }
             } else if (productId == "subs") {
-                val skus = g()
+                val skus = this.skus
                 for (sku in skus) {
                     val logText = StringBuffer()
                     logText.append("购买订阅商品 $sku 成功...")
@@ -101,7 +101,7 @@ class PurchaseStateListener(
                         StringBuilder().append("确认订阅商品 "), sku,
                         " 发起进行确认中...", logText, "GooglePayUtil "
                     ).append(logText).toString()
-                    payUtil.billingUtil?.acknowledgePurchase("GooglePayUtil", f(), sku)
+                    payUtil.billingUtil?.acknowledgePurchase("GooglePayUtil", purchaseToken, sku)
                 }
             }
             // Runs for every successful purchase whatever its type, after consume or acknowledge

@@ -9,8 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.auth.core.login.LoginListener;
-import app.auth.core.login.model.UserInfo;
+import com.social.android.auth.LoginCallback;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -25,7 +24,7 @@ public class FacebookAuth
   implements LifecycleObserver
 {
   private CallbackManager callbackManager;
-  private LoginListener listener;
+  private LoginCallback listener;
   private LoginButton loginButton;
   private ProfileTracker profileTracker;
   
@@ -33,7 +32,7 @@ public class FacebookAuth
    * paramInt1 and paramInt2 are the profile picture width and height. If the context is not a
    * LifecycleOwner, release() must be called by hand.
    */
-  public FacebookAuth(Context paramContext, final int paramInt1, final int paramInt2, LoginListener paramLoginListener)
+  public FacebookAuth(Context paramContext, final int paramInt1, final int paramInt2, LoginCallback paramLoginListener)
   {
     listener = paramLoginListener;
     if ((paramContext instanceof LifecycleOwner)) {
@@ -48,11 +47,11 @@ public class FacebookAuth
         // ignored.
         if ((paramAnonymousProfile2 != null) && (listener != null))
         {
-          UserInfo localUserInfo = new UserInfo();
+          com.social.android.auth.model.LoginResult localUserInfo = new com.social.android.auth.model.LoginResult();
           AccessToken localAccessToken = AccessToken.getCurrentAccessToken();
-          localUserInfo.setToken(localAccessToken.getToken());
-          localUserInfo.setUserId(localAccessToken.getUserId());
-          localUserInfo.setName(paramAnonymousProfile2.getName());
+          localUserInfo.setIdToken(localAccessToken.getToken());
+          localUserInfo.setAccountId(localAccessToken.getUserId());
+          localUserInfo.setNickname(paramAnonymousProfile2.getName());
           Uri localUri = paramAnonymousProfile2.getProfilePictureUri(paramInt1, paramInt2);
           String str;
           if (localUri != null) {
@@ -60,8 +59,8 @@ public class FacebookAuth
           } else {
             str = null;
           }
-          localUserInfo.setAvatarUrl(str);
-          listener.onLoginSuccess(localUserInfo);
+          localUserInfo.setAvatar(str);
+          listener.onSuccess(localUserInfo);
         }
       }
     };
@@ -132,12 +131,12 @@ public class FacebookAuth
     {
       // An existing token is reported at once with only the token and user id, without name or
       // avatar.
-      UserInfo localUserInfo = new UserInfo();
-      localUserInfo.setToken(localAccessToken.getToken());
-      localUserInfo.setUserId(localAccessToken.getUserId());
-      LoginListener localLoginListener = listener;
+      com.social.android.auth.model.LoginResult localUserInfo = new com.social.android.auth.model.LoginResult();
+      localUserInfo.setIdToken(localAccessToken.getToken());
+      localUserInfo.setAccountId(localAccessToken.getUserId());
+      LoginCallback localLoginListener = listener;
       if (localLoginListener != null) {
-        localLoginListener.onLoginSuccess(localUserInfo);
+        localLoginListener.onSuccess(localUserInfo);
       }
     }
     else if (loginButton != null)

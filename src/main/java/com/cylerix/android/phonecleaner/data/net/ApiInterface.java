@@ -22,7 +22,7 @@ import com.cylerix.android.phonecleaner.data.net.model.VersionModel;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.net.model.ResponseModel;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ import retrofit2.http.Query;
 public interface ApiInterface {
     // 广告开关
     @POST("/advert/switch")
-    h_2<ResponseModel<Object>> adSwitch(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel<Object>> adSwitch(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * 聚合配置 & 库文件 & 资源文件
@@ -54,7 +54,7 @@ public interface ApiInterface {
      * @return
      */
     @GET("/library/aggregation/garbages")
-    h_2<ResponseModel<AggregationGarbageData>> aggregationGarbages(@HeaderMap Map<String, String> headers,
+    Observable<ResponseModel<AggregationGarbageData>> aggregationGarbages(@HeaderMap Map<String, String> headers,
                                                                   @Query("garbage") long garbage, @Query("ads_garbage") long adsGarbage);
 
     /**
@@ -65,7 +65,7 @@ public interface ApiInterface {
      * @return
      */
     @GET("/library/aggregation/whitelist")
-    h_2<ResponseModel<AggregationWhiteListModelData>> aggregationWhitelist(@HeaderMap Map<String, String> headers,
+    Observable<ResponseModel<AggregationWhiteListModelData>> aggregationWhitelist(@HeaderMap Map<String, String> headers,
                                                                            @Query("garbage_package_whitelist") long garbageWhitePkg,
                                                                            @Query("garbage_whitelist") long garbageWhite,
                                                                            @Query("ads_garbage_package_whitelist") long garbageAdsWhitePkg,
@@ -73,77 +73,77 @@ public interface ApiInterface {
 
     // 获取 AF 事件白名单
     @GET("/library/updateall/afevent_whitelist")
-    h_2<ResponseModel<WhiteListModel>> getAfEventWhiteList(@HeaderMap Map<String, String> header, @Query("version") long version);
+    Observable<ResponseModel<WhiteListModel>> getAfEventWhiteList(@HeaderMap Map<String, String> header, @Query("version") long version);
 
     // 获取多语言配置
     @GET("/i18nText/getByHash")
-    h_2<ResponseModel<LanguageRespModel>> getMulteLanguageConfig(@HeaderMap Map<String, String> header, @Query("hash") String hash);
+    Observable<ResponseModel<LanguageRespModel>> getMulteLanguageConfig(@HeaderMap Map<String, String> header, @Query("hash") String hash);
 
     // 获取新版本统计的配置文件
     @GET("/library/updateall/event_blacklist")
-    h_2<ResponseModel<ReportBlackListModel>> getReportBlacklistConfig(@HeaderMap Map<String, String> header, @Query("version") long version);
+    Observable<ResponseModel<ReportBlackListModel>> getReportBlacklistConfig(@HeaderMap Map<String, String> header, @Query("version") long version);
 
     /**
      * Fetches the behavior blacklist; the version query is the client's current library version,
      * sent like the other versioned library calls.
      */
     @GET("/library/complex/updateall/behavior_blacklist")
-    h_2<ResponseModel<UpEventBlackListConfig>> getUpEventBlacklistConfig(@HeaderMap Map<String, String> header, @Query("version") long version);
+    Observable<ResponseModel<UpEventBlackListConfig>> getUpEventBlacklistConfig(@HeaderMap Map<String, String> header, @Query("version") long version);
 
     // 获取用户等级
     @POST("/user/getUserLevel")
-    h_2<ResponseModel<UserLevelModel>> getUserLevel(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel<UserLevelModel>> getUserLevel(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     // 发送邮箱验证码
     @POST("mail/sendCode")
-    h_2<ResponseModel> getVerifyCode(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel> getVerifyCode(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     // 获取天气预报详细
     @POST("/weather/detail")
-    h_2<ResponseModel<WeatherDetailRsp>> getWeatherDetail(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel<WeatherDetailRsp>> getWeatherDetail(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * Returns the model directly instead of wrapping it in ResponseModel. The response converter
      * still treats a nonzero "code" in the body as an error first.
      */
     @POST("/subscription/googlePayVerifyReceipt")
-    h_2<GooglePayVerifyReceiptModel> googlePayVerifyReceipt(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<GooglePayVerifyReceiptModel> googlePayVerifyReceipt(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * Relative path, so it resolves against the base URL's path rather than the host root.
      */
     @POST("/report/recordWifiInfo")
-    h_2<ResponseModel> recordWifiInfo(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel> recordWifiInfo(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * Like googlePayVerifyReceipt, the reply is deserialized straight into its own model.
      */
     @POST("/subscription/recoveryUserRights")
-    h_2<RecoveryUserRightsModel> recoveryUserRights(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<RecoveryUserRightsModel> recoveryUserRights(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * No version query is sent, so the whole list is fetched on every call.
      */
     @GET("/library/all/battery_save_blacklist")
-    h_2<BatterySaveListModel> batterySaveBlackList(@HeaderMap Map<String, String> header);
+    Observable<BatterySaveListModel> batterySaveBlackList(@HeaderMap Map<String, String> header);
 
     /**
      * No version query is sent, so the whole list is fetched on every call.
      */
     @GET("/library/all/battery_save_whitelist")
-    h_2<BatterySaveListModel> batterySaveWhitelist(@HeaderMap Map<String, String> header);
+    Observable<BatterySaveListModel> batterySaveWhitelist(@HeaderMap Map<String, String> header);
 
     /**
      * No version query is sent, so the whole list is fetched on every call.
      */
     @GET("/library/all/competition_list")
-    h_2<CompetitionListModel> competitionList(@HeaderMap Map<String, String> header);
+    Observable<CompetitionListModel> competitionList(@HeaderMap Map<String, String> header);
 
     /**
      * Only the header map is sent, with no version or body.
      */
     @GET("/library/installer_whitelist")
-    h_2<InstallerWhiteListModel> getInstallerWhiteList(@HeaderMap Map<String, String> header);
+    Observable<InstallerWhiteListModel> getInstallerWhiteList(@HeaderMap Map<String, String> header);
 
     /**
      * 按国家获取配置
@@ -153,7 +153,7 @@ public interface ApiInterface {
      * @return
      */
     @POST("/app/config_by_country")
-    h_2<ResponseModel<ConfigByCountry>> configByCountry(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel<ConfigByCountry>> configByCountry(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * 获取专清库版本和资源文件
@@ -163,7 +163,7 @@ public interface ApiInterface {
      * @return
      */
     @GET("/library/complex/updateall/specialclear_garbage")
-    h_2<ResponseModel<AggregationGarbage>> aggregationSpGarbages(@HeaderMap Map<String, String> headers,
+    Observable<ResponseModel<AggregationGarbage>> aggregationSpGarbages(@HeaderMap Map<String, String> headers,
                                                                  @Query("version") long specialClearVersion);
 
     /**
@@ -174,7 +174,7 @@ public interface ApiInterface {
      * @return
      */
     @POST("/subscription/allItems")
-    h_2<SubscriptionAllItemsModel> subscriptionAllItems(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<SubscriptionAllItemsModel> subscriptionAllItems(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * Synchronous variant of getSnid on the same endpoint. HttpHeaderInterceptor.checkSnid calls
@@ -188,7 +188,7 @@ public interface ApiInterface {
      * Asynchronous variant of synGetSnid; keep both paths identical.
      */
     @POST("device/getsnid")
-    h_2<ResponseModel<UserModel>>
+    Observable<ResponseModel<UserModel>>
     getSnid(@HeaderMap Map<String, String> headers, @Body RequestBody people);
 
     /**
@@ -199,31 +199,31 @@ public interface ApiInterface {
      * @return
      */
     @POST("/user/logout")
-    h_2<ResponseModel> userLogout(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<ResponseModel> userLogout(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * Relative path, resolved against the base URL's path.
      */
     @POST("device/run")
-    h_2<ResponseModel> run(@HeaderMap Map<String, String> headers, @Body RequestBody deviceInfo);
+    Observable<ResponseModel> run(@HeaderMap Map<String, String> headers, @Body RequestBody deviceInfo);
 
     /**
      * Returns PushSetTokenModel directly, not inside ResponseModel.
      */
     @POST("push/setToken")
-    h_2<PushSetTokenModel> pushSetToken(@HeaderMap Map<String, String> headers, @Body RequestBody body);
+    Observable<PushSetTokenModel> pushSetToken(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * The only call here without a per-call header map.
      */
     @POST("feedback/submit")
-    h_2<ResponseModel> sendFeedback(@Body RequestBody body);
+    Observable<ResponseModel> sendFeedback(@Body RequestBody body);
 
     /**
      * Relative path, resolved against the base URL's path.
      */
     @POST("sys/update")
-    h_2<ResponseModel<VersionModel>> update(@HeaderMap Map<String, String> headers, @Body RequestBody body);
+    Observable<ResponseModel<VersionModel>> update(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 登录
@@ -233,5 +233,5 @@ public interface ApiInterface {
      * @return
      */
     @POST("/user/login")
-    h_2<LoginListModel> userLogin(@HeaderMap Map<String, String> header, @Body RequestBody body);
+    Observable<LoginListModel> userLogin(@HeaderMap Map<String, String> header, @Body RequestBody body);
 }

@@ -11,7 +11,7 @@ import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.net.model.ResponseError;
 import com.pelrivik.android.base.net.model.ResponseModel;
-import com.pelrivik.android.base.retrofit.interceptor.BaseHeaderInterceptor;
+import com.pelrivik.android.base.remote.interceptor.BaseHeaderInterceptor;
 import com.pelrivik.android.base.utils.KvStore;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +27,7 @@ public class HttpHeaderInterceptor extends BaseHeaderInterceptor {
     public void checkSnid(String url) {
         // The snid request itself must skip this check, or fetching the snid would call back into
         // it.
-        if (url.startsWith("https://api.service.example/device/getsnid")) {
+        if (url.startsWith(PhoneCleanerApi.getInstance().getBaseUrl() + "device/getsnid")) {
             return;
         }
         // Only one thread fetches at a time. Concurrent callers do not wait; they continue without

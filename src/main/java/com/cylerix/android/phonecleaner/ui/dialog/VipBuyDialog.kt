@@ -397,7 +397,7 @@ class VipBuyDialog : BaseDialog(),
             itemModel = data
             // setup runs once for the dialog's lifetime, even if data is delivered again.
             if (!subsQueried) {
-                googlePayUtil?.setup("subs", this, this)
+                googlePayUtil?.connectBilling("subs", this, this)
                 subsQueried = true
             }
             val skus = ArrayList<String>()
@@ -439,11 +439,11 @@ class VipBuyDialog : BaseDialog(),
                             // subscriptions
                             itemModel?.vip?.forEach {
                                 when {
-                                    aInventory.d() == it.item_id -> {
+                                    aInventory.sku == it.item_id -> {
                                         bind = true
                                         applyPriceDetail(aInventory, it)
                                     }
-                                    aInventory.d() == it.experience_item?.item_id -> {
+                                    aInventory.sku == it.experience_item?.item_id -> {
                                         bind = true
                                         applyPriceDetail(aInventory, it)
                                     }
@@ -451,11 +451,11 @@ class VipBuyDialog : BaseDialog(),
                             }
                             itemModel?.svip?.forEach {
                                 when {
-                                    aInventory.d() == it.item_id -> {
+                                    aInventory.sku == it.item_id -> {
                                         bind = true
                                         applyPriceDetail(aInventory, it)
                                     }
-                                    aInventory.d() == it.experience_item?.item_id -> {
+                                    aInventory.sku == it.experience_item?.item_id -> {
                                         bind = true
                                         applyPriceDetail(aInventory, it)
                                     }
@@ -481,8 +481,8 @@ class VipBuyDialog : BaseDialog(),
 
     private fun applyPriceDetail(aInventory: SkuDetails, subscriptionAllItemModel: SubscriptionAll) {
         // b() is scaled down by 1,000,000 and kept to two decimals, e.g. 4990000 becomes "4.99".
-        val priceValueOff = String.format("%.2f", aInventory.b() / 1000000f)
-        subscriptionAllItemModel.country_price?.discount_price_api = aInventory.c() + AppActionUtils.formatPrice(priceValueOff)
+        val priceValueOff = String.format("%.2f", aInventory.priceAmountMicros / 1000000f)
+        subscriptionAllItemModel.country_price?.discount_price_api = aInventory.priceCurrencyCode + AppActionUtils.formatPrice(priceValueOff)
         // With no "save" text the struck-through original price is the same as the discounted one.
         if (subscriptionAllItemModel.country_price.save.isNullOrEmpty()) {
             subscriptionAllItemModel.country_price?.original_price = AppActionUtils.formatPrice(priceValueOff)
@@ -493,7 +493,7 @@ class VipBuyDialog : BaseDialog(),
                 // original_price as it was.
                 val tempPrice = Pattern.compile("[^0-9]").matcher(subscriptionAllItemModel.country_price.save).replaceAll("").trim().toString().toFloat()
                 // price before the discount percentage given in "save"
-                val priceValueDiscount = (aInventory.b() / ((100f - tempPrice) / 100f) / 1000000f)
+                val priceValueDiscount = (aInventory.priceAmountMicros / ((100f - tempPrice) / 100f) / 1000000f)
                 val priceValue = String.format("%.2f", priceValueDiscount)
                 subscriptionAllItemModel.country_price?.original_price = AppActionUtils.formatPrice(priceValue)
             }

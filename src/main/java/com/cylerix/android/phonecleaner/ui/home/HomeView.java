@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.ui.home;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.cylerix.android.phonecleaner.data.model.SocialAppInfo;
 import com.pelrivik.android.base.BaseView;
-import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.e_2;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public interface HomeView extends BaseView<Object> {
 
   BaseActivity getHostActivity();
 
-  RationaleListener getPermissionHelper();
+  e_2 getPermissionHelper();
 
   void showLoading();
 
@@ -34,8 +34,6 @@ public interface HomeView extends BaseView<Object> {
   void setFunctionState(int functionState);
 
   void refreshScanState();
-
-  void refreshFunctions();
 
   void setNotificationEnabled(boolean isEnabled);
 

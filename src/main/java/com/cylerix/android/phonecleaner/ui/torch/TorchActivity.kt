@@ -75,6 +75,7 @@ class TorchActivity : BaseActivity() {
     }
 
     private fun updateTorchState(isOn: Boolean) {
+        AdStatistics.torchOn = isOn
         if (isOn) {
             findViewById<ImageView>(R.id.iv_torch).setImageResource(R.mipmap.ic_torch_on)
             findViewById<ImageView>(R.id.iv_light).visibility = View.VISIBLE

@@ -104,6 +104,16 @@ class AutoJunkFileActivity : BaseVipSubscribeActivity(), View.OnClickListener {
         }
     }
 
+    /**
+     * The auto-clean switch was turned on by a user without VIP (isOpen false): offer VIP, as the
+     * bottom VIP button does.
+     */
+    fun updateAutoJunkState(isOpen: Boolean) {
+        if (!isOpen && !isFinishing) {
+            showLoadingDialog(false)
+        }
+    }
+
     override fun onSubscribeSuccess() {
         updateVipView()
         // onResume is called directly so the fragment refreshes after subscribing without a

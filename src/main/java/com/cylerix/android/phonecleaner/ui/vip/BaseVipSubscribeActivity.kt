@@ -30,7 +30,7 @@ abstract class BaseVipSubscribeActivity : BaseActivity(), CommonTipDialog.OnConf
         // the main thread and only while the activity lifecycle lasts.
         RxBus.getInstance().observeEvent(EmptyDataHolderA::class.java)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onVipEvent(it)

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.SkuDetails
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.BaseFragment
 import com.android.pelrivik.statistics.StatisticsAgent
@@ -37,6 +37,9 @@ import com.cylerix.android.phonecleaner.util.verifyGooglePurchase
 import com.cylerix.android.phonecleaner.widget.VipEmptyView
 import com.cylerix.android.phonecleaner.widget.VipTabView
 import com.google.gson.Gson
+import common.lang.text.builder.KeyBuilder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.jalvator.ads.optAdApi.a_2
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus
@@ -60,7 +63,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
     protected var mIsSelectSVip: Boolean = false
     private fun getTab() = if (isSvip()) "SVIP" else "VIP"
     protected var design_AB: String? = null
-    protected var listSkuDetails: List<h_2>? = null
+    protected var listSkuDetails: List<SkuDetails>? = null
     protected var mGooglePayUtil: GooglePayUtil? = null
 
     protected var mActivity: BaseActivity? = null
@@ -109,8 +112,10 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
     abstract fun isSvip(): Boolean
 
     interface OnVipCallBack {
-        fun onAdClosed()
+        fun onVipClosed()
         fun onBackPressed()
+        fun onBackClick() = onBackPressed()
+        fun onShowEmpty() {}
     }
 
     protected fun getPayType(): String {
@@ -148,7 +153,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         }
     }
 
-    override fun onPurchaseFailure(s: String?) {
+    override fun onError2(s: String?) {
         hideLoading()
         StatisticsAgent.onEventWithExtra("Vip_Purchase_Failure", NotificationUtils.getUserLevelTag() + ";PurchaseLevel=" + getPayType() + ";Design_AB=" + design_AB)
     }
@@ -184,7 +189,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
                     if (loginType != 0) {
                         showCommonTip(null, 2131758508)
                     } else {
-                        val isUser = a_2.a(mGooglePayUtil?.getOrderId())
+                        val isUser = a_2.a(mGooglePayUtil?.orderTag)
                         if (isUser) {
                             mActivity?.startActivityByClass(VipSuccessActivity::class.java);
                         } else {
@@ -210,10 +215,10 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
                 }
             } else {
                 val isMember = if (MemberStatus.getMemberInfo() != null && MemberStatus.isMemberValid()) {
-                    c.a.a.a.a_2.a()
+                    KeyBuilder.isVip()
                 } else {
                     val model = UserCache.getUser()
-                    c.a.a.a.a_2.a(model != null && model.memberlevel > 0)
+                    KeyBuilder.isVip(model != null && model.memberlevel > 0)
                 }
                 if (!isMember) {
                     loadItems()
@@ -224,10 +229,10 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
 
     fun setRxBus() {
         val observable = RxBus.getInstance().observeEvent(VipStatusChangeEvent::class.java)
-        mActivity?.let { observable.a(it.b()) }
+        mActivity?.let { observable.compose(it.bindToLifecycle<VipStatusChangeEvent>()) }
         // Each VipStatusChangeEvent refreshes the state without reporting Vip_Show. Errors in the
         // stream are ignored.
-        observable.b(io.reactivex.x.a_2.b()).a(io.reactivex.r.b.a_2.a()).a({ refreshVipState(false) }, {})
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ refreshVipState(false) }, {})
     }
 
     protected fun onPurchaseClick() {
@@ -246,10 +251,10 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         }
         if (!isSvip()) {
             val isMember = if (MemberStatus.getMemberInfo() != null && MemberStatus.isMemberValid()) {
-                c.a.a.a.a_2.a()
+                KeyBuilder.isVip()
             } else {
                 val model = UserCache.getUser()
-                c.a.a.a.a_2.a(model != null && model.memberlevel > 0)
+                KeyBuilder.isVip(model != null && model.memberlevel > 0)
             }
             // A missing item counts as period 1. For example, with mPeriod 12 and an item period
             // of 3, the first toast is shown; with equal periods, the second. In both cases
@@ -275,17 +280,17 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         // non-SVIP member, or an SVIP page for an SVIP user). Every other case uses 2.
         var purchaseType = 2
         if (!isSvip() && (if (MemberStatus.getMemberInfo() != null && MemberStatus.isMemberValid()) {
-                c.a.a.a.a_2.a()
+                KeyBuilder.isVip()
             } else {
                 val model = UserCache.getUser()
-                c.a.a.a.a_2.a(model != null && model.memberlevel > 0)
+                KeyBuilder.isVip(model != null && model.memberlevel > 0)
             }) && !MemberStatus.isSvip()
         ) {
             purchaseType = 4
         } else if (isSvip() && MemberStatus.isSvip()) {
             purchaseType = 4
         }
-        mGooglePayUtil?.purchase(all?.item_id, purchaseType)
+        mGooglePayUtil?.launchPurchase(all?.item_id, purchaseType)
     }
 
     fun refreshVipState(boolean: Boolean): Boolean {
@@ -305,7 +310,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
     }
 
     protected fun getItems() {
-        // One branch fetches with loading shown, and its result arrives in onSubscriptionData. The
+        // One branch fetches with loading shown, and its result arrives in onDataLoaded. The
         // other renders from the cached model.
         if (a_2.c(mSubscriptionAllItemModel)) {
             showLoading()
@@ -319,7 +324,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         mActivity?.showLoading()
     }
 
-    protected fun hideLoading() {
+    fun hideLoading() {
         mActivity?.dismissLoading()
     }
 
@@ -332,7 +337,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         // previous show in place.
         if (mCommonTipDialog == null) {
             mCommonTipDialog = CommonTipDialog()
-            mCommonTipDialog!!.setOnConfirmListener(this)
+            mCommonTipDialog!!.setListener(this)
         }
         title?.let { mCommonTipDialog?.setTitleRes(it) }
         content?.let { mCommonTipDialog?.setContentRes(it) }
@@ -344,11 +349,11 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         if (initPay) {
             return
         }
-        mGooglePayUtil?.initBilling("subs", this, this)
+        mGooglePayUtil?.connectBilling("subs", this, this)
         initPay = true
     }
 
-    override fun onSubscriptionData(data: SubscriptionAllItemModel) {
+    override fun onDataLoaded(data: SubscriptionAllItemModel) {
         if (mActivity == null || mActivity!!.isFinishing) {
             return
         }
@@ -378,7 +383,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
                     list.add(it.experience_item.item_id)
                 }
             }
-            mGooglePayUtil?.querySkuDetails(null, list.toTypedArray())
+            mGooglePayUtil?.setSkus(null, *list.toTypedArray())
         }
 
         // This reads the listSkuDetails already held, not the result of the query just issued.
@@ -396,21 +401,21 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
             list.forEach {
                 if (it == null) return@forEach
                 mSubscriptionAllItemModel?.vip?.forEach { item ->
-                    if (it.d() == item.item_id) {
+                    if (it.sku == item.item_id) {
                         fillPrices(it, item)
                         isReFresh = true
                     }
-                    if (it.d() == item.experience_item?.item_id) {
+                    if (it.sku == item.experience_item?.item_id) {
                         fillPrices(it, item)
                         isReFresh = true
                     }
                 }
                 mSubscriptionAllItemModel?.svip?.forEach { item ->
-                    if (it.d() == item.item_id) {
+                    if (it.sku == item.item_id) {
                         fillPrices(it, item)
                         isReFresh = true
                     }
-                    if (it.d() == item.experience_item?.item_id) {
+                    if (it.sku == item.experience_item?.item_id) {
                         fillPrices(it, item)
                         isReFresh = true
                     }
@@ -423,11 +428,11 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         }
     }
 
-    private fun fillPrices(it: h_2, item: SubscriptionAll) {
+    private fun fillPrices(it: SkuDetails, item: SubscriptionAll) {
         // The value is divided by 1,000,000 and kept to two decimals. For example, 4990000 gives
         // "4.99". The currency part from it.c() is prefixed only to discount_price_api.
-        val price = String.format("%.2f", it.b() / 1000000F)
-        item.country_price?.discount_price_api = it.c() + AppActionUtils.stripTrailingZeros(price)
+        val price = String.format("%.2f", it.priceAmountMicros / 1000000F)
+        item.country_price?.discount_price_api = it.priceCurrencyCode + AppActionUtils.stripTrailingZeros(price)
         if (item.country_price.save.isNullOrEmpty()) {
             item.country_price?.original_price = AppActionUtils.stripTrailingZeros(price)
         } else {
@@ -441,7 +446,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
                 val originalPrice = originalPriceStr.toFloat()
                 // the digits of "save" are the discount in percent
                 item.country_price?.original_price =
-                    AppActionUtils.stripTrailingZeros(String.format("%.2f", it.b() / ((100.0F - originalPrice) / 100.0F) / 1000000F))
+                    AppActionUtils.stripTrailingZeros(String.format("%.2f", it.priceAmountMicros / ((100.0F - originalPrice) / 100.0F) / 1000000F))
             } catch (e: Throwable) {
             }
         }
@@ -479,7 +484,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         verifyGooglePurchase(purchases, this, mActivity, mFragment, null)
     }
 
-    override fun onQueryInventoryCallback(list: List<h_2>?) {
+    override fun onSkuDetails(list: List<SkuDetails>?) {
         // message is built but not logged
         "GooglePayUtil onQueryInventoryCallback list:" + list?.size + ",list.toString():" + list
         // The raw inventory list is sent as JSON in a "Subscription" feedback entry, with
@@ -487,7 +492,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         mActivity?.let { submitFeedback(it, Gson().toJson(list), null, "Subscription", mTypeList, null, this) }
     }
 
-    override fun onRetry() {
+    override fun onLoadFailed() {
         if (null == mActivity || mActivity!!.isFinishing) {
             return
         }
@@ -499,20 +504,20 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
     protected fun restoreOrders() {
         StatisticsAgent.onEvent("Vip_Page_Resume_Click")
         showLoading()
-        mGooglePayUtil?.restorePurchases(XPurchaseCallback(this))
+        mGooglePayUtil?.queryPurchases(PurchaseRecoveryCallback(this))
     }
 
-    private fun showRestoreSubscriptionDialog(period: Int, orderId: String? = null, token: String? = null, productId: String? = null) {
+    internal fun showRestoreSubscriptionDialog(period: Int, orderId: String? = null, token: String? = null, productId: String? = null) {
         if (mRestoreSubscriptionDialog == null) {
             mRestoreSubscriptionDialog = SubscriptionStatusDialog()
         }
         orderId?.let {
-            mRestoreSubscriptionDialog?.setOrderInfo(it, token, productId)
+            mRestoreSubscriptionDialog?.setIds(it, token, productId)
         }
-        mRestoreSubscriptionDialog?.setStatus(period, null)
+        mRestoreSubscriptionDialog?.setStatusAndSize(period, null)
         // The listener is replaced on every call. Only period 6 triggers receipt verification, and
         // success reopens the dialog with period 7.
-        mRestoreSubscriptionDialog?.setOnActionListener(object : SubscriptionStatusDialog.SubscriptionActionListener {
+        mRestoreSubscriptionDialog?.setListener(object : SubscriptionStatusDialog.SubscriptionActionListener {
             override fun onConfirm(period: Int, orderId: String?, token: String?, productId: String?) {
                 if (period == 6) {
                     try {
@@ -547,7 +552,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         mActivity?.supportFragmentManager?.let { mRestoreSubscriptionDialog?.show(it, "") }
     }
 
-    protected fun reportVipShowTab() {
+    fun reportVipShowTab() {
         StatisticsAgent.onEventWithExtra("Vip_Show", "${NotificationUtils.getUserLevelTag()};Design_AB=$design_AB;TAB=${getTab()}")
     }
 
@@ -560,4 +565,9 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
             mActivity?.startActivity(Intent(context, FeedbackActivity::class.java))
         }
     }
+}
+
+/** Shows the restore dialog of the given status on the VIP page (used by the purchase recovery). */
+internal fun forwardRestoreDialog(view: BaseVipView, period: Int, orderId: String? = null, token: String? = null, productId: String? = null) {
+    view.showRestoreSubscriptionDialog(period, orderId, token, productId)
 }

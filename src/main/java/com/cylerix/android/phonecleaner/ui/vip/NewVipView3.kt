@@ -29,7 +29,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
     private var vipAdapter: VipAdapter? = null
 
     override fun initViews() {
-        setDesign_AB("3")
+        design_AB = "3"
         updateUnsubscribeView()
     }
 
@@ -194,8 +194,8 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
             return
         }
         when (view?.id) {
-            R.id.tv_back -> mOnVipCallBack?.onBackClick()
-            R.id.tv_resume -> onResumeClick()
+            R.id.iv_close -> mOnVipCallBack?.onBackClick()
+            R.id.tv_renew -> restoreOrders()
 
             R.id.rl_item_1 -> {
                 // mCheckIndex is set before onPurchaseClick so the tapped row's index is in place
@@ -302,7 +302,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
 
     // A tab switch reloads items only when the selection actually changes. Reselecting the current
     // tab does nothing, and any pos other than 0 or 1 is ignored.
-    private fun switchTab(pos: Int) {
+    fun switchTab(pos: Int) {
         if (pos == 0) {
             mIsSelectSVip = false
             val needReload = vipTabView?.let {
@@ -323,7 +323,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
             mIsSelectSVip = true
             // Reloading depends on switchToSvip reporting a change. A null tab view means no
             // reload.
-            val needReload = vipTabView?.switchToSvip() ?: false
+            val needReload = vipTabView?.setSVipSelected() ?: false
             if (needReload) {
                 loadItems()
                 setVipData(true)
@@ -453,7 +453,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
                 // The title reads as the plan name followed by the period title in parentheses.
                 tv_top_txt?.text = "${context?.getString(R.string.vip_premium)}(${context?.getString(AdUtil.getPeriodTitleRes(mPeriod))})"
                 vipTabView?.setVipGone()
-                vipTabView?.switchToSvip()
+                vipTabView?.setSVipSelected()
                 // An svip member with mPeriod of 6 or more gets the item list hidden instead of
                 // loaded.
                 if (mPeriod >= 6) {

@@ -51,7 +51,7 @@ class PurchaseRecoveryCallback internal constructor(private val view: BaseVipVie
                 model.auto_renewing = purchase.isAutoRenewing
                 PhoneCleanerApi.getInstance()
                         .recoveryUserRights(model)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             recoverUserRights(callback, it)

@@ -116,7 +116,7 @@ abstract class VipLoginActivity : BaseActivity() {
         // because both handlers dismiss the loading dialog.
         PhoneCleanerApi.getInstance().userLogin(loginModel)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 handleLoginListResult(platform, it)

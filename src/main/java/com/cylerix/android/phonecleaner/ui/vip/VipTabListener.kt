@@ -10,13 +10,13 @@ class VipTabListener internal constructor(private val view: NewVipView3) : VipTa
      */
     override fun onVipTabClick() {
         StatisticsAgent.onEvent("VIP_Tab_Click", "VIP")
-        view.switchTabOnView(0)
-        view.reportVipShow()
+        view.switchTab(0)
+        view.reportVipShowTab()
     }
 
     override fun onSvipTabClick() {
         StatisticsAgent.onEvent("VIP_Tab_Click", "SVIP")
-        view.switchTabOnView(1)
-        view.reportVipShow()
+        view.switchTab(1)
+        view.reportVipShowTab()
     }
 }

@@ -125,7 +125,7 @@ class WeatherPushActivity : NotifyBaseActivity() {
                 // The four-day row needs at least 4 cached next items and uses items 0 to 3. Item
                 // 0 may be the current reading that handleForecast stored at the front.
                 if (next.size < 4) {
-                    findViewById<TextView>(R.id.lly_next).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.lly_next).visibility = View.GONE
                 } else {
                     findViewById<LinearLayout>(R.id.lly_next).visibility = View.VISIBLE
                     val item1 = next[0]

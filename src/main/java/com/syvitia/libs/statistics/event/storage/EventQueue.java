@@ -90,7 +90,7 @@ public class EventQueue {
         if (this.store == null) {
             this.store = new EventStore(context);
         }
-        this.networkType = AppContextHelper.getVersion(context);
+        this.networkType = AppContextHelper.getVersionCode(context);
         this.loadFromStore();
         try {
             if (networkCallback == null) {
