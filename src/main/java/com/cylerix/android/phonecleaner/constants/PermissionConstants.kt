@@ -3,6 +3,8 @@ package com.cylerix.android.phonecleaner.constants
 import android.Manifest
 import com.jalvator.ads.optAdApi.AdHelper
 
+object PermissionConstants {
+
 /**
  * Order matters: getPermissionIndex matches by position. Indices 0–2 are contacts, 3–4 location,
  * 5–11 phone, 12–16 SMS, and 17–20 one group each. Inserting or reordering an entry shifts the
@@ -84,6 +86,10 @@ fun getDeviceAdminPermissions(): Array<String> = deviceAdminPermissions
 
 fun getContactsPermissions(): Array<String> = contactsPermissions
 fun getAllPermissions(): Array<String> = allPermissions
+
+// The names PermissionHelper2 calls them by
+fun getTrackedPermissions(): Array<String> = allPermissions
+fun getPermissionType(permissionName: String): Int = getPermissionIndex(permissionName)
 
 fun getLocationPermissions(): Array<String> = locationPermissions
 fun getNotificationListenerPermissions(): Array<String> = notificationListenerPermissions
@@ -181,4 +187,5 @@ fun getPermissionsForGroup(group: Int): Array<String> {
         }
         else -> contactsPermissions
     }
+}
 }

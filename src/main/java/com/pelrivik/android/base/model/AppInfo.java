@@ -9,6 +9,7 @@ public class AppInfo {
     private ApplicationInfo applicationInfo;
     private String externalPath;
     private String internalPath;
+    private String cachePath;
     private boolean systemProcess;
     private long cacheSize;
     private long dataSize;
@@ -52,6 +53,14 @@ public class AppInfo {
 
     public void setInternalPath(String internalPath) {
         this.internalPath = internalPath;
+    }
+
+    public String getCachePath() {
+        return cachePath;
+    }
+
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
     }
 
     public boolean isSystemProcess() {

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -45,11 +45,21 @@ public class GreenDaoCompatibleUpdateHelper {
                 }
                 daoClass.getMethod("createTable", Database.class, boolean.class).invoke(null, db, true);
                 if (!oldColumns.isEmpty()) {
-                    List<String> kept = new ArrayList<>(Arrays.asList(config.allColumns));
-                    kept.retainAll(oldColumns);
-                    String columns = "\"" + TextUtils.join("\",\"", kept) + "\"";
-                    db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + columns + ") SELECT " + columns
-                            + " FROM \"" + config.tablename + TEMP_SUFFIX + "\"");
+                    // Columns that the old table lacks start at 0 when they hold a primitive (NOT
+                    // NULL), and at NULL otherwise.
+                    List<String> into = new ArrayList<>();
+                    List<String> select = new ArrayList<>();
+                    for (Property property : config.properties) {
+                        if (oldColumns.contains(property.columnName)) {
+                            into.add("\"" + property.columnName + "\"");
+                            select.add("\"" + property.columnName + "\"");
+                        } else if (property.type.isPrimitive()) {
+                            into.add("\"" + property.columnName + "\"");
+                            select.add("0");
+                        }
+                    }
+                    db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + TextUtils.join(",", into) + ") SELECT "
+                            + TextUtils.join(",", select) + " FROM \"" + config.tablename + TEMP_SUFFIX + "\"");
                     db.execSQL("DROP TABLE \"" + config.tablename + TEMP_SUFFIX + "\"");
                 }
             }
