@@ -116,8 +116,8 @@ class AppInstallReceiver : BroadcastReceiver() {
                                 }
                                 val dao = DaoManager.getInstance()?.daoSession?.appNameCacheDao
                                 val list1 = dao?.queryBuilder()?.run {
-                                    where(AppNameCacheDao.Properties.PackageName.a(it.packageName), AppNameCacheDao.Properties.Lang.a(language))
-                                    a()?.d()
+                                    where(AppNameCacheDao.Properties.PackageName.eq(it.packageName), AppNameCacheDao.Properties.Lang.eq(language))
+                                    build()?.list()
                                 }
                                 // A cached name wins; the label is loaded only when no cached name
                                 // exists.

@@ -4,6 +4,7 @@ package com.cylerix.android.phonecleaner.data.model
  * A large file found on storage; beans order by size.
  */
 class LargeFileBean : Comparable<LargeFileBean> {
+    var apkInfo: ApkInfo? = null
     var path: String = ""
     var size: Long = 0
 
