@@ -22,6 +22,15 @@ object AdHelper {
     }
 
     @JvmStatic
+    fun isNotEmpty(value: Any?): Boolean = !isEmpty(value)
+
+    @JvmStatic
+    fun isNull(value: Any?): Boolean = value == null
+
+    @JvmStatic
+    fun isNullOrEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
+
+    @JvmStatic
     fun hasText(text: CharSequence?): Boolean = !TextUtils.isEmpty(text)
 
     @JvmStatic

@@ -35,4 +35,18 @@ public class KeyBuilder {
     public static long elapsed(String key, long defaultTime, long now) {
         return now - KvStore.getInstance().getLong(key, defaultTime);
     }
+
+    /** The value stored under key, read by the type of its default. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key, T defaultValue) {
+        KvStore store = KvStore.getInstance();
+        if (defaultValue instanceof Long) {
+            return (T) Long.valueOf(store.getLong(key, (Long) defaultValue));
+        } else if (defaultValue instanceof Integer) {
+            return (T) Integer.valueOf(store.getInt(key, (Integer) defaultValue));
+        } else if (defaultValue instanceof Boolean) {
+            return (T) Boolean.valueOf(store.getBoolean(key, (Boolean) defaultValue));
+        }
+        return (T) store.getString(key, (String) defaultValue);
+    }
 }
