@@ -13,14 +13,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGreenDaoDbHelperTest {
 
     @Test
     public void upgradeKeepsRowsAndAddsNewColumns() {
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication());
         DaoSession session = DaoManager.getInstance().getDaoSession();
         SQLiteDatabase db = (SQLiteDatabase) session.getDatabase().getRawDatabase();
         // NOTIFICATION_INFO as an older version had it, without SOURCE_TYPE

@@ -3,7 +3,6 @@ package com.cylerix.android.phonecleaner.data.local.helper;
 import static org.junit.Assert.assertEquals;
 
 import com.cylerix.android.phonecleaner.data.model.InformationProtectionNotification;
-import com.pelrivik.android.base.AppContext;
 
 import java.util.Arrays;
 
@@ -11,14 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDaoHelperTest {
 
     @Before
     public void clear() {
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication());
         DaoManager.getInstance().getDaoSession().getNotificationInfoDao().deleteAll();
         DaoManager.getInstance().getDaoSession().getInformationProtectionNotificationDao().deleteAll();
     }
