@@ -362,7 +362,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         // Any of the three ids may be null; they are passed to the event as read.
-        if (com.jalvator.ads.optAdApi.a_2.b(currentIntent.getStringExtra("function_module"))) {
+        if (com.jalvator.ads.optAdApi.AdHelper.isNotEmpty(currentIntent.getStringExtra("function_module"))) {
             val task_id: String? = currentIntent.getStringExtra("task_id")
             val runlog_id: String? = currentIntent.getStringExtra("runlog_id")
             val copywriter_id: String? = currentIntent.getStringExtra("copywriter_id")
@@ -385,9 +385,9 @@ class SplashActivity : BaseActivity() {
             val bus: RxBus = RxBus.getInstance()
             // Both ad commands end the splash the same way. The subscription is bound to the
             // lifecycle and errors are dropped.
-            bus.observeEvent(OpenAdCommand::class.java).a(bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(io.reactivex.r.b.a_2.a()).a({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
+            bus.observeEvent(OpenAdCommand::class.java).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
             val bus2: RxBus = RxBus.getInstance()
-            bus2.observeEvent(InterstitialAdCommand::class.java).a(bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(io.reactivex.r.b.a_2.a()).a({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
+            bus2.observeEvent(InterstitialAdCommand::class.java).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -742,7 +742,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         // main thread, because the handler touches the activity.
         RxBus.getInstance().observeEvent(AdEvent::class.java)
             .compose(bindLifecycle())
-            .subscribeOn(io.reactivex.x.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ handleBrowserAd(it) }, { logError(it) })
     }

@@ -43,7 +43,11 @@ import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.Utils
 import com.pelrivik.android.base.utils.permission.Storage11PermissionCheck
 import com.tbruyelle.rxpermissions2.Permission
-import com.yanzhenjie.permission.e_2
+import com.yanzhenjie.permission.RationaleListener
+import com.jalvator.ads.optAdApi.AdHelper
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
+import io.reactivex.schedulers.Schedulers
 import common.lang.text.builder.KeyBuilder as ElapsedTimeStore
 import device.rom.autostart.AutoStartChecker
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -555,7 +559,7 @@ class HomeBallPresenter(
 
                     override fun onNegative(requestType: Int?) {
                         StatisticsAgent.onEvent("StoragePermissionsDialogSetupClick")
-                        com.blankj.utilcode.util.b_2.c()
+                        AppUtils.launchAppDetailsSettings()
                     }
                 })
                 // The result can arrive after the activity finishes, so the view is checked again
@@ -567,7 +571,7 @@ class HomeBallPresenter(
         }
     }
 
-    fun requestLocationPermission(rationale: e_2?) {
+    fun requestLocationPermission(rationale: RationaleListener?) {
         if (isViewDestroyed()) {
             return
         }
@@ -657,7 +661,7 @@ class HomeBallPresenter(
                 ) {
                     PhoneCleanerApi.getInstance().competitionList
                         .compose(self.viewRef?.get()?.bindLifecycle())
-                        .subscribeOn(io.reactivex.x.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { listModel: CompetitionListModel -> saveCompetitionList(model = listModel) },
@@ -679,7 +683,7 @@ class HomeBallPresenter(
                 ) {
                     PhoneCleanerApi.getInstance().batterySaveBlackList
                         .compose(self.viewRef?.get()?.bindLifecycle())
-                        .subscribeOn(io.reactivex.x.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { batterySaveListModel: BatterySaveListModel? -> saveBatteryBlackList(model = batterySaveListModel!!) },
@@ -701,7 +705,7 @@ class HomeBallPresenter(
                 ) {
                     PhoneCleanerApi.getInstance().batterySaveWhitelist
                         .compose(self.viewRef?.get()?.bindLifecycle())
-                        .subscribeOn(io.reactivex.x.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { batterySaveListModel: BatterySaveListModel? -> saveBatteryWhiteList(model = batterySaveListModel!!) },
@@ -738,7 +742,7 @@ class HomeBallPresenter(
                 while ((inputStream.read(buf).also { len = it }) > 0) {
                     stringBuffer.append(String(buf, 0, len))
                 }
-                val installerWhiteListModel = com.blankj.utilcode.util.c_2.a().a(
+                val installerWhiteListModel = GsonUtils.getGson().fromJson(
                     stringBuffer.toString(),
                     InstallerWhiteListModel::class.java,
                 )
@@ -763,11 +767,11 @@ class HomeBallPresenter(
          * empty response leaves the 7-day window expired, so the next scheduled run fetches again.
          */
         private fun saveCompetitionList(model: CompetitionListModel) {
-            if (com.jalvator.ads.optAdApi.a_2.c(model)) {
+            if (AdHelper.isNull(model)) {
                 return
             }
             if (model.success) {
-                if (com.jalvator.ads.optAdApi.a_2.a(model.data)) {
+                if (AdHelper.isEmpty(model.data)) {
                     //面板数据为空，不修改本地缓存
                 } else {
                     KvStore.getInstance()
@@ -786,11 +790,11 @@ class HomeBallPresenter(
         }
 
         private fun saveBatteryBlackList(model: BatterySaveListModel) {
-            if (com.jalvator.ads.optAdApi.a_2.c(model)) {
+            if (AdHelper.isNull(model)) {
                 return
             }
             if (model.success) {
-                if (com.jalvator.ads.optAdApi.a_2.a(model.data)) {
+                if (AdHelper.isEmpty(model.data)) {
                     //面板数据为空，不修改本地缓存
                 } else {
                     KvStore.getInstance()
@@ -809,11 +813,11 @@ class HomeBallPresenter(
         }
 
         private fun saveBatteryWhiteList(model: BatterySaveListModel) {
-            if (com.jalvator.ads.optAdApi.a_2.c(model)) {
+            if (AdHelper.isNull(model)) {
                 return
             }
             if (model.success) {
-                if (com.jalvator.ads.optAdApi.a_2.a(model.data)) {
+                if (AdHelper.isEmpty(model.data)) {
                     //面板数据为空，不修改本地缓存
                 } else {
                     KvStore.getInstance()

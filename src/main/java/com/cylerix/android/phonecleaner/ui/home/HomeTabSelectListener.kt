@@ -4,14 +4,14 @@ import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.util.AppUtils
 import com.flyco.tablayout.CommonTabLayout
-import com.flyco.tablayout.d.b_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
- * b logs tabs 1 and 2, then always switches MainActivity to the page. a does nothing.
+ * onTabSelect logs tabs 1 and 2, then always switches MainActivity to the page. onTabReselect does nothing.
  */
-class HomeTabSelectListener(private val activity:MainActivity): b_2 {
+class HomeTabSelectListener(private val activity:MainActivity): OnTabSelectListener {
 
-    override fun b(position: Int) {
+    override fun onTabSelect(position: Int) {
         if (1 == position) {
             AppUtils.reportFirstClick("Tab_Function")
             StatisticsAgent.onEvent("Home_Tab_Function_Click")
@@ -24,6 +24,6 @@ class HomeTabSelectListener(private val activity:MainActivity): b_2 {
         activity.selectPage(position)
     }
 
-    override fun a(position: Int) { }
+    override fun onTabReselect(position: Int) { }
 
 }

@@ -40,4 +40,20 @@ public interface HomeView extends BaseView<Object> {
   void setProgress(int value);
 
   void setScanButtonEnabled(boolean isEnabled);
+
+  /** Actions of the home ball; only the home tab hosts the ball. */
+  default void openJunkClean(int type) {
+  }
+
+  default void startSafetyScan() {
+  }
+
+  default void openPowerSave(boolean fromNotification) {
+  }
+
+  default void setCancelable(boolean cancelable) {
+  }
+
+  default void onRefresh() {
+  }
 }

@@ -15,14 +15,14 @@ import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity
 import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog
 import com.cylerix.android.phonecleaner.util.PermissionHelper
 import com.cylerix.android.phonecleaner.widget.PermissionManager
-import com.blankj.utilcode.util.b_2
+import com.blankj.utilcode.util.AppUtils
 import com.pelrivik.android.base.BasePresenter
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.Utils
 import com.pelrivik.android.base.utils.permission.Storage11PermissionCheck
-import c.a.a.a.a_2
+import common.lang.text.builder.KeyBuilder
 
 /**
  * Presenter for the home junk-clean entry. It picks the trash result or trash list screen and runs
@@ -70,7 +70,7 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
         if (forceTrashResult) {
             fromType = 6
         }
-        val lastTrashTime: Long = a_2.a("last_clean_trash_time", 0L, System.currentTimeMillis())
+        val lastTrashTime: Long = KeyBuilder.elapsed("last_clean_trash_time", 0L, System.currentTimeMillis())
         // Below StorageConstants.CLEAN_INTERVAL_TIME the result screen opens with a size of 0
         // instead of the trash list.
         if (lastTrashTime < StorageConstants.CLEAN_INTERVAL_TIME) {
@@ -184,7 +184,7 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
 
                         override fun onNegative(from: Int?) {
                             StatisticsAgent.onEvent("StoragePermissionsDialogSetupClick")
-                            b_2.c()
+                            AppUtils.launchAppDetailsSettings()
                         }
                     })
                     // Checked again because the activity may have finished while the system prompt
@@ -198,7 +198,7 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
         }
     }
 
-    fun requestLocationPermission(action: com.yanzhenjie.permission.e_2?) {
+    fun requestLocationPermission(action: com.yanzhenjie.permission.RationaleListener?) {
         PermissionsHelper.requestPermissions(viewRef.get()?.hostActivity, action, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
     }
 
@@ -207,6 +207,6 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
      * failures.
      */
     init {
-        RxBus.getInstance().observeEvent(UnusedCommandY::class.java).a(viewRef.get()?.bindToLifecycle()).a(io.reactivex.r.b.a_2.a()).a({ y -> onCleanEvent(y) }, {})
+        RxBus.getInstance().observeEvent(UnusedCommandY::class.java).compose(viewRef.get()?.bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ y -> onCleanEvent(y) }, {})
     }
 }

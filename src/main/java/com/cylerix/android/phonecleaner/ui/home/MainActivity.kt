@@ -85,7 +85,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.i0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         refreshUserLevel(false)
         val uid = UserCache.getSnid()
         if (AdHelper.isNotEmpty(uid)) {
-            com.google.firebase.crashlytics.g_2.a().b(uid)
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(uid)
         }
 
         initTitleBar()
@@ -158,31 +158,12 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         // A limit of 2 keeps all three pages attached, so the fragment references captured in
         // instantiateItem stay valid while the user switches tabs.
         view_pager?.offscreenPageLimit = 2
-        view_pager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
-
-            }
-
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
-
-            }
-
-            override fun onPageSelected(page: Int) {
-                applyTabStyle(page)
-            }
-        })
+        view_pager?.addOnPageChangeListener(HomePageChangeListener(this))
 
         if (!needRestore) {
             selectPage(0)
         }
-        tab_layout?.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun onTabReselect(position: Int) {
-            }
-
-            override fun onTabSelect(position: Int) {
-                selectPageIfAlive(position)
-            }
-        })
+        tab_layout?.setOnTabSelectListener(HomeTabSelectListener(this))
         // onPageSelected is not fired for the initial page, so the tab style is applied here once.
         applyTabStyle(view_pager?.currentItem ?: 0)
         checkVersion(false, null)
@@ -921,7 +902,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         }
         isRequesting = true
         PhoneCleanerApi.getInstance().checkUpdate().compose(bindToLifecycle())
-            .subscribeOn(io.reactivex.x.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseModel<VersionModel>> {
                 override fun onNext(versionModelResponseModel: ResponseModel<VersionModel>) {
@@ -1023,7 +1004,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 if (appUpdateInfo.updateAvailability() == 2) {
                     // The flow starts 3000 ms after the availability result. The result comes back
                     // in onActivityResult under updateRequestCode.
-                    lifecycleScope.launch(i0.c()) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         delay(3000)
                         StatisticsAgent.onEventWithValue("UpdatePopup_Show", "Style=0;Type=" + this@MainActivity.updateForceType)
                         val options = AppUpdateOptions.newBuilder(updateType)
@@ -1168,7 +1149,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
     private fun showPendingDialogs() {
         mainFragment?.let {
             if (NotificationUtils.isPrivacyPolicyAgreed()) {
-                it.showDialogs()
+                it.lifecycleScope.launch { it.showDialogs() }
             }
         }
         tab_layout?.postDelayed({
@@ -1310,6 +1291,42 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 throwable.printStackTrace()
             }
             return fragment!!
+        }
+    }
+
+    fun getCachedView(id: Int): View? = findViewById(id)
+
+    companion object {
+        @JvmStatic
+        fun getMainFragment(activity: MainActivity): MainFragment? = activity.mainFragment
+
+        @JvmStatic
+        fun getFunctionFragment(activity: MainActivity): FunctionFragment? = activity.functionFragment
+
+        @JvmStatic
+        fun getThirdFragment(activity: MainActivity): MoreFragment? = activity.thirdFragment
+
+        @JvmStatic
+        fun getHomePageTag(activity: MainActivity): String = activity.homePageTag
+
+        @JvmStatic
+        fun setHomePageTag(activity: MainActivity, tag: String) {
+            activity.homePageTag = tag
+        }
+
+        @JvmStatic
+        fun setTabSource(activity: MainActivity, source: String) {
+            activity.tabSource = source
+        }
+
+        @JvmStatic
+        fun applyTabStyleFor(activity: MainActivity, page: Int) {
+            activity.applyTabStyle(page)
+        }
+
+        @JvmStatic
+        fun refreshUpdateTipStatic(activity: MainActivity) {
+            activity.refreshUpdateTip()
         }
     }
 

@@ -9,7 +9,26 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.Fragment
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.android.pelrivik.baseui.BaseActivity
+import com.cylerix.android.phonecleaner.data.model.SocialAppInfo
+import com.cylerix.android.phonecleaner.ui.accelerate.AccelerateActivity
+import com.cylerix.android.phonecleaner.ui.appmanage.AppManageActivity
+import com.cylerix.android.phonecleaner.ui.battery.BatteryActivity
+import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity
+import com.cylerix.android.phonecleaner.ui.cpu.CpuActivity
+import com.cylerix.android.phonecleaner.ui.imageclean.ImageCleanScanActivity
+import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity
+import com.cylerix.android.phonecleaner.ui.security.SecurityActivity
+import com.cylerix.android.phonecleaner.util.ActivityNavigator
+import com.trello.rxlifecycle3.components.support.RxFragment
+import com.yanzhenjie.permission.RationaleListener
+import kotlinx.coroutines.launch
 import com.android.pelrivik.baseui.utils.bindObjectAnimatorToLifecycle
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
@@ -25,7 +44,243 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class MainFragment : Fragment() {
+/**
+ * The home tab: the ball that shows what the phone needs most (junk, boost, risks, heat, battery)
+ * and opens it, the six function entries, and the routing of the jobs that a launch asks for
+ * (deep links, notifications, shortcuts) once the user may use the app.
+ */
+class MainFragment : RxFragment(), HomeView {
+
+    /** Gives the host's bottom tab view, for the guides drawn over it. */
+    interface HeaderViewProvider {
+        fun getTabView(): View?
+    }
+
+    var presenter: HomeBallPresenter? = null
+    val homePresenter: HomeBallPresenter?
+        get() = presenter
+    var sourceType = 0
+    var permissionDialog: CheckListDialog? = null
+    var refreshPending = false
+    var waitingForPermission = false
+    private var networkErrorDialog: NetworkErrorDialog? = null
+    private var tabViewProvider: HeaderViewProvider? = null
+    private var intentHandled = false
+    private var pendingParams: IntentParams? = null
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The launch parameters of a job, kept until the home view can run it. */
+    private class IntentParams(val mode: Int, val from: Int, val jumpPage: String?, val action: String?)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_main, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter = HomeBallPresenter(context, this)
+        getCachedView(R.id.btn_clean)?.setOnClickListener { presenter?.onBallClick(false, false, false, false) }
+        getCachedView(R.id.tv_home_ball)?.setOnClickListener { presenter?.onBallClick(false, false, false, true) }
+        for (id in FUNCTION_IDS) {
+            getCachedView(id)?.setOnClickListener { setProgress(id) }
+        }
+        presenter?.updateBallState()
+        lifecycleScope.launch { shakeArrow() }
+        pendingParams?.let {
+            pendingParams = null
+            runJob(it)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache.clear()
+    }
+
+    fun getCachedView(id: Int): View? {
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+
+    fun setTabViewProvider(provider: HeaderViewProvider?) {
+        tabViewProvider = provider
+    }
+
+    fun setIntentHandled(handled: Boolean) {
+        intentHandled = handled
+    }
+
+    /** The tab became the visible page: the ball shows the phone's state of now. */
+    fun onPageVisible() {
+        if (view != null) {
+            presenter?.updateBallState()
+            presenter?.checkNotificationClean()
+        }
+    }
+
+    fun showPendingView() {
+        onPageVisible()
+    }
+
+    fun updateTabState(state: Int) {
+        getCachedView(R.id.tv_home_ball)?.isSelected = state != 0
+    }
+
+    /**
+     * A launch that asks for a job (deep link, notification, shortcut): the job's screen opens,
+     * at once when the view exists, otherwise as soon as it does.
+     */
+    fun handleIntentParams(
+        mode: Int, from: Int, jumpPage: String?, notificationType: Int, action: String?,
+        questionId: String?, notificationContentList: String?, propertyId: String?, otherData: String?
+    ) {
+        if (intentHandled) return
+        val params = IntentParams(mode, from, jumpPage, action)
+        if (view == null) {
+            pendingParams = params
+        } else {
+            runJob(params)
+        }
+    }
+
+    /** The same, once the user agreed to the privacy policy on the home screen. */
+    fun handleIntentParamsAfterAgree(
+        mode: Int, from: Int, jumpPage: String?, notificationType: Int, action: String?,
+        notificationContentList: String?, propertyId: String?, otherData: String?
+    ) {
+        handleIntentParams(mode, from, jumpPage, notificationType, action, null, notificationContentList, propertyId, otherData)
+    }
+
+    private fun runJob(params: IntentParams) {
+        val ctx = context ?: return
+        presenter?.setSourceType(params.from)
+        val target: Class<*>? = when (params.mode) {
+            2 -> AccelerateActivity::class.java
+            3 -> SecurityActivity::class.java
+            4 -> TrashListActivity::class.java
+            5 -> AppManageActivity::class.java
+            7 -> CpuActivity::class.java
+            8 -> BatteryActivity::class.java
+            10 -> ImageCleanScanActivity::class.java
+            11 -> LargeFileCleanActivity::class.java
+            15 -> {
+                ActivityNavigator.startAppSpecialClean(ctx, null)
+                null
+            }
+            else -> null
+        }
+        if (target != null) {
+            startActivity(Intent(ctx, target).putExtra("extra_from", params.from))
+        }
+        if (params.action != null) {
+            ShortcutActionRunnable(this, params.action).run()
+        }
+        intentHandled = true
+    }
+
+    fun openTrashList(type: Int) {
+        context?.let { startActivity(Intent(it, TrashListActivity::class.java).putExtra("extra_from", type)) }
+    }
+
+    fun openWhatsAppClean(packageName: String?) {
+        ActivityNavigator.startAppSpecialClean(context, packageName)
+    }
+
+    fun openImageClean() {
+        context?.let { startActivity(Intent(it, ImageCleanScanActivity::class.java)) }
+    }
+
+    fun openUsageSettings() {
+        waitingForPermission = true
+        PermissionsHelper.openUsageAccessSettings(activity, 10086)
+        com.pelrivik.android.base.AppContext.getHandler().postDelayed(PermissionRecheckRunnable(this, true), 1000L)
+    }
+
+    fun refreshAfterSkip() {
+        presenter?.updateBallState()
+    }
+
+    override fun onPermissionsGranted(requestCode: Int, grantPermissions: List<String>) {
+        presenter?.updateBallState()
+    }
+
+    override fun getHostActivity(): BaseActivity? = activity as? BaseActivity
+
+    override fun getPermissionHelper(): RationaleListener? = activity as? RationaleListener
+
+    override fun showLoading() {
+        presenter?.showBallLoading(false)
+    }
+
+    override fun getSelectedTab(): Int = 0
+
+    override fun showSocialApps(socials: ArrayList<SocialAppInfo>?, unusedCount: Int) {
+    }
+
+    override fun setRedDotVisible(visible: Boolean) {
+    }
+
+    override fun setBadgeCount(count: Int) {
+    }
+
+    override fun showStorageInfo(progress: Boolean, currentProgress: Long, maxProgress: Long) {
+    }
+
+    /** The ball shows the text of the state the presenter chose. */
+    override fun setFunctionState(functionState: Int) {
+        val text = presenter?.getBallIcon() ?: return
+        (getCachedView(R.id.tv_home_ball) as? TextView)?.setText(text)
+    }
+
+    override fun refreshScanState() {
+        presenter?.updateBallState()
+    }
+
+    override fun refreshFunctions() {
+        presenter?.updateBallState()
+    }
+
+    override fun setNotificationEnabled(isEnabled: Boolean) {
+    }
+
+    /** Opens the function whose entry has this view id. */
+    override fun setProgress(value: Int) {
+        val ctx = context ?: return
+        when (value) {
+            R.id.cl1_1, R.id.btn_clean -> openTrashList(if (value == R.id.btn_clean) 6 else -1)
+            R.id.cl1_2 -> startActivity(Intent(ctx, AccelerateActivity::class.java))
+            R.id.cl1_3 -> startActivity(Intent(ctx, SecurityActivity::class.java))
+            R.id.cl2_1 -> startActivity(Intent(ctx, CpuActivity::class.java))
+            R.id.cl2_2 -> startActivity(Intent(ctx, BatteryActivity::class.java))
+            R.id.cl2_3 -> openWhatsAppClean(null)
+        }
+    }
+
+    override fun setScanButtonEnabled(isEnabled: Boolean) {
+        getCachedView(R.id.btn_clean)?.isEnabled = isEnabled
+    }
+
+    override fun openJunkClean(type: Int) {
+        openTrashList(type)
+    }
+
+    override fun startSafetyScan() {
+        setProgress(R.id.cl1_3)
+    }
+
+    override fun openPowerSave(fromNotification: Boolean) {
+        setProgress(R.id.cl2_2)
+    }
+
+    override fun setCancelable(cancelable: Boolean) {
+    }
+
+    override fun onRefresh() {
+        presenter?.updateBallState()
+    }
+
+    companion object {
+        private val FUNCTION_IDS = intArrayOf(R.id.cl1_1, R.id.cl1_2, R.id.cl1_3, R.id.cl2_1, R.id.cl2_2, R.id.cl2_3)
+    }
 
     private suspend fun shakeArrow() {
         delay(500)
@@ -41,7 +296,7 @@ class MainFragment : Fragment() {
         view?.findViewById<AppCompatImageView>(R.id.iv_btn_bom_arrow)?.startAnimation(shake)
     }
 
-    private suspend fun showDialogs() {
+    suspend fun showDialogs() {
         if (!scanNetworkResult(30000)) {
             // Showing a dialog runs a fragment transaction, which has to happen on the main
             // thread.
@@ -123,7 +378,7 @@ class MainFragment : Fragment() {
                     // A null presenter yields null, which counts as not granted.
                     if (granted != true) {
                         StatisticsAgent.trackEvent("PositionPermisiion_Continue_Click", "NetManager")
-                        fragment.homePresenter?.runScheduledTasks(fragment)
+                        fragment.homePresenter?.requestLocationPermission(fragment.getPermissionHelper())
                     } else {
                         dialog.updateItemChecked(R.id.rl_location_permission, true)
                     }

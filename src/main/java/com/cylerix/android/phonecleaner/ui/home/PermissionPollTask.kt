@@ -4,11 +4,11 @@ import android.content.Intent
 import com.android.skyunion.statistics.StatisticsFacade
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
 import com.cylerix.android.phonecleaner.widget.PermissionManager
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 
 /**
- * Reposts itself every 1000 ms on the main handler while a_2.b holds for the missing-permission
+ * Reposts itself every 1000 ms on the main handler while AdHelper.isNotEmpty holds for the missing-permission
  * list. Otherwise it stops and runs returnToMain.
  */
 class PermissionPollTask internal constructor(internal val fragment: FunctionFragment, internal val trackOnFinish: Boolean) : Runnable {
@@ -58,10 +58,10 @@ class PermissionPollTask internal constructor(internal val fragment: FunctionFra
         if (fragment.context != null && activity != null && !activity.isFinishing) {
             var list : ArrayList<String>? = null
             try {
-                // If the lookup throws, list stays null and that null is passed to a_2.b.
+                // If the lookup throws, list stays null and that null is passed to AdHelper.isNotEmpty.
                 list = PermissionHelper2.getMissingUsagePermissions(activity)
             }catch (e : Exception){ }
-            if (a_2.b(list)) {
+            if (AdHelper.isNotEmpty(list)) {
                 AppContext.getMainHandler().postDelayed(this, 1000L)
             } else {
                 AppContext.getMainHandler().removeCallbacks(this)
