@@ -52,7 +52,8 @@ class AggregationGarbageHelper {
     /**
      * 垃圾库版本号 获取
      */
-    fun getGarbageVersion(): Long? {
+    val garbageVersion: Long?
+        get() {
         // The default of -1 means no garbage library version has been stored yet.
         return KeyBuilder.get<Long>("version_garbage", -1)
     }
@@ -60,11 +61,13 @@ class AggregationGarbageHelper {
     /**
      * 广告垃圾库版本号 获取
      */
-    fun getAdsGarbageVersion(): Long? {
+    val adsGarbageVersion: Long?
+        get() {
         return KeyBuilder.get<Long>("version_ads_garbage", -1)
     }
 
-    fun getSpGarbageVersion(): Long? {
+    val spGarbageVersion: Long?
+        get() {
         return KeyBuilder.get<Long>("version_sp_garbage", -1)
     }
 

@@ -26,20 +26,24 @@ class AggregationWhiteListHelper {
         const val TYPE_ADS_GARBAGE_WHITELIST = 4
     }
 
-    fun getGarbagePackageWhiteListVersion(): Long? {
+    val garbagePackageWhiteListVersion: Long?
+        get() {
         // -1 means no version has been stored under this key yet.
         return KeyBuilder.get<Long>("version_garbage_package_whitelist", -1)
     }
 
-    fun getGarbageWhiteListVersion(): Long? {
+    val garbageWhiteListVersion: Long?
+        get() {
         return KeyBuilder.get<Long>("garbage_whitelist", -1)
     }
 
-    fun getAdsGarbagePackageWhiteListVersion(): Long? {
+    val adsGarbagePackageWhiteListVersion: Long?
+        get() {
         return KeyBuilder.get<Long>("ads_garbage_package_whitelist", -1)
     }
 
-    fun getAdsGarbageWhiteListVersion(): Long? {
+    val adsGarbageWhiteListVersion: Long?
+        get() {
         return KeyBuilder.get<Long>("ads_garbage_whitelist", -1)
     }
 
