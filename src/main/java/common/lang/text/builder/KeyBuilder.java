@@ -2,6 +2,8 @@ package common.lang.text.builder;
 
 import com.pelrivik.android.base.utils.KvStore;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Builds the app's keys and log texts, and measures the time since a moment stored under a key
  * (the base layer's share of this helper).
@@ -48,5 +50,10 @@ public class KeyBuilder {
             return (T) Boolean.valueOf(store.getBoolean(key, (Boolean) defaultValue));
         }
         return (T) store.getString(key, (String) defaultValue);
+    }
+
+    /** Appends the parts to the builder and runs the statement on db. */
+    public static void appendAndExec(StringBuilder builder, String first, String second, Database db) {
+        db.execSQL(builder.append(first).append(second).toString());
     }
 }
