@@ -214,14 +214,14 @@ object AdUtil {
 
     fun sendAdSwitchBroadcast(context: Context? = null) {
         val ctx = context ?: AppContext.getInstance().context
-        val vip = if (MemberStatus.getCachedMemberStatus() != null && MemberStatus.isMemberCheckThrottled()) {
+        val vip = if (MemberStatus.getMemberCache() != null && MemberStatus.isMemberCheckThrottled()) {
             KeyBuilder.isVip()
         } else {
             val model = UserCache.getUser()
             KeyBuilder.isVip(model != null && model.memberlevel > 0)
         }
         if (!vip) {
-            KvStore.getInstance().setLong("ad_switch_net_start_time", System.currentTimeMillis())
+            KvStore.getInstance().putLong("ad_switch_net_start_time", System.currentTimeMillis())
             try {
                 ctx.sendBroadcast(Intent("vip_and_ad_switch"))
             } catch (e: Throwable) {
