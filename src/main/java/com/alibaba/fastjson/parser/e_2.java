@@ -4,17 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import com.android.pelrivik.language.LanguageHelper;
+import com.cylerix.android.browser.net.model.MetaData;
+import com.pelrivik.android.base.AppContext;
+import com.pelrivik.android.base.common.UserCache;
+import com.pelrivik.android.base.common.UserModel;
+import com.pelrivik.android.base.utils.KvStore;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import core.base.data.json.utils.JsonUtils;
+import lib.common.util.DeviceIds;
 
 import lib.common.net.core.state.NetworkChecker;
 import lib.common.util.AppContextHelper;
@@ -117,7 +131,7 @@ public class e_2 {
 
     /** Whether the network is back (BaseActivity polls this while its no-network dialog shows). */
     public static boolean f() {
-        return NetworkChecker.isNetworkAvailable(AppContextHelper.getAppContext(null));
+        return NetworkChecker.isNetworkAvailable(AppContext.getInstance().getContext());
     }
 
     /** The host of a page address, or the address itself when it has none. */
@@ -129,5 +143,38 @@ public class e_2 {
     /** A host shown as a title: without its "www." prefix. */
     public static String c(String host) {
         return host != null && host.startsWith("www.") ? host.substring(4) : host;
+    }
+
+    /** The browser's cache-clean interval choice (0 to 4) from its dialog. */
+    public static int c() {
+        return KvStore.getInstance().getInt("clean_cache_time", 0);
+    }
+
+    /** Whether the launcher lets this app pin a shortcut. */
+    public static boolean a(Context context) {
+        return context != null && ShortcutManagerCompat.isRequestPinShortcutSupported(context);
+    }
+
+    /** The request metadata ("base"): this app, device and user, as JSON. */
+    public static String e() {
+        Context context = AppContext.getInstance().getContext();
+        MetaData meta = new MetaData();
+        meta.setOuterVersion(AppContextHelper.getAppVersion(context));
+        meta.setAppVersion(AppContextHelper.getVersionCode(context));
+        meta.setDeviceId(DeviceIds.getDeviceId(context));
+        meta.setGuid(meta.getDeviceId());
+        meta.setSysVersion(Build.VERSION.RELEASE);
+        meta.setLang(LanguageHelper.INSTANCE.getCurrentLanguage().getAndroidLocal());
+        meta.setSysLang(Locale.getDefault().getLanguage());
+        meta.setTimezone(TimeZone.getDefault().getID());
+        meta.setDeviceModel(Build.MODEL);
+        meta.setDown(DeviceIds.getChannel(context));
+        UserModel user = UserCache.getUser();
+        if (user != null) {
+            meta.setSnId(user.snid);
+            meta.setToken(user.token);
+            meta.setUserid(user.userid);
+        }
+        return JsonUtils.getInstance().toJson(meta);
     }
 }

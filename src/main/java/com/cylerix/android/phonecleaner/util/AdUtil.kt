@@ -969,31 +969,7 @@ object AdUtil {
     // ---- the forms that the statistics library, the Wi-Fi module and the app's screens call
 
     @JvmStatic
-    fun getLong(context: Context?, key: String?, defValue: Long): Long = loadLongValue(context, key, defValue)
-
-    @JvmStatic
-    fun putLong(context: Context?, key: String?, value: Long) {
-        containsLongPref(context, key, value)
-    }
-
-    @JvmStatic
-    fun getString(context: Context?, key: String?, defValue: String?): String? =
-        getStringPrefOrDefault(context, key, defValue)
-
-    @JvmStatic
-    fun putString(context: Context?, key: String?, value: String?) {
-        saveStringValue(context, key, value)
-    }
-
-    @JvmStatic
-    fun remove(context: Context?, key: String?) = removeCacheEntry(context, key)
-
-    @JvmStatic
     fun randomNonce(count: Int): String = randomToken(count)
-
-    @JvmStatic
-    fun send(context: Context?, data: JsonArray?, url: String?, bizType: Int, callback: Callback?) =
-        postStatistics(context, data, url, bizType, callback)
 
     fun getNowMillis(): Long = System.currentTimeMillis()
 
