@@ -26,6 +26,7 @@ import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PermissionsHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import device.detect.util.RootCheck
 
 object PermissionHelper2 {
@@ -33,16 +34,16 @@ object PermissionHelper2 {
     fun <T : Any> fetchWithCallback(
         host: BaseActivity,
         event: Class<T>?,
-        callback: ResultCallback<T>?
+        callback: ResultCallback3<in T>?
     ) {
         // If building the subscription throws, the error is swallowed and the callback receives
         // neither onSuccess nor onError.
         try {
             RxBus.getInstance().observeEvent(event)
-                .a(host.rxLifecycle)
-                .b(io.reactivex.x.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a({ result -> deliverSuccess(callback, result) }) { throwable ->
+                .compose(host.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result -> deliverSuccess(callback, result) }) { throwable ->
                     deliverError(
                         callback,
                         throwable
@@ -52,13 +53,13 @@ object PermissionHelper2 {
         }
     }
 
-    private fun deliverSuccess(callback: ResultCallback<*>?, value: Any?) {
+    private fun deliverSuccess(callback: ResultCallback3<*>?, value: Any?) {
         if (callback != null) {
-            (callback as ResultCallback<Any?>).onSuccess(value)
+            (callback as ResultCallback3<Any?>).onSuccess(value)
         }
     }
 
-    private fun deliverError(callback: ResultCallback<*>?, throwable: Throwable) {
+    private fun deliverError(callback: ResultCallback3<*>?, throwable: Throwable) {
         if (callback != null) {
             callback.onError(throwable)
         }
@@ -806,7 +807,7 @@ object PermissionHelper2 {
     fun collectPermissions(
         context: Context?,
         packageName: String?,
-        callback: PermissionCallback
+        callback: ResultCallback2
     ) {
         val results = ArrayList<Int>()
         if (AdHelper.isEmpty(packageName)) {
