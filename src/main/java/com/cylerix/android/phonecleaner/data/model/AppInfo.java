@@ -8,13 +8,14 @@ import java.lang.ref.WeakReference;
 
 /**
  * An installed app as the app lists show it. itemType 0 is an app row; other item types are the
- * lists' title and cover rows, which carry only their text in appName.
+ * lists' title and cover rows, which carry only their text in label.
  */
 public class AppInfo implements MultiItemEntity {
     private int itemType;
     private int index;
     private String packageName;
     private String appName;
+    private String label;
     private String from;
     private String fromName;
     private boolean isSys;
@@ -35,9 +36,9 @@ public class AppInfo implements MultiItemEntity {
         this.appName = appName;
     }
 
-    public AppInfo(int itemType, String appName) {
+    public AppInfo(int itemType, String label) {
         this.itemType = itemType;
-        this.appName = appName;
+        this.label = label;
     }
 
     @Override
@@ -71,6 +72,14 @@ public class AppInfo implements MultiItemEntity {
 
     public void setAppName(String appName) {
         this.appName = appName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getFrom() {

@@ -55,6 +55,12 @@ public class IntelligentInfo implements MultiItemEntity {
         return itemType;
     }
 
+    /** Columns taken in the 4-column deep-clean grid: photo, screenshot and video files one each. */
+    public int getSpanSize() {
+        return itemType == ITEM_TYPE_PHOTO_LIST || itemType == ITEM_TYPE_SCREENSHOT_LIST
+                || itemType == ITEM_TYPE_VIDEO_LIST ? 1 : 4;
+    }
+
     public int getIsStatus() {
         return isStatus;
     }
