@@ -136,13 +136,13 @@ object AdReportUtil {
         }
         val movMongo = RemoteConfigUtils.getAdPositionMode()
         // A missing config or position gives null, which does not skip.
-        val adId: Int? = movMongo?.getConfig()?.get(adid) as Int?
+        val adId: Int? = movMongo?.config?.get(adid) as Int?
         // A remote config value of 1 skips the ad at this position
         if (adId == 1) {
             // The skip applies whenever the value is 1. The skip event is logged only when the
             // config also has a non-empty id.
             if (!movMongo?.id.isNullOrEmpty()) {
-                if (movMongo?.getConfig()?.containsKey(adid) == true) {
+                if (movMongo?.config?.containsKey(adid) == true) {
                     StatisticsAgent.logEvent(
                         adType,
                         "ADID=$adid;Skip_Type=Config_Skip;Config_Skip_ID=${movMongo?.id}$hotLaunchInfo"

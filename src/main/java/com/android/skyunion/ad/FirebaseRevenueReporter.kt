@@ -47,8 +47,8 @@ internal class FirebaseRevenueReporter internal constructor(private val applicat
             params.putDouble("value", dou)
             params.putString("currency", "USD")
             params.putString("adNetwork", adInfo.getNetworkName())
-            params.putString("adFormat", AdUtil.formatName(adInfo.getAdFormat()))
-            params.putString("controllerAdFormat", AdUtil.formatName(adInfo.getControllerAdFormat()))
+            params.putString("adFormat", AdUtil.getAdTypeName(adInfo.getAdFormat()))
+            params.putString("controllerAdFormat", AdUtil.getAdTypeName(adInfo.getControllerAdFormat()))
             Logger.log("taiji 单次收入上报  bundle: $params")
             fa.logEvent("Ad_Impression_Revenue", params)
         }

@@ -42,6 +42,45 @@ public final class PlaceholderAd {
         }
     }
 
+    private static java.lang.ref.WeakReference<Activity> resumed = new java.lang.ref.WeakReference<>(null);
+    private static boolean tracking;
+
+    /** Follows the app's resumed activity, for SDKs that show over it without being given one. */
+    public static synchronized void trackActivities(Context context) {
+        if (tracking || !(context.getApplicationContext() instanceof android.app.Application)) {
+            return;
+        }
+        tracking = true;
+        ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+                new android.app.Application.ActivityLifecycleCallbacks() {
+                    public void onActivityCreated(Activity a, android.os.Bundle b) {
+                    }
+
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    public void onActivityResumed(Activity a) {
+                        resumed = new java.lang.ref.WeakReference<>(a);
+                    }
+
+                    public void onActivityPaused(Activity a) {
+                    }
+
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+                    }
+
+                    public void onActivityDestroyed(Activity a) {
+                    }
+                });
+    }
+
+    public static Activity currentActivity() {
+        return resumed.get();
+    }
+
     /** An ad unit without an id cannot be filled. */
     public static boolean canFill(String adUnitId) {
         return adUnitId != null && !adUnitId.trim().isEmpty();
@@ -68,7 +107,13 @@ public final class PlaceholderAd {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        return showIn((ViewGroup) activity.getWindow().getDecorView(), onShown, onClicked, onClosed);
+    }
+
+    /** Shows the placeholder with its close button filling the parent; see showFullScreen. */
+    public static boolean showIn(final ViewGroup decor, final Runnable onShown, final Runnable onClicked,
+                                 final Runnable onClosed) {
+        Context activity = decor.getContext();
         final FrameLayout overlay = new FrameLayout(activity);
         overlay.setTag(OVERLAY_TAG);
         overlay.setBackgroundColor(Color.rgb(0x21, 0x21, 0x21));

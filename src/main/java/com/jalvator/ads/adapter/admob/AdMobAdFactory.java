@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.bid.BidLoseReason;
-import com.jalvator.ads.optActualAd.ad.AdAdapterExtension;
+import com.jalvator.ads.optActualAd.ad.AdModule;
 import com.jalvator.ads.optActualAd.ad.AdAdapterType;
 import com.jalvator.ads.optActualAd.impl.AdsAppOpen;
 import com.jalvator.ads.optActualAd.impl.AdsBanner;
@@ -22,32 +22,32 @@ import com.jalvator.ads.optActualAd.impl.NativeAdConfig;
 public class AdMobAdFactory extends AdAdapterType {
 
     @Override
-    public BaseNativeAdapter<?> createNativeAdapter(NativeAdConfig nativeAdConfig) {
+    public BaseNativeAdapter<?> createNativeAd(NativeAdConfig nativeAdConfig) {
         return new AdMobNative(nativeAdConfig);
     }
 
     @Override
-    public AdsBanner<?> createBannerAdapter(AdLoadListener adLoadListener) {
+    public AdsBanner<?> createBannerAd(AdLoadListener adLoadListener) {
         return new AdMobBanner(adLoadListener);
     }
 
     @Override
-    public InterstitialAdImpl<?> createInterstitialAdapter(AdLoadListener adLoadListener) {
+    public InterstitialAdImpl<?> createInterstitialAd(AdLoadListener adLoadListener) {
         return new AdMobInterstitial(adLoadListener);
     }
 
     @Override
-    public BaseRewardVideoAdapter<?> createRewardVideoAdapter(AdLoadListener adLoadListener) {
+    public BaseRewardVideoAdapter<?> createRewardedAd(AdLoadListener adLoadListener) {
         return new AdMobRewardedVideo(adLoadListener);
     }
 
     @Override
-    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAdapter(AdLoadListener adLoadListener) {
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAd(AdLoadListener adLoadListener) {
         return new AdMobRewardedInterstitial(adLoadListener);
     }
 
     @Override
-    public AdsAppOpen<?> createAppOpenAdapter(AdLoadListener adLoadListener) {
+    public AdsAppOpen<?> createAppOpenAd(AdLoadListener adLoadListener) {
         return new AdMobAppOpen(adLoadListener);
     }
 
@@ -56,7 +56,7 @@ public class AdMobAdFactory extends AdAdapterType {
      * AdMobPlatform.initPlatform.
      */
     @Override
-    public void onApplicationInit(Application application) {
+    public void init(Application application) {
 
     }
 
@@ -64,7 +64,7 @@ public class AdMobAdFactory extends AdAdapterType {
      * There is no extension class for this adapter type, so null is returned.
      */
     @Override
-    public Class<? extends AdAdapterExtension> getExtensionClass() {
+    public Class<? extends AdModule> getAdClass() {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class AdMobAdFactory extends AdAdapterType {
      * The bid token comes from AdMobBidToken for the given string.
      */
     @Override
-    public String getBidToken(String string) {
+    public String getBidToken(String string, OptAdInfoInner optAdInfoInner, double d) {
         return AdMobBidToken.get(string);
     }
 
@@ -80,17 +80,17 @@ public class AdMobAdFactory extends AdAdapterType {
      * Win, loss and billing notices all return null, so no notice string is produced for AdMob.
      */
     @Override
-    public String getBidWinNotice(String string, OptAdInfoInner optAdInfoInner, double d) {
+    public String getWinToken(String string, OptAdInfoInner optAdInfoInner, double d) {
         return null;
     }
 
     @Override
-    public String getBidLossNotice(String string, OptAdInfoInner optAdInfoInner, double d, BidLoseReason bidLoseReason) {
+    public String getBidLossToken(String string, OptAdInfoInner optAdInfoInner, double d, BidLoseReason bidLoseReason) {
         return null;
     }
 
     @Override
-    public String getBidBillingNotice(String string, OptAdInfoInner optAdInfoInner, double d) {
+    public String getBillingToken(String string, OptAdInfoInner optAdInfoInner, double d) {
         return null;
     }
 }

@@ -94,7 +94,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
                         // Code to be executed when an ad request fails.
                         AdLog.e(tag, "BannerAd Load Fail, errorMsg = " + loadAdError.toString());
                         String msg = "AdMob no msg, " + "BannerAd Load Fail, errorMsg = " + loadAdError.toString();
-                        AdMobBanner.this.notifyLoadFailed(-1001, loadAdError.getCode(), msg);
+                        AdMobBanner.this.notifyAdLoadFailed(-1001, loadAdError.getCode(), msg);
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
                 adView.setOnPaidEventListener(adValue -> {
                     final AdInfo adInfo = AdMobUtil.createAdInfo(1, adValue, adView.getResponseInfo());
                     AdMobBanner.this.trackRevenue(adInfo);
-                    AdMobBanner.this.notifyPaidEvent(adInfo);
+                    AdMobBanner.this.notifyAdRevenue(adInfo);
                 });
                 try {
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -135,7 +135,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
                     // A Throwable from loadAd becomes failure -2006 with code 0. The inner catch
                     // keeps a failing notify call from escaping the posted task.
                     try {
-                        AdMobBanner.this.notifyLoadFailed(-2006, 0, "load banner exception, platformId = 4error : " + AdUtil.stackTraceToString(throwable));
+                        AdMobBanner.this.notifyAdLoadFailed(-2006, 0, "load banner exception, platformId = 4error : " + AdUtil.stackTraceToString(throwable));
                     } catch (Throwable ignored) { }
                 }
             }

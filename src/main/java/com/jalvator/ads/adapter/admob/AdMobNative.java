@@ -108,7 +108,7 @@ public class AdMobNative extends BaseNativeAdapter<NativeAd> {
                                 ad.setOnPaidEventListener(adValue -> {
                                     final AdInfo adInfo = AdMobUtil.createAdInfo(3, adValue, ad.getResponseInfo());
                                     trackRevenue(adInfo);
-                                    notifyPaidEvent(adInfo);
+                                    notifyAdRevenue(adInfo);
                                 });
 
                                 notifyAdLoaded();
@@ -136,7 +136,7 @@ public class AdMobNative extends BaseNativeAdapter<NativeAd> {
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
                                 AdLog.e(tag, "NativeAd onAdFailedToLoad errorMsg = " + loadAdError.toString() + ", adId:" + adId);
-                                AdMobNative.this.notifyLoadFailed(-1001, loadAdError.getCode(), loadAdError.toString());
+                                AdMobNative.this.notifyAdLoadFailed(-1001, loadAdError.getCode(), loadAdError.toString());
                             }
 
                             @Override

@@ -49,7 +49,7 @@ public class AdMobPlatform extends AbstractAdPlatform {
                     AdLog.e(AdUtil.stackTraceToString(e));
                     // Any Throwable, errors included, is reported as a failure, e.g. "4 init
                     // fail:<message>".
-                    adInitCallback.onInitFail(AdMobPlatform.this.getPlatformId(), AdInitError.create(AdMobPlatform.this.getPlatformId() + " init fail:" + e.getMessage()));
+                    adInitCallback.onInitFailure(AdMobPlatform.this.getPlatformId(), AdInitError.create(AdMobPlatform.this.getPlatformId() + " init fail:" + e.getMessage()));
                 }
             }
         });
@@ -65,7 +65,7 @@ public class AdMobPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public Class<? extends AdAdapterType> getAdapterTypeClass() {
+    public Class<? extends AdAdapterType> getAdapterClass() {
         return AdMobAdFactory.class;
     }
 }

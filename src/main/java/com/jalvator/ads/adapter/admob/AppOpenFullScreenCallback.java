@@ -27,7 +27,7 @@ class AppOpenFullScreenCallback extends FullScreenContentCallback {
         AdLog.e(loader.adapter.tag, "The ad failed to show.");
         // A show failure is reported as -4001, with AdMob's own error code second and the ad id in
         // the message.
-        loader.adapter.notifyShowFailed(-4001, adError.getCode(), loader.adapter.tag + " | adId = " + loader.adId + " | " + adError.toString());
+        loader.adapter.notifyAdShowFailed(-4001, adError.getCode(), loader.adapter.tag + " | adId = " + loader.adId + " | " + adError.toString());
     }
 
     @Override

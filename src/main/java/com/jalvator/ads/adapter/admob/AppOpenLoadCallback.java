@@ -28,11 +28,11 @@ class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback{
         AdLog.e(adapter.tag, "onAdFailedToLoad errorMsg = " + loadAdError.toString());
         String msg = "AdMob no msg, " + " onAdFailedToLoad errorMsg = " + loadAdError.toString();
         // -1001 marks a load failure. AdMob's own error code is passed as the second argument.
-        adapter.notifyLoadFailed(-1001, loadAdError.getCode(), msg);
+        adapter.notifyAdLoadFailed(-1001, loadAdError.getCode(), msg);
     }
 
     @Override
-    public void onAdLoaded(@NonNull Object obj) {
+    public void onAdLoaded(@NonNull AppOpenAd obj) {
         // The ad is stored before listeners are attached because the paid-event lambda reads
         // adapter.appOpenAd. notifyAdLoaded comes last, after every listener is in place.
         AppOpenAd ad = (AppOpenAd) obj;
@@ -42,7 +42,7 @@ class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback{
             AdLog.d(adapter.tag, "The ad was onPaidEvent.");
             final AdInfo adInfo = AdMobUtil.createAdInfo(5, adValue, adapter.appOpenAd.getResponseInfo());
             adapter.trackRevenue(adInfo);
-            adapter.notifyPaidEvent(adInfo);
+            adapter.notifyAdRevenue(adInfo);
         });
         adapter.appOpenAd.setFullScreenContentCallback(new AppOpenFullScreenCallback(this));
         try {

@@ -28,7 +28,7 @@ class InterstitialCallback extends FullScreenContentCallback {
         AdLog.e(wrapper.loader.adapter.tag, "The ad failed to show.");
         // -4001 marks a show failure, as in the app-open callback. AdMob's code goes second and
         // the ad id goes in the message.
-        wrapper.loader.adapter.notifyShowFailed(-4001, adError.getCode(), wrapper.loader.adapter.tag + " | adId = " + wrapper.loader.adId + " | " + adError.toString());
+        wrapper.loader.adapter.notifyAdShowFailed(-4001, adError.getCode(), wrapper.loader.adapter.tag + " | adId = " + wrapper.loader.adId + " | " + adError.toString());
     }
 
     @Override

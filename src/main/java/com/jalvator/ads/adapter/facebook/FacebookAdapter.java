@@ -27,17 +27,17 @@ public class FacebookAdapter extends AdAdapterType {
     }
 
     @Override
-    public AdsBanner<?> createBanner(AdLoadListener adLoadListener) {
+    public AdsBanner<?> createBannerAd(AdLoadListener adLoadListener) {
         return new FacebookBanner(adLoadListener);
     }
 
     @Override
-    public InterstitialAdImpl<?> createInterstitial(AdLoadListener adLoadListener) {
+    public InterstitialAdImpl<?> createInterstitialAd(AdLoadListener adLoadListener) {
         return new FacebookInterstitial(adLoadListener);
     }
 
     @Override
-    public BaseRewardVideoAdapter<?> createRewardVideo(AdLoadListener adLoadListener) {
+    public BaseRewardVideoAdapter<?> createRewardedAd(AdLoadListener adLoadListener) {
         return new FacebookRewardVideo(adLoadListener);
     }
 
@@ -45,17 +45,17 @@ public class FacebookAdapter extends AdAdapterType {
      * This adapter builds no app-open ad, so callers always get null here.
      */
     @Override
-    public AdsAppOpen<?> createAppOpen(AdLoadListener adLoadListener) {
+    public AdsAppOpen<?> createAppOpenAd(AdLoadListener adLoadListener) {
         return null;
     }
 
     @Override
-    public RewardedInterstitialAdImpl<?> createRewardedInterstitial(AdLoadListener adLoadListener) {
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAd(AdLoadListener adLoadListener) {
         return null;
     }
 
     @Override
-    public BaseNativeAdapter<?> createNative(NativeAdConfig nativeAdConfig) {
+    public BaseNativeAdapter<?> createNativeAd(NativeAdConfig nativeAdConfig) {
         return new FacebookNative(nativeAdConfig);
     }
 
@@ -64,7 +64,6 @@ public class FacebookAdapter extends AdAdapterType {
         return FacebookBidder.class;
     }
 
-    @Override
     public String getKnownError(String s) {
         return FacebookErrorFilter.findKnownError(s);
     }
@@ -74,7 +73,6 @@ public class FacebookAdapter extends AdAdapterType {
      * becomes 0. A price of 1.5 gives "1.5", but 0.0001 gives "1.0E-4", because Double.toString
      * switches to scientific notation below 0.001.
      */
-    @Override
     public String replaceAdmMacros(String originBidResponseAdm, OptAdInfoInner bidResponseInfo, double winPrice) {
         if (originBidResponseAdm == null) {
             return null;
@@ -90,7 +88,6 @@ public class FacebookAdapter extends AdAdapterType {
      * This uses the same substitution as replaceAdmMacros, so a win notice and the adm get
      * identical values.
      */
-    @Override
     public String replaceWinMacros(String originBidResponseAdm, OptAdInfoInner bidResponseInfo, double winPrice) {
         if (originBidResponseAdm == null) {
             return null;
@@ -102,7 +99,6 @@ public class FacebookAdapter extends AdAdapterType {
                 .replace("${AUCTION_LOSS}", Integer.toString(0));
     }
 
-    @Override
     public String replaceLossMacros(String originBidResponseAdm, OptAdInfoInner bidResponseInfo, double winPrice, BidLoseReason reason) {
         if (originBidResponseAdm == null) {
             return null;

@@ -50,7 +50,7 @@ public class FacebookBanner extends AdsBanner<AdView> {
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         // The field is null only if no load has started yet, and then nothing is destroyed.
         AdView adView = this.adView;
         if (adView != null) {
@@ -59,7 +59,7 @@ public class FacebookBanner extends AdsBanner<AdView> {
     }
 
     @Override
-    public void loadAdWithBid(String unitId, int adSizeType, BidInfo bidInfo) {
+    public void loadBidAd(String unitId, int adSizeType, BidInfo bidInfo) {
         AdLog.d("c" + " loadWithBid : " + unitId + " | bidInfo.getBidid() :" + bidInfo.getBidId());
         AdSize adSize = AdSize.BANNER_HEIGHT_50;
         // This uses the same size rule as loadAd: 1002 gives the 250-high rectangle, anything else
@@ -96,7 +96,7 @@ public class FacebookBanner extends AdsBanner<AdView> {
     }
 
     @Override
-    public String getAdSource() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 

@@ -45,7 +45,7 @@ public class FacebookInterstitial extends InterstitialAdImpl<InterstitialAd> {
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         // Setting the field to null makes a second destroyAd a no-op, and showAd then returns
         // false.
         if (this.interstitialAd != null) {
@@ -55,7 +55,7 @@ public class FacebookInterstitial extends InterstitialAdImpl<InterstitialAd> {
     }
 
     @Override
-    public void loadAdWithBid(String unitId, BidInfo bidInfo) {
+    public void loadBidAd(String unitId, BidInfo bidInfo) {
         AdLog.d("e" + " loadWithBid : " + unitId + " | bidInfo.getBidid() :" + bidInfo.getBidId());
         Context context = SdkConfig.getInstance().getContext();
 
@@ -83,7 +83,7 @@ public class FacebookInterstitial extends InterstitialAdImpl<InterstitialAd> {
     }
 
     @Override
-    public String getAdSource() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 

@@ -33,7 +33,7 @@ public class FacebookNative extends BaseNativeAdapter<NativeAd> {
     private final String tag = FacebookNative.class.getSimpleName();
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         // Setting the field to null after destroy makes showAd return false until the next load.
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -53,7 +53,7 @@ public class FacebookNative extends BaseNativeAdapter<NativeAd> {
     }
 
     @Override
-    public void loadAdWithBid(String unitId, BidInfo bidInfo) {
+    public void loadBidAd(String unitId, BidInfo bidInfo) {
         AdLog.d(tag + " loadWithBid : " + unitId + " | bidInfo.getBidid() :" + bidInfo.getBidId());
         Context context = SdkConfig.getInstance().getContext();
         NativeAd nativeAd = new NativeAd(context, unitId);
@@ -85,7 +85,7 @@ public class FacebookNative extends BaseNativeAdapter<NativeAd> {
     }
 
     @Override
-    public String getAdSource() {
+    public String getMediationAdapterClassName() {
         return "";
     }
 

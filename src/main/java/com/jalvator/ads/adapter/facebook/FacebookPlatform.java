@@ -72,11 +72,11 @@ public class FacebookPlatform extends AbstractAdPlatform {
                 if (initResult.isSuccess()) {
                     this.callback.onInitSuccess(getPlatformId());
                 } else {
-                    this.callback.onInitFailed(getPlatformId(), AdInitError.fromMessage(initResult.getMessage()));
+                    this.callback.onInitFailure(getPlatformId(), AdInitError.fromMessage(initResult.getMessage()));
                 }
             } catch (Throwable e) {
                 AdLog.d("b" + "  onInitialized " + "异常 | " + AdUtil.stackTraceToString(e));
-                this.callback.onInitFailed(getPlatformId(), AdInitError.fromMessage(initResult.getMessage()));
+                this.callback.onInitFailure(getPlatformId(), AdInitError.fromMessage(initResult.getMessage()));
             }
         }
     }

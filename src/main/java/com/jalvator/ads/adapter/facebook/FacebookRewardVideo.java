@@ -40,7 +40,7 @@ public class FacebookRewardVideo extends BaseRewardVideoAdapter<RewardedVideoAd>
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         if (this.rewardedVideoAd != null) {
             this.rewardedVideoAd.destroy();
             // Setting the field to null makes a second destroyAd a no-op.
@@ -49,7 +49,7 @@ public class FacebookRewardVideo extends BaseRewardVideoAdapter<RewardedVideoAd>
     }
 
     @Override
-    public void loadAdWithBid(String unitId, BidInfo bidInfo) {
+    public void loadBidAd(String unitId, BidInfo bidInfo) {
         AdLog.d("h" + " loadWithBid : " + unitId + " | bidInfo.getBidid() :" + bidInfo.getBidId());
         Context context = SdkConfig.getInstance().getContext();
         RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(context, unitId);
@@ -65,7 +65,7 @@ public class FacebookRewardVideo extends BaseRewardVideoAdapter<RewardedVideoAd>
     }
 
     @Override
-    public String getAdSource() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 
@@ -100,7 +100,7 @@ public class FacebookRewardVideo extends BaseRewardVideoAdapter<RewardedVideoAd>
         public void onRewardedVideoCompleted() {
             // A reward of 1 is sent once the video completes, whatever the server-side reward
             // callbacks report later.
-            notifyAdRewarded(1);
+            notifyRewarded(1);
         }
 
         @Override

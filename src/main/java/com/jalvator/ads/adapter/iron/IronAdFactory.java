@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.bid.BidLoseReason;
-import com.jalvator.ads.optActualAd.ad.AdAdapterInfo;
+import com.jalvator.ads.optActualAd.ad.AdModule;
 import com.jalvator.ads.optActualAd.ad.AdAdapterType;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.AdsAppOpen;
@@ -21,19 +21,19 @@ import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAdImpl;
  */
 public class IronAdFactory extends AdAdapterType {
     @Override
-    public AdsBanner<?> createBanner(AdLoadListener listener) {
+    public AdsBanner<?> createBannerAd(AdLoadListener listener) {
         // Each call returns a new banner bound to the given listener. Nothing is cached between
         // calls.
         return new IronBannerAd(listener);
     }
 
     @Override
-    public InterstitialAdImpl<?> createInterstitial(AdLoadListener listener) {
+    public InterstitialAdImpl<?> createInterstitialAd(AdLoadListener listener) {
         return new IronInterstitialAd(listener);
     }
 
     @Override
-    public BaseRewardVideoAdapter<?> createRewardedVideo(AdLoadListener listener) {
+    public BaseRewardVideoAdapter<?> createRewardedAd(AdLoadListener listener) {
         return new IronRewardedAd(listener);
     }
 
@@ -42,17 +42,17 @@ public class IronAdFactory extends AdAdapterType {
      * interstitial and native below.
      */
     @Override
-    public AdsAppOpen<?> createAppOpen(AdLoadListener listener) {
+    public AdsAppOpen<?> createAppOpenAd(AdLoadListener listener) {
         return null;
     }
 
     @Override
-    public RewardedInterstitialAdImpl<?> createRewardedInterstitial(AdLoadListener listener) {
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAd(AdLoadListener listener) {
         return null;
     }
 
     @Override
-    public BaseNativeAdapter<?> createNative(NativeAdConfig nativeAdConfig) {
+    public BaseNativeAdapter<?> createNativeAd(NativeAdConfig nativeAdConfig) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class IronAdFactory extends AdAdapterType {
      * Left empty because SDK start-up is done in IronAdPlatform.init.
      */
     @Override
-    public void initWithApplication(Application application) {
+    public void init(Application application) {
 
     }
 
@@ -68,27 +68,27 @@ public class IronAdFactory extends AdAdapterType {
      * All bidding hooks return null, matching the empty bid-load methods of the ad classes.
      */
     @Override
-    public String getBidToken(String placementId) {
+    public String getBidToken(String placementId, OptAdInfoInner requestAdInfo, double adWeight) {
         return null;
     }
 
     @Override
-    public String getBidWinInfo(String placementId, OptAdInfoInner requestAdInfo, double adWeight) {
+    public String getWinToken(String placementId, OptAdInfoInner requestAdInfo, double adWeight) {
         return null;
     }
 
     @Override
-    public String getBidResultInfo(String placementId, OptAdInfoInner requestAdInfo, double adWeight) {
+    public String getBillingToken(String placementId, OptAdInfoInner requestAdInfo, double adWeight) {
         return null;
     }
 
     @Override
-    public String getBidLoseInfo(String placementId, OptAdInfoInner requestAdInfo, double adWeight, BidLoseReason bidLoseReason) {
+    public String getBidLossToken(String placementId, OptAdInfoInner requestAdInfo, double adWeight, BidLoseReason bidLoseReason) {
         return null;
     }
 
     @Override
-    public Class<? extends AdAdapterInfo> getAdapterInfoClass() {
+    public Class<? extends AdModule> getAdClass() {
         return null;
     }
 }

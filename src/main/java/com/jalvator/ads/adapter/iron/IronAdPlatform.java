@@ -41,7 +41,7 @@ public class IronAdPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public Class<? extends AdAdapterType> getAdapterTypeClass() {
+    public Class<? extends AdAdapterType> getAdapterClass() {
         return IronAdFactory.class;
     }
     // listeners per instance id, fed by the global forwarders installed in init
@@ -89,7 +89,7 @@ public class IronAdPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public void init(@NonNull AdInitCallback callback) {
+    public void initPlatform(@NonNull AdInitCallback callback) {
         AdLog.d(TAG, "init start");
         try {
             Context context = SdkConfig.getInstance().getContext();
@@ -106,7 +106,7 @@ public class IronAdPlatform extends AbstractAdPlatform {
         } catch (Throwable e) {
             e.printStackTrace();
             AdLog.d(TAG, e.getMessage());
-            callback.onInitFail(7, AdInitError.create("7 init fail:" + e.getMessage()));
+            callback.onInitFailure(7, AdInitError.create("7 init fail:" + e.getMessage()));
         }
     }
 }

@@ -35,7 +35,7 @@ public class IronBannerAd extends AdsBanner<IronSourceBannerLayout> {
     private IronSourceBannerLayout bannerLayout;
 
     @Override
-    public void releaseBanner() {
+    public void destroy() {
         // If loadBanner never had an Activity, there is no layout to destroy.
         if (bannerLayout != null) {
             IronSource.destroyBanner(bannerLayout);
@@ -43,12 +43,12 @@ public class IronBannerAd extends AdsBanner<IronSourceBannerLayout> {
     }
 
     @Override
-    public void loadBannerWithBid(String adId, int bannerSize, BidInfo bidInfo) {
+    public void loadBidAd(String adId, int bannerSize, BidInfo bidInfo) {
 
     }
 
     @Override
-    public void loadBanner(String adId, int bannerSize, Map<String, Object> extra) {
+    public void loadAd(String adId, int bannerSize, Map<String, Object> extra) {
         Activity activity = SdkConfig.getInstance().getCurrentActivity();
         if (activity != null) {
             IronSourceBannerLayout mBanner;
@@ -65,7 +65,7 @@ public class IronBannerAd extends AdsBanner<IronSourceBannerLayout> {
                 @Override
                 public void onBannerAdLoaded() {
                     mBanner.setVisibility(View.VISIBLE);
-                    notifyBannerLoaded();
+                    notifyAdLoaded();
                 }
 
                 @Override
@@ -73,24 +73,24 @@ public class IronBannerAd extends AdsBanner<IronSourceBannerLayout> {
                     AdLog.e(TAG, "onBannerAdLoadFailed:" + error.getErrorCode() + " && msg=" + error.getErrorMessage());
                     // Uses the same -1001 load-failure code as the interstitial and rewarded
                     // adapters. The SDK's own code and message follow it.
-                    notifyBannerLoadFailed(-1001, error.getErrorCode(), error.getErrorMessage());
+                    notifyAdLoadFailed(-1001, error.getErrorCode(), error.getErrorMessage());
                 }
 
                 @Override
                 public void onBannerAdClicked() {
-                    notifyBannerClicked();
+                    notifyAdClicked();
                 }
 
                 @Override
                 public void onBannerAdScreenPresented() {
                     // The screen-presented event is reported as both shown and impression.
-                    notifyBannerShown();
-                    notifyBannerImpression();
+                    notifyAdShown();
+                    notifyAdImpression();
                 }
 
                 @Override
                 public void onBannerAdScreenDismissed() {
-                    notifyBannerClosed();
+                    notifyAdClosed();
                 }
 
                 @Override
@@ -106,18 +106,18 @@ public class IronBannerAd extends AdsBanner<IronSourceBannerLayout> {
         } else {
             // Without an Activity no layout is created, and -1 takes the place of an SDK error
             // code.
-            notifyBannerLoadFailed(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1,
+            notifyAdLoadFailed(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1,
                     OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
         }
     }
 
     @Override
-    public String getBannerExtra() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 
     @Override
-    public boolean showBanner(ViewGroup viewGroup) {
+    public boolean showAd(ViewGroup viewGroup) {
         if (bannerLayout != null){
             // The container is emptied first so the banner is its only child.
             viewGroup.removeAllViews();

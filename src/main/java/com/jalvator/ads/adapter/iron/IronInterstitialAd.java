@@ -40,7 +40,7 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
     }
 
     @Override
-    public void releaseInterstitial() {
+    public void destroy() {
         // Clears the loaded mark and the listener, so the id can be loaded again and late SDK
         // events for it are dropped. Nothing is cleared if no IronAdPlatform is cached.
         AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);
@@ -51,12 +51,12 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
     }
 
     @Override
-    public void loadInterstitial(String adId, Map<String, Object> extra) {
+    public void loadAd(String adId, Map<String, Object> extra) {
         AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);
         // Loading needs the platform's listener map. A missing or different platform fails with
         // -2007 before any SDK call.
         if (!(adImpl instanceof IronAdPlatform)){
-            notifyInterstitialLoadFailed(-2007, -1, "IronInterstitial : adPlatform error");
+            notifyAdLoadFailed(-2007, -1, "IronInterstitial : adPlatform error");
             return;
         }
         Activity activity = SdkConfig.getInstance().getCurrentActivity();
@@ -70,7 +70,7 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
             if (adPlatform.isLoaded(adId)){
                 // this adId is already loaded
                 AdLog.d(TAG, " ad has loaded adId : " + adId);
-                notifyInterstitialLoadFailed(-2009, 0, "load interstitial exception, platformId = 7error : ad has loaded adId : " + adId);
+                notifyAdLoadFailed(-2009, 0, "load interstitial exception, platformId = 7error : ad has loaded adId : " + adId);
                 return;
             }
             adPlatform.setInterstitialListener(adId, new ISDemandOnlyInterstitialListener() {
@@ -79,7 +79,7 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
                     // Marked before notifying, so a reload attempted from the loaded callback is
                     // rejected.
                     adPlatform.markLoaded(adId);
-                    notifyInterstitialLoaded();
+                    notifyAdLoaded();
                 }
 
                 @Override
@@ -88,24 +88,24 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
                     // A null error skips the show-failure notification. Only the log line is
                     // written.
                     if (ironSourceError != null)
-                        notifyInterstitialShowFailed(-4001, ironSourceError.getErrorCode(), TAG + " | adId = " + adId + " | " + ironSourceError.getErrorMessage());
+                        notifyAdShowFailed(-4001, ironSourceError.getErrorCode(), TAG + " | adId = " + adId + " | " + ironSourceError.getErrorMessage());
                 }
 
                 @Override
                 public void onInterstitialAdClicked(String s) {
-                    notifyInterstitialClicked();
+                    notifyAdClicked();
                 }
 
                 @Override
                 public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
                     AdLog.e(TAG, "onInterstitialAdLoadFailed:" + ironSourceError.getErrorCode() + " && msg=" + ironSourceError.getErrorMessage());
-                    notifyInterstitialLoadFailed(-1001, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                    notifyAdLoadFailed(-1001, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
                 }
 
                 @Override
                 public void onInterstitialAdOpened(String s) {
-                    notifyInterstitialShown();
-                    notifyInterstitialImpression();
+                    notifyAdShown();
+                    notifyAdImpression();
                 }
 
                 @Override
@@ -116,29 +116,29 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
                     if (adImpl instanceof IronAdPlatform){
                         ((IronAdPlatform) adImpl).removeLoaded(IronInterstitialAd.this.adId);
                     }
-                    notifyInterstitialClosed();
+                    notifyAdClosed();
                 }
             });
             // The listener is registered before the load call so the forwarder can find it.
             IronSource.loadISDemandOnlyInterstitial(activity,adId);
         } else {
-            notifyInterstitialLoadFailed(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1,
+            notifyAdLoadFailed(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1,
                     OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
         }
     }
 
     @Override
-    public String getInterstitialExtra() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 
     @Override
-    public void loadInterstitialWithBid(String adId, BidInfo bidInfo) {
+    public void loadBidAd(String adId, BidInfo bidInfo) {
 
     }
 
     @Override
-    public boolean showInterstitial(@Nullable Activity activity) {
+    public boolean showAd(@Nullable Activity activity) {
         // Shows only when an id was loaded and the SDK reports it ready. The Activity argument is
         // not used.
         if (!TextUtils.isEmpty(adId) && IronSource.isISDemandOnlyInterstitialReady(adId)){

@@ -36,7 +36,7 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
     private String adId = "";
 
     @Override
-    public void releaseRewardedVideo() {
+    public void destroy() {
         // After this, the forwarder ignores later SDK events for the id. The loaded mark is
         // cleared only by the close callback.
         AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);
@@ -48,17 +48,17 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
 
 
     @Override
-    public void loadRewardedVideoWithBid(String adId, BidInfo bidInfo) {
+    public void loadBidAd(String adId, BidInfo bidInfo) {
 
     }
 
     @Override
-    public void loadRewardedVideo(String adId, Map<String, Object> extra) {
+    public void loadAd(String adId, Map<String, Object> extra) {
         AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);
         // Without a cached IronAdPlatform there is no listener map, so loading fails with -2007
         // before any SDK call.
         if (!(adImpl instanceof IronAdPlatform)){
-            notifyRewardedVideoLoadFailed(-2007, -1, "IronReward : adPlatform error");
+            notifyAdLoadFailed(-2007, -1, "IronReward : adPlatform error");
             return;
         }
         Activity activity = SdkConfig.getInstance().getCurrentActivity();
@@ -72,7 +72,7 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
             if (adPlatform.isLoaded(adId)){
                 // this adId is already loaded
                 AdLog.d(TAG, " ad has loaded adId : " + adId);
-                notifyRewardedVideoLoadFailed(-2009, 0, "load interstitial exception, platformId = 7error : ad has loaded adId : " + adId);
+                notifyAdLoadFailed(-2009, 0, "load interstitial exception, platformId = 7error : ad has loaded adId : " + adId);
                 return;
             }
 
@@ -83,18 +83,18 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
                     // Marked before notifying, so a reload attempted from the loaded callback is
                     // rejected.
                     adPlatform.markLoaded(adId);
-                    notifyRewardedVideoLoaded();
+                    notifyAdLoaded();
                 }
 
                 @Override
                 public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
-                    notifyRewardedVideoLoadFailed(-1001, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                    notifyAdLoadFailed(-1001, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
                 }
 
                 @Override
                 public void onRewardedVideoAdOpened(String s) {
-                    notifyRewardedVideoShown();
-                    notifyRewardedVideoImpression();
+                    notifyAdShown();
+                    notifyAdImpression();
                 }
 
                 @Override
@@ -102,19 +102,19 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
                     // A null error sends no show-failure notification.
                     if (ironSourceError != null) {
                         AdLog.e(TAG, "onRewardedVideoAdShowFailed:"+ ironSourceError.getErrorCode()+" && msg="+ ironSourceError.getErrorMessage());
-                        notifyRewardedVideoShowFailed(-4001, ironSourceError.getErrorCode(), TAG + " | adId = " + adId + " | " + ironSourceError.getErrorMessage());
+                        notifyAdShowFailed(-4001, ironSourceError.getErrorCode(), TAG + " | adId = " + adId + " | " + ironSourceError.getErrorMessage());
                     }
 
                 }
 
                 @Override
                 public void onRewardedVideoAdRewarded(String s) {
-                    notifyRewardedVideoRewarded(1);
+                    notifyRewarded(1);
                 }
 
                 @Override
                 public void onRewardedVideoAdClicked(String s) {
-                    notifyRewardedVideoClicked();
+                    notifyAdClicked();
                 }
 
                 @Override
@@ -124,20 +124,20 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
                     if (adImpl instanceof IronAdPlatform){
                         ((IronAdPlatform) adImpl).removeLoaded(IronRewardedAd.this.adId);
                     }
-                    notifyRewardedVideoClosed();
+                    notifyAdClosed();
                 }
             });
 
             // The listener is already in the map here, so the load result callback finds it.
             IronSource.loadISDemandOnlyRewardedVideo(activity,adId);
         }else {
-            notifyRewardedVideoLoadFailed(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1,
+            notifyAdLoadFailed(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1,
                     OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
         }
     }
 
     @Override
-    public String getRewardedVideoExtra() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 }

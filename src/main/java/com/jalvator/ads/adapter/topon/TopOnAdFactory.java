@@ -5,7 +5,7 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.bid.BidLoseReason;
 import com.jalvator.ads.optActualAd.ad.AdAdapterType;
-import com.jalvator.ads.optActualAd.ad.AdConfig;
+import com.jalvator.ads.optActualAd.ad.AdModule;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.AdsAppOpen;
 import com.jalvator.ads.optActualAd.impl.AdsBanner;
@@ -41,7 +41,7 @@ public class TopOnAdFactory extends AdAdapterType {
     }
 
     @Override
-    public RewardedInterstitialAdImpl<?> createBidAd(AdLoadListener adLoadListener) {
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAd(AdLoadListener adLoadListener) {
         // This format has no TopOn adapter, so callers always receive null.
         return null;
     }
@@ -52,7 +52,7 @@ public class TopOnAdFactory extends AdAdapterType {
     }
 
     @Override
-    public Class<? extends AdConfig> getAdConfigClass() {
+    public Class<? extends AdModule> getAdClass() {
         // No config class exists for this network; null is returned.
         return null;
     }
@@ -61,12 +61,12 @@ public class TopOnAdFactory extends AdAdapterType {
      * Nothing is initialised here; this factory does no SDK setup.
      */
     @Override
-    public void initSdk(Application application) {
+    public void init(Application application) {
 
     }
 
     @Override
-    public String getBidRequestId(String s) {
+    public String toPlatformPosId(String s) {
         // All bid request and token methods return null, so these ads never supply bid tokens.
         return null;
     }
@@ -77,7 +77,7 @@ public class TopOnAdFactory extends AdAdapterType {
     }
 
     @Override
-    public String getBidWinToken(String s, OptAdInfoInner optAdInfoInner, double v) {
+    public String getWinToken(String s, OptAdInfoInner optAdInfoInner, double v) {
         return null;
     }
 

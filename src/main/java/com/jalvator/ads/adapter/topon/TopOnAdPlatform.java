@@ -28,7 +28,7 @@ public class TopOnAdPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    protected void init(@NonNull AdInitCallback callback) {
+    public void initPlatform(@NonNull AdInitCallback callback) {
         try {
             Context context = SdkConfig.getInstance().getContext();
             // SDK network logging, integration checking and debugger settings apply only when
@@ -46,14 +46,14 @@ public class TopOnAdPlatform extends AbstractAdPlatform {
             // Success is reported as soon as ATSDK.init returns. Any exception from the debug
             // setup or from init is reported as failure for id 26, with the exception message.
             ATSDK.init(context, appId, appKey);
-            callback.onSuccess(26);
+            callback.onInitSuccess(26);
         } catch (Exception e) {
-            callback.onFailure(26, AdInitError.create("26 init fail:" + e.getMessage()));
+            callback.onInitFailure(26, AdInitError.create("26 init fail:" + e.getMessage()));
         }
     }
 
     @Override
-    public Class<? extends AdAdapterType> getAdClass() {
+    public Class<? extends AdAdapterType> getAdapterClass() {
         return TopOnAdFactory.class;
     }
 

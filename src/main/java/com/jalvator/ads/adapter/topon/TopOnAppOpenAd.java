@@ -47,13 +47,13 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
     }
 
     @Override
-    public void loadAd2(final int baseParamKey, String placementId, Map<String, Object> customParam) {
+    public void loadAd(final int baseParamKey, String placementId, Map<String, Object> customParam) {
 
         final Context context = SdkConfig.getInstance().getContext();
         ATSplashAd splashAds = new ATSplashAd(context, placementId, new ATSplashExListener() {
             @Override
             public void onAdLoaded(boolean isTimeOut) {
-                // The ecpm comes from the top ad's status and is set before handleAdLoaded; the
+                // The ecpm comes from the top ad's status and is set before notifyAdLoaded; the
                 // timeout flag is ignored.
                 if (null != splashAd) {
                     ATAdStatusInfo statusInfo = splashAd.checkAdStatus();
@@ -65,7 +65,7 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
                     }
                 }
 
-                handleAdLoaded();
+                notifyAdLoaded();
             }
 
             @Override
@@ -83,18 +83,18 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
                     errCode = Integer.parseInt(errorCode);
                 } catch (Exception e) {
                 }
-                handleAdLoadFailed(-1001, errCode, "failedToReceiveAd");
+                notifyAdLoadFailed(-1001, errCode, "failedToReceiveAd");
 
             }
 
             @Override
             public void onAdShow(ATAdInfo adInfo) {
-                handleAdShown();
+                notifyAdShown();
             }
 
             @Override
             public void onAdClick(ATAdInfo adInfo) {
-                handleAdClicked();
+                notifyAdClicked();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
                 if (splashContainer != null) {
                     splashContainer.setVisibility(View.GONE);
                 }
-                handleAdClosed();
+                notifyAdClosed();
             }
 
             @Override
@@ -187,7 +187,7 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // The container is only hidden, not removed from its parent.
         if(null != splashContainer){
             splashContainer.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 }

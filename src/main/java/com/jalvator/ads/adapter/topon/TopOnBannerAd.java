@@ -56,7 +56,7 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
             @Override
             public void onBannerLoaded() {
                 // bannerView is set just before loadAd, so the callback can read the loaded ad's
-                // ecpm before handleAdLoaded.
+                // ecpm before notifyAdLoaded.
                 if(null != bannerView){
                     ATAdStatusInfo statusInfo = bannerView.checkAdStatus();
                     if(statusInfo != null){
@@ -67,7 +67,7 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
                     }
                 }
 
-                handleAdLoaded();
+                notifyAdLoaded();
             }
 
             @Override
@@ -84,12 +84,12 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
                     errCode = Integer.parseInt(errorCode);
                 } catch (Exception e) {
                 }
-                handleAdLoadFailed(-1001, errCode, "failedToReceiveAd");
+                notifyAdLoadFailed(-1001, errCode, "failedToReceiveAd");
             }
 
             @Override
             public void onBannerClicked(ATAdInfo atAdInfo) {
-                handleAdClicked();
+                notifyAdClicked();
             }
 
             // The shown event comes from showAd instead, so this callback adds nothing.
@@ -100,7 +100,7 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
 
             @Override
             public void onBannerClose(ATAdInfo atAdInfo) {
-                handleAdClosed();
+                notifyAdClosed();
             }
 
             @Override
@@ -131,11 +131,11 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
     @Override
     public boolean showAd(ViewGroup parent) {
         if(null != bannerView){
-            // The view is added on the main thread and handleAdShown fires right after adding;
+            // The view is added on the main thread and notifyAdShown fires right after adding;
             // bannerView must not already have a parent.
             MainThreadPoster.post(()->{
                 parent.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
-                handleAdShown();
+                notifyAdShown();
             });
             return true;
         }
@@ -150,12 +150,12 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if(null != bannerView){
             // The SDK view is destroyed before the reference is dropped; a later showAd then
             // returns false.

@@ -40,7 +40,7 @@ public class TopOnInterstitialAd extends InterstitialAdImpl<ATInterstitial> {
             interstitialAd.setAdListener(new ATInterstitialListener() {
                 @Override
                 public void onInterstitialAdLoaded() {
-                    // The ecpm from the top ad's status is set before handleAdLoaded so load
+                    // The ecpm from the top ad's status is set before notifyAdLoaded so load
                     // listeners see it.
                     if(null != interstitialAd){
                         ATAdStatusInfo statusInfo = interstitialAd.checkAdStatus();
@@ -52,7 +52,7 @@ public class TopOnInterstitialAd extends InterstitialAdImpl<ATInterstitial> {
                         }
                     }
 
-                    handleAdLoaded();
+                    notifyAdLoaded();
                 }
 
                 @Override
@@ -71,22 +71,22 @@ public class TopOnInterstitialAd extends InterstitialAdImpl<ATInterstitial> {
                     } catch (Exception e) {
 
                     }
-                    handleAdLoadFailed(-1001, errCode, "failedToReceiveAd");
+                    notifyAdLoadFailed(-1001, errCode, "failedToReceiveAd");
                 }
 
                 @Override
                 public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-                    handleAdClicked();
+                    notifyAdClicked();
                 }
 
                 @Override
                 public void onInterstitialAdShow(ATAdInfo atAdInfo) {
-                    handleAdShown();
+                    notifyAdShown();
                 }
 
                 @Override
                 public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-                    handleAdClosed();
+                    notifyAdClosed();
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class TopOnInterstitialAd extends InterstitialAdImpl<ATInterstitial> {
                     } catch (Exception e) {
 
                     }
-                    handleAdShowFailed(-4002, errCode, des);
+                    notifyAdShowFailed(-4002, errCode, des);
                 }
             });
         }
@@ -143,12 +143,12 @@ public class TopOnInterstitialAd extends InterstitialAdImpl<ATInterstitial> {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediationAdapterClassName() {
         return null;
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Dropping the reference makes the next loadAd create a new instance and listener.
         interstitialAd = null;
     }

@@ -68,16 +68,16 @@ public class TopOnNativeAdapter extends BaseNativeAdapter<ATNative> {
                 // Express ads are reported as a load failure because TopOnNativeRenderer.render
                 // always returns false for them.
                 if (null == atNative || null == nativeAd || nativeAd.isNativeExpress()) {
-                    notifyLoadFailed(-9999, 0, "failedToReceiveAd");
+                    notifyAdLoadFailed(-9999, 0, "failedToReceiveAd");
                     return;
                 }
-                // eCPM is set before notifyLoaded so listeners see the price when told the ad is
+                // eCPM is set before notifyAdLoaded so listeners see the price when told the ad is
                 // ready. A null adInfo leaves it unset.
                 ATAdInfo adInfo = nativeAd.getAdInfo();
                 if (adInfo != null) {
                     setEcpm(adInfo.getEcpm());
                 }
-                notifyLoaded();
+                notifyAdLoaded();
             }
 
             @Override
@@ -93,7 +93,7 @@ public class TopOnNativeAdapter extends BaseNativeAdapter<ATNative> {
                     } catch (Exception ignored) {
                     }
                 }
-                notifyLoadFailed(-1001, code, "failedToReceiveAd");
+                notifyAdLoadFailed(-1001, code, "failedToReceiveAd");
             }
         });
 
@@ -101,19 +101,19 @@ public class TopOnNativeAdapter extends BaseNativeAdapter<ATNative> {
     }
 
     @Override
-    public boolean renderAd(NativeAdView nativeAdView) {
+    public boolean showAd(NativeAdView nativeAdView) {
         // Returns false if no ad has loaded. Listeners are attached before render because prepare
         // runs inside it, and impressions or clicks after that must reach the notify methods.
         if (nativeAd != null) {
             nativeAd.setNativeEventListener(new ATNativeEventExListener() {
                 @Override
                 public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-                    notifyImpression();
+                    notifyAdImpression();
                 }
 
                 @Override
                 public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-                    notifyClicked();
+                    notifyAdClicked();
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class TopOnNativeAdapter extends BaseNativeAdapter<ATNative> {
             nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                 @Override
                 public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-                    notifyClosed();
+                    notifyAdClosed();
                 }
             });
             TopOnNativeRenderer topOnNativeRenderer = new TopOnNativeRenderer(nativeAd);

@@ -70,7 +70,7 @@ public class TopOnRewardVideoAdapter extends BaseRewardVideoAdapter<ATRewardVide
                             }
                         }
                     }
-                    notifyLoaded();
+                    notifyAdLoaded();
                 }
 
                 @Override
@@ -85,12 +85,12 @@ public class TopOnRewardVideoAdapter extends BaseRewardVideoAdapter<ATRewardVide
                         } catch (Exception ignored) {
                         }
                     }
-                    notifyLoadFailed(-1001, code, "failedToReceiveAd");
+                    notifyAdLoadFailed(-1001, code, "failedToReceiveAd");
                 }
 
                 @Override
                 public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-                    notifyImpression();
+                    notifyAdImpression();
                 }
 
                 @Override
@@ -110,17 +110,17 @@ public class TopOnRewardVideoAdapter extends BaseRewardVideoAdapter<ATRewardVide
                         } catch (Exception ignored) {
                         }
                     }
-                    notifyShowFailed(-4002, code, errorMessage);
+                    notifyAdShowFailed(-4002, code, errorMessage);
                 }
 
                 @Override
                 public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-                    notifyClosed();
+                    notifyAdClosed();
                 }
 
                 @Override
                 public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-                    notifyClicked();
+                    notifyAdClicked();
                 }
 
                 @Override

@@ -461,8 +461,8 @@ public class CloudSmithHelper {
                                     String succeededKey = buildSucceededCountKey(pid, pd, lv);
                                     // Counters are read before the current result is added. Only
                                     // the counter that changed is written back.
-                                    int succeededCount = AdUtil.getLongPref(context, succeededKey, 0);
-                                    int failedCount = AdUtil.getLongPref(context, buildFailedCountKey(pid, pd, lv), 0);
+                                    int succeededCount = AdUtil.getIntPrefV2(context, succeededKey, 0);
+                                    int failedCount = AdUtil.getIntPrefV2(context, buildFailedCountKey(pid, pd, lv), 0);
                                     if (isSucceeded) {
                                         succeededCount++;
                                         //记录

@@ -32,6 +32,8 @@ public class BidResponse {
         private double price;
         @SerializedName("currency")
         private String currency;
+        @SerializedName("bid_id")
+        private String bidId;
 
         public long getInstanceId() {
             return instanceId;
@@ -43,6 +45,10 @@ public class BidResponse {
 
         public String getCurrency() {
             return currency;
+        }
+
+        public String getBidId() {
+            return bidId;
         }
     }
 }

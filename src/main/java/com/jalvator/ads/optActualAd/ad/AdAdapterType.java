@@ -18,9 +18,35 @@ import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAdImpl;
  * gives null, which the actual ad reports as not found.
  */
 public abstract class AdAdapterType {
+    private AdBidder bidder;
 
     /** Called once when the ad layer starts. */
     public void init(Application application) {
+        initBidder(application);
+    }
+
+    /** The network's bidder class, for networks whose units take part in server bidding. */
+    public Class<? extends AdBidder> getBidderClass() {
+        return null;
+    }
+
+    /** The network's bidder, made once from its class; null when the network does not bid. */
+    public synchronized AdBidder getBidder() {
+        if (bidder == null && getBidderClass() != null) {
+            try {
+                bidder = getBidderClass().newInstance();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bidder;
+    }
+
+    public void initBidder(Application application) {
+        AdBidder adBidder = getBidder();
+        if (adBidder != null) {
+            adBidder.init(application);
+        }
     }
 
     public InterstitialAdImpl<?> createInterstitialAd(AdLoadListener loadListener) {
@@ -47,7 +73,7 @@ public abstract class AdAdapterType {
         return null;
     }
 
-    /** The token a bid request carries for this instance, or null when the network does not bid. */
+    /** The token a bid request carries for this instance; null leaves it to the network's bidder. */
     public String getBidToken(String adUnitId, OptAdInfoInner adInfo, double ecpm) {
         return null;
     }
@@ -57,6 +83,11 @@ public abstract class AdAdapterType {
     }
 
     public String getBidLossToken(String adUnitId, OptAdInfoInner adInfo, double ecpm, BidLoseReason reason) {
+        return null;
+    }
+
+    /** The notice the network wants when a won bid is billed, or null. */
+    public String getBillingToken(String adUnitId, OptAdInfoInner adInfo, double ecpm) {
         return null;
     }
 

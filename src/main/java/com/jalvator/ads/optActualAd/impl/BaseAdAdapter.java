@@ -1,6 +1,8 @@
 package com.jalvator.ads.optActualAd.impl;
 
+import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.mainthread.model.AdInfo;
+import com.jalvator.ads.report.AdRevenueReporter;
 
 import java.util.Map;
 
@@ -72,16 +74,27 @@ abstract class BaseAdAdapter<T> {
         }
     }
 
-    public void notifyRewarded() {
+    /** rewardVerify 1: the user earned the reward; 0: the ad ended without it. */
+    public void notifyRewarded(int rewardVerify) {
         if (loadListener != null) {
-            loadListener.onRewardError(1);
+            loadListener.onRewardError(rewardVerify);
         }
     }
 
-    public void notifyAdRevenue(double revenue) {
-        if (loadListener != null) {
-            loadListener.onRevenue(revenue);
+    public void notifyAdRevenue(AdInfo info) {
+        if (loadListener != null && info != null) {
+            loadListener.onRevenue(info.getRevenue().doubleValue());
         }
+    }
+
+    /** The network opened its landing page or overlay after a click. */
+    public void notifyAdOpened() {
+        AdLog.d("adapter", getClass().getSimpleName() + " opened");
+    }
+
+    /** Reports a paid impression's revenue to the app's revenue reporter, if it set one. */
+    public void trackRevenue(AdInfo info) {
+        AdRevenueReporter.Holder.report(info);
     }
 
     /** Frees the network's ad; nothing is shown afterwards. */

@@ -1,0 +1,5 @@
+/* Stand-in for the TopOn (AnyThink) SDK: no network is reached; ads are local placeholders (see com.standin.ads.PlaceholderAd). */
+package com.anythink.splashad.api;
+
+public class ATSplashAdExtraInfo {
+}
