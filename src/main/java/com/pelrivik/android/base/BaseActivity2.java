@@ -77,6 +77,8 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         initTitleBar();
         savedState = savedInstanceState;
+        initStatusBar();
+        initIntent();
         initParams(savedInstanceState);
         initView();
         initListener();
@@ -134,7 +136,62 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
     }
 
     protected int getLayoutId() {
+        return getContentView();
+    }
+
+    protected int getContentView() {
         return 0;
+    }
+
+    /** Reads what the screen needs from its intent, before initParams. */
+    protected void initIntent() {
+    }
+
+    protected void initStatusBar() {
+    }
+
+    /** The title bar is left out and the content runs under a transparent status bar. */
+    protected void initWindowStyle() {
+        hideTitleBarContainer();
+        setSystemBarTransparent();
+    }
+
+    protected void setSystemBarTransparent() {
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    /** True once a fragment transaction could no longer be committed: finishing or state saved. */
+    public boolean isStateLost() {
+        return isFinishing() || isDestroyed() || getSupportFragmentManager().isStateSaved();
+    }
+
+    protected boolean isTranslucentOrFloating() {
+        return isTranslucent();
+    }
+
+    protected boolean fixOrientation() {
+        return resetScreenOrientation();
+    }
+
+    /** Finishes every other activity of the app's stack. */
+    protected void finishOtherActivities(Class<?> keep) {
+        ActivityStack.getInstance().finishAllExcept(keep);
+    }
+
+    /** Runs on the main thread unless this screen is already gone; a failure is only printed. */
+    protected void runOnUiSafely(Runnable action) {
+        runOnUiThread(() -> {
+            if (isActivityDestroyed()) {
+                return;
+            }
+            try {
+                action.run();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
     }
 
     /**

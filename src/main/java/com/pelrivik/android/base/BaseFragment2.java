@@ -51,6 +51,16 @@ public abstract class BaseFragment2 extends com.trello.rxlifecycle3.components.s
         super.onCreate(savedInstanceState);
     }
 
+    /** The frame the fragment's layout lives in, for views added around the content. */
+    public ViewGroup getRootContainer() {
+        return rootView;
+    }
+
+    /** The container the content layout was inflated into. */
+    public RelativeLayout getContainerLayout() {
+        return contentLayout;
+    }
+
     protected void onRetryClick() {
 
     }
@@ -173,8 +183,11 @@ public abstract class BaseFragment2 extends com.trello.rxlifecycle3.components.s
         // lookup. The layouts must contain err_view with a network_retry child, or this throws
         // NullPointerException.
         initTitleBar();
+        onViewInflated(view, savedInstanceState);
         initView(view, savedInstanceState);
         initListener();
+        bindClickListeners();
+        bindEvents();
         if (null == errorView) {
             errorView = rootView.findViewById(R.id.err_view);
         }

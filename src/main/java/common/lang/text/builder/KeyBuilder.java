@@ -176,6 +176,14 @@ public class KeyBuilder {
         return member;
     }
 
+    public static boolean isMemberByCache() {
+        return isVip();
+    }
+
+    public static boolean isMember(boolean member) {
+        return isVip(member);
+    }
+
     public static boolean isCachedVip() {
         return isVip();
     }

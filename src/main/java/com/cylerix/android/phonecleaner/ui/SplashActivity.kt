@@ -681,6 +681,17 @@ class SplashActivity : BaseActivity() {
         return R.layout.act_splash_with_fade
     }
 
+    /** The logo sits above the app's name. */
+    private fun initSplashLogo() {
+        (findViewCached(R.id.tv_app_name) as? TextView)?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.logo_home, 0, 0)
+    }
+
+    /** The splash is shown without the title bar, under a transparent status bar. */
+    private fun setupSplashBar() {
+        hideTitleBarContainer()
+        setSystemBarTransparent()
+    }
+
     /**
      * Only found views are cached; a missing id is looked up again on every call.
      */

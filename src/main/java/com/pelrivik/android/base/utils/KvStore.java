@@ -283,6 +283,10 @@ public class KvStore {
     return result;
   }
 
+  public void setLong(String key, long value) {
+    putLong(key, value);
+  }
+
   public void putLong(String key, long value) {
     if (useFallback) {
       putLongToPrefs(key, value);

@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.ui.home;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.cylerix.android.phonecleaner.data.model.SocialAppInfo;
 import com.pelrivik.android.base.BaseView;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public interface HomeView extends BaseView<Object> {
 
   BaseActivity getHostActivity();
 
-  e_2 getPermissionHelper();
+  RationaleListener getPermissionHelper();
 
   void showLoading();
 
@@ -34,6 +34,8 @@ public interface HomeView extends BaseView<Object> {
   void setFunctionState(int functionState);
 
   void refreshScanState();
+
+  void refreshFunctions();
 
   void setNotificationEnabled(boolean isEnabled);
 
