@@ -278,7 +278,7 @@ abstract class BaseActivity : BaseActivity2() {
      * If the activity is running, the callback is invoked at once. If paused, it is queued and
      * runs on the next onResume.
      */
-    fun showInsertAdForeground(onResumeFunc: () -> Unit) {
+    fun runOnResume(onResumeFunc: () -> Unit) {
         if (!paused) {
             onResumeFunc.invoke()
         } else {
