@@ -26,12 +26,12 @@ public abstract class AbstractUpdater implements Updater {
 
     protected BasesProvider settings;
 
-    UpdateSettings strategy;
+    UpdateSettings serverInfo;
 
     protected AbstractUpdater(@Nonnull final BasesProvider settings,
                               @Nonnull final UpdateSettings strategy) {
         this.settings = settings;
-        this.strategy = strategy;
+        this.serverInfo = strategy;
     }
 
     /**

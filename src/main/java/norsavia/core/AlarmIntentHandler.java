@@ -13,7 +13,7 @@ public final class AlarmIntentHandler implements IntentHandler {
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         // SdkService is started for every action, as long as it is declared, before the action is
         // dispatched.
-        if (ServiceUtils.hasRegisteredService(context, SdkService.class)) {
+        if (PackageUtils2.hasRegisteredService(context, SdkService.class)) {
             SdkService.start(context);
         }
         String action = intent.getAction();
@@ -29,7 +29,7 @@ public final class AlarmIntentHandler implements IntentHandler {
             // long-lived network listener.
             UdsCleanupScheduler.scheduleCleanup(context.getApplicationContext());
         } else if ("com.norsavia.ACTION_ALARM_KSN_QUALITY".equals(action)) {
-            SayHiWithKeepAliveCallback scheduledJob = NorsaViaImpl.getInstance().statisticsSender.ksnQualityJob;
+            SayHiWithKeepAliveCallback scheduledJob = NorsaViaImpl.getInstance().statisticsSender.value;
             // With no KSN quality job, this alarm does nothing.
             if (scheduledJob != null) {
                 scheduledJob.execute(scheduledJob.stats.getSnapshot());

@@ -292,7 +292,7 @@ public final class AntiSpamFilter {
         // setup.
         dispatcher = PhoneStateMonitor.getInstance(context);
         dispatcher.register(context, null);
-        chain.phoneStateMonitor = dispatcher;
+        chain.store = dispatcher;
         dispatcher.registerListener(filter);
     }
 

@@ -60,12 +60,12 @@ public final class CrashAwareUnpackPolicy implements EntryUnpacker {
                 shouldUnpackEngine = true;
                 crashInfo.setBasesReUnpacked(true);
                 CrashInfo.save(store.settings, crashInfo);
-                store.statusHolder.setComponentStatus(ComponentStatus.AvBasesCorrupted);
+                store.statusHolder.setAvEngineStatus(ComponentStatus.AvBasesCorrupted);
             } else {
                 ComponentStatus engineStatus = store.statusHolder.getAvEngineStatus();
                 // Below the threshold, any non-OK engine status is reset to OK.
                 if (engineStatus != ComponentStatus.OK) {
-                    store.statusHolder.setComponentStatus(ComponentStatus.OK);
+                    store.statusHolder.setAvEngineStatus(ComponentStatus.OK);
                 }
             }
         }

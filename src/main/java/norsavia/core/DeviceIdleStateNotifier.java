@@ -8,7 +8,7 @@ import android.os.PowerManager;
 
 import androidx.annotation.RequiresApi;
 
-import com.dorrarex.components.interfaces.NetworkStateNotifierInterface$NetworkState;
+import com.dorrarex.components.interfaces.NetworkStateNotifierInterface;
 import com.norsavia.impl.NetworkStateNotifier;
 
 /**
@@ -32,11 +32,11 @@ public class DeviceIdleStateNotifier extends PowerSaveStateNotifier {
         // In idle mode nothing changes here; the state stays as it is until the next idle
         // broadcast.
         if (!((PowerManager) notifier.context.getSystemService("power")).isDeviceIdleMode()) {
-            NetworkStateNotifierInterface$NetworkState state = NetworkStateNotifier.getNetworkState(notifier.context);
-            notifier.setState(state, true);
+            NetworkStateNotifierInterface.NetworkState state = NetworkStateNotifier.getNetworkState(notifier.context);
+            notifier.updateState(state, true);
             // While disconnected, the check repeats every 5 s until a connection appears or the
             // device goes idle.
-            if (state == NetworkStateNotifierInterface$NetworkState.Disconnected) {
+            if (state == NetworkStateNotifierInterface.NetworkState.Disconnected) {
                 // Removing first keeps at most one pending check, so repeated calls do not stack
                 // up timers.
                 notifier.idleHandler.removeCallbacks(notifier.idleCheckTask);

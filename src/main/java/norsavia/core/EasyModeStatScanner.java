@@ -19,7 +19,7 @@ final class EasyModeStatScanner extends ScanSettings implements ThreatStatProvid
 
     @Override
     @NonNull
-    public final KsnThreatStatProcessingMode getProcessingMode() {
+    public final KsnThreatStatProcessingMode getStatMode() {
         switch (this.mode) {
             case Basic: return KsnThreatStatProcessingMode.EasyScannerBasic;
             case Light: return KsnThreatStatProcessingMode.EasyScannerLight;

@@ -55,7 +55,7 @@ public abstract class FingerprintMonitor extends FingerprintProvider {
             if (!Arrays.equals(oldFingerprint, fingerprint)) {
                 state.setFingerprint(fingerprint);
                 state.save();
-                listener.onFingerprintChanged();
+                listener.onComplete();
             } else {
                 state.save();
             }

@@ -346,4 +346,10 @@ public final class LicenseManager extends LicenseProvider {
         }
         throw new SdkLicenseViolationException(errorMessage, errorCode);
     }
+
+    /** The account the licence belongs to; empty without one. */
+    public String getAccountId() {
+        LicenseInfo info = core.getLicenseInfo();
+        return info != null ? info.getAccountId() : "";
+    }
 }

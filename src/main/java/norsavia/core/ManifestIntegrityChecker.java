@@ -84,12 +84,12 @@ public final class ManifestIntegrityChecker {
         int missing;
         // A null array counts as nothing missing, so a failed package lookup alone does not fail
         // the activity, service or permission checks.
-        if (activities != null && !ManifestUtils.containsAll(activityClasses, activities)) {
+        if (activities != null && !PackageUtils2.allClassesDeclared(activityClasses, activities)) {
             missing = 1;
         } else {
             missing = 0;
         }
-        if (services != null && !ManifestUtils.containsAll(serviceClasses, services)) {
+        if (services != null && !PackageUtils2.allClassesDeclared(serviceClasses, services)) {
             missing++;
         }
         if (requestedPermissions != null) {

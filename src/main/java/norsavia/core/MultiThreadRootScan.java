@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import com.norsavia.antivirus.CompromiseCheck;
 import com.norsavia.antivirus.Scanner;
 import com.norsavia.antivirus.impl.BasesStorage;
-import com.norsavia.antivirus.impl.BasesStorage$ItemType;
+
 import com.norsavia.antivirus.impl.ScannerRuntimeException;
 import com.norsavia.antivirus.multithread.ScanController;
 import com.norsavia.antivirus.multithread.ScanSettings;
@@ -95,7 +95,7 @@ public class MultiThreadRootScan extends AbstractScanController {
                         }
                     } else {
                         folders.add(file);
-                        if (item.type == BasesStorage$ItemType.Folder && item.excludes != null) {
+                        if (item.type == BasesStorage.ItemType.Folder && item.excludes != null) {
                             for (String folder : item.excludes) {
                                 excludedFolders.add(SafDocumentUtils.canonicalizeSdcardPath(folder));
                             }

@@ -1,7 +1,7 @@
 package norsavia.core;
 
 import com.dorrarex.components.interfaces.NetworkStateListener;
-import com.dorrarex.components.interfaces.NetworkStateNotifierInterface$NetworkState;
+import com.dorrarex.components.interfaces.NetworkStateNotifierInterface;
 import com.norsavia.license.LicenseStateListener;
 
 /**
@@ -25,7 +25,7 @@ final class NetworkLicenseCallback implements LicenseStateListener {
     @Override
     public final boolean isNetworkConnected() {
         // Any state other than Disconnected counts as connected.
-        return this.owner.core.networkStateNotifier.getCurrentState() != NetworkStateNotifierInterface$NetworkState.Disconnected;
+        return this.owner.core.networkStateNotifier.getCurrentState() != NetworkStateNotifierInterface.NetworkState.Disconnected;
     }
 
     @Override

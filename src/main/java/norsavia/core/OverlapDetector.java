@@ -16,7 +16,7 @@ import com.norsavia.antivirus.ScanEventListener;
 import com.norsavia.antivirus.ThreatInfo2;
 import com.norsavia.antivirus.ThreatType;
 import com.norsavia.impl.OverlapStatisticsController;
-import com.norsavia.impl.OverlapStatisticsController$State;
+
 import com.norsavia.shared.FileFormatRecognizer;
 import com.kms.ksn.locator.ServiceLocator;
 
@@ -32,8 +32,8 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
     private boolean active;
     private boolean cloudCheckFailed;
     final OverlapStatisticsController controller;
-    private OverlapStatisticsController$State currentState;
-    private final OverlapStatisticsController$State initialState;
+    private OverlapStatisticsController.State currentState;
+    private final OverlapStatisticsController.State initialState;
     private final String launcherActivity;
     private String lastPackage;
     private final String packageName;
@@ -44,7 +44,7 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
     private boolean hasApkThreat;
     private final long timeoutMs;
 
-    public OverlapDetector(OverlapStatisticsController overlapStatisticsController, long j, String str, OverlapStatisticsController$State state, String str2, String str3, OverlapStatisticsController$State state2, Rect rect) {
+    public OverlapDetector(OverlapStatisticsController overlapStatisticsController, long j, String str, OverlapStatisticsController.State state, String str2, String str3, OverlapStatisticsController.State state2, Rect rect) {
         this.controller = overlapStatisticsController;
         this.timeoutMs = j;
         this.currentPackage = str;
@@ -218,7 +218,7 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
             this.threatDetected = true;
         } else if (eventType == 2 && (info instanceof ScanObject)) {
             ScanObject scanObject = (ScanObject) info;
-            if (scanObject.fileBased && FileFormatRecognizer.isApk(scanObject.getObjectName())) {
+            if (scanObject.fileObject && FileFormatRecognizer.isApk(scanObject.getObjectName())) {
                 this.hasApkThreat = true;
                 return 0;
             }
@@ -230,10 +230,10 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
 
     @Override
     public final void run() {
-        OverlapStatisticsController$State state = this.initialState;
+        OverlapStatisticsController.State state = this.initialState;
         // Unless the overlap started over another or unknown package, there is no overlap. Any
         // pending detector is still processed now.
-        if (state != OverlapStatisticsController$State.OtherPackage && state != OverlapStatisticsController$State.UnknownPackage) {
+        if (state != OverlapStatisticsController.State.OtherPackage && state != OverlapStatisticsController.State.UnknownPackage) {
             OverlapStatisticsController.setOverlapDetected(this.controller, false);
             runPendingDetector();
             return;

@@ -85,7 +85,7 @@ class PackageChangeTask implements Runnable {
                 PackageTrustInfo trustInfo = PackageTrustInfo.of(appContext, packageName);
                 UdsRequest request = udsFacade.nativeChannel.newRequest();
                 request.put(7);
-                request.put(UdsFacade.toRequestData(trustInfo));
+                request.put(UdsFacade.toArgs(trustInfo));
                 UdsResponse response = request.execute();
                 if (response.isSuccessful()) {
                     status = response.getResult();

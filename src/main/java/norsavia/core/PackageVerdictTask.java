@@ -60,7 +60,7 @@ public class PackageVerdictTask implements Runnable {
                 boolean z4 = (applicationInfo.flags & 128) != 0;
                 AppRecord appRecord = this.app;
                 PackageTrustInfo packageTrustInfo = this.trustInfo;
-                Context appContext = NorsaViaImpl.getSdkInstance().getAppContext();
+                Context appContext = NorsaViaImpl.getInstance().getAppContext();
                 // Each role check below falls back to false when the SDK has no app context. These
                 // checks use trustInfo's package name, while the package lookup above uses
                 // this.packageName.
@@ -84,9 +84,9 @@ public class PackageVerdictTask implements Runnable {
                     z2 = false;
                 }
                 PackageTrustInfo packageTrustInfo2 = this.trustInfo;
-                Context appContext2 = NorsaViaImpl.getSdkInstance().getAppContext();
-                boolean isDefaultSmsPackage = appContext2 != null ? PackageRoleUtils.isDefaultSmsPackage(appContext2, packageTrustInfo2.packageName) : false;
-                Context appContext3 = NorsaViaImpl.getSdkInstance().getAppContext();
+                Context appContext2 = NorsaViaImpl.getInstance().getAppContext();
+                boolean isDefaultSmsPackage = appContext2 != null ? PackageUtils2.isDefaultSmsPackage(appContext2, packageTrustInfo2.packageName) : false;
+                Context appContext3 = NorsaViaImpl.getInstance().getAppContext();
                 if (appContext3 != null) {
                     z = PackageTrustInfo.hasSpecialAccess(appContext3);
                 } else {

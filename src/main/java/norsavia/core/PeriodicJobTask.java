@@ -18,7 +18,7 @@ final class PeriodicJobTask extends LazyResource {
 
     @Override // norsavia.core.LazyResource
     protected final Object create() {
-        SdkCore core = NorsaViaImpl.getSdkCore();
+        SdkCore core = NorsaViaImpl.getInstance();
         AppSettings settings = AppSettings.getInstance();
         ScheduledJob scheduledJob = new ScheduledJob(core.getAppContext(), new KsnQualitySender(),
                 ServiceLocator.getInstance().nativeHandle, core.getNetworkStateNotifier(), new ScanConfig(CacheRegistry.getCache()),

@@ -8,7 +8,7 @@ import com.norsavia.statistics.KsnThreatStatProcessingMode;
 final class RootDetectorScanOptions extends ScanSettings implements ThreatStatProvider {
     @Override
     @NonNull
-    public final KsnThreatStatProcessingMode getThreatStatMode() {
+    public final KsnThreatStatProcessingMode getStatMode() {
         return KsnThreatStatProcessingMode.RootDetector;
     }
 }

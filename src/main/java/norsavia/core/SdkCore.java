@@ -128,4 +128,9 @@ public abstract class SdkCore {
     public final void addInitListener(InitEventListener listener){
         initListeners.add(listener);
     }
+
+    /** The product's configuration, which the statistics follow. */
+    public final AppConfig getStatisticsConfig() {
+        return AppConfig.getInstance();
+    }
 }

@@ -50,7 +50,7 @@ public final class UdsCleanupScheduler {
         if (currentTime > deadline) {
             boolean isNetworkAvailable = SdkCore.getInstance()
                     .getNetworkStateNotifier()
-                    .getNetworkState() !=
+                    .getCurrentState() !=
                     NetworkStateNotifierInterface.NetworkState.Disconnected;
 
             if (isNetworkAvailable) {

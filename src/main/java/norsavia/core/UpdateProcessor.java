@@ -18,11 +18,11 @@ import java.util.ArrayList;
 final class UpdateProcessor implements UpdateStep {
 
     private DefaultUpdater updater;
-    private UpdateConfig config;
+    private UpdateInfo config;
     private UpdateEventListener callback;
 
     UpdateProcessor(DefaultUpdater updater,
-                    UpdateConfig config,
+                    UpdateInfo config,
                     UpdateEventListener callback) {
         this.updater = updater;
         this.config = config;
@@ -41,7 +41,7 @@ final class UpdateProcessor implements UpdateStep {
         // A new dispatcher is stored on the updater before execute() so that the run reports into
         // it; resultCode and aborted are read later from this same instance.
         updater.dispatcher = new UpdateEventsDispatcher(config.getComponents(), callback);
-        updater.updateOptions = updaterCompat;
+        updater.updater = updaterCompat;
 
         UpdateResult updateResult = request.execute(updater.dispatcher);
 
@@ -50,7 +50,7 @@ final class UpdateProcessor implements UpdateStep {
         parcel.write(1);
         // The source slot is written even when no source is configured, which keeps every later
         // field at its position.
-        String updateSource = StringUtils.isEmpty(config.getUpdateSource()) ? "" : config.getUpdateSource();
+        String updateSource = StringUtils.isEmpty(config.getProductName()) ? "" : config.getProductName();
         parcel.write(updateSource);
         parcel.write(NorsaViaConfigurator.getKashellTest());
         parcel.write(updater.settings.getFlags());
@@ -161,7 +161,7 @@ final class UpdateProcessor implements UpdateStep {
             success = kashellExitCode == 0;
         }
         // If the bases got re-unpacked (or the AV engine found them corrupted), clear the stored crash info.
-        SharedPrefsCrashInfoStore crashStore;
+        CrashInfoStore crashStore;
         // The check runs only after success. Because of short-circuiting, the crash info is loaded
         // only when the engine status is not AvBasesCorrupted; crashStore is assigned inside the
         // condition.
@@ -169,7 +169,7 @@ final class UpdateProcessor implements UpdateStep {
                 == ComponentStatus.AvBasesCorrupted
                 || (crashStore = ApkSignatureReader.getCrashInfoStore()).loadCrashInfo(crashStore.settings)
                         .basesReUnpacked())) {
-            SharedPrefsCrashInfoStore store = ApkSignatureReader.getCrashInfoStore();
+            CrashInfoStore store = ApkSignatureReader.getCrashInfoStore();
             CrashInfo crashInfo = CrashInfo.load(store.settings);
             crashInfo.clear();
             CrashInfo.save(store.settings, crashInfo);

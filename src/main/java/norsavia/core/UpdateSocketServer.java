@@ -37,7 +37,7 @@ public class UpdateSocketServer extends DefaultUpdater {
     }
 
     @Override
-    public final void runServer(UpdateConfig config) {
+    public final void update(UpdateInfo config) {
         LocalServerSocket serverSocket = null;
         UpdateSocketWorker worker = null;
         try {
@@ -48,7 +48,7 @@ public class UpdateSocketServer extends DefaultUpdater {
             // The worker is submitted before the update starts, so it already serves the socket
             // while super.runServer() runs.
             executor.submit(worker);
-            super.runServer(config);
+            super.update(config);
         }
         catch (IOException e) {
             UpdateEventListener listener = config.getCallback();

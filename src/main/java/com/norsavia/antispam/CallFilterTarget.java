@@ -7,4 +7,11 @@ import com.dorrarex.components.utils.annotations.PublicAPI;
  */
 @PublicAPI
 public interface CallFilterTarget {
+    /** The text of an SMS, null for a call. */
+    String getBody();
+
+    String getNumber();
+
+    /** True when the caller's number is hidden. */
+    boolean isPrivate();
 }

@@ -8,4 +8,13 @@ import com.dorrarex.components.utils.annotations.PublicAPI;
 @PublicAPI
 public interface AppControlCallback {
 
+    void addItem(AppControlListener item);
+
+    void clear();
+
+    boolean deleteItem(int index);
+
+    AppControlListener getItem(int index);
+
+    int getItemsCount();
 }

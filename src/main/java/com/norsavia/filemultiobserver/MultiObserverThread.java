@@ -78,7 +78,7 @@ public class MultiObserverThread extends Thread implements EventObserver {
      * @return <code>null</code> if below {@link Build.VERSION_CODES#Q};
      * otherwise, a not-<code>null</code> instance for media provider observation
      */
-    @SuppressLint
+    @SuppressLint("NewApi")
     private MediaObserverRegistry getMediaObserver(@NonNull Context context) {
         // Lazy creation with double checking. The volatile field lets the unlocked read see a
         // fully built instance. The second read under the lock stops two threads from both
@@ -107,7 +107,7 @@ public class MultiObserverThread extends Thread implements EventObserver {
      * @return <code>null</code> if below {@link Build.VERSION_CODES#Q};
      * otherwise, a not-<code>null</code> instance for SAF observation
      */
-    @SuppressLint
+    @SuppressLint("NewApi")
     private FileObserverRegistry getSafObserver(@NonNull Context context) {
         // Same lazy creation as the media observer. This one is also created by executeTask.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -337,7 +337,7 @@ public class MultiObserverThread extends Thread implements EventObserver {
      * watch descriptor in the upper 32 bits and 0xFFFFFFFF or 0xFFFFFFFE in the lower 32 bits;
      * for native watches all upper 32 bits set and the watch descriptor in the lower 32 bits
      */
-    @SuppressLint
+    @SuppressLint("NewApi")
     public final long registerObserver(@NonNull Context context, @NonNull PathObserver observer, @Nullable ObserverFilter filter) {
         // Handle layout examples for descriptor 5: SAF gives 0x00000005FFFFFFFF, media gives
         // 0x00000005FFFFFFFE, native gives 0xFFFFFFFF00000005. unregisterObserver tells native
@@ -420,7 +420,7 @@ public class MultiObserverThread extends Thread implements EventObserver {
         return result;
     }
 
-    @SuppressLint
+    @SuppressLint("NewApi")
     public final void unregisterObserver(long wd, boolean noStopWatch) {
         int fileMask;
         // Example: 0xFFFFFFFF00000007 gives safWd -1 and nativeWd 7, key 7. 0x00000003FFFFFFFF
@@ -489,7 +489,7 @@ public class MultiObserverThread extends Thread implements EventObserver {
      * @param context the context to create the SAF observer if needed
      * @param task    the task to run
      */
-    @SuppressLint
+    @SuppressLint("NewApi")
     public void executeTask(@NonNull Context context, @NonNull Runnable task) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Creates the SAF observer if needed, so tasks can be submitted before any SAF

@@ -41,7 +41,7 @@ public abstract class FingerprintProvider {
      * @param context the context used by the provider implementation.
      * @throws SdkLicenseViolationException if the license check fails.
      */
-    @SuppressLint
+    @SuppressLint("NewApi")
     public static void init(Context context) throws SdkLicenseViolationException {
         // Once initialized, later calls return without a new license check.
         if (isInitialized()) return;

@@ -25,7 +25,7 @@ public class NetworkStateNotifier implements NetworkStateNotifierInterface {
     private final Set<NetworkStateListener> listeners = new HashSet<>();
     private final long nativeHandle;
 
-    private native void notifyNetworkStateNative(long handle, int stateIndex);
+    private void notifyNetworkStateNative(long handle, int stateIndex) { com.kms.ksn.locator.NativeBridge.notifyNetworkState(handle, stateIndex); }
 
     public NetworkStateNotifier(Context context, long nativeHandle) {
         // Keeps the application context rather than the caller's, so no Activity is held.
@@ -81,11 +81,11 @@ public class NetworkStateNotifier implements NetworkStateNotifierInterface {
     public static NetworkStateNotifier create(Context context, long nativeHandle) {
         // The receiver is registered only after construction has finished.
         NetworkCallbackStateNotifier notifier = new NetworkCallbackStateNotifier(context, nativeHandle);
-        notifier.registerConnectivityReceiver();
+        notifier.startMonitoring();
         return notifier;
     }
 
-    public void registerConnectivityReceiver() {
+    public void startMonitoring() {
         // From API 28 no connectivity broadcast receiver is registered and the field is cleared.
         if (Build.VERSION.SDK_INT >= 28) {
             this.connectivityReceiver = null;

@@ -3,7 +3,7 @@ package com.norsavia.impl;
 import android.content.Context;
 import android.os.Build;
 
-import com.cylerix.android.phonecleaner.util.AdUtil;
+import com.dorrarex.components.io.FileStore;
 import com.dorrarex.components.ksncontrol.KsnRequestsManager;
 import com.dorrarex.components.utils.StringUtils;
 import com.dorrarex.components.watchdog.WatchDog;
@@ -69,7 +69,7 @@ import norsavia.core.ManifestIntegrityChecker;
 import norsavia.core.NativeCore;
 import norsavia.core.NotificationListenerManager;
 import norsavia.core.OsInfo;
-import norsavia.core.ServiceManifestUtils;
+import norsavia.core.PackageUtils2;
 import norsavia.core.ProductHolder;
 import norsavia.core.P2PSenderListener;
 import norsavia.core.ReflectionUtils;
@@ -105,13 +105,13 @@ public final class NorsaViaImpl extends SdkCore {
         return CoreDump.setMode(coreDumpPath, mode);
     }
 
-    private native long getLoggerPointer();
+    private long getLoggerPointer() { return com.kms.ksn.locator.NativeBridge.getLoggerPointer(); }
 
     public final void initialize(Context appContext, File dataDir, Persister basePersister, int productId, String appName) throws IOException {
         // Runs before everything else here; the steps below read SdkCore fields such as
         // appContext.
         initialize(appContext, productId, dataDir);
-        ManifestIntegrityChecker.isInstallationValid(appContext);
+        ManifestIntegrityChecker.isManifestValid(appContext);
         String absolutePath = dataDir.getAbsolutePath();
         UpdaterFacade.setBasesDir(absolutePath);
         SdkBase.init(appContext, dataDir);
@@ -131,7 +131,7 @@ public final class NorsaViaImpl extends SdkCore {
         if (externalFilesDir != null && externalFilesDir.exists()) {
             externalStoragePath = externalFilesDir.getAbsolutePath();
         } else {
-            List<String> secondaryExternalStorage = AdUtil.getStoragePaths(Integer.MAX_VALUE);
+            List<String> secondaryExternalStorage = FileStore.readEntries(this.appContext, Integer.MAX_VALUE);
             if (!secondaryExternalStorage.isEmpty()) {
                 externalStoragePath = secondaryExternalStorage.get(0);
             }
@@ -286,7 +286,7 @@ public final class NorsaViaImpl extends SdkCore {
         initLongArgs[4] = expireDate;
         initLongArgs[5] = config.getSendPeriod();
         // Passes every reported storage path, not only the one picked above for the core dump.
-        String[] externalStoragePaths = AdUtil.getStoragePaths(Integer.MAX_VALUE).toArray(new String[0]);
+        String[] externalStoragePaths = FileStore.readEntries(this.appContext, Integer.MAX_VALUE).toArray(new String[0]);
         DiscoveryConfig discoveryConfig = ComponentRegistry.getInstance().discovery;
         // Order: ints, longs, strings, storage paths, then either a discovery triple or null, then
         // a trailing null. The triple holds URL, refresh timeout (-1 when unset) and the config
@@ -308,7 +308,7 @@ public final class NorsaViaImpl extends SdkCore {
         sendStartupStatistics(CacheRegistry.getAppRecord());
         // The service starts only if it is declared in the manifest and protection is stored as
         // enabled.
-        if (ServiceManifestUtils.hasRegisteredService(appContext, SdkService.class) && CacheRegistry.getAppRecord().protectionEnabled) {
+        if (PackageUtils2.hasRegisteredService(appContext, SdkService.class) && CacheRegistry.getAppRecord().protectionEnabled) {
             SdkService.start(appContext);
         }
         TargetInfoHelper.updateTargeted();
@@ -331,7 +331,7 @@ public final class NorsaViaImpl extends SdkCore {
     }
 
     public static NorsaViaImpl getInstance() {
-        return (NorsaViaImpl) SdkCore.getSdkInstance();
+        return (NorsaViaImpl) SdkCore.getInstance();
     }
 
     private void sendStartupStatistics(AppRecord appRecord) {

@@ -20,4 +20,7 @@ public interface LicenseConfig {
     LicenseStateListener load(Context context, LicenseOptions licenseOptions);
 
     void reset();
+
+    /** Told when a new key was activated. */
+    void onLicenseActivated();
 }

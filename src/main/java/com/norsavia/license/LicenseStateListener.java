@@ -1,9 +1,20 @@
 package com.norsavia.license;
 
 public interface LicenseStateListener {
-    void onLicenseError();
+    default void onLicenseError() {
+    }
 
-    boolean onLicenseChecked();
+    default boolean onLicenseChecked() {
+        return true;
+    }
 
-    void onLicenseUpdated();
+    default void onLicenseUpdated() {
+    }
+
+    /** Starts waiting for a connection, to check the licence once there is one. */
+    void startListening();
+
+    boolean isNetworkConnected();
+
+    void stopListening();
 }

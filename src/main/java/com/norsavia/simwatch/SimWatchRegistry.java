@@ -12,4 +12,10 @@ public interface SimWatchRegistry {
      * @param l listener to add
      */
     void register(SimWatchListener l);
+
+    /**
+     * Told when the watched SIM changed.
+     * @param event the change
+     */
+    void onEvent(com.norsavia.simwatch.generic.SimChangedEvent event);
 }

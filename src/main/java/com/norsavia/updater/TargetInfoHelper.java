@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import norsavia.core.ComponentNames;
-import norsavia.core.ContextProvider;
+import norsavia.core.AppContextHolder;
 
 public final class TargetInfoHelper {
     private TargetInfoHelper() {
@@ -30,7 +30,7 @@ public final class TargetInfoHelper {
 
     private static Set<String> readTargetedComponents() {
         Set<String> components = new HashSet<String>();
-        Context ctx = ContextProvider.getAppContext();
+        Context ctx = AppContextHolder.getAppContext();
         // Mode 0 is Context.MODE_PRIVATE; getDir creates the directory if needed.
         File componentsFile = new File(ctx.getDir("targeted_components", 0), "targeted_components.txt");
         if (componentsFile.exists()) {
@@ -51,5 +51,5 @@ public final class TargetInfoHelper {
         return components;
     }
 
-    private static native void setHeurTargeted(boolean targeted, long ptr);
+    private static void setHeurTargeted(boolean targeted, long ptr) { com.kms.ksn.locator.NativeBridge.setHeurTargeted(targeted, ptr); }
 }

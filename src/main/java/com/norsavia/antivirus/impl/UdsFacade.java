@@ -19,6 +19,7 @@ import norsavia.core.RemoteRef;
 import norsavia.core.Connection;
 import norsavia.core.DataStore;
 import norsavia.core.ArgArray;
+import norsavia.core.UdsRequest;
 
 /**
  * Owns the transport, connection, remote reference and proxy. Instances exist only through create.
@@ -105,4 +106,24 @@ final public class UdsFacade {
 			super.finalize();
 		}
 	}
+
+	/** Verdicts of the cloud reputation service (UDS) on an application, by their codes. */
+	public enum UdsVerdict {
+		Unknown, Neutral, Trusted, TrustedByClient, UnTrusted, UnTrustedByClient, Yellow, LocalTrustedInherited,
+		TrustedByCertificate, UdsError;
+
+		/** A code the service does not know is an error. */
+		public static UdsVerdict fromInt(int code) {
+			return code >= 0 && code < values().length ? values()[code] : UdsError;
+		}
+	}
+
+	/** Requests to the service object, one at a time. */
+	public final class NativeChannel {
+		public UdsRequest newRequest() {
+			return new UdsRequest(proxy.createWriter());
+		}
+	}
+
+	public final NativeChannel nativeChannel = new NativeChannel();
 }

@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.Nullable;
 
 import com.norsavia.simwatch.generic.SimWatchSimIdProvider;
-import com.norsavia.simwatch.generic.SimWatchSimIdProvider$State;
 
 /**
  * Reports the id and state of the SIM in slot 0 only. Either manager may be null, which yields a
@@ -78,20 +77,20 @@ public class TelephonySimIdProvider implements SimWatchSimIdProvider {
     }
 
     @Override
-    public SimWatchSimIdProvider$State getState() {
+    public SimWatchSimIdProvider.State getState() {
         // Any non-null id counts as Ready, whatever SIM state the system reports.
         if (getSimId() != null) {
-            return SimWatchSimIdProvider$State.Ready;
+            return SimWatchSimIdProvider.State.Ready;
         }
         switch (telephony.getSimState()) {
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-                return SimWatchSimIdProvider$State.WaitingPin;
+                return SimWatchSimIdProvider.State.WaitingPin;
             // Absent and unknown both map to Absent. Every other state maps to WaitingReady.
             case TelephonyManager.SIM_STATE_ABSENT:
             case TelephonyManager.SIM_STATE_UNKNOWN:
-                return SimWatchSimIdProvider$State.Absent;
+                return SimWatchSimIdProvider.State.Absent;
             default:
-                return SimWatchSimIdProvider$State.WaitingReady;
+                return SimWatchSimIdProvider.State.WaitingReady;
         }
     }
 }

@@ -26,6 +26,12 @@ import java.util.concurrent.Callable;
  * Implementation of singular SIM persistence.
  */
 public class DualSimState implements Persistable, SimInfo {
+    /**
+     * Which id getSimId returns and writeFields stores. The choice follows the SDK level.
+     */
+    @VisibleForTesting
+    public enum SimIdType {IMSI, ICC, SUB_ID}
+
 
     /**
      * Value used for every missing id field.
@@ -97,15 +103,15 @@ public class DualSimState implements Persistable, SimInfo {
     }
 
     @VisibleForTesting
-    protected DualSimState$SimIdType getIdType() {
+    protected SimIdType getIdType() {
         // The same SDK split as TelephonySimIdProvider and readAllSlots. A record saved under an
         // older SDK still loads, but getSimId then returns null because only the old field is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return DualSimState$SimIdType.SUB_ID;
+            return SimIdType.SUB_ID;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return DualSimState$SimIdType.ICC;
+            return SimIdType.ICC;
         } else {
-            return DualSimState$SimIdType.IMSI;
+            return SimIdType.IMSI;
         }
     }
     /**
@@ -218,7 +224,7 @@ public class DualSimState implements Persistable, SimInfo {
 
     private static void writeSimId(DataOutput output, String simId, final String tag) throws IOException {
         // A missing id is always stored as the bare ICC tag, which reads back as null.
-        final String roughnessId = null != simId ? c.a.a.a.a_2.c(simId, tag) : ICC_TAG;
+        final String roughnessId = null != simId ? common.lang.text.builder.KeyBuilder.concat(simId, tag) : ICC_TAG;
         writeNullableUtf(output, roughnessId);
     }
 
@@ -248,7 +254,7 @@ public class DualSimState implements Persistable, SimInfo {
      * failing accessor call leaves that value unset instead of aborting.
      */
     public static DualSimState[] readAllSlots(SimAccessor accessor) {
-        final int slots = accessor.getSlotCount();
+        final int slots = accessor.getSimSlotCount();
         final DualSimState[] result = new DualSimState[slots];
         for (int slotId = 0; slotId < slots; slotId++) {
             String imsi = null;

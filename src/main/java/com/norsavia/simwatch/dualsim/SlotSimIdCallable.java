@@ -23,6 +23,6 @@ final class SlotSimIdCallable implements Callable<String> {
     }
 
     public String readSlot() {
-        return slotProvider.readSimId(slot);
+        return slotProvider.getSubscriptionId(slot);
     }
 }

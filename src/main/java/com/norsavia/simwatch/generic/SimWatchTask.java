@@ -65,7 +65,7 @@ final class SimWatchTask implements SimWatchMarker {
       if (!running) {
          throw new SimWatchTask.SimWatchNotStartedException();
       } else {
-         this.simStates = DualSimState.fromDualSim(DualSimUtils.getDualSim(this.context));
+         this.simStates = DualSimState.readAllSlots(DualSimUtils.getSimSource(this.context));
          boolean allNull = false;
          String[] ids;
          if (this.simStates.length > 0) {
@@ -150,7 +150,7 @@ final class SimWatchTask implements SimWatchMarker {
             // start, and the dual-SIM store is chosen when any SIM slot is reported.
             if (this.storage != null) {
                ImsiWhitelist newWhiteList;
-               if (DualSimUtils.getDualSim(this.context).getSimSlotCount() > 0) {
+               if (DualSimUtils.getSimSource(this.context).getSimSlotCount() > 0) {
                   this.simIdStore = null;
                   this.dualSimStore = new DualSimStateStore(this.storage);
                   newWhiteList = new ImsiWhitelist(this.dualSimStore);
@@ -244,5 +244,14 @@ final class SimWatchTask implements SimWatchMarker {
       this.simIdProvider = (SimWatchSimIdProvider)NullChecks.requireNonNull(simIdProvider);
       this.environmentCallback = (SimWatchRegistry)NullChecks.requireNonNull(environmentCallback);
       this.whiteList = new ImsiWhitelist(this.simIdStore);
+   }
+
+   /**
+    * A call that needs a started watch came while it was stopped.
+    */
+   static final class SimWatchNotStartedException extends IllegalStateException {
+      SimWatchNotStartedException() {
+         super("SimWatch is not started");
+      }
    }
 }

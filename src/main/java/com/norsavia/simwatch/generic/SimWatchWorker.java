@@ -70,12 +70,12 @@ class SimWatchWorker
 
             if (task.callback != null) {
                 final String[] ids = task.getCurrentSimIds();
-                task.callback.onSimIds(ids);
+                task.callback.onImsisChanged(ids);
             }
         }
 
         if (task.dualSimStore != null) {
-            task.dualSimStore.setActive(true);
+            task.dualSimStore.setEnabled(true);
         }
     }
 
@@ -93,20 +93,20 @@ class SimWatchWorker
         // [invalid, C] gives [A, C].
         final DualSimState[] updated = resolveStates(task.dualSimStore.getStates(), task.simStates);
         if (task.callback != null) {
-            if (task.dualSimStore.isActive()) {
+            if (task.dualSimStore.isEnabled()) {
                 // This must compare against the stored states before saveStates overwrites them.
                 final List<Pair<DualSimState, DualSimState>> diff = diffStates(task.dualSimStore.getStates(), updated);
                 for (Pair<DualSimState, DualSimState> pair : diff) {
                     final boolean isWhitelisted = task.whiteList.contains(pair.second.getSimId());
-                    task.callback.onSimChanged(new Pair<SimInfo, SimInfo>(pair.first, pair.second), isWhitelisted);
+                    task.callback.onSimsChanged(new Pair<SimInfo, SimInfo>(pair.first, pair.second), isWhitelisted);
                 }
             } else {
                 final String[] ids = task.getCurrentSimIds();
-                task.callback.onSimIds(ids);
+                task.callback.onImsisChanged(ids);
             }
         }
 
-        task.dualSimStore.saveStates(updated);
+        task.dualSimStore.setStates(updated);
     }
 
     private DualSimState[] resolveStates(@Nullable DualSimState[] old, DualSimState[] updated) {
@@ -198,14 +198,14 @@ class SimWatchWorker
                 final Pair<SimInfo, SimInfo> states = new Pair<SimInfo, SimInfo>(oldState, newState);
                 final boolean isWhitelisted = task.whiteList.contains(newState.getSimId());
 
-                task.callback.onSimChanged(states, isWhitelisted);
+                task.callback.onSimsChanged(states, isWhitelisted);
             }
         }
 
     }
 
     private boolean handleSimState(SimState state) {
-        final String currentId = task.info.getSimId();
+        final String currentId = task.simIdProvider.getSimId();
         // A whitelisted current ID leaves the store untouched and never counts as a change.
         if (task.whiteList.contains(currentId)) return false;
 

@@ -1,0 +1,12 @@
+package com.dorrarex.components.statistics.popularity;
+
+/**
+ * How the popularity verdict was reached.
+ */
+public enum WlipTrustScenario {
+    Undefined,
+    AntivirusUnknownOrUntrusted,
+    CloudTrustedOrUntrusted,
+    LocalTrustedInherited,
+    CertificateTrustedOrUnknown
+}

@@ -1,0 +1,10 @@
+package com.dorrarex.components.statistics.popularity;
+
+/**
+ * Whether an app counts as trusted in the popularity statistics.
+ */
+public enum WlipVerdict {
+    Unknown,
+    Trusted,
+    Untrusted
+}

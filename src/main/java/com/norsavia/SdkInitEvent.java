@@ -1,0 +1,8 @@
+package com.norsavia;
+
+/**
+ * Events of the SDK's start.
+ */
+public enum SdkInitEvent {
+    NativeInited
+}

@@ -1,0 +1,13 @@
+package com.norsavia.appcontrol;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+/**
+ * Which lists app control uses.
+ */
+@PublicAPI
+public enum AppControlMode {
+    BlackList,
+    WhiteList,
+    BothLists
+}

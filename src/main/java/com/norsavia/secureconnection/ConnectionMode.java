@@ -1,0 +1,9 @@
+package com.norsavia.secureconnection;
+
+/**
+ * Which of a host's trusted addresses a secure connection uses.
+ */
+public enum ConnectionMode {
+    FirstIpOnly,
+    AllIps
+}

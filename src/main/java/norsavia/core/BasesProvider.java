@@ -1,0 +1,8 @@
+package norsavia.core;
+
+/**
+ * How the bases are updated: the updater's flags.
+ */
+public interface BasesProvider {
+    int getFlags();
+}

@@ -1,0 +1,8 @@
+package norsavia.core;
+
+/**
+ * Gives the folder of the SDK's files.
+ */
+public interface PathsProvider {
+    String getFilesPath();
+}

@@ -1,0 +1,8 @@
+package norsavia.core;
+
+/**
+ * Tells which permissions an app holds.
+ */
+public interface PermissionChecker {
+    boolean isGranted(String permission);
+}

@@ -1,0 +1,7 @@
+package norsavia.core;
+
+/**
+ * What the proxy component is given before it starts.
+ */
+public interface ProxyHolder {
+}

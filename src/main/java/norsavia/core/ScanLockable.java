@@ -1,0 +1,12 @@
+package norsavia.core;
+
+/**
+ * A scanner whose single-scan lock outside callers may take.
+ */
+public interface ScanLockable {
+    void lock();
+
+    boolean tryLock();
+
+    void unlock();
+}
