@@ -31,6 +31,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment;
 public abstract class BaseDialog extends RxAppCompatDialogFragment implements DialogInterface.OnKeyListener {
     private Unbinder unbinder;
     private DialogInterface.OnDismissListener dismissListener;
+    private boolean fullScreen;
 
     protected abstract int getLayoutId();
 
@@ -76,12 +77,21 @@ public abstract class BaseDialog extends RxAppCompatDialogFragment implements Di
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                    fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         initDialogParams();
     }
 
     protected void initRootView() {
+    }
+
+    /**
+     * The dialog's layout covers the whole screen from root (a dimmed background with its panel),
+     * instead of wrapping its content's height.
+     */
+    protected void applyRootView(View root) {
+        fullScreen = root != null;
     }
 
     protected void initView(View view) {

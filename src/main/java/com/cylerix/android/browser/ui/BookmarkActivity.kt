@@ -96,7 +96,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
                         titleBar?.setPageRightGone()
                         emptyview?.visibility = View.VISIBLE
                         mAdapter?.data?.clear()
-                        mAdapter?.isEditMode = false
+                        mAdapter?.setEditMode(false)
                         hideEditBar()
                     } else {
                         // List.remove(j) matches by equals, so each checked row is removed from
@@ -119,7 +119,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
                     titleBar?.setPageRightGone()
                     emptyview?.visibility = View.VISIBLE
                 }
-                mAdapter?.isEditMode = false
+                mAdapter?.setEditMode(false)
                 hideEditBar()
             }
         }
@@ -161,7 +161,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
             mShowAnimation?.interpolator = LinearInterpolator()
             mShowAnimation?.duration = 200L
             mShowAnimation?.start()
-            mAdapter?.isEditMode = true
+            mAdapter?.setEditMode(true)
         }else{
             // When the text reads "Select All", every row becomes checked and the label flips to
             // "cancel all". The reverse press clears every check.

@@ -131,7 +131,7 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
             historyAdapter!!.setListener(this)
             recyclerview_history.adapter = historyAdapter
             val keywordList = KvStore.getInstance().getObject("keyword") as KeywordList?
-            val list = keywordList?.getList()
+            val list = keywordList?.list
             // Stored history is newest first, so subList(0, 10) keeps the 10 most recent; the
             // stored list itself is not trimmed.
             if (list != null && AdHelper.isNotEmptyList(list)) {
@@ -195,11 +195,11 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
             }
         }
         shortcutHelper.setCallback(object : AddShortcutFailHelper.ShortcutCallback {
-            override fun onShortcutFailed() {
-                ComponentManager.getInstance().appHelper.handleShortcutFailed(this@BrowserTopListActivity, "browser")
+            override fun onShortcutResult() {
+                ComponentManager.getInstance().appHelper.openUrlThen(this@BrowserTopListActivity, "browser", null)
             }
 
-            override fun isShortcutAdded(): Boolean {
+            override fun isCreateShortcutSuccess(): Boolean {
                 return ShortcutReceiver.isReceived()
             }
         })
@@ -335,7 +335,7 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
 
     override fun onRestart() {
         super.onRestart()
-        ComponentManager.getInstance().appHelper.onActivityRestart()
+        ComponentManager.getInstance().appHelper.reset()
     }
 
     override fun onResume() {
@@ -348,7 +348,7 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
         super.onStop()
         // Teardown runs only when finishing, so a stop from backgrounding keeps the page. Each
         // step has its own try so an animation failure cannot skip the WebView cleanup.
-        if (isActivityFinishing()) {
+        if (isActivityDestroyed()) {
             try {
                 refreshAnimation?.cancel()
             } catch (e: Exception) {
@@ -380,8 +380,8 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
-        initTopBar()
-        topBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_browser_main))
+        initTitleBar()
+        titleBar?.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_browser_main))
         initStatusBar()
         if (DebugFlags.DEBUG) {
             browser_webview?.isAlwaysDrawnWithCacheEnabled = true
@@ -398,7 +398,7 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
         if(AdHelper.isEmpty(url)) return
         val historyList = KvStore.getInstance().getObject("keyword") as KeywordList?
         if (historyList != null) {
-            val list = historyList.getList()
+            val list = historyList.list
             if (list != null) {
                 list.remove(url)
                 KvStore.getInstance().putObject("keyword", KeywordList(list))
@@ -412,7 +412,7 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
         if (!AdHelper.isEmpty(keyword)) {
             // newest keyword goes first in the stored history
             val historyList = KvStore.getInstance().getObject("keyword") as KeywordList?
-            val list = historyList?.getList()
+            val list = historyList?.list
             if (list != null) {
                 list.add(0, keyword!!)
                 KvStore.getInstance().putObject("keyword", KeywordList(list))

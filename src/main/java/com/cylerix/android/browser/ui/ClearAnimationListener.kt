@@ -86,7 +86,7 @@ class ClearAnimationListener(private val activity: BrowserClearActivity) : Anima
             if (lyTopAd != null && lyTopAd.visibility == View.VISIBLE) {
                 val bottomAd = activity.findViewById(R.id.bottom_ad) as LinearLayout?
                 bottomAd?.visibility = View.VISIBLE
-                val vBombBottom = activity.findViewById(R.id.v_bom)
+                val vBombBottom = activity.findViewById<View>(R.id.v_bom)
                 vBombBottom?.visibility = View.INVISIBLE
                 val ivBombBottom = activity.findViewById(R.id.iv_bom) as ImageView?
                 ivBombBottom?.visibility = View.INVISIBLE

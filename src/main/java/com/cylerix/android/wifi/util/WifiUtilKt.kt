@@ -129,7 +129,7 @@ suspend fun scanNetworkResult(timeOut :Long):Boolean{
     // All three probes start at once and are read in order, stopping at the first success.
     // withContext still waits for every child, so the call lasts as long as the slowest probe.
     withContext(Dispatchers.IO){
-        val client = HttpClientHolder.client
+        val client = HttpClientHolder.getClient()
         // Google
         val deferredGoogle= async { callUrl(client, "https://www.google.com",timeOut) }
         val deferredBase = async { callUrl(client, "https://api.service.example/sys/ping",timeOut) }
@@ -175,7 +175,7 @@ fun getFlowApps(context: Context?, integer: Int?): ArrayList<FlowApp2Info> {
         tmpContext = AppContext.getInstance().getContext()
     }
     val result = ArrayList<FlowApp2Info>()
-    val packageManager = tmpContext.packageManager
+    val packageManager = tmpContext!!.packageManager
     val endCalendar = System.currentTimeMillis()
     // Traffic is read for the last 24 hours, ending now.
     val startCalendar = endCalendar - TimeUnit.DAYS.toMillis(1)
@@ -257,7 +257,7 @@ fun checkInternetWithCallback(context: Context?, singleTransformer: BaseView<*>?
 }
 
 private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
-    val client = HttpClientHolder.client
+    val client = HttpClientHolder.getClient()
     // Google
     var online = false
     var request = Request.Builder().url("https://www.google.com").get().build()
@@ -336,7 +336,7 @@ private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     subscriber.onNext(online)
 }
 fun checkInternetBlocking(): Boolean {
-    val client = HttpClientHolder.client
+    val client = HttpClientHolder.getClient()
     // Google
     var online = false
     var request = Request.Builder().url("https://www.google.com").get().build()

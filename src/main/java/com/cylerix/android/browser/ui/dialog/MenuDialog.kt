@@ -248,7 +248,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
      */
     private fun checkBookmarkExists(emitter: ObservableEmitter<Boolean>) {
         val url = bookmarkUrl
-        val bookmarkList = KvStore.getInstance().getObject<BookmarkList>("bookmark")
+        val bookmarkList = (KvStore.getInstance().getObject("bookmark") as BookmarkList?)
         val exist = bookmarkList?.list?.any { it.url == url } ?: false
         emitter.onNext(exist)
         emitter.onComplete()
@@ -264,7 +264,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
      * when no match was found.
      */
     private fun toggleBookmark(emitter: ObservableEmitter<AddOrRemove>) {
-        val bookmarkList = KvStore.getInstance().getObject<BookmarkList>("bookmark")
+        val bookmarkList = (KvStore.getInstance().getObject("bookmark") as BookmarkList?)
         val index = bookmarkList?.list?.indexOfFirst { it.url == bookmarkUrl } ?: -1
         var success: Boolean
         if (index != -1) {

@@ -88,7 +88,7 @@ class AppManageActivity: BaseActivity(), ViewPager.OnPageChangeListener {
         KvStore.getInstance().putBoolean("is_first_to_app_manage", false)
 
         initTitleBar()
-        titleBarView?.setSubPageTitle(R.string.app_manage)
+        titleBar?.setSubPageTitle(R.string.app_manage)
         if (bundle == null) {
             fragments.add(AppManageFragment())
             apkFragment = ApkManageFragment()

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import core.general.common.AppUtils
+import lib.common.net.core.state.NetworkChecker as NetworkUtil
 import lib.common.util.DebugFlags
 import sdk.base.core.Logger
 import com.android.pelrivik.baseui.BaseActivity
@@ -45,7 +45,7 @@ class GameCenterBrowserWebActivity : BaseActivity() {
             if (!AdHelper.isEmpty(pageTitle))
                 title = pageTitle
             else {
-                if (!AppUtils.isUrlTitleHidden(this))
+                if (!NetworkUtil.isNetworkAvailable(this))
                     title = originalUrl
             }
         }

@@ -344,7 +344,7 @@ class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListe
     private fun updateTrafficText(position: Int, isAnimated: Boolean) {
         val traffic: Long = (if (position == 0) dayTraffic else monthTraffic)
         tv_flow?.text = FileUtils.formatSize(traffic, "%.2f")
-        tv_unit?.text = FileUtils.formatSize(traffic)
+        tv_unit?.text = FileUtils.getSizeUnit(traffic)
         if (isAnimated) {
             // When a result arrives while the scan is still running, the scan layout is hidden and
             // the slide-up is cancelled rather than left to finish.

@@ -138,8 +138,8 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         disposable = CompositeDisposable()
-        initBaseLayout()
-        initBaseState()
+        hideStatusBar()
+        hideTitleBar()
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
         adapter = DangerousPermissionsAdapter()
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter

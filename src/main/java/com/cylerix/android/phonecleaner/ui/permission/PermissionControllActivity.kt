@@ -168,7 +168,7 @@ class PermissionControllActivity : BaseActivity() {
     }
 
     // Exposes the base class's finishing check to the permission callbacks.
-    internal fun isClosing(): Boolean = isFinishingOrDestroyed()
+    internal fun isClosing(): Boolean = isActivityDestroyed()
 
     /**
      * Stops once the activity is finishing. When the missing count changes, polling stops and this
@@ -176,7 +176,7 @@ class PermissionControllActivity : BaseActivity() {
      */
     private val pollRunnable = object : Runnable {
         override fun run() {
-            if (isFinishingOrDestroyed()) {
+            if (isActivityDestroyed()) {
                 AppContext.getHandler().removeCallbacks(this)
                 return
             }
@@ -260,7 +260,7 @@ class PermissionControllActivity : BaseActivity() {
         super.onStop()
         // Cleanup runs only when the activity is going away. A plain stop keeps the poll running,
         // so grants made in settings are still noticed.
-        if (!isFinishingOrDestroyed()) return
+        if (!isActivityDestroyed()) return
 
         try {
             AppContext.getHandler().removeCallbacks(pollRunnable)

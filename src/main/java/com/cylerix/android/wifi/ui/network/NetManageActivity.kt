@@ -99,7 +99,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
     // Polls until the usage stats permission has been granted.
     private val backgroundCheckTask: Runnable = object : Runnable {
         override fun run() {
-            if (isFinishingOrDestroyed()) {
+            if (isActivityDestroyed()) {
                 AppContext.getHandler().removeCallbacks(this)
                 return
             }
@@ -136,7 +136,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
      */
     private fun postBackgroundCheck(task: Runnable, activity: NetManageActivity) {
         AppContext.getHandler().removeCallbacks(task)
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
             return
         }
         if (permissionDialog != null) {
@@ -482,8 +482,8 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             )
     }
 
-    override fun initContent(savedInstanceState: Bundle?) {
-        setupTitleBar()
+    override fun initParams(savedInstanceState: Bundle?) {
+        initTitleBar()
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.gradient_blue_start))
         findView<RecyclerView>(R.id.rvFlowApps)!!.layoutManager = LinearLayoutManager(this)
@@ -544,7 +544,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 // Redirects to the scan screen at once only in the foreground. Otherwise the
                 // redirect waits for onResume.
                 if (ComponentManager.getInstance().getStatusCallback().isForeground()) {
-                    startActivity(NetManageScanActivity::class.java)
+                    startActivityByClass(NetManageScanActivity::class.java)
                     finish()
                 } else {
                     pendingScanRedirect = true
@@ -657,29 +657,29 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 enableClickTime = 0L
                 if (mobileEnabled) {
                     updateNetworkState()
-                    startActivity(NetManageScanActivity::class.java)
+                    startActivityByClass(NetManageScanActivity::class.java)
                 } else {
                     DeviceUtils.showLongToast(R.string.Network_NetworkRepair_RepairFailed)
                 }
             }
             R.id.tvWifiTapLocation -> {
                 StatisticsAgent.onEvent("NetManager_Main_Panel_Safety_Click")
-                startActivity(WifiSafeguard2Activity::class.java)
+                startActivityByClass(WifiSafeguard2Activity::class.java)
             }
             R.id.tvWifiTapSpeed -> {
                 StatisticsAgent.onEvent("NetManager_Main_Panel_Speed_Click")
-                startActivity(WifiSpeedActivity::class.java)
+                startActivityByClass(WifiSpeedActivity::class.java)
             }
             R.id.tvWifiTaRepair -> {
                 StatisticsAgent.onEvent("NetManager_Main_Panel_Fix_Click")
-                startActivity(NetworkRepairActivity::class.java)
+                startActivityByClass(NetworkRepairActivity::class.java)
             }
             R.id.btnNetRepair -> {
                 StatisticsAgent.onEvent("NetManager_Main_Panel_MobileFix_Click")
-                startActivity(NetworkRepairActivity::class.java)
+                startActivityByClass(NetworkRepairActivity::class.java)
             }
             R.id.layoutItemWifiWarning -> {
-                startActivity(WifiSafeguard2Activity::class.java)
+                startActivityByClass(WifiSafeguard2Activity::class.java)
             }
             R.id.layoutItemWifiInfo -> {
                 StatisticsAgent.onEvent("NetManager_Main_Sharedvice_Click")
@@ -694,7 +694,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 locationPermissionGranted = hasLocationPermission()
                 if (locationServiceEnabled && locationPermissionGranted) {
                     StatisticsAgent.onEvent("NetManager_Main_NearbyWifi_Click")
-                    startActivity(WifiNearbyActivity::class.java)
+                    startActivityByClass(WifiNearbyActivity::class.java)
                 } else {
                     checkLocationPermission()
                 }
@@ -704,7 +704,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvNearbyWifiMore -> {
                 StatisticsAgent.onEvent("NetManager_Main_NearbyWifi_Click")
-                startActivity(WifiNearbyActivity::class.java)
+                startActivityByClass(WifiNearbyActivity::class.java)
             }
             R.id.layoutFlowPermission -> {
                 StatisticsAgent.onEvent("NetManager_Main_Permission_Click")
@@ -718,7 +718,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // Redirects only within 3000 ms of the switch tap. For example, a tap at t and the check
         // at t+300 ms redirects; anything later clears the tap time and stays here.
         return if (System.currentTimeMillis() - enableClickTime < scanTimeoutMs) {
-            startActivity(NetManageScanActivity::class.java)
+            startActivityByClass(NetManageScanActivity::class.java)
             finish()
             true
         } else {
@@ -878,7 +878,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         super.onNewIntent(intent)
         // Only the flow-monitoring mode is acted on; other intents are ignored.
         when (intent?.getStringExtra("INTENT_PARAM_MODE")) {
-            "INTENT_PARAM_MODE_FLOW_MONITORING" -> startActivity(FlowMonitoring2Activity::class.java)
+            "INTENT_PARAM_MODE_FLOW_MONITORING" -> startActivityByClass(FlowMonitoring2Activity::class.java)
             else -> {}
         }
     }
@@ -904,7 +904,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // Handles a Wi-Fi connection that arrived in the background by leaving for the scan screen
         // before any refresh.
         if (pendingScanRedirect) {
-            startActivity(NetManageScanActivity::class.java)
+            startActivityByClass(NetManageScanActivity::class.java)
             finish()
             return
         }
@@ -934,7 +934,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                     requestLocationPermission()
                 } else if (serviceEnabled && permissionGranted) {
                     locationCheckPending = false
-                    startActivity(WifiNearbyActivity::class.java)
+                    startActivityByClass(WifiNearbyActivity::class.java)
                 }
                 if (locationServiceEnabled != serviceEnabled) {
                     StatisticsAgent.onEventWithValue("PositionService_Opened", "NetManager")
@@ -980,7 +980,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         super.onStop()
         // Callbacks are removed only when finishing, so the permission poll keeps running while
         // the user is away in the settings screen.
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
             try {
                 AppContext.getHandler().removeCallbacks(backgroundCheckTask)
             } catch (t: Throwable) {
@@ -1002,7 +1002,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             if (withOpenStatistic) {
                 StatisticsAgent.onEventWithValue("AppUsePermission_Opened", "NetManager")
             }
-            startActivity(FlowMonitoring2Activity::class.java)
+            startActivityByClass(FlowMonitoring2Activity::class.java)
         }
     }
 

@@ -61,10 +61,10 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
     override fun initView(savedInstanceState: Bundle?) {
         DeviceUtils.reset()
         initStatusBar()
-        titleBarView?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.gradient_blue_start))
-        titleBarView?.setSubPageTitle("")
-        titleBarView?.setPageLeftGone()
+        titleBar?.setSubPageTitle("")
+        titleBar?.setPageLeftGone()
         StatisticsAgent.onEvent("NetManager_Scanning_Show")
         findViewById<NetManagerScanView>(R.id.scanView).startAnim()
         if (savedInstanceState != null) {
@@ -106,7 +106,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                     }
                     // When the page is leaving, mark the animation done so the result step can
                     // still run if the scan has already ended.
-                    if (isActivityFinishing()) {
+                    if (isActivityDestroyed()) {
                         isAnimFinished = true
                         if (isScanFinished) {
                             adminEnd()

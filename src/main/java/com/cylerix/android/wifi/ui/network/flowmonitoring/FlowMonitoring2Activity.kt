@@ -87,11 +87,11 @@ class FlowMonitoring2Activity : BaseActivity() {
             // 没有缓存时需要分阶段展示扫描动画
             var isDelay = false
             // 24h流量汇总，优先从缓存中取
-            val flow24HourInfo = NetManageActivity.getFlowInfo() ?: AdUtil.loadFlowInfo(this@FlowMonitoring2Activity).apply {
+            val flow24HourInfo = NetManageActivity.flowInfo ?: AdUtil.getSortedFlowInfo(this@FlowMonitoring2Activity).apply {
                 // Set only when there is no cached info, so the staged scan animation runs just on
                 // a fresh load.
                 isDelay = true
-                NetManageActivity.runOnResume(this)
+                NetManageActivity.flowInfo = this
             }
 
             if (!isDelay) {

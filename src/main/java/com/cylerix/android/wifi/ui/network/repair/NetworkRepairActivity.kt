@@ -56,18 +56,18 @@ class NetworkRepairActivity : BaseActivity(), NetworkRepairView {
     override fun onDestroy() {
         super.onDestroy()
         // Cancel the dots animation so it does not outlive the activity.
-        scanAnimator?.apply { cancelValueAnimator(this) }
+        scanAnimator?.cancelValueAnimator()
     }
 
     override fun onResume() {
         super.onResume()
-        scanAnimator?.apply { resumeValueAnimator(this) }
+        scanAnimator?.resumeValueAnimator()
     }
 
     override fun onStop() {
         super.onStop()
         // Paused here and resumed in onResume, so it only runs while the screen is shown.
-        scanAnimator?.apply { pauseValueAnimator(this) }
+        scanAnimator?.pauseValueAnimator()
     }
 
     override fun initData() {}

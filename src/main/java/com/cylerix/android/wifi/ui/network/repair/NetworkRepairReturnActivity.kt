@@ -15,8 +15,8 @@ import com.cylerix.android.wifi.util.NetworkRepairUtils
 import com.jalvator.ads.optAdApi.AdHelper
 import com.jalvator.ads.optAdApi.f.Destroyable
 import com.pelrivik.android.base.RxBus
-import com.pelrivik.android.base.event.RefreshEvent
-import com.pelrivik.android.base.utils.ToastUtils
+import com.cylerix.android.phonecleaner.data.HomeRefreshEvent
+import com.cylerix.android.phonecleaner.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class NetworkRepairReturnActivity : BaseActivity() {
 
     override fun initData() {
         findViewById<LinearLayout>(R.id.llGoGoogle).setOnClickListener {
-            ComponentManager.getInstance().getMessageCallback().openUrl(this, "www.google.com")
+            ComponentManager.getInstance().getMessageCallback().onMessage(this, "www.google.com")
         }
         findViewById<RelativeLayout>(R.id.layoutSetAirplaneMode).setOnClickListener {
             setAirplaneMode()
@@ -82,7 +82,7 @@ class NetworkRepairReturnActivity : BaseActivity() {
                 if (isRepair) {
                     showRepairSuccess()
                 } else {
-                    ToastUtils.showShortToast(R.string.Network_NetworkRepair_RepairFailed)
+                    ToastUtils.showToastResource(R.string.Network_NetworkRepair_RepairFailed)
                 }
             }
         }
@@ -104,6 +104,6 @@ class NetworkRepairReturnActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.layoutSetAirplaneMode)?.visibility = View.GONE
         // Posted every time success is shown, including when the screen opens already in the
         // success state.
-        RxBus.getInstance().post(RefreshEvent(1))
+        RxBus.getInstance().post(HomeRefreshEvent())
     }
 }

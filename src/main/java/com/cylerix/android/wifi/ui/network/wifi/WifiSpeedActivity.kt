@@ -67,7 +67,7 @@ class WifiSpeedActivity : BaseActivity(), SpeedView {
         if (isWifiConnected  && !TextUtils.isEmpty(ssid)) {
             // When there is no connection info, the SSID and speed labels keep their layout
             // defaults.
-            if (wifiUtil?.connectedWifiInfo != null) {
+            if (wifiUtil?.getConnectedWifiInfo() != null) {
                 // 获取ssid
                 var ssid = ""
                 ssid = wifiUtil?.getSsid() ?: ""
@@ -142,18 +142,18 @@ class WifiSpeedActivity : BaseActivity(), SpeedView {
                 findViewById<WifiSpeedAniView>(R.id.aniView)?.release()
                 // 取消视图修改高度的动画
                 if (heightAnimator != null) {
-                    cancelValueAnimator(  heightAnimator!!)
+                    heightAnimator!!.cancelValueAnimator()
                 }
                 // 取消再次测速的动画
                 if (retryAnimatorSet != null) {
-                    cancelAnimatorSet(  retryAnimatorSet!!)
+                    retryAnimatorSet!!.cancelAnimatorSet()
                 }
                 if (scaleAnimatorSet != null) {
-                    cancelAnimatorSet(  scaleAnimatorSet!!)
+                    scaleAnimatorSet!!.cancelAnimatorSet()
                 }
                 // 取消抖动的动画
                 if (shakeAnimator != null) {
-                    cancelValueAnimator(  shakeAnimator!!)
+                    shakeAnimator!!.cancelValueAnimator()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -348,9 +348,9 @@ class WifiSpeedActivity : BaseActivity(), SpeedView {
     override fun initParams(savedInstanceState: Bundle?) {
         StatisticsAgent.logEvent("NetManager_SpeedTest_Show")
         applyDefaultBackground()
-        mTitleBar?.setSubPageTitle(R.string.WiFiSafety_SpeedDetection)
+        titleBar?.setSubPageTitle(R.string.WiFiSafety_SpeedDetection)
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.gradient_blue_start))
-        mTitleBar?.setBackgroundColorResource(
+        titleBar?.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,
                 R.color.gradient_blue_start

@@ -1,0 +1,39 @@
+package com.pelrivik.android.base.utils;
+
+import java.util.Locale;
+
+/** Sizes and speeds as a number and a unit (B, KB, MB, GB, TB; 1 KB = 1024 B). */
+public final class FileUtils {
+    private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
+
+    private FileUtils() {
+    }
+
+    private static int unitIndex(long size) {
+        int index = 0;
+        double value = Math.max(size, 0);
+        while (value >= 1024 && index < UNITS.length - 1) {
+            value /= 1024;
+            index++;
+        }
+        return index;
+    }
+
+    /** The size in the unit that getSizeUnit names, written with format (for example "%.2f"). */
+    public static String formatSize(long size, String format) {
+        return String.format(Locale.US, format, Math.max(size, 0) / Math.pow(1024, unitIndex(size)));
+    }
+
+    public static String getSizeUnit(long size) {
+        return UNITS[unitIndex(size)];
+    }
+
+    /** A speed in bytes per second, as formatSize writes a size. */
+    public static String formatSpeed(long bytesPerSecond, String format) {
+        return formatSize(bytesPerSecond, format);
+    }
+
+    public static String formatSpeedUnit(long bytesPerSecond) {
+        return getSizeUnit(bytesPerSecond);
+    }
+}
