@@ -19,7 +19,8 @@ public class AppRecord implements Persistable {
     /** Version of the stored layout. */
     public short formatVersion = 3;
     public volatile String uid;
-    public volatile String savedHash;
+    /** The hash of the bases in use; empty until the first start sets one. */
+    public volatile String savedHash = "";
     public volatile int basesVersion;
     public volatile long lastUpdateTime;
     public volatile boolean protectionEnabled;
@@ -150,7 +151,8 @@ public class AppRecord implements Persistable {
             throw new IOException("Unknown record version " + version);
         }
         uid = readString(data);
-        savedHash = readString(data);
+        String hash = readString(data);
+        savedHash = hash != null ? hash : "";
         basesVersion = data.readInt();
         lastUpdateTime = data.readLong();
         protectionEnabled = data.readBoolean();

@@ -2,6 +2,8 @@ package norsavia.core;
 
 import android.content.Context;
 
+import com.dorrarex.components.utils.HashUtils;
+import com.dorrarex.components.utils.StringUtils;
 import com.norsavia.impl.NorsaViaImpl;
 
 /**
@@ -16,8 +18,13 @@ public final class ProductHolder {
             this.packageName = packageName;
         }
 
+        /**
+         * The product as the SDK's records name it: the MD5 of the SDK product and the app's
+         * package, in hex (32 characters, the form of a bases hash, which it seeds on a first
+         * start).
+         */
         public String getProductName() {
-            return NorsaViaImpl.getProductName();
+            return StringUtils.toHexString(HashUtils.getHash(NorsaViaImpl.getProductName() + ':' + packageName, "MD5"));
         }
 
         public String getPackageName() {

@@ -15,9 +15,11 @@ import com.pelrivik.android.base.utils.FileUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.scan.engine.sdk.ScanEngine
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlin.jvm.JvmStatic
 import kotlin.jvm.internal.Ref
@@ -104,8 +106,8 @@ object ThreatScanner {
         val total = Ref.IntRef()
 
         val h = Observable.create<Any> { emitInstalledAppScans(total, it) }
-        h.observeOn(io.reactivex.r.b.a_2.a())
-            .subscribeOn(io.reactivex.x.a_2.b())
+        h.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     setScanDisposable(d)
@@ -144,8 +146,8 @@ object ThreatScanner {
             val h = Observable.create<Any> { scanAppInBackground(appInfo, it) }
             // Lifecycle binding applies to h itself, and the chain below subscribes separately.
             subscribeWithLifecycle(h, activity, fragment)
-            h.observeOn(io.reactivex.r.b.a_2.a())
-                .subscribeOn(io.reactivex.x.a_2.b())
+            h.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
                         releaseEngine()
@@ -180,8 +182,8 @@ object ThreatScanner {
         initEngine()
         val h = Observable.create<Any> { scanFilePathsInBackground(filePathList, it) }
         subscribeWithLifecycle(h, activity, fragment)
-        h.observeOn(io.reactivex.r.b.a_2.a())
-            .subscribeOn(io.reactivex.x.a_2.b())
+        h.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(ScanResultObserver(listener))
     }
 
@@ -192,8 +194,8 @@ object ThreatScanner {
         fragment: BaseFragment?
     ) {
         // The activity wins when both are given. With neither, nothing is bound.
-        activity?.let { h.a(it.lifecycleTrigger) }
-            ?: fragment?.let { h.a(it.lifecycleTrigger) }
+        activity?.let { h.compose(it.bindToLifecycle<Any>()) }
+            ?: fragment?.let { h.compose(it.bindToLifecycle<Any>()) }
     }
 
     fun setScanDisposable(d: Disposable) {

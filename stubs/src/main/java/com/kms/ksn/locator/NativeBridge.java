@@ -11,13 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class NativeBridge {
     private static final Map<Long, Integer> NETWORK_STATES = new ConcurrentHashMap<>();
     private static final Map<Long, Boolean> HEUR_TARGETED = new ConcurrentHashMap<>();
+    /** The engine's logger: one per process, made before anything else of the engine. */
+    private static final long LOGGER = 0x100;
 
     private NativeBridge() {
     }
 
-    /** The engine's logger is the locator's native object. */
     public static long getLoggerPointer() {
-        return ServiceLocator.getInstance().nativePointer;
+        return LOGGER;
     }
 
     public static void notifyNetworkState(long handle, int stateIndex) {
