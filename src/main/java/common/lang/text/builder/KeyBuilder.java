@@ -135,6 +135,10 @@ public class KeyBuilder {
     }
 
     /** Time from the moment stored under key (def when none) to now. */
+    public static long getElapsed(String key, long def, long now) {
+        return elapsed(key, def, now);
+    }
+
     public static long elapsedSince(String key, long def, long now) {
         return now - KvStore.getInstance().getLong(key, def);
     }

@@ -633,7 +633,7 @@ class SplashActivity : BaseActivity() {
                         routeAfterSplash(if (noBreath) 4 else 1, hasPrivacy)
                     }
                 })
-                bindAnimatorSetToLifecycle(animatorSet, lifecycle)
+                animatorSet.bindAnimatorSetToLifecycle(lifecycle)
                 logoAnimatorSet = animatorSet
                 animatorSet.start()
             } catch (t: Throwable) {
@@ -672,7 +672,7 @@ class SplashActivity : BaseActivity() {
             scaleDown.play(scaleX).with(scaleY)
             scaleDown.interpolator = LinearInterpolator()
             scaleDown.duration = 1000L
-            bindAnimatorSetToLifecycle(scaleDown, lifecycle)
+            scaleDown.bindAnimatorSetToLifecycle(lifecycle)
             scaleDown.start()
         }
     }
@@ -731,7 +731,7 @@ class SplashActivity : BaseActivity() {
                 }
             }
         })
-        bindObjectAnimatorToLifecycle(animator, lifecycle)
+        animator.bindObjectAnimatorToLifecycle(lifecycle)
         progressAnimator = animator
         try { animator.start() } catch (e: Throwable) {}
 
@@ -757,7 +757,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun onProgressComplete(progressBar: ProgressBar?) {
         val a = progressAnimator
-        if (a != null) { cancelObjectAnimator(a) }
+        if (a != null) { a.cancelObjectAnimator() }
         val job = progressJob
         if (job != null && job.isActive) {
             

@@ -659,6 +659,26 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         return lastFunctionId
     }
 
+    /** Another tab became current: the function this tab had selected is let go. */
+    fun updateTabState(state: Int) {
+        lastFunctionId = state
+    }
+
+    /** This tab became current: its deferred setup runs. */
+    fun onPageVisible() {
+        showPendingView()
+    }
+
+    /**
+     * A launch came back for this tab (20: the storage permission was granted, 52: a function
+     * asked again): the function that was waiting runs now.
+     */
+    fun handleJump(mode: Int, from: Int, jumpPage: String?) {
+        if (lastFunctionId != 0) {
+            handleFunctionClick(lastFunctionId, false)
+        }
+    }
+
     override fun getHostActivity(): BaseActivity? {
         return activity as BaseActivity?
     }

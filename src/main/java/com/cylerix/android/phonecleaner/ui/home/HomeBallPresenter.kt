@@ -78,9 +78,7 @@ class HomeBallPresenter(
      * exist, and the activity is not finishing.
      */
     private val isViewAlive: Boolean
-        get() = viewRef != null && viewRef.get() != null && viewRef
-            .get().hostActivity != null && !viewRef.get()
-            .hostActivity.isFinishing
+        get() = viewRef?.get()?.hostActivity?.isFinishing == false
 
     private fun isViewDestroyed(): Boolean = !isViewAlive
 

@@ -145,9 +145,9 @@ class MainFragment : RxFragment(), HomeView {
     /** The same, once the user agreed to the privacy policy on the home screen. */
     fun handleIntentParamsAfterAgree(
         mode: Int, from: Int, jumpPage: String?, notificationType: Int, action: String?,
-        notificationContentList: String?, propertyId: String?, otherData: String?
+        notificationContentList: String?, otherData: String?
     ) {
-        handleIntentParams(mode, from, jumpPage, notificationType, action, null, notificationContentList, propertyId, otherData)
+        handleIntentParams(mode, from, jumpPage, notificationType, action, null, notificationContentList, null, otherData)
     }
 
     private fun runJob(params: IntentParams) {
@@ -199,7 +199,7 @@ class MainFragment : RxFragment(), HomeView {
         presenter?.updateBallState()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, grantPermissions: List<String>) {
+    fun onPermissionsGranted(requestCode: Int, grantPermissions: List<String>) {
         presenter?.updateBallState()
     }
 
@@ -340,7 +340,7 @@ class MainFragment : RxFragment(), HomeView {
                 interpolator = LinearInterpolator()
                 repeatCount = ValueAnimator.INFINITE
                 duration = 8000L
-                bindObjectAnimatorToLifecycle(this, lifecycle)
+                bindObjectAnimatorToLifecycle(lifecycle)
             }.start()
         }
     }

@@ -258,6 +258,11 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
         activity?.isFinishing
     }
 
+    /** This tab became current: its deferred setup runs. */
+    fun onPageVisible() {
+        scheduleDeferredSetup()
+    }
+
     fun scheduleDeferredSetup() {
         // Runs setup at most once. It needs a created activity and a view stored by
         // onViewInflated.

@@ -151,7 +151,7 @@ class AboutActivity : BaseActivity() {
         }
     }
 
-    private fun onVersionLoaded(model: ResponseModel) {
+    private fun onVersionLoaded(model: ResponseModel<*>) {
         // The response data must be a VersionModel, or this cast throws.
         val versionModel = model.data as VersionModel
         if (!versionModel.isLastest) {

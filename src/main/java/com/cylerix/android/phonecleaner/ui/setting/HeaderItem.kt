@@ -5,6 +5,5 @@ class HeaderItem: BaseMultiItem() {
      * The value 0 marks header rows and must stay different from ImageItem's 1 so the adapter
      * picks the right layout.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 }

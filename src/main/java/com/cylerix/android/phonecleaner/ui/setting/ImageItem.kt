@@ -1,8 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.setting
 
 class ImageItem(var filePath: String): BaseMultiItem() {
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 
     override fun toString(): String {
         return "ImageItem(filePath=$filePath)"
