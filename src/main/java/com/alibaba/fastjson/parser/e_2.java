@@ -1,5 +1,6 @@
 package com.alibaba.fastjson.parser;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -20,10 +21,12 @@ import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.utils.KvStore;
+import com.pelrivik.android.base.utils.PermissionsHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -176,5 +179,14 @@ public class e_2 {
             meta.setUserid(user.userid);
         }
         return JsonUtils.getInstance().toJson(meta);
+    }
+
+    /** The permissions the battery scan still waits for: usage access while it is not granted. */
+    public static ArrayList<String> g(Context context) {
+        ArrayList<String> missing = new ArrayList<>();
+        if (!PermissionsHelper.hasUsageStatsPermission(context) || !PermissionsHelper.isUsageAccessEnabled(context)) {
+            missing.add(Manifest.permission.PACKAGE_USAGE_STATS);
+        }
+        return missing;
     }
 }
