@@ -155,7 +155,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
             billingUtil?.setSkus(it, null)
         }
         subsSkus.let {
-            billingUtil?.setSkus(null, it)
+            billingUtil?.setSkus(null, arrayOf(*it))
         }
     }
 
@@ -177,7 +177,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
         if (purchaseCallback != null && GoogleBillingUtil.isReady()) {
             try {
                 val purchases = billingUtil?.getPurchases()
-                if (AdHelper.isNotEmpty(purchases)) {
+                if (!AdHelper.isEmpty(purchases)) {
                     val purchase = purchases!![0]
                     callback.onPurchased(purchase)
                 } else {
@@ -260,7 +260,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
                     dialog.setContentRes(R.string.Setting_GP_description_on_initialized)
                     loadingDialog = dialog
                 }
-                loadingDialog?.show(activity?.supportFragmentManager, "")
+                loadingDialog?.show(activity!!.supportFragmentManager, "")
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             }

@@ -33,7 +33,7 @@ class CheckListDialog : BaseDialog(), View.OnClickListener {
     lateinit var confirmListener: (index: Int, itemId: Int) -> Unit
     private val items = arrayListOf<CheckItem>()
     private val adapter = CheckItemAdapter()
-    override val layoutId = R.layout.dialog_check_list
+    override fun getLayoutId() = R.layout.dialog_check_list
 
     override fun initParams() {
     }

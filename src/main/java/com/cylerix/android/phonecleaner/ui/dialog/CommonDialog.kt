@@ -311,7 +311,7 @@ class CommonDialog: BaseDialog(), View.OnClickListener, LifecycleObserver {
         if (context is FragmentActivity) {
             show(context.supportFragmentManager, "")
         } else if ((context as Any?) is Fragment) {
-            show((context as Fragment).fragmentManager, "")
+            show((context as Fragment).fragmentManager!!, "")
         } else if (context == null) {
             throw Exception("content null error.")
         } else {

@@ -24,7 +24,7 @@ class InstallPromptDialog : BaseDialog() {
     private lateinit var installListener: () -> Unit
     private var forced: Boolean = false
 
-    override val layoutId: Int = R.layout.dialog_install_prompt
+    override fun getLayoutId(): Int = R.layout.dialog_install_prompt
 
     override fun initView(view: View?) {
         requireView().findViewById<ImageView>(R.id.btn_close).visibility = View.GONE

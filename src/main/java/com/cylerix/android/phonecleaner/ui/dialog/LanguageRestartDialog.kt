@@ -76,6 +76,6 @@ class LanguageRestartDialog : BaseDialog() {
         return false
     }
 
-    override fun initData(view: View) {
+    override fun initData() {
     }
 }

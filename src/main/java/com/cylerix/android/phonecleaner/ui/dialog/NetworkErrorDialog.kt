@@ -23,7 +23,7 @@ class NetworkErrorDialog() : BaseDialog() {
 
     private var forced: Boolean = false
 
-    override val layoutId: Int = R.layout.dialog_connect_network_error
+    override fun getLayoutId(): Int = R.layout.dialog_connect_network_error
 
     override fun initParams() {
         // The divider is hidden together with the cancel button when forced.

@@ -82,9 +82,9 @@ open class RequestStoragePermissionDialog : BaseDialog() {
         dismiss()
     }
 
-    open fun showDialog(fragmentManager: FragmentManager?) {
+    override fun showDialog(fragmentManager: FragmentManager?) {
         // The dialog is shown with an empty tag. The show event is logged after show() is called.
-        show(fragmentManager, "")
+        show(fragmentManager!!, "")
         StatisticsAgent.onEvent("StoragePermission_A11_Show")
     }
 }

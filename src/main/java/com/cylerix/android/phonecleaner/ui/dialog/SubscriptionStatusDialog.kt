@@ -62,7 +62,7 @@ class SubscriptionStatusDialog : BaseDialog(), View.OnClickListener {
     }
 
 
-    override fun initData(view: View?) {
+    override fun initData() {
         // each status code selects its own icon, texts and button label
         when (status) {
             // Codes 0, 2, 3, 4, 5, 6, 9 and 12 show the error marker; 7 and 8 hide it and use the

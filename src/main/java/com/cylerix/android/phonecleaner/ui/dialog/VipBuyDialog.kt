@@ -407,7 +407,7 @@ class VipBuyDialog : BaseDialog(),
                         skus.add(it.item_id)
                         // Experience SKUs are queried only for items flagged is_experience == 1
                         // that have an experience_item.
-                        if (1 == it.is_experience && AdHelper.isNotEmpty(it.experience_item)) {
+                        if (1 == it.is_experience && !AdHelper.isEmpty(it.experience_item)) {
                             skus.add(it.experience_item.item_id)
                         }
                     }
@@ -417,7 +417,7 @@ class VipBuyDialog : BaseDialog(),
                 it.svip?.let {
                     it.forEach {
                         skus.add(it.item_id)
-                        if (1 == it.is_experience && AdHelper.isNotEmpty(it.experience_item)) {
+                        if (1 == it.is_experience && !AdHelper.isEmpty(it.experience_item)) {
                             skus.add(it.experience_item.item_id)
                         }
                     }

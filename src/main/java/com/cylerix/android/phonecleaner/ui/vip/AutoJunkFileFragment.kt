@@ -11,9 +11,10 @@ import androidx.core.content.ContextCompat
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.BaseFragment
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.app.hubert.guide.core.b_2
+import com.app.hubert.guide.core.Builder
+import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.model.HighLight
-import com.app.hubert.guide.model.a_2
+import com.app.hubert.guide.model.GuidePage
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.AutoJunkFileCommand
 import com.cylerix.android.phonecleaner.ui.home.HomeEntryTracker
@@ -25,7 +26,7 @@ import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
-import guide.page.event.listener.api.GuideChangedListener
+import com.app.hubert.guide.listener.OnGuideChangedListener
 import kotlinx.android.synthetic.main.fragment_auto_junk_file.*
 import common.lang.text.builder.KeyBuilder
 
@@ -79,18 +80,18 @@ class AutoJunkFileFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
         }
     }
 
-    class TipListener : GuideChangedListener {
-        override fun onGuideShown(controller: b_2?) {
+    class TipListener : OnGuideChangedListener {
+        override fun onShowed(controller: Controller?) {
             StatisticsAgent.onEvent("AutoScan_Tip_Show", "Clean")
         }
 
-        override fun onGuideRemoved(controller: b_2?) {
+        override fun onRemoved(controller: Controller?) {
         }
 
     }
 
     @RequiresApi
-    override fun initListeners() {
+    override fun initListener() {
         cbAutoJunkFileSet?.setOnCheckedChangeListener(this)
         tvTime?.setOnClickListener {
             onTimeClick(it)
@@ -119,11 +120,6 @@ class AutoJunkFileFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
         timeDialog.show()
     }
 
-    override fun initUi(view: View?, bundle: Bundle?) {
-        initContentView()
-        initEvents()
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -141,23 +137,23 @@ class AutoJunkFileFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
         // finished without error.
         try {
             val view = tvTimeDemo
-            var projectGuide: a_2? = null
+            var projectGuide: GuidePage? = null
             try {
-                val guidePage = a_2()
-                guidePage.a(ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.transparent))
-                guidePage.a(true)
-                guidePage.a(view, HighLight.Shape.CIRCLE, 0)
-                guidePage.a(R.layout.layout_auto_junk_file_set_time_tip, intArrayOf())
+                val guidePage = GuidePage()
+                guidePage.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.transparent))
+                guidePage.setEverywhereCancelable(true)
+                guidePage.addHighLight(view, HighLight.Shape.CIRCLE, 0)
+                guidePage.setLayoutRes(R.layout.layout_auto_junk_file_set_time_tip, *intArrayOf())
                 projectGuide = guidePage
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             if (projectGuide != null) {
-                val guideBuilder = com.app.hubert.guide.core.a_2(activity)
-                guideBuilder.a("view_auto_junk_set_time")
-                guideBuilder.a(projectGuide)
-                guideBuilder.a(TipListener())
-                guideBuilder.a()
+                val guideBuilder = Builder(activity)
+                guideBuilder.setLabel("view_auto_junk_set_time")
+                guideBuilder.addGuidePage(projectGuide)
+                guideBuilder.setOnGuideChangedListener(TipListener())
+                guideBuilder.show()
             }
         } catch (e: Exception) {
             e.printStackTrace()

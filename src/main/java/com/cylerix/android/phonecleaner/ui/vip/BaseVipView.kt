@@ -40,7 +40,7 @@ import com.google.gson.Gson
 import common.lang.text.builder.KeyBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.UserCache
@@ -189,7 +189,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
                     if (loginType != 0) {
                         showCommonTip(null, 2131758508)
                     } else {
-                        val isUser = a_2.a(mGooglePayUtil?.orderTag)
+                        val isUser = AdHelper.isEmpty(mGooglePayUtil?.orderTag)
                         if (isUser) {
                             mActivity?.startActivityByClass(VipSuccessActivity::class.java);
                         } else {
@@ -240,7 +240,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         // The click event is logged before this guard, so it is counted even when no item is
         // selected.
         if (mCheckIndex < 0) return
-        if (!NetworkUtils.isNetworkAvailable(mActivity) || a_2.c(mSubscriptionAllItemModel)) {
+        if (!NetworkUtils.isNetworkAvailable(mActivity) || AdHelper.isEmpty(mSubscriptionAllItemModel)) {
             ToastUtils.showToastResource(2131758246)
             return
         }
@@ -293,6 +293,21 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         mGooglePayUtil?.launchPurchase(all?.item_id, purchaseType)
     }
 
+    /** The items are in: the loading shown while they were fetched goes away. */
+    protected fun showContent() {
+        hideLoading()
+    }
+
+    // The "Subscription" feedback that carries the store inventory is sent quietly.
+    override fun onShow() {
+    }
+
+    override fun onHide() {
+    }
+
+    override fun onRefresh() {
+    }
+
     fun refreshVipState(boolean: Boolean): Boolean {
         // Returns false only when no billing helper is set. With no cached user, nothing is
         // updated, yet it still returns true.
@@ -312,7 +327,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
     protected fun getItems() {
         // One branch fetches with loading shown, and its result arrives in onDataLoaded. The
         // other renders from the cached model.
-        if (a_2.c(mSubscriptionAllItemModel)) {
+        if (AdHelper.isEmpty(mSubscriptionAllItemModel)) {
             showLoading()
             loadSubscriptionItems(mActivity, null, this)
         } else {
@@ -321,11 +336,11 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
     }
 
     protected fun showLoading() {
-        mActivity?.showLoading()
+        mActivity?.showLoadingDialog()
     }
 
     fun hideLoading() {
-        mActivity?.dismissLoading()
+        mActivity?.dismissLoadingDialog()
     }
 
     private fun showCommonTip(title: Int?, content: Int?) {
@@ -341,7 +356,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         }
         title?.let { mCommonTipDialog?.setTitleRes(it) }
         content?.let { mCommonTipDialog?.setContentRes(it) }
-        mCommonTipDialog?.show(mActivity?.supportFragmentManager, "")
+        mCommonTipDialog?.show(mActivity!!.supportFragmentManager, "")
     }
 
     private fun setPayFeature() {
@@ -359,7 +374,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
         }
         // Shows the load error on the UI thread and returns before the model is stored, so the
         // previous model stays in use.
-        if (a_2.c(data)) {
+        if (AdHelper.isEmpty(data)) {
             hideLoading()
             val view = this as NewVipView3
             AppContext.runOnUiThread { NewVipView3.showLoadErrorFor(view) }
@@ -373,13 +388,13 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
                 list.add(it.item_id)
                 // Experience products are queried only when is_experience is 1, so ids of disabled
                 // trials are never requested.
-                if (1 == it.is_experience && a_2.d(it.experience_item)) {
+                if (1 == it.is_experience && !AdHelper.isEmpty(it.experience_item)) {
                     list.add(it.experience_item.item_id)
                 }
             }
             mSubscriptionAllItemModel?.svip?.forEach {
                 list.add(it.item_id)
-                if (1 == it.is_experience && a_2.d(it.experience_item)) {
+                if (1 == it.is_experience && !AdHelper.isEmpty(it.experience_item)) {
                     list.add(it.experience_item.item_id)
                 }
             }
@@ -458,13 +473,13 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
      * on experience_item fails.
      */
     protected fun getSubscriptionItem(position: Int): SubscriptionAll? {
-        if (a_2.c(mSubscriptionAllItemModel)) return null
+        if (AdHelper.isEmpty(mSubscriptionAllItemModel)) return null
         if (isSvip()) {
             val svipItem = mSubscriptionAllItemModel!!.svip[position]
             if (!mIsExperience) {
                 return svipItem
             }
-            if (a_2.d(svipItem.experience_item)) {
+            if (!AdHelper.isEmpty(svipItem.experience_item)) {
                 return svipItem.experience_item
             }
             return svipItem
@@ -473,7 +488,7 @@ abstract class BaseVipView(context: Context?, attrs: AttributeSet? = null) : Rel
             if (!mIsExperience) {
                 return vipItem
             }
-            if (a_2.d(vipItem.experience_item)) {
+            if (!AdHelper.isEmpty(vipItem.experience_item)) {
                 return vipItem.experience_item
             }
             return vipItem

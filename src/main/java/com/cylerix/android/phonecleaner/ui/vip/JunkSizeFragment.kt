@@ -14,12 +14,7 @@ class JunkSizeFragment : BaseFragment() {
         return R.layout.fragment_junk_size
     }
 
-    override fun initListeners() {
-    }
-
-    override fun initUi(view: View?, bundle: Bundle?) {
-        initContentView()
-        initEvents()
+    override fun initListener() {
     }
 
     override fun initData() {

@@ -18,6 +18,7 @@ import com.cylerix.android.phonecleaner.data.net.model.Vip
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.cylerix.android.phonecleaner.util.GooglePayUtil
 import com.cylerix.android.phonecleaner.util.ToastUtils
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.AppActionUtils
@@ -45,12 +46,12 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
     }
 
     override fun loadItems() {
-        if (!com.jalvator.ads.optAdApi.a.c(mSubscriptionAllItemModel)) {
+        if (!AdHelper.isEmpty(mSubscriptionAllItemModel)) {
             showContent()
             nsv_vip?.visibility = View.VISIBLE
             vipEmptyview?.visibility = View.GONE
             ll_vip_item?.visibility = View.VISIBLE
-            val firstSubMemberItem = if (!com.jalvator.ads.optAdApi.a.c(mSubscriptionAllItemModel)) {
+            val firstSubMemberItem = if (!AdHelper.isEmpty(mSubscriptionAllItemModel)) {
                 getSubscriptionItem(0)
             } else null
             val firstPriceModel = firstSubMemberItem?.country_price
@@ -70,7 +71,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
                 if (firstSubMemberItem.recommend) {
                     tv_save_1?.text = "HOT"
                     tv_save_1?.visibility = View.VISIBLE
-                } else if (com.jalvator.ads.optAdApi.a.b(firstPriceModel.save)) {
+                } else if (AdHelper.hasText(firstPriceModel.save)) {
                     tv_save_1?.text = firstPriceModel.save
                     tv_save_1?.visibility = View.VISIBLE
                 } else {
@@ -105,7 +106,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
             // Rows are chained. Row 2 is filled only after row 1 had a price model, and row 3 only
             // after row 2 did, so one missing item leaves every later row unfilled.
             if (firstSubMemberItem != null && firstPriceModel != null) {
-                val secondSubMemberItem = if (!com.jalvator.ads.optAdApi.a.c(mSubscriptionAllItemModel)) {
+                val secondSubMemberItem = if (!AdHelper.isEmpty(mSubscriptionAllItemModel)) {
                     getSubscriptionItem(1)
                 } else null
                 val secondPriceModel = secondSubMemberItem?.country_price
@@ -118,7 +119,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
                     if (secondSubMemberItem.recommend) {
                         tv_save_2?.text = "HOT"
                         tv_save_2?.visibility = View.VISIBLE
-                    } else if (com.jalvator.ads.optAdApi.a.b(secondPriceModel.save)) {
+                    } else if (AdHelper.hasText(secondPriceModel.save)) {
                         tv_save_2?.text = secondPriceModel.save
                         tv_save_2?.visibility = View.VISIBLE
                     } else {
@@ -143,7 +144,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
                     }
                     doCheckStyle(secondSubMemberItem.period, rl_item_2, tv_period_2, tv_save_2, tv_desc_2, tv_discount_price_2, tv_original_price_2)
 
-                    val thirdSubMemberItem = if (!com.jalvator.ads.optAdApi.a.c(mSubscriptionAllItemModel)) {
+                    val thirdSubMemberItem = if (!AdHelper.isEmpty(mSubscriptionAllItemModel)) {
                         getSubscriptionItem(2)
                     } else null
                     val thirdPriceModel = thirdSubMemberItem?.country_price
@@ -156,7 +157,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
                         if (thirdSubMemberItem.recommend) {
                             tv_save_3?.text = "HOT"
                             tv_save_3?.visibility = View.VISIBLE
-                        } else if (com.jalvator.ads.optAdApi.a.b(thirdPriceModel.save)) {
+                        } else if (AdHelper.hasText(thirdPriceModel.save)) {
                             tv_save_3?.text = thirdPriceModel.save
                             tv_save_3?.visibility = View.VISIBLE
                         } else {
@@ -229,14 +230,14 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
 
         // The grid, adapter, click handler and feature rows are built only once. Later calls only
         // refresh the privilege section and the count.
-        if (vipAdapter.isNullOrEmpty()) {
+        if (vipAdapter == null || vipAdapter!!.size() == 0) {
             val layoutManager = GridLayoutManager(mActivity, 4)
             recyclerview?.layoutManager = layoutManager
 
             vipAdapter = VipAdapter()
             recyclerview?.adapter = vipAdapter
             vipAdapter?.setOnItemClickListener { v, vip, pos ->
-                onVipItemClick(v, vip, pos)
+                onVipItemClick(v, vip as Vip, pos)
             }
 
             val vipList = ArrayList<Vip>()
@@ -261,7 +262,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
 
         // The count follows the tab state from isSvip(), not the isSvip parameter. For example,
         // three feature rows on the svip tab give "4".
-        var size = vipAdapter?.size
+        var size = vipAdapter?.size()
         if (isSvip()) {
             size = size?.plus(1)
         }
@@ -333,6 +334,13 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
 
     // This hides the scroll content, shows the empty view and notifies the callback, in that
     // order.
+    companion object {
+        /** The items could not be loaded: the page shows its empty view. */
+        fun showLoadErrorFor(view: NewVipView3) {
+            view.showEmptyView()
+        }
+    }
+
     private fun showEmptyView() {
         ToastUtils.showToast(2131758246)
         nsv_vip?.visibility = View.GONE

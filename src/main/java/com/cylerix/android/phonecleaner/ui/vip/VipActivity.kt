@@ -27,7 +27,7 @@ class VipActivity : BaseActivity(), BaseVipView.OnVipCallBack {
      * Members leave at once. Non-members see the retain dialog only on the first open of the day.
      * Every other back press finishes the page.
      */
-    override fun checkExitOrShowRetain() {
+    fun checkExitOrShowRetain() {
         // The cached VIP flag is used only while a cached member exists and the check is
         // throttled. Otherwise the result comes from memberlevel, where a missing user counts as
         // level 0.
@@ -100,7 +100,7 @@ class VipActivity : BaseActivity(), BaseVipView.OnVipCallBack {
         super.onStop()
         // Cleanup runs only when the page is really leaving. Any failure is swallowed so that
         // stopping never throws.
-        if (isFinishingPage()) {
+        if (isFinishing) {
             try {
                 e_2.a(arrayOf<BaseDialog?>(retainDialog))
                 findViewById<NewVipView3>(R.id.new_vipview3)?.apply {
@@ -133,9 +133,9 @@ class VipActivity : BaseActivity(), BaseVipView.OnVipCallBack {
         // The time is rewritten on every open, so the same-day check compares against the latest
         // open.
         KvStore.getInstance().putLong("open_vipactivity_time", System.currentTimeMillis())
-        setStatusBarBackground(2131100470)
+        setStatusBarColor2(2131100470)
         findViewById<FrameLayout>(R.id.new_vip_root3)?.setBackgroundResource(2131100470)
-        titleLayout?.visibility = View.GONE
+        hideTitleBar()
     }
 
     override fun initView() {

@@ -193,6 +193,10 @@ class WeatherPushActivity : NotifyBaseActivity() {
     }
 
     companion object {
+        fun getStyle(activity: WeatherPushActivity): Int = activity.style
+
+        fun getWeatherInfo(activity: WeatherPushActivity): WeatherInfo? = activity.weatherInfo
+
         @JvmStatic
         fun newIntent(isToday: Boolean): Intent {
             val intent = Intent(AppContext.getInstance().getContext(),

@@ -21,6 +21,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
     }
 
     protected List dataList;
+    private OnItemClickListener onItemClickListener;
 
     public BaseRecyclerAdapter() {
         this(null);
@@ -47,7 +48,16 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        onBindItemView(holder.itemView, dataList.get(position), position);
+        Object item = dataList.get(position);
+        onBindItemView(holder.itemView, item, position);
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, item, holder.getAdapterPosition()));
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+        notifyDataSetChanged();
     }
 
     @Override
