@@ -306,11 +306,11 @@ public class BatteryMain2Activity extends BaseActivity {
                     // Throws if the temperature string is null or not a number.
                     String temperature = ComponentManager.getInstance().getTemperatureFormatter().format(this, Double.parseDouble(info.getTemperature()));
                     batteryTemp.setData(temperature, ComponentManager.getInstance().getTemperatureFormatter().getUnit(this), getString(R.string.ChargeProtection_Temperature));
-                    batteryV.setData(info.getTechnology(), "V", getString(R.string.ChargeProtection_Voltage));
+                    batteryV.setData(info.getVoltage(), "V", getString(R.string.ChargeProtection_Voltage));
                     batteryElectricity.setData(String.valueOf((int) (capacity * info.getPercent() / 100.0f)), "mAh", getString(R.string.PowerSaving_Current_Capacity));
                     health.setText(info.getHealth());
                     capacityView.setText((int) capacity + "mAh");
-                    technology.setText(info.getVoltage());
+                    technology.setText(info.getTechnology());
                     // The flags flip only on a change between charging and in use, so each
                     // transition is handled once. The status bar is redrawn on every event.
                     if (!info.isCharging()) {

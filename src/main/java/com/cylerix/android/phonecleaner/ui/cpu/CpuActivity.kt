@@ -178,9 +178,9 @@ class CpuActivity : BaseActivity() {
             quitDialog = ConfirmTextDialog().apply {
                 setConfirmListener { onQuitDialogDismiss() }
                 setBackListener { onQuitDialogCancel() }
-                titleText = getString(R.string.Cpu_analyze_txt1)
-                messageText = getString(R.string.Cpu_analyze_txt2)
-                noteText = getString(R.string.Battery_analyze_txt6)
+                setTitleText(this@CpuActivity.getString(R.string.Cpu_analyze_txt1))
+                setMessageText(this@CpuActivity.getString(R.string.Cpu_analyze_txt2))
+                setNoteText(this@CpuActivity.getString(R.string.Battery_analyze_txt6))
                 setCancelListener { onQuitDialogExit() }
             }
 
