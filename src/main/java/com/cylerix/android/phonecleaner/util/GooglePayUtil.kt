@@ -150,7 +150,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
      */
     fun setSkus(inAppSkus: Array<String?>?, vararg subsSkus: String?) {
         this.inAppSkus = inAppSkus
-        this.subsSkus = subsSkus
+        this.subsSkus = arrayOf(*subsSkus)
         inAppSkus?.let {
             billingUtil?.setSkus(it, null)
         }

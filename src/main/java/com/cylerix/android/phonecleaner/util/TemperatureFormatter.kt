@@ -60,4 +60,14 @@ object TemperatureFormatter {
 
     @JvmStatic
     fun formatMinTemperature(celsius: Number, context: Context?): String = formatTemperature(celsius, context)
+
+    @JvmStatic
+    fun formatMaxTemperature(celsius: Number, context: Context?): String = formatTemperature(celsius, context)
+
+    /** The unit that a bare temperature is read in. */
+    @JvmStatic
+    fun getTempTips(context: Context?): String = getTemperatureUnit(context)
 }
+
+/** The number alone, in the user's unit (the caller adds the degree sign). */
+fun Number.temperatureFormat(context: Context?): String = TemperatureFormatter.formatTemperatureShort(this, context)

@@ -71,7 +71,7 @@ class DeleteProgressDialog : BaseDialog() {
      */
     private val imageSizes = ArrayList<Long>()
 
-    override val layoutId: Int = R.layout.dialog_delete_progress
+    override fun getLayoutId(): Int = R.layout.dialog_delete_progress
 
     override fun initListener() {
         view?.findViewById<TextView>(R.id.btnCancel)?.setOnClickListener { cancelDelete() }

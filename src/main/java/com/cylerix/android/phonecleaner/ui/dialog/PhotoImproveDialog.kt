@@ -106,7 +106,7 @@ class PhotoImproveDialog : BaseDialog() {
         view!!.findViewById<TextView>(R.id.tvDesc).setText(config.descStrid)
     }
 
-    override fun initData(view: View) {
+    override fun initData() {
         handlerInfo()
     }
 

@@ -36,7 +36,7 @@ object WeatherHelper {
 
         PhoneCleanerApi.getInstance()
             .getWeatherDetail(location)
-            .subscribeOn(io.reactivex.x.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The preloaded today/next lists are used only on the fallback path. A successful
