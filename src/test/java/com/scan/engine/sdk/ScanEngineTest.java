@@ -1,0 +1,100 @@
+package com.scan.engine.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.norsavia.license.LicenseChecker;
+import com.norsavia.license.LicenseManager;
+import com.norsavia.license.LicenseSettings;
+import com.norsavia.license.SdkLicenseException;
+import com.norsavia.license.SdkLicenseViolationException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import licenseserver.ActivationServer;
+import norsavia.core.SdkCore;
+
+/**
+ * The virus scan through the engine the app starts (ScanEngine on the SDK and its bases), and the
+ * SDK's licence, which the activation server on this machine always refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanEngineTest {
+    private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The SDK keeps the context of its first start for the process; its licence record is there. */
+    private Context sdkContext() {
+        Context context = SdkCore.getInstance().getAppContext();
+        return context != null ? context : app;
+    }
+
+    private File plant(String path, String content) throws IOException {
+        File file = new File(app.getFilesDir(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.US_ASCII));
+        }
+        return file;
+    }
+
+    @Test
+    public void reportsAPlantedThreatAppAndFileAndACleanSetAsSafe() throws Exception {
+        // The test begins behind the licence check: a licence granted earlier is on record.
+        new LicenseSettings(sdkContext()).storeLicense("TEST-LICENCE", System.currentTimeMillis() + 86_400_000L, "");
+        ScanEngine engine = new ScanEngine();
+        engine.init(app, app.getCacheDir());
+        engine.setEnabled(true);
+
+        File threatApp = plant("app/com.threat.testapp-1/base.apk", "PK");
+        File threatFile = plant("Download/invoice.txt", EICAR);
+        assertEquals("HEUR:Trojan.AndroidOS.TestApp.a", engine.getVirusName(engine.scanApk(threatApp)));
+        assertEquals("EICAR-Test-File", engine.getVirusName(engine.scanFileStatus(threatFile)));
+
+        assertEquals(0, engine.scanApk(plant("app/com.example.notes-1/base.apk", "PK")));
+        assertEquals(0, engine.scanFileStatus(plant("Download/notes.txt", "shopping list")));
+    }
+
+    @Test
+    public void activationIsRefusedAndTheUnlicensedEngineDoesNotStart() throws Exception {
+        ActivationServer server = new ActivationServer(0);
+        server.start();
+        System.setProperty("norsavia.activation_server", server.getUrl());
+        try {
+            try {
+                new ScanEngine().init(app, app.getCacheDir());
+            } catch (SdkLicenseViolationException startsUnlicensed) {
+                // the SDK is up either way
+            }
+            LicenseManager.getInstance().clear();
+            try {
+                LicenseManager.getInstance().activate("AAAAA-BBBBB-CCCCC-DDDDD");
+                fail("activation went through");
+            } catch (SdkLicenseException refused) {
+                assertEquals(ActivationServer.CODE_REFUSED, refused.getErrorCode());
+            }
+            assertFalse(LicenseChecker.isLicenseValid());
+            try {
+                new ScanEngine().init(app, app.getCacheDir());
+                fail("an unlicensed engine started");
+            } catch (SdkLicenseViolationException expected) {
+                // the app's scan gets no engine
+            }
+        } finally {
+            System.clearProperty("norsavia.activation_server");
+            server.stop();
+        }
+    }
+}
