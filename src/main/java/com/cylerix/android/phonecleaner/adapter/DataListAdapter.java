@@ -1,8 +1,8 @@
 package com.cylerix.android.phonecleaner.adapter;
 
 import com.pelrivik.android.base.coustom.view.adapter.expandable.ExpandableRecyclerAdapter;
-import com.pelrivik.android.base.coustom.view.adapter.holder.ChildViewHolder;
-import com.pelrivik.android.base.coustom.view.adapter.holder.GroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.cylerix.android.phonecleaner.adapter.holder.TrashGroupItemViewHolder;
 import com.cylerix.android.phonecleaner.data.model.TrashChild;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.jalvator.ads.optAdApi.f.Destroyable;
-import com.pelrivik.android.base.coustom.view.adapter.holder.GroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 
 import java.util.HashSet;
 
@@ -103,7 +103,7 @@ public class TrashGroupAdapter extends DataListAdapter {
   }
 
   @Override
-  protected int getChildrenCount(int groupPosition) {
+  protected int getChildCount(int groupPosition) {
     // A null child list counts as zero children. onBindChildViewHolder still reads childList
     // directly.
     if (((TrashGroup) items.get(groupPosition)).getChildList() == null) {

@@ -11,7 +11,7 @@ import com.cylerix.android.phonecleaner.adapter.holder.TrashWhiteChildItemViewHo
 import com.cylerix.android.phonecleaner.adapter.holder.TrashWhiteGroupItemViewHolder;
 import com.cylerix.android.phonecleaner.data.model.TrashChild;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
-import com.pelrivik.android.base.coustom.view.adapter.holder.GroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 
 /**
  * Expandable list of TrashGroup items. The checkable flag is passed to every group and child bind.
@@ -63,7 +63,7 @@ public class TrashWhiteAdapter extends DataListAdapter {
   }
 
   @Override
-  protected int getChildrenCount(int groupPosition) {
+  protected int getChildCount(int groupPosition) {
     // Unlike getGroupCount, this has no null guard, so every group needs a non-null childList.
     return ((TrashGroup) items.get(groupPosition)).childList.size();
   }

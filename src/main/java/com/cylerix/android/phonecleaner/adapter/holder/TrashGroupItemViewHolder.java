@@ -19,7 +19,7 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.jalvator.ads.optAdApi.f.Destroyable;
-import com.pelrivik.android.base.coustom.view.adapter.expandable.BaseGroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.FileSize;
@@ -27,7 +27,7 @@ import com.pelrivik.android.base.utils.FileSize;
 /**
  * Header row of a trash group. Type 11 rows host a native ad instead.
  */
-public class TrashGroupItemViewHolder extends BaseGroupViewHolder {
+public class TrashGroupItemViewHolder extends GroupViewHolder {
     GroupAdCallback adListener;
     private Destroyable adView;
 

@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cylerix.android.phonecleaner.R;
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.ChildViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
 
 /**
  * Child row holding an ad container. ButterKnife fills layoutAd during construction.

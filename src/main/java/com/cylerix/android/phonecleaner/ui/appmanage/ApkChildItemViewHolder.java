@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashChild;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.ChildViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
 import com.pelrivik.android.base.utils.AppActionUtils;
 
 /**

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.GroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 import com.pelrivik.android.base.utils.AppActionUtils;
 
 /**

@@ -10,8 +10,8 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.adapter.DataListAdapter;
 import com.cylerix.android.phonecleaner.data.model.TrashChild;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
-import com.pelrivik.android.base.coustom.view.adapter.holder.ChildViewHolder;
-import com.pelrivik.android.base.coustom.view.adapter.holder.GroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 
 /**
  * Expandable list of APK groups. Each child row is either an APK item or an ad placeholder.

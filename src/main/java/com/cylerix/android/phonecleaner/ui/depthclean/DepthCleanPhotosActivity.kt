@@ -34,8 +34,8 @@ import com.cylerix.android.phonecleaner.ui.imageclean.ImageCleanScanActivity
 import com.cylerix.android.phonecleaner.util.TrashScanner
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jalvator.ads.optAdApi.AdHelper
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.BaseChildViewHolder
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.BaseGroupViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder as BaseChildViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder as BaseGroupViewHolder
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil

@@ -25,8 +25,8 @@ import com.cylerix.android.phonecleaner.util.DividerItemDecoration2
 import com.cylerix.android.phonecleaner.util.ToastUtils
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
-import com.pelrivik.android.base.coustom.view.adapter.holder.BaseChildViewHolder
-import com.pelrivik.android.base.coustom.view.adapter.holder.BaseGroupViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder as BaseChildViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder as BaseGroupViewHolder
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.KvStore

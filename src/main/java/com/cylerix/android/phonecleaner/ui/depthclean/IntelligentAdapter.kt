@@ -17,8 +17,8 @@ import com.cylerix.android.phonecleaner.data.model.IntelligentInfo
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.jalvator.ads.optAdApi.AdHelper
 import com.jalvator.ads.optAdApi.f.Destroyable
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.ChildViewHolder
-import com.pelrivik.android.base.coustom.view.adapter.viewholder.GroupViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.format.FormattedSize

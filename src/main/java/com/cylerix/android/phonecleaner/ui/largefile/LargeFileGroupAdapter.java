@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylerix.android.phonecleaner.adapter.DataListAdapter;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
-import com.pelrivik.android.base.coustom.view.adapter.group.ChildViewHolder;
-import com.pelrivik.android.base.coustom.view.adapter.group.GroupViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 import com.pelrivik.android.base.utils.FileSizeUtil;
 import com.pelrivik.android.base.utils.FormatUtil;
 
@@ -24,7 +24,7 @@ public class LargeFileGroupAdapter extends DataListAdapter {
     LargeFileChildItemViewHolder.CheckListener childItemListener;
 
     @Override
-    protected void bindChildHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+    protected void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
         bindChildHolder((ChildViewHolder) holder, groupPosition, childPosition);
     }
 
@@ -32,12 +32,12 @@ public class LargeFileGroupAdapter extends DataListAdapter {
     protected int getChildCount(int groupPosition) {
         // A group whose childList is null counts as having no children, so none of its child rows
         // are bound.
-        int size = items.get(groupPosition).childList != null ? items.get(groupPosition).childList.size() : 0;
+        int size = ((TrashGroup) items.get(groupPosition)).childList != null ? ((TrashGroup) items.get(groupPosition)).childList.size() : 0;
         return size;
     }
 
     @Override
-    protected void bindGroupHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGroupHolder((GroupViewHolder) holder, position);
     }
 
@@ -54,9 +54,9 @@ public class LargeFileGroupAdapter extends DataListAdapter {
     }
 
     protected void bindGroupHolder(GroupViewHolder holder, final int position) {
-        final TrashGroup trashGroup = items.get(position);
+        final TrashGroup trashGroup = (TrashGroup) items.get(position);
         // isExpand is refreshed from the adapter's own expansion state on every bind.
-        trashGroup.isExpand = isExpanded(position);
+        trashGroup.isExpand = isGroupExpanded(position);
 
         final LargeFileGroupItemViewHolder viewHolder = (LargeFileGroupItemViewHolder) holder;
         // The listener is captured at bind time. One assigned later reaches only rows bound after
@@ -90,20 +90,20 @@ public class LargeFileGroupAdapter extends DataListAdapter {
         // Tapping the row toggles expansion, then reads the state again to mark the title
         // selected.
         viewHolder.itemView.setOnClickListener(v -> {
-            if (isExpanded(position)) {
-                collapse(position);
+            if (isGroupExpanded(position)) {
+                collapseGroup(position);
             } else {
-                expand(position);
+                expandGroup(position);
             }
 
-            boolean isExpanded = isExpanded(position);
+            boolean isExpanded = isGroupExpanded(position);
             viewHolder.tvTypeName.setSelected(isExpanded);
         });
     }
 
     protected void bindChildHolder(ChildViewHolder holder, int groupPosition, int childPosition) {
         final LargeFileChildItemViewHolder groupViewHolder = (LargeFileChildItemViewHolder) holder;
-        final TrashGroup trashGroup = items.get(groupPosition);
+        final TrashGroup trashGroup = (TrashGroup) items.get(groupPosition);
         final LargeFileChildItemViewHolder.CheckListener finalListener = childItemListener;
         final LargeFileChildItemViewHolder.ItemClickListener itemClickListener = childCheckListener;
         // childList is read without a null check. This relies on getChildCount returning 0 for
