@@ -88,12 +88,12 @@ private fun compareByModified(o1: File, o2: File): Int {
 }
 
 private fun sortAndSetCover(group: FileGroup) {
-    if (group.photoFiles.size == 0) {
+    if (group.files.size == 0) {
         return
     }
-    group.photoFiles.sortWith(Comparator { o1, o2 -> compareByModified(o1, o2) })
+    group.files.sortWith(Comparator { o1, o2 -> compareByModified(o1, o2) })
     // After the descending sort, the cover is the most recently modified photo.
-    group.coverPath = group.photoFiles[0].absolutePath
+    group.path = group.files[0].absolutePath
 }
 
 /**
@@ -119,9 +119,9 @@ fun getImageFolders(context: Context?, queryPng: Boolean): ArrayList<FileGroup> 
                     // The LIKE pattern matches any path that contains the camera directory
                     // followed by a separator, so files in its subfolders match too. queryPng adds
                     // image/png to the accepted MIME types.
-                    arrayOf("%" + StoragePaths.getCameraDir() + File.separator + "%".toString(), "image/jpeg", "image/png")
+                    arrayOf("%" + StoragePaths.cameraDir + File.separator + "%".toString(), "image/jpeg", "image/png")
                 } else {
-                    arrayOf("%" + StoragePaths.getCameraDir() + File.separator + "%".toString(), "image/jpeg")
+                    arrayOf("%" + StoragePaths.cameraDir + File.separator + "%".toString(), "image/jpeg")
                 }
                 , MediaStore.Images.Media.DATE_MODIFIED
             )
@@ -138,15 +138,15 @@ fun getImageFolders(context: Context?, queryPng: Boolean): ArrayList<FileGroup> 
                 // under different paths end up in one group.
                 if (images.contains(parentFile.name)) {
                     groupList.forEach { it ->
-                        if ((parentFile.name == it.folderName)) {
-                            it.photoFiles.add(file)
+                        if ((parentFile.name == it.name)) {
+                            it.files.add(file)
                             return@forEach
                         }
                     }
                 } else {
                     val group = FileGroup()
-                    group.folderName = parentFile.name
-                    group.photoFiles.add(file)
+                    group.name = parentFile.name
+                    group.files.add(file)
                     groupList.add(group)
                     images.add(parentFile.name)
                 }
@@ -155,7 +155,7 @@ fun getImageFolders(context: Context?, queryPng: Boolean): ArrayList<FileGroup> 
             // formatted. This happens only after all rows are read.
             groupList.forEach { it ->
                 sortAndSetCover(it)
-                it.size = FileUtils.formatFileSize(TrashScanner2.getInstance().sumFileSizes(it.photoFiles))
+                it.description = FileUtils.formatFileSize(TrashScanner2.getInstance().sumFileSizes(it.files))
             }
         }
     } catch (e: Exception) {
@@ -191,22 +191,22 @@ fun getCameraFolders(context: Context?): ArrayList<FileGroup> {
                 val parentFile = file.parentFile
                 if (images.contains(parentFile.name)) {
                     groupList.forEach { it ->
-                        if ((parentFile.name == it.folderName)) {
-                            it.photoFiles.add(file)
+                        if ((parentFile.name == it.name)) {
+                            it.files.add(file)
                             return@forEach
                         }
                     }
                 } else {
                     val group = FileGroup()
-                    group.folderName = parentFile.name
-                    group.photoFiles.add(file)
+                    group.name = parentFile.name
+                    group.files.add(file)
                     groupList.add(group)
                     images.add(parentFile.name)
                 }
             }
             groupList.forEach { it ->
                 sortAndSetCover(it)
-                it.size = FileUtils.formatFileSize(TrashScanner2.getInstance().sumFileSizes(it.photoFiles))
+                it.description = FileUtils.formatFileSize(TrashScanner2.getInstance().sumFileSizes(it.files))
             }
         }
     } catch (e: Exception) {

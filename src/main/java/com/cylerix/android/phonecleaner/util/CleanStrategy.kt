@@ -47,7 +47,7 @@ object CleanStrategy {
                         // 级别2：本次扫描清理的大小 > 1G
                         cleanSize > 1024 * 1024 * 1024 -> 2
                         // 级别3：剩余内存占总内存的百分比（availableMem / totalMem）< 30%
-                        memoryInfo.availableMem.toDouble() / memoryInfo.totalMem < 0.3 -> 3
+                        memoryInfo.availMem.toDouble() / memoryInfo.totalMem < 0.3 -> 3
                         else -> 0
                     }
                 } else {
@@ -72,7 +72,7 @@ object CleanStrategy {
     fun showCleanNotification(cleanSize: Long, serviceRuningSize: Long?, from: Int?, from2: Int) {
         // Every failure is swallowed, so a bad size or level never reaches the caller.
         try {
-            val sizeInfo = FormatUtil.formatSize(cleanSize)
+            val sizeInfo = FormatUtil.formatFileSize(cleanSize)
             val cleanLevel = getCleanLevel(cleanSize, serviceRuningSize, from)
 
             // Level 0 reports an empty unit string instead of a formatted size.

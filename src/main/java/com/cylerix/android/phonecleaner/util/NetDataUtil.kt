@@ -613,7 +613,7 @@ fun submitFeedback(
         ""
     }
     feedbackModel.dpi = Resources.getSystem().displayMetrics.densityDpi
-    feedbackModel.ram = DeviceUtils.getTotalRamGb().toString() + "GB"
+    feedbackModel.ram = DeviceUtils.getTotalMemoryGb().toString() + "GB"
 
     val jsonData = Gson().toJson(feedbackModel)
     signBean.data = jsonData

@@ -92,7 +92,7 @@ object PermissionHelper2 {
         val kv = KvStore.getInstance()
         val cachedStatus = kv.getBoolean("open_background_pop_permission", false)
         try {
-            val result = if (DeviceUtils.isXiaomi()) {
+            val result = if (DeviceUtils.isXiaomiDevice()) {
                 val version = DeviceUtils.getCodeTime()
                 val state = when {
                     // The zero case must stay ahead of the threshold branch: 0 is below the
@@ -112,7 +112,7 @@ object PermissionHelper2 {
                     BackgroundPermission.NO -> false
                     else -> cachedStatus
                 }
-            } else if (DeviceUtils.isVivo()) {
+            } else if (DeviceUtils.isVivoDevice()) {
                 // On Vivo, when the background-start control screen exists, the answer is the
                 // stored flag; without that screen the permission counts as granted.
                 if (isVivoBgControlAvailable(ctx)) cachedStatus else true
@@ -130,7 +130,7 @@ object PermissionHelper2 {
 
     fun openAppPermissionSettings(context: Context?) {
         val ctx = context ?: AppContext.getInstance().context
-        if (DeviceUtils.isXiaomi()) {
+        if (DeviceUtils.isXiaomiDevice()) {
             val miuiVersionName = AdHelper.getSystemProperty("ro.miui.ui.version.name")
             val miuiVersion = try {
                 if (miuiVersionName != null) {
@@ -221,7 +221,7 @@ object PermissionHelper2 {
                 }
             } catch (ignored: Exception) {
             }
-        } else if (DeviceUtils.isVivo()) {
+        } else if (DeviceUtils.isVivoDevice()) {
             try {
                 // One Intent is reused through the fallbacks, so the packagename extra stays set
                 // while the action and class change.
@@ -552,9 +552,9 @@ object PermissionHelper2 {
                 // A root check takes priority over every brand check. Any failure returns the
                 // literal "Autostart".
                 RootCheck.a() -> ctx.getString(2131756973)
-                DeviceUtils.isHuawei() -> ctx.getString(2131756972)
-                DeviceUtils.isOppo() -> ctx.getString(2131756974)
-                DeviceUtils.isVivo() -> ctx.getString(2131756976)
+                DeviceUtils.isHuaweiOrHonorDevice() -> ctx.getString(2131756972)
+                DeviceUtils.isOppoDevice() -> ctx.getString(2131756974)
+                DeviceUtils.isVivoDevice() -> ctx.getString(2131756976)
                 else -> ctx.getString(2131756975)
             }
         } catch (e: Exception) {
@@ -565,13 +565,13 @@ object PermissionHelper2 {
     fun getAppUsePermissionText(context: Context?): String {
         val ctx = context ?: AppContext.getInstance().context
         return when {
-            DeviceUtils.isOppo() -> ctx.getString(2131756494)
-            DeviceUtils.isVivo() -> ctx.getString(2131756496)
-            DeviceUtils.isHuawei() -> ctx.getString(2131756492)
-            DeviceUtils.isXiaomi() -> ctx.getString(2131756493)
+            DeviceUtils.isOppoDevice() -> ctx.getString(2131756494)
+            DeviceUtils.isVivoDevice() -> ctx.getString(2131756496)
+            DeviceUtils.isHuaweiOrHonorDevice() -> ctx.getString(2131756492)
+            DeviceUtils.isXiaomiDevice() -> ctx.getString(2131756493)
             // Samsung and all other brands share the same string. Unlike getAutostartText, nothing
             // here catches a failure.
-            DeviceUtils.isSamsung() -> ctx.getString(2131756495)
+            DeviceUtils.isSamsungDevice() -> ctx.getString(2131756495)
             else -> ctx.getString(2131756495)
         }
     }

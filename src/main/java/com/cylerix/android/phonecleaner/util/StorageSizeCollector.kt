@@ -68,7 +68,7 @@ object StorageSizeCollector {
         }
         appSizeTotal = appSize
 
-        val imageFiles = FileScanner.scanFiles(StoragePaths.getDcimDir())
+        val imageFiles = FileScanner.scanFiles(StoragePaths.dcimDir)
         val imagePaths: ArrayList<String> = ArrayList<String>()
         for (file in imageFiles) {
             // The match is case-sensitive and limited to these two suffixes, so names ending in

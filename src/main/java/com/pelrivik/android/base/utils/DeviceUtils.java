@@ -476,6 +476,11 @@ public class DeviceUtils {
 	 * whitespace-separated token is the size in kB. It is divided by 1024*1024 and rounded up:
 	 * 7869384 / 1048576 = 7.5, giving 8. Returns 0 if the file or the number can't be read.
 	 */
+	/** When this system build was made, in seconds. */
+	public static Long getCodeTime() {
+		return Build.TIME / 1000;
+	}
+
 	public static long getTotalMemoryGb() {
 		String memTotal = null;
 		try {

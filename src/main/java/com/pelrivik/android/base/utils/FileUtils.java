@@ -24,6 +24,11 @@ public final class FileUtils {
         return String.format(Locale.US, format, Math.max(size, 0) / Math.pow(1024, unitIndex(size)));
     }
 
+    /** The size with its unit, for example "1.50MB". */
+    public static String formatFileSize(long size) {
+        return formatSize(size, "%.2f") + getSizeUnit(size);
+    }
+
     public static String getSizeUnit(long size) {
         return UNITS[unitIndex(size)];
     }

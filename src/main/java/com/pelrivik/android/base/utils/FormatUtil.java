@@ -1,5 +1,10 @@
 package com.pelrivik.android.base.utils;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.pelrivik.android.base.AppContext;
+
 /** Byte counts for showing: as a FileSize (number and unit) or as text. */
 public final class FormatUtil {
     private FormatUtil() {
@@ -20,5 +25,15 @@ public final class FormatUtil {
     /** As "1.25 MB". */
     public static String formatSize(long bytes) {
         return new FileSize(bytes).getDisplayText();
+    }
+
+    /** The device's memory state (available and total bytes). */
+    public static ActivityManager.MemoryInfo getMemoryInfo() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ActivityManager am = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null) {
+            am.getMemoryInfo(info);
+        }
+        return info;
     }
 }
