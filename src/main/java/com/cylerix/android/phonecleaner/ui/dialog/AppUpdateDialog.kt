@@ -134,7 +134,7 @@ class AppUpdateDialog : BaseDialog() {
         this.versionModel = model
     }
 
-    fun setUpdateListener(updateListener: MainActivity.UpdateCallback?) {
+    fun setUpdateCallback(updateListener: MainActivity.UpdateCallback?) {
         this.updateListener = updateListener
     }
 }
