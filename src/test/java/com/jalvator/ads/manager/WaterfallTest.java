@@ -1,0 +1,93 @@
+package com.jalvator.ads.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.jalvator.ads.ad.data.AdRequestData;
+import com.jalvator.ads.ad.data.ControllerData;
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.adapter.pangle.PangleAdPlatform;
+import com.jalvator.ads.admanager.limit.FailLoadLimit;
+import com.jalvator.ads.interstitial.InterstitialPlacement;
+import com.jalvator.ads.optAdApi.config.AdSdkConfig;
+import com.jalvator.ads.optAdApi.config.AppConfig;
+import com.jalvator.ads.runtime.config.AdConfigWrapper;
+import com.pelrivik.android.base.AppContext;
+import com.pelrivik.android.base.utils.KvStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+/**
+ * The rules the ad jobs rest on: which rule of a placement applies here, and how a waterfall goes
+ * on to its next instance when one is not filled, holding the failed one back for a while.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallTest {
+    private static final String CONFIG = "{\"code\":0,\"global\":{\"request_retry_interval\":{\"1\":600}},"
+            + "\"placements\":[{\"placement_id\":\"Waterfall\",\"ad_type\":2,\"rules\":["
+            + "{\"rule_id\":7,\"matcher\":[{\"dimension\":\"country\",\"op\":\"in\",\"values\":[\"ZZ\"]}],"
+            + "\"groups\":[{\"group_id\":1,\"instances\":[{\"instance_id\":71,\"adn_id\":6,\"ad_unit_id\":\"other\"}]}]},"
+            + "{\"rule_id\":8,\"settings\":{\"strategy_mode\":1},"
+            + "\"groups\":[{\"group_id\":2,\"instances\":["
+            + "{\"instance_id\":81,\"adn_id\":6,\"ad_unit_id\":\"\",\"ecpm\":9.0},"
+            + "{\"instance_id\":82,\"adn_id\":6,\"ad_unit_id\":\"pangle_second\",\"ecpm\":3.0}]}]}]}]}";
+
+    private AdConfigWrapper config;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        KvStore.getInstance().init(app);
+        AdSdkManager.getInstance().init(app, new AppConfig(), new AdSdkConfig().addAdImpl(new PangleAdPlatform("pangle_app")));
+        config = new AdConfigWrapper(new Gson().fromJson(CONFIG, AdRequestData.class), false);
+        AdConfigManager.getInstance().adConfig = config;
+    }
+
+    @After
+    public void tearDown() {
+        // The next test class reads the bundled config again.
+        AdConfigManager.getInstance().adConfig = null;
+    }
+
+    @Test
+    public void onlyTheRuleWhoseMatchersFitThisDeviceApplies() {
+        Locale.setDefault(Locale.US);
+        ControllerData data = new AdConfigWrapper(new Gson().fromJson(CONFIG, AdRequestData.class), false)
+                .getControllerData("Waterfall");
+
+        assertEquals(8, data.getStrategyId());
+        assertEquals(81, data.getGroups().get(0).getAdList().get(0).getInstanceId());
+        assertNull(config.getControllerData("Unknown"));
+    }
+
+    @Test
+    public void anUnfilledInstanceGivesWayToTheNextAndIsHeldBack() {
+        InterstitialPlacement placement = new InterstitialPlacement("Waterfall");
+        placement.load(false, null);
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(placement.isReady());
+        assertEquals(3.0, placement.getAdInfo().getEcpm(), 0.0001);
+        OptAdInfoInner unfilled = config.getControllerData("Waterfall").getGroups().get(0).getAdList().get(0);
+        assertTrue(FailLoadLimit.isLoadLimited(RuntimeEnvironment.getApplication(), unfilled));
+        OptAdInfoInner filled = config.getControllerData("Waterfall").getGroups().get(0).getAdList().get(1);
+        assertFalse(FailLoadLimit.isLoadLimited(RuntimeEnvironment.getApplication(), filled));
+    }
+}
