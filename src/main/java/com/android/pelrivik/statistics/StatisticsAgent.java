@@ -47,6 +47,13 @@ public final class StatisticsAgent {
         onEvent(event, value);
     }
 
+    public static void logEvent(String event, Bundle params) {
+        Context context = AppContext.getInstance().getContext();
+        if (!TextUtils.isEmpty(event) && context != null) {
+            FirebaseAnalytics.getInstance(context).logEvent(event, params);
+        }
+    }
+
     public static void trackEvent(String event) {
         onEvent(event);
     }

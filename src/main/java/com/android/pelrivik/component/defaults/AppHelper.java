@@ -49,7 +49,7 @@ public interface AppHelper {
 
     void refresh();
 
-    boolean isOnline();
+    boolean isNoNetworkMode();
 
     boolean isForeground();
 
@@ -60,7 +60,7 @@ public interface AppHelper {
      */
     @Nullable Drawable loadDrawable(@Nullable String icon);
 
-    String getChannelName();
+    String getVerdict();
 
     void setScreenSize(int width, int height);
 

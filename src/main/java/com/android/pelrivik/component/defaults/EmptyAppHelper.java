@@ -16,8 +16,8 @@ import org.jetbrains.annotations.Nullable;
 public class EmptyAppHelper implements AppHelper {
 
     @Override
-    public String getChannelName() {
-        // Returns null, not a name, so callers must handle null.
+    public String getVerdict() {
+        // Returns null, not a verdict, so callers must handle null.
         return null;
     }
 
@@ -108,7 +108,7 @@ public class EmptyAppHelper implements AppHelper {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean isNoNetworkMode() {
         return false;
     }
 

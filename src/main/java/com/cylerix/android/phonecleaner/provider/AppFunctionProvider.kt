@@ -62,7 +62,7 @@ class AppFunctionProvider : AppHelper {
     override fun isTablet(): Boolean =
         AppContext.getInstance().context.resources.configuration.smallestScreenWidthDp >= 600
 
-    override fun getChannelName(): String {
+    override fun getVerdict(): String {
         return "Unknown"
     }
 
@@ -166,7 +166,7 @@ class AppFunctionProvider : AppHelper {
         }
     }
 
-    override fun isOnline(): Boolean {
+    override fun isNoNetworkMode(): Boolean {
         // Returns true only when the country config exists and its field equals "1". A missing
         // config or field gives false.
         return CountryConfigHelper.getConfigByCountry()

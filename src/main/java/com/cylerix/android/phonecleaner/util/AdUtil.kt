@@ -276,8 +276,8 @@ object AdUtil {
     fun getSortedFlowInfo(context: Context): Flow24HourInfo {
         val flow24HourInfo = getNetworkFlowInfo(context)
 
-        val mobile = flow24HourInfo.mobileList
-        val wifi = flow24HourInfo.wifiList
+        val mobile = flow24HourInfo.getMobileList()
+        val wifi = flow24HourInfo.getWifiList()
         if (mobile.isEmpty() || wifi.isEmpty()) return flow24HourInfo
         val sumList = ArrayList<FlowApp2Info>()
 
@@ -301,7 +301,7 @@ object AdUtil {
             sumList.sortWith(FlowComparator())
         }
 
-        flow24HourInfo.sumList = sumList
+        flow24HourInfo.setSumList(sumList)
 
         return flow24HourInfo
     }
@@ -873,6 +873,7 @@ object AdUtil {
     }
 
     @Suppress("SameParameterValue")
+    @JvmStatic
     fun getIntPrefV2(context: Context?, key: String, defValue: Int): Int? {
         val p = getAdPreferencesV2(context)
         return p?.getInt(key, defValue) ?: defValue
