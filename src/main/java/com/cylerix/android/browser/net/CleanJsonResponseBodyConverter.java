@@ -3,7 +3,7 @@ package com.cylerix.android.browser.net;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.pelrivik.android.base.converter.JsonRequestBodyConverter;
+import com.pelrivik.android.base.retrofit.GsonRequestBodyConverter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -55,6 +55,6 @@ public class CleanJsonResponseBodyConverter<T> extends Converter.Factory {
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Unlike the response side, adapter lookup failures here reach Retrofit.
         TypeAdapter adapter = this.gson.getAdapter(TypeToken.get(type));
-        return new JsonRequestBodyConverter(this.gson, adapter);
+        return new GsonRequestBodyConverter(this.gson, adapter);
     }
 }
