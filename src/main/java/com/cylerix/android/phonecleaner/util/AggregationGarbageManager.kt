@@ -10,9 +10,9 @@ import com.cylerix.android.phonecleaner.data.model.AggregationGarbageModel
 import com.cylerix.android.phonecleaner.data.model.AggregationSpGarbageModel
 import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbage
 import com.cylerix.android.phonecleaner.notification.utils.UpdateIntervalUtils
-import com.jalvator.ads.optAdApi.EmptyUtils
-import com.pelrivik.android.base.BaseApp
-import com.pelrivik.android.base.utils.SPHelper
+import com.jalvator.ads.optAdApi.AdHelper as EmptyUtils
+import com.pelrivik.android.base.AppContext as BaseApp
+import com.pelrivik.android.base.utils.KvStore as SPHelper
 import com.cylerix.android.phonecleaner.util.storage.StorageUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe

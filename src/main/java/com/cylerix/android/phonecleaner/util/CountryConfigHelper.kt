@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.util
 import com.cylerix.android.phonecleaner.data.net.model.ConfigByCountry
 import com.google.gson.internal.Primitives
 import core.base.data.json.utils.JsonUtils as JsonHelper
-import com.pelrivik.android.base.utils.SPHelper
+import com.pelrivik.android.base.utils.KvStore as SPHelper
 import java.lang.reflect.Type
 
 object CountryConfigHelper {

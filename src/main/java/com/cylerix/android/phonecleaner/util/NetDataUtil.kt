@@ -30,7 +30,7 @@ import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.push.PushManager
 import com.google.gson.Gson
 import com.syvitia.libs.statistics.IggAgent
-import com.jalvator.ads.ad.common.JsonParser
+import core.base.data.json.utils.JsonUtils as JsonParser
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication

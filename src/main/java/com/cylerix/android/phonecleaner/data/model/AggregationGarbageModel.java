@@ -72,4 +72,8 @@ public class AggregationGarbageModel {
         this.cacheTypeName = cacheTypeName;
     }
 
+    /** The row as its cache type, the type's shown name and the path. */
+    public String toCacheString() {
+        return cacheType + " (" + cacheTypeName + "): " + path;
+    }
 }
