@@ -5,6 +5,9 @@ import java.io.File
 object DuplicateFileCache {
 
     var fileList: ArrayList<File> = arrayListOf()
+    var otherScreenshots: ArrayList<File> = arrayListOf()
+    var otherFileList: ArrayList<File> = arrayListOf()
+    var compressImageList: ArrayList<File> = arrayListOf()
     var pathGroups: HashMap<String, ArrayList<String>> = hashMapOf()
 
     /**过滤不存在的(已经删除的)文件*/

@@ -22,7 +22,7 @@ object CountryConfigHelper {
             val jsonString = SPHelper.getInstance().getString("ConfigByCountry2", null)
             if (jsonString != null) {
                 try {
-                    val result = JsonHelper.getInstance().fromJson(jsonString, ConfigByCountry::class.java as Type)
+                    val result = JsonHelper.getInstance().fromJson<Any>(jsonString, ConfigByCountry::class.java as Type)
                     cachedConfig = Primitives.wrap(ConfigByCountry::class.java).cast(result)
                 } catch (e: Exception) {
                     // Keep as is when parsing fails

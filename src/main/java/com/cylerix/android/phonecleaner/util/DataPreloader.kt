@@ -29,7 +29,7 @@ object DataPreloader {
                     fileList = PhotoScanner.findLargeImages()
                     otherFileList = PhotoScanner.findImagesInCustomPaths()
                     compressImageList = PhotoScanner.findThumbnails()
-                    otherScanResult = PhotoScanner.findDuplicateCameraPhotos()
+                    pathGroups = PhotoScanner.findDuplicateCameraPhotos()
                 }
                 dataSaving = false
             }
