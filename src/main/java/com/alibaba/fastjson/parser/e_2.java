@@ -123,6 +123,14 @@ public class e_2 {
         return 0f;
     }
 
+    /** Refreshes the CPU temperature that the pop-ups read (ScreenMetrics.scale, where BatteryReceiver stores it). */
+    public static void h(Context context) {
+        float temperature = d();
+        if (a(temperature)) {
+            com.cylerix.android.phonecleaner.data.ScreenMetrics.INSTANCE.setScale((int) temperature);
+        }
+    }
+
     /** The used memory in percent. */
     public static int e(Context context) {
         return Math.round(DialogUtils.getMemoryUsage(context) * 100);

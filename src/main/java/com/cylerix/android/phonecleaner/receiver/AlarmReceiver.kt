@@ -483,7 +483,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
             }
         }
 
-        private fun handleVersionResponse(resp: ResponseModel) {
+        private fun handleVersionResponse(resp: ResponseModel<*>) {
             run {
                 // A response with null data leaves both tip flags and the saved date unchanged.
                 if (resp.data != null) {

@@ -13,7 +13,7 @@ abstract class BaseBroadcastReceiver : BroadcastReceiver() {
      * A PendingIntent's identity includes the intent action. Each action therefore has its own
      * alarm, and setting the same action again replaces it through FLAG_UPDATE_CURRENT.
      */
-    protected fun setExactAlarm(context: Context?, triggerAt: Long, action: String) {
+    protected fun scheduleAlarm(context: Context?, triggerAt: Long, action: String) {
         try {
             val ctx = context ?: AppContext.getInstance().context
             val intent = Intent(ctx, AlarmReceiver::class.java)
@@ -41,7 +41,7 @@ abstract class BaseBroadcastReceiver : BroadcastReceiver() {
         }
     }
 
-    protected fun cancelAlarm(context: Context?, action: String) {
+    protected fun scheduleAlarm(context: Context?, action: String) {
         try {
             val ctx = context ?: AppContext.getInstance().context
             val alarmManager = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager

@@ -116,7 +116,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
                 HomeWatcherReceiver.this.lastTriggerTime = System.currentTimeMillis();
                 if (AdReportUtil.isNetworkAvailable()) {
                     Intent intent = new Intent(context, TimeTickerService.class);
-                    KeepLiveService.companion.startService(context, intent);
+                    KeepLiveService.Companion.startService(context, intent);
                 }
             }
         }

@@ -9,7 +9,7 @@ import lib.common.util.DeviceIds
 import com.cylerix.android.phonecleaner.CleanApplication
 import com.cylerix.android.phonecleaner.command.CheckUpCommand
 import com.cylerix.android.phonecleaner.util.onEventSnid as reportSnidEvent
-import com.syvitia.libs.statistics.StatsManager
+import com.syvitia.libs.statistics.IggAgent as StatsManager
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.UserCache

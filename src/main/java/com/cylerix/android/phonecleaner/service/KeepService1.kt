@@ -13,7 +13,7 @@ import android.util.Log
 import com.cylerix.android.phonecleaner.ui.home.MainActivity
 import com.cylerix.android.phonecleaner.util.AdStatistics
 import com.cylerix.android.phonecleaner.util.TrashScanner2
-import com.pelrivik.android.base.service.ServiceKeeper
+import com.pelrivik.android.base.service.DaemonHelper
 
 /**
  * Foreground service that also registers itself as the keeper for KeepLiveService.
@@ -32,17 +32,17 @@ class KeepService1 : Service() {
         super.onCreate()
         // Goes foreground as soon as it is created, before any start command arrives.
         showForegroundNotification()
-        // The alarm for KeepLiveService is scheduled only when ServiceKeeper is not already
+        // The alarm for KeepLiveService is scheduled only when DaemonHelper is not already
         // enabled; the interval passed is 60 * 1000 = 60000.
-        if (!ServiceKeeper.enabled) {
-            ServiceKeeper.scheduleAlarm(
+        if (!DaemonHelper.enabled) {
+            DaemonHelper.initialize(
                 this,
                 KeepLiveService::class.java,
                 60 * 1000
             )
         }
         // Runs on every creation, so this class name is registered again after each restart.
-        ServiceKeeper.registerKeeper(
+        DaemonHelper.registerKeeper(
             KeepLiveService::class.java,
             KeepService1::class.java.name
         )

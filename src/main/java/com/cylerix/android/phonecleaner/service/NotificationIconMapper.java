@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import io.reactivex.functions.Function;
 
 /**
- * Ignores its input and returns processBitmap of the bitmap given to the constructor.
+ * Ignores its input and returns saveBitmapToFile of the bitmap given to the constructor.
  */
-public final class NotificationIconMapper implements Function {
+public final class NotificationIconMapper implements Function<Object, String> {
     private final android.graphics.Bitmap bitmap;
 
     @Override
-    public final Object apply(Object obj) {
+    public final String apply(Object obj) {
         android.graphics.Bitmap t = bitmap;
         // Input must be an Integer or null; anything else throws ClassCastException.
         Integer num = (Integer) obj;
-        return NotificationMonitorService.processBitmap(t);
+        return NotificationMonitorService.saveBitmapToFile(t);
     }
 
     public NotificationIconMapper(Bitmap bitmap2) {

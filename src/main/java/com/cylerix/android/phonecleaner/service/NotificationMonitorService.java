@@ -71,12 +71,12 @@ import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.utils.DeviceUtils;
-import com.pelrivik.android.base.utils.DrawableUtils;
+import com.pelrivik.android.base.utils.BitmapUtils;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.LogUtils;
 
-import reactive.RxSingle;
+import rx.Observable;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -102,12 +102,12 @@ public class NotificationMonitorService extends NotificationListenerService {
      * Cached query of the apps chosen for notification cleaning. It is created on first use and
      * replaced when a NotifiedAppChangedCommand or a SizeCommand with size 0 arrives.
      */
-    private RxSingle<List<NotificationCleanApp>> cleanAppSingle;
+    private Observable<List<NotificationCleanApp>> cleanAppSingle;
     /**
      * Cached query of the information-protection apps, refreshed the same way but on a SizeCommand
      * with a non-zero size.
      */
-    private RxSingle<List<InformationProtectionApp>> infoProtectionAppSingle;
+    private Observable<List<InformationProtectionApp>> infoProtectionAppSingle;
     private NotificationCleanAppDaoHelper cleanAppDaoHelper;
     private NotificationCleanKeyDaoHelper cleanKeyDaoHelper;
     private NotificationDaoHelper notificationDaoHelper;
@@ -183,21 +183,21 @@ public class NotificationMonitorService extends NotificationListenerService {
         
         // This subscriber and the next both listen for NotifiedAppChangedCommand. One event
         // refreshes both cached app queries.
-        Disposable cleanAppSub = RxBus.getInstance().observeEvent(NotifiedAppChangedCommand.class).a(command -> {
+        Disposable cleanAppSub = RxBus.getInstance().observeEvent(NotifiedAppChangedCommand.class).subscribe(command -> {
             ensureDaoHelpers();
             cleanAppSingle = cleanAppDaoHelper.observableQueryNotifiedApp();
         }, throwable -> {
             throwable.getMessage();
         });
 
-        Disposable protectionAppSub = RxBus.getInstance().observeEvent(NotifiedAppChangedCommand.class).a(command -> {
+        Disposable protectionAppSub = RxBus.getInstance().observeEvent(NotifiedAppChangedCommand.class).subscribe(command -> {
             ensureDaoHelpers();
             infoProtectionAppSingle = infoProtectionAppDaoHelper.observableQueryNotifiedApp();
         }, throwable -> {
             throwable.getMessage();
         });
 
-        Disposable sizeSub = RxBus.getInstance().observeEvent(SizeCommand.class).a(sizeCmd -> {
+        Disposable sizeSub = RxBus.getInstance().observeEvent(SizeCommand.class).subscribe(sizeCmd -> {
             ensureDaoHelpers();
             // A size of 0 refreshes the clean side. Any other value refreshes the protection side.
             // In both cases the resident notification is shown only when its switch is on and its
@@ -227,7 +227,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         // Re-evaluates both resident notifications from hasNewMsg and shows or cancels each one
         // independently.
         Disposable refreshSub = RxBus.getInstance().observeEvent(NotificationRefreshCommand.class)
-                .a(io.reactivex.x.a_2.b()).a(command -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(command -> {
             ensureDaoHelpers();
             if (notificationDaoHelper.hasNewMsg()) {
                 showCleanNotification();
@@ -246,7 +246,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         // Index 0 cancels the clean notification and 1 cancels the protection one. Any other value
         // does nothing.
         Disposable indexSub = RxBus.getInstance().observeEvent(IndexCommand.class)
-                .a(io.reactivex.x.a_2.b()).a(indexCmd -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(indexCmd -> {
             int index = indexCmd.index;
             if (index == 0) {
                 cancelCleanNotification();
@@ -258,7 +258,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         });
 
         Disposable counterSub = RxBus.getInstance().observeEvent(CounterCommand.class)
-                .a(io.reactivex.x.a_2.b()).a(counterCmd -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(counterCmd -> {
             int index = counterCmd.count;
             if (index == 0) {
                 cancelCleanNotification();
@@ -270,12 +270,12 @@ public class NotificationMonitorService extends NotificationListenerService {
         });
 
         // Every subscription made above must be added here, or onDestroy will not dispose it.
-        disposables.b(cleanAppSub);
-        disposables.b(protectionAppSub);
-        disposables.b(refreshSub);
-        disposables.b(indexSub);
-        disposables.b(counterSub);
-        disposables.b(sizeSub);
+        disposables.add(cleanAppSub);
+        disposables.add(protectionAppSub);
+        disposables.add(refreshSub);
+        disposables.add(indexSub);
+        disposables.add(counterSub);
+        disposables.add(sizeSub);
     }
     
     @Override
@@ -504,7 +504,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         StatisticsAgent.onNotificationShow();
 
         Intent intent;
-        if (!NotificationUtils.shouldOpenSplash()) {
+        if (!NotificationUtils.shouldShowAd()) {
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("intent_param_mode", 27);
         } else {
@@ -549,7 +549,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             Drawable drawable = loadAppDrawable(packageManager, pkg);
             if (drawable != null) {
                 remoteViews.setViewVisibility(iconId, View.VISIBLE);
-                Bitmap bitmapCompat = DrawableUtils.toBitmap(drawable);
+                Bitmap bitmapCompat = BitmapUtils.drawableToBitmap(drawable);
                 Bitmap bitmap = BitmapUtil.scale(bitmapCompat);
                 if (bitmap != null) {
                     remoteViews.setImageViewBitmap(iconId, bitmap);
@@ -649,7 +649,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         KvStore.getInstance().putBoolean("information_protection_direct_open_list", true);
         
         Intent intent;
-        if (!NotificationUtils.shouldOpenSplash()) {
+        if (!NotificationUtils.shouldShowAd()) {
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("intent_param_mode", 28);
         } else {
@@ -689,7 +689,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             Drawable drawable = loadAppDrawable(packageManager, pkg);
             if (drawable != null) {
                 remoteViews.setViewVisibility(iconId, View.VISIBLE);
-                Bitmap bitmapCompat = DrawableUtils.toBitmap(drawable);
+                Bitmap bitmapCompat = BitmapUtils.drawableToBitmap(drawable);
                 Bitmap bitmap = BitmapUtil.scale(bitmapCompat);
                 if (bitmap != null) {
                     remoteViews.setImageViewBitmap(iconId, bitmap);
@@ -826,9 +826,9 @@ public class NotificationMonitorService extends NotificationListenerService {
             // Out-of-memory errors are caught here and in the callback, and the listener keeps
             // running.
             try {
-                io.reactivex.h_2.a(Integer.valueOf(1))
-                        .b(new NotificationBitmapMapper(largeIconBefore))
-                        .b(io.reactivex.x.a_2.b()).a(resultMapper -> {
+                io.reactivex.Observable.just(Integer.valueOf(1))
+                        .map(new NotificationBitmapMapper(largeIconBefore))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(resultMapper -> {
                     try {
                         InformationProtectionNotification model = new InformationProtectionNotification
                                 (packageName, infoApp.getAppName(), title, text, timeStamp, resultMapper);
@@ -925,7 +925,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                                 Bitmap appIcon = null;
                                 Drawable appIconDrawable = loadAppDrawable(packageManager, pkg0);
                                 if (appIconDrawable != null) {
-                                    Bitmap bitmap = DrawableUtils.toBitmap(appIconDrawable);
+                                    Bitmap bitmap = BitmapUtils.drawableToBitmap(appIconDrawable);
                                     appIcon = BitmapUtil.scale(bitmap);
                                 }
 
@@ -1009,9 +1009,9 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         // Storing happens asynchronously. The method returns 1 before the record has been written.
         try {
-            io.reactivex.h_2.a(Integer.valueOf(1))
-                    .b(new NotificationThumbMapper(largeIconBefore))
-                    .b(io.reactivex.x.a_2.b()).a(thumbPath -> {
+            io.reactivex.Observable.just(Integer.valueOf(1))
+                    .map(new NotificationThumbMapper(largeIconBefore))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(thumbPath -> {
                 // The pending-intent entry and the summary refresh depend on this insert. The
                 // summary is refreshed even when the insert fails.
                 boolean inserted = notificationDaoHelper.insertLocalApp(packageName, appName, title, text, timeStamp, thumbPath);
@@ -1075,9 +1075,9 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         // No OutOfMemoryError guard here. Any throwable escaping this call reaches the catch in
         // onNotificationPosted.
-        io.reactivex.h_2.a(Integer.valueOf(1))
-                .b(new NotificationIconMapper(largeIconBefore))
-                .b(io.reactivex.x.a_2.b()).a(bitmapPath -> {
+        io.reactivex.Observable.just(Integer.valueOf(1))
+                .map(new NotificationIconMapper(largeIconBefore))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(bitmapPath -> {
             boolean inserted = allInterceptDaoHelper.insertLocalApp(pkg, appName, title, text, timeStamp, bitmapPath);
             if (inserted) {
                 NotificationInfo temp = allInterceptDaoHelper.queryNewInfo(false);

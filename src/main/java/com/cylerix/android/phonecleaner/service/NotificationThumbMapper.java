@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import io.reactivex.functions.Function;
 
 /**
- * Ignores its input and returns processBitmap of the bitmap captured at construction.
+ * Ignores its input and returns saveBitmapToFile of the bitmap captured at construction.
  */
-public final class NotificationThumbMapper implements Function {
+public final class NotificationThumbMapper implements Function<Object, String> {
     private final android.graphics.Bitmap bitmap;
 
     @Override
-    public final Object apply(Object obj) {
+    public final String apply(Object obj) {
         android.graphics.Bitmap t = bitmap;
         // Input must be an Integer or null; anything else throws ClassCastException.
         Integer num = (Integer) obj;
-        return NotificationMonitorService.processBitmap(t);
+        return NotificationMonitorService.saveBitmapToFile(t);
     }
 
     public NotificationThumbMapper(Bitmap bitmap2) {

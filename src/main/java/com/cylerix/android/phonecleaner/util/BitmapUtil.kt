@@ -17,6 +17,14 @@ import java.io.IOException
 
 object BitmapUtil {
 
+    /** A copy no larger than 96 px a side, small enough for a notification's views; null stays null. */
+    @JvmStatic
+    fun scale(bitmap: Bitmap?): Bitmap? {
+        if (bitmap == null || (bitmap.width <= 96 && bitmap.height <= 96)) return bitmap
+        val ratio = 96f / maxOf(bitmap.width, bitmap.height)
+        return Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * ratio).toInt()), maxOf(1, (bitmap.height * ratio).toInt()), true)
+    }
+
     /**
      * 判断图片像素数是否小于100000
      */

@@ -17,8 +17,8 @@ class AccelerateView : BaseFloatView {
     constructor(context: Context?) : super(context) {
         // This assignment replaces any flags the base class set. Not focusable keeps key input
         // with the app underneath and lets touches outside the view pass through.
-        mWindowParams?.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-        mWindowParams?.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        windowParams?.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        windowParams?.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     }
 
     /**
@@ -37,7 +37,7 @@ class AccelerateView : BaseFloatView {
         super.initView()
         findViewById<LottieAnimationView>(R.id.animationViewPlain)?.setImageAssetsFolder("images_plain")
         findViewById<LottieAnimationView>(R.id.animationViewPlain)?.setAnimation("plain.json")
-        findViewById<LottieAnimationView>(R.id.animationViewPlain)?.a(true)
+        findViewById<LottieAnimationView>(R.id.animationViewPlain)?.loop(true)
         val childCount = findViewById<LinearLayout>(R.id.vgAnimation).childCount
         // The range includes childCount. getChildAt returns null there, so that index is skipped.
         for (index in 0..childCount) {
@@ -51,7 +51,7 @@ class AccelerateView : BaseFloatView {
                 animator.start()
             }
         }
-        findViewById<LottieAnimationView>(R.id.animationViewPlain)?.d()
+        findViewById<LottieAnimationView>(R.id.animationViewPlain)?.playAnimation()
     }
 
     override fun getLayoutResourceId(): Int {

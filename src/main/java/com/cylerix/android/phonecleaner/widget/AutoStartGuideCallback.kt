@@ -7,7 +7,7 @@ import com.cylerix.android.phonecleaner.util.PermissionHelper
  */
 class AutoStartGuideCallback(private val view: AutoStartPermissionGuideControllView) : PermissionHelper.AutoStartCheckCallback {
     override fun onAutoStartChecked(autoStartEnabled: Boolean) {
-        view.refreshState()
+        view.updateGuideView()
     }
 
     override fun onDismissed() {

@@ -83,7 +83,7 @@ class AutoStartPermissionGuideControllView @JvmOverloads constructor(context: Co
                     // Debounces rapid repeated taps.
                     if (AppActionUtils.isFastClick()) return@setOnClickListener
                     statusCallBack?.let { callBack ->
-                        PermissionGuideControllView.getModeNecessary()
+                        PermissionGuideControllView.modeNecessary
                         callBack.onStatusChanged(this, 0)
                     }
                 }
@@ -95,9 +95,9 @@ class AutoStartPermissionGuideControllView @JvmOverloads constructor(context: Co
                     if (AppActionUtils.isFastClick()) return@setOnClickListener
                     StatisticsAgent.onEvent("PermissionManagement_Atuo_Open_Click")
                     StatisticsAgent.onEvent("PermissionManagement_Atuo_PermissionGuide_Show")
-                    PermissionManager.setSource("PermissionManagement_Atuo_PermissionGuide_Light_Click")
+                    PermissionManager.source = "PermissionManagement_Atuo_PermissionGuide_Light_Click"
                     statusCallBack?.let { callBack ->
-                        PermissionGuideControllView.getModeNecessary()
+                        PermissionGuideControllView.modeNecessary
                         callBack.onStatusChanged(this, 0)
                     }
                 }

@@ -56,17 +56,17 @@ class GuideFloatView(context: Context?, mode: Int) : BaseFloatView(context) {
                 if (AppActionUtils.isFastClick()) return@setOnClickListener
                 // Debug text, built but not printed
                 val logText = "guideFloatView0001:$this, mode:${mode}"
-                StatisticsAgent.logEvent(PermissionManager.getSource())
+                StatisticsAgent.logEvent(PermissionManager.source)
                 // mode picks which guide this button toggles. A tap dismisses the guide if it is
                 // showing and shows it otherwise. Modes outside 0..5 only log the event.
                 when (mode) {
                     0 -> {
-                        if (PermissionManager.isPermissionShown()) {
+                        if (PermissionManager.isPermissionShown) {
                             PermissionManager.dismissPermission(true)
                         } else {
                             // On Android Q and above, once the guide has been shown, the alternate
                             // access guide is opened instead of the regular one.
-                            if (AppUtils.isAndroidQAndAbove() && PermissionManager.isGuideShown()) {
+                            if (AppUtils.isAndroidQAndAbove() && PermissionManager.guideShown) {
                                 PermissionManager.showXiaomiAccessPermission(AppContext.getInstance().context)
                             } else {
                                 PermissionManager.showPermission(AppContext.getInstance().context)
@@ -74,14 +74,14 @@ class GuideFloatView(context: Context?, mode: Int) : BaseFloatView(context) {
                         }
                     }
                     1 -> {
-                        if (PermissionManager.isBackPopShown()) {
+                        if (PermissionManager.isBackPopShown) {
                             PermissionManager.dismissBackPop(true)
                         } else {
                             PermissionManager.showBackPop(AppContext.getInstance().context)
                         }
                     }
                     2 -> {
-                        if (PermissionManager.isOtherAutoStartShown()) {
+                        if (PermissionManager.isOtherAutoStartShown) {
                             PermissionManager.dismissOtherAutoStart(true)
                         } else {
                             PermissionManager.showOtherAutoStart(AppContext.getInstance().context)
@@ -89,21 +89,21 @@ class GuideFloatView(context: Context?, mode: Int) : BaseFloatView(context) {
                     }
                     3 -> {
                         // Modes 3 and 4 treat a non-null view as "showing".
-                        if (PermissionManager.getClosePermissionView() != null) {
+                        if (PermissionManager.closePermissionView != null) {
                             PermissionManager.dismissClose(true)
                         } else {
                             PermissionManager.showClosePermission()
                         }
                     }
                     4 -> {
-                        if (PermissionManager.getNotiSetPermissionView() != null) {
+                        if (PermissionManager.notiSetPermissionView != null) {
                             PermissionManager.dismissNotiSetPermission(true)
                         } else {
                             PermissionManager.showNotiSetPermission(AppContext.getInstance().context)
                         }
                     }
                     5 -> {
-                        if (PermissionManager.getNotiSetPermissionView() != null) {
+                        if (PermissionManager.notiSetPermissionView != null) {
                             PermissionManager.dismissShortcut(true)
                         } else {
                             PermissionManager.showShortcutPermission(AppContext.getInstance().context)

@@ -37,7 +37,7 @@ class NotificationSettingPermissionViewByHuawei : NotiSetPermissionViewBase {
             findCachedViewById(R.id.guideViewHuawei4) as NotiSetGuideViewByHuawei4?
         )
         for (guideView in guideViews) {
-            guideView?.setOnCloseClickListener(View.OnClickListener { close() })
+            guideView?.setOnCloseClickListener(View.OnClickListener { closeGuide() })
             guideView?.visibility = View.GONE
         }
 

@@ -63,7 +63,7 @@ class NotificationSettingPermissionViewByUnknownRom(
         currentStatus = 2
         // Content text is selected 1500 ms after step two is shown, posted on step two's own view.
         guideViewByUnknownRom2?.postDelayed({
-            guideViewByUnknownRom2.selectContentTextNow()
+            NotiSetGuideViewByUnknownRom9_2.selectContentTextNow(guideViewByUnknownRom2)
         }, 1500)
         // A click listener makes the view clickable, so taps on step two are taken here and do
         // nothing.

@@ -171,7 +171,7 @@ object PermissionManager {
     @JvmStatic
     fun dismissClose(showGuide: Boolean) {
         AppContext.getHandler().removeCallbacks(closeRunnable)
-        closePermissionView?.release()
+        closePermissionView?.cancelAnimation()
         closePermissionView?.dismiss()
         closePermissionView = null
         if (showGuide) {
@@ -317,21 +317,21 @@ object PermissionManager {
             showGuideFloatView(AppContext.getInstance().getContext(), 0)
         }
 
-        permissionView?.dismissAndShowNext()
+        permissionView?.startDismissAnimation()
     }
 
     private fun onShortcutTimeout() {
         if ((!AppUtils.isAndroidQAndAbove() || !guideShown) && AppUtils.isSpecialRom()) {
             showGuideFloatView(AppContext.getInstance().getContext(), 5)
         }
-        shortcutPermissionView?.dismissAndShowNext()
+        shortcutPermissionView?.startDismissAnimation()
     }
 
     private fun onBackPopTimeout() {
         if (AppUtils.isSpecialRom()) {
             showGuideFloatView(AppContext.getInstance().getContext(), 1)
         }
-        permissionViewBackPop?.dismissAndShowNext()
+        permissionViewBackPop?.startDismissAnimation()
     }
 
     private fun onOtherAutoStartTimeout() {
@@ -355,7 +355,7 @@ object PermissionManager {
     private fun onCloseTimeout() {
         // Unlike the other timeouts, this one shows guide mode 3 regardless of ROM.
         showGuideFloatView(AppContext.getInstance().getContext(), 3)
-        closePermissionView?.release()
+        closePermissionView?.cancelAnimation()
         closePermissionView?.apply {
             dismiss()
             closePermissionView = null

@@ -23,7 +23,7 @@ open class PermissionView(context: Context?, mode: Int) : PermissionViewBase(con
         return try {
             context.resources.getDimensionPixelOffset(R.dimen.px320)
         } catch (e: Exception) {
-            AdHelper.dp2px(context, 230f)
+            AdHelper.dpToPx(context, 230f)
         }
 
     }

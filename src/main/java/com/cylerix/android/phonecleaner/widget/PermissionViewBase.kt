@@ -20,7 +20,7 @@ import com.pelrivik.android.base.utils.DeviceUtils
  */
 abstract class PermissionViewBase(context: Context?, mode: Int) : BaseFloatView(context) {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
-    fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         return viewCache.getOrPut(id) {
             findViewById<View>(id) ?: return null
         }
@@ -82,7 +82,7 @@ abstract class PermissionViewBase(context: Context?, mode: Int) : BaseFloatView(
         super.dismiss()
         isClosed = true
         dismissAniSet?.run {
-            cancelAnimatorSet(this)
+            cancelAnimatorSet()
         }
     }
 

@@ -14,11 +14,9 @@ import com.pelrivik.android.base.utils.AppActionUtils
  */
 class ShortcutPermissionView(context: Context?, dismissMode: Int) :
         PermissionViewBase(context, dismissMode) {
-    override val layoutResourceId: Int
-        protected get() = R.layout.dialog_shortcut_permission
+    override fun getLayoutResourceId(): Int = R.layout.dialog_shortcut_permission
 
-    public override val layoutHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.shortcut_permission_height)
+    override fun getLayoutHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.shortcut_permission_height)
 
     override fun initView() {
         val tvTip = findViewById<TextView>(R.id.tvTip)
@@ -58,6 +56,5 @@ class ShortcutPermissionView(context: Context?, dismissMode: Int) :
         PermissionManager.dismissShortcut(true)
     }
 
-    override val guideFloatViewMode: Int
-        get() = 5
+    override fun getGuideFloatViewMode(): Int = 5
 }

@@ -39,15 +39,15 @@ class UseReportView : FrameLayout {
             pieEntries.add(PieEntry(d.value.toFloat() / 10000))
         }
         val dataSet = PieDataSet(pieEntries, null)
-        dataSet.a(colors.slice(0 until dataList.size).toList())
-        dataSet.c(2.3f)
-        dataSet.c(true)
+        dataSet.setColors(colors.slice(0 until dataList.size).toList())
+        dataSet.setSliceSpace(2.3f)
+        dataSet.setHighlightEnabled(true)
 
         val data = PieData(dataSet)
-        data.a(false)
+        data.setDrawValues(false)
         chart.setData(data)
         chart.getDescription().setText("")
-        chart.getLegend().a(false)
+        chart.getLegend().setEnabled(false)
         chart.setDrawHoleEnabled(false)
         chart.setDrawCenterText(false)
         // Drops the previous chart so each update shows one chart, not a stack of them.

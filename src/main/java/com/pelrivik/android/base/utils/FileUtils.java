@@ -41,4 +41,21 @@ public final class FileUtils {
     public static String formatSpeedUnit(long bytesPerSecond) {
         return getSizeUnit(bytesPerSecond);
     }
+
+    /** Bytes of the file at path, or of everything under it for a folder; 0 when absent. */
+    public static long getFileSize(String path) {
+        return path == null ? 0 : sizeOf(new java.io.File(path));
+    }
+
+    private static long sizeOf(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (java.io.File child : children) {
+            size += sizeOf(child);
+        }
+        return size;
+    }
 }

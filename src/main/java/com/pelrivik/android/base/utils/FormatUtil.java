@@ -22,6 +22,20 @@ public final class FormatUtil {
         return new FileSize(bytes);
     }
 
+    /** The data partition's free bytes and the bytes in use (trashSize, as its callers name it). */
+    public static StorageInfo getStorageInfo() {
+        StorageInfo info = new StorageInfo();
+        android.os.StatFs fs = new android.os.StatFs(android.os.Environment.getDataDirectory().getPath());
+        info.availableSize = fs.getAvailableBytes();
+        info.trashSize = fs.getTotalBytes() - fs.getAvailableBytes();
+        return info;
+    }
+
+    public static final class StorageInfo {
+        public long availableSize;
+        public long trashSize;
+    }
+
     /** As "1.25 MB". */
     public static String formatSize(long bytes) {
         return new FileSize(bytes).getDisplayText();

@@ -38,6 +38,8 @@ public class TimeTickerService extends IntentService {
 
 	public static int limitU = 40;
 	public static int limitV = 32;
+	/** Seconds since the last boost before the boost reminder shows again. */
+	public static int ACCELERATE_INTERVAL = 60 * 60 * 3;
 
 	public TimeTickerService() {
 		super("TimeTickService");

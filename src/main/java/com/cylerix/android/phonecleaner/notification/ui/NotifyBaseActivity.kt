@@ -146,13 +146,9 @@ open class NotifyBaseActivity : android.app.Activity() {
                 builder.setOngoing(true)
             }
 
-            val notification: Notification
-            builder.apply {
-                notification = build()
-
-                // Posting again with the same id replaces the earlier notification.
-                nm.notify(id, notification)
-            }
+            val notification: Notification = builder.build()
+            // Posting again with the same id replaces the earlier notification.
+            nm.notify(id, notification)
         }
 
         /**
@@ -185,7 +181,7 @@ open class NotifyBaseActivity : android.app.Activity() {
                 override fun onAnimationEnd(animation: Animation?) {
                     if (activity.isFinishing || activity.isDestroyed) return
                     val swipeLayout = activity.findViewById<SwipeBackLayout>(R.id.swipe_layout)
-                    swipeLayout?.isSwipeEnabled = true
+                    swipeLayout?.swipeEnabled = true
                 }
 
                 override fun onAnimationStart(animation: Animation?) {
@@ -326,7 +322,7 @@ open class NotifyBaseActivity : android.app.Activity() {
     protected fun hideViewDelayed(root: View, animDuration: Long) {
         root.visibility = View.INVISIBLE
         if (paused) {
-            findViewById<SwipeBackLayout>(R.id.swipe_layout)?.isSwipeEnabled = true
+            findViewById<SwipeBackLayout>(R.id.swipe_layout)?.swipeEnabled = true
         } else {
             AppContext.getHandler().postDelayed({ playEntryAnimation(this, animDuration, root) }, 2000L)
         }

@@ -39,7 +39,7 @@ object NotificationPostTool {
         postedTags.remove(showTag)
         var activity = com.pelrivik.android.base.ActivityStack.getInstance().getTopActivity()
         // Finish a NotifyBaseActivity on top before showing the next one.
-        if (activity != null && (activity is NotifyBaseActivity<*>)) {
+        if (activity != null && (activity is NotifyBaseActivity)) {
             activity.finish()
         }
         if (!NotifyCompat.pushEnabled) {

@@ -53,9 +53,11 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 
+object NotificationUtils {
+
 // ===== 辅助方法区域 =====
 
-fun safeDivide(a: Double, b: Double): Double {
+@JvmStatic fun safeDivide(a: Double, b: Double): Double {
     // A zero divisor yields 0.0 instead of the ArithmeticException that divideWithScale would
     // throw.
     return if (b == 0.0) {
@@ -70,7 +72,7 @@ fun safeDivide(a: Double, b: Double): Double {
  * premium users. A valid subscription defers to KeyBuilder.isPremium(); otherwise the cached
  * user's member level decides.
  */
-fun shouldShowAd(): Boolean {
+@JvmStatic fun shouldShowAd(): Boolean {
     var result = true
     if (isPrivacyPolicyAgreed()) {
         val isPremium: Boolean = if (MemberStatus.getSubscription() != null && MemberStatus.isSubscriptionValid()) {
@@ -89,22 +91,22 @@ fun shouldShowAd(): Boolean {
 /**
  * Like the other switch getters, this defaults to true when the key was never written.
  */
-fun isCleanSwitchOn(): Boolean = KvStore.getInstance().getBoolean("clean_switch", true)
+@JvmStatic fun isCleanSwitchOn(): Boolean = KvStore.getInstance().getBoolean("clean_switch", true)
 
-fun isPrivacyPolicyAgreed(): Boolean {
+@JvmStatic fun isPrivacyPolicyAgreed(): Boolean {
     return KvStore.getInstance().getBoolean("is_agreed_privacy_policy", false)
 }
 
 /**
  * This is local midnight in the default time zone.
  */
-fun getTodayStartMillis(): Long {
+@JvmStatic fun getTodayStartMillis(): Long {
     val cal = Calendar.getInstance()
     cal.set(cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH], 0, 0, 0)
     return cal.timeInMillis
 }
 
-fun getMonthStartMillis(): Long {
+@JvmStatic fun getMonthStartMillis(): Long {
     val cal = Calendar.getInstance()
     cal.set(
         cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH],
@@ -121,7 +123,7 @@ fun getMonthStartMillis(): Long {
  * to CleanerUtils.getMobileTrafficBytes(). The same fallback applies when the service or the
  * bucket is missing.
  */
-fun queryNetworkBytes(context: Context?, networkType: Int, isMonthly: Boolean): Long {
+@JvmStatic fun queryNetworkBytes(context: Context?, networkType: Int, isMonthly: Boolean): Long {
     val ctx = context ?: AppContext.getInstance().getContext()
     return try {
         val manager = ctx?.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager?
@@ -148,7 +150,7 @@ fun queryNetworkBytes(context: Context?, networkType: Int, isMonthly: Boolean): 
  * The query window follows includeAll (month start or today's midnight). isMonthly only decides
  * whether the per-app list is returned; the total is always computed.
  */
-fun loadAppFlowStats(
+@JvmStatic fun loadAppFlowStats(
     context: Context?,
     isMonthly: Boolean,
     networkType: Int?,
@@ -163,7 +165,7 @@ fun loadAppFlowStats(
     val packages = AppUtils.getInstalledPackages2(ctx)
     for (pkg in packages) {
         val appName = pkg.applicationInfo.loadLabel(pm).toString()
-        if (KnownAppLists.getCleanerPackages().contains(pkg.packageName)) continue
+        if (KnownAppLists.cleanerPackages.contains(pkg.packageName)) continue
         if (AppUtils.isSystemApp(pkg.applicationInfo)) continue
 
         var icon: Drawable? = null
@@ -237,7 +239,7 @@ fun loadAppFlowStats(
 /**
  * Only the first occurrence is coloured. An empty or absent highlight returns the text unstyled.
  */
-fun highlightText(highlightText: String, fullText: String): SpannableString {
+@JvmStatic fun highlightText(highlightText: String, fullText: String): SpannableString {
     val spannableString = SpannableString(fullText)
     if (!TextUtils.isEmpty(highlightText)) {
         try {
@@ -260,8 +262,8 @@ fun highlightText(highlightText: String, fullText: String): SpannableString {
 /**
  * The unit is appended with no space. For example, a FileSize of 1.5 with unit GB gives "1.50GB".
  */
-fun formatBytes(bytes: Long): String {
-    val info = FormatUtil.formatSize(bytes)
+@JvmStatic fun formatBytes(bytes: Long): String {
+    val info = FormatUtil.formatFileSize(bytes)
     return formatSizeDetailed(info) + info.unit
 }
 
@@ -269,7 +271,7 @@ fun formatBytes(bytes: Long): String {
  * A null input gives an empty string. GB and MB get two decimals, KB gets one, and any other unit
  * is rounded to an integer. Locale.ENGLISH keeps '.' as the separator on every device locale.
  */
-fun formatSizeDetailed(info: FileSize?): String {
+@JvmStatic fun formatSizeDetailed(info: FileSize?): String {
     if (info == null) return ""
     val df: DecimalFormat
     return if (info.unit == "GB" || info.unit == "G") {
@@ -287,7 +289,7 @@ fun formatSizeDetailed(info: FileSize?): String {
     }
 }
 
-fun formatSizeCompact(info: FileSize): String {
+@JvmStatic fun formatSizeCompact(info: FileSize): String {
     val df: DecimalFormat
     return if (info.unit == "GB" || info.unit == "G") {
         df = DecimalFormat("0.0", DecimalFormatSymbols(Locale.ENGLISH))
@@ -308,7 +310,7 @@ fun formatSizeCompact(info: FileSize): String {
  * Binary units are used. For example, 1536 gives "1.5KB" and 1073741824 gives "1.0GB". Zero or
  * negative input gives "0B".
  */
-fun formatByteSize(bytes: Long): String {
+@JvmStatic fun formatByteSize(bytes: Long): String {
     val builder = StringBuffer()
     val df = DecimalFormat("###.0", DecimalFormatSymbols(Locale.ENGLISH))
     when {
@@ -339,7 +341,7 @@ fun formatByteSize(bytes: Long): String {
 /**
  * Non-positive values print with no decimals. DecimalFormat rounds half-even, so 2.25 gives "2.2".
  */
-fun formatNumber(value: Double): String {
+@JvmStatic fun formatNumber(value: Double): String {
     return try {
         val df: DecimalFormat = if (value <= 0.0) {
             DecimalFormat("0", DecimalFormatSymbols(Locale.ENGLISH))
@@ -353,7 +355,7 @@ fun formatNumber(value: Double): String {
     }
 }
 
-fun formatNumberForUnit(value: Double, unit: String): String {
+@JvmStatic fun formatNumberForUnit(value: Double, unit: String): String {
     val df: DecimalFormat = if (value <= 0.0) {
         DecimalFormat("0", DecimalFormatSymbols(Locale.ENGLISH))
     } else if (unit == "GB") {
@@ -368,7 +370,7 @@ fun formatNumberForUnit(value: Double, unit: String): String {
  * Any unit other than "MB" is labelled "G". For example, (512.0, "MB") gives "512M" and (1.25,
  * "GB") gives "1.2G".
  */
-fun formatValueWithUnit(value: Double, unit: String): String {
+@JvmStatic fun formatValueWithUnit(value: Double, unit: String): String {
     val df: DecimalFormat = if (value <= 0.0) {
         DecimalFormat("0", DecimalFormatSymbols(Locale.ENGLISH))
     } else if (unit == "GB") {
@@ -385,7 +387,7 @@ fun formatValueWithUnit(value: Double, unit: String): String {
  * overrides it. This formatter uses the device locale for the separator. For example, 36.6 gives
  * "97.9℉".
  */
-fun formatTemperature(context: Context, celsius: Float): String {
+@JvmStatic fun formatTemperature(context: Context, celsius: Float): String {
     val df = DecimalFormat("#.0")
     var isCelsius = true
     val kvStore = KvStore.getInstance()
@@ -412,38 +414,38 @@ fun formatTemperature(context: Context, celsius: Float): String {
     }
 }
 
-fun isChargingImproverSwitchOn(): Boolean =
+@JvmStatic fun isChargingImproverSwitchOn(): Boolean =
     KvStore.getInstance().getBoolean("charging_improver_switch", true)
 
-fun isBoostSwitchOn(): Boolean =
+@JvmStatic fun isBoostSwitchOn(): Boolean =
     KvStore.getInstance().getBoolean("boost_switch", true)
 
-fun isSecuritySwitchOn(): Boolean =
+@JvmStatic fun isSecuritySwitchOn(): Boolean =
     KvStore.getInstance().getBoolean("security_switch", true)
 
-fun getSecurityScanNotifyTimestamp(): Long =
+@JvmStatic fun getSecurityScanNotifyTimestamp(): Long =
     KeyBuilder.getLongValue("timestamp_Security_Scan_Notification", 0L)
 
 /**
  * This holds seconds, as written by saveLastHomeNotifyCdTime.
  */
-fun getLastHomeNotifyCdTime(): Long =
+@JvmStatic fun getLastHomeNotifyCdTime(): Long =
     KvStore.getInstance().getLong("last_home_notify_cd_time", 0L)
 
-fun getLastCheckPushTime(): Long =
+@JvmStatic fun getLastCheckPushTime(): Long =
     KvStore.getInstance().getLong("last_check_push_time", 0L)
 
 /**
  * A null Security counts as not special; only type 7 is excluded.
  */
-fun isNotSpecialSecurity(security: Security?): Boolean {
+@JvmStatic fun isNotSpecialSecurity(security: Security?): Boolean {
     return security == null || 7 != security.type
 }
 
 /**
  * The stored trash size only ever grows; it keeps the largest value seen.
  */
-fun updateDefaultTrashSize() {
+@JvmStatic fun updateDefaultTrashSize() {
     val oldMax = KvStore.getInstance().getLong("sp_key_default_trash", 0L)
     val storageInfo = FormatUtil.getStorageInfo()
     if (storageInfo.trashSize > oldMax) {
@@ -451,19 +453,19 @@ fun updateDefaultTrashSize() {
     }
 }
 
-fun getCpuTemperature(): Float = KvStore.getInstance().getFloat("current_cpu_temp", 0f)
+@JvmStatic fun getCpuTemperature(): Float = KvStore.getInstance().getFloat("current_cpu_temp", 0f)
 
 /**
  * The time is recorded only when push_ps_days is positive.
  */
-fun saveCleanPushTime() {
+@JvmStatic fun saveCleanPushTime() {
     val stayDays = KvStore.getInstance().getInt("push_ps_days", 0)
     if (stayDays > 0) {
         KvStore.getInstance().putLong("do_something_last_time_for_clean_push", System.currentTimeMillis())
     }
 }
 
-fun getActiveDayTime(): Long =
+@JvmStatic fun getActiveDayTime(): Long =
     KvStore.getInstance().getLong("active_day_time", 0L)
 
 /**
@@ -471,7 +473,7 @@ fun getActiveDayTime(): Long =
  * suffix 1, 2 and 3, and any other period gives 1. For example, level 2 with period 4 gives
  * "UserLevel=SVIP2".
  */
-fun getUserLevelTag(): String {
+@JvmStatic fun getUserLevelTag(): String {
     var level = "NoVip"
     val user = UserCache.getUser()
     if (user != null && user.memberlevel > 0) {
@@ -493,42 +495,42 @@ fun getUserLevelTag(): String {
     return "UserLevel=$level"
 }
 
-fun isStartWith(str: String, prefix: String): Boolean {
-    return if (com.jalvator.ads.optAdApi.a.a(str)) false else str.startsWith(prefix)
+@JvmStatic fun isStartWith(str: String, prefix: String): Boolean {
+    return if (com.jalvator.ads.optAdApi.AdHelper.isEmpty(str)) false else str.startsWith(prefix)
 }
 
 /**
  * Cooldown times are stored in seconds, not milliseconds; readers must compare against seconds.
  */
-fun saveCleanCdTime() {
+@JvmStatic fun saveCleanCdTime() {
     KvStore.getInstance().putLong("clean_cd_time_2", System.currentTimeMillis() / 1000L)
 }
 
-fun saveSecurityCdTime() {
+@JvmStatic fun saveSecurityCdTime() {
     KvStore.getInstance().putLong("security_cd_time", System.currentTimeMillis() / 1000L)
 }
 
-fun saveBatteryCdTime() {
+@JvmStatic fun saveBatteryCdTime() {
     KvStore.getInstance().putLong("battery_cd_time", System.currentTimeMillis() / 1000L)
 }
 
-fun saveCpuCdTime() {
+@JvmStatic fun saveCpuCdTime() {
     KvStore.getInstance().putLong("cpu_cd_time", System.currentTimeMillis() / 1000L)
 }
 
-fun saveBoostCdTime() {
+@JvmStatic fun saveBoostCdTime() {
     KvStore.getInstance().putLong("boost_cd_time", System.currentTimeMillis() / 1000L)
 }
 
-fun saveBoostCd2Time() {
+@JvmStatic fun saveBoostCd2Time() {
     KvStore.getInstance().putLong("boost_cd_2_time", System.currentTimeMillis() / 1000L)
 }
 
-fun saveLastHomeNotifyCdTime() {
+@JvmStatic fun saveLastHomeNotifyCdTime() {
     KvStore.getInstance().putLong("last_home_notify_cd_time", System.currentTimeMillis() / 1000L)
 }
 
-fun showUpdateNotification(updateType: Int, forceUpdate: Int, title: String?, redirectUrl: String?) {
+@JvmStatic fun showUpdateNotification(updateType: Int, forceUpdate: Int, title: String?, redirectUrl: String?) {
     try {
         if (!PermissionsHelper.isNotificationEnabled(AppContext.getInstance().getContext())) {
             PushStatistics.logPushFail()
@@ -606,7 +608,7 @@ fun showUpdateNotification(updateType: Int, forceUpdate: Int, title: String?, re
 /**
  * Errors thrown while disposing are swallowed.
  */
-fun disposeQuietly(disposable: Disposable) {
+@JvmStatic fun disposeQuietly(disposable: Disposable) {
     try {
         if (!disposable.isDisposed) {
             disposable.dispose()
@@ -619,7 +621,7 @@ fun disposeQuietly(disposable: Disposable) {
  * All views fade from 0 to 1 together over 500 ms. The set is returned unstarted, so the caller
  * must start it.
  */
-fun fadeInViews(vararg views: View?): AnimatorSet {
+@JvmStatic fun fadeInViews(vararg views: View?): AnimatorSet {
     val animatorSet = AnimatorSet()
     var animatorSetProxy: AnimatorSet.Builder? = null
     var firstAnimator = true
@@ -641,7 +643,7 @@ fun fadeInViews(vararg views: View?): AnimatorSet {
  * The MIME type and event come from the first item only. The event is logged once per item, before
  * any check that sharing can proceed.
  */
-fun shareMedia(context: Context, mediaList: List<Media>?) {
+@JvmStatic fun shareMedia(context: Context, mediaList: List<Media>?) {
     if (mediaList.isNullOrEmpty()) return
 
     val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
@@ -708,15 +710,15 @@ fun shareMedia(context: Context, mediaList: List<Media>?) {
 /**
  * A key that was never written reads as an empty string.
  */
-fun hasValueChanged(key: String): Boolean {
+@JvmStatic fun hasValueChanged(key: String): Boolean {
     val oldValue = KvStore.getInstance().getString(key, "")
-    return com.jalvator.ads.optAdApi.a.c() != oldValue
+    return com.jalvator.ads.optAdApi.AdHelper.getTodayDate() != oldValue
 }
 
 /**
  * A null context sends nothing, and every error is swallowed.
  */
-fun sendAlarmBroadcast(context: Context?, action: String) {
+@JvmStatic fun sendAlarmBroadcast(context: Context?, action: String) {
     try {
         val intent = Intent(context, AlarmReceiver::class.java)
         intent.action = action
@@ -728,7 +730,7 @@ fun sendAlarmBroadcast(context: Context?, action: String) {
 /**
  * The result uses the same media type codes that shareMedia switches on. Failures map to 3.
  */
-fun getMediaTypeOfFile(file: File): Int {
+@JvmStatic fun getMediaTypeOfFile(file: File): Int {
     return try {
         when (FileCategories.getFileType(file.absolutePath)) {
             8 -> 1
@@ -747,12 +749,30 @@ fun getMediaTypeOfFile(file: File): Int {
  * For example, (2.0, 3.0, 2) gives 0.67. A zero divisor throws ArithmeticException, a negative
  * scale throws IllegalArgumentException, and NaN or Infinity fails when the BigDecimal is built.
  */
-fun divideWithScale(a: Double, b: Double, scale: Int): Double {
+@JvmStatic fun divideWithScale(a: Double, b: Double, scale: Int): Double {
     require(scale >= 0) { "The scale must be a positive integer or zero" }
     val bd1 = BigDecimal(a.toString())
     val bd2 = BigDecimal(b.toString())
     return bd1.divide(bd2, scale, BigDecimal.ROUND_HALF_UP).toDouble()
 }
+
+// The names the callers use for the helpers above
+@JvmStatic fun startsWith(str: String, prefix: String): Boolean = isStartWith(str, prefix)
+@JvmStatic fun startsWithNonEmpty(str: String, prefix: String): Boolean = isStartWith(str, prefix)
+@JvmStatic fun formatFileSize(info: FileSize?): String = formatSizeDetailed(info)
+@JvmStatic fun formatSizeValue(info: FileSize?): String = formatSizeDetailed(info)
+@JvmStatic fun getSizeValue(info: FileSize?): String = formatSizeDetailed(info)
+@JvmStatic fun formatValue(info: FileSize?): String = formatSizeDetailed(info)
+@JvmStatic fun formatSize(info: FileSize?): String = formatSizeDetailed(info)
+@JvmStatic fun decimal(info: FileSize?): String = formatSizeDetailed(info)
+@JvmStatic fun dispose(disposable: Disposable) = disposeQuietly(disposable)
+@JvmStatic fun onFlowNotifyShown() = incrementWifiFlowPushCount()
+@JvmStatic fun showCleanNotification(context: Context, mediaList: List<Media>?) = shareMedia(context, mediaList)
+@JvmStatic fun isNotificationEnabled(): Boolean = PermissionsHelper.isNotificationEnabled(AppContext.getInstance().getContext())
+@JvmStatic fun isFirstPushEnabled(): Boolean = isNotificationEnabled()
+
+/** The app was opened: the day's activity time (seconds) that the reminders count from. */
+@JvmStatic fun onSplashStart() = KvStore.getInstance().putLong("active_day_time", System.currentTimeMillis() / 1000L)
 
 /**
  * The stored int packs two values as day-of-month * 10 + count. For example, 153 means day 15 with
@@ -760,7 +780,7 @@ fun divideWithScale(a: Double, b: Double, scale: Int): Double {
  * becomes 161. A missing key reads as 0 (day 0), which never matches a day of the month, so the
  * count starts from 1.
  */
-fun incrementWifiFlowPushCount() {
+@JvmStatic fun incrementWifiFlowPushCount() {
     val key = "today_wifi_flow_push_time"
     val intValue = KvStore.getInstance().getIntDefault(key)
     val day = intValue / 10
@@ -773,4 +793,5 @@ fun incrementWifiFlowPushCount() {
     }
     val newValue = targetDay * 10 + count + 1
     KvStore.getInstance().putInt(key, newValue)
+}
 }

@@ -33,7 +33,7 @@ class HomeWidgetAccelerate: BaseFloatView {
         super.show()
         animationViewPlain.imageAssetsFolder = "images_plain"
         animationViewPlain.setAnimation("plain.json")
-        animationViewPlain.a(true)
+        animationViewPlain.loop(true)
 
         val childCount = vgAnimation.childCount
         // The range includes childCount, where getChildAt returns null and ?.apply skips it. Each
@@ -48,7 +48,7 @@ class HomeWidgetAccelerate: BaseFloatView {
             }
         }
 
-        animationViewPlain?.d()
+        animationViewPlain?.playAnimation()
         // After 3000 ms the plane flies out. Its end listener dismisses this widget and shows the
         // result toast.
         AppContext.postDelayed ({

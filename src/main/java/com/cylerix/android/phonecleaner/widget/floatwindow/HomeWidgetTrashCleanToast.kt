@@ -33,7 +33,7 @@ class HomeWidgetTrashCleanToast(context: Context): BaseFloatView(context) {
         super.show()
 
         if (sizeAndUnit> 0) {
-            val fileSize = FormatUtil.convertFileSize(sizeAndUnit)
+            val fileSize = FormatUtil.formatFileSize(sizeAndUnit)
             // The formatted number and the unit are joined with no space between them.
             tvInfo.text = context.getString(R.string.notifycation_junk_clean_toast_info_format, "${NotificationUtils.formatFileSize(fileSize)}${fileSize.unit}")
         } else {

@@ -17,4 +17,6 @@ public class VersionModel extends BaseModel {
     public String updateRate;
     public String comment;
     public String downloadUrl;
+    public String title;
+    public String redirectUrl;
 }

@@ -16,7 +16,7 @@ class ChargeEndShowPermissionAction(private val context: Context) : () -> Unit {
             StatisticsAgent.onEvent("ON_Push_Fail")
         } else {
             PushStatistics.logPushShow("Charge_end")
-            NotifyChargeEndActivity.postChargeEndNotification(context)
+            ChargeEndActivity.postChargeEndNotification(context)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity
 
-class ChargeEndSplashAction(private val activity: NotifyChargeEndActivity) : (View) -> Unit {
+class ChargeEndSplashAction(private val activity: ChargeEndActivity) : (View) -> Unit {
     override fun invoke(it: View) {
         val intent = Intent(activity, NotifySplashActivity::class.java)
         intent.putExtra("type", 27)

@@ -71,11 +71,11 @@ class CleanNotifyActivity : NotifyBaseActivity() {
             findViewById<TextView>(R.id.tv_num).visibility = View.GONE
             findViewById<TextView>(R.id.tv_content).text = getString(R.string.notification_no_result_clean)
         } else {
-            val junkSizeString = FormatUtil.formatSize(junkSize)
+            val junkSizeString = FormatUtil.formatFileSize(junkSize)
             if (junkSizeString.unit == "") {
-                findViewById<TextView>(R.id.tv_num).text = DecimalFormat("#.#").format(junkSizeString.size) + junkSizeString.unit
+                findViewById<TextView>(R.id.tv_num).text = DecimalFormat("#.#").format(junkSizeString.value) + junkSizeString.unit
             } else {
-                findViewById<TextView>(R.id.tv_num).text = "${junkSizeString.size.toLong()}${junkSizeString.unit}"
+                findViewById<TextView>(R.id.tv_num).text = "${junkSizeString.value.toLong()}${junkSizeString.unit}"
             }
             findViewById<TextView>(R.id.tv_content).text = getString(R.string.notification_msg_clean_detail)
         }
@@ -208,13 +208,13 @@ class CleanNotifyActivity : NotifyBaseActivity() {
                 contentView.setTextViewTextSize(R.id.tv_content, TypedValue.COMPLEX_UNIT_DIP, 14f)
                 contentView.setTextViewText(R.id.tv_content, context.getString(R.string.notification_msg_clean_detail))
                 smallContentView?.setTextViewText(R.id.tv_content, context.getString(R.string.notification_msg_clean_detail))
-                val junkSizeString = FormatUtil.formatSize(junkSize)
+                val junkSizeString = FormatUtil.formatFileSize(junkSize)
                 if (junkSizeString.unit == "") {
-                    contentView.setTextViewText(R.id.tv_num, (DecimalFormat("#.#").format(junkSizeString.size) + junkSizeString.unit))
-                    smallContentView?.setTextViewText(R.id.tv_num, DecimalFormat("#.#").format(junkSizeString.size))
+                    contentView.setTextViewText(R.id.tv_num, (DecimalFormat("#.#").format(junkSizeString.value) + junkSizeString.unit))
+                    smallContentView?.setTextViewText(R.id.tv_num, DecimalFormat("#.#").format(junkSizeString.value))
                 } else {
-                    contentView.setTextViewText(R.id.tv_num, "${junkSizeString.size.toLong()}${junkSizeString.unit}")
-                    smallContentView?.setTextViewText(R.id.tv_num, junkSizeString.size.toLong().toString())
+                    contentView.setTextViewText(R.id.tv_num, "${junkSizeString.value.toLong()}${junkSizeString.unit}")
+                    smallContentView?.setTextViewText(R.id.tv_num, junkSizeString.value.toLong().toString())
                 }
                 smallContentView?.setTextViewText(R.id.tv_unit, junkSizeString.unit)
             }

@@ -72,8 +72,8 @@ class CpuNotifyActivity : NotifyBaseActivity() {
 
         // 获取温度数据
         e_2.h(this)
-        ScreenMetrics.update()
-        val scale = ScreenMetrics.getScale()
+        ScreenMetrics.initScale()
+        val scale = ScreenMetrics.scale
 
         findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.notification_cpu)
         findViewById<TextView>(R.id.tv_title1).text = getString(R.string.notification_cpu_title)
@@ -189,8 +189,8 @@ class CpuNotifyActivity : NotifyBaseActivity() {
 
             // 获取温度数据
             e_2.h(context)
-            ScreenMetrics.update()
-            val scale = ScreenMetrics.getScale()
+            ScreenMetrics.initScale()
+            val scale = ScreenMetrics.scale
 
             contentView.setTextColor(R.id.tv_num, Color.parseColor(""))
             contentView.setTextViewText(R.id.tv_title1, context.getString(R.string.notification_cpu_title))

@@ -60,7 +60,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         /**
          * 发送通知
          */
-        private fun postNotification(context: Context): Boolean {
+        fun postNotification(context: Context): Boolean {
             // Any Throwable is caught and reported as false, so callers only ever see true after
             // showNotification returns.
             try {
@@ -163,7 +163,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             // Level bands: above 80 uses the h drawables and prg, 21–80 the m drawables and prgm,
             // 20 or less the l drawables and prgl. Only the chosen bar is made visible, and its
             // max is 100.
-            val nowFrequency = ScreenMetrics.getHeight()
+            val nowFrequency = ScreenMetrics.height
             if (nowFrequency > 80) {
                 remoteViews.setInt(
                     R.id.prg_bg, "setBackgroundResource",
@@ -232,15 +232,15 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             )
             // A value above 10 is divided by 1000 before formatting, so 4200 shows as "4.2V". A
             // value of 10 or less is shown as is, so 4 shows as "4V".
-            if (ScreenMetrics.getWidth() > 10) {
+            if (ScreenMetrics.width > 10) {
                 remoteViews.setTextViewText(
                     R.id.tv_num2,
-                    DecimalFormat("#.#").format(ScreenMetrics.getWidth() / 1000f) + "V"
+                    DecimalFormat("#.#").format(ScreenMetrics.width / 1000f) + "V"
                 )
             } else {
                 remoteViews.setTextViewText(
                     R.id.tv_num2,
-                    DecimalFormat("#.#").format(ScreenMetrics.getWidth()) + "V"
+                    DecimalFormat("#.#").format(ScreenMetrics.width) + "V"
                 )
             }
             remoteViews.setTextViewText(
@@ -363,7 +363,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         // 取消通知栏
         NotificationManagerCompat.from(this).cancel(1101)
 
-        var nowFrequency = ScreenMetrics.getHeight()
+        var nowFrequency = ScreenMetrics.height
         if (nowFrequency > 80) {
             prg_bg.setBackgroundResource(R.drawable.ic_battery_notify_h_full)
             prg_bg_shade1.setBackgroundResource(R.drawable.ic_battery_notify_h)
@@ -390,7 +390,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         layout_bg.setBackgroundResource(R.drawable.bg_notification_b)
         // 温度、电压
         ScreenMetrics.initScale()
-        tv_num.text = TemperatureFormatter.format(ScreenMetrics.getScale(), this)
+        tv_num.text = TemperatureFormatter.format(ScreenMetrics.scale, this)
         tv_num.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.ic_battery_notify_tem, 0, 0, 0
         )
@@ -399,10 +399,10 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         )
         // Same voltage rule as the notification: above 10 is divided by 1000, so 3900 shows as
         // "3.9V".
-        if (ScreenMetrics.getWidth() > 10) {
-            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.getWidth() / 1000f) + "V"
+        if (ScreenMetrics.width > 10) {
+            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.width / 1000f) + "V"
         } else {
-            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.getWidth()) + "V"
+            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.width) + "V"
         }
         tv_num3.text = nowFrequency.toString()
 

@@ -205,7 +205,7 @@ class NotifyInstallActivity: NotifyBaseActivity() {
          * Returns false if any Throwable is raised while building or posting, true otherwise. The
          * error is only printed.
          */
-        private fun showNotification(context: Context, propertyId: String, info: PackageInfo?): Boolean {
+        fun showNotification(context: Context, propertyId: String, info: PackageInfo?): Boolean {
             var smallViews: RemoteViews
             var bigViews: RemoteViews? = null
             try {
@@ -351,7 +351,7 @@ class NotifyInstallActivity: NotifyBaseActivity() {
             findViewById<FrameLayout>(R.id.fl_close).visibility = View.GONE
 
         findViewById<FrameLayout>(R.id.fl_close).setOnClickListener(InstallCloseClickListener {
-            closePage()
+            dismiss()
         })
 
         findViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.standard_btn_close)
@@ -368,11 +368,11 @@ class NotifyInstallActivity: NotifyBaseActivity() {
             }
         )
 
-        findViewById<FrameLayout>(R.id.layout_bottom).hideViewDelayed(300)
+        hideViewDelayed(findViewById<FrameLayout>(R.id.layout_bottom), 300)
     }
     override fun onBackPressed() {
         if (!NotificationPostTool.isPosting) {
-            closePage()
+            dismiss()
         }
     }
 

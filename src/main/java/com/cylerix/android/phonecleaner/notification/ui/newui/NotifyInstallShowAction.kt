@@ -15,7 +15,7 @@ internal class NotifyInstallShowAction(
 	override fun invoke() {
 		if (PermissionsHelper.hasNotificationPermission(context)) {
 			PushStatistics.logPushShow(propertyId)
-			NotifyInstallActivity.showNotification(context, propertyId, packageInfo)
+			NotifyInstallActivity.showNotification(context, propertyId ?: "", packageInfo)
 		} else {
 			// 没通知权限
 			PushStatistics.reportSimpleEvent("notice_no_permission")

@@ -43,7 +43,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
                 1101,
                 { showNotification(context) },
                 { showNotification(context) },
-                propertyId = "Saver"
+                showTag = "Saver"
             )
         }
 
@@ -102,9 +102,9 @@ class NotifySaverActivity: NotifyBaseActivity() {
             bigViews?.setTextColor(R.id.tv_charging_unit, Color.parseColor("#FD800D"))
             bigViews?.setImageViewResource(R.id.iv_icon, R.drawable.img_saver1)
             smallViews.setImageViewResource(R.id.iv_icon, R.drawable.img_saver1)
-            // The value of ScreenMetrics.getHeight() is shown as-is. Only the expanded view gets
+            // The value of ScreenMetrics.height is shown as-is. Only the expanded view gets
             // the "%" unit next to it.
-            val percent = ScreenMetrics.getHeight()
+            val percent = ScreenMetrics.height
             smallViews.setTextViewText(R.id.tv_num, percent.toString())
             bigViews?.setTextViewText(R.id.tv_num, percent.toString())
             bigViews?.setTextViewText(R.id.tv_charging_unit, "%")
@@ -136,7 +136,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
          * Returns false if any Throwable is raised while building or posting, true otherwise. The
          * error is only printed.
          */
-        private fun showNotification(context: Context): Boolean {
+        fun showNotification(context: Context): Boolean {
             var smallViews: RemoteViews
             var bigViews: RemoteViews? = null
             try {
@@ -202,7 +202,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
     }
     private fun initView() {
         // Unlike the install popup, which passes null, this passes closePage as the callback.
-        NotificationPostTool.onTagRequested("Saver", { closePage() })
+        NotificationPostTool.onTagRequested("Saver", { dismiss() })
 
         // Cancelling 1101 also removes an "Install" notification, since the two share the id.
         NotificationManagerCompat.from(this).cancel(1101)
@@ -211,7 +211,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
         findViewById<FrameLayout>(R.id.layout_bottom).setBackgroundResource(R.drawable.bg_notify_bottom)
         findViewById<LinearLayout>(R.id.layout_bg).setBackgroundResource(R.drawable.bg_notify_content)
 
-        val percent = ScreenMetrics.getHeight()
+        val percent = ScreenMetrics.height
         this.findViewById<TextView>(R.id.tv_num).text = percent.toString()
         this.findViewById<TextView>(R.id.tv_content).text = getString(
             R.string.widget_optimize_item
@@ -246,7 +246,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
         findViewById<FrameLayout>(R.id.fl_close)
             .setOnClickListener(
                 SaverCloseClickListener {
-                    closePage()
+                    dismiss()
                 }
             )
 
@@ -259,7 +259,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
                     finish()
                 }
             )
-        findViewById<FrameLayout>(R.id.layout_bottom).hideViewDelayed(300)
+        hideViewDelayed(findViewById<FrameLayout>(R.id.layout_bottom), 300)
     }
     /**
      * Finishing in onPause means the popup is never kept once it leaves the foreground.
@@ -271,7 +271,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
 
     override fun onBackPressed() {
         if (!NotificationPostTool.isPosting) {
-            closePage()
+            dismiss()
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.notification.utils.PushStatistics
 import com.cylerix.android.phonecleaner.util.RemoteViewsUtil
 import com.pelrivik.android.base.AppContext
-import com.pelrivik.android.base.utils.BitmapUtil
+import com.pelrivik.android.base.utils.BitmapUtils
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PermissionsHelper
@@ -296,7 +296,7 @@ class NotifyUninstallActivity : NotifyBaseActivity() {
                     if (icon != null) {
                         // RemoteViews has no setter for an arbitrary Drawable, so the app icon is
                         // converted to a bitmap and the same bitmap is used for both views.
-                        val bitmap = BitmapUtil.drawableToBitmap(icon)
+                        val bitmap = BitmapUtils.drawableToBitmap(icon)
                         views.setImageViewBitmap(R.id.notification_icon, bitmap)
                         bigView?.setImageViewBitmap(R.id.notification_icon, bitmap)
                     } else {

@@ -40,7 +40,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.utils.DeviceUtils
-import com.pelrivik.android.base.utils.DrawableUtils
+import com.pelrivik.android.base.utils.BitmapUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PermissionsHelper
 import common.ui.util.DpUtils
@@ -66,7 +66,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
 
         @JvmStatic
         fun show(context: Context){
-            ScreenOnReceiver.runWhenScreenOn("DailyReport", 16) {
+            ScreenOnReceiver.schedule("DailyReport", 16) {
                 NotificationPostTool.postNotificationOrActivity(
                     1101,
                     if (!DateUtils.isToday(KvStore.getInstance().getLong("last_active_date", 0L))) 1 else 0,
@@ -247,7 +247,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                         try {
                             val appIcon = item.appInfo?.drawable
                             if (appIcon != null) {
-                                val bitmap = DrawableUtils.toBitmap(appIcon)
+                                val bitmap = BitmapUtils.drawableToBitmap(appIcon)
                                 // Bitmaps converted from non-BitmapDrawable icons are tracked in
                                 // UseReportHelper.bitmaps. Bitmaps from BitmapDrawable icons are
                                 // not added.
@@ -266,7 +266,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                         }
                         try {
                             val appIcon = item.appInfo!!.getIcon(context.packageManager)
-                            val bitmap = DrawableUtils.toBitmap(appIcon)
+                            val bitmap = BitmapUtils.drawableToBitmap(appIcon)
                             if (appIcon !is BitmapDrawable) {
                                 UseReportHelper.bitmaps.add(bitmap)
                             }

@@ -26,7 +26,7 @@ import com.cylerix.android.phonecleaner.notification.utils.PushStatistics
 import com.cylerix.android.phonecleaner.util.RemoteViewsUtil
 import com.blankj.utilcode.util.AppUtils
 import com.pelrivik.android.base.utils.DeviceUtils
-import com.pelrivik.android.base.utils.ImageUtils
+import com.pelrivik.android.base.utils.BitmapUtils
 import com.pelrivik.android.base.utils.PermissionsHelper
 import kotlin.jvm.JvmStatic
 
@@ -52,7 +52,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
         }
 
         NotificationPostTool.onTagRequested(propertyId, null)
-        val isInstall = threatInfo.isApplication
+        val isInstall = threatInfo.isApplication()
         // Opening this screen removes the system notification posted under the same id.
         NotificationManagerCompat.from(this).cancel(1103)
 
@@ -92,7 +92,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
 
         findViewById<View>(R.id.fl_close).setOnClickListener(DebouncedClickListenerFour { dismiss() })
         // These extras match the contentIntent built in bindRemoteViews.
-        findViewById<View>(R.id.tv_clean).setOnClickListener(SafeClickListenerA {
+        findViewById<View>(R.id.tv_clean).setOnClickListener(SafeClickListener {
             val intent = Intent(this, NotifySplashActivity::class.java)
             intent.putExtra("type", 18)
             intent.putExtra("notifyId", 1103)
@@ -114,12 +114,12 @@ class NotifyVirusActivity : NotifyBaseActivity() {
 
         @JvmStatic
         fun show(context: Context, threatInfo: ThreatInfo) {
-            val propertyId = if (threatInfo.isApplication)
+            val propertyId = if (threatInfo.isApplication())
                 "Install_VirusApp"
             else
                 "Download_VirusFiles"
-            threatInfo.isApplication
-            threatInfo.isApplication
+            threatInfo.isApplication()
+            threatInfo.isApplication()
 
             finishMatching { it is NotifyVirusActivity }
 
@@ -156,7 +156,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
         ): Boolean {
             // Any failure is logged and reported as false. show() does not read the result.
             return try {
-                threatInfo.isApplication
+                threatInfo.isApplication()
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Clear any earlier alert with id 1103 before posting the new one.
                 cancelWithChannel(context, "global_channel", "global_channel", 1103, notificationManager)
@@ -259,7 +259,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
                 if (icon != null) {
                     // RemoteViews cannot take a Drawable, so the icon is converted once and the
                     // same bitmap is set on both views.
-                    val bitmap = ImageUtils.toBitmap(icon)
+                    val bitmap = BitmapUtils.drawableToBitmap(icon)
                     remoteViews.setImageViewBitmap(R.id.icon, bitmap)
                     remoteViewsM?.setImageViewBitmap(R.id.icon, bitmap)
                 } else {
