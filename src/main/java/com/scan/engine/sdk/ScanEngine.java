@@ -7,8 +7,6 @@ import com.norsavia.antivirus.Scanner;
 import com.norsavia.antivirus.ThreatInfo2;
 import com.norsavia.antivirus.ThreatType;
 import com.norsavia.impl.NorsaViaImpl;
-import com.norsavia.license.LicenseChecker;
-import com.norsavia.license.SdkLicenseViolationException;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,8 +18,8 @@ import norsavia.core.ScanService;
 /**
  * The app's virus scan engine: the antivirus SDK in this tree (com.norsavia), started once on a
  * folder of the cache, and its on-demand scanner. A scan answers 0 when the object is clean, or
- * the number of its detection, by which getVirusName gives the threat's name. The SDK's licence
- * is checked at init: without a valid licence the engine does not start.
+ * the number of its detection, by which getVirusName gives the threat's name. The on-demand
+ * scanner is not licence-gated in the SDK; the SDK's own checks stay where it makes them.
  */
 public final class ScanEngine {
     /** Listener event of a detection. */
@@ -36,7 +34,7 @@ public final class ScanEngine {
     private volatile boolean enabled;
     private Scanner scanner;
 
-    public void init(Context context, File cacheDir) throws IOException, SdkLicenseViolationException {
+    public void init(Context context, File cacheDir) throws IOException {
         Context app = context.getApplicationContext();
         NorsaViaImpl sdk = NorsaViaImpl.getInstance();
         synchronized (ScanEngine.class) {
@@ -44,7 +42,6 @@ public final class ScanEngine {
                 sdk.initialize(app, new File(cacheDir, "scanengine"), null, 0, app.getPackageName());
             }
         }
-        LicenseChecker.checkLicense();
         scanner = ScanService.getInstance().createScanner();
     }
 

@@ -6,9 +6,9 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.norsavia.antivirus.systemsecurity.SystemSecurityChecker;
 import com.norsavia.license.LicenseChecker;
 import com.norsavia.license.LicenseManager;
-import com.norsavia.license.LicenseSettings;
 import com.norsavia.license.SdkLicenseException;
 import com.norsavia.license.SdkLicenseViolationException;
 
@@ -23,23 +23,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import licenseserver.ActivationServer;
-import norsavia.core.SdkCore;
 
 /**
  * The virus scan through the engine the app starts (ScanEngine on the SDK and its bases), and the
- * SDK's licence, which the activation server on this machine always refuses.
+ * SDK's licence, which the activation server on this machine always refuses: the SDK stays
+ * unlicensed and its licence-gated features refuse to start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanEngineTest {
     private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** The SDK keeps the context of its first start for the process; its licence record is there. */
-    private Context sdkContext() {
-        Context context = SdkCore.getInstance().getAppContext();
-        return context != null ? context : app;
-    }
 
     private File plant(String path, String content) throws IOException {
         File file = new File(app.getFilesDir(), path);
@@ -52,8 +46,6 @@ public class ScanEngineTest {
 
     @Test
     public void reportsAPlantedThreatAppAndFileAndACleanSetAsSafe() throws Exception {
-        // The test begins behind the licence check: a licence granted earlier is on record.
-        new LicenseSettings(sdkContext()).storeLicense("TEST-LICENCE", System.currentTimeMillis() + 86_400_000L, "");
         ScanEngine engine = new ScanEngine();
         engine.init(app, app.getCacheDir());
         engine.setEnabled(true);
@@ -68,16 +60,12 @@ public class ScanEngineTest {
     }
 
     @Test
-    public void activationIsRefusedAndTheUnlicensedEngineDoesNotStart() throws Exception {
+    public void activationIsRefusedAndTheSdkStaysUnlicensed() throws Exception {
         ActivationServer server = new ActivationServer(0);
         server.start();
         System.setProperty("norsavia.activation_server", server.getUrl());
         try {
-            try {
-                new ScanEngine().init(app, app.getCacheDir());
-            } catch (SdkLicenseViolationException startsUnlicensed) {
-                // the SDK is up either way
-            }
+            new ScanEngine().init(app, app.getCacheDir());
             LicenseManager.getInstance().clear();
             try {
                 LicenseManager.getInstance().activate("AAAAA-BBBBB-CCCCC-DDDDD");
@@ -87,10 +75,10 @@ public class ScanEngineTest {
             }
             assertFalse(LicenseChecker.isLicenseValid());
             try {
-                new ScanEngine().init(app, app.getCacheDir());
-                fail("an unlicensed engine started");
+                new SystemSecurityChecker(app);
+                fail("a licence-gated feature started unlicensed");
             } catch (SdkLicenseViolationException expected) {
-                // the app's scan gets no engine
+                // the SDK's own check holds
             }
         } finally {
             System.clearProperty("norsavia.activation_server");
