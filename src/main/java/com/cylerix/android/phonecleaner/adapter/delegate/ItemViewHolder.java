@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.pelrivik.android.base.coustom.view.recycler.BaseViewHolder;
+import com.pelrivik.android.base.coustom.view.adapter.expandable.BaseViewHolder;
 
 /**
  * Holder whose row view is built and looked up by its binder, once per holder.

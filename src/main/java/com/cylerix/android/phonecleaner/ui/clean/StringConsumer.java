@@ -1,11 +1,11 @@
 package com.cylerix.android.phonecleaner.ui.clean;
 
-import i.i.b_2;
+import rx.functions.Action1;
 
 /**
  * Ignores its value; anything other than a String or null throws ClassCastException.
  */
-public final class StringConsumer implements b_2 {
+public final class StringConsumer implements Action1 {
 
     public static final com.cylerix.android.phonecleaner.ui.clean.StringConsumer INSTANCE = new com.cylerix.android.phonecleaner.ui.clean.StringConsumer();
 
@@ -13,7 +13,7 @@ public final class StringConsumer implements b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         String str = (String) obj;
     }
 }

@@ -1,11 +1,11 @@
 package com.cylerix.android.phonecleaner.ui.largefile;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A shared instance that receives a Throwable and discards it.
  */
-public final class ErrorIgnoringConsumer implements e_2 {
+public final class ErrorIgnoringConsumer implements Consumer {
   public static final ErrorIgnoringConsumer instance = new ErrorIgnoringConsumer();
 
   private ErrorIgnoringConsumer() {

@@ -25,8 +25,10 @@ import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.FileUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.h_2;
-import io.reactivex.s.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,11 +86,11 @@ public class LargeFileDeleteDialog extends BaseDialog {
         if (pendingPaths != null) {
             deleting = true;
             // One path is emitted every 500 ms
-            deleteDisposable = h_2.b(h_2.a(pendingPaths).a(io.reactivex.r.b.a_2.a()),
-                    h_2.a(500, TimeUnit.MILLISECONDS).a(io.reactivex.r.b.a_2.a()), (path, tick) -> path)
-                    .a(getLifecycleTransformer())
-                    .a(io.reactivex.x.a_2.b())
-                    .a((e_2<String>) path -> {
+            deleteDisposable = Observable.zip(Observable.fromIterable(pendingPaths).observeOn(AndroidSchedulers.mainThread()),
+                    Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (path, tick) -> path)
+                    .compose(getLifecycleTransformer())
+                    .observeOn(Schedulers.io())
+                    .doOnNext((Consumer<String>) path -> {
                         if (!deleting) {
                             deleteDisposable.dispose();
                             return;
@@ -125,8 +127,8 @@ public class LargeFileDeleteDialog extends BaseDialog {
                             DeletedFileRecorder.removePath(path);
                         }
                     })
-                    .a(io.reactivex.r.b.a_2.a())
-                    .a(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         try {
                             AppContext.getMainHandler().removeCallbacks(dismissRunnable);
                         } catch (Throwable tx) {
@@ -142,10 +144,10 @@ public class LargeFileDeleteDialog extends BaseDialog {
                             listener.onDeleteFinished(true,deletedPaths);
                         }
                     })
-                    .a(io.reactivex.r.b.a_2.a())
-                    .b(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> {
                         AppContext.post(new DeleteCallbackRunnable(LargeFileDeleteDialog.this));
-                    }).a(it -> {
+                    }).subscribe(it -> {
 
                     }, th -> {
 

@@ -5,9 +5,11 @@ import com.cylerix.android.phonecleaner.data.model.ApkTrash;
 import com.cylerix.android.phonecleaner.util.PermissionHelper;
 import com.cylerix.android.phonecleaner.util.TrashScanner;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.h_2;
-import io.reactivex.r.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -21,8 +23,8 @@ public abstract class ApkTrashCounter {
         this.callback = callback;
     }
 
-    public b_2 startLoad() {
-        return h_2.a((io.reactivex.j<Object>) emitter -> {
+    public Disposable startLoad() {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             if (PermissionHelper.hasStoragePermission()) {
                 trash = TrashScanner.getInstance().findApkTrash(true);
                 emitter.onNext(refreshSize());
@@ -30,9 +32,9 @@ public abstract class ApkTrashCounter {
                 emitter.onNext(false);
             }
             emitter.onComplete();
-        }).b(io.reactivex.x.a_2.b())
-                .a(a_2.a())
-                .a(ignored -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
                     if (callback != null) callback.run();
                 }, throwable -> {
                     if (callback != null) callback.run();

@@ -12,7 +12,7 @@ import com.cylerix.android.phonecleaner.ui.junkscan.JunkMediaScanner;
 import com.cylerix.android.phonecleaner.util.AggregationGarbageManager;
 import com.pelrivik.android.base.RxBus;
 
-import i.i.n;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import rx.internal.util.ScalarSynchronousObservable;
 
 abstract public class AppCacheScanner {
     private Runnable callback;
@@ -30,13 +29,13 @@ abstract public class AppCacheScanner {
 
     public AppCacheScanner(Runnable callback) {
         RxBus.getInstance().observeEvent(StartScanCommand.class)
-                .a(io.reactivex.r.b.a_2.a())
-                .a(obEvent -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obEvent -> {
                     if (!mStarted) {
                         mStarted = true;
-                        ScalarSynchronousObservable<Integer> singleObservable = ScalarSynchronousObservable.a(1);
-                        n func =
-                                (n<Integer, Integer>) value -> {
+                        rx.Observable<Integer> singleObservable = rx.Observable.just(1);
+                        Func1<Integer, Integer> func =
+                                value -> {
                                     for (AppSpecialClean item : AppSpecialClean.values()) {
                                         if (AppInstallReceiver.isInstalled(item.getPkgName())) {
                                             String pkgName = item.getPkgName();
@@ -117,11 +116,10 @@ abstract public class AppCacheScanner {
                                     }
                                     return value;
                                 };
-                        rx.internal.operators.e_2 operator = new rx.internal.operators.e_2(singleObservable, func);
-                        i.b_2.a(operator)
-                                .b(i.l.a_2.d())
-                                .a(i.h.b.a_2.a())
-                                .a(ignored -> {
+                        singleObservable.map(func)
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(ignored -> {
                                     if (callback != null) callback.run();
                                 }, IgnoreErrorAction.INSTANCE);
                     }

@@ -1,8 +1,8 @@
 package com.cylerix.android.phonecleaner.ui.depthclean.trashclean;
 
-import i.i.b_2;
+import rx.functions.Action1;
 
-public final class IgnoreErrorAction implements b_2 {
+public final class IgnoreErrorAction implements Action1 {
     public static final IgnoreErrorAction INSTANCE = new IgnoreErrorAction();
 
     private IgnoreErrorAction() {
@@ -10,7 +10,7 @@ public final class IgnoreErrorAction implements b_2 {
 
     // Errors are ignored.
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         Throwable it = (Throwable) obj;
     }
 }

@@ -1,6 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.depthclean.trashclean;
 
-public final class IgnoreErrorConsumer implements io.reactivex.s.e_2 {
+public final class IgnoreErrorConsumer implements io.reactivex.functions.Consumer {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
     private IgnoreErrorConsumer() {
     }

@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.ui.media.select;
 /**
  * Stateless, so one shared INSTANCE serves every subscription.
  */
-public final class IgnoreErrorConsumer implements io.reactivex.s.e_2 {
+public final class IgnoreErrorConsumer implements io.reactivex.functions.Consumer {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
     private IgnoreErrorConsumer() {

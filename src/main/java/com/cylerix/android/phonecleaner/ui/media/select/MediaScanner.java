@@ -8,8 +8,8 @@ import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.RxBus;
 
-import io.reactivex.h_2;
-import io.reactivex.schedulers.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ public class MediaScanner {
         this.type2List = new ArrayList();
         this.type4List = new ArrayList();
         this.type3List = new ArrayList();
-        h_2.a((Object) 1).b(integer -> {
+        Observable.just(1).map(integer -> {
             scanDirectory(StorageConstants.MIME_TYPE_1_DIR, 1);
             scanDirectory(StorageConstants.MIME_TYPE_2_DIR, 2);
             scanDirectory(StorageConstants.MIME_TYPE_4_DIR, 4);
             scanDirectory(StorageConstants.MIME_TYPE_3_DIR, 3);
             return 0;
-        }).a(1L, TimeUnit.SECONDS, a_2.a()).b(a_2.b()).a(result -> {
+        }).delay(1L, TimeUnit.SECONDS, Schedulers.computation()).subscribeOn(Schedulers.io()).subscribe(result -> {
             RxBus.getInstance().post(new MediaScanCompleteCommand());
         }, IgnoreErrorConsumer.INSTANCE);
     }

@@ -8,18 +8,16 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.cylerix.android.phonecleaner.bean.Media;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
-import com.jalvator.ads.optAdApi.a_2;
+import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.BasePresenter;
 import com.pelrivik.android.base.utils.FileUtils;
 
-import i.i.b_2;
-import i.i.l;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
 
-import rx.internal.util.ScalarSynchronousObservable;
 
 /**
  * Deletes the media files while a 2-second countdown runs. The view is told the delete is complete
@@ -112,9 +110,9 @@ public class CleanResultPresenter extends BasePresenter<CleanResultView>
         animator.start();
 
         // Delete files
-        ScalarSynchronousObservable observable = ScalarSynchronousObservable.a(Integer.valueOf(1));
-        b_2 deleteAction = (b_2<Integer>) integer -> {
-            if (!a_2.a((Collection) mediaList)) {
+        rx.Observable<Integer> observable = rx.Observable.just(Integer.valueOf(1));
+        Action1<Integer> deleteAction = integer -> {
+            if (!AdHelper.isEmptyList((Collection) mediaList)) {
                 for (Media media : mediaList) {
                     File file = new File(media.path);
                     // Missing paths are skipped. The result of file.delete() is ignored, so a
@@ -129,14 +127,10 @@ public class CleanResultPresenter extends BasePresenter<CleanResultView>
                 }
             }
         };
-        l.a_2 emptyErrorAction = l.a();
-        l.a_2 emptyCompleteAction = l.a();
-        rx.internal.util.a_2 deleteObserver =
-                new rx.internal.util.a_2<>(deleteAction, emptyErrorAction, emptyCompleteAction);
-        i.b_2.a(new rx.internal.operators.b_2(observable, deleteObserver))
-                .b(i.l.a_2.d())
-                .a(i.h.b.a_2.a())
-                .a(integer -> {
+        observable.doOnNext(deleteAction)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(integer -> {
                     // If the animation has not finished yet, completion is not reported here.
                     deleteFinished = true;
                     if (animationFinished) {

@@ -1,8 +1,8 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
-public final class IgnoredErrorConsumer implements e_2 {
+public final class IgnoredErrorConsumer implements Consumer {
   public static final IgnoredErrorConsumer INSTANCE = new IgnoredErrorConsumer();
 
   private IgnoredErrorConsumer() {

@@ -1,11 +1,11 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer that ignores the error
  */
-public final class LogOnlyErrorConsumer implements e_2 {
+public final class LogOnlyErrorConsumer implements Consumer {
     /**
      * The value is cast and discarded, so the error goes no further.
      */

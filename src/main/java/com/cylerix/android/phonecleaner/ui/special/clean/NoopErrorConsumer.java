@@ -1,11 +1,11 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer swallows error
  */
-public final class NoopErrorConsumer implements e_2 {
+public final class NoopErrorConsumer implements Consumer {
     public static final NoopErrorConsumer INSTANCE = new NoopErrorConsumer();
 
     private NoopErrorConsumer() {

@@ -1,11 +1,11 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import i.i.b_2;
+import rx.functions.Action1;
 
 /**
  * Error action that ignores the error
  */
-public final class QuietErrorAction implements b_2 {
+public final class QuietErrorAction implements Action1 {
   /**
    * Stateless, so one shared instance is enough.
    */
@@ -15,7 +15,7 @@ public final class QuietErrorAction implements b_2 {
   }
 
   @Override
-  public final void a(Object p) {
+  public final void call(Object p) {
     // The value is cast and dropped, so errors stop here; a non-Throwable value would throw
     // ClassCastException.
     Throwable e = (Throwable) p;

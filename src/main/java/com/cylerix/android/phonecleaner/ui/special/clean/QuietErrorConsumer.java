@@ -1,8 +1,8 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
-public final class QuietErrorConsumer implements e_2 {
+public final class QuietErrorConsumer implements Consumer {
   public static final QuietErrorConsumer INSTANCE = new QuietErrorConsumer();
 
   private QuietErrorConsumer() {

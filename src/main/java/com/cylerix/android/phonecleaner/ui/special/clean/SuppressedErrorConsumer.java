@@ -1,11 +1,11 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer that ignores the error
  */
-public final class SuppressedErrorConsumer implements e_2 {
+public final class SuppressedErrorConsumer implements Consumer {
     public static final SuppressedErrorConsumer INSTANCE = new SuppressedErrorConsumer();
 
     private SuppressedErrorConsumer() {

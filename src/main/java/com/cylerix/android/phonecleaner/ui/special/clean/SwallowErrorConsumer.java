@@ -1,8 +1,8 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import io.reactivex.s.e_2;
+import io.reactivex.functions.Consumer;
 
-public final class SwallowErrorConsumer implements e_2 {
+public final class SwallowErrorConsumer implements Consumer {
   public static final SwallowErrorConsumer INSTANCE = new SwallowErrorConsumer();
 
   private SwallowErrorConsumer() {
