@@ -4,10 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.text.TextUtils
-import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.language.LanguageHelper
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.cylerix.android.battery.component.BatteryComponent
 import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
 import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
 import com.pelrivik.android.base.AppContext
@@ -41,7 +39,6 @@ class CleanApplication : KasperskyApplication() {
         AppContext.getInstance().init(this)
         initBase(this)
         initModuleApps()
-        ComponentManager.getInstance().registerComponent(BatteryComponent())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
