@@ -397,6 +397,7 @@ object AdUtil {
         }
     }
 
+    @JvmStatic
     fun parseLongOrZero(raw: String?): Long {
         return try {
             java.lang.Long.parseLong(raw)

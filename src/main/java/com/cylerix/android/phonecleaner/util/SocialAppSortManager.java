@@ -54,7 +54,7 @@ public class SocialAppSortManager {
     }
 
     public String translate(String str) {
-        String lan = LanguageHelper.getInstance().getCurrentLanguage();
+        String lan = LanguageHelper.getInstance().getCurrentLanguage().getUploadLocal();
         // Looks up the string for the current language on every call, with no caching.
         return languageDaoHelper.queryByMulteLanguageKey(lan, str);
     }

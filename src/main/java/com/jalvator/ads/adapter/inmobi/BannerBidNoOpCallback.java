@@ -17,7 +17,7 @@ class BannerBidNoOpCallback implements BidResultListener {
     }
 
     @Override
-    public void onBidLose(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
+    public void onBidLoss(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
 
     }
 }

@@ -26,11 +26,10 @@ public class InMobiAdFactory extends AdAdapterType {
     }
 
     @Override
-    public void initApplication(Application application) {
+    public void init(Application application) {
 
     }
 
-    @Override
     public String getBidToken(String placementId) {
         // No bid token or notice URLs are supplied; this and the three notice methods all return
         // null.
@@ -38,17 +37,17 @@ public class InMobiAdFactory extends AdAdapterType {
     }
 
     @Override
-    public String getWinNoticeUrl(String placementId, OptAdInfoInner adInfo, double price) {
+    public String getWinToken(String placementId, OptAdInfoInner adInfo, double price) {
         return null;
     }
 
     @Override
-    public String getLossNoticeUrl(String placementId, OptAdInfoInner adInfo, double price, BidLoseReason loseReason) {
+    public String getBidLossToken(String placementId, OptAdInfoInner adInfo, double price, BidLoseReason loseReason) {
         return null;
     }
 
     @Override
-    public String getBillingNoticeUrl(String placementId, OptAdInfoInner adInfo, double price) {
+    public String getBillingToken(String placementId, OptAdInfoInner adInfo, double price) {
         return null;
     }
 
@@ -66,7 +65,7 @@ public class InMobiAdFactory extends AdAdapterType {
     }
 
     @Override
-    public BaseRewardVideoAdapter<?> createRewardVideoAd(AdLoadListener adLoadListener) {
+    public BaseRewardVideoAdapter<?> createRewardedAd(AdLoadListener adLoadListener) {
         return new InMobiInterstitialAd(adLoadListener);
     }
 

@@ -59,7 +59,7 @@ public class InMobiBannerAd extends AdsBanner<InMobiBanner> {
         this.handler.post(new Runnable() {
             public void run() {
                 Context context = SdkConfig.getInstance().getContext();
-                InMobiBannerAd.this.banner = new InMobiBanner(context, AdUtil.parsePlacementId(placementId));
+                InMobiBannerAd.this.banner = new InMobiBanner(context, AdUtil.parseLongOrZero(placementId));
                 // Size and animation are applied before the listener is set and before load.
                 InMobiBannerAd.this.applyBannerSize(context, adSize, banner);
                 InMobiBannerAd.this.banner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);

@@ -47,7 +47,7 @@ public class InMobiInterstitialAd extends BaseRewardVideoAdapter<InMobiInterstit
         MainThreadPoster.post(new Runnable() {
             public void run() {
                 Context context = SdkConfig.getInstance().getContext();
-                interstitial = new InMobiInterstitial(context, AdUtil.parsePlacementId(unitId), new InterstitialLoadListener(InMobiInterstitialAd.this));
+                interstitial = new InMobiInterstitial(context, AdUtil.parseLongOrZero(unitId), new InterstitialLoadListener(InMobiInterstitialAd.this));
                 interstitial.load();
             }
         });

@@ -33,7 +33,7 @@ public class InMobiPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public void initSdk(@NonNull final AdInitCallback callback) {
+    public void initPlatform(@NonNull final AdInitCallback callback) {
         // SDK logging is enabled only in debug builds.
         InMobiSdk.setLogLevel(AdUtil.isDebugMode() ? InMobiSdk.LogLevel.DEBUG : InMobiSdk.LogLevel.NONE);
         JSONObject consent = new JSONObject();
@@ -57,14 +57,14 @@ public class InMobiPlatform extends AbstractAdPlatform {
                     callback.onInitSuccess(InMobiPlatform.this.getPlatformId());
                 } else {
                     AdLog.e("k", "InMobi SDK Initialization failed: " + error.getMessage());
-                    callback.onInitFailed(InMobiPlatform.this.getPlatformId(), AdInitError.fromMessage(error.getMessage()));
+                    callback.onInitFailure(InMobiPlatform.this.getPlatformId(), AdInitError.fromMessage(error.getMessage()));
                 }
             }
         });
     }
 
     @Override
-    public Class<? extends AdAdapterType> getAdAdapterClass() {
+    public Class<? extends AdAdapterType> getAdapterClass() {
         return InMobiAdFactory.class;
     }
 

@@ -18,7 +18,7 @@ class InterstitialBidNoOpCallback implements BidResultListener {
     }
 
     @Override
-    public void onBidLose(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
+    public void onBidLoss(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
 
     }
 }

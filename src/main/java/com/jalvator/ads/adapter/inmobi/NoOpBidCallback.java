@@ -17,7 +17,7 @@ class NoOpBidCallback implements BidResultListener {
     }
 
     @Override
-    public void onBidLose(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
+    public void onBidLoss(OptAdInfoInner info, OptAdInfoInner oppo, BidLoseReason reason) {
 
     }
 }

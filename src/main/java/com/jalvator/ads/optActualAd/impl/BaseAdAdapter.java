@@ -56,6 +56,13 @@ abstract class BaseAdAdapter<T> {
         }
     }
 
+    /** The impression with the network's own value of it. */
+    public void notifyAdImpression(AdInfo info) {
+        if (loadListener != null) {
+            loadListener.onAdReady(info != null ? info : impressionInfo());
+        }
+    }
+
     public void notifyAdShowFailed(int errorCode, int thirdCode, String msg) {
         if (loadListener != null) {
             loadListener.onShowError(errorCode, thirdCode, msg);
@@ -103,6 +110,11 @@ abstract class BaseAdAdapter<T> {
 
     public String getMediationAdapterClassName() {
         return getClass().getName();
+    }
+
+    /** Network-specific extras of the loaded ad, for the reports; null when there are none. */
+    public String getExtraInfo() {
+        return null;
     }
 
     public String getBidToken() {
