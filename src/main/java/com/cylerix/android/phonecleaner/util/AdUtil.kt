@@ -397,6 +397,12 @@ object AdUtil {
         }
     }
 
+    /** A network's SDK starts (Mintegral's start calls this first). */
+    @JvmStatic
+    fun onSdkInitStart() {
+        com.jalvator.ads.admanager.log.AdLog.d("AdUtil", "ad sdk init start")
+    }
+
     @JvmStatic
     fun parseLongOrZero(raw: String?): Long {
         return try {

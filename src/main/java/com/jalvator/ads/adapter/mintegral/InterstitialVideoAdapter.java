@@ -27,7 +27,7 @@ public class InterstitialVideoAdapter extends RewardedInterstitialAdImpl<Mintegr
     }
 
     @Override
-    public void load(String sdkCodeId, Map<String, Object> extra) {
+    public void loadAd(String sdkCodeId, Map<String, Object> extra) {
         AdLog.d("b0", "load : " + sdkCodeId);
         Context context = SdkConfig.getInstance().getContext();
         // The placement argument is an empty string. Only the unit id comes from sdkCodeId.
@@ -64,8 +64,8 @@ public class InterstitialVideoAdapter extends RewardedInterstitialAdImpl<Mintegr
 
 
     @Override
-    public void loadWithBid(String optPlacementId, BidInfo bidInfo) {
-        AdLog.d("b0", "loadWithBid : " + optPlacementId + " | payLoad : " + bidInfo.getPayload());
+    public void loadBidAd(String optPlacementId, BidInfo bidInfo) {
+        AdLog.d("b0", "loadWithBid : " + optPlacementId + " | payLoad : " + bidInfo.getBidId());
         Context context = SdkConfig.getInstance().getContext();
         MBBidInterstitialVideoHandler bidInterstitialVideoHandler = new MBBidInterstitialVideoHandler(context, "", optPlacementId);
         adHolder = new MintegralInterstitialVideoHolder(bidInterstitialVideoHandler);
@@ -74,7 +74,7 @@ public class InterstitialVideoAdapter extends RewardedInterstitialAdImpl<Mintegr
             @Override
             public void run() {
                 // The bid payload goes to the SDK unchanged.
-                bidInterstitialVideoHandler.loadFromBid(bidInfo.getPayload());
+                bidInterstitialVideoHandler.loadFromBid(bidInfo.getBidId());
             }
         });
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.bid.BidLoseReason;
 import com.jalvator.ads.optActualAd.ad.AdAdapterType;
-import com.jalvator.ads.optActualAd.ad.AdData;
+import com.jalvator.ads.optActualAd.ad.AdModule;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.AdsAppOpen;
 import com.jalvator.ads.optActualAd.impl.AdsBanner;
@@ -25,41 +25,41 @@ public class MintegralAdFactory extends AdAdapterType {
 
     @Override
     public void init(Application application) {
-        getPlatform().initialize(application);
+        super.init(application);
     }
 
     @Override
-    public Class<? extends AdData> getAdDataClass() {
+    public Class<? extends AdModule> getAdClass() {
         return MintegralAdData.class;
     }
 
     @Override
-    public AdsBanner<?> createBanner(AdLoadListener loadListener) {
+    public AdsBanner<?> createBannerAd(AdLoadListener loadListener) {
         return new MintegralBannerAdapter(loadListener);
     }
 
     @Override
-    public InterstitialAdImpl<?> createInterstitial(AdLoadListener loadListener) {
+    public InterstitialAdImpl<?> createInterstitialAd(AdLoadListener loadListener) {
         return new MintegralInterstitialAdapter(loadListener);
     }
 
     @Override
-    public BaseRewardVideoAdapter<?> createRewardVideo(AdLoadListener loadListener) {
+    public BaseRewardVideoAdapter<?> createRewardedAd(AdLoadListener loadListener) {
         return new RewardVideoAdapter(loadListener);
     }
 
     @Override
-    public RewardedInterstitialAdImpl<?> createRewardedInterstitial(AdLoadListener loadListener) {
+    public RewardedInterstitialAdImpl<?> createRewardedInterstitialAd(AdLoadListener loadListener) {
         return new InterstitialVideoAdapter(loadListener);
     }
 
     @Override
-    public BaseNativeAdapter<?> createNative(NativeAdConfig nativeAdConfig) {
+    public BaseNativeAdapter<?> createNativeAd(NativeAdConfig nativeAdConfig) {
         return new MintegralNativeAdapter(nativeAdConfig);
     }
 
     @Override
-    public AdsAppOpen<?> createAppOpen(AdLoadListener loadListener) {
+    public AdsAppOpen<?> createAppOpenAd(AdLoadListener loadListener) {
         return new SplashAdapter(loadListener);
     }
 
@@ -67,7 +67,7 @@ public class MintegralAdFactory extends AdAdapterType {
      * Mintegral 中的替换逻辑
      */
     @Override
-    public String buildBillingUrl(String auctionPriceUrl, OptAdInfoInner adInfoInner, double realEcpm) {
+    public String getBillingToken(String auctionPriceUrl, OptAdInfoInner adInfoInner, double realEcpm) {
         if (auctionPriceUrl == null) {
             return null;
         }
@@ -96,13 +96,12 @@ public class MintegralAdFactory extends AdAdapterType {
         return finalUrl;
     }
 
-    @Override
     public String buildSspUrl(String url) {
         return null;
     }
 
     @Override
-    public String buildWinNoticeUrl(String notifyUrl, OptAdInfoInner adInfoInner, double secondEcpm) {
+    public String getWinToken(String notifyUrl, OptAdInfoInner adInfoInner, double secondEcpm) {
         if (notifyUrl == null) {
             return null;
         }
@@ -128,7 +127,7 @@ public class MintegralAdFactory extends AdAdapterType {
     }
 
     @Override
-    public String buildLossNoticeUrl(String notifyUrl, OptAdInfoInner adInfoInner, double winEcpm, BidLoseReason loseReason) {
+    public String getBidLossToken(String notifyUrl, OptAdInfoInner adInfoInner, double winEcpm, BidLoseReason loseReason) {
         if (notifyUrl == null) {
             return null;
         }

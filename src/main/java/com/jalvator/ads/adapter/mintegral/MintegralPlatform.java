@@ -9,8 +9,8 @@ import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.mainthread.MainThreadPoster;
-import com.jalvator.ads.mainthread.init.InitCallback;
-import com.jalvator.ads.mainthread.init.InitError;
+import com.jalvator.ads.mainthread.init.AdInitCallback;
+import com.jalvator.ads.mainthread.init.AdInitError;
 import com.jalvator.ads.optActualAd.ad.AdAdapterType;
 import com.jalvator.ads.optActualAd.impl.AbstractAdPlatform;
 
@@ -32,7 +32,7 @@ public class MintegralPlatform extends AbstractAdPlatform {
 
 
     @Override
-    public Class<? extends AdAdapterType> getAdAdapterTypeClass() {
+    public Class<? extends AdAdapterType> getAdapterClass() {
         return MintegralAdFactory.class;
     }
 
@@ -42,7 +42,7 @@ public class MintegralPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public void initSdk(@NonNull final InitCallback initCallback) {
+    public void initPlatform(@NonNull final AdInitCallback initCallback) {
         AdUtil.onSdkInitStart();
         final Context context = SdkConfig.getInstance().getContext();
         // Init runs in a posted task, so the callback fires from the main thread after initSdk has
@@ -64,7 +64,7 @@ public class MintegralPlatform extends AbstractAdPlatform {
                     initCallback.onInitSuccess(MintegralPlatform.this.getPlatformId());
 
                 } catch (Exception e) {
-                    initCallback.onInitFailed(MintegralPlatform.this.getPlatformId(), InitError.create(MintegralPlatform.this.getPlatformId() + " init fail:" + e.getMessage()));
+                    initCallback.onInitFailure(MintegralPlatform.this.getPlatformId(), AdInitError.create(MintegralPlatform.this.getPlatformId() + " init fail:" + e.getMessage()));
                 }
             }
         });

@@ -29,7 +29,7 @@ public class RewardVideoAdapter extends BaseRewardVideoAdapter<MintegralRewardVi
 
 
     @Override
-    public void load(String sdkCodeId, Map<String, Object> extra) {
+    public void loadAd(String sdkCodeId, Map<String, Object> extra) {
 
         AdLog.d("d0", "load : " + sdkCodeId);
 
@@ -82,8 +82,8 @@ public class RewardVideoAdapter extends BaseRewardVideoAdapter<MintegralRewardVi
 
 
     @Override
-    public void loadWithBid(String optPlacementId, BidInfo bidInfo) {
-        AdLog.d("d0", "loadWithBid : " + optPlacementId + " | payLoad : " + bidInfo.getPayload());
+    public void loadBidAd(String optPlacementId, BidInfo bidInfo) {
+        AdLog.d("d0", "loadWithBid : " + optPlacementId + " | payLoad : " + bidInfo.getBidId());
 
         adUnitId = optPlacementId;
 
@@ -100,7 +100,7 @@ public class RewardVideoAdapter extends BaseRewardVideoAdapter<MintegralRewardVi
         MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
-                bidRewardVideoHandler.loadFromBid(bidInfo.getPayload());
+                bidRewardVideoHandler.loadFromBid(bidInfo.getBidId());
             }
         });
 

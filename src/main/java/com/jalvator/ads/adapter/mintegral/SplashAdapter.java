@@ -35,7 +35,7 @@ public class SplashAdapter extends AdsAppOpen<MBSplashHandler> {
     }
 
     @Override
-    public void load(int flowTag, String sdkCodeId, Map<String, Object> extra) {
+    public void loadAd(int flowTag, String sdkCodeId, Map<String, Object> extra) {
         SdkConfig.getInstance().getContext();
         // A plain load clears payLoad, so show later takes the non-token isReady/show path.
         payLoad = "";
@@ -76,12 +76,12 @@ public class SplashAdapter extends AdsAppOpen<MBSplashHandler> {
 
 
     @Override
-    public void loadWithBid(int interstitialAd, String optPlacementId, BidInfo bidInfo) {
+    public void loadBidAd(int interstitialAd, String optPlacementId, BidInfo bidInfo) {
 
         SdkConfig.getInstance().getContext();
 
         // A null or empty payload falls back to preLoad, the same as a plain load.
-        payLoad = bidInfo.getPayload();
+        payLoad = bidInfo.getBidId();
         final String token = payLoad;
 
         MainThreadPoster.post(new Runnable() {
@@ -105,7 +105,7 @@ public class SplashAdapter extends AdsAppOpen<MBSplashHandler> {
 
 
     @Override
-    public boolean show(@Nullable Activity activity) {
+    public boolean showAd(@Nullable Activity activity) {
         if (activity == null) {
             return false;
         }

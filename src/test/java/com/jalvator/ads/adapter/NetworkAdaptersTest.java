@@ -1,0 +1,179 @@
+package com.jalvator.ads.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.jalvator.ads.ad.data.AdRequestData;
+import com.jalvator.ads.adapter.inmobi.InMobiPlatform;
+import com.jalvator.ads.adapter.mintegral.MintegralPlatform;
+import com.jalvator.ads.appopen.AppOpenPlacement;
+import com.jalvator.ads.common.ActivityTracker;
+import com.jalvator.ads.interstitial.InterstitialPlacement;
+import com.jalvator.ads.manager.AdConfigManager;
+import com.jalvator.ads.manager.AdSdkManager;
+import com.jalvator.ads.optAdApi.bean.AdData;
+import com.jalvator.ads.optAdApi.config.AdSdkConfig;
+import com.jalvator.ads.optAdApi.config.AppConfig;
+import com.jalvator.ads.optAdApi.e.AdDisplayListener;
+import com.jalvator.ads.optAdApi.bean.AdConfig;
+import com.jalvator.ads.runtime.config.AdConfigWrapper;
+import com.pelrivik.android.base.AppContext;
+import com.pelrivik.android.base.utils.KvStore;
+import com.standin.ads.PlaceholderAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ad layer's load, show, close and report paths through the InMobi and Mintegral adapters
+ * and their SDK stand-ins, on placements whose instances name those networks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdaptersTest {
+    private static final String CONFIG = "{\"code\":0,\"placements\":["
+            + "{\"placement_id\":\"InMobiInsert\",\"ad_type\":2,\"rules\":[{\"rule_id\":1,\"settings\":{\"strategy_mode\":1},"
+            + "\"groups\":[{\"group_id\":1,\"instances\":[{\"instance_id\":11,\"adn_id\":13,\"ad_unit_id\":\"1001\",\"ad_type\":2,\"ecpm\":5.0}]}]}]},"
+            + "{\"placement_id\":\"InMobiUnfilled\",\"ad_type\":2,\"rules\":[{\"rule_id\":2,\"settings\":{\"strategy_mode\":1},"
+            + "\"groups\":[{\"group_id\":2,\"instances\":[{\"instance_id\":12,\"adn_id\":13,\"ad_unit_id\":\"0\",\"ad_type\":2,\"ecpm\":5.0}]}]}]}"
+            + ",{\"placement_id\":\"MintegralOpen\",\"ad_type\":5,\"rules\":[{\"rule_id\":3,\"settings\":{\"strategy_mode\":1},"
+            + "\"groups\":[{\"group_id\":3,\"instances\":[{\"instance_id\":13,\"adn_id\":14,\"ad_unit_id\":\"mb_splash\",\"ad_type\":5,\"ecpm\":5.0}]}]}]}"
+            + "]}";
+
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ActivityTracker.class, "registered", false);
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        KvStore.getInstance().init(app);
+        AdSdkManager.getInstance().init(app, new AppConfig().setAppId("app"),
+                new AdSdkConfig().addAdImpl(new InMobiPlatform("inmobi_account"))
+                        .addAdImpl(new MintegralPlatform("mb_app", "mb_key")));
+        ReflectionHelpers.setField(AdConfigManager.getInstance(), "adConfig",
+                new AdConfigWrapper(new Gson().fromJson(CONFIG, AdRequestData.class), false));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setField(AdConfigManager.getInstance(), "adConfig", null);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private View overlay() {
+        return activity.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG);
+    }
+
+    private void pressClose() {
+        ArrayList<View> found = new ArrayList<>();
+        overlay().findViewsWithText(found, PlaceholderAd.CLOSE_TEXT, View.FIND_VIEWS_WITH_TEXT);
+        ((Button) found.get(0)).performClick();
+        idle();
+    }
+
+    private AdDisplayListener recorder() {
+        return new AdDisplayListener() {
+            @Override
+            public void onAdReady(AdData adData) {
+                events.add("ready");
+            }
+
+            @Override
+            public void onAdShown(AdData adData, AdConfig adConfig) {
+                events.add("shown");
+            }
+
+            @Override
+            public void onAdProgress(AdData adData, int progress) {
+            }
+
+            @Override
+            public void onAdClicked(AdData adData) {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onAdClosed(AdData adData) {
+                events.add("closed");
+            }
+        };
+    }
+
+    @Test
+    public void inMobiInterstitialLoadsShowsAndCloses() {
+        assertTrue(AdSdkManager.getInstance().isPlatformInit(13));
+        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
+        placement.load(false, null);
+        idle();
+        assertTrue(placement.isReady());
+
+        placement.show(activity, "Booster_Result_Insert", false, recorder());
+        idle();
+        assertNotNull(overlay());
+        assertTrue(events.contains("ready"));
+
+        pressClose();
+        assertNull(overlay());
+        assertEquals("closed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void anUnfilledInMobiUnitLeavesThePlacementEmpty() {
+        InterstitialPlacement placement = new InterstitialPlacement("InMobiUnfilled");
+        placement.load(false, null);
+        idle();
+
+        assertFalse(placement.isReady());
+        placement.show(activity, "Booster_Result_Insert", false, recorder());
+        idle();
+        assertNull(overlay());
+    }
+
+    @Test
+    public void mintegralSplashShowsInTheActivityAndItsCloseDismissesIt() {
+        assertTrue(AdSdkManager.getInstance().isPlatformInit(14));
+        activity.setContentView(new FrameLayout(activity));
+        AppOpenPlacement placement = new AppOpenPlacement("MintegralOpen");
+        placement.load(false, null);
+        idle();
+        assertTrue(placement.isReady());
+
+        placement.show(activity, "Home_Home_Insert", recorder());
+        idle();
+        assertNotNull(overlay());
+        assertTrue(events.contains("ready"));
+
+        pressClose();
+        assertNull(overlay());
+        assertEquals("closed", events.get(events.size() - 1));
+    }
+}
