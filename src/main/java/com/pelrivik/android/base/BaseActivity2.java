@@ -201,6 +201,10 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
         return isFinishing() || isDestroyed();
     }
 
+    public boolean isActivityFinishing() {
+        return isActivityDestroyed();
+    }
+
     @Override
     public void onPause2() {
     }

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import androidx.core.content.ContextCompat;
 
 import com.pelrivik.android.base.utils.KvStore;
-import com.pelrivik.android.base.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 /**
  * Countdown for the PowerMsgActivity charge text. It writes the remaining milliseconds to

@@ -25,7 +25,7 @@ import com.pelrivik.android.base.coustom.view.CircleProgressBar;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.KvStore;
-import com.pelrivik.android.base.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
