@@ -136,11 +136,11 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
                 trashResultRecommendView?.dismissNotiGuide()
                 val objectAnimator = alphaAnimator
                 if (objectAnimator != null) {
-                    cancelObjectAnimator(objectAnimator)
+                    objectAnimator.cancelObjectAnimator()
                 }
                 val animatorSet = resultAnimatorSet
                 if (animatorSet != null) {
-                    cancelAnimatorSet(animatorSet)
+                    animatorSet.cancelAnimatorSet()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

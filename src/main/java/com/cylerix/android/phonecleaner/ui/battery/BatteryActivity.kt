@@ -139,7 +139,7 @@ class BatteryActivity : BaseActivity() {
 
             override fun onAnimationStart(animation: Animator?) {}
         })
-        lat_anim?.let { anim -> bindLottieToLifecycle(anim, lifecycle, this) }
+        lat_anim?.let { anim -> anim.bindLottieToLifecycle(lifecycle, this) }
         lat_anim?.playAnimation()
     }
 }

@@ -132,10 +132,10 @@ class BatteryDetailADActivity() : BaseActivity() {
             try {
                 findViewById<TrashResultRecommendView>(R.id.trashResultView)?.dismissNotiGuide()
                 alphaAnimator?.let {
-                    cancelObjectAnimator(it)
+                    it.cancelObjectAnimator()
                 }
                 recommendAnimatorSet?.let {
-                    cancelAnimatorSet(it)
+                    it.cancelAnimatorSet()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
