@@ -58,7 +58,7 @@ public class e_2 {
         DialogUtils.dismissDialogs(dialogs);
     }
 
-    public static void a(Activity activity, DialogFragment dialog) {
+    public static void a(Activity activity, DialogFragment... dialog) {
         DialogUtils.dismissDialogs(activity, dialog);
     }
 

@@ -4,10 +4,20 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.text.TextUtils
+import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.language.LanguageHelper
+import com.android.skyunion.ad.FirebaseRevenueReporter
 import com.android.pelrivik.statistics.StatisticsAgent
+import com.cylerix.android.phonecleaner.data.local.helper.DaoManager
 import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
+import com.cylerix.android.phonecleaner.provider.StorageTextProvider
 import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
+import com.jalvator.ads.adapter.admob.AdMobPlatform
+import com.jalvator.ads.adapter.facebook.FacebookPlatform
+import com.jalvator.ads.adapter.pangle.PangleAdPlatform
+import com.jalvator.ads.manager.AdSdkManager
+import com.jalvator.ads.optAdApi.config.AdSdkConfig
+import com.jalvator.ads.optAdApi.config.AppConfig
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication
 import com.pelrivik.android.base.common.UserCache
@@ -38,6 +48,8 @@ class CleanApplication : KasperskyApplication() {
         screenOrientation = resources.configuration.orientation
         AppContext.getInstance().init(this)
         initBase(this)
+        ComponentManager.getInstance().setTemperatureFormatter(StorageTextProvider())
+        DaoManager.getInstance().daoSession
         initModuleApps()
     }
 
@@ -130,6 +142,16 @@ class CleanApplication : KasperskyApplication() {
         /** Starts the ad layer (through the AppHelper's init); the ad SDK manager hooks in here. */
         @JvmStatic
         fun initAds(application: Application) {
+            if (adsInitialized) {
+                return
+            }
+            adsInitialized = true
+            val sdkConfig = AdSdkConfig()
+                .addAdImpl(PangleAdPlatform(application.getString(R.string.pangle_app_id)))
+                .addAdImpl(AdMobPlatform())
+                .addAdImpl(FacebookPlatform())
+            AdSdkManager.getInstance().init(application, AppConfig(), sdkConfig)
+            AdSdkManager.getInstance().setRevenueReporter(FirebaseRevenueReporter(application))
         }
 
         /** The heartbeat: the user still has the app. */

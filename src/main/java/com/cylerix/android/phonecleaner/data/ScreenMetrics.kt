@@ -1,6 +1,9 @@
 package com.cylerix.android.phonecleaner.data
 
+import android.content.Context
+import android.os.BatteryManager
 import com.alibaba.fastjson.parser.DialogUtils
+import com.pelrivik.android.base.AppContext
 
 object ScreenMetrics {
     var scale = 0
@@ -15,5 +18,9 @@ object ScreenMetrics {
         }
     }
 
-
+    /** The battery charge in percent, 0 when it can't be read. */
+    fun getBatteryLevel(): Int {
+        val manager = AppContext.getInstance().context?.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
+        return manager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: 0
+    }
 }

@@ -150,7 +150,7 @@ class SplashActivity : BaseActivity() {
         } else if (CleanApplication.showPrivacyPolicy && !fromLaunchMode) {
             initPrivacyPolicyView()
         }
-        PermissionHelper2.setHtmlText(this, R.string.home_func, R.drawable.logo_home, findViewCached(R.id.iv_splash_kss_logo) as? TextView)
+        PermissionHelper2.setHtmlText(this, R.string.home_func, R.drawable.logo_home, findViewCached(R.id.iv_splash_kss_logo) as TextView)
         // The short animation is used only for a mode launch with an open ad already loaded.
         if (fromLaunchMode && InnovaAdUtil.hasLoadedOpenAd()) {
             playLogoAnimation(true)
@@ -469,7 +469,7 @@ class SplashActivity : BaseActivity() {
         }
         NotificationManagerCompat.from(this).cancel(1101)
         NotificationManagerCompat.from(this).cancel(1103)
-        NotifyBaseActivity.closeActivities { it is NotifyBaseActivity }
+        NotifyBaseActivity.finishMatching { it is NotifyBaseActivity }
         
         val isApp: Boolean = CleanApplication.isColdStart
     }

@@ -1,5 +1,5 @@
 package com.cylerix.android.phonecleaner.util
 
 interface Refreshable {
-    fun refresh()
+    fun showPromotionPage()
 }

@@ -44,6 +44,13 @@ public class AppActionUtils {
         return flag;
     }
 
+    /**
+     * 判断500毫秒内快速点击 (the dialogs' name for isFastClick)
+     */
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
     private static long lastTapTime;
 
     /**

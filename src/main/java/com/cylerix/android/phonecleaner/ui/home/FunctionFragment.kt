@@ -56,8 +56,8 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         private val TAG: String = FunctionFragment.javaClass.name
     }
 
-    private var permissionDialog: PermissionSingleDialog? = null
-    private var waitingForPermission = false
+    internal var permissionDialog: PermissionSingleDialog? = null
+    internal var waitingForPermission = false
     private var presenter: JunkCleanPresenter? = null
     private var contentView: View? = null
     private var viewReady = false
@@ -432,7 +432,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
                         }
                         2131756494 -> {
                             StatisticsAgent.logEvent("NetManager_Permission_Click")
-                            if (!PermissionHelper2.hasUsageAccess(activity)) {
+                            if (!!PermissionHelper2.isUsageAccessDenied(activity)) {
                                 StatisticsAgent.logEventWithValue("AppUsePermission_Continue_Click", "NetManager")
                                 requestAppUsePermission()
                             } else {
@@ -483,7 +483,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         lastFunctionId = 2131364955
         // Without usage access the permission dialog uses type 8, which picks the More_content4
         // description.
-        val hasAccess = PermissionHelper2.isUsageAccessGranted(context)
+        val hasAccess = !PermissionHelper2.isUsageAccessDenied(context)
         if (!hasAccess) {
             resetAndShowPermissionDialog(false, 8)
         } else {
@@ -501,7 +501,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
             // If storage permission is missing, the clean is retried through
             // openWhatsAppCleanLater once it is granted. Denial runs the empty callback, so
             // nothing opens.
-            presenter?.requestStorageOrFallback({ openWhatsAppCleanLater() }, {})
+            presenter?.requestStoragePermission({ openWhatsAppCleanLater() }, {})
         }
     }
 
@@ -513,7 +513,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
             val intent = Intent(hostActivity, LargeFileCleanActivity::class.java)
             hostActivity?.startActivity(intent)
         } else {
-            presenter?.requestStorageOrFallback({ openLargeFileCleanLater() }, {})
+            presenter?.requestStoragePermission({ openLargeFileCleanLater() }, {})
         }
     }
 
@@ -541,7 +541,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
             if (PermissionHelper.hasStoragePermission()) {
                 true
             } else {
-                it.requestStorageOrFallback({ openImageCleanLater() }, {})
+                it.requestStoragePermission({ openImageCleanLater() }, {})
                 false
             }
         } ?: return
@@ -606,7 +606,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
             if (PermissionHelper.hasStoragePermission()) {
                 true
             } else {
-                it.requestStorageOrFallback({ openSecurityScan(true) }, { openSecurityScan(false) })
+                it.requestStoragePermission({ openSecurityScan(true) }, { openSecurityScan(false) })
                 false
             }
         } ?: return
@@ -685,7 +685,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
 
     // Index 0 is read, so the granted list must not be empty. After a storage grant the last
     // function is replayed with click statistics off.
-    override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, grantPermissions: List<String>) {
         val hostActivity = activity
         if (presenter == null || hostActivity == null || hostActivity.isFinishing) {
             return
@@ -779,7 +779,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
                 StatisticsAgent.logEvent("Notificationbar_Click")
                 StatisticsFacade.flushEvents()
             }
-            2 -> presenter?.onPermissionSettingReturned(false)
+            2 -> presenter?.setPermissionLoading(false)
             4 -> presenter?.navigateToTrash(-1)
             5 -> openSoftwareManager()
             6 -> {
@@ -840,7 +840,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
                 startActivity(Intent(hostActivity, FeedbackActivity::class.java))
             }
             "ImageClean" -> openImageClean()
-            "Accelerate" -> presenter?.onPermissionSettingReturned(false)
+            "Accelerate" -> presenter?.setPermissionLoading(false)
             "WhatsAppClear" -> openWhatsAppClean()
         }
     }
@@ -911,10 +911,10 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
     // type picks toast_ScanFile. The dialog is shown and reported only while the host is alive.
     fun resetAndShowPermissionDialog(fromHomeBall: Boolean, type: Int) {
         permissionDialog = PermissionSingleDialog()
-        permissionDialog?.setPermission(PermissionHelper2.getAppUsePermissionText(context))
+        permissionDialog?.permission = PermissionHelper2.getAppUsePermissionText(context)
         val descResId =
                 if (type == 8) R.string.More_content4 else R.string.toast_ScanFile
-        permissionDialog?.setDescResId(descResId)
+        permissionDialog?.descResId = descResId
         val hostActivity = activity
         if (hostActivity != null && !hostActivity.isFinishing) {
             permissionDialog?.show(hostActivity.supportFragmentManager, "")
@@ -922,7 +922,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         }
         // The confirm click opens usage settings and, when the background pop check asks for it,
         // schedules the poll task.
-        permissionDialog?.setConfirmClick {
+        permissionDialog?.confirmClick = {
             val deliveryId = HomeEntryTracker.getClickEventName(lastFunctionId)
             if (deliveryId != null) {
                 StatisticsAgent.logEventWithValue("AppUsePermission_Continue_Click", deliveryId)
@@ -957,7 +957,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         networkPermissionDialog?.dismissAllowingStateLoss()
         networkPermissionDialog = null
         cancelPermissionCheck()
-        ComponentManager.getInstance().getStatusCallback().openNetworkManager(context, serviceFilterChanged)
+        ComponentManager.getInstance().getStatusCallback().onChanged(context, serviceFilterChanged)
     }
 
     private fun openImageCleanLater() {

@@ -7,7 +7,7 @@ import android.os.Environment
 import android.text.TextUtils
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.android.pelrivik.statistics.StatisticsSession
+import com.android.pelrivik.statistics.event.SessionEvent
 import com.android.pelrivik.statistics.event.MainFunctionEvent
 import com.cylerix.android.phonecleaner.command.NotificationCleanCommand
 import com.cylerix.android.phonecleaner.constants.AppSpecialClean
@@ -15,7 +15,7 @@ import com.cylerix.android.phonecleaner.constants.TimeConstants
 import com.cylerix.android.phonecleaner.data.HomeRefreshEvent
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.cylerix.android.phonecleaner.data.ScreenMetrics
-import com.cylerix.android.phonecleaner.data.SecurityScanNotifyUtils
+import com.cylerix.android.phonecleaner.kaspersky.ThreatScanner
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanAppDaoHelper
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationDaoHelper
 import com.cylerix.android.phonecleaner.data.model.SocialAppInfo
@@ -29,7 +29,7 @@ import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.PermissionHelper
 import com.cylerix.android.phonecleaner.util.PermissionHelper as PermissionNavigator
-import com.cylerix.android.phonecleaner.util.RamUsageHelper
+import com.alibaba.fastjson.parser.DialogUtils
 import com.cylerix.android.phonecleaner.util.SocialAppSortManager
 import com.cylerix.android.phonecleaner.util.ThrottleGuard
 import com.cylerix.android.phonecleaner.util.WhiteListManager
@@ -49,7 +49,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import io.reactivex.schedulers.Schedulers
 import common.lang.text.builder.KeyBuilder as ElapsedTimeStore
-import device.rom.autostart.AutoStartChecker
+import device.detect.util.RootCheck
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
@@ -150,27 +150,27 @@ class HomeBallPresenter(
             // support alone is enough. The isHuawei() branch needs any one of the three listed
             // activities. The startup-manager branch needs a non-legacy ROM or a ROM version above
             // 3.1, plus enabled auto-start. isAutoStartAlwaysOn() is enough by itself.
-            if (AutoStartChecker.isSupported()
-                || DeviceUtils.isHuawei()
-                && (DeviceUtils.isActivityExists(
+            if (RootCheck.isRooted()
+                || DeviceUtils.isHuaweiOrHonorDevice()
+                && (DeviceUtils.isComponentAvailable(
                     AppContext.getInstance().context,
                     "com.huawei.systemmanager",
                     "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity",
                 )
-                    || DeviceUtils.isActivityExists(
+                    || DeviceUtils.isComponentAvailable(
                     AppContext.getInstance().context,
                     "com.huawei.systemmanager",
                     "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity",
                 )
-                    || DeviceUtils.isActivityExists(
+                    || DeviceUtils.isComponentAvailable(
                     AppContext.getInstance().context,
                     "com.hihonor.systemmanager",
                     "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity",
                 ))
-                || DeviceUtils.isRomWithStartupManager()
-                && (!DeviceUtils.isLegacyRom() || DeviceUtils.getRomVersion() > 3.1)
+                || DeviceUtils.isVivoDevice()
+                && (!DeviceUtils.isFuntouchOs() || DeviceUtils.getVivoOsVersion() > 3.1)
                 && PermissionHelper.isAutoStartEnabled(context)
-                || DeviceUtils.isAutoStartAlwaysOn()
+                || DeviceUtils.isOppoDevice()
             ) {
                 hasIt = true
             }
@@ -203,20 +203,20 @@ class HomeBallPresenter(
             setBallStatus(1)
         } else if (ElapsedTimeStore.getElapsed("accelerate_time", 0L, System.currentTimeMillis())
             > TimeConstants.FUNCTION_EXPIRE_TIME
-            && RamUsageHelper.getInstance().getUsedPercent(true) > 60.0f
+            && DialogUtils.getMemoryUsage(context) * 100 > 60.0f
         ) {
             setBallStatus(2)
-        } else if (SecurityScanNotifyUtils.hasRisk()) {
+        } else if (ThreatScanner.getUnignoredThreats().isNotEmpty()) {
             setBallStatus(3)
         } else if (ElapsedTimeStore.getElapsed("cpu_time", 0L, System.currentTimeMillis())
             > TimeConstants.FUNCTION_EXPIRE_TIME
-            && ScreenMetrics.getCpuTemperature() > TimeTickerService.cpuHighThreshold
+            && com.alibaba.fastjson.parser.e_2.d() > TimeTickerService.limitU
         ) {
             setBallStatus(5)
         } else if (ElapsedTimeStore.getElapsed("battery_time", 0L, System.currentTimeMillis())
             > TimeConstants.FUNCTION_EXPIRE_TIME
             && ScreenMetrics.getBatteryLevel() != 0
-            && ScreenMetrics.getBatteryLevel() < TimeTickerService.lowBatteryThreshold
+            && ScreenMetrics.getBatteryLevel() < TimeTickerService.limitV
         ) {
             setBallStatus(4)
         } else {
@@ -267,13 +267,13 @@ class HomeBallPresenter(
      * three items.
      */
     fun loadSocialAppList() {
-        val list = SocialAppSortManager.getInstance().getSortedPackages()
-        val socialAppInfoList: MutableList<SocialAppInfo> =
+        val list = SocialAppSortManager.getInstance().getSocialAppSortList()
+        val socialAppInfoList: ArrayList<SocialAppInfo> =
             ArrayList()
         var count = 0
         for (it in list) {
             //判断包名
-            if (AppInstallReceiver.isInstalled(it)) {
+            if (AppInstallReceiver.isPackageInstalled(it)) {
                 if (count < 3) {
                     val manager = SocialAppSortManager.getInstance()
                     val info = SocialAppInfo()
@@ -285,11 +285,11 @@ class HomeBallPresenter(
                             continue
                         }
                         info.iconId = clean.iconId
-                        info.appName = manager.getAppName(info.packageName)
+                        info.appName = manager.translate(info.packageName)
                         // Name fallback order: the sort manager's name, then the installed label,
                         // then the AppSpecialClean name.
                         if ("unknow" == info.appName) {
-                            val installedName = AppInstallReceiver.getInstalledAppName(info.packageName)
+                            val installedName = AppInstallReceiver.getAppName(info.packageName)
                             if (!TextUtils.isEmpty(installedName)) {
                                 info.appName = installedName
                             } else {
@@ -410,7 +410,7 @@ class HomeBallPresenter(
 
             7 -> {
                 StatisticsAgent.onEvent("home_shield_trymore_click")
-                ActivityNavigator.openShield(context)
+                ActivityNavigator.startRecommend(context)
             }
 
             else -> {
@@ -423,7 +423,7 @@ class HomeBallPresenter(
     fun showCpuCoolPage(fromNotification: Boolean) {
         viewRef?.get()?.setProgress(2131362417)
         StatisticsAgent.onEvent("SUM_CPUCool_Use")
-        MainFunctionEvent.logFunctionUse("CpuCool")
+        MainFunctionEvent.report("CpuCool")
         // onBallClick passes true, which makes the page cancelable.
         viewRef?.get()?.setCancelable(fromNotification)
     }
@@ -445,7 +445,7 @@ class HomeBallPresenter(
             riskScanPending = true
         }
 
-        PermissionManager.reset()
+        PermissionManager.dismissHomeWidgetTrash()
         try {
             // The progress view is already set and PermissionManager already reset at this point.
             // Only the statistics and the launch are skipped when the view is gone.
@@ -453,7 +453,7 @@ class HomeBallPresenter(
                 return
             }
             StatisticsAgent.onEvent("SUM_JunkFiles_Use")
-            MainFunctionEvent.logFunctionUse("JunkFiles")
+            MainFunctionEvent.report("JunkFiles")
             //safe scan
             if (riskScanPending) {
                 initType = 6
@@ -522,14 +522,14 @@ class HomeBallPresenter(
         if (isViewDestroyed()) return
         val hasIt = PermissionNavigator.hasStoragePermission()
         if (!hasIt) {
-            HomeEntryTracker.trackStoragePermissionRequest(
+            HomeEntryTracker.reportStoragePermission(
                 viewRef?.get()?.getSelectedTab() ?: 0,
             )
         }
-        PermissionNavigator.requestStoragePermission(viewRef?.get()?.hostActivity) request@{ permission: Permission ->
+        PermissionNavigator.requestStoragePermissionRx(viewRef?.get()?.hostActivity) request@{ permission: Permission ->
             if (permission.granted) {
                 if (!hasIt) {
-                    val s = HomeEntryTracker.getStoragePermissionSource(viewRef?.get()?.getSelectedTab() ?: 0)
+                    val s = HomeEntryTracker.getClickEventName(viewRef?.get()?.getSelectedTab() ?: 0)
                     if (!TextUtils.isEmpty(s)) {
                         StatisticsAgent.onEventWithValue("StoragePermissionApplication_Get", s!!)
                     }
@@ -615,9 +615,9 @@ class HomeBallPresenter(
 
         private fun runScheduledTasks(self: HomeBallPresenter) {
             if (self.isViewDestroyed()) return
-            StatisticsSession.getInstance().start()
-            val instance = WhiteListManager.getInstance()
-            instance.refreshWhiteListsIfNeeded()
+            SessionEvent.onSessionStart(AppContext.getInstance().context)
+            val instance = WhiteListManager.instance
+            instance?.refreshWhiteListsIfNeeded()
             AppContext.postDelayed({
                 fetchCompetitionList(self)
             }, 1000L)
@@ -642,7 +642,7 @@ class HomeBallPresenter(
                 return
             }
             if (self.viewRef != null && self.viewRef?.get() != null) {
-                ComponentManager.getInstance().appHelper.initAds()
+                ComponentManager.getInstance().appHelper.init(AppContext.getInstance().application)
             }
         }
 

@@ -64,7 +64,7 @@ object HomeEntryTracker {
             R.id.tv_title_photo -> "photocompress"
             R.id.btn_permission -> "AutoJunkFile"
             else -> {
-                PermissionGuideControllView.getModeUsage()
+                PermissionGuideControllView.modeUsage
                 // A viewId of 1 maps to PermissionManagement. Other unknown ids give null, and
                 // nothing is reported.
                 if (viewId == 1) {

@@ -37,7 +37,7 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
      * skipped in those cases.
      */
     private val isViewFinished: Boolean
-        get() = viewRef == null || viewRef.get() == null || viewRef.get().hostActivity == null || viewRef.get().hostActivity.isFinishing
+        get() = viewRef == null || viewRef.get() == null || viewRef.get()!!.hostActivity == null || viewRef.get()!!.hostActivity.isFinishing
 
     @SuppressLint("CheckResult")
     fun navigateToTrash(from: Int) {
@@ -55,13 +55,13 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
             StatisticsAgent.onEvent("SUM_JunkFiles_Use")
             MainFunctionEvent.report("JunkFiles")
         } else {
-            if (viewRef.get() != null && viewRef.get().permissionHelper != null) {
+            if (viewRef.get() != null && viewRef.get()!!.permissionHelper != null) {
                 if (viewRef.get() != null) {
                     // The selected tab becomes the source for the permission report.
-                    trashFrom = viewRef.get().selectedTab
+                    trashFrom = viewRef.get()!!.selectedTab
                 }
-                HomeEntryTracker.reportStoragePermission(trashFrom, false, 0, 6)
-                PermissionHelper.requestStoragePermission(viewRef.get()?.hostActivity, viewRef.get()?.hostActivity, viewRef.get().permissionHelper)
+                HomeEntryTracker.reportStoragePermission(trashFrom)
+                PermissionHelper.requestStoragePermission(viewRef.get()?.hostActivity, viewRef.get()?.hostActivity, viewRef.get()!!.permissionHelper)
             }
             return
         }
@@ -156,12 +156,12 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
         // Only a fresh grant logs StoragePermissionApplication_Get.
         val hasPermission: Boolean = PermissionHelper.hasStoragePermission()
         if (!hasPermission) {
-            HomeEntryTracker.reportStoragePermission(viewRef.get().selectedTab, false, 0, 6)
+            HomeEntryTracker.reportStoragePermission(viewRef.get()!!.selectedTab)
         }
         PermissionHelper.requestStoragePermissionRx(viewRef.get()?.hostActivity) { permission ->
             if (permission.granted) {
                 if (!hasPermission) {
-                    val event: String? = HomeEntryTracker.getClickEventName(viewRef.get().selectedTab)
+                    val event: String? = HomeEntryTracker.getClickEventName(viewRef.get()!!.selectedTab)
                     if (event != null) {
                         StatisticsAgent.onEventWithValue("StoragePermissionApplication_Get", event)
                     }
@@ -174,7 +174,7 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
                     negative?.onDenied()
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) { // 未授予，去设置里开启
                     val dialog = CommonDialog()
-                    dialog.setContent(viewRef.get().hostActivity.getString(2131758321, Utils.getAppName(viewRef.get().hostActivity)))
+                    dialog.setContent(viewRef.get()!!.hostActivity.getString(2131758321, Utils.getAppName(viewRef.get()!!.hostActivity)))
                     dialog.setConfirmResId(2131757926)
                     dialog.setCancelResId(2131757905)
                     dialog.setClickListener(object : CommonDialog.CommonDialogClickListener {

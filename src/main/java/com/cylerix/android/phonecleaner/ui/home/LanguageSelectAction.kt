@@ -20,7 +20,7 @@ class LanguageSelectAction(fragment: MoreFragment, popupLanguage: LanguagePopupW
         dialog?.dismissCallback = LanguageDismissAction(fragment, popupLanguage)
         val languageRestartDialog: LanguageRestartDialog? = fragment.dialog
         if (languageRestartDialog != null) {
-            languageRestartDialog.setLanguage(position)
+            languageRestartDialog.language = position
         }
         val fragmentActivity: FragmentActivity? = fragment.activity
         // Showing is skipped for a finishing or destroyed activity; the chosen position is still

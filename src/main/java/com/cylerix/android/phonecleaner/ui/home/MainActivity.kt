@@ -69,7 +69,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.jalvator.ads.core.SdkConfig
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.ActivityStack
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
 
         // Each milestone event is sent at most once, guarded by its own stored boolean. Days other
         // than 2, 3, 7 and 14 log nothing.
-        when (TimeUtils.getDaysSinceFirstLaunch()) {
+        when (TimeUtils.daysSinceFirstLaunch) {
             2 -> {
                 if (!KvStore.getInstance().getBoolean("user_day2_active", false)) {
                     val eventName = "user_day2_active"
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 val dialog = PrivacyPolicyDialog()
                 // This is the deferred half of the intent handling that getItem skips until
                 // agreement. It runs only when a launch mode was supplied (intentMode != 0).
-                dialog.setOnAgreeListener {
+                dialog.onCoutinue = {
                     if (intentMode != 0) {
                         mainFragment?.handleIntentParamsAfterAgree(
                             intentMode,
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
 
             StatisticsAgent.onEventWithValue("Home_Show_New", "vip=${if (isVip) 1 else 0}$pushSource")
             StatisticsFacade.flushEvents()
-            PermissionManager.setShowing(false)
+            PermissionManager.guideShown = false
             if (!HomeBatteryGuard.isWithinBatteryWindow()) {
                 val isFromBattery =
                     KvStore.getInstance().getBoolean("IS_SET_HOME_TO_BATTERY_SIGN", false)
@@ -478,7 +478,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 // set and this resume did not come from onNewIntent. Outside the battery window
                 // the sign is cleared in either case.
                 if (!isNewIntent && isFromBattery) {
-                    ComponentManager.getInstance().messageCallback.launch(this)
+                    ComponentManager.getInstance().messageCallback.onAttach(this)
                     TodayUseFunctionUtils.recordUse(
                         0L,
                         TodayUseFunctionUtils.UseFunction.Browser,
@@ -486,7 +486,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                     )
                 }
             }
-            SwitchState.setEnabled(true)
+            SwitchState.enabled = true
         } catch (t: Throwable) {
             // Any failure in the resume work above is swallowed. Activity's mCalled field is
             // forced to true by reflection, and failures of that reflection are only logged.
@@ -509,7 +509,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
     override fun onStop() {
         super.onStop()
         try {
-            SwitchState.setEnabled(false)
+            SwitchState.enabled = false
             if (isStateLost()) {
                 KvStore.getInstance()
                     .putLong("update_exit_app_time", System.currentTimeMillis())
@@ -670,7 +670,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         try {
             super.onPause()
             CleanApplication.launchTime = 0L
-            SwitchState.setEnabled(false)
+            SwitchState.enabled = false
             mainHandler.removeCallbacks(showRecRunnable)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -767,9 +767,9 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         if (isVipPending && !TextUtils.isEmpty(vipSource)) {
             val source = vipSource
             VipActivity.start(
-                context = this@MainActivity,
-                openPageFrom = 2,
-                source = source
+                activity = this@MainActivity,
+                type = 2,
+                propertyId = source
             )
             KvStore.getInstance().putLong("home_vip_show_time", System.currentTimeMillis())
             isVipPending = false
@@ -819,8 +819,8 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 if (subscribeDialog == null) {
                     subscribeDialog = CommonTipDialog()
                 }
-                subscribeDialog?.setContentText(getString(R.string.toast_subscribe_succeed))
-                subscribeDialog?.setOnConfirmListener(SubscribeSuccessListener(this))
+                subscribeDialog?.setContent(getString(R.string.toast_subscribe_succeed))
+                subscribeDialog?.setListener(HomeDialogListener(this))
                 if (!isStateLost()) {
                     subscribeDialog?.show(supportFragmentManager, "")
                 }
@@ -1017,7 +1017,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                         StatisticsAgent.onEvent("UpdateInstallPush_Show")
                         val dialog = InstallPromptDialog()
                         dialog.setForced(this@MainActivity.updateForceType == 1)
-                        dialog.setOnInstallListener {
+                        dialog.setInstallListener {
                             StatisticsAgent.onEvent("UpdateInstallPush_Click")
                             apmInstance.completeUpdate()
                         }
@@ -1055,7 +1055,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 StatisticsAgent.onEvent("UpdateInstallPush_Show")
                 val dialog = InstallPromptDialog()
                 dialog.setForced(updateForceType == 1)
-                dialog.setOnInstallListener {
+                dialog.setInstallListener {
                     StatisticsAgent.onEvent("UpdateInstallPush_Click")
                     apmInstance.completeUpdate()
                 }

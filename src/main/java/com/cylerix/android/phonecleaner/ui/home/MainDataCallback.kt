@@ -7,9 +7,9 @@ import com.cylerix.android.phonecleaner.util.ResultCallback3
  * onSuccess expects an EmptyDataHolderA, and any other type throws ClassCastException. onError
  * only reads the message.
  */
-class MainDataCallback(private val fragment: MainFragment): ResultCallback3 {
+class MainDataCallback(private val fragment: MainFragment): ResultCallback3<Any> {
 
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         val dataHolder = data as EmptyDataHolderA
     }
 

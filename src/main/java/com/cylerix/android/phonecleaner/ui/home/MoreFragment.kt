@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * lifecycle hooks below return early.
  */
 class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog.OnUnitChangeListener {
-    private var dialog: LanguageRestartDialog? = null
+    var dialog: LanguageRestartDialog? = null
     private var temperatureDialog: TemperatureUnitDialog? = null
     private var loaded = false
     private var pendingView: View? = null
@@ -160,7 +160,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
                     // creation.
                     if (temperatureDialog == null) {
                         temperatureDialog = TemperatureUnitDialog().apply {
-                            setOnUnitChangeListener(this@MoreFragment)
+                            setListener(this@MoreFragment)
                         }
                     }
                     val supportFragmentManager = activity.supportFragmentManager
@@ -222,19 +222,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
         // shown.
         val menuView = context?.let { LanguagePopupWindow(it) }
         if (menuView != null) {
-            menuView.setOnItemClickListener(object : LanguagePopupWindow.OnItemClickListener {
-                override fun onItemClick(position: Int) {
-                    menuView.dismiss()
-                    // Any earlier restart dialog is dismissed before it is replaced, so at most
-                    // one is tracked.
-                    dialog?.dismiss()
-                    dialog = LanguageRestartDialog()
-                    val activity = activity
-                    if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-                        dialog?.show(activity.supportFragmentManager, "")
-                    }
-                }
-            })
+            menuView.listener = LanguageSelectAction(this, menuView)
         }
 
         activity?.let {

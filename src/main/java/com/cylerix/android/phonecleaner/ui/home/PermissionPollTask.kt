@@ -18,18 +18,18 @@ class PermissionPollTask internal constructor(internal val fragment: FunctionFra
             AppContext.getMainHandler().removeCallbacks(task)
             val activity = host.activity
             if (activity != null && !activity.isFinishing) {
-                if (FunctionFragment.getPermissionDialog(host) != null) {
-                    FunctionFragment.getPermissionDialog(host)?.dismissAllowingStateLoss()
-                    FunctionFragment.setPermissionDialog(host, null)
+                if (host.permissionDialog != null) {
+                    host.permissionDialog?.dismissAllowingStateLoss()
+                    host.permissionDialog = null
                 }
-                val m = PermissionManager.instance
+                val m = PermissionManager
                 AppContext.runOnMainThread {
                     m.dismissAllPermissions()
                 }
                 // Navigation happens only while waiting. The flag is cleared first, so a repeat
                 // call does nothing.
-                if (FunctionFragment.isWaitingForPermission(host)) {
-                    FunctionFragment.setWaitingForPermission(host, false)
+                if (host.waitingForPermission) {
+                    host.waitingForPermission = false
                     try {
                         activity.finishActivity(10086)
                     } catch (e: Exception) {

@@ -16,7 +16,7 @@ class PermissionRecheckRunnable(private val fragment: MainFragment, private val 
         val activity = fragment.activity
         val context = fragment.context
         if (context != null && activity != null && !activity!!.isFinishing()) {
-            var missingPermissions: ArrayList<String?>? = null
+            var missingPermissions: ArrayList<String>? = null
             // A failed lookup is ignored and leaves the list null.
             try {
                 missingPermissions = PermissionHelper2.getMissingUsagePermissions(fragment.context)

@@ -151,7 +151,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, TemperatureUnitDia
                             languageDialog?.dismiss()
                             pop.resetSelection()
                         }
-                        languageDialog?.setLanguage(language)
+                        languageDialog?.language = language
                         if (!isFinishing) {
                             // The dialog is tagged with its class name. The temperature dialog
                             // uses an empty tag.
@@ -173,7 +173,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, TemperatureUnitDia
             }
             R.id.v_item10 -> { // 反馈
                 StatisticsAgent.onEvent("Sidebar_Feedback_Click")
-                ActivityNavigator.haveTrashScan()
+                ActivityNavigator.isFeatureEnabled()
                 startActivity(Intent(this, FeedbackActivity::class.java))
             }
             R.id.v_item8 -> { // Share
