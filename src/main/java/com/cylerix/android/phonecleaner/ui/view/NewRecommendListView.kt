@@ -17,11 +17,7 @@ import com.pelrivik.android.base.AppContext
  */
 class NewRecommendListView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) :
     NewRecommendSingleLineView(context ?: AppContext.getInstance().getContext(), attrs), View.OnClickListener {
-    init {
-        inflateLayout()
-    }
-
-    override fun inflateLayout() {
+    override fun initView() {
 
         try {
             // An inflation failure is only logged, so construction still completes. The null-safe
@@ -36,7 +32,7 @@ class NewRecommendListView @JvmOverloads constructor(context: Context?, attrs: A
         }
     }
 
-    override fun bindClickListeners() {
+    override fun initListener() {
     }
 
     override fun onClick(v: View?) {
@@ -48,7 +44,7 @@ class NewRecommendListView @JvmOverloads constructor(context: Context?, attrs: A
      * removes nothing more.
      */
     override fun bindData(funType: Int, type: Int, recommendClickListener: NewRecommendListView?) {
-        setFunType(type)
+        funType = type
         val dataList = mutableListOf<Int>()
         dataList.add(0)
         dataList.add(1)
@@ -63,7 +59,7 @@ class NewRecommendListView @JvmOverloads constructor(context: Context?, attrs: A
                     object : OnRecommendClickListener {
                         override fun onSelected(position: Int) {
                             AdReportUtil.reportKeyValues("Recommend_Click", "function",
-                                    getTypeName(type), "click", getTypeName(position))
+                                    getFunctionName(type), "click", getFunctionName(position))
                             // position is the row's type code, not its adapter index, because the
                             // adapter passes its item value.
                             recommendType = position
