@@ -194,7 +194,7 @@ public enum AppSpecialClean {
     public String[] getPaths() {
         // The cast requires getSpCachePaths to return an ArrayList, or ClassCastException is
         // thrown. A null result would fail at size().
-        ArrayList<String> pathList = (ArrayList<String>) AggregationGarbageManager.getInstance2().getSpCachePaths(pkgName, null);
+        ArrayList<String> pathList = (ArrayList<String>) AggregationGarbageManager.getInstance().getSpCachePaths(pkgName, null);
         if (pathList.size() > 0) {
             // PathKeyConverter returns each path unchanged, so each path serves as its own key.
             KeyedPathSet removeKeySet = new KeyedPathSet<>(PathKeyConverter.INSTANCE);
@@ -217,7 +217,7 @@ public enum AppSpecialClean {
     public String[] getPaths(String type) {
         // This differs from getPaths() only in passing type. Both converters return the path
         // unchanged, so the results are keyed the same way.
-        ArrayList<String> pathList = (ArrayList<String>) AggregationGarbageManager.getInstance2().getSpCachePaths(pkgName, type);
+        ArrayList<String> pathList = (ArrayList<String>) AggregationGarbageManager.getInstance().getSpCachePaths(pkgName, type);
         if (pathList.size() > 0) {
             KeyedPathSet removeKeySet = new KeyedPathSet<>(PathValueConverter.INSTANCE);
             for (String str : pathList) removeKeySet.add(str);

@@ -449,7 +449,7 @@ public class TrashScanner {
         try {
 
             if (packageInfo != null && packageInfo.applicationInfo != null) {
-                boolean isInstallPackage = AppInstallReceiver.isInstalled(packageInfo.packageName);
+                boolean isInstallPackage = AppInstallReceiver.isPackageInstalled(packageInfo.packageName);
                 String packageName = "";
 
                 try {

@@ -315,7 +315,7 @@ public class TrashScanner2 {
             }
 
             pkgName = packageInfo.packageName;
-            isInstalled = AppInstallReceiver.isAppInstalled(pkgName);
+            isInstalled = AppInstallReceiver.isPackageInstalled(pkgName);
 
             // 安装包的真正路径
             final ApplicationInfo info = packageInfo.applicationInfo;
@@ -360,7 +360,7 @@ public class TrashScanner2 {
                 return null;
             }
 
-            boolean isInstalled = AppInstallReceiver.isAppInstalled(packageInfo.packageName);
+            boolean isInstalled = AppInstallReceiver.isPackageInstalled(packageInfo.packageName);
 
             try {
                 // 安装包的真正路径
@@ -393,7 +393,7 @@ public class TrashScanner2 {
             }
             apkInfo.setLongVersionCode(versionCode);
 
-            long installedVersionCode = AppInstallReceiver.getInstalledVersionCode(packageInfo.packageName);
+            long installedVersionCode = AppInstallReceiver.getPackageVersionCode(packageInfo.packageName);
             apkInfo.setInstalledLongVersionCode(installedVersionCode);
 
             return apkInfo;
@@ -416,7 +416,7 @@ public class TrashScanner2 {
             }
 
             pkgName = packageInfo.packageName;
-            isInstalled = AppInstallReceiver.isAppInstalled(pkgName);
+            isInstalled = AppInstallReceiver.isPackageInstalled(pkgName);
 
             // 安装包的真正路径
             final ApplicationInfo info = packageInfo.applicationInfo;
@@ -980,14 +980,14 @@ public class TrashScanner2 {
     }
 
     public AppCache scanAppCache(ArrayMap<String, List<AppInfo>> appInfoListMap, boolean isReportProgress) {
-        AggregationGarbageManager aggregationGarbageManager = AggregationGarbageManager.getInstance2();
+        AggregationGarbageManager aggregationGarbageManager = AggregationGarbageManager.getInstance();
         AppCache appCache = new AppCache();
         Map<String, TrashWhiteListInfo> whiteListFileMap = TrashWhiteListInfoDaoHelper.getInstance().getApkInfoMap();
         PackageManager packageManager = AppContext.getInstance().getApplication().getPackageManager();
         Map<String, TrashWhiteListInfo> whiteListCacheMap = TrashWhiteListInfoDaoHelper.getInstance().getCacheInfoMap();
         Map<String, TrashWhiteListInfo> whiteListLogMap = TrashWhiteListInfoDaoHelper.getInstance().getLogCacheInfoMapByPkg();
 
-        List<String> garbageVersionWhiteList = WhiteListManager.getInstance4().getVersionGarbagePackageWhiteList();
+        List<String> garbageVersionWhiteList = WhiteListManager.getInstance().getVersionGarbagePackageWhiteList();
 
         StorageFile.instanceCache.clear();
 
@@ -1267,9 +1267,9 @@ public class TrashScanner2 {
         try {
 
             Map<String, TrashWhiteListInfo> adWhiteListFile = TrashWhiteListInfoDaoHelper.getInstance().getAdInfoMap(); //广告白名单
-            AggregationGarbageManager aggregationGarbageManager = AggregationGarbageManager.getInstance2();
+            AggregationGarbageManager aggregationGarbageManager = AggregationGarbageManager.getInstance();
             List<String> adCacheTypes = aggregationGarbageManager.listAdCacheTypes(); //广告类型
-            List<String> garbageAdsWhiteList = WhiteListManager.getInstance4().getAdsGarbagePackageWhiteList();
+            List<String> garbageAdsWhiteList = WhiteListManager.getInstance().getAdsGarbagePackageWhiteList();
 
             if (AdHelper.isNotEmpty(adCacheTypes)) {
                 for (String type :adCacheTypes) {
@@ -1476,8 +1476,8 @@ public class TrashScanner2 {
             }
 
             return DeviceUtils.getAvailableMemoryGb(context) - percentBefore;
-        }).subscribeOn(io.reactivex.x.a_2.b())
-                .observeOn(io.reactivex.r.b.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(freeMemory -> {
                     KvStore.getInstance().putLong("last_clean_ram_time", System.currentTimeMillis());
                     String dataSum = "clean 了 getFreeRAM : " + freeMemory;

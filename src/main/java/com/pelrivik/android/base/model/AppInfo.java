@@ -94,4 +94,46 @@ public class AppInfo {
     public void setAppSize(long appSize) {
         this.appSize = appSize;
     }
+
+    private android.graphics.drawable.Drawable drawable;
+    private int type;
+    private java.util.List<SystemCache> sysCacheList;
+    private java.util.ArrayList<String> cachePathList;
+
+    public android.graphics.drawable.Drawable getDrawable() {
+        return drawable;
+    }
+
+    public void setDrawable(android.graphics.drawable.Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    /** 0: the system caches of all apps, 1: one app's cache folders. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public java.util.List<SystemCache> getSysCacheList() {
+        return sysCacheList;
+    }
+
+    public void setSysCacheList(java.util.List<SystemCache> sysCacheList) {
+        this.sysCacheList = sysCacheList;
+    }
+
+    public java.util.ArrayList<String> getCachePathList() {
+        return cachePathList;
+    }
+
+    public void setCachePathList(java.util.ArrayList<String> cachePathList) {
+        this.cachePathList = cachePathList;
+    }
+
+    public void addCacheSize(long size) {
+        this.cacheSize += size;
+    }
 }

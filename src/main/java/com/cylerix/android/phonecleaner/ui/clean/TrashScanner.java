@@ -95,7 +95,7 @@ public class TrashScanner {
                 flowableEmitter.onNext(true);
                 flowableEmitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -223,7 +223,7 @@ public class TrashScanner {
                 tempTrash.ramSize = 0L;
                 emitter.onNext(tempTrash);
                 emitter.onComplete();
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new GlobalTrashObserver(this));
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GlobalTrashObserver(this));
         } catch (Throwable e) {
             e.printStackTrace();
         }

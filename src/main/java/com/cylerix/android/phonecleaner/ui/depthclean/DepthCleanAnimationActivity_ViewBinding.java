@@ -22,9 +22,9 @@ public class DepthCleanAnimationActivity_ViewBinding implements Unbinder {
     public DepthCleanAnimationActivity_ViewBinding(DepthCleanAnimationActivity target, View source) {
         this.target = target;
 
-        target.mFanView = Utils.b(source, R.id.iv_fan, "field 'mFanView'", LottieAnimationView.class);
-        target.tvCleanedSize = Utils.b(source, R.id.tv_cleaned_size, "field 'tvCleanedSize'", TextView.class);
-        target.tvUnit = Utils.b(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
+        target.mFanView = Utils.findRequiredViewAsType(source, R.id.iv_fan, "field 'mFanView'", LottieAnimationView.class);
+        target.tvCleanedSize = Utils.findRequiredViewAsType(source, R.id.tv_cleaned_size, "field 'tvCleanedSize'", TextView.class);
+        target.tvUnit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
         // This view is required, so the layout must contain R.id.layout_main.
         target.mLayoutMain = Utils.findRequiredView(source, R.id.layout_main, "field 'mLayoutMain'");
     }

@@ -113,7 +113,7 @@ class IntelligentPresenter(
 
     private fun scanSpecialCleanPaths(integer: Int): Int {
         for (clean in AppSpecialClean.values()) {
-            if (AppInstallReceiver.isInstalled(clean.getPkgName())) {
+            if (AppInstallReceiver.isPackageInstalled(clean.getPkgName())) {
                 scanResults.scanPaths(clean.getPaths("2"), clean.getPkgName(), AppInstallReceiver.getAppName(clean.getPkgName()), 2)
                 scanResults.scanPaths(clean.getPaths("4"), clean.getPkgName(), AppInstallReceiver.getAppName(clean.getPkgName()), 4)
             }

@@ -265,7 +265,7 @@ class JunkMediaScanner {
                 try {
                     for (path in paths) {
                         if (path != null) {
-                            val manager = AggregationGarbageManager.getInstance2()
+                            val manager = AggregationGarbageManager.instance
                             val types = if (manager != null) manager.getSpPathTypes(pkgName, path) else null
                             val typeList = ArrayList<Int>()
                             if (types != null) {

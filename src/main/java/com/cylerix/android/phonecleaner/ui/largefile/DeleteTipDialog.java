@@ -17,7 +17,7 @@ import com.cylerix.android.phonecleaner.R;
 import com.pelrivik.android.base.common.dialog.CommonDialog;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.KvStore;
-import com.pelrivik.android.base.widget.dialog.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * A warning shown before large files are deleted. It has a "no longer remind" toggle plus cancel
@@ -63,7 +63,7 @@ public class DeleteTipDialog implements View.OnClickListener {
         btnClose = (TextView) view.findViewById(R.id.iv_close);
         btnClose.setOnClickListener(this);
 
-        DialogHelper.Builder builder = new DialogHelper.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

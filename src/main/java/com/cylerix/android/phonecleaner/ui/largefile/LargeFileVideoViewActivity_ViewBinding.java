@@ -30,45 +30,45 @@ public class LargeFileVideoViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivPhoto = Utils.b(source, com.appsflyer.R.id.image, "field 'ivPhoto'", ImageView.class);
+    target.ivPhoto = Utils.findRequiredViewAsType(source, com.appsflyer.R.id.image, "field 'ivPhoto'", ImageView.class);
     // tvLeftCalculate is the view with id btn_ignore, so hiding it hides the ignore action.
     view = Utils.findRequiredView(source, R.id.btn_ignore, "field 'tvLeftCalculate' and method 'onClick'");
-    target.tvLeftCalculate = Utils.a(view, R.id.btn_ignore, "field 'tvLeftCalculate'", TextView.class);
+    target.tvLeftCalculate = Utils.castView(view, R.id.btn_ignore, "field 'tvLeftCalculate'", TextView.class);
     tvLeftCalculateClick = view;
     // Clicks pass through this debouncing listener as well as the isFastClick check in onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_video_func, "field 'ivVideoFunc' and method 'onClick'");
-    target.ivVideoFunc = Utils.a(view, R.id.iv_video_func, "field 'ivVideoFunc'", ImageView.class);
+    target.ivVideoFunc = Utils.castView(view, R.id.iv_video_func, "field 'ivVideoFunc'", ImageView.class);
     ivVideoFuncClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
-    target.mBtnDelete = Utils.a(view, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
     mBtnDeleteClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.videoTime = Utils.b(source, R.id.video_time, "field 'videoTime'", TextView.class);
-    target.videoTimeTotal = Utils.b(source, R.id.video_time_total, "field 'videoTimeTotal'", TextView.class);
+    target.videoTime = Utils.findRequiredViewAsType(source, R.id.video_time, "field 'videoTime'", TextView.class);
+    target.videoTimeTotal = Utils.findRequiredViewAsType(source, R.id.video_time_total, "field 'videoTimeTotal'", TextView.class);
     target.bottom_bar = Utils.findRequiredView(source, R.id.bottom_bar, "field 'bottom_bar'");
     view = Utils.findRequiredView(source, R.id.btn_recover, "field 'btn_recover' and method 'onClick'");
     target.btn_recover = view;
     btnRecoverClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });

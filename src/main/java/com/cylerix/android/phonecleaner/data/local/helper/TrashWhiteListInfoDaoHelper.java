@@ -440,7 +440,7 @@ public class TrashWhiteListInfoDaoHelper {
             }
         }
         try {
-            List<String> whiteList = WhiteListManager.getInstance4().getAdsGarbageWhiteList();
+            List<String> whiteList = WhiteListManager.getInstance().getAdsGarbageWhiteList();
             if (AdHelper.isNotEmpty(whiteList)) {
                 // Paths from WhiteListManager are added after the stored rows and replace them on
                 // the same path. They carry only the path, with the other fields left at their
@@ -480,7 +480,7 @@ public class TrashWhiteListInfoDaoHelper {
             }
         }
         try {
-            List<String> whiteList = WhiteListManager.getInstance4().getGarbageWhiteList();
+            List<String> whiteList = WhiteListManager.getInstance().getGarbageWhiteList();
             if (whiteList != null && !whiteList.isEmpty()) {
                 for (String path : whiteList) {
                     TrashWhiteListInfo info = new TrashWhiteListInfo();

@@ -37,7 +37,7 @@ abstract public class AppCacheScanner {
                         Func1<Integer, Integer> func =
                                 value -> {
                                     for (AppSpecialClean item : AppSpecialClean.values()) {
-                                        if (AppInstallReceiver.isInstalled(item.getPkgName())) {
+                                        if (AppInstallReceiver.isPackageInstalled(item.getPkgName())) {
                                             String pkgName = item.getPkgName();
                                             Map<String, TrashWhiteListInfo> cacheInfoMap = TrashWhiteListInfoDaoHelper.getInstance().getCacheInfoMap(pkgName);
                                             List<AggregationGarbageModel> caches = AggregationGarbageManager.getInstance().getAppCacheList(pkgName);

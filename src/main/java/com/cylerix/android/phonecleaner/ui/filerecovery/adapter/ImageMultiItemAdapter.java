@@ -14,7 +14,7 @@ import com.cylerix.android.phonecleaner.ui.filerecovery.bean.HeadBean;
 import com.cylerix.android.phonecleaner.ui.filerecovery.bean.TrashAudioBean;
 import com.cylerix.android.phonecleaner.ui.filerecovery.bean.TrashImageBean;
 import com.cylerix.android.phonecleaner.ui.filerecovery.bean.TrashVedioBean;
-import com.cylerix.android.phonecleaner.ui.filerecovery.util.FileSizeUtils;
+import com.pelrivik.android.base.utils.FileUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -106,7 +106,7 @@ public class ImageMultiItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     long fileSize = imageBean.getFileSize();
                     // A zero or negative size leaves the label as it was.
                     if (fileSize > 0) {
-                        helper.setText(R.id.tv_size, FileSizeUtils.formatFileSize(fileSize));
+                        helper.setText(R.id.tv_size, FileUtils.formatFileSize(fileSize));
                     }
                     helper.getView(R.id.cl_image_image).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -231,7 +231,7 @@ public class ImageMultiItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 TrashAudioBean audioBean = (TrashAudioBean) item;
                 long fileSize = audioBean.getFileSize();
                 if (fileSize > 0) {
-                    helper.setText(R.id.tv_size, FileSizeUtils.formatFileSize(fileSize));
+                    helper.setText(R.id.tv_size, FileUtils.formatFileSize(fileSize));
                 }
                 // 标题
                 if (!TextUtils.isEmpty(audioBean.getName())) {

@@ -309,11 +309,11 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         // carousel.
         for (AppSpecialClean clean : AppSpecialClean.values()) {
             if (TextUtils.isEmpty(pkgName)) {
-                if (AppInstallReceiver.isInstalled(clean.getPkgName())) {
+                if (AppInstallReceiver.isPackageInstalled(clean.getPkgName())) {
                     s.add(clean.getPkgName());
                 }
             } else {
-                if (AppInstallReceiver.isInstalled(clean.getPkgName())
+                if (AppInstallReceiver.isPackageInstalled(clean.getPkgName())
                         && clean.getPkgName().equals(pkgName)) {
                     s.add(clean.getPkgName());
                 }

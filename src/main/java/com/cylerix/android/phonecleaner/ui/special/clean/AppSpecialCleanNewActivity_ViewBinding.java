@@ -12,8 +12,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.cylerix.android.phonecleaner.R;
@@ -38,89 +38,89 @@ public class AppSpecialCleanNewActivity_ViewBinding implements Unbinder {
     @UiThread
     public AppSpecialCleanNewActivity_ViewBinding(final AppSpecialCleanNewActivity target, View view) {
         this.target = target;
-        target.tvTrash = (TextView) c_2.b(view, R.id.tv_trash, "field 'tvTrash'", TextView.class);
-        target.tvTrashType = (TextView) c_2.b(view, R.id.tv_trash_type, "field 'tvTrashType'", TextView.class);
-        target.tvRamFreeSize = (TextView) c_2.b(view, R.id.tv_ram_free_size, "field 'tvRamFreeSize'", TextView.class);
-        target.tvTrashSize = (TextView) c_2.b(view, R.id.tv_trash_size, "field 'tvTrashSize'", TextView.class);
-        target.tvImgFileType = (TextView) c_2.b(view, R.id.tv_img_file_type, "field 'tvImgFileType'", TextView.class);
-        target.tvVideoFileType = (TextView) c_2.b(view, R.id.tv_video_file_type, "field 'tvVideoFileType'", TextView.class);
-        target.tvOhterFileType = (TextView) c_2.b(view, R.id.tv_other_file_type, "field 'tvOhterFileType'", TextView.class);
-        target.tvAudioFileType = (TextView) c_2.b(view, R.id.tv_audio_file_type, "field 'tvAudioFileType'", TextView.class);
-        target.typeImgDesc = (TextView) c_2.b(view, R.id.type_img_desc, "field 'typeImgDesc'", TextView.class);
-        target.typeVideoDesc = (TextView) c_2.b(view, R.id.type_video_desc, "field 'typeVideoDesc'", TextView.class);
-        target.typeVoiceDesc = (TextView) c_2.b(view, R.id.type_voice_desc, "field 'typeVoiceDesc'", TextView.class);
-        target.typeFileDesc = (TextView) c_2.b(view, R.id.type_file_desc, "field 'typeFileDesc'", TextView.class);
-        target.recyclerViewTypePic = (RecyclerView) c_2.b(view, R.id.recyclerView_type_pic, "field 'recyclerViewTypePic'", RecyclerView.class);
-        target.recyclerViewTypeVideo = (RecyclerView) c_2.b(view, R.id.recyclerView_type_video, "field 'recyclerViewTypeVideo'", RecyclerView.class);
+        target.tvTrash = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_trash, "field 'tvTrash'", TextView.class);
+        target.tvTrashType = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_trash_type, "field 'tvTrashType'", TextView.class);
+        target.tvRamFreeSize = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_ram_free_size, "field 'tvRamFreeSize'", TextView.class);
+        target.tvTrashSize = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_trash_size, "field 'tvTrashSize'", TextView.class);
+        target.tvImgFileType = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_img_file_type, "field 'tvImgFileType'", TextView.class);
+        target.tvVideoFileType = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_video_file_type, "field 'tvVideoFileType'", TextView.class);
+        target.tvOhterFileType = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_other_file_type, "field 'tvOhterFileType'", TextView.class);
+        target.tvAudioFileType = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_audio_file_type, "field 'tvAudioFileType'", TextView.class);
+        target.typeImgDesc = (TextView) Utils.findRequiredViewAsType(view, R.id.type_img_desc, "field 'typeImgDesc'", TextView.class);
+        target.typeVideoDesc = (TextView) Utils.findRequiredViewAsType(view, R.id.type_video_desc, "field 'typeVideoDesc'", TextView.class);
+        target.typeVoiceDesc = (TextView) Utils.findRequiredViewAsType(view, R.id.type_voice_desc, "field 'typeVoiceDesc'", TextView.class);
+        target.typeFileDesc = (TextView) Utils.findRequiredViewAsType(view, R.id.type_file_desc, "field 'typeFileDesc'", TextView.class);
+        target.recyclerViewTypePic = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerView_type_pic, "field 'recyclerViewTypePic'", RecyclerView.class);
+        target.recyclerViewTypeVideo = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerView_type_video, "field 'recyclerViewTypeVideo'", RecyclerView.class);
         // Clickable views are also kept in fields so that a() can remove their listeners later.
-        View clearView = c_2.a(view, R.id.tv_btn_clear, "field 'tvBtnClear' and method 'onClick'");
-        target.tvBtnClear = (TextView) c_2.a(clearView, R.id.tv_btn_clear, "field 'tvBtnClear'", TextView.class);
+        View clearView = Utils.findRequiredView(view, R.id.tv_btn_clear, "field 'tvBtnClear' and method 'onClick'");
+        target.tvBtnClear = (TextView) Utils.castView(clearView, R.id.tv_btn_clear, "field 'tvBtnClear'", TextView.class);
         this.tvBtnClearView = clearView;
         // The listener uses the constructor's final target, not the field, so clearing this.target
         // does not stop it; only removing the listener in a() does.
-        clearView.setOnClickListener(new b_2() {
+        clearView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.vgResult = (ScrollView) c_2.b(view, R.id.vg_result, "field 'vgResult'", ScrollView.class);
-        target.cl_anim = c_2.a(view, R.id.cl_anim, "field 'cl_anim'");
-        target.lat_anim = (LottieAnimationView) c_2.b(view, R.id.lat_anim, "field 'lat_anim'", LottieAnimationView.class);
-        target.tv_clean_title = (TextView) c_2.b(view, R.id.tv_clean_title, "field 'tv_clean_title'", TextView.class);
-        target.iv_icon = (ImageView) c_2.b(view, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
-        target.carouselView = (CarouselView) c_2.b(view, R.id.carouselView, "field 'carouselView'", CarouselView.class);
-        View imgView = c_2.a(view, R.id.ly_img, "field 'lyImg' and method 'onClick'");
-        target.lyImg = (ViewGroup) c_2.a(imgView, R.id.ly_img, "field 'lyImg'", ViewGroup.class);
+        target.vgResult = (ScrollView) Utils.findRequiredViewAsType(view, R.id.vg_result, "field 'vgResult'", ScrollView.class);
+        target.cl_anim = Utils.findRequiredView(view, R.id.cl_anim, "field 'cl_anim'");
+        target.lat_anim = (LottieAnimationView) Utils.findRequiredViewAsType(view, R.id.lat_anim, "field 'lat_anim'", LottieAnimationView.class);
+        target.tv_clean_title = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_clean_title, "field 'tv_clean_title'", TextView.class);
+        target.iv_icon = (ImageView) Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+        target.carouselView = (CarouselView) Utils.findRequiredViewAsType(view, R.id.carouselView, "field 'carouselView'", CarouselView.class);
+        View imgView = Utils.findRequiredView(view, R.id.ly_img, "field 'lyImg' and method 'onClick'");
+        target.lyImg = (ViewGroup) Utils.castView(imgView, R.id.ly_img, "field 'lyImg'", ViewGroup.class);
         this.lyImgView = imgView;
-        imgView.setOnClickListener(new b_2() {
+        imgView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View videoView = c_2.a(view, R.id.ly_video, "field 'lyVideo' and method 'onClick'");
-        target.lyVideo = (ViewGroup) c_2.a(videoView, R.id.ly_video, "field 'lyVideo'", ViewGroup.class);
+        View videoView = Utils.findRequiredView(view, R.id.ly_video, "field 'lyVideo' and method 'onClick'");
+        target.lyVideo = (ViewGroup) Utils.castView(videoView, R.id.ly_video, "field 'lyVideo'", ViewGroup.class);
         this.lyVideoView = videoView;
-        videoView.setOnClickListener(new b_2() {
+        videoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View audioView = c_2.a(view, R.id.ly_audio, "field 'lyAudio' and method 'onClick'");
-        target.lyAudio = (ViewGroup) c_2.a(audioView, R.id.ly_audio, "field 'lyAudio'", ViewGroup.class);
+        View audioView = Utils.findRequiredView(view, R.id.ly_audio, "field 'lyAudio' and method 'onClick'");
+        target.lyAudio = (ViewGroup) Utils.castView(audioView, R.id.ly_audio, "field 'lyAudio'", ViewGroup.class);
         this.lyAudioView = audioView;
-        audioView.setOnClickListener(new b_2() {
+        audioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View fileView = c_2.a(view, R.id.ly_file, "field 'lyFile' and method 'onClick'");
-        target.lyFile = (ViewGroup) c_2.a(fileView, R.id.ly_file, "field 'lyFile'", ViewGroup.class);
+        View fileView = Utils.findRequiredView(view, R.id.ly_file, "field 'lyFile' and method 'onClick'");
+        target.lyFile = (ViewGroup) Utils.castView(fileView, R.id.ly_file, "field 'lyFile'", ViewGroup.class);
         this.lyFileView = fileView;
-        fileView.setOnClickListener(new b_2() {
+        fileView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.vgClean = (ViewGroup) c_2.b(view, R.id.vg_clean, "field 'vgClean'", ViewGroup.class);
-        target.mLayoutUselessAppList = (LinearLayout) c_2.b(view, R.id.mLayout_useless_app_list, "field 'mLayoutUselessAppList'", LinearLayout.class);
-        target.ivUselessFileSelect = (ImageView) c_2.b(view, R.id.iv_useless_file_select, "field 'ivUselessFileSelect'", ImageView.class);
-        View uselessView = c_2.a(view, R.id.useless_file_layout, "field 'uselessFileLayout' and method 'onClick'");
+        target.vgClean = (ViewGroup) Utils.findRequiredViewAsType(view, R.id.vg_clean, "field 'vgClean'", ViewGroup.class);
+        target.mLayoutUselessAppList = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.mLayout_useless_app_list, "field 'mLayoutUselessAppList'", LinearLayout.class);
+        target.ivUselessFileSelect = (ImageView) Utils.findRequiredViewAsType(view, R.id.iv_useless_file_select, "field 'ivUselessFileSelect'", ImageView.class);
+        View uselessView = Utils.findRequiredView(view, R.id.useless_file_layout, "field 'uselessFileLayout' and method 'onClick'");
         // uselessFileLayout, cl_anim and ad_divider are plain View fields, so no cast is applied.
         target.uselessFileLayout = uselessView;
         this.uselessFileLayoutView = uselessView;
-        uselessView.setOnClickListener(new b_2() {
+        uselessView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.ly_new_ad = (ViewGroup) c_2.b(view, R.id.ly_new_ad, "field 'ly_new_ad'", ViewGroup.class);
-        target.ad_divider = c_2.a(view, R.id.ad_divider, "field 'ad_divider'");
+        target.ly_new_ad = (ViewGroup) Utils.findRequiredViewAsType(view, R.id.ly_new_ad, "field 'ly_new_ad'", ViewGroup.class);
+        target.ad_divider = Utils.findRequiredView(view, R.id.ad_divider, "field 'ad_divider'");
     }
 
     /**

@@ -32,21 +32,21 @@ public class AppSpecialCleanResultActivity_ViewBinding implements Unbinder {
     // The target is held until unbind, which clears it.
     this.target = target;
 
-    target.vgClean = Utils.b(source, R.id.vgClean, "field 'vgClean'", ViewGroup.class);
-    target.vgResult = Utils.b(source, R.id.vgResult, "field 'vgResult'", ViewGroup.class);
-    target.mFanView = Utils.b(source, R.id.fan_view, "field 'mFanView'", LottieAnimationView.class);
-    target.lyTrashSize = Utils.b(source, R.id.ly_trash_size, "field 'lyTrashSize'", ViewGroup.class);
-    target.tvTrashSize = Utils.b(source, R.id.tvTrashSize, "field 'tvTrashSize'", TextView.class);
-    target.tvUnit = Utils.b(source, R.id.tvUnit, "field 'tvUnit'", TextView.class);
-    target.ivCleanIcon = Utils.b(source, R.id.ivCleanIcon, "field 'ivCleanIcon'", ImageView.class);
-    target.tvCleanResult = Utils.b(source, R.id.tvCleanResult, "field 'tvCleanResult'", TextView.class);
-    target.motionLayout = Utils.b(source, R.id.motionLayout, "field 'motionLayout'", MotionLayout.class);
-    target.vgRecommend = Utils.b(source, R.id.vgRecommend, "field 'vgRecommend'", FeatureCardView.class);
-    target.mScrollView = Utils.b(source, R.id.mScrollView, "field 'mScrollView'", ScrollView.class);
-    target.mLayoutContent = Utils.a(source, R.id.layout_content, "field 'mLayoutContent'");
-    target.updateVipView = Utils.b(source, R.id.updateVipView, "field 'updateVipView'", UpdateVipView.class);
-    target.lyAd = Utils.b(source, R.id.ly_ad, "field 'lyAd'", RelativeLayout.class);
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.vgClean = Utils.findRequiredViewAsType(source, R.id.vgClean, "field 'vgClean'", ViewGroup.class);
+    target.vgResult = Utils.findRequiredViewAsType(source, R.id.vgResult, "field 'vgResult'", ViewGroup.class);
+    target.mFanView = Utils.findRequiredViewAsType(source, R.id.fan_view, "field 'mFanView'", LottieAnimationView.class);
+    target.lyTrashSize = Utils.findRequiredViewAsType(source, R.id.ly_trash_size, "field 'lyTrashSize'", ViewGroup.class);
+    target.tvTrashSize = Utils.findRequiredViewAsType(source, R.id.tvTrashSize, "field 'tvTrashSize'", TextView.class);
+    target.tvUnit = Utils.findRequiredViewAsType(source, R.id.tvUnit, "field 'tvUnit'", TextView.class);
+    target.ivCleanIcon = Utils.findRequiredViewAsType(source, R.id.ivCleanIcon, "field 'ivCleanIcon'", ImageView.class);
+    target.tvCleanResult = Utils.findRequiredViewAsType(source, R.id.tvCleanResult, "field 'tvCleanResult'", TextView.class);
+    target.motionLayout = Utils.findRequiredViewAsType(source, R.id.motionLayout, "field 'motionLayout'", MotionLayout.class);
+    target.vgRecommend = Utils.findRequiredViewAsType(source, R.id.vgRecommend, "field 'vgRecommend'", FeatureCardView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mScrollView, "field 'mScrollView'", ScrollView.class);
+    target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
+    target.updateVipView = Utils.findRequiredViewAsType(source, R.id.updateVipView, "field 'updateVipView'", UpdateVipView.class);
+    target.lyAd = Utils.findRequiredViewAsType(source, R.id.ly_ad, "field 'lyAd'", RelativeLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @CallSuper

@@ -43,9 +43,9 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivPhoto = Utils.b(source, R.id.image, "field 'ivPhoto'", ImageView.class);
-    view = Utils.a(source, R.id.btn_save, "field 'tvBtnSave' and method 'onClick'");
-    target.tvBtnSave = Utils.a(view, R.id.btn_save, "field 'tvBtnSave'", TextView.class);
+    target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.image, "field 'ivPhoto'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'tvBtnSave' and method 'onClick'");
+    target.tvBtnSave = Utils.castView(view, R.id.btn_save, "field 'tvBtnSave'", TextView.class);
     viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_send, "field 'tvBtnSend' and method 'onClick'");
-    target.tvBtnSend = Utils.a(view, R.id.btn_send, "field 'tvBtnSend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_send, "field 'tvBtnSend' and method 'onClick'");
+    target.tvBtnSend = Utils.castView(view, R.id.btn_send, "field 'tvBtnSend'", TextView.class);
     viewSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.iv_video_func, "field 'ivVideoFunc' and method 'onClick'");
-    target.ivVideoFunc = Utils.a(view, R.id.iv_video_func, "field 'ivVideoFunc'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_video_func, "field 'ivVideoFunc' and method 'onClick'");
+    target.ivVideoFunc = Utils.castView(view, R.id.iv_video_func, "field 'ivVideoFunc'", ImageView.class);
     viewVideoFunc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
-    target.mBtnDelete = Utils.a(view, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
     viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,14 +80,14 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.videoTime = Utils.b(source, R.id.video_time_played, "field 'videoTime'", TextView.class);
-    target.videoTimeTotal = Utils.b(source, R.id.video_time_total, "field 'videoTimeTotal'", TextView.class);
-    target.lyBottom = Utils.a(source, R.id.ly_bottom, "field 'lyBottom'");
-    target.bottomDelBar = Utils.a(source, R.id.bottom_del_bar, "field 'bottomDelBar'");
-    target.tvDecs = Utils.b(source, R.id.tv_decs, "field 'tvDecs'", TextView.class);
+    target.videoTime = Utils.findRequiredViewAsType(source, R.id.video_time_played, "field 'videoTime'", TextView.class);
+    target.videoTimeTotal = Utils.findRequiredViewAsType(source, R.id.video_time_total, "field 'videoTimeTotal'", TextView.class);
+    target.lyBottom = Utils.findRequiredView(source, R.id.ly_bottom, "field 'lyBottom'");
+    target.bottomDelBar = Utils.findRequiredView(source, R.id.bottom_del_bar, "field 'bottomDelBar'");
+    target.tvDecs = Utils.findRequiredViewAsType(source, R.id.tv_decs, "field 'tvDecs'", TextView.class);
     // ivBack has no activity field, so only the click listener is bound and viewBack is the only
     // reference to it.
-    view = Utils.a(source, R.id.ivBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
