@@ -163,7 +163,7 @@ class AccelerateCleaningActivity : BaseActivity() {
      * 按键返回
      */
     override fun onBackPressed() {
-        ToastUtils.showToast(R.string.book_finish_back)
+        ToastUtils.showToastThrottled(R.string.book_finish_back)
     }
 
     override fun onPause() {
