@@ -14,7 +14,7 @@ class SecurityAdapter : BaseListAdapter<Security>() {
     private var twoClickListener: SecurityViewHolder.OnRepairIgnoreListener? = null
 
     override fun onCreateItemView(parent: ViewGroup, viewType: Int): View {
-        val item: BaseHolder
+        val item: BaseHolder<*>
         // View type 7 is shown with the ad holder.
         item = if (viewType == 7) {
             SecurityAdNewViewHolder(parent.context).apply {
@@ -50,7 +50,7 @@ class SecurityAdapter : BaseListAdapter<Security>() {
     }
 
     override fun onBindItemView(view: View?, item: Security?, type: Int) {
-        (view as BaseHolder?)?.bindData(item)
+        (view as BaseHolder<*>?)?.bindData(item)
     }
 
     private val listers = mutableListOf<() -> Unit>()

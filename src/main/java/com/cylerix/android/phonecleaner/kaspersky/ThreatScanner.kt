@@ -203,7 +203,7 @@ object ThreatScanner {
     }
 
     private fun emitInstalledAppScans(total: Ref.IntRef, it: ObservableEmitter<Any>) {
-        val appList = AppInstallReceiver.getAppList()
+        val appList = AppInstallReceiver.getUserAppInfos()
         total.element = appList?.size ?: 0
         var i = 0
         appList?.forEach { info ->
@@ -288,7 +288,7 @@ object ThreatScanner {
         if (scanResults?.isEmpty() == true) {
             return
         }
-        val ob = KvStore.getInstance().getObject<ThreatInfoList>("scan_threat_info_list_new") ?: ThreatInfoList()
+        val ob = KvStore.getInstance().getObject("scan_threat_info_list_new") as ThreatInfoList? ?: ThreatInfoList()
         if (ob.list == null) {
             ob.list = arrayListOf()
         }
@@ -323,7 +323,7 @@ object ThreatScanner {
      */
     fun getUnignoredThreats(): ArrayList<ThreatInfo> {
         val result = arrayListOf<ThreatInfo>()
-        val leaksList = KvStore.getInstance().getObject<ThreatInfoList>("scan_threat_info_list_new")
+        val leaksList = KvStore.getInstance().getObject("scan_threat_info_list_new") as ThreatInfoList?
         // Ignored entries whose app or file is gone are already left out here, so they no longer
         // hide anything.
         val ignores = getIgnoredThreats()
@@ -348,7 +348,7 @@ object ThreatScanner {
 
     fun getIgnoredThreats(): ArrayList<ThreatInfo> {
         val result = arrayListOf<ThreatInfo>()
-        val obj = KvStore.getInstance().getObject<ThreatInfoList>("ignore_threat_info_list_new")
+        val obj = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList?
         obj?.list?.forEach { ignoreInfo ->
             if (ignoreInfo.isApplication) {
                 if (AppUtils.isAppInstalled(null, ignoreInfo.packageName)) {
@@ -365,7 +365,7 @@ object ThreatScanner {
 
     @JvmStatic
     fun isThreatFileValid(threat: ThreatInfo): Boolean {
-        // Any exception from the check counts as an invalid file.
+        // Removes the threat's file; a failure counts as not removed.
         return try {
             FileUtils.checkFile(FileUtils.toFile(threat.fileFullPath))
         } catch (e: Exception) {
@@ -378,7 +378,7 @@ object ThreatScanner {
         if (threatInfo == null) {
             return
         }
-        val ob = KvStore.getInstance().getObject<ThreatInfoList>("ignore_threat_info_list_new") ?: ThreatInfoList()
+        val ob = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList? ?: ThreatInfoList()
         if (ob.list == null) {
             ob.list = arrayListOf()
         }
@@ -401,7 +401,7 @@ object ThreatScanner {
         if (threatInfo == null) {
             return
         }
-        val ob = KvStore.getInstance().getObject<ThreatInfoList>("ignore_threat_info_list_new")
+        val ob = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList?
         // A missing or empty store returns without writing anything.
         if (!AdHelper.isNotEmpty(ob?.list)) {
             return

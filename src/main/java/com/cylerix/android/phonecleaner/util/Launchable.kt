@@ -1,5 +1,5 @@
 package com.cylerix.android.phonecleaner.util
 
-interface Launchable {
+fun interface Launchable {
     fun open()
 }

@@ -1,5 +1,5 @@
 package com.cylerix.android.phonecleaner.util
 
-interface Openable {
+fun interface Openable {
     fun open()
 }

@@ -47,6 +47,21 @@ public final class FileUtils {
         return path == null ? 0 : sizeOf(new java.io.File(path));
     }
 
+    /** Whether a file or folder stands at path. */
+    public static boolean isFileExist(String path) {
+        return path != null && !path.isEmpty() && new java.io.File(path).exists();
+    }
+
+    /** The file at path; null for no path. */
+    public static java.io.File toFile(String path) {
+        return path == null || path.isEmpty() ? null : new java.io.File(path);
+    }
+
+    /** Removes the file (a threat the user fixes); true when no file stands there any more. */
+    public static boolean checkFile(java.io.File file) {
+        return file != null && (!file.exists() || file.delete());
+    }
+
     private static long sizeOf(java.io.File file) {
         java.io.File[] children = file.listFiles();
         if (children == null) {

@@ -9,7 +9,7 @@ import com.cylerix.android.phonecleaner.data.Security
 import com.jalvator.ads.optAdApi.f.Destroyable
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder
 
-class SecurityAdNewViewHolder(context: Context?) : BaseHolder(context) {
+class SecurityAdNewViewHolder(context: Context?) : BaseHolder<Security>(context) {
     private var ad: Destroyable? = null
     override fun getLayoutId(): Int {
             return 2131558833

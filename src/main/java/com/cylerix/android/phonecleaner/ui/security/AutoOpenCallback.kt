@@ -10,7 +10,7 @@ class AutoOpenCallback(private val activity: SecurityActivity) : PermissionHelpe
             StatisticsAgent.onEvent("Safety_Auto_Opened")
             // Only a confirmed check removes the type 0 items; an unchecked result or a dismissal
             // leaves the list as it was.
-            SecurityActivity.removeItemsByType(activity, 0)
+            activity.removeItemsOfType(0)
         }
     }
 

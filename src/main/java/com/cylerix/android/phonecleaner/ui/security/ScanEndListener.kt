@@ -8,7 +8,7 @@ class ScanEndListener(private val scanView: SecurityScanView) : AnimatorListener
         super.onAnimationEnd(animation)
         // When checkActivityGone reports true, the end of the animation shows nothing, so no icon
         // is set on a screen that is already gone.
-        if (SecurityScanView.checkActivityGone(scanView)) return
-        SecurityScanView.showScanOkIcon(scanView)
+        if (scanView.isActivityGone()) return
+        scanView.showScanOkIcon()
     }
 }

@@ -60,12 +60,13 @@ import com.cylerix.android.phonecleaner.util.LoadingStateListener
 import com.cylerix.android.phonecleaner.util.Openable
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
 import com.cylerix.android.phonecleaner.util.PermissionHelper as PermissionNavigator
-import com.cylerix.android.phonecleaner.util.ResultCallback
+import com.cylerix.android.phonecleaner.util.ResultCallback3
 import com.cylerix.android.phonecleaner.util.SystemSettingsHelper
 import com.cylerix.android.phonecleaner.util.TimeUtils
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.cylerix.android.phonecleaner.util.ToastUtils
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
+import com.jalvator.ads.optAdApi.f.Destroyable
 import com.pelrivik.android.base.ActivityStack
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication
@@ -85,8 +86,8 @@ import kotlinx.coroutines.withContext
 
 import java.util.ArrayList
 
-class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
-    SecurityViewHolder.OnButtonClickListener, LoadingStateListener {
+class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
+    SecurityViewHolder.OnRepairIgnoreListener, LoadingStateListener {
     companion object {
         @JvmStatic
         fun start(context: Context?) {
@@ -105,7 +106,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
     }
 
     private val handler = Handler(Looper.getMainLooper())
-    private var resultAd: com.jalvator.ads.optAdApi.f.a_2? = null
+    private var resultAd: Destroyable? = null
     // 0 为初始状态；展示过插屏后置为 1，并随实例状态保存
     private var securityStatus: Int = 0
     private var threatList: ArrayList<ThreatInfo>? = null
@@ -132,7 +133,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
             AppUsageUtil.setFlag(false)
         }
         SystemSettingsHelper.get(this)
-        setupTitleBar()
+        initTitleBar()
         statusBarView?.setBackgroundColor(
             ContextCompat.getColor(
                 this,
@@ -221,10 +222,10 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
     private fun showNativeViewByOk() {
         if (!isActivityDestroyed) {
             resultAd?.destroy()
-            findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.applyRecommend(3, 2, findViewById<NewRecommendListView>(R.id.recommendListView))
+            findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.bindData(3, 2, findViewById<NewRecommendListView>(R.id.recommendListView))
             findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.visibility = View.VISIBLE
             findViewById<NewRecommendListView>(R.id.recommendListView)?.visibility = View.VISIBLE
-            AdReportUtil.reportKeyValues("Recommend_Show","function",findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getTypeName(2))
+            AdReportUtil.reportKeyValues("Recommend_Show","function",findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getFunctionName(2))
             findViewById<View>(R.id.recomDivide)?.visibility = View.GONE
             resultAd = InnovaAdUtil.showMixNative(
                 findViewById<RelativeLayout>(R.id.layout_ad_result),
@@ -282,7 +283,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
                 it.onComplete()
             }
                 .compose(bindToLifecycle())
-                .subscribeOn(io.reactivex.x.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     if (isActivityDestroyed) {
@@ -302,8 +303,8 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
      * @param type Int
      * @return Boolean 列表已无风险项并切换到安全页时为 true
      */
-    private fun removeItemsOfType(type: Int): Boolean {
-        if (a_2.b(adapter?.data)) {
+    fun removeItemsOfType(type: Int): Boolean {
+        if (AdHelper.isNotEmpty(adapter?.data)) {
             var index = -1
             for (future in adapter?.data?.withIndex()!!) {
                 val security = future.value
@@ -365,7 +366,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         var count = 0
         adapter?.let {
             val data = it.data
-            if (data != null && a_2.b(data)) {
+            if (data != null && AdHelper.isNotEmpty(data)) {
                 data.forEach { item ->
                     if (NotificationUtils.isNotSpecialSecurity(item)) {
                         count++
@@ -419,7 +420,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         }
     }
 
-    override fun onRightCustomViewPressed() {
+    override fun onTitleRightClick() {
         this.runOnResume {
             loadFullScreenAd()
         }
@@ -477,7 +478,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
             !AdReportUtil.isNetworkAvailable() && RemoteConfigUtils.isAdControlEnabled()
         if (shouldDelay) {
             val retryDelayHint = getString(R.string.NoNetwork_Content2)
-            showNetworkErrorDialog("Virus", retryDelayHint, {}, {
+            showScanNetworkDialog("Virus", retryDelayHint, {}, {
                 findViewById<SecurityScanView>(R.id.scan_view)?.startScan(this@SecurityActivity)
                 scanIgnoreCount(false)
                 val timestamp = System.currentTimeMillis()
@@ -501,7 +502,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         // A fetched IgnoreListCommand replaces whatever count scanIgnoreCount produced. On error
         // the count stays as it was.
         PermissionHelper2.fetchWithCallback(this, IgnoreListCommand::class.java,
-            object : ResultCallback {
+            object : ResultCallback3<Any> {
                 override fun onSuccess(response: Any?) {
                     val ignoreList =
                         response as IgnoreListCommand?
@@ -524,7 +525,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         }
     }
 
-    override fun initOther() {
+    fun initOther() {
     }
 
     private var pendingSecurity: Security? = null
@@ -562,7 +563,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
             if (!isFinishing) {
                 backPressCount++
                 if (backPressCount == 3) {
-                    findViewById<SecurityScanView>(R.id.scan_view).stop()
+                    findViewById<SecurityScanView>(R.id.scan_view).release()
                 } else {
                     ToastUtils.showToastThrottled(R.string.App_Back_Exit_Hint)
                 }
@@ -596,7 +597,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
                 it.setClickListener(object : CommonDialog.CommonDialogClickListener {
                     // onCancel is the quit path. It restores the home ball status saved in
                     // initData, schedules the interstitial and closes.
-                    override fun onCancel(buttonResId: Int?) {
+                    override fun onPositive(buttonResId: Int?) {
                         // 保存上次首页球状态
                         KvStore.getInstance().putInt(
                             "current_home_ball_execution_status",
@@ -657,7 +658,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        ScreenOnReceiver.clearState()
+        ScreenOnReceiver.cancelJobs()
     }
 
     override fun onResume() {
@@ -689,9 +690,9 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         // Example: two new apps, one from a listed source, give 1 and the type 8 item stays; no
         // new apps give 0 and it is removed.
         var unsafeNumber = 0
-        AppInstallReceiver.getNewInstalledApps()?.also {
-            KvStore.getInstance()
-                .getObject<InstallerWhiteListModel>("Installer_White_List")
+        AppInstallReceiver.getUserAppInfos()?.also {
+            (KvStore.getInstance()
+                .getObject("Installer_White_List") as InstallerWhiteListModel?)
                 ?.also { installerWhiteListModel ->
                     it.forEach { app ->
                         if (!installerWhiteListModel.data.contains(app.from)) {
@@ -708,7 +709,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         if (unsafeNumber <= 0) {
             removeItemsOfType(8)
         }
-        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.refreshRecommend()
+        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.checkPermissionCallbacks()
         // These listeners are set by the type 12 and 13 buttons and re-check the permission each
         // time the screen resumes.
         allowNoticeListener?.open()
@@ -745,9 +746,9 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         // Cleanup runs only when the activity is already marked destroyed by the time it stops.
         if (isActivityDestroyed) {
             try {
-                adapter?.stop()
+                adapter?.runAllListers()
                 alphaAnimator?.let {
-                    cancelObjectAnimator(it)
+                    it.cancelObjectAnimator()
                 }
                 findViewById<SecurityScanView>(R.id.scan_view)?.release()
                 e_2.a(this, kmsTipDialog)
@@ -809,11 +810,11 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
             ScanDataHolder.setScanPending(true)
             arrayList?.also { amount += it.size }
             if (amount > 0) {
-                NotificationShowManager.getInstance().postNotification(
+                NotificationShowManager.getInstance().reportScanned(
                     AppContext.getInstance().getContext(), 11, amount.toString()
                 )
             } else {
-                NotificationShowManager.getInstance().postNotification(
+                NotificationShowManager.getInstance().reportScanned(
                     AppContext.getInstance().getContext(), 11, null
                 )
             }
@@ -836,10 +837,10 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         KvStore.getInstance().putLong("open_time_security", System.currentTimeMillis())
 
         // 日打开次数与总打开次数
-        val dayDvalue = a_2.a(
+        val dayDvalue = AdHelper.daysBetween(
             lastOpenTime,
             System.currentTimeMillis()
-        )
+        ).toInt()
         // Example: today 2, total 5. A result of 0 gives today 3, total 5; 1 gives today 1, total
         // 6; anything larger gives both 1. Negative values change nothing.
         if (dayDvalue == 0) { // 今天已经打开过
@@ -866,7 +867,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
 
         EventTracker.incrementAndLogCount("total_safescan_times", "Total_SafeScan_Times")
 
-        if (a_2.a(arrayList)) { // 安全，直接显示安全页面
+        if (AdHelper.isEmpty(arrayList)) { // 安全，直接显示安全页面
             showPhoneOk(1)
         } else { // 存在风险，显示风险列表
             StatisticsAgent.logEvent("Total_Safety_ScanningResult_Show", "isExcellent=0")
@@ -916,7 +917,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
             // The type 7 item goes before the second threat, or after the only one. Example:
             // threats A, B, C give A, 7, B, C; a single A gives A, 7.
             var loaded = false
-            if (a_2.b(arrayList) && arrayList != null) {
+            if (AdHelper.isNotEmpty(arrayList) && arrayList != null) {
                 arrayList.forEachIndexed { index, item ->
                     if (index == 1 && !loaded) {
                         adapter?.add(Security().also { it.type = 7 })
@@ -931,7 +932,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
                     })
                 }
             }
-            if (!adapter.isNullOrEmpty() && !loaded) {
+            if (!adapter?.data.isNullOrEmpty() && !loaded) {
                 adapter?.add(Security().also { it.type = 7 })
             }
 
@@ -984,10 +985,16 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         }
     }
 
+    /** The result page replaces the scan and the risk list. */
+    private fun initResultPage() {
+        findViewById<SecurityScanView>(R.id.scan_view)?.visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.sc_security_no)?.visibility = View.GONE
+    }
+
     private var commonDialog: CommonDialog? = null
     private var allowNoticeListener: Launchable? = null
     private var notificationListener: Openable? = null
-    override fun onSecurityCheckBtnClicked(security: Security?) {
+    override fun onIgnore(security: Security?) {
         // removeItem records ignored types in this list, so the list must exist first.
         if (securityList == null) {
             securityList = ArrayList()
@@ -1072,7 +1079,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         }
     }
 
-    override fun onSecurityBoundBtnClicked(security: Security?) {
+    override fun onRepair(security: Security?) {
         // Type 1 is fixed on the spot. Types 3 and 8 only open a screen, and the onResume checks
         // drop their items; type 10 defers removal to onActivityResult.
         when (security?.type) {
@@ -1197,7 +1204,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
         // Threat items are matched one by one. Other types are removed by type and recorded once
         // per type in securityList, which is saved and replayed after recreation.
         if (10 == security.type || 11 == security.type) {
-            if (a_2.b(adapter?.data)) {
+            if (AdHelper.isNotEmpty(adapter?.data)) {
                 removeThreatItem(security = security)
             }
         } else {
@@ -1217,7 +1224,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanListener,
     }
 
     private fun removeThreatItem(security: Security) {
-        if (a_2.b(adapter?.data)) {
+        if (AdHelper.isNotEmpty(adapter?.data)) {
             val index: Int = adapter?.data?.withIndex()!!
                 .find {
                     // Types must match first. After that, two null package names or two null paths

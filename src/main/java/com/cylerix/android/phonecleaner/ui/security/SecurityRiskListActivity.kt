@@ -21,6 +21,7 @@ import com.pelrivik.android.base.utils.KvStore
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.lang.ref.WeakReference
 
@@ -49,7 +50,7 @@ class SecurityRiskListActivity : BaseActivity() {
             queryRiskApps(it)
         }
             .compose(bindToLifecycle())
-            .subscribeOn(io.reactivex.x.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 updateAdapterData(it)
@@ -82,7 +83,7 @@ class SecurityRiskListActivity : BaseActivity() {
 
     // Installed apps whose installer is not on the remote (or built-in) white list
     private fun queryRiskApps(it: ObservableEmitter<List<AppInfo>>) {
-        val apps = AppInstallReceiver.getInstalledApps()
+        val apps = AppInstallReceiver.getUserAppInfos()
         val appList = java.util.ArrayList<AppInfo>()
         apps?.let { apps ->
             val remoteList: InstallerWhiteListModel? = KvStore.getInstance().getObject("Installer_White_List") as InstallerWhiteListModel?

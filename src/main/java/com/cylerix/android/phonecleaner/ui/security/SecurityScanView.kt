@@ -49,7 +49,7 @@ class SecurityScanView @JvmOverloads constructor(
 
     interface ScanCallback {
         fun onScanProgress(currentColor: Int)
-        fun onScanComplete(threats: ArrayList<ThreatInfo>?)
+        fun onScanCallBack(threats: ArrayList<ThreatInfo>?)
     }
 
     private var scanCallback: ScanCallback? = null
@@ -167,7 +167,7 @@ class SecurityScanView @JvmOverloads constructor(
      * Becomes true once release sets cancelled, so late animator callbacks stop touching the
      * views.
      */
-    private fun isActivityGone(): Boolean = cancelled || context == null || (context as BaseActivity).isFinishing
+    internal fun isActivityGone(): Boolean = cancelled || context == null || (context as BaseActivity).isFinishing
 
     private fun updateProgressBar(animator: ValueAnimator) {
         if (isActivityGone()) return
@@ -234,7 +234,7 @@ class SecurityScanView @JvmOverloads constructor(
         findViewById<ProgressBar>(R.id.pbscan_load0)?.progress = value
     }
 
-    private fun showScanOkIcon() {
+    internal fun showScanOkIcon() {
         setProgressBarUpdateKav(100)
 
         findViewById<ProgressBar>(R.id.pb_scan_ing0).visibility = INVISIBLE
@@ -272,7 +272,7 @@ class SecurityScanView @JvmOverloads constructor(
                         existApps.add(ignored)
                     }
                 } else {
-                    if (FileUtils.exists(ignored.fileFullPath)) {
+                    if (FileUtils.isFileExist(ignored.fileFullPath)) {
                         existApps.add(ignored)
                     }
                 }
@@ -350,7 +350,7 @@ class SecurityScanView @JvmOverloads constructor(
             return
         }
         try {
-            progressAnimator?.let { cancelValueAnimator(it) }
+            progressAnimator?.cancelValueAnimator()
         } catch (e: Throwable) {
         }
     }
@@ -390,7 +390,7 @@ class SecurityScanView @JvmOverloads constructor(
                 } catch (e: Throwable) {
                 }
             }
-            scanCallback?.onScanComplete(threats)
+            scanCallback?.onScanCallBack(threats)
             postDelayed({
                 recordExit()
             }, 1000)

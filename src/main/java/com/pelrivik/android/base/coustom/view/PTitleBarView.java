@@ -157,6 +157,7 @@ public class PTitleBarView extends LinearLayout {
             rightParentView.removeView(rightCustomLayout);
         }
         rightCustomLayout = LayoutInflater.from(getContext()).inflate(layoutRes, rightParentView, false);
+        rightCustomLayout.setOnClickListener(v -> pageRight.callOnClick());
         rightParentView.addView(rightCustomLayout);
     }
 
