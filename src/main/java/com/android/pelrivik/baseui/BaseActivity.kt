@@ -204,6 +204,18 @@ abstract class BaseActivity : BaseActivity2() {
         loadingDialog?.show(supportFragmentManager, dialogTag)
     }
 
+    /** Runs the block while this screen is alive; a failure in it is printed, not thrown. */
+    fun safeRun(block: () -> Unit) {
+        if (isActivityDestroyed()) {
+            return
+        }
+        try {
+            block()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
     protected fun setScanDialog(dialog: ScanNetworkDialog?) {
         this.scanDialog = dialog
     }

@@ -13,4 +13,18 @@ public class EmptyStatusCallback implements StatusCallback {
 
     }
 
+    @Override
+    public void showGuide(Context context) {
+
+    }
+
+    @Override
+    public void dismissGuide() {
+
+    }
+
+    @Override
+    public boolean isForeground() {
+        return false;
+    }
 }

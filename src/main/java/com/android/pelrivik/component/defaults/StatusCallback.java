@@ -9,4 +9,16 @@ public interface StatusCallback {
     void onEnter(Context context);
 
     void onChanged(Context context, boolean isScreenChanged);
+
+    /** Opens the network manager, the same way as onChanged. */
+    default void openNetworkManager(Context context, boolean isScreenChanged) {
+        onChanged(context, isScreenChanged);
+    }
+
+    /** Shows the guide over the usage-access settings the screen has just opened. */
+    void showGuide(Context context);
+
+    void dismissGuide();
+
+    boolean isForeground();
 }

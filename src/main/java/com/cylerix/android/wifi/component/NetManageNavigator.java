@@ -1,10 +1,14 @@
 package com.cylerix.android.wifi.component;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.android.pelrivik.component.defaults.StatusCallback;
 import com.android.pelrivik.statistics.StatisticsAgent;
+import com.cylerix.android.phonecleaner.ui.permission.GuideUsageActivity;
+import com.pelrivik.android.base.ActivityStack;
+import com.pelrivik.android.base.BaseApplication;
 import com.cylerix.android.wifi.ui.network.NetManageScanActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSafeguard2Activity;
 
@@ -27,5 +31,23 @@ public class NetManageNavigator implements StatusCallback {
         StatisticsAgent.onEvent("SUM_NetManager_Use");
         Intent intent = new Intent(context, WifiSafeguard2Activity.class);
         context.startActivity(intent);
+    }
+
+    @Override
+    public void showGuide(Context context) {
+        GuideUsageActivity.start(context, 0);
+    }
+
+    @Override
+    public void dismissGuide() {
+        Activity top = ActivityStack.getInstance().getTopActivity();
+        if (top instanceof GuideUsageActivity) {
+            top.finish();
+        }
+    }
+
+    @Override
+    public boolean isForeground() {
+        return BaseApplication.isAppForeground;
     }
 }

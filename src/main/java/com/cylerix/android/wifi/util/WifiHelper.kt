@@ -199,7 +199,7 @@ class WifiHelper() {
     /**
      * 初始化wifimanager
      */
-    private fun initManagers() {
+    fun initManagers() {
         // On failure the managers stay null. Every caller null-checks them, so methods return
         // empty or false results instead of throwing.
         try {
@@ -396,9 +396,9 @@ class WifiHelper() {
     }
 
     companion object {
-        private const val WIFICIPHER_NOPASS = 1
+        const val WIFICIPHER_NOPASS = 1
         private const val WIFICIPHER_WEP = 2
-        private const val WIFICIPHER_WPA = 3
+        const val WIFICIPHER_WPA = 3
 
         @JvmStatic
         fun getIpAddress(context: Context):String{

@@ -322,6 +322,20 @@ public final class NetworkUtils {
         return matchesManufacturerBrand("oppo");
     }
 
+    /** Wi-Fi is off, so a Wi-Fi check must switch it on first. */
+    public static boolean shouldOpenWifi(Context context) {
+        return !isWifiEnabled();
+    }
+
+    /** From Android 10 an app may not switch Wi-Fi itself: the system panel does it. */
+    public static boolean shouldOpenWifiPanel() {
+        return isTargetSdkAbove28() && android.os.Build.VERSION.SDK_INT > 28;
+    }
+
+    public static boolean openWifi() {
+        return setWifiEnabled(true);
+    }
+
     public static boolean setWifiEnabled(boolean enabled) {
         try {
             // The hotspot is switched off before Wi-Fi is turned on. Turning Wi-Fi off leaves the

@@ -506,7 +506,7 @@ class GuideUsageActivity : BaseActivity() {
             // The content text is selected 1500 ms after the view is made visible. The view is
             // captured, so the delayed call acts on that instance.
             guideViewByUnknownRom2?.postDelayed(
-                { guideViewByUnknownRom2.selectContentTextNow() }, 1500
+                { NotiSetGuideViewByUnknownRom9_2.selectContentTextNow(guideViewByUnknownRom2) }, 1500
             )
             // The empty listener makes this view consume its own clicks. Taps on it then no longer
             // reach rootLayout, which would finish the activity.

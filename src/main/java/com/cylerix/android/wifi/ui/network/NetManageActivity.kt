@@ -35,7 +35,7 @@ import com.cylerix.android.wifi.ui.network.wifi.WifiSafeguard2Activity
 import com.cylerix.android.wifi.ui.network.wifi.WifiShareInfoActivity
 import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity
 import com.cylerix.android.wifi.ui.widget.WiFiInfoView
-import com.cylerix.android.wifi.util.BackgroundPermission
+import com.cylerix.android.phonecleaner.util.BackgroundPermission
 import com.cylerix.android.wifi.util.NetUtils
 import com.cylerix.android.wifi.util.NetworkRepairUtils
 import com.cylerix.android.wifi.util.WifiHelper
@@ -49,14 +49,13 @@ import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseEventBean
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.event.WifiCheckEvent
-import com.pelrivik.android.base.event.WifiStateEvent
+import com.pelrivik.android.base.event.WifiEvent
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.NetworkUtils
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.Utils
-import com.pelrivik.android.base.utils.WifiSwitchHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -107,7 +106,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             // granted", so polling continues.
             val grantedPermissions: ArrayList<String>? = try {
                 val list = ArrayList<String>()
-                if (NetUtils.isUsageStatsGranted(this@NetManageActivity)) {
+                if (PermissionsHelper.hasUsageStatsPermission(this@NetManageActivity)) {
                     list.add("android.permission.PACKAGE_USAGE_STATS")
                 }
                 list
@@ -256,7 +255,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         setViewsVisibility(8, findView<RelativeLayout>(R.id.layoutFlowPermission))
         // Without usage access, the permission card replaces the app list and no traffic figures
         // are drawn.
-        if (!NetUtils.isUsageStatsAllowed(this)) {
+        if (!PermissionsHelper.hasUsageStatsPermission(this)) {
             setViewsVisibility(0, findView<RelativeLayout>(R.id.layoutFlowPermission))
             setViewsVisibility(8, findView<RelativeLayout>(R.id.layoutFlowList))
             return
@@ -290,7 +289,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             networkRepairState = NetworkRepairUtils.getChannelWidth()
             val channelWidth = getConnectedFrequency(this)
             val view = findView<WiFiInfoView>(R.id.layoutItemWifiInfo)
-            view?.setWifiInfo(rssi, linkSpeed, channelWidth, getChannelScope(this), networkRepairState)
+            view?.setWifiInfo(rssi, linkSpeed, channelWidth, getChannelScope(networkRepairState, channelWidth), networkRepairState)
         }
     }
 
@@ -325,7 +324,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
     private fun updateNetworkState() {
         wifiHelper.initManagers()
         // Mobile counts as enabled only when data is on and the SIM is ready.
-        mobileEnabled = if (NetworkUtils.isMobileDataEnabled(this)) NetworkUtils.isSimReady() else false
+        mobileEnabled = if (NetworkUtils.isMobileDataEnabled()) NetworkUtils.isSimReady(this) else false
         wifiEnabled = NetworkUtils.isWifiEnabled()
         locationServiceEnabled = PermissionsHelper.isLocationServiceEnabled(this)
         locationPermissionGranted = hasLocationPermission()
@@ -462,12 +461,12 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // Both subscriptions end with the lifecycle. Handlers run on the main thread because they
         // update views, and errors are ignored.
         RxBus.getInstance()
-            .observeEvent(WifiStateEvent::class.java)
-            .compose(bindToLifecycle<WifiStateEvent>())
+            .observeEvent(WifiEvent::class.java)
+            .compose(bindToLifecycle<WifiEvent>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { event: WifiStateEvent? -> onWifiStateEvent(event) },
+                { event: WifiEvent? -> onWifiEvent(event) },
                 { }
             )
 
@@ -510,12 +509,12 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 "Wifi_Statu", if (wifiConnected && networkOk) "Good" else "Bad",
                 "Mobile_Statu", if (!mobileEnabled || wifiConnected || !networkOk) "Bad" else "Good",
                 if (wifiEnabled) "Wifi_Safe" else "", if (!hasWifiWarning && networkOk && wifiConnected) "Yes" else "No",
-                "Usage_Permission", if (!NetUtils.hasUsagePermission(this)) "No" else "Yes"
+                "Usage_Permission", if (!PermissionsHelper.hasUsageStatsPermission(this)) "No" else "Yes"
             )
         )
     }
 
-    private fun onWifiStateEvent(event: WifiStateEvent?) {
+    private fun onWifiEvent(event: WifiEvent?) {
         if (event == null) {
             return
         }
@@ -617,7 +616,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 // Records the tap so a Wi-Fi-on result within scanTimeoutMs goes to the scan
                 // screen.
                 enableClickTime = System.currentTimeMillis()
-                val wifiWasEnabled = WifiSwitchHelper.getInstance().isWifiEnabled()
+                val wifiWasEnabled = NetworkUtils.isWifiEnabled()
                 AdHelper.mainScope().launch {
                     // Waits 300 ms before reading the Wi-Fi state. The statistic reports the state
                     // from before the tap.
@@ -651,7 +650,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val mobileEnabled = NetworkUtils.isMobileDataEnabled(this) && NetworkUtils.isSimReady()
+                val mobileEnabled = NetworkUtils.isMobileDataEnabled() && NetworkUtils.isSimReady(this)
                 StatisticsAgent.onEventWithParams("NetManager_Main_Enable_Click", "Net", "Mobile", "Turn", if (mobileEnabled) "On" else "Off")
                 // Cleared so a later Wi-Fi state change does not count as a recent switch tap.
                 enableClickTime = 0L
@@ -728,7 +727,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun hasLocationPermission(): Boolean {
-        return PermissionsHelper.hasPermissions(this, arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
+        return PermissionsHelper.hasPermissions(this, *arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
     }
 
     /**
@@ -752,14 +751,14 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             DeviceUtils.isSamsungDevice() -> getString(R.string.PhoneBoost_AppUsePermission_Samsung)
             else -> getString(R.string.PhoneBoost_AppUsePermission_Samsung)
         }
-        permissionDialog?.setPermission(permissionDesc)
-        permissionDialog?.setDescResId(R.string.PhoneBoost_AccessibilityPermission_Dialoge1)
+        permissionDialog?.permission = permissionDesc
+        permissionDialog?.descResId = R.string.PhoneBoost_AccessibilityPermission_Dialoge1
         // Listeners are attached even when the dialog is not shown because the activity is
         // finishing.
         if (!isFinishing) {
             permissionDialog?.show(supportFragmentManager, "")
         }
-        permissionDialog?.setConfirmClick {
+        permissionDialog?.confirmClick = {
             StatisticsAgent.onEventWithValue("AppUsePermission_Continue_Click", "NetManager")
             startUsagePermission()
             val currentPermission = KvStore.getInstance().getBoolean("open_background_pop_permission", false)
@@ -806,7 +805,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Clearing the reference lets the next call build a fresh dialog.
-        permissionDialog?.setDismissCallBack {
+        permissionDialog?.dismissCallBack = {
             permissionDialog = null
         }
     }
@@ -918,7 +917,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // && binds tighter than ||, so the flow card refreshes when the permission card is visible
         // and usage access is now granted, or when the app list is empty while flowInfo holds
         // data.
-        if (findView<RelativeLayout>(R.id.layoutFlowPermission)!!.visibility == 0 && NetUtils.hasUsagePermission(this) || flowAppsAdapter.itemCount == 0 && flowInfo != null) {
+        if (findView<RelativeLayout>(R.id.layoutFlowPermission)!!.visibility == 0 && PermissionsHelper.hasUsageStatsPermission(this) || flowAppsAdapter.itemCount == 0 && flowInfo != null) {
             refreshFlowCard()
         }
         if (wifiEnabled && locationCheckPending) {
@@ -967,7 +966,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // openFlowMonitoring shows the permission dialog again.
         if (usagePermissionPending) {
             usagePermissionPending = false
-            if (NetUtils.hasUsagePermission(this)) {
+            if (PermissionsHelper.hasUsageStatsPermission(this)) {
                 StatisticsAgent.onEventWithValue("AppUsePermission_Opened", "NetManager")
                 permissionDialog?.dismissAllowingStateLoss()
                 permissionDialog = null
@@ -996,7 +995,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
      * Without usage access, the permission dialog is shown instead of opening the screen.
      */
     private fun openFlowMonitoring(withOpenStatistic: Boolean) {
-        if (!NetUtils.hasUsagePermission(this)) {
+        if (!PermissionsHelper.hasUsageStatsPermission(this)) {
             showUsagePermissionDialog()
         } else {
             if (withOpenStatistic) {

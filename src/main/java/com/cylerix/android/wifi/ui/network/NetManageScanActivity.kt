@@ -52,14 +52,14 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
     var isWifiSecure = true
 
     override fun initBeforeCreate() {
-        RxBus.getDefault().toObservable(RxEvent::class.java).compose(bindToLifecycle<RxEvent>())
+        RxBus.getInstance().observeEvent(RxEvent::class.java).compose(bindToLifecycle<RxEvent>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onScanResultsAvailable(it) }, { })
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        DeviceUtils.reset()
+        DeviceUtils.resetToastCount()
         initStatusBar()
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.gradient_blue_start))
@@ -71,18 +71,18 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
             // A non-zero sort mode and the free-WiFi flag are written together only when the scan
             // ended while the app was in the background. In that case the saved results are
             // restored here instead of scanning again.
-            if (NetworkUiState.isFreeWifi()) {
+            if (NetworkUiState.isFreeWifi) {
                 // Restore the results saved before the activity was recreated
                 findViewById<NetManagerScanView>(R.id.scanView).setScanning("100")
-                NetworkUiState.setFreeWifi(false)
+                NetworkUiState.isFreeWifi = false
                 // The stored flags reuse unrelated setter names. This mapping must match the one
                 // written in adminEnd, field for field.
-                this.isShamWifi = NetworkUiState.isShowingDialog()
-                this.isSslAttack = NetworkUiState.isPermissionGranted()
-                this.isWifiAttack = NetworkUiState.isAutoConnect()
-                this.isWifiWarning = NetworkUiState.isFirstLoad()
-                this.isNetworkOk = NetworkUiState.isScanning()
-                this.wifiDnsOk = NetworkUiState.isLocationEnabled()
+                this.isShamWifi = NetworkUiState.isShowingDialog
+                this.isSslAttack = NetworkUiState.isPermissionGranted
+                this.isWifiAttack = NetworkUiState.isAutoConnect
+                this.isWifiWarning = NetworkUiState.isFirstLoad
+                this.isNetworkOk = NetworkUiState.isScanning
+                this.wifiDnsOk = NetworkUiState.isLocationEnabled
                 this.isScanFinished = true
                 this.isAnimFinished = true
                 AdHelper.scope().launch(Dispatchers.Main) {
@@ -93,7 +93,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
         } else {
             // On a fresh launch, clear any result left from an earlier background run so initData
             // always scans.
-            NetworkUiState.setFreeWifi(false)
+            NetworkUiState.isFreeWifi = false
         }
         AdHelper.scope().launch(Dispatchers.IO) {
             try {
@@ -131,13 +131,13 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
 
     override fun initData() {
         // This skips the scan under the same condition that makes initView restore saved results.
-        if (!NetworkUiState.isFreeWifi() || NetworkUiState.getSortMode() == 0) {
+        if (!NetworkUiState.isFreeWifi || NetworkUiState.sortMode == 0) {
             AdHelper.scope().launch(Dispatchers.IO) {
                 try {
                     val isLocationServiceEnabled = PermissionsHelper.isLocationServiceEnabled(this@NetManageScanActivity)
                     val locationEnable = PermissionsHelper.hasPermissions(
                         this@NetManageScanActivity,
-                        arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                        *arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
                     )
                     val isWifiPermissionEnable = isLocationServiceEnabled && locationEnable
                     if (NetworkUtils.shouldOpenWifi(this@NetManageScanActivity)) {
@@ -227,12 +227,12 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
      * Back does nothing but show a toast, so the scan cannot be interrupted this way.
      */
     override fun onBackPressed() {
-        DeviceUtils.showToast(R.string.Back_Toast)
+        DeviceUtils.showShortToast(R.string.Back_Toast)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        ComponentManager.getInstance().getAppHelper().refreshState()
+        ComponentManager.getInstance().getAppHelper().refresh()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -252,15 +252,15 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                 findViewById<NetManagerScanView>(R.id.scanView).setScanning("100")
                 // Results are kept in NetworkUiState only while the app is in the background, so a
                 // recreated page can show them without rescanning.
-                if (!ComponentManager.getInstance().getAppHelper().isAppForeground()) {
-                    NetworkUiState.setFreeWifi(true)
-                    NetworkUiState.setShowingDialog(isShamWifi)
-                    NetworkUiState.setPermissionGranted(isSslAttack)
-                    NetworkUiState.setAutoConnect(isWifiAttack)
-                    NetworkUiState.setFirstLoad(isWifiWarning)
-                    NetworkUiState.setScanning(isNetworkOk)
-                    NetworkUiState.setLocationEnabled(wifiDnsOk)
-                    NetworkUiState.setSortMode(1)
+                if (!ComponentManager.getInstance().getAppHelper().isForeground()) {
+                    NetworkUiState.isFreeWifi = true
+                    NetworkUiState.isShowingDialog = isShamWifi
+                    NetworkUiState.isPermissionGranted = isSslAttack
+                    NetworkUiState.isAutoConnect = isWifiAttack
+                    NetworkUiState.isFirstLoad = isWifiWarning
+                    NetworkUiState.isScanning = isNetworkOk
+                    NetworkUiState.isLocationEnabled = wifiDnsOk
+                    NetworkUiState.sortMode = 1
                 }
                 safeRun { showAds() }
             }
@@ -296,10 +296,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
 
     private fun startWifiScan() {
         val wifiHelper = WifiHelper()
-        // Avoids restarting a WiFi scan that is already in progress.
-        if (!wifiHelper.isScanning()) {
-            wifiHelper.startScan()
-        }
+        wifiHelper.scanNetworks()
     }
 
     private fun onScanResultsAvailable(event: RxEvent?) {
