@@ -45,6 +45,7 @@ object AppUtils {
         return isSysApp || isSysUpd
     }
 
+    @JvmStatic
     fun recycleImageView(icon: ImageView?) {
         try {
             val drawable = icon?.drawable

@@ -26,6 +26,15 @@ class WifiHelper() {
         initManagers()
     }
 
+    /** Switches Wi-Fi on; from Android 10 through the system panel, which the user confirms. */
+    fun enableWifi(activity: Activity?) {
+        if (NetworkUtils.shouldOpenWifiPanel()) {
+            NetworkUtils.openWifiPanel(activity, 101)
+        } else {
+            NetworkUtils.openWifi()
+        }
+    }
+
     fun checkLocationPermission(activity: Activity?) {
         if (NetworkUtils.isTargetSdkAbove28()) {
             NetworkUtils.openWifiPanel(activity, 101)

@@ -10,6 +10,21 @@ public final class FormatUtil {
     private FormatUtil() {
     }
 
+    public static final double KB = 1024.0;
+    public static final double MB = KB * 1024;
+    public static final double GB = MB * 1024;
+
+    /** The unit that FileSize shows these bytes in, in bytes: 1, KB, MB, GB or 1024 GB. */
+    public static double toDoubleValue(long bytes) {
+        double unit = 1;
+        double v = Math.max(bytes, 0);
+        for (int i = 0; v >= 1024 && i < 4; i++) {
+            v /= 1024;
+            unit *= 1024;
+        }
+        return unit;
+    }
+
     public static FileSize toFileSize(long bytes) {
         return new FileSize(bytes);
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> {
+    private int circleColor;
     private float lineWidth = 1f;
     private Drawable fillDrawable;
     private boolean drawFilled;
@@ -48,5 +49,13 @@ public class LineDataSet extends DataSet<Entry> {
 
     public boolean isDrawCircleHoleEnabled() {
         return drawCircleHole;
+    }
+
+    public void setCircleColor(int color) {
+        circleColor = color;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
-class CommonLinearManager protected constructor() : LinearLayoutManager(null) {
+class CommonLinearManager(context: Context?) : LinearLayoutManager(context) {
 
     // Smooth scroller that stops with the target item aligned to the top
     private inner class StartSnapSmoothScroller(context: Context) : LinearSmoothScroller(context) {

@@ -170,14 +170,14 @@ object FlowChartDataUtil {
             AdHelper.logDate(startTime)
             val endTime = startTime + everyInterval
             AdHelper.logDate(endTime)
-            val mobileTime = AdUtil.getTrafficBytes(
+            val mobileTime = AdUtil.getFlow(
                 context,
                 ConnectivityManager.TYPE_MOBILE,
                 uid,
                 startTime,
                 endTime
             )
-            val wifiTime = AdUtil.getTrafficBytes(
+            val wifiTime = AdUtil.getFlow(
                 context,
                 ConnectivityManager.TYPE_WIFI,
                 uid,

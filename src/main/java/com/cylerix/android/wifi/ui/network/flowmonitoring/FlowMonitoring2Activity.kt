@@ -71,9 +71,8 @@ class FlowMonitoring2Activity : BaseActivity() {
     }
 
     override fun initData() {
-        ComponentManager.getInstance().getComponent().init()
         // 全屏扫描view
-        if (NetManageActivity.getFlowInfo() == null) {
+        if (NetManageActivity.flowInfo == null) {
             StatisticsAgent.onEvent("NetManager_TrafficScan_Show")
             val scanView = findViewById<FlowMonitoringScanView>(R.id.scanView).findViewById<LottieAnimationView>(R.id.lottieView)
             scanView?.playAnimation()
@@ -101,8 +100,8 @@ class FlowMonitoring2Activity : BaseActivity() {
 
             // The 24h total is the sum of both sources and is used as the denominator for the
             // summary percentages.
-            val max24 = flow24HourInfo.wifi24 + flow24HourInfo.mobile24
-            sumData = FlowSumData(flow24HourInfo.wifi24, flow24HourInfo.mobile24, max24)
+            val max24 = flow24HourInfo.getWifi24() + flow24HourInfo.getMobile24()
+            sumData = FlowSumData(flow24HourInfo.getWifi24(), flow24HourInfo.getMobile24(), max24)
 
             // Each stage waits 1s so the scan view can show its steps 1, 2 and 3 in order.
             if (isDelay) {
@@ -137,8 +136,8 @@ class FlowMonitoring2Activity : BaseActivity() {
             // 统计应用流量
             wifiApps.clear()
             mobileApps.clear()
-            wifiApps.addAll(flow24HourInfo.wifiList)
-            mobileApps.addAll(flow24HourInfo.mobileList)
+            wifiApps.addAll(flow24HourInfo.getWifiList())
+            mobileApps.addAll(flow24HourInfo.getMobileList())
             // 统计日均用量
             computeDailyAverages()
             if (isDelay) {
@@ -165,7 +164,7 @@ class FlowMonitoring2Activity : BaseActivity() {
                 }
 
                 // 设置header数据
-                updateSummary(flow24HourInfo.wifi24, max24, flow24HourInfo.mobile24)
+                updateSummary(flow24HourInfo.getWifi24(), max24, flow24HourInfo.getMobile24())
                 // 设置默认tab
                 val tvTab24 = findViewById<TextView>(R.id.tvTab24)
                 val tvTab30 = findViewById<TextView>(R.id.tvTab30)
@@ -304,8 +303,8 @@ class FlowMonitoring2Activity : BaseActivity() {
         findViewById<ProgressBar>(R.id.pbSumMobile)?.progress = mobilePercent.toInt()
         findViewById<ProgressBar>(R.id.pbSumMobile)?.max = 100
 
-        findViewById<TextView>(R.id.tvSumWifi)?.text = FormatUtil.convertSize(wifi24).toText()
-        findViewById<TextView>(R.id.tvSumMobile)?.text = FormatUtil.convertSize(mobile24).toText()
+        findViewById<TextView>(R.id.tvSumWifi)?.text = FormatUtil.formatSize(wifi24)
+        findViewById<TextView>(R.id.tvSumMobile)?.text = FormatUtil.formatSize(mobile24)
 
         // The report label shows the date one day before the current time.
         findViewById<TextView>(R.id.tvSumDesc)?.text = getString(R.string.Network_dataMonitoring_dataReport, AdHelper.formatDate(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1), "yyyy-MM-dd"))

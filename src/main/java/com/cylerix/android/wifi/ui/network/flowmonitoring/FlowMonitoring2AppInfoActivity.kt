@@ -78,7 +78,7 @@ class FlowMonitoring2AppInfoActivity : BaseActivity() {
     override fun initData() {
         // Traffic queries run on Dispatchers.Default, and every view change is switched back to
         // Main.
-        AdHelper.scope.launch(Dispatchers.Default) {
+        AdHelper.scope().launch(Dispatchers.Default) {
             val mActivity = this@FlowMonitoring2AppInfoActivity
             val packageManager = mActivity.packageManager
             // 1 and 0 match ConnectivityManager.TYPE_WIFI and TYPE_MOBILE, the constants
@@ -146,7 +146,7 @@ class FlowMonitoring2AppInfoActivity : BaseActivity() {
         set1.fillDrawable = ContextCompat.getDrawable(this, if (isWifi) R.drawable.bg_gradient_line_chart1 else R.drawable.bg_gradient_line_chart0)
         set1.setDrawFilled(true)
         set1.setDrawCircleHole(true)
-        set1.g(set1.G())
+        set1.setCircleColor(set1.color)
         val data = LineData(set1)
         // Only assigning the data and invalidating are moved onto Main.
         withContext(Dispatchers.Main) {

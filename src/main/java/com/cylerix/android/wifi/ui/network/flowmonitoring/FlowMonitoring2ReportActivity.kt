@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.FormatUtil
-import com.pelrivik.android.base.utils.ShareUtil
+import androidx.core.app.ShareCompat
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +135,7 @@ class FlowMonitoring2ReportActivity : BaseActivity() {
         }
     }
 
-    override fun onTitleRightTipPressed() {
+    override fun onTitleRightClick() {
         showLoadingDialog()
         lifecycleScope.launch(Dispatchers.IO) {
             val contentView: ConstraintLayout = findViewById(R.id.contentLayout)
@@ -165,9 +165,9 @@ class FlowMonitoring2ReportActivity : BaseActivity() {
                         this@FlowMonitoring2ReportActivity.packageName.toString() + ".fileprovider",
                         File(path)
                     )
-                    val builder = ShareUtil.Builder(this@FlowMonitoring2ReportActivity)
-                    builder.addStream(fileUri, "image/*")
-                    builder.share()
+                    val builder = ShareCompat.IntentBuilder(this@FlowMonitoring2ReportActivity)
+                    builder.addStream(fileUri).setType("image/*")
+                    builder.startChooser()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -203,8 +203,8 @@ class FlowMonitoring2ReportActivity : BaseActivity() {
         yesterdayBar.max = 100
         sevenDayBar.progress = ((sevenDayFlow / total) * 100).toInt()
         sevenDayBar.max = 100
-        yesterdayText.text = FormatUtil.formatSizeInfo(yesterdayFlow).text()
-        sevenDayText.text = FormatUtil.formatSizeInfo(sevenDayFlow).text()
+        yesterdayText.text = FormatUtil.formatSize(yesterdayFlow)
+        sevenDayText.text = FormatUtil.formatSize(sevenDayFlow)
         // Shows how far yesterday falls below the 7-day figure: yesterday 100 MB and 7 days 400 MB
         // gives "75%".
         percentText.text = "${((1 - (yesterdayFlow.toDouble() / sevenDayFlow)) * 100).toInt()}%"
@@ -238,7 +238,7 @@ class FlowMonitoring2ReportActivity : BaseActivity() {
         for (packageInfo in AppUtils.getInstalledPackageList(ctx)) {
             val name = packageInfo.applicationInfo.loadLabel(packageManager).toString()
             // Apps in the cleaner list and system apps are never ranked.
-            if (!KnownAppLists.getCleanerPackages().contains(packageInfo.packageName) && !AppUtils.isSystemApp(packageInfo.applicationInfo)) {
+            if (!KnownAppLists.cleanerPackages.contains(packageInfo.packageName) && !AppUtils.isSystemApp(packageInfo.applicationInfo)) {
                 // An icon lookup that throws leaves the entry without an icon instead of dropping
                 // the app.
                 val drawable = try {

@@ -28,7 +28,7 @@ import com.pelrivik.android.base.ActivityStack
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.o.ResultEvent
-import com.pelrivik.android.base.o.StateEvent
+import com.pelrivik.android.base.event.WifiEvent
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.NetworkUtils
@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_wifi_status2.*
 
-class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListener, WifiSafeScan2View.ScanCallback, CommonTipDialog.Callback, CommonDialog.ButtonListener {
+class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListener, WifiSafeScan2View.ScanCallback, CommonTipDialog.OnSubmitListener, CommonDialog.ButtonListener {
     private var wifiHelper: WifiHelper? = null
     private var noticeDialog: CommonTipDialog? = null
     private var presenter: WifiDetailPresenter? = null
@@ -100,9 +100,9 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
                         permissionStepDialog?.uncheckPermission("PERMISSION_LOCATION")
                     }
                     permissionStepDialog?.let { dialog ->
-                        val clAll = dialog.findCachedView(R.id.cl_all) as ConstraintLayout?
+                        val clAll = dialog.view?.findViewById<ConstraintLayout>(R.id.cl_all)
                         clAll?.post {
-                            WifiPermissionStepDialog.refreshPermissionCount(dialog, count)
+                            dialog.refreshPermissionCount(count)
                         }
                     }
                     // Reschedules itself; this is the only branch that keeps the poll alive.
@@ -119,7 +119,6 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
     override fun initParams(bundle: Bundle?) {
         StatisticsAgent.logEvent("NetManager_WifiSafeScanning_Show")
         KvStore.getInstance().putBoolean("is_first_to_wifi", false)
-        initMmkv()
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.gradient_blue_start))
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
         titleBar?.setSubPageTitle(R.string.WiFiSafety)
@@ -138,9 +137,9 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         
         // Disposed with the lifecycle. Events are handled on the main thread, and errors are
         // swallowed by the empty handler.
-        RxBus.getDefault()
-            .toObservable(StateEvent::class.java)
-            .compose(bindToLifecycle<StateEvent>())
+        RxBus.getInstance()
+            .observeEvent(WifiEvent::class.java)
+            .compose(bindToLifecycle<WifiEvent>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
@@ -242,8 +241,8 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         }
         val content = getString(resId)
         noticeDialog = CommonTipDialog().apply {
-            setContent(content)
-            setSubmitText(this@WifiSafeguard2Activity.getString(R.string.WiFiSafety_Confirm))
+            this.content = content
+            submitText = this@WifiSafeguard2Activity.getString(R.string.WiFiSafety_Confirm)
             // The code is kept as the submit tag so the confirm callback can tell which prompt was
             // accepted.
             setSubmitTag(i)
@@ -322,8 +321,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         } catch (t: Throwable) {}
     }
 
-    override fun onCloseClick(i: Int?) {
-    }
+    override fun onSubmit(tag: Int?) = onConfirmClick(tag)
 
     override fun onCancelClick(i: Int?) {
     }
@@ -333,9 +331,9 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
             // Disconnects the current network by its network id before closing; nothing is
             // disconnected when there is no connection info.
             2 -> {
-                val info = wifiHelper?.getConnectionInfo()
+                val info = wifiHelper?.getConnectedWifiInfo()
                 if (info != null) {
-                    wifiHelper?.disconnect(info.networkId)
+                    wifiHelper?.disconnectNetwork(info.networkId)
                 }
                 finish()
             }
@@ -436,7 +434,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
                                      if (noOkCount > 0) {
                                          onAdPrepare(noOkCount)
                                      } else {
-                                         onScanComplete()
+                                         onNoRisk()
                                      }
                                  }
                              } else {
@@ -466,7 +464,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         }
     }
 
-    override fun onScanComplete() {
+    override fun onNoRisk() {
         StatisticsAgent.logEventValue("NetManager_WifiSafeResult_Show", "Result_Safe=Yes")
         if (!isResultShown) {
             StatisticsAgent.logEventValue("WiFiSafety_Result_Show", "Safe")
@@ -475,12 +473,12 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
             layout_safe?.visibility = View.VISIBLE
             tv_wifi_name_ok?.text = wifiHelper?.getSsid() ?: ""
             val connectCount = NetworkRepairUtils.getConnectedDeviceCount().toString()
-            tv_connect_count?.text = SpannableTextHelper.formatColored(R.string.WIFIsafety_btn_connected_device, R.color.t6, connectCount)
+            tv_connect_count?.text = SpannableTextHelper.buildHighlightedText(R.string.WIFIsafety_btn_connected_device, R.color.t6, connectCount)
             layout_danger?.visibility = View.GONE
             setStatusBarColor2(R.color.gradient_blue_start)
             titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
             // Risk text 0 matches the no-risk value of getRiskStringRes.
-            RxBus.getDefault().post(ResultEvent(2, 0, true))
+            RxBus.getInstance().post(ResultEvent(2, 0, true))
             isResultShown = false
         }
         onAdPrepare(0)
@@ -526,7 +524,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         
         val resId = getRiskStringRes(isSafePassword, isDns, isProtect, isFakeWifi, isAttacker, isRealNetPop)
         // Carries the text of the highest-priority risk, or 0 when none applies.
-        RxBus.getDefault().post(ResultEvent(2, resId, isProtect))
+        RxBus.getInstance().post(ResultEvent(2, resId, isProtect))
     }
 
     private fun showNativeAd(adLayout: ViewGroup?, wallLayout: ViewGroup?) {
@@ -546,7 +544,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
     }
 
     override fun onDismissed() {
-        presenter?.checkResult()
+        presenter?.requestWifiPermission()
     }
 
     override fun onStop2() {
@@ -775,7 +773,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         if (!isFinishing) {
             wifiPromptDialog?.show(supportFragmentManager, "")
         }
-        wifiPromptDialog?.onConfirm = {
+        wifiPromptDialog?.confirmClick = {
             wifiPromptDialog?.dismissAllowingStateLoss()
             PermissionsHelper.openLocationSettings(this@WifiSafeguard2Activity)
             AppContext.runDelayed({
@@ -788,7 +786,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
                     }
                     // Each tap sends the user to whichever requirement is still missing, the
                     // service first.
-                    permissionStepDialog?.setOnStepClick {
+                    permissionStepDialog?.continueClick = {
                         val serviceEnabled = PermissionsHelper.isLocationServiceEnabled(this@WifiSafeguard2Activity)
                         val permissionGranted = checkLocationPermission()
                         if (!serviceEnabled) {
@@ -868,6 +866,6 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
     }
 
     private fun checkLocationPermission(): Boolean {
-        return PermissionsHelper.hasPermissions(this, arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
+        return PermissionsHelper.hasPermissions(this, *arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
     }
 }

@@ -15,7 +15,7 @@ import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.wifi.R
 import com.cylerix.android.wifi.ui.dialog.NicknameListener
 import com.cylerix.android.wifi.ui.dialog.WifiDeviceInfoDialog
-import com.cylerix.android.wifi.ui.view.recylerview.CommonLinearManager
+import com.cylerix.android.phonecleaner.ui.view.recylerview.CommonLinearManager
 import com.cylerix.android.wifi.util.MacVendorHelper
 import com.cylerix.android.wifi.util.NetworkRepairUtils
 import com.cylerix.android.wifi.util.WifiHelper
@@ -49,18 +49,18 @@ class WifiShareInfoActivity : BaseActivity() {
     private val refreshTask: Runnable = object: Runnable {
         override fun run() {
             if (isActivityDestroyed()) {
-                AppContext.handler.removeCallbacks(this)
+                AppContext.handler().removeCallbacks(this)
                 return
             }
             // Reposts before the pause check so the five-second loop keeps ticking while paused
             // and resumes refreshing with no restart; only the destroyed check above ends it.
-            AppContext.handler.postDelayed(this, 5000)
+            AppContext.handler().postDelayed(this, 5000)
             if (paused2) {
                 return
             }
             runOnUiThread {
                 if (isActivityDestroyed()) {
-                    AppContext.handler.removeCallbacks(this)
+                    AppContext.handler().removeCallbacks(this)
                     return@runOnUiThread
                 }
                 if (paused2) {
@@ -101,7 +101,7 @@ class WifiShareInfoActivity : BaseActivity() {
     override fun initView() {
         val bundle = intent
         if (bundle.getBooleanExtra("key_is_scan_devices_count", false)) {
-            scanView.startScan()
+            scanView.startAnim()
             scanView.visibility = View.VISIBLE
             GlobalScope.launch(Dispatchers.IO) {
                 // The progress animation runs beside the real scan, and each path calls
@@ -146,7 +146,7 @@ class WifiShareInfoActivity : BaseActivity() {
 
         try {
             // The first refresh comes five seconds after this initial build.
-            AppContext.handler.postDelayed(refreshTask, 5000)
+            AppContext.handler().postDelayed(refreshTask, 5000)
         } catch (e: Throwable) {
 
         }
@@ -190,7 +190,7 @@ class WifiShareInfoActivity : BaseActivity() {
         wifiApEntity.deviceName = "WIFI AP"
         // Same fixed-mac scheme for the access point row.
         wifiApEntity.mac = "222"
-        wifiApEntity.ip = WifiHelper().gatewayAddress
+        wifiApEntity.ip = WifiHelper().getGatewayAddress()
         deviceItems.add(wifiApEntity)
 
         deviceItems.add(SpaceEntity())
@@ -200,7 +200,7 @@ class WifiShareInfoActivity : BaseActivity() {
         // Counted before the filter below, so the shown number includes any gateway or own-address
         // entries the scan returned.
         val count = scannedDevices.size
-        val gatewayAddress = WifiHelper().gatewayAddress
+        val gatewayAddress = WifiHelper().getGatewayAddress()
         val myIp = WifiHelper.getIpAddress(this)
         for (device in scannedDevices) {
             // 过滤掉网关地址（WIFI AP）和本机地址
@@ -270,7 +270,7 @@ class WifiShareInfoActivity : BaseActivity() {
         // once the activity is destroyed.
         if (isActivityDestroyed()) {
             try {
-                AppContext.handler.removeCallbacks(refreshTask)
+                AppContext.handler().removeCallbacks(refreshTask)
             } catch (e: Throwable) {}
         }
     }
@@ -288,16 +288,14 @@ class WifiShareInfoActivity : BaseActivity() {
      * Spacer row that splits the list into rounded groups.
      */
     class SpaceEntity: MultiItemEntity {
-        override val itemType: Int
-            get() = ITEM_TYPE_SPACE
+        override fun getItemType(): Int = ITEM_TYPE_SPACE
     }
 
     /**
      * One list row; type picks the icon, and mac is the key under which its nickname is stored.
      */
     class DeviceEntity : MultiItemEntity {
-        override val itemType: Int
-            get() = ITEM_TYPE_DEVICE
+        override fun getItemType(): Int = ITEM_TYPE_DEVICE
         var type: Int = DEVICE_TYPE_DEVICE
 
         constructor()
