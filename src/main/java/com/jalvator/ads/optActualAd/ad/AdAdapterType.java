@@ -91,6 +91,14 @@ public abstract class AdAdapterType {
         return null;
     }
 
+    /**
+     * Where in the network's SDK an error of this (lower-cased) message arose, for the error
+     * reports; null when the network does not tell.
+     */
+    public String getErrorPosition(String errorMessage) {
+        return null;
+    }
+
     /** The network's own id of an ad unit. */
     public String toPlatformPosId(String adUnitId) {
         return adUnitId;

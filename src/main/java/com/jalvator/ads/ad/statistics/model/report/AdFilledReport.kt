@@ -61,7 +61,7 @@ class AdFilledReport : BaseAdReport() {
     /**
      * No setter touches event, so every instance reports AD_FILLED.
      */
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     override fun toString(): String {
         return "AdReportAdFilled(event=$event, adId=$adId, uuid=$uuid, instanceId=$instanceId, adPositionId=$adPositionId, adPlacementId=$adPlacementId, adPlatform=$adPlatform, adStep=$adStep, adType=$adType, adFilledTime=$adFilledTime, revenue=$revenue, currency=$currency, precision=$precision, forecastLevel=$forecastLevel)"

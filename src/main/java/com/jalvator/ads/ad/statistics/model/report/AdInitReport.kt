@@ -24,7 +24,7 @@ data class AdInitReport(
         return jsonOb
     }
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     fun setAdPlatform(adPlatform: Int) {
         this.adPlatform = adPlatform

@@ -22,7 +22,7 @@ class AdLoadReport : BaseAdReport() {
 
     private var uuid: UUID? = null
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     fun setAdPlacementId(adPlacementId: String?) {
         this.adPlacementId = adPlacementId

@@ -20,7 +20,7 @@ class AdLoadResultReport : BaseAdReport() {
     var instanceId: Long = 0L
     var firstLoadedAdDataTime: Long = 0L
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     /**
      * Key order in the output follows these calls after the base fields, since Gson's JsonObject

@@ -32,7 +32,7 @@ class AdRequestErrReport : BaseAdReport() {
 
     private var adErrMsg: String? = null
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     fun setAdId(adId: String?) {
         this.adId = adId
@@ -133,7 +133,7 @@ class AdRequestErrReport : BaseAdReport() {
             // adPlatform selects which adapter is asked. The message is lowercased with
             // lowercase(), which is locale-independent in Kotlin, so the adapter sees the same
             // text on every device regardless of the original case.
-            jsonOb.putValue("error_position", AdapterRegistry.getAdapter(adPlatform)?.mapErrorPosition(it.lowercase()) ?: "")
+            jsonOb.putValue("error_position", AdapterRegistry.getAdapter(adPlatform)?.getErrorPosition(it.lowercase()) ?: "")
         }
         return jsonOb
     }

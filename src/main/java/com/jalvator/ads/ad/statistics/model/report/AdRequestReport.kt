@@ -41,7 +41,7 @@ class AdRequestReport : BaseAdReport() {
         return jsonOb
     }
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     override fun toString(): String {
         return "AdReportAdRequest(event=$event, adId=$adId, uuid=$uuid, instanceId=$instanceId, adPlacementId=$adPlacementId, adPlatform=$adPlatform, adStep=$adStep, adType=$adType)"

@@ -27,7 +27,7 @@ class AdShowErrReport : BaseAdReport() {
     var adPositionId: String? = null
     var adThirdErrCode: Int = 0
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     /**
      * Keys are added in call order after the base fields. Gson's JsonObject keeps insertion order,

@@ -12,7 +12,7 @@ class AdWaterfallReport : BaseAdReport() {
     private var event: AdReportEnum? = AdReportEnum.AD_WATER_FALL
     var waterfallMsg: String? = null
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     /**
      * waterfall_msg is the whole payload beyond the base fields.

@@ -106,6 +106,14 @@ abstract class BaseAdReport {
         return jsonObject
     }
 
+    /** Writes one field as [addToJson] does; the reports call it under these three forms. */
+    protected fun putValue(jsonObject: JsonObject, key: String?, value: Any?) = addToJson(jsonObject, key, value)
+
+    @JvmName("putValueTo")
+    protected fun JsonObject.putValue(key: String?, value: Any?) = addToJson(this, key, value)
+
+    protected fun JsonObject.addField(key: String?, value: Any?) = addToJson(this, key, value)
+
     /**
      * Empty strings and null are skipped. Numbers and booleans become primitives, and a
      * JsonElement is nested as is. Any other object is written as its toString, so a UUID becomes

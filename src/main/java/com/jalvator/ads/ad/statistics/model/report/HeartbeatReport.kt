@@ -9,7 +9,7 @@ import com.jalvator.ads.ad.statistics.model.AdReportEnum
 data class HeartbeatReport(
     private var event: AdReportEnum? = AdReportEnum.HEARTBEAT
 ) : BaseAdReport() {
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     override fun buildJson(): JsonObject {
         return toJson()

@@ -10,7 +10,7 @@ import com.jalvator.ads.ad.statistics.model.AdReportEnum
 data class InteractLaunchReport(
     private var event: AdReportEnum? = AdReportEnum.INTERACT_LAUNCH
 ) : BaseAdReport() {
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     override fun buildJson(): JsonObject {
         return toJson()

@@ -23,7 +23,7 @@ class ManagerAdShowReport : BaseAdReport() {
     var instanceId: Long = 0L
 
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     /**
      * Adds nine keys after the base fields, in this order, which Gson's JsonObject preserves. Each

@@ -12,7 +12,7 @@ class RegisterReport : BaseAdReport() {
      */
     private var registerType: Int = -1
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     fun setRegisterType(registerType: Int) {
         this.registerType = registerType

@@ -14,7 +14,7 @@ class S2SBidReport : BaseAdReport() {
     var bidInfoMap: LongSparseArray<BidInfo>? = null
     var time: Long = 0L
 
-    override fun getEventType(): AdReportEnum? = event
+    override val eventType: AdReportEnum? get() = event
 
     override fun buildJson(): JsonObject {
         val json = super.toJson()
@@ -34,9 +34,9 @@ class S2SBidReport : BaseAdReport() {
                 val item = JsonObject()
                 val bidInfo = it.valueAt(index)
                 item.addProperty("instance_id", it.keyAt(index))
-                item.addProperty("ecpm", bidInfo.ecpm)
+                item.addProperty("ecpm", bidInfo.price)
                 item.addProperty("currency", bidInfo.currency)
-                item.addProperty("payLoad", bidInfo.payLoad)
+                item.addProperty("payLoad", bidInfo.bidId)
                 array.add(item)
             }
         }
