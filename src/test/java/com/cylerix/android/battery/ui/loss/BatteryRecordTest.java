@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.pelrivik.component.ComponentManager;
 import com.android.pelrivik.component.defaults.LifecycleCallback;
 import com.cylerix.android.battery.R;
+import com.cylerix.android.battery.data.local.manage.BatteryRecordDaoHelper;
 import com.cylerix.android.battery.widget.chart.RecordChart;
 import com.cylerix.android.battery.widget.chart.data.ChartPoint;
 import com.pelrivik.android.base.utils.KvStore;
@@ -36,8 +37,10 @@ public class BatteryRecordTest {
         KvStore.getInstance().putInt("user_capacity", 4000);
         // the app hands its battery broadcasts to the battery module
         LifecycleCallback app = ComponentManager.getInstance().getLifecycleCallback();
-        app.onReceive(context, battery(20, 1));
-        app.onReceive(context, battery(80, 0));
+        app.onReceive(context, battery(4, 1));
+        app.onReceive(context, battery(8, 0)); // under 5 %: not recorded
+        app.onReceive(context, battery(4, 1));
+        app.onReceive(context, battery(64, 0));
 
         LossActivity activity = Robolectric.buildActivity(LossActivity.class,
                 new Intent(context, LossActivity.class).putExtra("is_loss_to_history", true)).setup().get();
@@ -50,7 +53,9 @@ public class BatteryRecordTest {
         assertEquals(60, points.get(0).getPercent());
         assertEquals(2400, points.get(0).getValue()); // 4000 mAh x 60 % x 100 % health
         TextView range = list.getChildAt(1).findViewById(R.id.charge_percent);
-        assertEquals(activity.getString(R.string.BatteryProtection_Consume_Recharge_Quantity, "20", "80"), range.getText().toString());
+        assertEquals(activity.getString(R.string.BatteryProtection_Consume_Recharge_Quantity, "4", "64"), range.getText().toString());
+        // a charge begun under 10 % costs the shortfall in health
+        assertEquals(94, new BatteryRecordDaoHelper().queryAllRecords().get(0).getHealth());
     }
 
     private static Intent battery(int level, int plugged) {

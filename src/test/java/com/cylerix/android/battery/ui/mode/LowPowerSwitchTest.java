@@ -41,6 +41,10 @@ public class LowPowerSwitchTest {
         app.onReceive(context, battery(15));
         assertEquals(1, KvStore.getInstance().getInt("battery_mode", -1));
         assertEquals(77, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+
+        // plugging in recovers the smart mode
+        app.onReceive(context, battery(16).putExtra("plugged", 1));
+        assertEquals(0, KvStore.getInstance().getInt("battery_mode", -1));
     }
 
     private static Intent battery(int level) {
