@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import bolts.e_2;
+import bolts.Task;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 
@@ -288,7 +288,7 @@ public class FeedbackFragment
       {
         paramFileChooserParams.isCaptureEnabled();
         // Only the first accept type is considered.
-        e_2.a(new ImagePickTask(FeedbackFragment.this, arrayOfString[0]), e_2.j, null);
+        Task.call(new ImagePickTask(FeedbackFragment.this, arrayOfString[0]), Task.UI_THREAD_EXECUTOR, null);
       }
       else
       {

@@ -28,7 +28,7 @@ public class VipView3Holder extends BaseHolder<Vip> {
     /**
      * Any failure is caught and logged, so a bind never throws out of the holder.
      */
-    @Override public void bindData(Vip vipPresenter) {
+    @Override public void bind(Vip vipPresenter) {
         if(AdHelper.isNull(vipPresenter))return;
         try {
             contentView = (TextView) findViewById(R.id.tv_content);
