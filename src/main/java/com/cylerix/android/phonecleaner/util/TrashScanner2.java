@@ -1051,7 +1051,7 @@ public class TrashScanner2 {
                 ArrayList<TrashFile> trashFileList = new ArrayList<>();
                 ArrayList<String> removeList = new ArrayList<>();
                 StorageFile rootFile = new StorageFile(info.getExternalPath(), 0);
-                if (rootFile.exists()) {
+                if (rootFile.getExists()) {
                     String currentPath = "";
                     ScanResult2 scanResult2 = null;
                     String type = "";

@@ -12,13 +12,24 @@ public class GlobalTrash {
     public DCIMThumbnails dcimThumbnails;
     public long ramSize;
 
+    /** The junk found on storage; the memory size is reported beside it, not in it. */
     public long getTotalSize() {
-        long total = ramSize;
+        long total = 0;
         if (appCache != null) total += appCache.getTotalSize();
         if (uninstallResidual != null) total += uninstallResidual.getTotalSize();
         if (adTotalTrash != null) total += adTotalTrash.getTotalSize();
         if (uselessApk != null) total += uselessApk.getTotalSize();
         if (dcimThumbnails != null) total += dcimThumbnails.getTotalSize();
         return total;
+    }
+
+    /** Forgets the junk at these paths; with cleanRam the memory size is spent too. */
+    public void remove(java.util.List<String> paths, boolean cleanRam) {
+        if (appCache != null) appCache.remove(paths);
+        if (uninstallResidual != null) uninstallResidual.remove(paths);
+        if (adTotalTrash != null) adTotalTrash.remove(paths);
+        if (uselessApk != null) uselessApk.remove(paths);
+        if (dcimThumbnails != null) dcimThumbnails.remove(paths);
+        if (cleanRam) ramSize = 0;
     }
 }

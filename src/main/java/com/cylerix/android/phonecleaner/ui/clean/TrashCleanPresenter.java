@@ -54,7 +54,7 @@ import com.cylerix.android.phonecleaner.util.ActivityNavigator;
 import com.cylerix.android.phonecleaner.util.AppUtils;
 import com.cylerix.android.phonecleaner.util.ThrottleGuard;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
-import com.jalvator.ads.optAdApi.CommonUtils;
+import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.BaseApplication;
 import com.pelrivik.android.base.BasePresenter;
@@ -71,7 +71,6 @@ import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.MemberStatus;
 import com.pelrivik.android.base.utils.FileSize;
-import com.pelrivik.android.base.utils.size.SizeInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -279,7 +278,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         trashGroup.setChecked(true);
 
         List<AppCache.TmpAppInfo> familyAppInfos = appCache.getAppList();
-        if (CommonUtils.isNotEmpty(familyAppInfos)) {
+        if (AdHelper.isNotEmpty(familyAppInfos)) {
             for (AppCache.TmpAppInfo tmpAppInfo : familyAppInfos) {
                 AppInfo familyCacheInfo = tmpAppInfo.appInfo;
                 TrashChild trashDetails = new TrashChild();
@@ -294,7 +293,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 // Type 0 is system cache, with trashType 0 and details from its system cache list.
                 if (familyCacheInfo.getType() != 0) {
                     try {
-                        trashDetails.setIcon(BitmapUtils.toBytes(
+                        trashDetails.setIcon(BitmapUtils.drawableToBytes(
                             AppInstallReceiver.getAppIcon(familyCacheInfo.getPackageName()), Bitmap.CompressFormat.PNG));
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -423,7 +422,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         trashDetails.setName(context.getString(R.string.residual_kongwenjianjia));
         trashDetails.setSelect(true);
         Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_clean_folder);
-        byte[] bytes = BitmapUtils.toBytes(drawable, Bitmap.CompressFormat.PNG);
+        byte[] bytes = BitmapUtils.drawableToBytes(drawable, Bitmap.CompressFormat.PNG);
         trashDetails.setIcon(bytes);
         trashDetails.setSize(dcimThumbnails.getTotalSize());
         trashDetails.setTrashType(7);
@@ -630,7 +629,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         viewRef.get().setProgress(scanState);
         prepareAsync();
         // A per-day counter key, made from the date tag, that is incremented on each scan.
-        String savedKey = KeyBuilder.builder("x_real_junkfiles_alarm_today_used_threshold").append(CommonUtils.getDateTag()).toString();
+        String savedKey = KeyBuilder.builder("x_real_junkfiles_alarm_today_used_threshold").append(AdHelper.getTodayDate()).toString();
         int savedThreshold = KvStore.getInstance().getInt(savedKey, 0);
         KvStore.getInstance().putInt(savedKey, ++savedThreshold);
 
@@ -914,7 +913,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 }
                 emitter.onNext(cleanRam);
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                 saveGlobalTrash();
                 if (isResult) {
                     showScanResult();
@@ -992,7 +991,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             reportDuration(4, startTime);
             emitter.onNext(adTotalTrash);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(adTrash -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adTrash -> {
             if (cancelled) {
                 onScanFinished(true);
                 return;
@@ -1114,7 +1113,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             TrashScanner2.getInstance().walkDirectory(AppConstants.externalStoragePath);
             emitter.onNext(true);
             emitter.onComplete();
-        }).compose(viewRef.get().getLifecycleTransformer()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        }).compose(viewRef.get().getLifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, throwable -> {
         });
     }
@@ -1138,7 +1137,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             reportDuration(2, startTime);
             emitter.onNext(appCache);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                 if (cancelled) {
                     onScanFinished(true);
@@ -1192,7 +1191,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             reportDuration(5, startTime);
             emitter.onNext(uselessApk);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {
                 if (cancelled) {
@@ -1230,7 +1229,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             }
             emitter.onNext(dcimThumbnails);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (cancelled) {
                 onScanFinished(true);
                 return;
@@ -1303,7 +1302,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             emitter.onNext(uninstallResidual);
             emitter.onComplete();
 
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (cancelled) {
                 onScanFinished(true);
                 return;
@@ -1348,7 +1347,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             boolean loaded = InnovaAdUtil.INSTANCE.isInterstitialReady();
             emitter.onNext(true);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {
                 if (cancelled) {
@@ -1405,8 +1404,8 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         TrashScanner2.getInstance().stopScanning();
         // trashSize is the total that setTrash above computed from the same category objects.
         long startSize = this.trashSize;
-        SizeInfo systemSize = FormatUtil.currentSizeInfo();
-        long defaultTrash = systemSize.bytes - startSize;
+        FormatUtil.StorageInfo systemSize = FormatUtil.getStorageInfo();
+        long defaultTrash = systemSize.trashSize - startSize;
         KvStore.getInstance().putLong("sp_key_default_trash", defaultTrash);
         // Status 2 means no trash was found, and it stamps the clean time. Status 3 means trash
         // was found, and the permission tip is shown.
@@ -1501,7 +1500,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             }
             subscriber.onNext("");
             subscriber.onCompleted();
-        }).subscribeOn(rx.schedulers.Schedulers.d()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> {
         }, Throwable::getMessage);
     }
 
@@ -1551,13 +1550,13 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 context = AppContext.getApplication().getContext();
             }
             try {
-                if (CommonUtils.isNotNull(adTotalTrash)) {
+                if (AdHelper.isNotNull(adTotalTrash)) {
                     FileUtils.saveObject(context, mAdTrashName, adTotalTrash);
                 }
-                if (CommonUtils.isNotNull(dcimThumbnails)) {
+                if (AdHelper.isNotNull(dcimThumbnails)) {
                     FileUtils.saveObject(context, mDCIMThumbnailsName, dcimThumbnails);
                 }
-                if (CommonUtils.isNotNull(uninstallResidual)) {
+                if (AdHelper.isNotNull(uninstallResidual)) {
                     FileUtils.saveObject(context, mUninstallResidualName, uninstallResidual);
                 }
             } catch (Throwable throwable) {
@@ -1740,7 +1739,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 long currentStartSize = initialSize -= defaultTrash;
                 if (currentStartSize != trashSize) {
                     KvStore.getInstance().putLong("last_clean_trash_time", 0L);
-                    TrashScanner.getInstance().removeSelectedTrash(pathList, cleanRam, keepSystemCache);
+                    TrashScanner.getInstance().removeTrashAndReport(pathList, cleanRam, keepSystemCache);
                 } else {
                     KvStore.getInstance().putLong("last_clean_trash_time", currentTime);
                     TrashScanner.getInstance().clearTrash();
@@ -1753,7 +1752,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 KvStore.getInstance().putBoolean("has_complete_first_trash_clean", true);
                 emitter.onNext("");
                 emitter.onComplete();
-            }).compose(viewRef.get().getLifecycleTransformer()).subscribeOn(Schedulers.b())
+            }).compose(viewRef.get().getLifecycleTransformer()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                     cleaning = false;
                     // pathList is created as an ArrayList, so the cast holds as long as the field

@@ -14,8 +14,7 @@ import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.model.AppInfo;
 import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.KvStore;
-import com.pelrivik.android.base.utils.StorageUtils;
-import com.pelrivik.android.base.utils.storage.StorageSize;
+import com.pelrivik.android.base.utils.FormatUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -235,8 +234,8 @@ public class TrashScanner {
         TrashScanner2.getInstance().refreshMemoryPercent();
         for (CleanResultCallback scanStatuCallback : this.completeCallbacks) {
             if (success) {
-                StorageSize storageSize = StorageUtils.getStorageSize();
-                KvStore.getInstance().putLong("sp_key_default_trash", storageSize.size - trashSize);
+                FormatUtil.StorageInfo storageSize = FormatUtil.getStorageInfo();
+                KvStore.getInstance().putLong("sp_key_default_trash", storageSize.trashSize - trashSize);
                 scanStatuCallback.onComplete();
             } else {
                 scanStatuCallback.onError(th);
