@@ -120,7 +120,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
                     if (receiptModel != null) {
                         PhoneCleanerApi.getInstance().verifyGooglePayReceipt(receiptModel)
                             .map { forwardReceiptSuccess(it) }
-                            .subscribeOn(io.reactivex.x.a_2.b())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(::forwardVipPaySuccess, ::forwardVipPayError)
                     }
@@ -472,7 +472,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
                 // the next run request again.
                 if (savedDate != nowDate) {
                     PhoneCleanerApi.getInstance().checkUpdate()
-                        .subscribeOn(io.reactivex.x.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             ::handleVersionResponse, ::logError

@@ -328,6 +328,30 @@ class AppInstallReceiver : BroadcastReceiver() {
         }
 
         @JvmStatic
+        fun isInstalled(packageName: String?): Boolean = packageName != null && isPackageInstalled(packageName)
+
+        @JvmStatic
+        fun isAppInstalled(packageName: String?): Boolean = isInstalled(packageName)
+
+        @JvmStatic
+        fun getInstalledVersionCode(packageName: String?): Long = getPackageVersionCode(packageName)
+
+        @JvmStatic
+        fun getInstalledAppName(packageName: String?): String? = getAppName(packageName)
+
+        @JvmStatic
+        fun getAppInfoMap(): Collection<AppInfo>? = appInfoMap?.values
+
+        @JvmStatic
+        fun getInstalledApps(): List<AppInfo>? = getSelectableAppInfos()
+
+        @JvmStatic
+        fun getAppList(): List<AppInfo>? = getUserAppInfos()
+
+        @JvmStatic
+        fun getAppInfoList(): List<AppInfo>? = getUserAppInfos()
+
+        @JvmStatic
         fun getPackageVersionCode(packageName: String?): Long {
             return if (AdHelper.isEmpty(packageName)) {
                 0

@@ -23,6 +23,8 @@ import org.jsoup.select.Selector
 import java.util.Locale
 
 object CleanStrategy {
+    @JvmField
+    val instance: CleanStrategy = this
 
     /**
      * @param cleanSize 要清理的大小

@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit
  * a second show. Each show schedules a timeout that a dismiss cancels.
  */
 object PermissionManager {
+    @JvmField
+    val instance: PermissionManager = this
     private var permissionView: PermissionView? = null
     private var shortcutPermissionView: ShortcutPermissionView? = null
     @JvmStatic

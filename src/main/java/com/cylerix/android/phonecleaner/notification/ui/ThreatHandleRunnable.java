@@ -10,9 +10,9 @@ import com.cylerix.android.phonecleaner.util.ToastUtils;
 
 import sdk.base.core.Logger;
 
-import io.reactivex.h_2;
-import io.reactivex.j;
-import io.reactivex.r.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 
@@ -59,12 +59,12 @@ class ThreatHandleRunnable implements Runnable {
                     //show log
                     PushStatistics.logPushShow("Download_VirusFiles");
                     final ThreatInfo _threatInfo = threatInfo;
-                    h_2.a((j<Object>) e -> {
+                    Observable.create((ObservableOnSubscribe<Object>) e -> {
                         e.onNext(ThreatScanner.isThreatFileValid(_threatInfo));
                         e.onComplete();
-                    }).b(io.reactivex.x.a_2.b())
-                            .a(a_2.a())
-                            .a(o -> {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(o -> {
                                 if (o != null && (boolean) o) {
                                     ToastUtils.showToastResource(R.string.security_warning_safe);
                                 } else {

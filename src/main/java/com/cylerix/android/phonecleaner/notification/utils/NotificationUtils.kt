@@ -158,7 +158,7 @@ object NotificationUtils {
     flowAppListener: FlowAppListener?
 ) {
     val ctx = context ?: AppContext.getInstance().getContext()
-    val appFlowList: MutableList<FlowAppInfo> = ArrayList<FlowAppInfo>()
+    val appFlowList = ArrayList<FlowAppInfo>()
     val pm = ctx.packageManager
     var totalFlow: Long = 0
 

@@ -27,6 +27,7 @@ class CommonDialog: BaseDialog(), View.OnClickListener, LifecycleObserver {
     private var clickListener: CommonDialogClickListener? = null
 
     private var contentResId: Int = 0
+    private var headerResId: Int = 0
     private var customView: View? = null
 
     private var dismissListener: DialogInterface.OnDismissListener? = null
@@ -61,6 +62,9 @@ class CommonDialog: BaseDialog(), View.OnClickListener, LifecycleObserver {
     }
 
     override fun initView(view: View?) {
+        if (headerResId != 0) {
+            (findCachedView(R.id.tv_header) as? TextView)?.apply { setText(headerResId); visibility = View.VISIBLE }
+        }
         // An empty title falls back to titleResId; if that id cannot be resolved, setText throws
         // and the title keeps the layout's text.
         if (AdHelper.isEmpty(title)) {
@@ -236,6 +240,11 @@ class CommonDialog: BaseDialog(), View.OnClickListener, LifecycleObserver {
 
     fun setTitle(title: String): CommonDialog {
         this.title = title
+        return this
+    }
+
+    fun setHeaderResId(headerId: Int): CommonDialog {
+        this.headerResId = headerId
         return this
     }
 

@@ -27,7 +27,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.KvStore
-import io.reactivex.r.b.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 信息保护
@@ -48,7 +50,7 @@ class InformationProtectionActivity : BaseActivity() {
 
     override fun initView() {
         daoHelper = InformationProtectionAppDaoHelper()
-        io.reactivex.h_2.a(1).b {
+        Observable.just(1).map {
             var flag = false
             val map = AppInstallReceiver.getAppInfoMap()
             if (map?.isNotEmpty() == true) {
@@ -128,15 +130,15 @@ class InformationProtectionActivity : BaseActivity() {
             }
             // flag is true only when the app map was non-empty. The lists are filled inside this
             // block and read by the subscriber below.
-            return@b flag
-        }.a(lifecycleTransformer())
-                .b(io.reactivex.x.a_2.b())
-                .a(a_2.a())
-                .a({
+            return@map flag
+        }.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // The result can arrive after the screen is gone; touching the adapter then is
                     // skipped.
                     if (isActivityDestroyed()) {
-                        return@a
+                        return@subscribe
                     }
                     val datas = ArrayList<AppInfo>()
                     if (unnotifiedApps.isNotEmpty() || notifiedApps.isNotEmpty()) {

@@ -39,8 +39,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
         StatisticsAgent.logEvent("InformationProtection_Guide_Show")
     }
 
-    override val layoutId2: Int
-        get() = R.layout.activity_information_protection
+    override fun getLayoutId2(): Int = R.layout.activity_information_protection
 
     override fun initView() {
 

@@ -223,7 +223,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
             emitter.onComplete();
         })
                 .compose(bindToLifecycle())
-                .subscribeOn(io.reactivex.x.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Object o) -> {
                             final List<NotificationSection> list = (List<NotificationSection>) o;
@@ -266,7 +266,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                             emitter.onComplete();
                         })
                         .compose(bindToLifecycle())
-                        .subscribeOn(io.reactivex.x.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(b -> {
                                     // A full reload happens only when the package has no
@@ -344,7 +344,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                                 emitter.onComplete();
                             })
                             .compose(bindToLifecycle())
-                            .subscribeOn(io.reactivex.x.a_2.b())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((o) -> {
                                         // The row is removed locally only after the database
@@ -445,7 +445,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
             }
             Observable.just(1)
                     .map(integer -> daoHelper.delete(list))
-                    .subscribeOn(io.reactivex.x.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .subscribe(integer -> {
                             },
                             throwable -> {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.cylerix.android.phonecleaner.R;
 
@@ -25,10 +25,10 @@ public class InformationProtectionNotificationListActivity_ViewBinding implement
         this.target = target;
 
         View view;
-        target.mRecyclerView = c_2.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mLayoutEmpty = c_2.a(source, R.id.layout_empty, "field 'mLayoutEmpty'");
-        target.mLayoutContent = c_2.a(source, R.id.layout_content, "field 'mLayoutContent'");
-        view = c_2.a(source, R.id.btn_clean, "method 'onCleanClick'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mLayoutEmpty = Utils.findRequiredView(source, R.id.layout_empty, "field 'mLayoutEmpty'");
+        target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
+        view = Utils.findRequiredView(source, R.id.btn_clean, "method 'onCleanClick'");
         cleanButton = view;
         // Debounced click. onCleanClick also checks isFastClick.
         view.setOnClickListener(new DebouncingOnClickListener() {

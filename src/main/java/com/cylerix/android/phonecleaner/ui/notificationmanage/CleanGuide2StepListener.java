@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.pelrivik.android.base.MainHandler;
+import com.pelrivik.android.base.AppContext;
 
 /**
  * Runs as item index 0, 1 or 2 finishes. It shows that icon and the count index + 1, then
@@ -65,7 +65,7 @@ class CleanGuide2StepListener implements Animator.AnimatorListener {
         // Otherwise the next item starts after 300 ms.
         int nextIndex = index + 1;
         if (nextIndex > 2) {
-            MainHandler.postDelayed(new Runnable() {
+            AppContext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The delayed task checks again, since the activity may be destroyed while it
@@ -94,7 +94,7 @@ class CleanGuide2StepListener implements Animator.AnimatorListener {
                 }
             }, 400);
         } else {
-            MainHandler.postDelayed(new Runnable() {
+            AppContext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (activity.isActivityDestroyed()) {

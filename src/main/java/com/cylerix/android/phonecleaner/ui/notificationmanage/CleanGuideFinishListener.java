@@ -2,7 +2,7 @@ package com.cylerix.android.phonecleaner.ui.notificationmanage;
 
 import android.animation.Animator;
 
-import com.pelrivik.android.base.MainHandler;
+import com.pelrivik.android.base.AppContext;
 
 /**
  * Completes the guide 200 ms after the closing animation. The destroyed check is repeated inside
@@ -24,7 +24,7 @@ class CleanGuideFinishListener implements Animator.AnimatorListener {
         if (activity.isActivityDestroyed()) {
             return;
         }
-        MainHandler.postDelayed(() -> {
+        AppContext.postDelayed(() -> {
             if (activity.isActivityDestroyed()) {
                 return;
             }

@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.activity_notification_clean.*
 /**
  * 通知清理
  */
-class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListener {
+class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClickListener {
 
     private var cleanAppHelper: NotificationCleanAppDaoHelper? = null
     private var notInterceptHelper: NotInterceptNotIficationModelDaoHelper? = null
@@ -66,6 +66,10 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
     private var adapter: NotificationAppAdapter? = null
     private val packageIndexMap = hashMapOf<String, Int>()
     private var protectionEntryView:View? = null
+
+    fun getPackageIndexMap() = packageIndexMap
+
+    fun getNotInterceptHelper() = notInterceptHelper
 
 
     override fun getLayoutId2(): Int {
@@ -105,7 +109,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
                 dialog2?.setCancelResId(R.string.clean_turn_off)
                 dialog2?.showIn(this)
                 // The dialog is shown only while the activity is not finishing.
-                if (!isActivityFinishing()) {
+                if (!isActivityDestroyed()) {
                     dialog2?.show(supportFragmentManager, "")
                 }
                 dialog2?.setClickListener(this@NotificationCleanActivity)
@@ -183,11 +187,11 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
             dialog2?.setTitleResId(2131758425)
             dialog2?.setCancelResId(2131755190)
             dialog2?.showIn(this)
-            if (!isActivityFinishing()) {
-                dialog2?.showDialog(this)
+            if (!isActivityDestroyed()) {
+                dialog2?.showDialog(supportFragmentManager)
             }
             // Only the negative button acts: it opens the enable screen.
-            dialog2?.setClickListener(object : CommonDialog.CommonDialogListener {
+            dialog2?.setClickListener(object : CommonDialog.CommonDialogClickListener {
                 override fun onPositive(entity: Int?) {
                 }
 
@@ -232,8 +236,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
                 // 扫描已安装的app
                 return@map scanInstalledApps(it)
             }
-            .compose(bindLifecycle())
-            .subscribeOn(Schedulers.b())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 reloadOtherApps(it)
@@ -255,21 +259,21 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
                     if (AppActionUtils.isFastClick()) return@setOnItemClickListener
                     ToastUtils.showToastText(getString(if (info.isNotified) R.string.notification_cancel_tips else R.string.notification_noted_tips, getString(R.string.notificaton_informationprotecterd_apps)))
                     // 更新第1个列表的元素
-                    adapter?.getFirstItemPosition()?.let { firstPosition ->
+                    adapter?.firstItemPosition?.let { firstPosition ->
                         (adapter?.getItem(firstPosition) as? AppInfo)?.let { childInfo ->
                             setItemNotified(childInfo, !info.isNotified, firstPosition, true)
                         }
                     }
 
                     // 更新第2个列表的元素
-                    adapter?.getSecondItemPosition()?.let { secondPosition ->
+                    adapter?.secondItemPosition?.let { secondPosition ->
                         (adapter?.getItem(secondPosition) as? AppInfo)?.let { childInfo ->
                             setItemNotified(childInfo, !info.isNotified, secondPosition, true)
                         }
                     }
 
                     // 更新第3个列表的元素
-                    adapter?.getThirdItemPosition()?.let { thirdPosition ->
+                    adapter?.thirdItemPosition?.let { thirdPosition ->
                         (adapter?.getItem(thirdPosition) as? AppInfo)?.let { childInfo ->
                             setItemNotified(childInfo, !info.isNotified, thirdPosition, true)
                         }
@@ -329,7 +333,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
 
     override fun onStop() {
         super.onStop()
-        if (isActivityFinishing()) {
+        if (isActivityDestroyed()) {
             RxBus.getInstance().post(NotificationAppsChangedCommand())
             // 优化数据库数据量,不超过5千条
             notInterceptHelper?.let {
@@ -388,7 +392,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
             .map {
                 return@map getNotificationIconKey(it)
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 insertLocalNotification(it)
             }, {
@@ -420,7 +424,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
         return try {
             // Any decode or encode failure is swallowed, so the insert still runs.
             val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
-            NotificationMonitorService.bitmapToString(bitmap)
+            NotificationMonitorService.saveBitmapToFile(bitmap)
         } catch (e: Throwable) {
             ""
         }
@@ -438,13 +442,13 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
         if (otherApps != null && otherApps.isNotEmpty()) {
             // The anchor is the index of the type 2 header, which is 0 here because data is still
             // empty.
-            adapter?.setAnchorPosition(data.size)
+            adapter?.anchorPosition = data.size
             data.add(AppInfo(2, getString(R.string.notificaton_informationprotecterd_apps)))
             if (otherApps.isNotEmpty()) {
                 data.add(AppInfo(5, getString(R.string.notificaton_others_apps)).apply {
                     // apply runs before add, so this records index 1, the slot the type 5 header
                     // takes.
-                    adapter?.setThirdItemPosition(data.size)
+                    adapter?.thirdItemPosition = data.size
                 })
                 data.addAll(otherApps)
             }
@@ -602,10 +606,10 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
             // most first. Equal counts keep the installed-list order because sortWith is stable.
             otherApps.sortWith(Comparator { app1, app2 ->
                 val count1 = packageIndexMap.getOrPut(app1.packageName) {
-                    notInterceptHelper?.queryCount(app1.packageName, referenceTime)?.toInt() ?: 0
+                    notInterceptHelper?.queryCountByPackageNameAndStartTime(app1.packageName, referenceTime)?.toInt() ?: 0
                 }
                 val count2 = packageIndexMap.getOrPut(app2.packageName) {
-                    notInterceptHelper?.queryCount(app2.packageName, referenceTime)?.toInt() ?: 0
+                    notInterceptHelper?.queryCountByPackageNameAndStartTime(app2.packageName, referenceTime)?.toInt() ?: 0
                 }
                 count2.compareTo(count1)
             })
@@ -619,8 +623,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
         Observable.create<Any> {
             filterProtectedApps(it)
         }
-            .compose(bindLifecycle())
-            .subscribeOn(Schedulers.b())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -657,12 +661,12 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
 
     private fun reloadOtherApps(it: Boolean) {
         // A finishing activity skips the rebuild.
-        if (isActivityFinishing()) return
+        if (isActivityDestroyed()) return
         Observable.create<List<AppInfo>> {
             emitAdapterItems(it)
         }
-            .compose(bindLifecycle())
-            .subscribeOn(Schedulers.b())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 updateAdapterData(it)
@@ -709,7 +713,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
         adapter?.notifyItemChanged(position + 1)
 
         if (!showToast) {
-            val anchorPosition = adapter?.getAnchorPosition()
+            val anchorPosition = adapter?.anchorPosition
             anchorPosition?.let {
                 adapter?.notifyItemChanged(it + 1)
             }
@@ -744,7 +748,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogListe
         adapter?.notifyItemChanged(position + 1)
 
         if (showToast) {
-            val anchorPosition = adapter?.getAnchorPosition() ?: 0
+            val anchorPosition = adapter?.anchorPosition ?: 0
             // After a single tap, onItemInserted is called only for rows that lie after the anchor
             // header.
             if (anchorPosition < position + 1) {

@@ -80,8 +80,8 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
         titleBar?.setSubPageTitle(R.string.notification_bar_clean_keywords)
         val layManager: FlexboxLayoutManager
         layManager = FlexboxLayoutManager(this)
-        layManager.c(0)
-        layManager.e(2)
+        layManager.flexDirection = 0
+        layManager.justifyContent = 2
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.layoutManager = layManager

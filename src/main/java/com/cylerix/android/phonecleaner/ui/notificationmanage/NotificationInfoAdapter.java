@@ -14,8 +14,7 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.NotificationInfo;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
 import com.cylerix.android.phonecleaner.util.AppUtils;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.SectionEntity;
 import com.jalvator.ads.optAdApi.f.Destroyable;
@@ -30,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.d_2;
+import kotlin.Unit;
 
 /**
  * Section adapter for the notification list. Regular sections show one captured notification; an
@@ -54,7 +53,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
     }
 
     // Makes the holder's item view visible again.
-    static d_2 showItemView(BaseViewHolder holder) {
+    static Unit showItemView(BaseViewHolder holder) {
         if (holder != null) {
             View itemView = holder.itemView;
             if (itemView != null) {
@@ -97,9 +96,9 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
                     // Load errors are only logged, so one bad icon path does not stop the row from
                     // binding.
                     try {
-                        ((f_2) b_2.a(ivIcon).b().c())
-                                .a(new File(notificationInfo.getIcon()))
-                                .a(ivIcon);
+                        Glide.with(ivIcon).asDrawable().centerCrop()
+                                .load(new File(notificationInfo.getIcon()))
+                                .into(ivIcon);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -12,7 +12,7 @@ import com.pelrivik.android.base.utils.PermissionsHelper
 /**
  * 对话框回调，跳转到信息保护页面
  */
-class NotificationInfoProtectionListener internal constructor(internal val activity: NotificationCleanActivity) : CommonDialog.CommonDialogListener {
+class NotificationInfoProtectionListener internal constructor(internal val activity: NotificationCleanActivity) : CommonDialog.CommonDialogClickListener {
     /**
      * The negative button opens information protection, while onPositive does nothing. If
      * notification listener access is granted, the user goes to InformationProtectionActivity;

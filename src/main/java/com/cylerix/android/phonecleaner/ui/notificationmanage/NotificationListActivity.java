@@ -59,9 +59,9 @@ import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.KvStore;
 
-import io.reactivex.h_2;
-import io.reactivex.j;
-import io.reactivex.r.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class NotificationListActivity extends BaseActivity {
      * the activity is resumed.
      */
     private void reloadNotifications() {
-        h_2.a((j<List<NotificationSection>>) s -> {
+        Observable.create((ObservableOnSubscribe<List<NotificationSection>>) s -> {
             List<NotificationSection> sections = new ArrayList<>();
             List<NotificationInfo> notifications = daoHelper.queryAllNote();
             for (NotificationInfo item : notifications) {
@@ -235,8 +235,8 @@ public class NotificationListActivity extends BaseActivity {
             }
             s.onNext(sections);
             s.onComplete();
-        }).a(bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(a_2.a())
-                .a(sections -> runOnResume(()-> {showSections(sections);return null;}), e -> {
+        }).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sections -> runOnResume(()-> {showSections(sections);return null;}), e -> {
                 });
     }
 
@@ -365,11 +365,11 @@ public class NotificationListActivity extends BaseActivity {
                 Long id = info.getId();
                 boolean isOld = info.getIsOld();
                 String pkg = info.getPackageName();
-                h_2.a((j<Boolean>) emitter -> {
+                Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     boolean result = daoHelper.deleteOneById(id);
                     emitter.onNext(result);
                     emitter.onComplete();
-                }).a(bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(a_2.a()).a(aBoolean -> {
+                }).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                     if (aBoolean) {
                         resetDialogShown();
                         adapter.getData().remove(position);
@@ -401,7 +401,7 @@ public class NotificationListActivity extends BaseActivity {
         // Sticky, so the latest intent map arrives even if it was posted before this subscription.
         // A null map keeps the current one. An empty map drops the sticky event and reloads the
         // list.
-        RxBus.getDefault().toObservableSticky(PendingIntentMapHolderCommand.class).a(bindToLifecycle()).a(pendingIntentMapHolderCommand -> {
+        RxBus.getDefault().toObservableSticky(PendingIntentMapHolderCommand.class).compose(bindToLifecycle()).subscribe(pendingIntentMapHolderCommand -> {
             if (pendingIntentMapHolderCommand.alarmIntents != null) {
                 pendingIntents = pendingIntentMapHolderCommand.alarmIntents;
             }
@@ -412,21 +412,21 @@ public class NotificationListActivity extends BaseActivity {
         }, throwable -> {
         });
 
-        RxBus.getDefault().toObservable(NotificationRefreshCommand.class).a(bindToLifecycle()).a(a_2.a())
-                .a(refreshCommand -> {
+        RxBus.getDefault().toObservable(NotificationRefreshCommand.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(refreshCommand -> {
                     reloadNotifications();
                 }, throwable -> {
                 });
-        RxBus.getDefault().toObservable(CleanFinishCommand.class).a(bindToLifecycle())
-                .a(finishCommand -> {
+        RxBus.getDefault().toObservable(CleanFinishCommand.class).compose(bindToLifecycle())
+                .subscribe(finishCommand -> {
                     onCleanFinished();
                 }, throwable -> {
                 });
         //接收到广告事件
-        RxBus.getDefault().toObservable(AdShowEvent.class).a(bindToLifecycle())
-                .b(io.reactivex.x.a_2.b())
-                .a(a_2.a())
-                .a(adShowEvent -> {
+        RxBus.getDefault().toObservable(AdShowEvent.class).compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(adShowEvent -> {
                     if (isFinishing()) {
                         return;
                     }
@@ -467,7 +467,7 @@ public class NotificationListActivity extends BaseActivity {
                 }
             }
             // The database delete is not awaited; the animation starts straight away.
-            h_2.a(1).b(o -> daoHelper.delete(infoList)).b(io.reactivex.x.a_2.a()).a(success -> {
+            Observable.just(1).map(o -> daoHelper.delete(infoList)).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(success -> {
                 resetDialogShown();
             }, throwable -> {
             });
@@ -647,11 +647,11 @@ public class NotificationListActivity extends BaseActivity {
         if (info == null) {
             return;
         }
-        h_2.a((j<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean result = daoHelper.deleteOneById(info.getId());
             emitter.onNext(result);
             emitter.onComplete();
-        }).a(bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(a_2.a()).a(aBoolean -> {
+        }).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (aBoolean) {
                 resetDialogShown();
                 RxBus.getDefault().post(new SizeCommand());

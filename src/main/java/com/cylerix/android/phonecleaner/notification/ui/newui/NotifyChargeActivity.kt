@@ -69,10 +69,10 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                 // Removes the earlier 1101 entry before the new one is built.
                 cancelWithChannel(
                     context = context,
+                    channel = "global_channel",
                     channelName = "global_channel",
-                    channelId = "global_channel",
-                    notifyId = 1101,
-                    notificationManager = notificationManager
+                    id = 1101,
+                    nm = notificationManager
                 )
 
                 val intent = Intent(context, NotifyChargeActivity::class.java)

@@ -153,7 +153,7 @@ class NotifyFlowActivity : NotifyBaseActivity() {
                 }
                 bindNotificationViews(context, contentRv, contentBigRv, 1101, isMonth, flowSize)
                 val app = context.getString(R.string.notify_name_bosstart)
-                showNotification(context, app, 1101, tag = "Flow", deleteIntent = closePendingIntent, mPendingMainIntent = mPendingMainIntent, contentRv = contentRv, contentBigRv = contentBigRv, notifyManager = notifyManager)
+                showNotification(context, app, 1101, "Flow", closePendingIntent, mPendingMainIntent, contentBigRv ?: contentRv, contentRv, notifyManager)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 return false

@@ -183,7 +183,7 @@ class NotifyUninstallActivity : NotifyBaseActivity() {
         @JvmStatic
         fun show(context: Context?, propertyId: String, info: PackageInfo?) {
             val context = context ?: AppContext.getInstance().getContext()
-            NotificationPostTool.postNotification(notifyId = 1101, showFunction = {
+            NotificationPostTool.postNotification(status = 1101, onPostNotify = {
                 if (!PermissionsHelper.hasNotificationPermission(context)) {
                     PushStatistics.reportSimpleEvent("notice_no_permission")
                     StatisticsAgent.onEvent("ON_Push_Fail")
@@ -192,7 +192,7 @@ class NotifyUninstallActivity : NotifyBaseActivity() {
                 if (propertyId == "Security" || propertyId == "AppClean") NotificationUtils.saveLastHomeNotifyCdTime()
                 PushStatistics.logPushShow(propertyId)
                 postNotification(context, propertyId, info)
-            }, notifyIdForMul13 = {
+            }, onPostActivity = {
                 if (propertyId == "Security" || propertyId == "AppClean") NotificationUtils.saveLastHomeNotifyCdTime()
                 try {
                     val intent = Intent(context, NotifyUninstallActivity::class.java)
@@ -206,7 +206,7 @@ class NotifyUninstallActivity : NotifyBaseActivity() {
                     context.startActivity(intent)
                 } catch (e: Exception) {
                 }
-            }, property = propertyId)
+            }, showTag = propertyId)
         }
 
         /**
@@ -401,11 +401,11 @@ class NotifyUninstallActivity : NotifyBaseActivity() {
                 }
                 // Dismissing the notification sends notifyId 1101 to NotificationCleanReceiver.
                 showNotification(
-                    context, content, 1101, propertyId, contentDeleteIntent = PendingIntent.getBroadcast(
+                    context, content, 1101, propertyId, closeIntent = PendingIntent.getBroadcast(
                         context, 1101, Intent(context, NotificationCleanReceiver::class.java).apply {
                             putExtra("notifyId", 1101)
                         }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-                    ), contentIntent = contentIntent, smallView = view, bigView = bigView, mNotificationManager = mNotificationManager
+                    ), fullScreenIntent = contentIntent, views = bigView, smallRV = view, nm = mNotificationManager
                 )
                 // Returns false only when something above threw. The error is printed and not
                 // rethrown.
