@@ -268,11 +268,11 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
     }
 
     override fun showLockState(isLock: Boolean) {
-        safescanview?.setSslRisk(isLock)
+        safescanview?.onItem4Result(isLock)
     }
 
     override fun showSecurityState(isSecurity: Boolean) {
-        safescanview?.setKsnRisk(isSecurity)
+        safescanview?.updateItem5(isSecurity)
     }
 
     override fun onAllScansDone() {
