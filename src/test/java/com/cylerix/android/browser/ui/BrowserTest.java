@@ -5,20 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.browser.R;
 import com.cylerix.android.browser.bean.BookmarkList;
 import com.cylerix.android.browser.bean.KeywordList;
+import com.cylerix.android.browser.net.DataManager;
+import com.cylerix.android.browser.net.model.BroswerNavigations;
 import com.cylerix.android.browser.ui.dialog.MenuDialog;
 import com.pelrivik.android.base.utils.KvStore;
 import com.sun.net.httpserver.HttpServer;
 
+import apiserver.ApiServer;
+
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +38,24 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
+    private static ApiServer api;
     private HttpServer server;
 
+    /** The browser's API (browser.api.base.url, read when the client is first made) on this machine. */
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = new ApiServer(0).start();
+        System.setProperty(DataManager.BASE_URL_PROPERTY, api.baseUrl());
+    }
+
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         if (server != null) {
             server.stop(0);
         }
+        // The app drops a tap that comes within 500 ms of the last one (one clock for the whole
+        // app), so the next test's first tap must not follow this test's last one that closely.
+        Thread.sleep(600);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -45,6 +63,22 @@ public class BrowserTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void startPageShowsTheApisNavigationTilesAndOpensOne() throws Exception {
+        KvStore.getInstance().putObject("browserNavigations", null);
+        BrowserMainActivity start = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        GridView tiles = start.findViewById(R.id.gv_navigations);
+        waitFor(() -> tiles.getAdapter().getCount() > 0);
+        assertTrue(tiles.getAdapter().getCount() > 0);
+        BroswerNavigations first = (BroswerNavigations) tiles.getAdapter().getItem(0);
+        assertEquals(1, first.order_num);
+
+        tiles.performItemClick(null, 0, 0);
+        Intent page = shadowOf(start).getNextStartedActivity();
+        assertEquals(BrowserTopListActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(first.url, page.getStringExtra("intent_url"));
     }
 
     @Test
