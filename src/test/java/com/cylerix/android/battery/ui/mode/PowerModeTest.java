@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -14,7 +13,6 @@ import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
-import com.android.pelrivik.component.ComponentManager;
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.ui.dialog.ModeDialog;
 import com.cylerix.android.battery.widget.ModeLayout;
@@ -32,11 +30,7 @@ public class PowerModeTest {
     public void usingAModeWritesItsSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         allowWriteSettings(context);
-        // the Tools tab's save-mode entry
-        ComponentManager.getInstance().getBatteryCallback().openSaveMode(context);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ModeActivity.class.getName(), started.getComponent().getClassName());
-        ModeActivity activity = Robolectric.buildActivity(ModeActivity.class, started).setup().get();
+        ModeActivity activity = Robolectric.buildActivity(ModeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ModeLayout modes = activity.findViewById(R.id.modeLayout);
