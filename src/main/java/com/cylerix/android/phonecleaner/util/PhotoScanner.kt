@@ -18,7 +18,7 @@ object PhotoScanner {
     fun findSimilarImages(): HashMap<String, ArrayList<String>> {
         var groupList: HashMap<String, ArrayList<String>>? = null
         try {
-            groupList = groupSimilarImages(StoragePaths.getCameraDir())
+            groupList = groupSimilarImages(StoragePaths.cameraDir)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -38,7 +38,7 @@ object PhotoScanner {
     @JvmStatic
     fun findImagesInCustomPaths(): ArrayList<File> {
         return try {
-            collectImageFiles(StoragePaths.getDcimDir())
+            collectImageFiles(StoragePaths.dcimDir)
         } catch (e: Throwable) {
             e.printStackTrace()
             ArrayList()
@@ -47,7 +47,7 @@ object PhotoScanner {
 
     @JvmStatic
     fun findDuplicateCameraPhotos(): HashMap<String, ArrayList<String>> {
-        val groupList = groupDuplicateCameraImages(AppConstants.SD_PATH)
+        val groupList = groupDuplicateCameraImages(AppConstants.externalStoragePath)
         try {
             // 过滤到只有一个图片的无用记录
             val iterator = groupList.entries.iterator()
@@ -64,7 +64,7 @@ object PhotoScanner {
 
     @JvmStatic
     fun findLargeImages(): ArrayList<File> {
-        return collectLargeImages(AppConstants.SD_PATH)
+        return collectLargeImages(AppConstants.externalStoragePath)
     }
 
     @JvmStatic
@@ -73,11 +73,11 @@ object PhotoScanner {
             // Pictures/Screenshots is read only when DCIM/Screenshots yields nothing. The two
             // lists are never combined.
             var list = TrashScanner2.listFilesRecursive(
-                AppConstants.SD_PATH + "/DCIM/Screenshots"
+                AppConstants.externalStoragePath + "/DCIM/Screenshots"
             )
             if (list.size == 0) {
                 list = TrashScanner2.listFilesRecursive(
-                    AppConstants.SD_PATH + "/Pictures/Screenshots"
+                    AppConstants.externalStoragePath + "/Pictures/Screenshots"
                 )
             }
             return list
@@ -90,7 +90,7 @@ object PhotoScanner {
     @JvmStatic
     fun findThumbnails(): ArrayList<File> {
         return TrashScanner2.listFilesRecursive(
-            AppConstants.SD_PATH + "/DCIM/.thumbnails"
+            AppConstants.externalStoragePath + "/DCIM/.thumbnails"
         )
     }
 
@@ -245,7 +245,7 @@ object PhotoScanner {
      * HashAlgorithms is required to be a FileHasher.
      */
     private fun groupSimilarImages(path: String): HashMap<String, ArrayList<String>> {
-        val fileHasher = HashAlgorithms.hashers[0]!! as FileHasher
+        val fileHasher = HashAlgorithms.getHashers()[0]!! as FileHasher
         val similarHashGroup = HashMap<String, ArrayList<String>>()
         val hashList = HashMap<String, String>()
         try {
@@ -273,7 +273,7 @@ object PhotoScanner {
             for ((key, value) in fileCache) {
                 try {
                     for (imageFile in value) {
-                        HashAlgorithms.tag
+                        HashAlgorithms.getTag()
                         if (imageFile.isDirectory) {
                             continue
                         }

@@ -64,7 +64,7 @@ object StorageSizeCollector {
         // directory is added instead.
         if (missingPermissions.size != 0) {
             // 缺少权限时，额外累加数据目录大小
-            appSize += computeDirectorySize(File(AppConstants.ANDROID_DATA_PATH))
+            appSize += computeDirectorySize(File(AppConstants.androidDataPath))
         }
         appSizeTotal = appSize
 
