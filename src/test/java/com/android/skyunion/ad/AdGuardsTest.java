@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelrivik.android.base.utils.KvStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import java.time.Duration;
 /** The guards' windows: when a held-back ad may show again. */
 @RunWith(RobolectricTestRunner.class)
 public class AdGuardsTest {
+
+    @After
+    public void tearDown() {
+        // The guard is process-wide: the next test's first show starts a fresh window.
+        ReflectionHelpers.setStaticField(RapidRepeatGuard.class, "lastCallTime", 0L);
+    }
 
     @Test
     public void aRepeatIsHeldBackForThreeSecondsThenAllowed() {
