@@ -11,6 +11,7 @@ import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanKeyHintActivityTest {
+
+    /** The click guard is static and reads the real clock: the next test's first click must pass. */
+    @After
+    public void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
 
     @Test
     public void addedKeywordIsStoredAndListed() {
