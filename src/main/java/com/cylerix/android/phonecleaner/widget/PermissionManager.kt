@@ -53,6 +53,19 @@ object PermissionManager {
     var source = ""
 
     @JvmStatic
+    fun setGuideEnabled(enabled: Boolean) {
+        guideShown = enabled
+    }
+
+    @JvmStatic
+    fun setShowing(showing: Boolean) {
+        guideShown = showing
+    }
+
+    @JvmStatic
+    fun showGuide(context: Context?) = showPermission(context)
+
+    @JvmStatic
     fun showPermission(context: Context?) {
         // The Xiaomi view shares this slot, so only one of the two can be shown at a time.
         if (isPermissionShown) return

@@ -227,7 +227,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             remoteViews.setTextViewText(
                 R.id.tv_num, TemperatureFormatter.format(
                     ScreenMetrics
-                        .getScale(), context
+                        .scale, context
                 )
             )
             // A value above 10 is divided by 1000 before formatting, so 4200 shows as "4.2V". A
@@ -347,8 +347,8 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         super.onCreate(savedInstanceState)
         // The activity reuses the collapsed notification layout, so initView sets up the same
         // views in the same level bands.
-        setContentLayout(R.layout.layout_notify_new_charge)
-        initWindow()
+        inflateBody(R.layout.layout_notify_new_charge)
+        configureWindow()
         initView()
     }
 
