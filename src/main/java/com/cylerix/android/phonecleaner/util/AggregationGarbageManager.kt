@@ -9,7 +9,7 @@ import com.cylerix.android.phonecleaner.data.local.helper.MulteLanguageDaoHelper
 import com.cylerix.android.phonecleaner.data.model.AggregationGarbageModel
 import com.cylerix.android.phonecleaner.data.model.AggregationSpGarbageModel
 import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbage
-import com.cylerix.android.phonecleaner.notification.utils.UpdateIntervalUtils
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.jalvator.ads.optAdApi.AdHelper as EmptyUtils
 import com.pelrivik.android.base.AppContext as BaseApp
 import com.pelrivik.android.base.utils.KvStore as SPHelper
@@ -82,7 +82,7 @@ class AggregationGarbageManager {
      */
     @Synchronized
     fun updateGarbage(forceUpdate: Boolean) {
-        if (forceUpdate || UpdateIntervalUtils.shouldUpdate("last_update_aggregation")) {
+        if (forceUpdate || NotificationUtils.hasValueChanged("last_update_aggregation")) {
             checkUpdate()
         }
     }
