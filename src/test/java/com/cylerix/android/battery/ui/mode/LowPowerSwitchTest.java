@@ -14,6 +14,8 @@ import com.android.pelrivik.component.ComponentManager;
 import com.cylerix.android.battery.R;
 import com.pelrivik.android.base.utils.KvStore;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ public class LowPowerSwitchTest {
 
         // defaults: 20 %, long standby below it, smart above it
         LowPowerSetActivity activity = Robolectric.buildActivity(LowPowerSetActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
         activity.findViewById(R.id.start_btn).performClick();
         ContentResolver resolver = context.getContentResolver();
         assertEquals(0, KvStore.getInstance().getInt("battery_mode", -1));

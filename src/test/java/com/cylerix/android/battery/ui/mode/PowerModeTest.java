@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -13,10 +14,13 @@ import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.pelrivik.component.ComponentManager;
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.ui.dialog.ModeDialog;
 import com.cylerix.android.battery.widget.ModeLayout;
 import com.pelrivik.android.base.utils.KvStore;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,11 @@ public class PowerModeTest {
     public void usingAModeWritesItsSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         allowWriteSettings(context);
-        ModeActivity activity = Robolectric.buildActivity(ModeActivity.class).setup().get();
+        // the Tools tab's save-mode entry
+        ComponentManager.getInstance().getBatteryCallback().openSaveMode(context);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModeActivity.class.getName(), started.getComponent().getClassName());
+        ModeActivity activity = Robolectric.buildActivity(ModeActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ModeLayout modes = activity.findViewById(R.id.modeLayout);
@@ -42,6 +50,7 @@ public class PowerModeTest {
                 dialog = (ModeDialog) f;
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
         dialog.requireView().findViewById(R.id.btn_use_mode).performClick();
 
         ContentResolver resolver = context.getContentResolver();
