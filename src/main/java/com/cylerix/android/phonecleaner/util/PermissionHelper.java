@@ -205,7 +205,7 @@ public class PermissionHelper {
      *              Q- 走 PermissionsHelper
      */
     public static void requestStoragePermission(AppCompatActivity activity,
-            com.yanzhenjie.permission.c_2 requestIntent, com.yanzhenjie.permission.e_2 permissionListener) {
+            com.yanzhenjie.permission.PermissionListener requestIntent, com.yanzhenjie.permission.RationaleListener permissionListener) {
         // When all-files access is already granted, the result is dispatched at once with no
         // dialog. Otherwise an explanation dialog comes first, and only confirming it continues
         // the request.
@@ -216,8 +216,8 @@ public class PermissionHelper {
                 check11.dispatchResult(true);
             } else {
                 RequestStoragePermissionDialog storageDlg = new RequestStoragePermissionDialog();
-                storageDlg.setOnDismissCallback(new StoragePermissionDismissAction());
-                storageDlg.setOnConfirmCallback(new StoragePermissionAction(requestIntent, activity, null));
+                storageDlg.setOnDismiss(new StoragePermissionDismissAction());
+                storageDlg.setOnConfirmClick(new StoragePermissionAction(requestIntent, activity, null));
                 storageDlg.showDialog(activity.getSupportFragmentManager());
             }
         } else {
@@ -247,13 +247,13 @@ public class PermissionHelper {
                 RequestStoragePermissionDialog storageDlg = new RequestStoragePermissionDialog();
                 // Dismissing the dialog does nothing, so the callback is never invoked on that
                 // path.
-                storageDlg.setOnDismissCallback(new Function0<Unit>() {
+                storageDlg.setOnDismiss(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         return null;
                     }
                 });
-                storageDlg.setOnConfirmCallback(new StoragePermissionAction(callback, activity));
+                storageDlg.setOnConfirmClick(new StoragePermissionAction(callback, activity));
                 storageDlg.showDialog(activity.getSupportFragmentManager());
             }
         } else {
@@ -270,7 +270,7 @@ public class PermissionHelper {
                     public void run() {
                         // The activity may finish during the 300 ms delay.
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
-                            new RxPermissions(activity).a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                            new RxPermissions(activity).requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                                 .subscribe(new PermissionResultConsumer(callback), new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable th) {
@@ -281,7 +281,7 @@ public class PermissionHelper {
                     }
                 }, 300);
             } else {
-                new RxPermissions(activity).a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                new RxPermissions(activity).requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(new PermissionRequestConsumer(callback), new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable th) {
@@ -375,7 +375,7 @@ public class PermissionHelper {
 
     /** The same storage request under its short name. */
     public static void request(AppCompatActivity activity,
-            com.yanzhenjie.permission.c_2 requestIntent, com.yanzhenjie.permission.e_2 permissionListener) {
+            com.yanzhenjie.permission.PermissionListener requestIntent, com.yanzhenjie.permission.RationaleListener permissionListener) {
         requestStoragePermission(activity, requestIntent, permissionListener);
     }
 

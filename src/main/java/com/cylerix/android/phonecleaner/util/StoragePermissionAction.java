@@ -3,7 +3,7 @@ package com.cylerix.android.phonecleaner.util;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelrivik.android.base.utils.permission.Storage11PermissionCheck;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import kotlin.jvm.functions.Function0;
 
@@ -18,9 +18,9 @@ class StoragePermissionAction
     final Storage11PermissionCheck.Callback deniedCallback;
     final PermissionHelper.PermissionResultCallback callback;
     final AppCompatActivity activity;
-    final c_2 request;
+    final PermissionListener request;
 
-    StoragePermissionAction(c_2 request,
+    StoragePermissionAction(PermissionListener request,
                             AppCompatActivity appCompatActivity,
                             Storage11PermissionCheck.Callback cb) {
         this.request = request;
