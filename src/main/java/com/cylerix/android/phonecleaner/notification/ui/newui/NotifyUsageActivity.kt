@@ -57,11 +57,11 @@ class NotifyUsageActivity : NotifyBaseActivity() {
          */
         private val chartColors =
             intArrayOf(
-                c.e.a.a.h.a_2.a("#D6D6E3"),
-                c.e.a.a.h.a_2.a("#12DCDC"),
-                c.e.a.a.h.a_2.a("#FF7144"),
-                c.e.a.a.h.a_2.a("#618DFF"),
-                c.e.a.a.h.a_2.a("#D894F8")
+                com.github.mikephil.charting.utils.ColorTemplate.rgb("#D6D6E3"),
+                com.github.mikephil.charting.utils.ColorTemplate.rgb("#12DCDC"),
+                com.github.mikephil.charting.utils.ColorTemplate.rgb("#FF7144"),
+                com.github.mikephil.charting.utils.ColorTemplate.rgb("#618DFF"),
+                com.github.mikephil.charting.utils.ColorTemplate.rgb("#D894F8")
             )
 
         @JvmStatic
@@ -135,7 +135,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 // and remoteViews2 is null.
                 val remoteViews2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     RemoteViews(context.packageName, R.layout.notify_usage_hl_layout)
-                } else if (Build.VERSION.SDK_INT < 29 || DeviceUtils.needsLegacyLayout()) {
+                } else if (Build.VERSION.SDK_INT < 29 || DeviceUtils.isXiaomiDevice()) {
                     RemoteViews(context.packageName, R.layout.notify_usage_cb_layout)
                 } else null
                 fillRemoteViews(context, remoteViews, remoteViews2, 1101)
@@ -207,7 +207,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             remoteViews.setImageViewBitmap(R.id.iv_icon, bitmap)
             // The headline number is the sum of entries 1 to 4, each truncated to an int. The
             // unused share at index 0 is left out.
-            remoteViews.setTextViewText(R.id.tv_num, "${list[1].c().toInt() + list[2].c().toInt() + list[3].c().toInt() + list[4].c().toInt()}")
+            remoteViews.setTextViewText(R.id.tv_num, "${list[1].value.toInt() + list[2].value.toInt() + list[3].value.toInt() + list[4].value.toInt()}")
             remoteViews.setTextViewText(R.id.tv_content2, context.getString(R.string.ntf_detection_com, ""))
             remoteViews.setTextViewText(R.id.tv_content, context.getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())))
             if (remoteViews2 != null) {
@@ -219,10 +219,10 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             if (remoteViews2 != null) {
                 remoteViews2.setTextViewText(R.id.tv_title, context.getString(R.string.ntf_we_recommend))
             }
-            remoteViews.setTextViewText(R.id.text1, "${list[1].c().toInt()}%")
-            remoteViews.setTextViewText(R.id.text2, "${list[2].c().toInt()}%")
-            remoteViews.setTextViewText(R.id.text3, "${list[3].c().toInt()}%")
-            remoteViews.setTextViewText(R.id.text4, "${list[4].c().toInt()}%")
+            remoteViews.setTextViewText(R.id.text1, "${list[1].value.toInt()}%")
+            remoteViews.setTextViewText(R.id.text2, "${list[2].value.toInt()}%")
+            remoteViews.setTextViewText(R.id.text3, "${list[3].value.toInt()}%")
+            remoteViews.setTextViewText(R.id.text4, "${list[4].value.toInt()}%")
             remoteViews.setTextViewText(R.id.tv_title, context.getString(R.string.image_recommends_app2)+":")
             remoteViews.setTextViewText(R.id.other1, context.getString(R.string.uninstall_applocked_others))
             remoteViews.setTextViewText(R.id.other2, context.getString(R.string.uninstall_applocked_store))
@@ -310,10 +310,10 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             chart?.setTransparentCircleRadius(0f)
             chart?.setTouchEnabled(false)
             chart?.setUsePercentValues(true)
-            chart?.description?.a(false)
+            chart?.description?.isEnabled = false
             chart?.setDrawHoleEnabled(true)
             chart?.setHoleColor(Color.WHITE)
-            chart?.legend?.a(false)
+            chart?.legend?.isEnabled = false
             chart?.setHoleRadius(65f)
             // All five entries are appended before the drawing's try block, so callers can index
             // list[1] to list[4] even when this returns null. An exception from inflating or from
@@ -343,13 +343,13 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             // 100-40-20-10-5 = 25.
             list.add(PieEntry(100f - p1.toInt() - p2.toInt() - p3.toInt() - p4.toInt(), ""))
             val pieDataSet = PieDataSet(list, "")
-            pieDataSet.c(0f)
-            pieDataSet.b(5f)
-            pieDataSet.a(*chartColors)
-            pieDataSet.a(c.e.a.a.c.d_2(chart))
+            pieDataSet.setSliceSpace(0f)
+            pieDataSet.setSelectionShift(5f)
+            pieDataSet.setColors(*chartColors)
+            pieDataSet.setValueFormatter(com.github.mikephil.charting.formatter.PercentFormatter(chart))
             val data =
-                com.github.mikephil.charting.data.m(pieDataSet)
-            data.a(false)
+                com.github.mikephil.charting.data.PieData(pieDataSet)
+            data.setDrawValues(false)
             chart?.setData(data)
             chart?.invalidate()
             // The inflated view is never attached or laid out, so the chart is drawn straight onto
@@ -357,14 +357,14 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             // unset.
             try {
                 val sizePx = DpUtils.dpToPx(104f)
-                val renderer = chart!!.renderer as c.e.a.a.g.m
-                renderer.d().color = context.getColor(R.color.cl_00A0FF)
+                val renderer = chart!!.renderer as com.github.mikephil.charting.renderer.PieChartRenderer
+                renderer.paintHole.color = context.getColor(R.color.cl_00A0FF)
                 val localBitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(localBitmap)
-                chart.viewPortHandler.a(sizePx.toFloat(), sizePx.toFloat())
-                chart.d()
-                renderer.a(canvas)
-                renderer.b(canvas)
+                chart.viewPortHandler.setChartDimens(sizePx.toFloat(), sizePx.toFloat())
+                chart.calculateOffsets()
+                renderer.drawData(canvas)
+                renderer.drawExtras(canvas)
                 return localBitmap
             } catch (t: Throwable) {
             }
@@ -401,10 +401,10 @@ class NotifyUsageActivity : NotifyBaseActivity() {
         val bitmap = renderChartBitmap(this, list)
         findViewById<ImageView>(R.id.iv_icon).setImageBitmap(bitmap)
         findViewById<TextView>(R.id.tv_content).setText(getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())))
-        findViewById<TextView>(R.id.tv_num1).setText("${list[1].c().toInt()}%")
-        findViewById<TextView>(R.id.tv_num2).setText("${list[2].c().toInt()}%")
-        findViewById<TextView>(R.id.tv_num3).setText("${list[3].c().toInt()}%")
-        findViewById<TextView>(R.id.tv_num4).setText("${list[4].c().toInt()}%")
+        findViewById<TextView>(R.id.tv_num1).setText("${list[1].value.toInt()}%")
+        findViewById<TextView>(R.id.tv_num2).setText("${list[2].value.toInt()}%")
+        findViewById<TextView>(R.id.tv_num3).setText("${list[3].value.toInt()}%")
+        findViewById<TextView>(R.id.tv_num4).setText("${list[4].value.toInt()}%")
         findViewById<TextView>(R.id.tv_app).setText(getString(R.string.image_recommends_app2)+":")
         findViewById<TextView>(R.id.tv_title1).setText(getString(R.string.uninstall_applocked_others))
         findViewById<TextView>(R.id.tv_title2).setText(getString(R.string.uninstall_applocked_store))
@@ -466,7 +466,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
         }
         // Same total as the notification: entries 1 to 4, each truncated, without the unused
         // share.
-        val count = (list[1].c().toInt() + list[2].c().toInt() + list[3].c().toInt() + list[4].c().toInt())
+        val count = (list[1].value.toInt() + list[2].value.toInt() + list[3].value.toInt() + list[4].value.toInt())
         findViewById<TextView>(R.id.tv_num).setText("$count")
         findViewById<TextView>(R.id.tv_content3).setText(getString(R.string.ntf_detection_com, ""))
         findViewById<TextView>(R.id.tv_content).setText(getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())))
@@ -482,12 +482,12 @@ class NotifyUsageActivity : NotifyBaseActivity() {
 
 
         findViewById<FrameLayout>(R.id.fl_close).setOnClickListener(
-            debouncedClickListenerD {
+            DebouncedClickListenerD {
                 dismiss()
             }
         )
         findViewById<Button>(R.id.tv_clean).setOnClickListener(
-            debouncedClickListener2 {
+            DebouncedClickListener2 {
                 val jumpIntent = Intent(this, NotifySplashActivity::class.java)
                 jumpIntent.putExtra("type", 20)
                 jumpIntent.putExtra("notifyId", 1101)
