@@ -235,7 +235,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
 
         private fun openNotifyAccessGuide(activity: InformationProtectionEnableActivity) {
             StatisticsAgent.logEvent("InformationProtection_NotifyaccessGuide_Show")
-            PermissionManager.instance.setSource("InformationProtection_NotifyaccessGuide_Light_Click")
+            PermissionManager.instance.source = "InformationProtection_NotifyaccessGuide_Light_Click"
             GuideUsageActivity.start(
                 activity,
                 0
