@@ -88,6 +88,16 @@ public class ToastUtils {
         }
     }
 
+    /** Google Play billing can't be reached, so nothing can be bought now. */
+    public static void showBillingUnavailable(Context context) {
+        showToastResource(R.string.Setting_GP_description_on_initialized);
+    }
+
+    /** The purchase flow ended with an error. */
+    public static void showBillingError(Context context) {
+        showToastResource(R.string.vip_purchase_error);
+    }
+
     public static void showToastWithIcon(Context context) {
         if (Build.VERSION.SDK_INT >= 30) {
             showToastResource(R.string.roots_toast_title_success);

@@ -209,7 +209,7 @@ class VipBuyDialog : BaseDialog(),
         // Purchasing needs both loaded items and a network connection. Otherwise the dialog shows
         // an error and closes, returning true.
         if (AdHelper.isEmpty(itemModel) || !NetworkUtils.isNetworkAvailable(context ?: AppContext.getInstance().getContext())) {
-            ToastUtils.showShort(R.string.vip_network_loading_error)
+            ToastUtils.showToastResource(R.string.vip_network_loading_error)
             dismiss()
             return true
         }
@@ -229,7 +229,7 @@ class VipBuyDialog : BaseDialog(),
                 dismiss()
                 callBack?.onBuySuccess()
             } else {
-                ToastUtils.showShort(R.string.vip_purchase_google_check_tip)
+                ToastUtils.showToastResource(R.string.vip_purchase_google_check_tip)
             }
         }
         refreshUserLevel(true)
@@ -264,7 +264,7 @@ class VipBuyDialog : BaseDialog(),
         val rl_loading = view?.findViewById<RelativeLayout>(R.id.rl_loading)
         rl_loading?.visibility = View.GONE
 
-        ToastUtils.showText(message)
+        ToastUtils.showToastText(message)
     }
 
     private fun getFromSource(): String {
@@ -474,7 +474,7 @@ class VipBuyDialog : BaseDialog(),
             // An empty model is treated like a failed load.
             val rl_loading = view?.findViewById<RelativeLayout>(R.id.rl_loading)
             rl_loading?.visibility = View.GONE
-            ToastUtils.showShort(R.string.vip_network_loading_error)
+            ToastUtils.showToastResource(R.string.vip_network_loading_error)
             dismiss()
         }
     }
@@ -482,10 +482,10 @@ class VipBuyDialog : BaseDialog(),
     private fun applyPriceDetail(aInventory: SkuDetails, subscriptionAllItemModel: SubscriptionAll) {
         // b() is scaled down by 1,000,000 and kept to two decimals, e.g. 4990000 becomes "4.99".
         val priceValueOff = String.format("%.2f", aInventory.priceAmountMicros / 1000000f)
-        subscriptionAllItemModel.country_price?.discount_price_api = aInventory.priceCurrencyCode + AppActionUtils.formatPrice(priceValueOff)
+        subscriptionAllItemModel.country_price?.discount_price_api = aInventory.priceCurrencyCode + AppActionUtils.stripTrailingZeros(priceValueOff)
         // With no "save" text the struck-through original price is the same as the discounted one.
         if (subscriptionAllItemModel.country_price.save.isNullOrEmpty()) {
-            subscriptionAllItemModel.country_price?.original_price = AppActionUtils.formatPrice(priceValueOff)
+            subscriptionAllItemModel.country_price?.original_price = AppActionUtils.stripTrailingZeros(priceValueOff)
         } else {
             kotlin.runCatching {
                 // Digits are stripped out of "save" and read as a percentage, e.g. "Save 50%"
@@ -495,7 +495,7 @@ class VipBuyDialog : BaseDialog(),
                 // price before the discount percentage given in "save"
                 val priceValueDiscount = (aInventory.priceAmountMicros / ((100f - tempPrice) / 100f) / 1000000f)
                 val priceValue = String.format("%.2f", priceValueDiscount)
-                subscriptionAllItemModel.country_price?.original_price = AppActionUtils.formatPrice(priceValue)
+                subscriptionAllItemModel.country_price?.original_price = AppActionUtils.stripTrailingZeros(priceValue)
             }
         }
     }
@@ -506,7 +506,7 @@ class VipBuyDialog : BaseDialog(),
         }
         val rl_loading = view?.findViewById<RelativeLayout>(R.id.rl_loading)
         rl_loading?.visibility = View.GONE
-        ToastUtils.showShort(R.string.vip_network_loading_error)
+        ToastUtils.showToastResource(R.string.vip_network_loading_error)
         dismiss()
     }
 

@@ -20,14 +20,14 @@ class JunkSizeFragment : BaseFragment() {
     override fun initData() {
         // The total is 0 bytes when nothing is stored.
         val spaceSize = KvStore.getInstance().getLong("auto_junk_file_size", 0)
-        val formatJunkSize = FormatUtil.formatBytes(spaceSize)
+        val formatJunkSize = FormatUtil.formatFileSize(spaceSize)
         tv_size.text = NotificationUtils.formatSizeCompact(formatJunkSize)
         tv_unit.text = formatJunkSize.unit
 
         // The daily figure is the total divided by the stored day count, which defaults to 1,
         // using whole-number division. Example: 3,000,000 bytes over 3 days gives 1,000,000 bytes
         // per day. The stored day count must be non-zero.
-        val spaceFormat = FormatUtil.formatBytes(spaceSize / KvStore.getInstance().getInt("auto_junk_file_day", 1))
+        val spaceFormat = FormatUtil.formatFileSize(spaceSize / KvStore.getInstance().getInt("auto_junk_file_day", 1))
         tv_desc?.text = getString(R.string.SmartClean_Garbage_Day_Expection, NotificationUtils.formatSizeCompact(spaceFormat) + spaceFormat.unit)
     }
 

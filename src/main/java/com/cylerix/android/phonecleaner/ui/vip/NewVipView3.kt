@@ -342,7 +342,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
     }
 
     private fun showEmptyView() {
-        ToastUtils.showToast(2131758246)
+        ToastUtils.showToastResource(2131758246)
         nsv_vip?.visibility = View.GONE
         vipEmptyview?.visibility = View.VISIBLE
         mOnVipCallBack?.onShowEmpty()
