@@ -15,6 +15,10 @@ public class RecommendBannerAdapter extends BaseRecyclerAdapter {
         addAll(datas);
     }
 
+    public RecommendData get(int position) {
+        return (RecommendData) getData().get(position);
+    }
+
     @Override
     protected void onBindItemView(View view, Object o, int position) {
         // Only RecommendDataBannerViewHolder is created here, so this cast holds for every row.

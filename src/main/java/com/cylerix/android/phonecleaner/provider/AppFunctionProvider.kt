@@ -21,7 +21,7 @@ import com.cylerix.android.phonecleaner.receiver.ScreenOnReceiver
 import com.cylerix.android.phonecleaner.ui.battery.BatteryDetailADActivity
 import com.cylerix.android.phonecleaner.ui.dialog.ShortcutGuideDialog
 import com.cylerix.android.phonecleaner.ui.permission.GuideUsageActivity
-import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
+import com.syvitia.common.feedback.TicketFeedbackActivity as FeedbackActivity
 import com.cylerix.android.phonecleaner.ui.vip.VipActivity
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.AppOpenReporter
@@ -112,8 +112,8 @@ class AppFunctionProvider : AppHelper {
                 KvStore.getInstance().getBoolean("SHOW_WIFI_SECURITY_NOTIFICATION", true)
         if (enabled) {
             // Shows the wifi security notification once the network scan event fires
-            ScreenOnReceiver.addPendingTask("NetWork_Scaned", 3) {
-                NotificationShowManager.getInstance().show(AppContext.getInstance().getContext(), 13, null)
+            ScreenOnReceiver.schedule("NetWork_Scaned", 3) {
+                NotificationShowManager.getInstance().reportScanned(AppContext.getInstance().getContext(), 13, null)
             }
         }
         return enabled
@@ -151,7 +151,7 @@ class AppFunctionProvider : AppHelper {
         // closes the dialog.
         if (context is Activity) {
             val dialog = ShortcutGuideDialog()
-            dialog.setSource(url)
+            dialog.setSource(url ?: "")
             dialog.setListener(object : ShortcutGuideDialog.OnShortcutGuideListener {
                 override fun onNowClick() {
                     runnable?.run()
@@ -161,7 +161,7 @@ class AppFunctionProvider : AppHelper {
                 }
 
             })
-            dialog.show((context as BaseActivity<*>).supportFragmentManager, "")
+            dialog.show((context as BaseActivity).supportFragmentManager, "")
             StatisticsAgent.onEvent("shortcut_pop_show")
         }
     }
@@ -189,7 +189,7 @@ class AppFunctionProvider : AppHelper {
     }
 
     override fun prepare(context: Context?) {
-        GuideUsageActivity.start(context, 0)
+        context?.let { GuideUsageActivity.start(it, 0) }
     }
 
     override fun notifyEvent(context: Context?, code: Int) {
@@ -210,7 +210,7 @@ class AppFunctionProvider : AppHelper {
     }
 
     override fun release() {
-        ScreenOnReceiver.clearPendingTasks()
+        ScreenOnReceiver.cancelJobs()
     }
 
     override fun refresh() {

@@ -431,7 +431,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
             }
             run {
                 try {
-                    com.cylerix.android.phonecleaner.util.WhiteListManager.getInstance4()
+                    com.cylerix.android.phonecleaner.util.WhiteListManager.instance
                         ?.refreshWhiteListsIfNeeded()
                 } catch (e: Throwable) {
                 }

@@ -10,6 +10,8 @@ import com.cylerix.android.phonecleaner.data.model.AggregationGarbageModel
 import com.cylerix.android.phonecleaner.data.model.AggregationSpGarbageModel
 import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbage
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
+import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbageData
+import com.pelrivik.android.base.net.model.ResponseModel
 import com.jalvator.ads.optAdApi.AdHelper as EmptyUtils
 import com.pelrivik.android.base.AppContext as BaseApp
 import com.pelrivik.android.base.utils.KvStore as SPHelper
@@ -368,4 +370,30 @@ class AggregationGarbageManager {
         }
         return set
     }
+}
+
+private fun pairResponses(
+    garbage: ResponseModel<AggregationGarbageData>,
+    spGarbage: ResponseModel<AggregationGarbage>
+): Pair<ResponseModel<AggregationGarbageData>, ResponseModel<AggregationGarbage>> = Pair(garbage, spGarbage)
+
+/** Hands the server's garbage and sp-garbage libraries to the listener; an empty or failed reply counts as a failure. */
+private fun dispatchAggregationResult(
+    listener: GarbageUpdateCallback,
+    result: Pair<ResponseModel<AggregationGarbageData>, ResponseModel<AggregationGarbage>>
+) {
+    val garbage = result.first
+    val spGarbage = result.second
+    if (garbage.success && garbage.data != null && spGarbage.success && spGarbage.data != null) {
+        listener.onDataUpdated(garbage.data)
+        listener.onGarbageUpdated(spGarbage.data)
+        listener.onSuccess()
+    } else {
+        listener.onFailure()
+    }
+}
+
+private fun onAggregationError(listener: GarbageUpdateCallback, throwable: Throwable) {
+    listener.onFailure()
+    throwable.message
 }

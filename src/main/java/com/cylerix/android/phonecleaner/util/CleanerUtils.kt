@@ -11,13 +11,14 @@ import com.cylerix.android.phonecleaner.kaspersky.ThreatScanner
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.FormatUtil
+import kotlin.jvm.internal.Ref
 
 object CleanerUtils {
     @JvmStatic
     fun formatSizeSpan(size: Long): SpannableString {
-        val info = FormatUtil.formatStorageSize(size)
+        val info = FormatUtil.formatFileSize(size)
         val formatValue = NotificationUtils.decimal(info)
-        return buildSuffixSpan(formatValue.toString(), info.suffix)
+        return buildSuffixSpan(formatValue.toString(), info.unit)
     }
 
     /**
@@ -29,7 +30,7 @@ object CleanerUtils {
      */
     @JvmStatic
     fun buildSuffixSpan(content: String, suffix: String): SpannableString {
-        return if (AppUtils.isRtl()) {
+        return if (AppUtils.isRtlLayout) {
             val value = "$suffix "
             val longText = value + content
             applySuffixSpan(longText, value)
@@ -88,47 +89,7 @@ object CleanerUtils {
     @JvmStatic
     fun scanThreats(context: Context?, isToast: Boolean?, callback: IndexSelectListener? = null) {
         val context2 = context ?: AppContext.getInstance().activity()
-        var count = 0
-        ThreatScanner.startScan(object : ThreatScanCallback {
-            override fun onScanCompleted(threat: IThreat?) {
-                if (threat == null) {
-                    return
-                }
-                count++
-                if (count == 5 && isToast == true) {
-                    StatisticsAgent.onEvent(AppConstants.SCAN_TIPS_SHOW)
-                }
-
-                if (count == 5) {
-                    if (getThreatCount() > 0 && isToast == true && callback != null) {
-                        callback.onNotify(AppConstants.INDEX_MALICIOUS_APP)
-                    }
-                }
-            }
-
-            override fun onScanError(threat: IThreat?, errorCode: Int, message: String?) {
-                if (isToast == true) {
-                    StatisticsAgent.onEvent(AppConstants.SCAN_ERROR_SHOW)
-                }
-                count++
-            }
-
-            override fun onScanStarted() {
-
-            }
-
-            override fun onScanStopped() {
-
-            }
-
-            override fun onVirusFound(threat: IThreat?) {
-                if (threat != null && threat.pkg != null) {
-                    ThreatScanner.add(threat)   //保存到 scanner
-                }
-
-            }
-
-        })
+        ThreatScanner.scanInstalledApps(ThreatScanCallback(Ref.IntRef(), isToast, context2, callback))
     }
 
     /**
@@ -140,7 +101,7 @@ object CleanerUtils {
         ThreatScanner.getIgnoredThreats().forEach {
             val item = Security()
             item.type = if (it.isApplication) 10 else 11
-            item.setThreatInfo(it)
+            item.threatInfo = it
             list.add(item)
         }
         return list

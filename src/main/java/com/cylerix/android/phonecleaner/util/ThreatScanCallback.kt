@@ -29,7 +29,7 @@ class ThreatScanCallback internal constructor(
      * Drops threats the user ignored. Apps are matched by package name and files by full path.
      */
     override fun onResult(list: ArrayList<ThreatInfo>?) {
-        val ignoredThreats = ThreatScanner.ignoredThreats
+        val ignoredThreats = ThreatScanner.getIgnoredThreats()
 
         val validList = ArrayList<ThreatInfo>()
         if (list != null && list.isNotEmpty()) {
@@ -50,7 +50,7 @@ class ThreatScanCallback internal constructor(
 
         // Add back not-ignored threats missing from this result whose app or file still exists
         val nonProList = ArrayList<ThreatInfo>()
-        for (ti in ThreatScanner.unIgnoredThreats) {
+        for (ti in ThreatScanner.getUnignoredThreats()) {
             var isIn = false
             // Membership is checked against the filtered result only, before nonProList is merged.
             for (value in validList) {
@@ -66,7 +66,7 @@ class ThreatScanCallback internal constructor(
                         nonProList.add(ti)
                     }
                 } else {
-                    if (FileUtils.fileExists(ti.fileFullPath)) {
+                    if (FileUtils.isFileExist(ti.fileFullPath)) {
                         nonProList.add(ti)
                     }
                 }
@@ -88,7 +88,7 @@ class ThreatScanCallback internal constructor(
                 intent.putExtra("reminder_type", 19)
                 context.startActivity(intent)
             } else {
-                if (PermissionsHelper.b(context)) {
+                if (PermissionsHelper.isNotificationEnabled(context)) {
                     NotificationShowManager.getInstance().showNotification(context, 19)
                     PushStatistics.logPushShow("AutoSafety")
                 } else {
@@ -100,7 +100,7 @@ class ThreatScanCallback internal constructor(
                 }
             }
             // Usage is recorded only after an alert has actually been shown.
-            TodayUseFunctionUtils.recordUse(countRef.element, TodayUseFunctionUtils.UseFunction.Safe, true)
+            TodayUseFunctionUtils.recordUse(countRef.element.toLong(), TodayUseFunctionUtils.UseFunction.Safe, true)
         }
 
         val totalCount = countRef.element

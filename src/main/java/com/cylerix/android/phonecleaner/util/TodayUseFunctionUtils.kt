@@ -8,8 +8,9 @@ import java.util.Calendar
  *@Description: 记录部分优化清理功能的使用情况，并判断是否展示当日使用报告
  */
 object TodayUseFunctionUtils {
-    /** The form the auto-clean and auto-safety screens reach it by. */
-    val instance get() = this
+    /** The form the auto-clean and auto-safety screens (Kotlin and Java) reach it by. */
+    @JvmField
+    val instance: TodayUseFunctionUtils = this
 
     /**
      * Each `%s` is filled with a `FunctionName` by `formatKey`. The daily keys also get

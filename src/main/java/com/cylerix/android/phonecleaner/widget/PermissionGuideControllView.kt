@@ -354,10 +354,10 @@ class PermissionGuideControllView : FrameLayout {
             dialog?.highlightConfirmDesc()
             // "Not sure" leaves the dialog open and runs the settings and guide flow again. Only
             // confirm dismisses it and stores "open_background_pop_permission" as true.
-            dialog?.setNotSureClick {
+            dialog?.notSureClick = {
                 grantPermission("BACKGROUND_POP")
             }
-            dialog?.setConfirmClick {
+            dialog?.confirmClick = {
                 dialog?.dismissAllowingStateLoss()
                 KvStore.getInstance().putBoolean("open_background_pop_permission", true)
             }

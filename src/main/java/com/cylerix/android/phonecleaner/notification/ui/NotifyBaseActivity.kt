@@ -351,8 +351,11 @@ open class NotifyBaseActivity : android.app.Activity() {
         root.startAnimation(set)
     }
 
+    /** Slides root in from above while it fades in; swiping is enabled once it is in place. */
+    protected fun animateIn(root: View, animDuration: Long) = playEntryAnimation(this, animDuration, root)
+
     @Suppress("DEPRECATION")
-    fun dismiss() {
+    open fun dismiss() {
         // Repeat calls from back, the close button or a swipe act only once. dismissing is never
         // reset.
         if (dismissing) return

@@ -31,7 +31,7 @@ import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationCleanG
 import com.cylerix.android.phonecleaner.ui.permission.DangerousPermissionsActivity
 import com.cylerix.android.phonecleaner.ui.permission.GuideUsageActivity
 import com.cylerix.android.phonecleaner.ui.security.SecurityActivity
-import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
+import com.syvitia.common.feedback.TicketFeedbackActivity as FeedbackActivity
 import com.cylerix.android.phonecleaner.ui.weather.WeatherDetailActivity
 import com.cylerix.android.phonecleaner.util.AdStatistics
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
@@ -487,7 +487,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         if (!hasAccess) {
             resetAndShowPermissionDialog(false, 8)
         } else {
-            NetManageActivity.runOnResume(null)
+            NetManageActivity.flowInfo = null
             startActivityByClass(FlowMonitoring2Activity::class.java)
         }
     }

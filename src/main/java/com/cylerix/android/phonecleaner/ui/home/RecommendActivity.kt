@@ -164,37 +164,37 @@ class RecommendActivity : BaseActivity() {
         private val LUCKY_ITEMS_ARRAY = arrayListOf(
             RecommendData(
                 titleId = 2131758137,
-                detailId = 2131758136,
+                descId = 2131758136,
                 colorId = 2131100313,
-                bgId = 2131232197,
+                iconId = 2131232197,
                 clickFunction = { ctx -> launch(ctx, 47) }
             ),
             RecommendData(
                 titleId = 2131758143,
-                detailId = 2131758142,
+                descId = 2131758142,
                 colorId = 2131100301,
-                bgId = 2131232187,
+                iconId = 2131232187,
                 clickFunction = { ctx -> launch(ctx, 33) }
             ),
             RecommendData(
                 titleId = 2131758145,
-                detailId = 2131758144,
+                descId = 2131758144,
                 colorId = 2131100304,
-                bgId = 2131232190,
+                iconId = 2131232190,
                 clickFunction = { ctx -> launch(ctx, 11) }
             ),
             RecommendData(
                 titleId = 2131758147,
-                detailId = 2131758146,
+                descId = 2131758146,
                 colorId = 2131100312,
-                bgId = 2131232196,
+                iconId = 2131232196,
                 clickFunction = { ctx -> launch(ctx, 5) }
             ),
             RecommendData(
                 titleId = 2131758127,
-                detailId = 2131758126,
+                descId = 2131758126,
                 colorId = 2131100308,
-                bgId = 2131232192,
+                iconId = 2131232192,
                 clickFunction = { ctx -> launch(ctx, 13) }
             )
         )

@@ -19,6 +19,7 @@ import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.constants.StoragePaths
 import com.cylerix.android.phonecleaner.data.DuplicateFileCache
 import com.cylerix.android.phonecleaner.data.SimilarFileLoader
+import com.cylerix.android.phonecleaner.data.v.FileGroup
 import com.cylerix.android.phonecleaner.data.v.ScanCache
 import com.cylerix.android.phonecleaner.data.v.ScanResult2
 import com.cylerix.android.phonecleaner.util.AppUtils
@@ -67,16 +68,16 @@ class ImageCleanScanActivity : BaseActivity() {
         val durationSource = createScanSource()
         val activity = this
         val screenshotFilesSource =
-            Observable.create<ArrayList<String>> { anim -> emitScreenshots(anim) }
+            Observable.create<ArrayList<File>> { anim -> emitScreenshots(anim) }
                 .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
         val cacheFilesSource =
-            Observable.create<ArrayList<String>> { anim -> emitMediaFiles(anim) }
+            Observable.create<ArrayList<File>> { anim -> emitMediaFiles(anim) }
                 .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
         val mediaFilesSource =
-            Observable.create<ArrayList<String>> { anim -> emitCacheFiles(anim) }
+            Observable.create<ArrayList<File>> { anim -> emitCacheFiles(anim) }
                 .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
         val thumbFilesSource =
-            Observable.create<ArrayList<String>> { anim -> emitThumbnailFiles(activity, anim) }
+            Observable.create<ArrayList<FileGroup>> { anim -> emitThumbnailFiles(activity, anim) }
                 .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
         // Zip waits for all five sources, each emitting exactly once, so it fires once, and never
         // before the 3000 ms progress animation ends even if file scanning is faster. Arguments
@@ -92,7 +93,7 @@ class ImageCleanScanActivity : BaseActivity() {
             buildScanResult(activity, anim, screenshotFiles, dimFiles, thumbFiles, mygallery)
             ""
         }
-            .compose(bindToLifecycle()).subscribeOn(io.reactivex.x.a_2.b())
+            .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { s ->
                 onScanFinished(activity, s)
@@ -125,7 +126,7 @@ class ImageCleanScanActivity : BaseActivity() {
         applyDefaultBackground()
         titleBar?.setSubPageTitle(2131755701)
         findViewById<ImageView>(R.id.ivHolder).viewTreeObserver?.addOnGlobalLayoutListener(
-            ScanGlobalLayoutListener(this)
+            ScanLayoutListener(this)
         )
         if (bundle != null) {
             // A restored nonzero status skips the scan and forwards the restored size (0 when
@@ -160,7 +161,7 @@ class ImageCleanScanActivity : BaseActivity() {
     /**
      * Emits the list of screenshot files once and completes.
      */
-    private fun emitScreenshots(emitter: ObservableEmitter<ArrayList<String>>) {
+    private fun emitScreenshots(emitter: ObservableEmitter<ArrayList<File>>) {
         emitter.onNext(PhotoScanner.findScreenshots())
         emitter.onComplete()
     }
@@ -169,7 +170,7 @@ class ImageCleanScanActivity : BaseActivity() {
     /**
      * Emits the list of thumbnail files once and completes.
      */
-    private fun emitCacheFiles(emitter: ObservableEmitter<ArrayList<String>>) {
+    private fun emitCacheFiles(emitter: ObservableEmitter<ArrayList<File>>) {
         emitter.onNext(PhotoScanner.findThumbnails())
         emitter.onComplete()
     }
@@ -177,7 +178,7 @@ class ImageCleanScanActivity : BaseActivity() {
     /**
      * Emits the list of images found in the custom paths once and completes.
      */
-    private fun emitMediaFiles(emitter: ObservableEmitter<ArrayList<String>>) {
+    private fun emitMediaFiles(emitter: ObservableEmitter<ArrayList<File>>) {
         emitter.onNext(PhotoScanner.findImagesInCustomPaths())
         emitter.onComplete()
     }
@@ -185,7 +186,7 @@ class ImageCleanScanActivity : BaseActivity() {
     /**
      * Emits the list of camera folder files once and completes.
      */
-    private fun emitThumbnailFiles(activity: ImageCleanScanActivity, emitter: ObservableEmitter<ArrayList<String>>) {
+    private fun emitThumbnailFiles(activity: ImageCleanScanActivity, emitter: ObservableEmitter<ArrayList<FileGroup>>) {
         emitter.onNext(AppUtils.getCameraFolders(activity))
         emitter.onComplete()
     }
@@ -214,7 +215,7 @@ class ImageCleanScanActivity : BaseActivity() {
         @JvmStatic
         fun createIntent(context: Context): Intent {
             StatisticsAgent.logEvent("Sum_PictureCleanup_Use")
-            val data = DeletedFileRecorder.cleanData
+            val data = DeletedFileRecorder.getCleanData()
             // A non-null cleanData skips scanning entirely: it becomes the cached result and its
             // size is recomputed for the main screen.
             return if (data != null) {
@@ -368,8 +369,8 @@ class ImageCleanScanActivity : BaseActivity() {
         private fun buildScanResult(
             activity: ImageCleanScanActivity,
             anim: Boolean,
-            screenshotFiles: ArrayList<String>, dimFiles: ArrayList<String>,
-            thumbFiles: ArrayList<String>, mygallery: ArrayList<String>
+            screenshotFiles: ArrayList<File>, dimFiles: ArrayList<File>,
+            thumbFiles: ArrayList<File>, mygallery: ArrayList<FileGroup>
         ): String {
             // Category fields are filled from unrelated sources: screenshots go to largeFiles,
             // custom-path images to emptyFolders, thumbnails to residualFiles, while tempFiles and

@@ -12,7 +12,7 @@ import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.adapter.PermissionPagerAdapter
 import com.cylerix.android.phonecleaner.command.BooleanCommand
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
-import com.cylerix.android.phonecleaner.util.ResultCallback
+import com.cylerix.android.phonecleaner.util.ResultCallback3
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.google.android.material.tabs.TabLayout
 import com.pelrivik.android.base.utils.KvStore
@@ -46,9 +46,9 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
         findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
         findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 2
         findViewById<TabLayout>(R.id.tab_layout)?.setupWithViewPager(findViewById(R.id.viewPager))
-        findViewById<TabLayout>(R.id.tab_layout)?.c()
-        findViewById<TabLayout>(R.id.tab_layout)?.a(findViewById<TabLayout>(R.id.tab_layout).newTab().apply { b(titles[0]) })
-        findViewById<TabLayout>(R.id.tab_layout)?.a(findViewById<TabLayout>(R.id.tab_layout).newTab().apply { b(titles[1]) })
+        findViewById<TabLayout>(R.id.tab_layout)?.removeAllTabs()
+        findViewById<TabLayout>(R.id.tab_layout)?.addTab(findViewById<TabLayout>(R.id.tab_layout).newTab().apply { setText(titles[0]) })
+        findViewById<TabLayout>(R.id.tab_layout)?.addTab(findViewById<TabLayout>(R.id.tab_layout).newTab().apply { setText(titles[1]) })
         // On recreation after a finished scan, the scan overlay is hidden and the early return
         // skips the first-use flags, statistics and use record below.
         if (savedInstanceState != null) {
@@ -76,7 +76,7 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
         if (scanStatus != 0) {
             return
         }
-        PermissionHelper2.fetchWithCallback(this, BooleanCommand::class.java, object : ResultCallback {
+        PermissionHelper2.fetchWithCallback(this, BooleanCommand::class.java, object : ResultCallback3<Any> {
             override fun onSuccess(obj: Any?) {
                 val command = obj as BooleanCommand?
                 if (command != null && command.getValue()) {

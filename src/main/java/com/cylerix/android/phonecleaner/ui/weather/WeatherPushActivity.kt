@@ -89,12 +89,12 @@ class WeatherPushActivity : NotifyBaseActivity() {
             // style reports the tomorrow event.
             if (style == 1) {
                 if (weatherInfo.isAbnormalWeather) {
-                    NotificationPostTool.report("weather_warm", null)
+                    NotificationPostTool.onTagRequested("weather_warm", null)
                 } else {
-                    NotificationPostTool.report("weather_today", null)
+                    NotificationPostTool.onTagRequested("weather_today", null)
                 }
             } else {
-                NotificationPostTool.report("weather_tomorrow", null)
+                NotificationPostTool.onTagRequested("weather_tomorrow", null)
             }
             findViewById<TextView>(R.id.tv_title).text = LocationHelper.getLastCity()
             findViewById<TextView>(R.id.tv_time).text = SimpleDateFormat("HH:mm").let {

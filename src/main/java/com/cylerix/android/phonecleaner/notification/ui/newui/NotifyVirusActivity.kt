@@ -52,7 +52,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
         }
 
         NotificationPostTool.onTagRequested(propertyId, null)
-        val isInstall = threatInfo.isApplication()
+        val isInstall = threatInfo.isApplication
         // Opening this screen removes the system notification posted under the same id.
         NotificationManagerCompat.from(this).cancel(1103)
 
@@ -114,12 +114,12 @@ class NotifyVirusActivity : NotifyBaseActivity() {
 
         @JvmStatic
         fun show(context: Context, threatInfo: ThreatInfo) {
-            val propertyId = if (threatInfo.isApplication())
+            val propertyId = if (threatInfo.isApplication)
                 "Install_VirusApp"
             else
                 "Download_VirusFiles"
-            threatInfo.isApplication()
-            threatInfo.isApplication()
+            threatInfo.isApplication
+            threatInfo.isApplication
 
             finishMatching { it is NotifyVirusActivity }
 
@@ -156,7 +156,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
         ): Boolean {
             // Any failure is logged and reported as false. show() does not read the result.
             return try {
-                threatInfo.isApplication()
+                threatInfo.isApplication
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Clear any earlier alert with id 1103 before posting the new one.
                 cancelWithChannel(context, "global_channel", "global_channel", 1103, notificationManager)
