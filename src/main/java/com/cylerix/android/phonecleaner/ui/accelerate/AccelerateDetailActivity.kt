@@ -75,7 +75,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         try {
             val intExtra2 = intent.getIntExtra("intent_param_amount_app", 0)
             KvStore.getInstance().putBoolean("refresh_home_ram", false)
-            TodayUseFunctionUtils.recordUse(intExtra2, TodayUseFunctionUtils.UseFunction.Background, false)
+            TodayUseFunctionUtils.recordUse(intExtra2.toLong(), TodayUseFunctionUtils.UseFunction.Background, false)
             // Showing the ad waits one second; showAdView then waits until the activity is resumed
             // before showing the native view.
             AppContext.postDelayed({ showAdView() }, 1000L)
@@ -121,7 +121,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
     override fun onResume() {
         super.onResume()
         val newRecommendSingleLineView = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
-        newRecommendSingleLineView?.triggerPermissionCallbacks()
+        newRecommendSingleLineView?.checkPermissionCallbacks()
         val trashResultRecommendView = findViewById<TrashResultRecommendView>(R.id.trashResultView)
         trashResultRecommendView?.refreshNotiGuide()
     }
@@ -232,7 +232,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
             return
         }
         val newRecommendSingleLineView = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
-        AdReportUtil.reportKeyValues("Recommend_Show", "function", newRecommendSingleLineView?.getTypeName(1))
+        AdReportUtil.reportKeyValues("Recommend_Show", "function", newRecommendSingleLineView?.getFunctionName(1))
         val animatorSet = NotificationUtils.fadeInViews(findViewById<NewRecommendSingleLineView>(R.id.recommendSlView), findViewById<NewRecommendListView>(R.id.recommendListView))
         // Kept so onStop can cancel a fade that is still running.
         resultAnimatorSet = animatorSet

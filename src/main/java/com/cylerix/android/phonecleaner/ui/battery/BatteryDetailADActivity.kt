@@ -53,7 +53,7 @@ class BatteryDetailADActivity() : BaseActivity() {
         // An appNum of 0 is treated as already optimized, so the screen shows the battery saver
         // title and reports isExcellent=1.
         appNum = intent.getIntExtra("intent_param_appnum", 0)
-        TodayUseFunctionUtils.instance.recordUse(appNum, TodayUseFunctionUtils.UseFunction.Battery, false)
+        TodayUseFunctionUtils.instance.recordUse(appNum.toLong(), TodayUseFunctionUtils.UseFunction.Battery, false)
         val isOptimized = appNum == 0
         if (!isOptimized) {
             findViewById<TextView>(R.id.trash_size)?.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class BatteryDetailADActivity() : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.triggerPermissionCallbacks()
+        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.checkPermissionCallbacks()
         findViewById<TrashResultRecommendView>(R.id.trashResultView)?.refreshNotiGuide()
     }
 
@@ -246,7 +246,7 @@ class BatteryDetailADActivity() : BaseActivity() {
         if (isActivityDestroyed()) {
             return
         }
-        AdReportUtil.reportKeyValues("Recommend_Show", "function", recommendSlView?.getTypeName(4))
+        AdReportUtil.reportKeyValues("Recommend_Show", "function", recommendSlView?.getFunctionName(4))
         recommendAnimatorSet = NotificationUtils.fadeInViews(recommendSlView, recommendListView)
         recommendAnimatorSet?.start()
     }

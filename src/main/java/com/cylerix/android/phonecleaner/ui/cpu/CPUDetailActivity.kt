@@ -59,7 +59,7 @@ class CPUDetailActivity : BaseActivity() {
         AppContext.postDelayed({ runAdViewTask(this@CPUDetailActivity) }, 1000)
 
         TodayUseFunctionUtils.recordUse(
-            appnum, TodayUseFunctionUtils.UseFunction.CPUCooling, false)
+            appnum.toLong(), TodayUseFunctionUtils.UseFunction.CPUCooling, false)
 
         lifecycleScope.launch {
             delay(1500)
@@ -101,7 +101,7 @@ class CPUDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.triggerPermissionCallbacks()
+        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.checkPermissionCallbacks()
         findViewById<TrashResultRecommendView>(R.id.trashResultView)?.refreshNotiGuide()
     }
 
@@ -168,7 +168,7 @@ class CPUDetailActivity : BaseActivity() {
             AdReportUtil.reportKeyValues(
                 "Recommend_Show",
                 "function",
-                activity.findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getTypeName(3)
+                activity.findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getFunctionName(3)
             )
             activity.recommendAnimatorSet =
                 NotificationUtils.fadeInViews(

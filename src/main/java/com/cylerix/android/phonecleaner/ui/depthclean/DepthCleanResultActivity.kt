@@ -139,7 +139,7 @@ class DepthCleanResultActivity : BaseActivity(), ObjectResultCallback,
 
     override fun onResume() {
         super.onResume()
-        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.triggerPermissionCallbacks()
+        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.checkPermissionCallbacks()
         findViewById<TrashResultRecommendView>(R.id.trashResultView)?.refreshNotiGuide()
     }
 
@@ -214,7 +214,7 @@ class DepthCleanResultActivity : BaseActivity(), ObjectResultCallback,
             // true.
             findViewById<View>(R.id.recomDivide)?.visibility = if (isPermissionChanged) View.VISIBLE else View.GONE
             AdReportUtil.reportKeyValues("Recommend_Show",
-                    "function", findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getTypeName(5)
+                    "function", findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getFunctionName(5)
             )
 
             // The animator is kept in a field so onStop can cancel it.

@@ -48,13 +48,13 @@ class ChargeEndActivity : NotifyBaseActivity() {
             KvStore.getInstance().remove("KEY_CHARGE_START")
             KvStore.getInstance().remove("KEY_CHARGE_END")
             
-            // While NotificationLauncher.isLaunching is set, the stored values are ignored and a
+            // While NotificationLauncher.launching is set, the stored values are ignored and a
             // fixed span is used: now minus 6,000,000 ms to now, shown as "1h40m".
-            val finalStart = if (NotificationLauncher.isLaunching) {
+            val finalStart = if (NotificationLauncher.launching) {
                 System.currentTimeMillis() - 6000000
             } else chargeStart
             
-            val finalEnd = if (NotificationLauncher.isLaunching) {
+            val finalEnd = if (NotificationLauncher.launching) {
                 System.currentTimeMillis()
             } else chargeEnd
             

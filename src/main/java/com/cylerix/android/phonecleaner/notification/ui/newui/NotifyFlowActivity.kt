@@ -109,8 +109,8 @@ class NotifyFlowActivity : NotifyBaseActivity() {
                 KvStore.getInstance().putInt("today_wifi_flow_push_time", day * 10 + 0)
                 times = 0
             }
-            // At most two pushes per day, unless NotificationLauncher.isLaunching lifts the limit.
-            if (times < 2 || NotificationLauncher.isLaunching) {
+            // At most two pushes per day, unless NotificationLauncher.launching lifts the limit.
+            if (times < 2 || NotificationLauncher.launching) {
                 val tag = if (flowSize == -1L) "Wifi_Disconnect3" else if (isMonth) "Wifi_Disconnect2" else "Wifi_Disconnect1"
                 ScreenOnReceiver.schedule(tag, 7) {
                     //post
