@@ -6,10 +6,10 @@ import com.cylerix.android.phonecleaner.widget.GradeView
 
 class GradeScoreListener (private val recommendView: TrashResultRecommendView): GradeView.GradeViewListener {
 
-    override fun onRatingChanged(rating: Float) {
+    override fun onRatingSelected(rating: Float) {
     }
 
-    override fun onScoreSubmitted(scene: String?, score: Float?) {
+    override fun onFeedbackSubmitted(scene: String?, score: Float?) {
         val view = recommendView
         submitFeedback(view.context as BaseActivity, scene, null, "score", null, null, TrashResultCallback(recommendView))
     }

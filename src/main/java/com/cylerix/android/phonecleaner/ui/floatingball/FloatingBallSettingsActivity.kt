@@ -98,11 +98,11 @@ class FloatingBallSettingsActivity : BaseActivity() {
         if (KvStore.getInstance().getBoolean("init_float_ball", false) && 
             !PermissionsHelper.hasPermission(this, android.Manifest.permission.SYSTEM_ALERT_WINDOW) &&
             PermissionsHelper.hasUsageStatsPermission(AppContext.getInstance().getContext()) && 
-            PermissionHelper2.hasBackgroundPopPermission(this)) {
+            PermissionHelper2.checkBackgroundPopPermission(this)) {
             showSettingsLayout()
         } else if (PermissionHelper2.needUsageStatsPermission(this) || 
                    !PermissionsHelper.hasPermission(this, android.Manifest.permission.SYSTEM_ALERT_WINDOW) || 
-                   !PermissionHelper2.hasBackgroundPopPermission(this)) {
+                   !PermissionHelper2.checkBackgroundPopPermission(this)) {
             // 缺少权限时显示权限页面
             StatisticsAgent.onEvent("HomeBall_NonePermission_Show")
             findViewById<LinearLayout>(R.id.layoutSettings).visibility = View.GONE
@@ -150,7 +150,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
         if (AppActionUtils.isFastClick()) return
         needOpenBackgroundPop = true
         StatisticsAgent.onEvent("HomeBall_HoutaiPermission_Click")
-        PermissionHelper2.openBackgroundPopSettings(this)
+        PermissionHelper2.openAppPermissionSettings(this)
         // The guide activity starts 88 ms after the settings page is launched, so it opens after
         // that page.
         AppContext.postDelayed({ openGuideUsage() }, 88)
@@ -267,7 +267,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                         onPermissionDialogDismiss(di)
                     }
 
-                    setNotSureClick { PermissionHelper2.openBackgroundPopSettings(this@FloatingBallSettingsActivity) }
+                    setNotSureClick { PermissionHelper2.openAppPermissionSettings(this@FloatingBallSettingsActivity) }
                     setConfirmClick {
                         StatisticsAgent.onEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
                         permissionConfirmDialog?.dismissAllowingStateLoss()
@@ -309,7 +309,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
 
     private fun updatePermissionViews(){
         val lackPermission = ArrayList<String>()
-        if (!PermissionHelper2.hasBackgroundPopPermission(this))
+        if (!PermissionHelper2.checkBackgroundPopPermission(this))
             // "BACKGROUND_POP" is an internal marker, not a manifest permission. It only has to
             // match the contains() checks below and in the tick handlers.
             lackPermission.add("BACKGROUND_POP")
@@ -380,7 +380,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
             // Only the first missing permission is requested, in the order background pop,
             // overlay, usage access. The rest are chained by the polling ticks.
             lackPermissionList.contains("BACKGROUND_POP") -> {
-                PermissionHelper2.openBackgroundPopSettings(this)
+                PermissionHelper2.openAppPermissionSettings(this)
                 AppContext.postDelayed({ openGuideUsageLater() }, 88)
                 // Polling starts only when the confirm dialog was not used. On vivo devices that
                 // support background pop, the dialog's confirm button records the grant instead.

@@ -136,7 +136,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.layout_alertWin).visibility = View.GONE
         findViewById<LinearLayout>(R.id.layoutPermission).visibility = View.VISIBLE
 
-        if (!PermissionHelper2.hasBackgroundPopPermission(this)) {
+        if (!PermissionHelper2.checkBackgroundPopPermission(this)) {
             lackPermissionList.add("BACKGROUND_POP")
         }
 
@@ -188,7 +188,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.layout_bgPop).setOnClickListener {
-            PermissionHelper2.openBackgroundPopSettings(this)
+            PermissionHelper2.openAppPermissionSettings(this)
             AppContext.runDelayed({ openAlertWindowGuide(this) }, 88)
         }
         findViewById<LinearLayout>(R.id.layout_alertWin).setOnClickListener {

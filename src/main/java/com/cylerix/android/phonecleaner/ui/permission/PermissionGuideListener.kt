@@ -8,7 +8,7 @@ import com.cylerix.android.phonecleaner.widget.PermissionGuideControllView
  * check.
  */
 class PermissionGuideListener(private val activity: PermissionControllActivity) : PermissionGuideControllView.StatusCallback {
-    override fun toPermission(permissionControllView: PermissionGuideControllView, status: Int) {
+    override fun onStatusChanged(permissionControllView: PermissionGuideControllView, status: Int) {
         activity.pendingState = status
         activity.startPolling()
         if (status == 0) {
