@@ -90,7 +90,7 @@ fun getNotification(context: Context?) {
                     // one full pass leaves the order unchanged.
                     val pkgName: String = linkedList.removeFirst()
                     linkedList.addLast(pkgName)
-                    if (AppInstallReceiver.getPackageVersionCode(pkgName)) {
+                    if (AppInstallReceiver.isPackageInstalled(pkgName)) {
                         val packageManager = AppContext.getInstance().application.packageManager
                         // If the lookup throws, the loop goes on to the next name.
                         try {
@@ -113,7 +113,7 @@ fun getNotification(context: Context?) {
             info
         }
         pkg?.let {
-            NotifyUninstallActivity.start(context, "AppClean", it)
+            NotifyUninstallActivity.show(context, "AppClean", it)
         }
     }
 }
