@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.cylerix.android.phonecleaner.service.KeepLiveService;
-import com.cylerix.android.phonecleaner.service.KeepService2;
+import com.cylerix.android.phonecleaner.service.KeepService1;
 import com.cylerix.android.phonecleaner.util.AppWhitelist;
 import com.pelrivik.android.base.utils.Utils;
 
@@ -59,7 +59,7 @@ public class RunningProcessLister {
             for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServices) {
                 String className = runningServiceInfo.service.getClassName();
                 // Skips the app's own keep-alive services, so they never appear in the result.
-                if (className.equals(KeepLiveService.class.getName()) || className.equals(KeepService2.class.getName())) {
+                if (className.equals(KeepLiveService.class.getName()) || className.equals(KeepService1.class.getName())) {
                     continue;
                 }
                 ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(runningServiceInfo.process, runningServiceInfo.pid, null);
