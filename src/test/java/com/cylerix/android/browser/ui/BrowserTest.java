@@ -1,6 +1,7 @@
 package com.cylerix.android.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.pelrivik.component.ComponentManager;
 import com.cylerix.android.browser.R;
 import com.cylerix.android.browser.bean.BookmarkList;
 import com.cylerix.android.browser.bean.KeywordList;
@@ -30,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,19 @@ public class BrowserTest {
         Intent page = shadowOf(start).getNextStartedActivity();
         assertEquals(BrowserTopListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(first.url, page.getStringExtra("intent_url"));
+    }
+
+    @Test
+    public void clearingRemovesCookiesAndSearchHistory() {
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie("https://www.example.org", "session=1");
+        KvStore.getInstance().putObject("keyword", new KeywordList(new ArrayList<>(Arrays.asList("kittens"))));
+
+        // the browser module's callback, registered at start, as the clearing alarm calls it
+        ComponentManager.getInstance().getMessageCallback().onDetach(RuntimeEnvironment.getApplication());
+
+        assertFalse(cookies.hasCookies());
+        assertNull(KvStore.getInstance().getObject("keyword"));
     }
 
     @Test
