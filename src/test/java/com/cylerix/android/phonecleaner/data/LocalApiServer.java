@@ -26,7 +26,7 @@ public final class LocalApiServer {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -16,6 +16,7 @@ import com.pelrivik.android.base.utils.KvStore;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerSwitchTest {
+
+    /** The app's click guard is static: an earlier test's last tap must not swallow this test's first. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
 
     @Test
     public void theLowPowerModeComesOnAtTheThreshold() throws Exception {
