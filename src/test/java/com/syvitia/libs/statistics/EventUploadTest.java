@@ -24,6 +24,7 @@ public class EventUploadTest {
     public void queuedEventsUploadToTheServerAndLeaveTheQueue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ApiServer server = LocalApiServer.get();
+        forgetEarlierUploads();
         IggAgent agent = IggAgent.getSharedInstance();
         agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
         // the device registers first; queued events wait for it
@@ -34,6 +35,25 @@ public class EventUploadTest {
 
         assertTrue(LocalApiServer.await(() -> has(server, "behavior_id", "Vip_Page_Show")));
         assertTrue(LocalApiServer.await(() -> queued(context) == 0));
+    }
+
+    /** The controller is a static singleton: an earlier test's queue, timer or unfinished upload must not hold this flush back. */
+    private static void forgetEarlierUploads() throws Exception {
+        EventController controller = EventController.getInstance();
+        java.lang.reflect.Field timer = EventController.class.getDeclaredField("flushFuture");
+        timer.setAccessible(true);
+        java.util.concurrent.Future<?> pending = (java.util.concurrent.Future<?>) timer.get(controller);
+        if (pending != null) {
+            pending.cancel(false);
+        }
+        timer.set(controller, null);
+        java.lang.reflect.Field uploading = EventController.class.getDeclaredField("uploading");
+        uploading.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) uploading.get(controller)).set(false);
+        // its queue opens on the first init's files, which belong to an earlier test's app
+        java.lang.reflect.Field initialized = EventController.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(controller, false);
     }
 
     private static boolean has(ApiServer server, String key, String value) {
