@@ -11,23 +11,32 @@ import com.cylerix.android.phonecleaner.data.model.TrashGroup
 object AppManageCache {
     
     // 应用列表相关
+    @JvmStatic
     var appList: MutableList<AppInfo>? = null
+    @JvmStatic
     var sizeMap: MutableMap<String, Long>? = null
+    @JvmStatic
     var totalSize: Long = 0
+    @JvmStatic
     var appCount: Int = 0
     
     // 垃圾扫描结果
+    @JvmStatic
     var trashGroups: List<TrashGroup>? = null
     
     // Apk 扫描结果
+    @JvmStatic
     var apkTrash: ApkTrash? = null
+    @JvmStatic
     var apkCount: Int = 0
     
     /**
      * Only null counts as missing, so an empty list still counts as cached.
      */
+    @JvmStatic
     fun hasAppList(): Boolean = appList != null
     
+    @JvmStatic
     fun hasTrashGroups(): Boolean = trashGroups != null
     
     /**

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.skyunion.ad.event.AdRefreshEvent
 import com.android.pelrivik.baseui.BaseFragment
 import com.android.pelrivik.baseui.widget.EmptyView
-import com.android.skyunion.statistics.StatisticsHelper
+import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
-import com.cylerix.android.phonecleaner.adapter.FlowRankAdapter
+import com.cylerix.android.phonecleaner.adapter.FlowAppAdapter
 import com.cylerix.android.phonecleaner.data.FlowAppInfo
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
-import com.cylerix.android.phonecleaner.util.FlowAppsCallback
-import com.pelrivik.android.base.HandlerUtils
+import com.cylerix.android.phonecleaner.util.FlowAppListener
+import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus
 
 import io.reactivex.Observable
@@ -32,7 +32,7 @@ import java.util.ArrayList
 
 class DailyFlowRankFragment : BaseFragment() {
 
-    private var adapter: FlowRankAdapter? = null
+    private var adapter: FlowAppAdapter? = null
 
     private var mobileList: ArrayList<FlowAppInfo>? = null
 
@@ -118,7 +118,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         false,
                         Integer.valueOf(0),
                         java.lang.Boolean.valueOf(false),
-                        object : FlowAppsCallback {
+                        object : FlowAppListener {
                             override fun onFlowAppsResult(
                                 flowList: ArrayList<FlowAppInfo>?,
                                 total: Long
@@ -156,7 +156,7 @@ class DailyFlowRankFragment : BaseFragment() {
                 val cost = System.currentTimeMillis() - start
                 val secise = (cost / 1000L).toInt()
                 if (secise <= 3) {
-                    HandlerUtils.postDelayed({
+                    AppContext.postDelayed({
                         emitter.onNext("")
                         emitter.onComplete()
                     }, 3000L - cost)
@@ -173,7 +173,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         val ac = activity
                         if (!ac.isFinishing) {
                             if (activity is FlowMonitoringActivity) {
-                                activity.onDailyMobileLoaded(java.lang.Long.valueOf(this.mobileTotal), java.lang.Long.valueOf(-1L))
+                                activity.setTrafficAndAnimate(java.lang.Long.valueOf(this.mobileTotal), java.lang.Long.valueOf(-1L))
                             }
                             // Status 1 is recorded before the WiFi request. A restored fragment in
                             // this state re-requests only WiFi.
@@ -204,7 +204,7 @@ class DailyFlowRankFragment : BaseFragment() {
         if (recyclerView != null) {
             recyclerView.layoutManager = layoutManager
         }
-        this.adapter = FlowRankAdapter().apply { setShowAd(true) }
+        this.adapter = FlowAppAdapter().apply { setShowAd(true) }
         val recyclerViewa = this.view?.findViewById<RecyclerView>(R.id.recyclerview)
         if (recyclerViewa != null) {
             recyclerViewa.adapter = this.adapter
@@ -282,7 +282,7 @@ class DailyFlowRankFragment : BaseFragment() {
     private fun updateActivityTotal() {
         val totalFlow = if (this.showMobile) this.mobileTotal else this.wifiTotal
         if (activity is FlowMonitoringActivity) {
-            (activity as FlowMonitoringActivity).updateDailyFlow(totalFlow, -1L)
+            (activity as FlowMonitoringActivity).setTraffic(totalFlow, -1L)
         }
     }
 
@@ -348,7 +348,7 @@ class DailyFlowRankFragment : BaseFragment() {
      * Every call logs the empty-state event, including each tab switch into an empty tab.
      */
     private fun showEmptyState() {
-        StatisticsHelper.onEvent("DataMonitoring_DayNone_Show")
+        StatisticsAgent.onEvent("DataMonitoring_DayNone_Show")
         val image = if (this.showMobile) 2131231572 else 2131231571
         val text = if (this.showMobile) 2131755450 else 2131755449
 
@@ -368,9 +368,9 @@ class DailyFlowRankFragment : BaseFragment() {
         }
     }
 
-    public override fun observeEvents() {
-        RxBus.getInstance().toObservable(AdRefreshEvent::class.java)
-            .a(bindToLifecycle())
+    override fun bindEvents() {
+        RxBus.getInstance().observeEvent(AdRefreshEvent::class.java)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -432,7 +432,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         false,
                         Integer.valueOf(1),
                         java.lang.Boolean.valueOf(false),
-                        object : FlowAppsCallback {
+                        object : FlowAppListener {
                             override fun onFlowAppsResult(
                                 flowList: ArrayList<FlowAppInfo>?,
                                 total: Long
@@ -469,7 +469,7 @@ class DailyFlowRankFragment : BaseFragment() {
                 val cost = System.currentTimeMillis() - start
                 val secise = (cost / 1000L).toInt()
                 if (secise <= 3) {
-                    HandlerUtils.postDelayed({
+                    AppContext.postDelayed({
                         emitter.onNext("")
                         emitter.onComplete()
                     }, 3000L - cost)
@@ -491,7 +491,7 @@ class DailyFlowRankFragment : BaseFragment() {
                             this.dataLoaded2 = true
                             if (!this.showMobile) {
                                 if (activity is FlowMonitoringActivity) {
-                                    activity.onDailyWifiLoaded()
+                                    activity.checkWifiAndRefresh()
                                 }
                                 // Status 2 is only reached here when WiFi is the visible tab.
                                 this.status = 2

@@ -33,6 +33,7 @@ import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.FileUtils
 import com.pelrivik.android.base.utils.KvStore
 import kotlinx.android.synthetic.main.activity_flowmonitoring.*
+import kotlinx.android.synthetic.main.layout_flow_title.icon
 
 class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListener {
 
@@ -120,7 +121,7 @@ class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListe
         val lin = LinearInterpolator()
         circleAnimation?.interpolator = lin
         iv_circle?.startAnimation(circleAnimation)
-        object_rippleview?.setInitialRadius(DisplayUtils.dpToPx(82f))
+        object_rippleview?.setInitialRadius(DisplayUtils.dpToPx(82f).toFloat())
 
         object_rippleview?.setColor(ContextCompat.getColor(this, R.color.white_25))
         object_rippleview?.start()
@@ -183,10 +184,10 @@ class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListe
 
     fun checkWifiAndRefresh() {
         // Diagnostic text, built but not output
-        "流量监控 getWifiOk()  mRankDailyFragment?.mIsWifiOk:${dailyFragment?.isDataLoaded()}, mRankMonthlyFragment?.mIsWifiOk:${monthlyFragment?.isDataLoaded()}"
+        "流量监控 getWifiOk()  mRankDailyFragment?.mIsWifiOk:${dailyFragment?.isDataLoaded}, mRankMonthlyFragment?.mIsWifiOk:${monthlyFragment?.isDataLoaded}"
         // The loading dialog stays up until both fragments report loaded; a null fragment never
         // counts as loaded.
-        if (dailyFragment?.isDataLoaded() == true && monthlyFragment?.isDataLoaded() == true) {
+        if (dailyFragment?.isDataLoaded == true && monthlyFragment?.isDataLoaded == true) {
             dismissLoadingDialog()
             setContentVisible(false)
         }
@@ -381,17 +382,17 @@ class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListe
         dayTraffic = -1
         monthTraffic = -1
         icon.setImageResource(bean.resId1)
-        titleView?.text = bean.name
+        titleView?.setText(bean.name)
 
         // Only the mobile icon selects mobile mode; every other type counts as non-mobile.
-        isShowMobile = bean.resId == R.drawable.ic_flowtype_mobile
+        isShowMobile = bean.resId == R.drawable.small_2g_3g_4g_img
         StatisticsAgent.onEvent(if (isShowMobile) "DataMonitoring_Mobile_Click" else "DataMonitoring_WiFi_Click")
         // The loading dialog is only shown for non-mobile types, and checkWifiAndRefresh dismisses
         // it.
         if (!isShowMobile) {
-            if ((dailyFragment?.isDataLoaded() == false || monthlyFragment?.isDataLoaded() == false)) {
+            if ((dailyFragment?.isDataLoaded == false || monthlyFragment?.isDataLoaded == false)) {
                 // Diagnostic text, built but not output
-                "流量监控 showLoading() mRankDailyFragment?.mIsWifiOk:${dailyFragment?.isDataLoaded()}, mRankMonthlyFragment?.mIsWifiOk:${monthlyFragment?.isDataLoaded()}"
+                "流量监控 showLoading() mRankDailyFragment?.mIsWifiOk:${dailyFragment?.isDataLoaded}, mRankMonthlyFragment?.mIsWifiOk:${monthlyFragment?.isDataLoaded}"
                 showLoadingDialog()
             }
         }

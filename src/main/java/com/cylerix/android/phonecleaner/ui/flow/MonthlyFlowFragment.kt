@@ -216,7 +216,7 @@ class MonthlyFlowFragment : BaseFragment() {
         llContent?.visibility = View.GONE
     }
 
-    override fun loadMobileData() {
+    override fun loadData() {
         showMobile = true
         val context = context ?: return
         mobileDisposable = Observable
@@ -234,7 +234,7 @@ class MonthlyFlowFragment : BaseFragment() {
             )
     }
 
-    override fun subscribeAdEvent() {
+    override fun bindEvents() {
         RxBus.getInstance()
             .observeEvent(AdEvent::class.java)
             .compose<AdEvent>(bindToLifecycle())

@@ -163,7 +163,7 @@ class AppDetailActivity :
         super.onResume()
 
         // Runs on every resume, including the return from the settings screen.
-        PermissionManager.setEnabled(false)
+        PermissionManager.setGuideEnabled(false)
     }
 
     override fun onStop() {

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jalvator.ads.optAdApi.AdHelper
-import com.pelrivik.android.base.utils.ImageUtils
+import com.pelrivik.android.base.utils.BitmapUtils
 import com.pelrivik.android.base.utils.KvStore
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -149,7 +149,7 @@ class AutoStartListActivity : BaseActivity() {
                                     AppData(
                                         packages.packageName,
                                         packages.appName,
-                                        ImageUtils.drawableToBytes(icon, Bitmap.CompressFormat.PNG),
+                                        BitmapUtils.drawableToBytes(icon, Bitmap.CompressFormat.PNG),
                                         count,
                                         false
                                     )
@@ -203,7 +203,7 @@ class AutoStartListActivity : BaseActivity() {
                                     AppData(
                                         packages.packageName,
                                         packages.appName,
-                                        ImageUtils.drawableToBytes(icon, Bitmap.CompressFormat.PNG),
+                                        BitmapUtils.drawableToBytes(icon, Bitmap.CompressFormat.PNG),
                                         count,
                                         true
                                     )

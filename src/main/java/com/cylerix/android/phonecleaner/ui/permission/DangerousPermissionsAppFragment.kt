@@ -22,7 +22,7 @@ import com.cylerix.android.phonecleaner.util.AppWhitelist
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.AppActionUtils
-import com.pelrivik.android.base.utils.ImageUtils
+import com.pelrivik.android.base.utils.BitmapUtils
 import com.pelrivik.android.base.utils.KvStore
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -102,7 +102,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
                 if (hasCompetitionInfo && competitionInfo != null) {
                     isCompetition = competitionInfo.data?.contains(it.packageName) ?: false
                 }
-                val model = DangerousPermissionsApp(appName, ImageUtils.drawableToBytes(icon, Bitmap.CompressFormat.PNG), permissionCount, isCompetition)
+                val model = DangerousPermissionsApp(appName, BitmapUtils.drawableToBytes(icon, Bitmap.CompressFormat.PNG), permissionCount, isCompetition)
                 model.packageName = it.packageName
                 fragment.appList?.add(model)
             }
@@ -185,7 +185,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
     }
 
     override fun initListener() {
-        adapter?.setOnItemClickListener { view, app, i -> onAppClicked(this, view, app, i) }
+        adapter?.setOnItemClickListener { view, app, i -> onAppClicked(this, view, app as DangerousPermissionsApp, i) }
         RxBus.getInstance().observeEvent(AdRefreshEvent::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

@@ -111,7 +111,7 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
             duration = 600
             addListener(SwitchPicAnimListener(drawableId, reverseAnim, this@DangerousPermissionsScanView))
             (context as? BaseActivity)?.let {
-                bindObjectAnimatorToLifecycle(objectAnimator, it.lifecycle)
+                bindObjectAnimatorToLifecycle(it.lifecycle)
             }
         }
         objectAnimator?.start()
@@ -206,7 +206,7 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
                 }
             )
             (context as? BaseActivity)?.let {
-                bindObjectAnimatorToLifecycle(objectAnimator, it.lifecycle)
+                bindObjectAnimatorToLifecycle(it.lifecycle)
             }
         }
         objectAnimator?.start()

@@ -22,11 +22,11 @@ import com.cylerix.android.phonecleaner.R;
 import com.pelrivik.android.base.utils.PackageUtils2;
 
 public class HWAutoStartGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(2131364933)
     TextView mTvTip1;
-    @BindView
+    @BindView(2131364934)
     TextView tv_tip1_index;
-    @BindView
+    @BindView(2131363349)
     LottieAnimationView lottie_view;
 
     @Override
@@ -70,7 +70,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        lottie_view.a(new ValueAnimator.AnimatorUpdateListener() {
+        lottie_view.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private final int SDK_INT = Build.VERSION.SDK_INT;
             private float lastFraction;
 

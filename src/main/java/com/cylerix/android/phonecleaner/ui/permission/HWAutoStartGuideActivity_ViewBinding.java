@@ -29,7 +29,7 @@ public class HWAutoStartGuideActivity_ViewBinding implements Unbinder {
         _gotView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.lottie_view.a();
+                target.lottie_view.cancelAnimation();
                 StatisticsAgent.onEvent("PermissionManagement_Huawei_Guide_Gotit_Click");
                 StatisticsAgent.onEvent("Huawei_Guide_Gotit_Click");
                 PermissionHelper.openAutoStartSettings(target, 1112, false);

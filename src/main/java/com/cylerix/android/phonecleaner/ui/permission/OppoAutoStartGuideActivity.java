@@ -13,7 +13,7 @@ import com.cylerix.android.phonecleaner.widget.PermissionManager;
 import com.pelrivik.android.base.utils.PackageUtils2;
 
 public class OppoAutoStartGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(2131364933)
     TextView mTvTip1;
 
     @Override

@@ -29,13 +29,13 @@ public class OtherAutoStartGuideView extends FrameLayout {
         animationView = findViewById(R.id.lottie_view);
         animationView.setImageAssetsFolder("auto_start_permission_images");
         animationView.setAnimation("auto_start_permission.json");
-        animationView.a(true);
+        animationView.loop(true);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        animationView.d();
+        animationView.playAnimation();
     }
 
     @Override
@@ -43,8 +43,8 @@ public class OtherAutoStartGuideView extends FrameLayout {
         super.onDetachedFromWindow();
 
         if(animationView != null) {
-            animationView.a();
-            animationView.e();
+            animationView.cancelAnimation();
+            animationView.removeAllAnimatorListeners();
         }
     }
 }

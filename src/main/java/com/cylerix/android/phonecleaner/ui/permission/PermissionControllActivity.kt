@@ -244,8 +244,8 @@ class PermissionControllActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        PermissionManager.setGuideShown(false)
-        AppContext.execute(PermissionManager::showPermissionGuide)
+        PermissionManager.guideShown = false
+        AppContext.execute(PermissionManager::dismissAllPermissions)
         PermissionManager.dismissBackPop(false)
         PermissionManager.dismissOtherAutoStart(false)
         // Rebuilding on every resume shows grants made in system settings.

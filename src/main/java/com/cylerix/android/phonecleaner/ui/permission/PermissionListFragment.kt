@@ -218,13 +218,13 @@ class PermissionListFragment: BaseFragment() {
                 // The count argument is the total number of matches, which can be larger than the
                 // at most 5 apps in the list.
                 val view = PermissionItemView(ctx, 8, it, autoStartCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "AutoStart")
                     openAutoStartList(this@PermissionListFragment, 8)
                 }
                 // isMore opens the full category list, the same as the row click; otherwise the
                 // tapped app's detail opens.
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 8)
                     } else {
@@ -235,11 +235,11 @@ class PermissionListFragment: BaseFragment() {
             }
             contactApps?.let {
                 val view = PermissionItemView(ctx, 0, it, contactCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Contact")
                     openAutoStartList(this@PermissionListFragment, 0)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 0)
                     } else {
@@ -251,11 +251,11 @@ class PermissionListFragment: BaseFragment() {
 
             locationApps?.let {
                 val view = PermissionItemView(ctx, 1, it, locationCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Location")
                     openAutoStartList(this@PermissionListFragment, 1)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 1)
                     } else {
@@ -266,11 +266,11 @@ class PermissionListFragment: BaseFragment() {
             }
             phoneApps?.let {
                 val view = PermissionItemView(ctx, 2, it, phoneCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Phone")
                     openAutoStartList(this@PermissionListFragment, 2)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 2)
                     } else {
@@ -281,11 +281,11 @@ class PermissionListFragment: BaseFragment() {
             }
             smsApps?.let {
                 val view = PermissionItemView(ctx, 3, it, smsCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Sms")
                     openAutoStartList(this@PermissionListFragment, 3)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 3)
                     } else {
@@ -296,11 +296,11 @@ class PermissionListFragment: BaseFragment() {
             }
             usageApps?.let {
                 val view = PermissionItemView(ctx, 4, it, usageCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "AppUsage")
                     openAutoStartList(this@PermissionListFragment, 4)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 4)
                     } else {
@@ -311,11 +311,11 @@ class PermissionListFragment: BaseFragment() {
             }
             notificationApps?.let {
                 val view = PermissionItemView(ctx, 5, it, notificationCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Note")
                     openAutoStartList(this@PermissionListFragment, 5)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 5)
                     } else {
@@ -326,11 +326,11 @@ class PermissionListFragment: BaseFragment() {
             }
             accessibilityApps?.let {
                 val view = PermissionItemView(ctx, 6, it, accessibilityCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Access")
                     openAutoStartList(this@PermissionListFragment, 6)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 6)
                     } else {
@@ -341,11 +341,11 @@ class PermissionListFragment: BaseFragment() {
             }
             adminApps?.let {
                 val view = PermissionItemView(ctx, 7, it, adminCount)
-                view.setClickCallback { _ ->
+                view.clickCallback = { _ ->
                     StatisticsAgent.onEventWithValue("Sensitive_Permission_ByPerm_SeeAll_Click", "Admin")
                     openAutoStartList(this@PermissionListFragment, 7)
                 }
-                view.setImgClickCallback { app, isMore ->
+                view.imgClickCallback = { app, isMore ->
                     if (isMore) {
                         openAutoStartList(this@PermissionListFragment, 7)
                     } else {

@@ -19,9 +19,9 @@ import com.pelrivik.android.base.common.dialog.CommonDialog;
 
 //弹窗
 public class PermissionUserCheckDialog extends BaseDialog {
-    @BindView
+    @BindView(2131363006)
     ImageView mIvGuide;
-    @BindView
+    @BindView(2131363349)
     LottieAnimationView mAniView; // 通用自启动引导
 
     private CommonDialog.OnConfirmClickListener confirmListener;
@@ -93,8 +93,8 @@ public class PermissionUserCheckDialog extends BaseDialog {
         super.onDestroy();
         if (isGeneric) {
             if (mAniView != null) {
-                mAniView.a();
-                mAniView.e();
+                mAniView.cancelAnimation();
+                mAniView.removeAllAnimatorListeners();
                 mAniView = null;
             }
         }
@@ -111,7 +111,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
             mAniView.setVisibility(View.VISIBLE);
             mAniView.setImageAssetsFolder("auto_start_permission_images");
             mAniView.setAnimation("auto_start_permission.json");
-            mAniView.a(true);
+            mAniView.loop(true);
         }
     }
 
@@ -120,7 +120,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
         super.onResume();
         if (isGeneric) {
             if (mAniView != null) {
-                mAniView.d();
+                mAniView.playAnimation();
             }
         }
         PermissionManager.instance.dismissOtherAutoStart(false);
@@ -131,7 +131,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
         super.onPause();
         if (isGeneric) {
             if (mAniView != null) {
-                mAniView.c();
+                mAniView.pauseAnimation();
             }
         }
     }

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.pelrivik.android.base.utils.Utils
+import com.yanzhenjie.permission.PermissionListener
 
 /**
  * Handles function rows. The row's status becomes pendingState before any request, so the poll can
@@ -17,7 +18,7 @@ import com.pelrivik.android.base.utils.Utils
  */
 class SortedPermissionStatusCallback(private val activity: PermissionControllActivity) : PermissionGuideControllView.StatusCallback {
 
-    override fun toPermission(permissionControllView: PermissionGuideControllView, status: Int) {
+    override fun onStatusChanged(permissionControllView: PermissionGuideControllView, status: Int) {
         activity.pendingState = status
         activity.startPolling()
 
@@ -26,7 +27,7 @@ class SortedPermissionStatusCallback(private val activity: PermissionControllAct
             // grant.
             var wasAlreadyGranted = PermissionHelper.hasStoragePermission()
             if (!wasAlreadyGranted) {
-                HomeEntryTracker.reportStoragePermissionApplied(0, false, status)
+                HomeEntryTracker.reportStoragePermission(0, false, status)
             }
             PermissionHelper.requestStoragePermissionRx(activity) { result ->
                 if (result.granted) {
@@ -65,25 +66,25 @@ class SortedPermissionStatusCallback(private val activity: PermissionControllAct
             if (!activity.isFinishing) {
                 activity.confirmDialog?.show(activity.supportFragmentManager, "123")
             }
-            activity.confirmDialog?.setNotSureClick {
+            activity.confirmDialog?.notSureClick = {
                 StatisticsAgent.logEvent("PermissionManagement_Permission5_CheckDialoge_Nocheck_Click")
                 // "Not sure" grants BACKGROUND_POP through the row itself.
                 permissionControllView.grantPermission("BACKGROUND_POP")
             }
-            activity.confirmDialog?.setConfirmClick {
+            activity.confirmDialog?.confirmClick = {
                 StatisticsAgent.logEvent("PermissionManagement_Permission5_CheckDialoge_Opened_Click")
                 // Stores the user's own claim that the permission is open, then rebuilds the rows.
                 KvStore.getInstance().putBoolean("open_background_pop_permission", true)
                 activity.confirmDialog?.dismissAllowingStateLoss()
                 activity.buildPermissionList()
             }
-            activity.confirmDialog?.setCloseClick {
+            activity.confirmDialog?.closeClick = {
                 StatisticsAgent.logEvent("PermissionManagement_Permission5_CheckDialoge_Close_Click")
             }
         } else if (status == 23) {
             PermissionsHelper.openNotificationSettings(activity)
         } else if (status == 24) {
-            PermissionsHelper.requestPermissions(activity, null, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            PermissionsHelper.requestPermissions(activity, null as PermissionListener?, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
         }
     }
 }

@@ -67,7 +67,7 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
             // Same key as in saveMaxSpeed. A stored 0 means no speed was recorded for this
             // network, shown as "- -".
             val maxSpeed = KvStore.getInstance().getLong(
-                "wifi_max_speed" + wifiNetworkInfo?.ssid, 0
+                "wifi_max_speed" + wifiNetworkInfo?.getSsid(), 0
             )
             if (maxSpeed > 0) {
                 runOnUiThread {
@@ -151,16 +151,16 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
     }
 
     override fun saveMaxSpeed(speed: Long) {
-        KvStore.getInstance().putLong(wifiNetworkInfo?.ssid, speed)
+        KvStore.getInstance().putLong(wifiNetworkInfo?.getSsid(), speed)
         val old = KvStore.getInstance()
-            .getLong("wifi_max_speed" + wifiNetworkInfo?.ssid, 0)
+            .getLong("wifi_max_speed" + wifiNetworkInfo?.getSsid(), 0)
         // The record is compared with the presenter's maximum, not the speed argument. With no
         // presenter this is 0, so the stored record never shrinks.
         val maxSpeed = speedPresenter?.getMaxSpeed() ?: 0L
         // keep the highest speed recorded for this network
         if (old < maxSpeed) {
             KvStore.getInstance().putLong(
-                "wifi_max_speed" + wifiNetworkInfo?.ssid, 
+                "wifi_max_speed" + wifiNetworkInfo?.getSsid(), 
                 maxSpeed
             )
         }

@@ -69,8 +69,18 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         return dataList;
     }
 
+    public boolean isEmpty() {
+        return dataList.isEmpty();
+    }
+
     public int size() {
         return dataList.size();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void add(Object item) {
+        dataList.add(item);
+        notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")
