@@ -25,8 +25,8 @@ import com.android.skyunion.ad.command.AdRefreshCommand
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog
 import com.android.pelrivik.baseui.utils.cancelAnimator
-import com.android.pelrivik.baseui.utils.pauseAnimator
-import com.android.pelrivik.baseui.utils.resumeAnimator
+import com.android.pelrivik.baseui.utils.pauseValueAnimator
+import com.android.pelrivik.baseui.utils.resumeValueAnimator
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.bean.Media
@@ -34,10 +34,10 @@ import com.cylerix.android.phonecleaner.command.CleanResultEvent
 import com.cylerix.android.phonecleaner.command.TimedFlagCommand
 import com.cylerix.android.phonecleaner.command.TitleCommand
 import com.cylerix.android.phonecleaner.constants.CleanConstants
-import com.cylerix.android.phonecleaner.data.holder.DataHolder
+import com.cylerix.android.phonecleaner.data.v.ScanCache
 import com.cylerix.android.phonecleaner.data.model.ApkInfo
 import com.cylerix.android.phonecleaner.data.model.IntelligentInfo
-import com.cylerix.android.phonecleaner.notification.utils.SizeFormatter
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils as SizeFormatter
 import com.cylerix.android.phonecleaner.receiver.ScreenOnReceiver
 import com.cylerix.android.phonecleaner.ui.appmanage.AppManageActivity
 import com.cylerix.android.phonecleaner.ui.clean.TrashCleanResultActivity
@@ -51,13 +51,13 @@ import com.cylerix.android.phonecleaner.ui.permission.GuideUsageActivity
 import com.cylerix.android.phonecleaner.ui.special.clean.AppSpecialCleanNewActivity
 import com.cylerix.android.phonecleaner.util.TrashScanner as DepthScanManager
 import com.cylerix.android.phonecleaner.util.DividerItemDecoration2 as DividerDecoration
-import com.cylerix.android.phonecleaner.util.InteractionTracker
+import com.cylerix.android.phonecleaner.util.ThrottleGuard
 import com.cylerix.android.phonecleaner.util.PermissionHelper2
-import com.cylerix.android.phonecleaner.util.StartupHelper
 import com.cylerix.android.phonecleaner.util.PermissionHelper as StoragePermissionUtils
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils
 import com.cylerix.android.phonecleaner.widget.PermissionManager
-import com.jalvator.ads.optAdApi.a_2
+import com.jalvator.ads.optAdApi.AdHelper
+import com.jalvator.ads.optAdApi.f.Destroyable
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.dialog.CommonDialog
@@ -94,7 +94,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     private var progressLottie: LottieAnimationView? = null
     private var clickPosition: Int = 0
     private var animator: ValueAnimator? = null
-    private var nativeAds: com.jalvator.ads.optAdApi.f.a_2? = null
+    private var nativeAds: Destroyable? = null
     private var ismRestart: Boolean = false
     /**
      * 0:什么都没
@@ -102,7 +102,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     @Volatile
     private var stage = 0
     private var showInsertAdType = -1
-    private var dialog: PermissionSingleDialog? = null
+    private var permissionDialog: PermissionSingleDialog? = null
     private val adapter: IntelligentTransitionAdapter = IntelligentTransitionAdapter(this)
     private var point = 1
     private val handler: Handler = Handler(Looper.getMainLooper())
@@ -139,12 +139,12 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             }
             var permission: ArrayList<String>? = null
             try {
-                permission = PermissionHelper2.getDeniedPermissions(this@DepthCleanActivity)
+                permission = PermissionHelper2.getMissingUsagePermissions(this@DepthCleanActivity)
             } catch (e: Exception) {
             }
             // getDeniedPermissions failing leaves permission null, and the check runs with null.
             // While the check returns true, polling repeats every 1000 ms on the app main handler.
-            if (a_2.b(permission)) {
+            if (AdHelper.isNotEmpty(permission)) {
                 AppContext.getMainHandler().postDelayed(this, 1000)
                 return
             }
@@ -157,8 +157,8 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             if (isActivityDestroyed()) {
                 return
             }
-            e_2.a(this@DepthCleanActivity, dialog)
-            AppContext.runOnUiThread { PermissionManager.dismissGuide() }
+            e_2.a(this@DepthCleanActivity, permissionDialog)
+            AppContext.runOnUiThread { PermissionManager.dismissAllPermissions() }
             // Acts only after a permission request started from this screen. The flag is cleared
             // first so onResume does not handle the same grant a second time.
             if (isDialogShow) {
@@ -194,14 +194,14 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StartupHelper.onPageStart()
-        setStatusBarBackground(2131099939)
-        titleBarView.setBackground(2131099939)
-        titleBarView?.setSubPageTitle(2131755467)
+        StatisticsAgent.onPageStart()
+        setStatusBarColor2(2131099939)
+        titleBar.setBackgroundResource(2131099939)
+        titleBar?.setSubPageTitle(2131755467)
         AdPreloader.preload()
         StatisticsAgent.onEvent("Sum_DeepScan_Use")
         StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_Show")
-        KvStore.getInstance().put("depth_clean_time", System.currentTimeMillis())
+        KvStore.getInstance().putLong("depth_clean_time", System.currentTimeMillis())
         progressLottie = findViewById(2131362332)
         TodayUseFunctionUtils.recordUse(0L, TodayUseFunctionUtils.UseFunction.DeepClean, false)
         layoutTabBtns?.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         tabBtn2ByFloat?.isSelected = !tabBtn1ByFloat.isSelected
         tab_float_line1?.visibility = View.VISIBLE
         tab_float_line2?.visibility = View.INVISIBLE
-        IntelligentAdapter.setGlobalListener(null)
+        IntelligentAdapter.setSharedHolder(null)
         layoutManager = LinearLayoutManager(this)
         recyclerView?.layoutManager = layoutManager
         recommendAdapter = HeaderFooterAdapter(adapter)
@@ -235,13 +235,13 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             // Restoring from saved state skips the "resume" intent branch below.
             // needShowQuickDialog lets clickTabTwo show the restored recommend results without
             // rescanning, until the next onPause clears it.
-            if (stage != 0 && ContentState.hasSavedData()) {
+            if (stage != 0 && DepthCleanState.isReady()) {
                 needShowQuickDialog = true
                 intelligentPresenter?.restoreState()
                 recommendPresenter?.restoreState()
                 // Only a scan that had reached status 2 is resumed. In that case ismRestart makes
                 // initData restore the tab instead of starting a new scan.
-                if (ContentState.getScanStatus() == 2) {
+                if (DepthCleanState.mode == 2) {
                     DepthScanManager.getInstance().resume()
                     ismRestart = true
                 }
@@ -262,8 +262,8 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         if (isDialogShow) {
             // The isDialogShow flag is cleared on every return, whether or not the permissions are
             // now granted.
-            if (PermissionHelper2.getDeniedPermissions(this).size == 0) { //不需要弹权限弹框
-                e_2.a(this, dialog)
+            if (PermissionHelper2.getMissingUsagePermissions(this).size == 0) { //不需要弹权限弹框
+                e_2.a(this, permissionDialog)
                 if (this.clickPosition == R.id.lottie_appclean) {
                     showApkCleanOrPermission()
                 }
@@ -271,7 +271,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             isDialogShow = false
         }
         animator?.let {
-            resumeAnimator(it)
+            it.resumeValueAnimator()
         }
     }
 
@@ -280,7 +280,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         // After the first pause, clickTabTwo no longer takes the restored-state branch.
         needShowQuickDialog = false
         animator?.let {
-            pauseAnimator(it)
+            it.pauseValueAnimator()
         }
     }
 
@@ -290,7 +290,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         outState.putInt("depth_clean_status", stage)
         intelligentPresenter?.saveState()
         recommendPresenter?.saveState()
-        ContentState.saveTab(isIntelligent)
+        DepthCleanState.enabled = isIntelligent
         super.onSaveInstanceState(outState)
     }
 
@@ -304,16 +304,16 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         if (KvStore.getInstance().getBoolean("show_depth_clean_hint_dialog", true)) {
             if (!isActivityDestroyed()) {
                 val cleanDialog = DepthCleanDialog()
-                val storageSize = FormatUtil.getStorageSize(cleanSize)
+                val storageSize = FormatUtil.toFileSize(cleanSize)
                 try {
-                    val content = getString(2131755531, SizeFormatter.formatValue(storageSize) + storageSize.suffix)
+                    val content = getString(2131755531, SizeFormatter.formatValue(storageSize) + storageSize.unit)
                     cleanDialog.setContent(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                cleanDialog.setButtonText(getString(R.string.Home_PermissionButtonDetermine))
+                cleanDialog.setConfirmText(getString(R.string.Home_PermissionButtonDetermine))
                 lifecycle.addObserver(cleanDialog)
-                cleanDialog.setOnConfirmListener(DepthCleanConfirmListener(this))
+                cleanDialog.setClickListener(DepthCleanDialogListener(this))
                 if (!isFinishing) {
                     cleanDialog.show(supportFragmentManager, "")
                 }
@@ -335,32 +335,32 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         if (stage != 0) {
             return
         }
-        if (!AdStatus.isAvailable() && RemoteConfigUtils.isNetworkTipEnabled()) {
+        if (!AdStatus.isAvailable() && RemoteConfigUtils.isNoNetworkGuide()) {
             val message = getString(R.string.NoNetwork_Content1)
-            // Cancel does nothing, so no scan starts and stage stays 0. Continue starts the scan
-            // and sets stage 1, as the branch below does.
-            showNetworkDialog("DeepClean", message, {
-                // 点击取消
-            }, {
-                // 点击继续
-                intelligentPresenter?.startScan()
-                stage = 1
-                runSafely { showNativeAd() }
-            })
+            // The first callback runs once the dialog shows and does nothing. The second starts
+            // the scan and sets stage 1, as the branch below does.
+            showScanNetworkDialog("DeepClean", message, DepthCleanInitDataNoOp, DepthCleanInitDataReload(this))
         } else {
             // 开始走流程操作
-            intelligentPresenter?.startScan()
+            intelligentPresenter?.start()
             progressLottie?.visibility = View.VISIBLE
-            progressLottie?.d()
+            progressLottie?.playAnimation()
             stage = 1
-            runSafely { showNativeAd() }
+            safeRun { showNativeAd() }
         }
     }
 
+    // 点击继续
+    internal fun reloadScanResult() {
+        intelligentPresenter?.start()
+        stage = 1
+        safeRun { showNativeAd() }
+    }
+
     private fun restoreTab() {
-        if (ContentState.isIntelligentSelected()) {
+        if (DepthCleanState.enabled) {
             updateTopBackgroundFor(currentPresenter())
-            onScanStatusChanged(2)
+            onStateChanged(2)
         } else {
             tabBtn2ByFloat?.performClick()
         }
@@ -368,7 +368,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
 
     override fun initListener() {
         func_button?.setOnClickListener { onClickCleanConfirm() }
-        RxBus.getInstance().toObservable(AdRefreshCommand::class.java)
+        RxBus.getInstance().observeEvent(AdRefreshCommand::class.java)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -381,7 +381,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                     if (!command.isRefresh) {
                         return@subscribe
                     }
-                    if (InteractionTracker.isBusy(this)) {
+                    if (ThrottleGuard.isRecentObject(this)) {
                         return@subscribe
                     }
                     adapter.notifyDataSetChanged()
@@ -395,9 +395,9 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         tabBtn2?.setOnClickListener { clickTabTwo() }
 
 
-        adapter.setItemClickListener(object : IntelligentAdapter.ItemClickListener2 {
+        adapter.setItemClickListener(object : IntelligentAdapter.ItemClickListener {
             override fun onItemClick(item: IntelligentInfo, groupPosition: Int) {
-                InteractionTracker.setLastTime(0L)
+                ThrottleGuard.resetLastTime(0L)
                 if (item.itemType == IntelligentInfo.ITEM_TYPE_MORE_RECOMMEND) {
                     when(item.moreRecommendType) {
                         0 -> { // 应用清理
@@ -427,11 +427,11 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                         showApkCleanOrPermission()
                     }
                     IntelligentInfo.ITEM_TYPE_PHOTO_LIST -> { // 照片
-                        DataHolder.setPhotoData(intelligentPresenter?.photoData)
+                        ScanCache.setLastScanResult(intelligentPresenter?.imageCache)
                         startActivity(Intent(this@DepthCleanActivity, DepthCleanPhotosActivity::class.java))
                     }
                     IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST -> { // 未使用的截图
-                        DataHolder.setScreenshotData(intelligentPresenter?.screenshotData)
+                        ScanCache.setCachedScanResult(intelligentPresenter?.screenshotCache)
                         startActivity(Intent(this@DepthCleanActivity, DepthCleanScreenshotActivity::class.java))
                     }
                     IntelligentInfo.ITEM_TYPE_VIDEO_LIST -> { // 视频
@@ -455,7 +455,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                         child.isStatus = item.isStatus
                     }
                     item.selectSize = getSelectedSize(item)
-                    val firstChildPos = adapter.findGroupPosition(groupPosition)
+                    val firstChildPos = adapter.getGroupAdapterPosition(groupPosition)
                     if (firstChildPos != -1) {
                         adapter.notifyItemChanged(firstChildPos) // 更新选中框
                     }
@@ -497,7 +497,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                         }
                     }
                     item.isStatus = if (item.isStatus == IntelligentInfo.ITEM_STATUS_ALL) IntelligentInfo.ITEM_STATUS_EMPTY else IntelligentInfo.ITEM_STATUS_ALL
-                    val groupItem = (adapter.groups[groupPosition] as IntelligentInfo)
+                    val groupItem = (adapter.items[groupPosition] as IntelligentInfo)
                     // Children with null data (titles, buttons, ads) are not counted. For example,
                     // with 4 data children of which 2 are selected, the group becomes SECTION;
                     // with 4 of 4 it becomes ALL; with 0 it becomes EMPTY.
@@ -524,7 +524,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                     updateCleanButton(getSelectedTotal()) // 更新清理按钮的状态
 
                     // 更新选中状态，为了更新全选和非全选的按钮
-                    val firstChildPos = adapter.findGroupPosition(groupPosition)
+                    val firstChildPos = adapter.getGroupAdapterPosition(groupPosition)
                     if (firstChildPos != -1) {
                         adapter.notifyItemChanged(firstChildPos) // 更新全选状态
                     }
@@ -533,39 +533,39 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             }
         })
 
-        RxBus.getInstance().toObservable(TitleCommand::class.java)
-            .a()
+        RxBus.getInstance().observeEvent(TitleCommand::class.java)
+            .onBackpressureBuffer()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ titleCommand -> onTitleCommand(titleCommand) }) { throwable -> throwable.message }
-        commandDisposable = RxBus.getInstance().toObservable(TimedFlagCommand::class.java).a().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ timedFlagCommand -> onTimedFlag(timedFlagCommand) }) { throwable -> throwable.message }
-        commandDisposable2 = RxBus.getInstance().toObservable(CleanResultEvent::class.java).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ event -> onResultEvent(event) }) { throwable -> throwable.message }
+        commandDisposable = RxBus.getInstance().observeEvent(TimedFlagCommand::class.java).onBackpressureBuffer().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ timedFlagCommand -> onTimedFlag(timedFlagCommand) }) { throwable -> throwable.message }
+        commandDisposable2 = RxBus.getInstance().observeEvent(CleanResultEvent::class.java).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ event -> onResultEvent(event) }) { throwable -> throwable.message }
     }
 
     private fun onTitleCommand(command: TitleCommand) {
-        tv_scan_path.text = getString(2131755898) + command.path
+        tv_scan_path.text = getString(2131755898) + command.title
     }
 
     private fun onTimedFlag(command: TimedFlagCommand?) {
         // Size ticks are applied only while one of the presenters has status 1. Ticks arriving
         // after that are dropped.
-        if (recommendPresenter?.status != 1 && intelligentPresenter?.status != 1) {
+        if (recommendPresenter?.state != 1 && intelligentPresenter?.state != 1) {
             return
         }
-        if (command != null && command.isValid) {
+        if (command != null && command.isEnabled) {
             val task = currentPresenter()
-            task?.onSizeUpdate(command.size)
+            task?.addSize(command.time)
             updateTopBackgroundFor(task)
         }
     }
 
     private fun onResultEvent(data: CleanResultEvent) {
-        val map = recommendPresenter?.recommendMap
+        val map = recommendPresenter?.getStageResults()
         if (map != null && map.containsKey(data.type)) {
             // Type 5 refreshes the recycle bin and returns before any size arithmetic.
             if (data.type == 5) {
-                recommendPresenter?.refreshRecycleBin()
+                recommendPresenter?.reloadLatestFiles()
                 return
             }
             // A partial event with zero size changes nothing and returns early. In that case the
@@ -573,7 +573,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             if (!data.isTotal && data.size == 0L) {
                 return
             }
-            val recommendItem = recommendPresenter!!.recommendMap[data.type]
+            val recommendItem = recommendPresenter!!.getStageResults()[data.type]
             if (recommendItem != null) {
                 // A total event replaces the values, and a partial event subtracts. Both are
                 // clamped at zero: 300 minus 500 gives 0, not -200.
@@ -604,9 +604,9 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         // and animator.
         if (isActivityDestroyed()) {
             try {
-                adapter.release()
+                adapter.destroyAds()
                 animator?.let {
-                    cancelAnimator(it)
+                    it.cancelAnimator()
                 }
                 handler.removeCallbacksAndMessages(null)
                 commandDisposable2?.dispose()
@@ -617,7 +617,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     }
 
     override fun onBackPressed() {
-        InteractionTracker.setLastTime(0L)
+        ThrottleGuard.resetLastTime(0L)
         // With no scan running, or either presenter missing, back shows the interstitial and
         // leaves. Otherwise the user must confirm quitting.
         if (intelligentPresenter == null || recommendPresenter == null || (!intelligentPresenter!!.isScanning && !recommendPresenter!!.isScanning)) {
@@ -629,17 +629,17 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             return
         }
         val dialog = ConfirmTextDialog()
-        dialog.setOnQuitListener(CommonDialog.OnButtonClickListener { v ->
+        dialog.setCancelListener {
             StatisticsAgent.onEvent("Depth_Scanning_QuikDialoge_Out")
             InnovaAdUtil.showInterstitial(this, "Deep_List1_Result_Insert", false)
             finish()
-        })
-        dialog.setOnContinueListener { v -> StatisticsAgent.onEvent("Depth_Scanning_QuikDialoge_Continue") }
+        }
+        dialog.setConfirmListener { StatisticsAgent.onEvent("Depth_Scanning_QuikDialoge_Continue") }
         if (!isFinishing) {
             dialog.show(supportFragmentManager, "")
             StatisticsAgent.onEvent("Depth_Scanning_QuikDialoge_Show")
         }
-        // Kept so that onScanStatusChanged(2) can dismiss it when the scan ends while it is open.
+        // Kept so that onStateChanged(2) can dismiss it when the scan ends while it is open.
         this.quickDialog = dialog
     }
 
@@ -651,11 +651,11 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             AppContext.getMainHandler().removeCallbacks(checkRunnable)
         } catch (e: Throwable) { }
         try {
-            intelligentPresenter?.release()
+            intelligentPresenter?.stop2()
             commandDisposable2?.dispose()
             commandDisposable?.dispose()
             handler.removeCallbacksAndMessages(null)
-            ContentState.saveTab(isIntelligent)
+            DepthCleanState.enabled = isIntelligent
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -664,28 +664,28 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        ScreenOnReceiver.reset()
+        ScreenOnReceiver.cancelJobs()
     }
 
     override fun onRestart() {
         super.onRestart()
         // Only a finished scan is refreshed on return, so results reflect files changed in the
         // screens opened from here.
-        if (currentPresenter()?.status == 2) {
-            currentPresenter()?.refresh()
+        if (currentPresenter()?.state == 2) {
+            currentPresenter()?.runScan()
             if (isIntelligent) {
                 scanTask()
                 updateTopBackgroundFor(currentPresenter())
-                intelligentPresenter?.let { saveTrashDescription(it.totalSize) }
+                intelligentPresenter?.let { saveTrashDescription(it.getTotalSize()) }
             } else {
-                runSafely { showMoreRecommendUi() }
+                safeRun { showMoreRecommendUi() }
                 updateTopBackgroundFor(currentPresenter())
             }
             updateTopBackground(false, currentPresenter(), false)
         }
     }
 
-    override fun onTrashClick() {
+    override fun onTitleRightClick() {
         if (AppActionUtils.isFastClick()) return
         StatisticsAgent.onEvent("PictureCleanup_Recycle_Click")
         startActivityForResult(Intent(this, TrashActivity::class.java), 11)
@@ -694,7 +694,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     fun showResidualFilesClean() {
         StatisticsAgent.onEvent("DeepScan_MoreRecommendation_Residualfiles_Click")
         clickPosition = 2131362414
-        PermissionManager.clearGuide()
+        PermissionManager.setGuideEnabled(false)
         if (recommendPresenter != null && StoragePermissionUtils.hasPermission()) {
             // Within TRASH_CLEAN_INTERVAL of the last trash clean, the result screen opens with
             // size 0 instead of a new scan.
@@ -721,13 +721,13 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                     }
                     intent.putExtra("is_first_risk_scaning", isFirst)
                     startActivity(intent)
-                    KvStore.getInstance().put("is_first_risk_scaning", false)
+                    KvStore.getInstance().putBoolean("is_first_risk_scaning", false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         } else {
-            recommendPresenter?.requestPermission(this)
+            recommendPresenter?.requestPermissions(this)
         }
     }
 
@@ -736,23 +736,23 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         clickPosition = 2131364954
         // With no missing permissions the apk manager opens directly. Otherwise a dialog lists the
         // missing permissions and its confirm starts the settings flow.
-        if (PermissionHelper2.checkPermissions(this).size == 0) {
+        if (PermissionHelper2.getMissingUsagePermissions(this).size == 0) {
             StatisticsAgent.onEvent("Sum_Softwaremanagement_Use")
             val intent = Intent(this, AppManageActivity::class.java)
             intent.putExtra("TAG_IS_GO_APK", true)
             startActivity(intent)
         } else {
-            dialog = PermissionSingleDialog()
-            dialog?.setPermissions(PermissionHelper2.getPermissionNames(this))
-            dialog?.setTitleRes(2131756486)
-            dialog?.setOnConfirmListener {
+            permissionDialog = PermissionSingleDialog()
+            permissionDialog?.permission = PermissionHelper2.getAppUsePermissionText(this)
+            permissionDialog?.descResId = 2131756486
+            permissionDialog?.confirmClick = {
                 openUsagePermissionSettings()
                 // Polling starts 1000 ms after the settings screen is requested and continues
                 // until the permission check passes or the activity is destroyed.
                 startPermissionCheck()
             }
             if (!isFinishing) {
-                dialog?.show(supportFragmentManager, "")
+                permissionDialog?.show(supportFragmentManager, "")
             }
         }
     }
@@ -782,14 +782,14 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         if (recommendPresenter != null && StoragePermissionUtils.hasPermission()) {
             startActivity(Intent(this, LargeFileCleanActivity::class.java))
         } else {
-            recommendPresenter?.requestPermission(this)
+            recommendPresenter?.requestPermissions(this)
         }
     }
 
     private fun onDownloadCleanClick() {
         StatisticsAgent.onEvent("DeepScan_MoreRecommendation_DownClean_Click")
-        DataHolder.setDownloadData(recommendPresenter?.downloadData)
-        DataHolder.setDownloadScanner(recommendPresenter?.downloadScanner)
+        ScanCache.setDownloadClearPending(recommendPresenter?.getCacheScanner())
+        ScanCache.setDownloadClearCurrent(recommendPresenter?.getFileScanner())
         startActivity(Intent(this, DownloadClearChooseActivity::class.java))
     }
 
@@ -797,19 +797,19 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         StatisticsAgent.onEvent("SUM_WhatsppCleaning_Use")
         StatisticsAgent.onEvent("DeepScan_MoreRecommendation_AppCleaning_Click")
         if (recommendPresenter != null && StoragePermissionUtils.hasPermission()) {
-            openActivity(AppSpecialCleanNewActivity::class.java)
+            startActivityByClass(AppSpecialCleanNewActivity::class.java)
         } else {
-            recommendPresenter?.requestPermission(this)
+            recommendPresenter?.requestPermissions(this)
         }
     }
 
     private fun showVideoList() {
-        DataHolder.setVideoList(intelligentPresenter?.videoList as ArrayList<Media>?)
+        ScanCache.setVideoList(intelligentPresenter?.category2Media as ArrayList<Media>?)
         startActivity(Intent(this, DepthCleanVideoOrVoiceActivity::class.java))
     }
 
     private fun showVoiceList() {
-        DataHolder.setVoiceList(intelligentPresenter?.voiceList as ArrayList<Media>?)
+        ScanCache.setAudioList(intelligentPresenter?.category4Media as ArrayList<Media>?)
         val intent = Intent(this, DepthCleanVideoOrVoiceActivity::class.java)
         intent.putExtra("isVideo", false)
         startActivity(intent)
@@ -817,7 +817,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
 
     private fun showMoreRecommendUi() {
         val list = ArrayList<IntelligentInfo>()
-        val map = recommendPresenter?.recommendMap
+        val map = recommendPresenter?.getStageResults()
         // Index i becomes moreRecommendType, and onItemClick dispatches on the same 0 to 5 values.
         // Types with zero size get no card.
         for (i in 0 until 6) {
@@ -855,7 +855,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         // The previous native ad is destroyed before a new one replaces it. The new one is bound
         // to the activity lifecycle.
         nativeAds?.destroy()
-        val ad = InnovaAdUtil.showNativeAd(adLayout, null, "Deep_Scanning1_Native", true) { }
+        val ad = InnovaAdUtil.showNativeAd(adLayout, null, "Deep_Scanning1_Native", true, DepthCleanShowNativeAdNoOp)
         nativeAds = ad
         if (ad != null) {
             InnovaAdUtil.bindLifecycle(ad, lifecycle)
@@ -880,7 +880,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     internal fun startCleanAnimation() {
         // Stores what would remain after cleaning. For example, 500 MB found and 120 MB selected
         // stores the formatted 380 MB.
-        intelligentPresenter?.let { saveTrashDescription(it.totalSize - cleanSize) }
+        intelligentPresenter?.let { saveTrashDescription(it.getTotalSize() - cleanSize) }
         val trashList = ArrayList<String>()
         adapter.data?.let {
             for (group in it) {
@@ -910,14 +910,14 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         setResult(RESULT_OK)
         // The path list is handed over through this static field. Only the size and the ad type
         // travel in the intent.
-        DepthCleanAnimationActivity.trashList = trashList
+        DepthCleanAnimationActivity.pendingTrashPaths = trashList
         val intent = Intent(this, DepthCleanAnimationActivity::class.java)
         intent.putExtra("intent_trash_result_size", cleanSize)
         intent.putExtra("intent_show_insert_ad_type", showInsertAdType)
         startActivity(intent)
     }
 
-    override fun onItemScanFinish(index: Int) {
+    override fun onFinished(index: Int) {
         if (isActivityDestroyed()) {
             return
         }
@@ -952,7 +952,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         }
         // Tabs cannot switch while either presenter has status 1 or the background colour
         // animation is running.
-        if (recommendPresenter?.status == 1 || intelligentPresenter?.status == 1) {
+        if (recommendPresenter?.state == 1 || intelligentPresenter?.state == 1) {
             return
         }
         if (animator?.isRunning == true) {
@@ -973,21 +973,21 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         isIntelligent = false
         // The recommend scan runs only the first time this tab is opened. Its list is cleared
         // first so stale intelligent rows do not show during the scan.
-        if (recommendPresenter?.status != 2) {
+        if (recommendPresenter?.state != 2) {
             updateCleanButton(0L)
             adapter.setNewData(ArrayList())
             scan_item_list?.visibility = View.GONE
             tv_scan_path?.visibility = View.VISIBLE
             scan2_item_list?.visibility = View.VISIBLE
             progressLottie?.visibility = View.VISIBLE
-            progressLottie?.d()
-            recommendPresenter?.startScan()
+            progressLottie?.playAnimation()
+            recommendPresenter?.start()
         } else if (needShowQuickDialog) {
             scan_item_list?.visibility = View.GONE
             tv_scan_path?.visibility = View.VISIBLE
             scan2_item_list?.visibility = View.VISIBLE
             updateTopBackgroundFor(currentPresenter())
-            onScanStatusChanged(2)
+            onStateChanged(2)
         } else {
             refreshMoreRecommendUI(currentPresenter(), false)
         }
@@ -996,7 +996,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
 
     private fun clickTabOne() {
         if (AppActionUtils.isFastClick()) return
-        if (recommendPresenter?.status == 1 || intelligentPresenter?.status == 1) {
+        if (recommendPresenter?.state == 1 || intelligentPresenter?.state == 1) {
             return
         }
         if (animator?.isRunning == true) {
@@ -1023,10 +1023,10 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     private fun saveTrashDescription(size: Long) {
         // A zero size clears the home screen description instead of storing a formatted zero.
         if (size == 0L) {
-            KvStore.getInstance().put("depth_clean_decri_mainactivity", "")
+            KvStore.getInstance().putString("depth_clean_decri_mainactivity", "")
         } else {
-            val storageSize = FormatUtil.getStorageSize(size)
-            KvStore.getInstance().put("depth_clean_decri_mainactivity", SizeFormatter.formatValue(storageSize) + storageSize.suffix)
+            val storageSize = FormatUtil.toFileSize(size)
+            KvStore.getInstance().putString("depth_clean_decri_mainactivity", SizeFormatter.formatValue(storageSize) + storageSize.unit)
         }
     }
 
@@ -1034,8 +1034,8 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         // The button is disabled at zero. Locale.ENGLISH keeps the format call independent of the
         // device locale.
         func_button?.isEnabled = size != 0L
-        val storageSize = FormatUtil.getStorageSize(size)
-        func_button?.text = String.format(Locale.ENGLISH, "%s%s%s", getString(2131755063), " " + SizeFormatter.formatValue(storageSize), storageSize.suffix)
+        val storageSize = FormatUtil.toFileSize(size)
+        func_button?.text = String.format(Locale.ENGLISH, "%s%s%s", getString(2131755063), " " + SizeFormatter.formatValue(storageSize), storageSize.unit)
     }
 
     private fun refreshMoreRecommendUI(task: DepthCleanTask?, animate: Boolean) {
@@ -1044,7 +1044,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         scan_item_list?.visibility = View.GONE
         scan2_item_list?.visibility = View.GONE
         tv_scan_path?.visibility = View.GONE
-        runSafely { showMoreRecommendUi() }
+        safeRun { showMoreRecommendUi() }
         if (task != null) {
             updateTopBackground(false, task, animate)
         }
@@ -1060,7 +1060,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         scanTask()
         updateTopBackground(false, task, animate)
         updateTopBackgroundFor(task)
-        intelligentPresenter?.let { saveTrashDescription(it.totalSize) }
+        intelligentPresenter?.let { saveTrashDescription(it.getTotalSize()) }
     }
 
     private fun scanTask() {
@@ -1086,14 +1086,14 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         // while it is still set, so the finished list holds at most one ad (photo subsections use
         // ITEM_TYPE_AD2).
         var adInfo: IntelligentInfo? = IntelligentInfo(IntelligentInfo.ITEM_TYPE_AD)
-        if ((intelligentPresenter?.apkSize ?: 0L) > 0L) {
+        if ((intelligentPresenter?.scannedSize ?: 0L) > 0L) {
             StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_UnuseAPK_Show")
-            val group = IntelligentInfo(getString(R.string.DeepScan_APK_Clean), intelligentPresenter!!.apkSize, 0L)
+            val group = IntelligentInfo(getString(R.string.DeepScan_APK_Clean), intelligentPresenter!!.scannedSize, 0L)
             group.isStatus = IntelligentInfo.ITEM_STATUS_ALL
             group.groupType = IntelligentInfo.ITEM_TYPE_APK
             list.add(group)
             var selectSize = 0L
-            intelligentPresenter?.apkList?.let {
+            intelligentPresenter?.apkInfoList?.let {
                 for (apk in it) {
                     // Each apk child is preselected, and only the first three apks become
                     // children. selectSize therefore sums just those three, while the group header
@@ -1117,20 +1117,20 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 adInfo = null
             }
         }
-        if ((intelligentPresenter?.photoSize ?: 0L) > 0L) {
+        if ((intelligentPresenter?.imageCacheSize ?: 0L) > 0L) {
             StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_Extraphotos_Show")
-            val group = IntelligentInfo(getString(R.string.DeepScan_Photo_Clean), intelligentPresenter!!.photoSize, 0L)
+            val group = IntelligentInfo(getString(R.string.DeepScan_Photo_Clean), intelligentPresenter!!.imageCacheSize, 0L)
             group.groupType = IntelligentInfo.ITEM_TYPE_PHOTO_LIST
             list.add(group)
-            val photoData = intelligentPresenter!!.photoData
-            if (photoData.blurPhotos.isNotEmpty()) {
+            val photoData = intelligentPresenter!!.imageCache
+            if (photoData.emptyFolders.isNotEmpty()) {
                 val title = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
                 title.title = getString(R.string.DeepScan_Blurpictures)
                 group.list.add(title)
                 try {
                     // At most 4 children per photo subsection, 8 for screenshots and videos, and 3
                     // for voice.
-                    group.list.addAll(createChildItems(group.groupType, photoData.blurPhotos.toTypedArray(), 4))
+                    group.list.addAll(createChildItems(group.groupType, photoData.emptyFolders.toTypedArray(), 4))
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -1139,13 +1139,13 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 }
                 adInfo = null
             }
-            if (photoData.duplicatePhotos.isNotEmpty()) {
+            if (photoData.duplicateNameGroups.isNotEmpty()) {
                 val title = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
                 title.title = getString(R.string.DeepScan_Duplicatepicture)
                 group.list.add(title)
-                if (photoData.duplicatePhotos.size > 0) {
+                if (photoData.duplicateNameGroups.size > 0) {
                     try {
-                        val paths = getExtraPaths(photoData.duplicatePhotos)
+                        val paths = getExtraPaths(photoData.duplicateNameGroups)
                         group.list.addAll(createChildItems(group.groupType, paths.toTypedArray(), 4))
                     } catch (e: Throwable) {
                     }
@@ -1155,13 +1155,13 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 }
                 adInfo = null
             }
-            if (photoData.similarPhotos.isNotEmpty()) {
+            if (photoData.similarNameGroups.isNotEmpty()) {
                 val title = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
                 title.title = getString(R.string.DeepScan_Smililarpicture)
                 group.list.add(title)
-                if (photoData.similarPhotos.size > 0) {
+                if (photoData.similarNameGroups.size > 0) {
                     try {
-                        val paths = getExtraPaths(photoData.similarPhotos)
+                        val paths = getExtraPaths(photoData.similarNameGroups)
                         group.list.addAll(createChildItems(group.groupType, paths.toTypedArray(), 4))
                     } catch (e: Throwable) {
                     }
@@ -1172,18 +1172,18 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 adInfo = null
             }
         }
-        if ((intelligentPresenter?.screenshotSize ?: 0L) > 0L) {
+        if ((intelligentPresenter?.screenshotCacheSize ?: 0L) > 0L) {
             StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_ScreenShot_Show")
-            val group = IntelligentInfo(getString(R.string.DeepScan_Screenshot_Clean), intelligentPresenter!!.screenshotSize, 0L)
+            val group = IntelligentInfo(getString(R.string.DeepScan_Screenshot_Clean), intelligentPresenter!!.screenshotCacheSize, 0L)
             group.groupType = IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST
             list.add(group)
-            val screenshotData = intelligentPresenter!!.screenshotData
+            val screenshotData = intelligentPresenter!!.screenshotCache
             val title = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
             title.title = getString(2131755538)
             group.list.add(title)
             val files = ArrayList<File>()
             // Sorting works on a copy, so screenshotData keeps its own order.
-            files.addAll(screenshotData.screenshots)
+            files.addAll(screenshotData.largeFiles)
             // 按修改时间倒序
             files.sortWith { file, file1 ->
                 if (file.lastModified() > file1.lastModified()) -1 else if (file.lastModified() < file1.lastModified()) 1 else 0
@@ -1199,12 +1199,12 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             }
             adInfo = null
         }
-        if ((intelligentPresenter?.videoSize ?: 0L) > 0L) {
+        if ((intelligentPresenter?.category2Size ?: 0L) > 0L) {
             StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_ForgetVideo_Show")
-            val group = IntelligentInfo(getString(R.string.DeepScan_Video_Clean), intelligentPresenter!!.videoSize, 0L)
+            val group = IntelligentInfo(getString(R.string.DeepScan_Video_Clean), intelligentPresenter!!.category2Size, 0L)
             group.groupType = IntelligentInfo.ITEM_TYPE_VIDEO_LIST
             list.add(group)
-            group.list.addAll(createChildItems(group.groupType, intelligentPresenter!!.videoList.toTypedArray(), 8))
+            group.list.addAll(createChildItems(group.groupType, intelligentPresenter!!.category2Media.toTypedArray(), 8))
             val button = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_BUTTON)
             button.groupType = IntelligentInfo.ITEM_TYPE_VIDEO_LIST
             button.title = getString(R.string.DeepScan_ViewAndClean)
@@ -1214,12 +1214,12 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             }
             adInfo = null
         }
-        if ((intelligentPresenter?.voiceSize ?: 0L) > 0L) {
+        if ((intelligentPresenter?.category4Size ?: 0L) > 0L) {
             StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_ForgetAudio_Show")
-            val group = IntelligentInfo(getString(R.string.DeepScan_Audio_Clean), intelligentPresenter!!.voiceSize, 0L)
+            val group = IntelligentInfo(getString(R.string.DeepScan_Audio_Clean), intelligentPresenter!!.category4Size, 0L)
             group.groupType = IntelligentInfo.ITEM_TYPE_VOICE_LIST
             list.add(group)
-            group.list.addAll(createChildItems(group.groupType, intelligentPresenter!!.voiceList.toTypedArray(), 3))
+            group.list.addAll(createChildItems(group.groupType, intelligentPresenter!!.category4Media.toTypedArray(), 3))
             val button = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_BUTTON)
             button.groupType = IntelligentInfo.ITEM_TYPE_VOICE_LIST
             button.title = getString(R.string.DeepScan_ViewAndClean)
@@ -1263,7 +1263,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         return list
     }
 
-    override fun onScanStatusChanged(status: Int) {
+    override fun onStateChanged(status: Int) {
         val task = currentPresenter()
         when (status) {
             0 -> {
@@ -1284,17 +1284,17 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 stage = 2
                 quickDialog?.dismiss()
                 if (isIntelligent) {
-                    titleBarView?.setSubPageTitle(2131755467)
-                    titleBarView?.setPageLeftVisible()
+                    titleBar?.setSubPageTitle(2131755467)
+                    titleBar?.setPageLeftVisible()
                     refreshIntelligentUI(task, true)
-                    titleBarView?.setPageRightBtn(this, 2131232046, -1)
+                    titleBar?.setPageRightBtn(this, 2131232046, -1)
                 } else {
                     refreshMoreRecommendUI(task, true)
                 }
                 // A new listener is added on every status 2 change.
-                recyclerView?.viewTreeObserver?.addOnGlobalLayoutListener(RecyclerScrollLayoutListener(this))
+                recyclerView?.viewTreeObserver?.addOnGlobalLayoutListener(DepthCleanLayoutListener(this))
                 progressLottie?.visibility = View.GONE
-                progressLottie?.a()
+                progressLottie?.cancelAnimation()
             }
         }
     }
@@ -1302,9 +1302,9 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     private fun updateTopBackgroundFor(task: DepthCleanTask?) {
         if (trash_size != null) {
             // A null task gives a null size, which is passed to formatValue and suffix as null.
-            val storageSize = if (task != null) FormatUtil.getStorageSizeRounded(task.totalSize) else null
+            val storageSize = if (task != null) FormatUtil.toFileSize(task.getTotalSize()) else null
             trash_size?.text = SizeFormatter.formatValue(storageSize)
-            trash_size_type?.text = storageSize?.suffix
+            trash_size_type?.text = storageSize?.unit
         }
     }
 
@@ -1313,7 +1313,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         // Within each group the first path is kept and the rest are returned. For example, a group
         // of 3 yields 2 paths. Group order follows DepthCleanPhotosActivity.sortGroups.
         val list = ArrayList<String>()
-        for (entry in DepthCleanPhotosActivity.sortGroups(map)) {
+        for (entry in DepthCleanPhotosActivity.sortedEntries(map)) {
             entry.value.forEachIndexed { index, path ->
                 if (index > 0) {
                     list.add(path)
@@ -1354,20 +1354,20 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     private fun updateTopBackground(isScanning: Boolean, task: DepthCleanTask?, animate: Boolean) {
         // 214748364 is exactly twice 107374182. Only finished scans above the lower bound get a
         // highlight colour; scanning or smaller sizes reset to the default background.
-        if (!isScanning && (task?.scanSize ?: 0L) > 107374182L) {
+        if (!isScanning && (task?.currentSize ?: 0L) > 107374182L) {
             try {
                 val color = ContextCompat.getColor(this, 2131100025)
                 val color1 = ContextCompat.getColor(this, 2131100027)
                 val color2 = ContextCompat.getColor(this, 2131099939)
-                if ((task?.scanSize ?: 0L) > 214748364L) {
-                    titleBarView?.setBackgroundColorResource(ContextCompat.getColor(this, 2131100025))
+                if ((task?.currentSize ?: 0L) > 214748364L) {
+                    titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131100025))
                     statusBarView?.setBackgroundColor(ContextCompat.getColor(this, 2131100025))
                     // The animator is kept in a field so that onPause, onResume and onStop can
                     // pause, resume or cancel it, and the tab clicks can refuse to switch while it
                     // runs.
                     animator = ObjectAnimator.ofInt(cl_top, "backgroundColor", color2, color)
                 } else {
-                    titleBarView?.setBackgroundColorResource(ContextCompat.getColor(this, 2131100027))
+                    titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131100027))
                     statusBarView?.setBackgroundColor(ContextCompat.getColor(this, 2131100027))
                     animator = ObjectAnimator.ofInt(cl_top, "backgroundColor", color2, color1)
                 }
@@ -1386,7 +1386,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                             if (cl_top == null) {
                                 return
                             }
-                            if ((task?.scanSize ?: 0L) >= 214748364L) {
+                            if ((task?.currentSize ?: 0L) >= 214748364L) {
                                 cl_top.setBackgroundResource(2131231811)
                             } else {
                                 cl_top.setBackgroundResource(2131231813)
@@ -1400,7 +1400,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                             if (cl_top == null) {
                                 return
                             }
-                            if ((task?.scanSize ?: 0L) >= 214748364L) {
+                            if ((task?.currentSize ?: 0L) >= 214748364L) {
                                 cl_top.setBackgroundResource(2131231811)
                             } else {
                                 cl_top.setBackgroundResource(2131231813)
@@ -1415,7 +1415,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                     })
                     animator?.start()
                 } else if (!animate) {
-                    if ((task?.scanSize ?: 0L) >= 214748364L) {
+                    if ((task?.currentSize ?: 0L) >= 214748364L) {
                         cl_top.setBackgroundResource(2131231811)
                     } else {
                         cl_top.setBackgroundResource(2131231813)
@@ -1430,18 +1430,19 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 if (cl_top == null) {
                     return
                 }
-                if ((task?.scanSize ?: 0L) >= 214748364L) {
+                if ((task?.currentSize ?: 0L) >= 214748364L) {
                     cl_top?.setBackgroundResource(2131231811)
                 } else {
                     cl_top?.setBackgroundResource(2131231813)
                 }
             }
         } else {
-            titleBarView?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099939))
+            titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099939))
             statusBarView?.setBackgroundColor(ContextCompat.getColor(this, 2131099939))
             cl_top?.setBackgroundResource(2131231521)
         }
     }
 
-    override fun getActivity(): Activity = this
+    override val activity: Activity
+        get() = this
 }

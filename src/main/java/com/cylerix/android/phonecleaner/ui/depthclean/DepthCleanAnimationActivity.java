@@ -29,14 +29,15 @@ import com.cylerix.android.phonecleaner.util.ActivityNavigator;
 import com.cylerix.android.phonecleaner.util.FileTypeChecker;
 import com.cylerix.android.phonecleaner.util.ToastUtils;
 import com.cylerix.android.phonecleaner.util.TrashScanner;
+import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.pelrivik.android.base.AppContext;
-import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.FileSize;
 
 import io.reactivex.Observable;
-import io.reactivex.j;
-import io.reactivex.r.b.a_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,14 +49,14 @@ import java.util.List;
  * back, whichever comes last.
  */
 public class DepthCleanAnimationActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_fan)
     LottieAnimationView mFanView;
 
-    @BindView
+    @BindView(R.id.tv_cleaned_size)
     TextView tvCleanedSize;
-    @BindView
+    @BindView(R.id.tv_unit)
     TextView tvUnit;
-    @BindView
+    @BindView(R.id.layout_main)
     View mLayoutMain;
     /**
      * A private copy of pendingTrashPaths taken in initView, so the background loop never iterates
@@ -171,7 +172,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         countAnimator.addListener(new DepthCleanEndListener(this));
 
         // 放入子线程中删除
-        Observable.a(((j<Object>) (emitter) -> {
+        Observable.create(((ObservableOnSubscribe<Object>) (emitter) -> {
             if (cleanPaths != null) {
                 cleanPaths.size();
                 for (String path : cleanPaths) {
@@ -182,9 +183,9 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                                 || FileTypeChecker.isAudio(path)
                         ) {
                             File file = new File(path);
-                            String trashDir = StoragePaths.getTrashDir();
-                            TrashActivity.getPlaceholderText();
-                            FileUtils.copyFile(file, new File(trashDir + File.separator + "7_____" + TrashScanner.encodeFileName(file.getAbsolutePath())));
+                            String trashDir = StoragePaths.Companion.getTrashDir();
+                            TrashActivity.Companion.getPlaceholderText();
+                            TrashScanner2.copyFile(file, new File(trashDir + File.separator + "7_____" + TrashScanner.encodeFileName(file.getAbsolutePath())));
 
                             TrashScanner.getInstance()
                                     .removeCachedPath(path);
@@ -201,9 +202,9 @@ public class DepthCleanAnimationActivity extends BaseActivity {
             // exactly once, even for an empty list.
             emitter.onNext(0L);
             emitter.onComplete();
-        })).a(bindToLifecycle())
-                .b(io.reactivex.x.a_2.b())
-                .a(a_2.a()).a(
+        })).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         (o) -> {
                             // 页面已销毁时直接return
                             if (isActivityDestroyed()) {
@@ -233,7 +234,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         // -1 means infinite repeat in Lottie, so the fan loops until showFinishAnimation sets the
         // repeat count to 0.
         mFanView.setRepeatCount(-1);
-        mFanView.d();
+        mFanView.playAnimation();
     }
 
 
@@ -288,7 +289,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         mFanView.setAnimation("garbage_cleanup_finish.json");
         mFanView.setRepeatCount(0);
 
-        mFanView.a(new Animator.AnimatorListener() {
+        mFanView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -313,7 +314,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                 }
                 ActivityNavigator.startDepthCleanResult(DepthCleanAnimationActivity.this, Long.valueOf(totalSize));
                 // A show is recorded only when showInsertAd returns true.
-                if (InnovaAdUtil.INSTANCE.showInsertAd(DepthCleanAnimationActivity.this, "Deep_List1_Result_Insert", false)) {
+                if (InnovaAdUtil.showInsertAd(DepthCleanAnimationActivity.this, "Deep_List1_Result_Insert", false)) {
                     AdShowGuard.INSTANCE.recordShow();
                 }
                 finish();
@@ -329,7 +330,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
 
             }
         });
-        mFanView.d();
+        mFanView.playAnimation();
     }
 
     @Override

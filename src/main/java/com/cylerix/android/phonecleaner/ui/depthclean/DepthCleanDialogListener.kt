@@ -16,6 +16,6 @@ class DepthCleanDialogListener(private val activity: DepthCleanActivity) : Depth
     override fun onPositiveChecked(index: Int?, checked: Boolean) {
         StatisticsAgent.onEvent("DeepScan_IntelligentRecommendation_Clean_Confirm_Click")
         KvStore.getInstance().putBoolean("show_depth_clean_hint_dialog", !checked)
-        DepthCleanActivity.runCleanAnimation(activity)
+        activity.startCleanAnimation()
     }
 }

@@ -17,12 +17,10 @@ class DepthCleanLayoutListener(private val activity: DepthCleanActivity) :
         ) {
             // The scan step is the header height minus the tab bar height, e.g. 600 - 120 = 480
             // px.
-            DepthCleanActivity.setScanStep(
-                activity,
+            activity.checkScanStep =
                 activity.findViewById<View>(R.id.top_head).height - activity.findViewById<View>(
                     R.id.layoutTabBtns
                 ).height
-            )
         }
         if (activity.findViewById<RecyclerView>(R.id.recyclerView) != null) {
             activity.findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(
@@ -46,10 +44,10 @@ class DepthCleanLayoutListener(private val activity: DepthCleanActivity) :
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // A step of zero or less means the heights were not measured yet, so the floating tabs
             // are left unchanged.
-            if (DepthCleanActivity.getScanStep(activity) <= 0) {
+            if (activity.checkScanStep <= 0) {
                 return
             }
-            val layoutManager = DepthCleanActivity.getLayoutManager(activity)
+            val layoutManager = activity.layoutManager
             if (layoutManager != null) {
                 val firstItem = layoutManager.findFirstVisibleItemPosition()
                 var firstItemTop: Int? = null
@@ -59,9 +57,7 @@ class DepthCleanLayoutListener(private val activity: DepthCleanActivity) :
                 }
                 // The floating bar is hidden only while item 0 is visible and its top has moved
                 // less than the step. Any other scroll position shows it.
-                if (firstItem == 0 && firstItemTop != null && Math.abs(firstItemTop) < DepthCleanActivity.getScanStep(
-                        activity
-                    )
+                if (firstItem == 0 && firstItemTop != null && Math.abs(firstItemTop) < activity.checkScanStep
                 ) {
                     // Visibility is compared first so it is only written when it actually changes.
                     if (activity.findViewById<View>(R.id.layoutTabBtnsByFloat) != null

@@ -81,13 +81,13 @@ class DepthCleanResultActivity : BaseActivity(), ObjectResultCallback,
             runOnResume {
                 // With resume work pending the ad is tried at once; otherwise after 1500 ms,
                 // skipped if the activity was destroyed meanwhile.
-                if (isResumeFuncPending) {
+                if (isResumeFuncPending()) {
                     tryShowInsertAd()
                 } else {
                     AppContext.postDelayed({ if (!isActivityDestroyed) tryShowInsertAd() }, 1500L)
                 }
 
-                findViewById<TextView>(R.id.trash_size)?.setText(com.cylerix.android.skyutils.R.string.App_0233_6)
+                findViewById<TextView>(R.id.trash_size)?.setText(R.string.App_0233_6)
             }
         } else {
             val size = FormatUtil.toFileSize(trashResultSize)
@@ -167,7 +167,7 @@ class DepthCleanResultActivity : BaseActivity(), ObjectResultCallback,
 
         packageInfos.addAll(AppUtils.getInstalledPackages2(this))
 
-        setStatusBarColor(R.color.bg_color_white)
+        setStatusBarColor2(R.color.bg_color_white)
 
         findViewById<RelativeLayout>(R.id.layout_ad_result)?.alpha = 0F
 

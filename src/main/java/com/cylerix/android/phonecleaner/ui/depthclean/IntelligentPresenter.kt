@@ -32,6 +32,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
@@ -289,6 +290,10 @@ class IntelligentPresenter(
 
     fun stop2() {
         releasePlayers()
+    }
+
+    fun onSubscribed(disposable: Disposable) {
+        setDisposable(disposable)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.depthclean
 
-import com.cylerix.android.phonecleaner.ui.depthclean.DepthCleanTasks.ApkTrashCounter
+import com.cylerix.android.phonecleaner.ui.depthclean.trashclean.ApkTrashCounter
 
 class PresenterRunnableTask internal constructor(
     presenter: IntelligentPresenter,

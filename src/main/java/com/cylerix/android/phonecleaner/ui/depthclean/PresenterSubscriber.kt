@@ -5,14 +5,14 @@ import io.reactivex.disposables.Disposable
 
 class PresenterSubscriber internal constructor(private val presenter: IntelligentPresenter) : Observer<String> {
     override fun onComplete() {
-        this.presenter.onCategoryScanned(1)
-        this.presenter.onCategoryScanned(2)
+        this.presenter.onScanItemCompleted(1)
+        this.presenter.onScanItemCompleted(2)
     }
 
     override fun onError(th: Throwable) {
         th.printStackTrace()
-        this.presenter.onCategoryScanned(1)
-        this.presenter.onCategoryScanned(2)
+        this.presenter.onScanItemCompleted(1)
+        this.presenter.onScanItemCompleted(2)
     }
 
     override fun onNext(path: String) {

@@ -65,6 +65,15 @@ public abstract class ExpandableRecyclerAdapter<G extends RecyclerView.ViewHolde
         notifyItemRangeChanged(start, count);
     }
 
+    /** Binds count children of an expanded group again, from childStart on. */
+    public void notifyChildrenChanged(int groupPosition, int childStart, int count) {
+        int start = getGroupAdapterPosition(groupPosition);
+        if (start < 0 || !isGroupExpanded(groupPosition)) {
+            return;
+        }
+        notifyItemRangeChanged(start + 1 + childStart, count);
+    }
+
     /** The adapter position of a group's header, or -1 when there is no such group. */
     public int getGroupAdapterPosition(int groupPosition) {
         if (groupPosition < 0 || groupPosition >= getGroupCount()) {
