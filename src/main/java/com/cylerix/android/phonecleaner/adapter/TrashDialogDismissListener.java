@@ -31,6 +31,6 @@ public final class TrashDialogDismissListener implements DialogInterface.OnDismi
   @Override
   public void onDismiss(DialogInterface dialog) {
     // Fields are final and set once, so every dismissal passes the same objects.
-    TrasjChildDetailsAdapter.handleDetailDialogDismiss(this.detailView, this.adapter, this.details, this.group, this.child, this.callback, dialog);
+    TrasjChildDetailsAdapter.handleWhiteListConfirm(this.detailView, this.adapter, this.details, this.group, this.child, this.callback, dialog);
   }
 }

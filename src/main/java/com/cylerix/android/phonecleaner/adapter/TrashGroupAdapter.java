@@ -20,7 +20,7 @@ import java.util.HashSet;
  * Expandable list of trash groups and their children. It keeps the ad holders reported through
  * groupCallback so that release can destroy them.
  */
-public class TrashGroupAdapter extends DataListAdapter {
+public class TrashGroupAdapter extends DataListAdapter<TrashGroup, TrashChild> {
   HashSet<Destroyable> selectedHolders = new HashSet<>();
   TrashGroupItemViewHolder.GroupSelectListener groupListener;
   TrashChildItemViewHolder.ChildActionListener childListener;

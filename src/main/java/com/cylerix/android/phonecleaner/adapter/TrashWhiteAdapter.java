@@ -16,7 +16,7 @@ import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder
 /**
  * Expandable list of TrashGroup items. The checkable flag is passed to every group and child bind.
  */
-public class TrashWhiteAdapter extends DataListAdapter {
+public class TrashWhiteAdapter extends DataListAdapter<TrashGroup, TrashChild> {
   TrashWhiteGroupItemViewHolder.GroupActionListener groupListener;
   TrashWhiteChildItemViewHolder.ChildActionListener childListener;
   boolean checkable = false;

@@ -54,7 +54,7 @@ class TrasjChildDetailsAdapter//R.layout.item_trash_child
         }
 
         val fileSize = FormatUtil.getFileSize(it.size)
-        helper.setText(R.id.tv_trash_size, NotificationUtils.disposeQuietly(fileSize) + fileSize.unit)
+        helper.setText(R.id.tv_trash_size, NotificationUtils.formatSizeCompact(fileSize) + fileSize.unit)
 
         // App entries have no selector; only file entries can be selected.
         helper.setVisible(R.id.img_select, it.trashType != 0)
@@ -140,11 +140,11 @@ class TrasjChildDetailsAdapter//R.layout.item_trash_child
                 // Callback actions.
                 commonDialog.setClickListener(WhiteListDialogListener(
                         adapter = this@TrasjChildDetailsAdapter,
-                        dialogViewHolder = detailView,
-                        currentGroup = currentGroup,
-                        currentChild = currentChild,
+                        dialog = detailView,
+                        group = currentGroup,
+                        child = currentChild,
                         details = it,
-                        onDialogDismissListener = onDialogDismissListener)
+                        callback = onDialogDismissListener)
                 )
 
                 // Show dialog.
@@ -167,7 +167,7 @@ class TrasjChildDetailsAdapter//R.layout.item_trash_child
 
             StatisticsAgent.onEvent("JunkFiles_Cache_WhiteListDialoge_Added_Cancel_Click")
         })
-        dialog.setNormalButtonText(R.string.ClassifiedFile_AddWhitelist_Done)
+        dialog.setSingleButtonText(R.string.ClassifiedFile_AddWhitelist_Done)
     }
 
     private fun notifyDataChanged() {
@@ -192,7 +192,8 @@ class TrasjChildDetailsAdapter//R.layout.item_trash_child
          * Runs on every dismiss and returns at once unless expanded is still true, meaning add was
          * pressed and not cancelled.
          */
-        private fun handleWhiteListConfirm(dialogViewHolder: TrashDetailView, adapter: TrasjChildDetailsAdapter, details: TrasjChildDetails, group: TrashGroup, child: TrashChild, onDialogDismissListener: Runnable, di: DialogInterface) {
+        @JvmStatic
+        fun handleWhiteListConfirm(dialogViewHolder: TrashDetailView, adapter: TrasjChildDetailsAdapter, details: TrasjChildDetails, group: TrashGroup, child: TrashChild, onDialogDismissListener: Runnable, di: DialogInterface) {
             if (!dialogViewHolder.expanded) {
                 return
             }

@@ -16,7 +16,7 @@ class UseReportAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_app
                 setText(R.id.tv_size, null)
                 // If getPercentage throws, percent stays 0 and the row shows 0%.
                 try {
-                    percent = it.getPercentage().toInt()
+                    percent = it.percentage.toInt()
                 } catch (t: Exception) {
                 }
                 setText(R.id.tv_percent, percent.toString() + "%")

@@ -23,7 +23,7 @@ class UseReportAppCacheAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.
                         // A failed lookup is swallowed, leaving whatever icon the view already
                         // holds.
                         try {
-                            setImageDrawable(R.id.iv_icon, it.appInfo.getIcon(mContext.packageManager))
+                            setImageDrawable(R.id.iv_icon, it.appInfo.applicationInfo.loadIcon(mContext.packageManager))
                         } catch (t: Throwable) {
                         }
                     }

@@ -13,10 +13,10 @@ class WhiteListDialogListener internal constructor(
     private val child: TrashChild,
     private val details: TrasjChildDetails,
     private val callback: Runnable
-) : CommonDialog.CommonDialogListener {
+) : CommonDialog.CommonDialogClickListener {
 
     override fun onPositive(requestCode: Int?) {
-        adapter.reportEvent("JunkFiles_Cache_WhiteListDialoge_Cancle_Click")
+        TrasjChildDetailsAdapter.reportEvent(adapter, "JunkFiles_Cache_WhiteListDialoge_Cancle_Click")
     }
 
     /**
@@ -24,11 +24,11 @@ class WhiteListDialogListener internal constructor(
      * changed. Otherwise onWhiteListChanged is called with true and the callback is passed along.
      */
     override fun onNegative(requestCode: Int?) {
-        if (dialog.isExpanded) {
-            adapter.reportEvent("JunkFiles_Cache_WhiteListDialoge_Added_Click")
+        if (dialog.expanded) {
+            TrasjChildDetailsAdapter.reportEvent(adapter, "JunkFiles_Cache_WhiteListDialoge_Added_Click")
             return
         }
-        adapter.reportEvent("JunkFiles_Cache_WhiteListDialoge_Clean_Click")
+        TrasjChildDetailsAdapter.reportEvent(adapter, "JunkFiles_Cache_WhiteListDialoge_Clean_Click")
         // If listener is null, nothing is changed and callback never runs.
         adapter.listener?.onWhiteListChanged(group, child, details, true, callback)
     }

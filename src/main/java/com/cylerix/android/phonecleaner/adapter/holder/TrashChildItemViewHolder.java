@@ -346,7 +346,7 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
                     StatisticsAgent.onEvent("JunkFiles_UnuseApk_WhiteListDialoge_Added_Cancel_Click");
                 }
             });
-            dlg.setNormalButtonText(2131758714);
+            dlg.setSingleButtonText(2131758714);
         };
         // Only types 1, 4 and 33 get a content binding with the add action. Any other type shows
         // the dialog without it.

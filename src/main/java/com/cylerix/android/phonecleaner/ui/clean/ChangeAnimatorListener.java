@@ -45,6 +45,9 @@ class ChangeAnimatorListener extends AnimatorListenerAdapter {
             if (arrayList != null) {
                 arrayList.remove(this.changeInfo.oldHolder);
             }
+            if (this.itemAnimator.getChangeEndListener() != null) {
+                this.itemAnimator.getChangeEndListener().run();
+            }
         }
         // Runs even when changeInfo is null, so the item animator can still check whether all
         // pending work is done.

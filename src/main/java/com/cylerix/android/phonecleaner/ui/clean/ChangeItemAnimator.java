@@ -15,6 +15,8 @@ import java.util.ArrayList;
  */
 public class ChangeItemAnimator extends DefaultItemAnimator {
     final ArrayList<RecyclerView.ViewHolder> pendingChanges = new ArrayList<>();
+    private Runnable changeEndListener;
+    private boolean removeAnimation;
 
     static class ChangeInfo {
         final RecyclerView.ViewHolder oldHolder;
@@ -38,6 +40,29 @@ public class ChangeItemAnimator extends DefaultItemAnimator {
                 .setListener(new ChangeAnimatorListener(this, new ChangeInfo(oldHolder), animator, view))
                 .start();
         return false;
+    }
+
+    /** Run after each in-place change animation ends. */
+    public Runnable getChangeEndListener() {
+        return changeEndListener;
+    }
+
+    public void setChangeEndListener(Runnable changeEndListener) {
+        this.changeEndListener = changeEndListener;
+    }
+
+    /** Removed rows slide out only while this is on; otherwise they vanish at once. */
+    public void setRemoveAnimation(boolean removeAnimation) {
+        this.removeAnimation = removeAnimation;
+    }
+
+    @Override
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        if (!removeAnimation) {
+            dispatchRemoveFinished(holder);
+            return false;
+        }
+        return super.animateRemove(holder);
     }
 
     @Override

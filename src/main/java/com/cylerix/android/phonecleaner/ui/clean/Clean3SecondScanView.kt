@@ -71,7 +71,7 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
         animateFile(false)
         // Moves diagonally by up to 8dp on both axes. CycleInterpolator(1f) swings out to +8dp,
         // back through the start to -8dp and home again in each 2200 ms repeat.
-        searchAnimation = TranslateAnimation(0.toFloat(), DeviceUtils.dpToPx(8f), 0.toFloat(), DeviceUtils.dpToPx(8f))
+        searchAnimation = TranslateAnimation(0.toFloat(), DeviceUtils.dpToPx(8f).toFloat(), 0.toFloat(), DeviceUtils.dpToPx(8f).toFloat())
         searchAnimation?.interpolator = CycleInterpolator(1f)
         searchAnimation?.repeatCount = Animation.INFINITE
         searchAnimation?.duration = 2200

@@ -173,7 +173,7 @@ class TrashCleanResultActivity : BaseActivity(), ObjectResultCallback,
         RxBus.getInstance()
             .observeEvent(EmptyDataHolderD::class.java)
             .compose(bindToLifecycle())
-            .subscribeOn(io.reactivex.x.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 finish()
@@ -197,7 +197,7 @@ class TrashCleanResultActivity : BaseActivity(), ObjectResultCallback,
 
     override fun onResume() {
         super.onResume()
-        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.triggerPermissionCallbacks()
+        findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.checkPermissionCallbacks()
         findViewById<TrashResultRecommendView>(R.id.trashResultView)?.refreshNotiGuide()
         AppContext.post({ PermissionManager.dismissAllPermissions() })
         feedbackView?.updateBadge()
@@ -362,7 +362,7 @@ class TrashCleanResultActivity : BaseActivity(), ObjectResultCallback,
             AdReportUtil.reportKeyValues(
                 "Recommend_Show",
                 "function",
-                activity.findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getTypeName(0)
+                activity.findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)?.getFunctionName(0)
             )
             activity.recommendAnimatorSet = NotificationUtils.fadeInViews(
                 activity.findViewById<NewRecommendSingleLineView>(R.id.recommendSlView),

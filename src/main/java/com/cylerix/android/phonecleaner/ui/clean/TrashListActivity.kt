@@ -334,7 +334,7 @@ class TrashListActivity : BaseActivity(),
                 mLayoutMain?.let {
                     it.removeView(mLayoutTopInfo)
                 }
-                mWrapperAdapter.addHeader(mLayoutTopInfo)
+                mWrapperAdapter.addHeaderView(mLayoutTopInfo)
 
                 trashRecyclerView.adapter = mWrapperAdapter
 
@@ -881,7 +881,7 @@ class TrashListActivity : BaseActivity(),
                 }
             })
 
-            mItemAnimator?.setNotifyRunnable({
+            mItemAnimator?.changeEndListener = Runnable {
                 trashRecyclerView?.postDelayed({
                     if (isFinishing) return@postDelayed
                     try {
@@ -890,7 +890,7 @@ class TrashListActivity : BaseActivity(),
                         e.printStackTrace()
                     }
                 }, mItemAnimator.getChangeDuration())
-            })
+            }
 
             mGroupAdapter = TrashGroupAdapter()
             mGroupAdapter?.setItems(mScanManager!!.getGroups())
@@ -996,7 +996,7 @@ class TrashListActivity : BaseActivity(),
 
             mWrapperAdapter.setInnerAdapter(mGroupAdapter)
 
-            mGroupAdapter?.refreshItems()
+            mGroupAdapter?.notifyDataSetChanged()
 
             try {
                 val controller = AnimationUtils.loadLayoutAnimation(applicationContext,
@@ -1172,7 +1172,7 @@ class TrashListActivity : BaseActivity(),
         }
         mHandler.post {
             try {
-                mGroupAdapter?.highlightGroup(groupIndex)
+                mGroupAdapter?.notifyGroupChanged(groupIndex)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1264,7 +1264,7 @@ class TrashListActivity : BaseActivity(),
     }
 
     private fun removeChildAndNotify(group: TrashGroup, child: TrashChild, groupIndex: Int, childIndex: Int) {
-        mItemAnimator.enableRemoveAnimation(true)
+        mItemAnimator.setRemoveAnimation(true)
         group.childList.remove(child)
         try {
             mGroupAdapter?.notifyDataSetChanged()

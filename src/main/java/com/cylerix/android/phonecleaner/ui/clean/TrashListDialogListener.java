@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Button handler for the quit dialog on the scan result page: positive leaves the page, negative
  * starts cleaning.
  */
-class TrashListDialogListener implements CommonDialog.OnButtonClickListener {
+class TrashListDialogListener implements CommonDialog.CommonDialogClickListener {
 
     final TrashListActivity activity;
 

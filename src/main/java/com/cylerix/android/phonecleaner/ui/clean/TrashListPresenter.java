@@ -49,7 +49,7 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             emitter.onNext(queryTrashGroups());
             emitter.onComplete();
-        }).a(this.viewRef.get().bindLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(list -> ((TrashGroupsView) this.viewRef.get()).showTrashGroups(list), Throwable::getMessage);
+        }).compose(this.viewRef.get().bindLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> ((TrashGroupsView) this.viewRef.get()).showTrashGroups((List<TrashGroup>) list), Throwable::getMessage);
     }
 
     /**
@@ -58,12 +58,12 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
      */
     public List<TrashGroup> queryTrashGroups() {
         ArrayList arrayList = new ArrayList();
-        String language = LanguageHelper.getInstance().getCurrentLanguage();
+        String language = LanguageHelper.getInstance().getCurrentLanguage().getUploadLocal();
         List<MulteLanguageConfig> queryByLanguage = new MulteLanguageDaoHelper().queryByLanguage(language);
         HashMap hashMap = new HashMap();
         // Built-in label for this key; a language row with the same key replaces it, because those
         // rows are put later.
-        hashMap.put("Special_Format_Cache", this.mContext.getString(R.string.junk_formatting_cache));
+        hashMap.put("Special_Format_Cache", this.context.getString(R.string.junk_formatting_cache));
         for (MulteLanguageConfig next : queryByLanguage) {
             hashMap.put(next.getKey(), next.getValue());
         }

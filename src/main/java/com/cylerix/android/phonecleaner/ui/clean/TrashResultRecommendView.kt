@@ -12,6 +12,7 @@ import com.cylerix.android.phonecleaner.data.MemberLevelChangedCommand as Refres
 import com.cylerix.android.phonecleaner.widget.AutoCleanRecommendView
 import com.cylerix.android.phonecleaner.widget.GradeView
 import com.pelrivik.android.base.AppContext
+import common.lang.text.builder.KeyBuilder
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.MemberStatus
@@ -34,7 +35,7 @@ class TrashResultRecommendView constructor(
             // returns false, and the auto-clean view exists.
             if (findViewById<GradeView>(R.id.gradeview) == null || !findViewById<GradeView>(
                     R.id.gradeview
-                ).checkShow(true)
+                ).showIfEligible(true)
             ) {
                 if (findViewById<AutoCleanRecommendView>(R.id.autocleanrecommendview) != null) {
                     //是否是会员
@@ -56,9 +57,9 @@ class TrashResultRecommendView constructor(
             if (this.context is BaseActivity) {
                 RxBus.getInstance().observeEvent(
                     RefreshRecommendEvent::class.java
-                ).a((this.context as BaseActivity).bindToLifecycle()).b(
-                    io.reactivex.x.a_2.b()
-                ).a(io.reactivex.r.b.a_2.a()).a({
+                ).compose((this.context as BaseActivity).bindToLifecycle()).subscribeOn(
+                    io.reactivex.schedulers.Schedulers.io()
+                ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
                     onTrashUpdated(
                         this,
                         it
@@ -73,11 +74,7 @@ class TrashResultRecommendView constructor(
                 R.id.gradeview
             ) as? GradeView)?.apply {
                 // Finishing the page closes the host only when this view's context is an Activity.
-                setMOnGradeListener(object : GradeView.GradeClickCallback {
-                    override fun finishPage() {
-                        (this@TrashResultRecommendView.context as? Activity)?.finish()
-                    }
-                })
+                mOnGradeListener = GradeScoreListener(this@TrashResultRecommendView)
             }
         } catch (th: Throwable) {
             th.printStackTrace()
@@ -94,9 +91,9 @@ class TrashResultRecommendView constructor(
             val isM: Boolean
             if (MemberStatus.getCachedMember() == null || !MemberStatus.isMemberCheckThrottled()) {
                 val user = UserCache.getUser()
-                isM = c.a.a.a.a_2.a(user != null && user.memberlevel > 0)
+                isM = KeyBuilder.checkSubscription(user != null && user.memberlevel > 0)
             } else {
-                isM = c.a.a.a.a_2.a()
+                isM = KeyBuilder.hasSubscription()
             }
 
             if (isM) {

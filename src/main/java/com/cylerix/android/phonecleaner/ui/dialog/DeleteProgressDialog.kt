@@ -74,18 +74,18 @@ class DeleteProgressDialog : BaseDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_delete_progress
 
     override fun initListener() {
-        view?.findViewById<TextView>(R.id.btnCancel)?.setOnClickListener { cancelDelete() }
+        view?.findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener { cancelDelete() }
     }
 
     override fun initParams() {
         if (mode == 1) {
-            requireView().findViewById<TextView>(R.id.tvDesc).text =
+            requireView().findViewById<TextView>(R.id.tv_desc).text =
                 getString(R.string.media_clean_videos)
-            requireView().findViewById<TextView>(R.id.btnCancel).text = getString(2131756598)
+            requireView().findViewById<TextView>(R.id.btn_cancel).text = getString(2131756598)
         } else {
-            requireView().findViewById<TextView>(R.id.tvDesc).text =
+            requireView().findViewById<TextView>(R.id.tv_desc).text =
                 getString(R.string.media_clean_photos)
-            requireView().findViewById<TextView>(R.id.btnCancel).text =
+            requireView().findViewById<TextView>(R.id.btn_cancel).text =
                 getString(2131756580)
         }
         // Nothing is deleted when setImageData was never called.
@@ -95,7 +95,7 @@ class DeleteProgressDialog : BaseDialog() {
                 imageSizes.add(TrashScanner2.getInstance().getFileSize(it))
             }
             // Shows the total as "/N", for example "/12" for 12 paths.
-            requireView().findViewById<TextView>(R.id.tvTotalNum)?.text =
+            requireView().findViewById<TextView>(R.id.tv_total_num)?.text =
                 StringBuilder().append('/').append(imagePaths.size).toString()
             // Deletion runs off the main thread, and progress updates are delivered on the main
             // thread.
@@ -118,11 +118,11 @@ class DeleteProgressDialog : BaseDialog() {
                         // Updates are skipped once the fragment is detached or the host activity
                         // is finishing.
                         if (context != null && activity != null && !activity.isFinishing) {
-                            val tvDeleteum = view?.findViewById<TextView>(R.id.tvDeleteum)
+                            val tvDeleteum = view?.findViewById<TextView>(R.id.tv_delete_num)
                             if (tvDeleteum != null) {
                                 tvDeleteum.text = deletedCount.toString()
                                 val text =
-                                    view?.findViewById<TextView>(R.id.tvDeleteum)?.text?.toString()
+                                    view?.findViewById<TextView>(R.id.tv_delete_num)?.text?.toString()
                                 // Progress is read back from the label text. For example, 3 of 12
                                 // gives 0.25, and unparsable text counts as 0.0.
                                 val cur = try {
@@ -131,7 +131,7 @@ class DeleteProgressDialog : BaseDialog() {
                                     0.0
                                 }
                                 cur?.div(imagePaths.size)?.let { progress ->
-                                    view?.findViewById<AppSpecialDeleteProgressView>(R.id.progressView)
+                                    view?.findViewById<AppSpecialDeleteProgressView>(R.id.progress_view)
                                         ?.setProgressNum(progress)
                                 }
                             }

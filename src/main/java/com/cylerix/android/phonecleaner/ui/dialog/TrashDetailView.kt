@@ -31,7 +31,7 @@ open class TrashDetailView(var context: Context) {
     lateinit var infoView: TextView
     lateinit var fileCountText: TextView
     lateinit var divider: View
-    var isExpanded: Boolean = false
+    var expanded: Boolean = false
     lateinit var contentText: TextView
     var trashChild: TrashChild? = null
     init {

@@ -12,7 +12,7 @@ import com.cylerix.android.phonecleaner.ui.media.select.MediaScanner
 import com.cylerix.android.phonecleaner.util.AggregationGarbageManager
 import com.cylerix.android.phonecleaner.util.TrashScanner2
 import com.cylerix.android.phonecleaner.util.storage.StorageFile
-import com.jalvator.ads.optAdApi.a
+import com.jalvator.ads.optAdApi.AdHelper
 import java.io.File
 import java.util.Stack
 import java.util.regex.Pattern
@@ -97,7 +97,7 @@ class JunkMediaScanner {
                                 val rootFile = StorageFile(item, deep)
                                 val varRoot = Stack<StorageFile>()
 
-                                if (rootFile.isDirectory()) {
+                                if (rootFile.isDirectory) {
                                     var sub = rootFile.listChildren()
                                     if (sub == null || sub.isEmpty()) {
                                         continue
@@ -112,10 +112,10 @@ class JunkMediaScanner {
 
                                 while (varRoot.size > 0) {
                                     val treeRoot = varRoot.pop()
-                                    deep = treeRoot.getDepth()
+                                    deep = treeRoot.depth
                                     // Only directories can match a segment; files popped from the
                                     // stack are dropped.
-                                    if (!rootFile.exists() || !treeRoot.isDirectory()) {
+                                    if (!rootFile.exists || !treeRoot.isDirectory) {
                                         continue
                                     }
 
@@ -124,9 +124,9 @@ class JunkMediaScanner {
                                     // of it. For example, prefix "/sdcard/" and child
                                     // "/sdcard/foo" give "foo". This holds only while getPath()
                                     // begins with the prefix string exactly.
-                                    val subPath = (treeRoot.getPath()).substring(rootPathLen)
+                                    val subPath = (treeRoot.path).substring(rootPathLen)
                                     if (reg.matches(subPath)) {
-                                        deepStack.add(treeRoot.getPath())
+                                        deepStack.add(treeRoot.path)
                                     } else {
                                         val children = treeRoot.listChildren()
                                         if (children != null) {
@@ -197,13 +197,13 @@ class JunkMediaScanner {
             removeMedia(media, media.mimeType)
         }
 
-        if (!a.a(command.mediaList)) {
+        if (!AdHelper.isEmpty(command.mediaList)) {
             if (3 != command.position) {
                 val mediaList = command.mediaList
                 removeMediaList(mediaList);
             }
         }
-        if (!a.a(command.mediaList)) {
+        if (!AdHelper.isEmpty(command.mediaList)) {
             if (3 == command.position) {
                 val mediaList = command.mediaList
                 markMediaCollected(mediaList, false);
@@ -417,7 +417,7 @@ class JunkMediaScanner {
                         if (!(files.size == 0)) {
                             for (file in files) {
                                 if (!NotificationUtils.startsWith(file.name, ".")) {
-                                    if (file.isDirectory()) {
+                                    if (file.isDirectory) {
                                         stack.push(file);
                                     } else {
                                         val fileLength = TrashScanner2.getInstance().fileLength(file);
@@ -481,7 +481,7 @@ class JunkMediaScanner {
                         if (!(files.size == 0)) {
                             for (file in files) {
                                 if (!NotificationUtils.startsWith(file.name, ".")) {
-                                    if (file.isDirectory()) {
+                                    if (file.isDirectory) {
                                         stack.push(file);
                                     } else {
                                         val fileLength = TrashScanner2.getInstance().fileLength(file);
@@ -587,7 +587,7 @@ class JunkMediaScanner {
                             val rootFile = StorageFile(item, deep);
                             val varRoot = Stack<StorageFile>();
 
-                            if (rootFile.isDirectory()) {
+                            if (rootFile.isDirectory) {
                                 var sub = rootFile.listChildren();
                                 if (sub == null || sub.isEmpty()) {
                                     continue;
@@ -602,16 +602,16 @@ class JunkMediaScanner {
 
                             while (varRoot.size > 0) {
                                 val treeRoot = varRoot.pop();
-                                deep = treeRoot.getDepth();
-                                if (!rootFile.exists() || !treeRoot.isDirectory()) {
+                                deep = treeRoot.depth;
+                                if (!rootFile.exists || !treeRoot.isDirectory) {
                                     continue;
                                 }
 
                                 // As in expandPaths, subPath is the child's path minus the prefix,
                                 // and the regex must match the whole remainder.
-                                val subPath = (treeRoot.getPath()).substring(rootPathLen);
+                                val subPath = (treeRoot.path).substring(rootPathLen);
                                 if (reg.matches(subPath)) {
-                                    deepStack.add(treeRoot.getPath());
+                                    deepStack.add(treeRoot.path);
                                 } else {
                                     val children = treeRoot.listChildren();
                                     if (children != null) {

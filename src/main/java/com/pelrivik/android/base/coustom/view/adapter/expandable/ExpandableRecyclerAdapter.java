@@ -55,6 +55,26 @@ public abstract class ExpandableRecyclerAdapter<G extends RecyclerView.ViewHolde
         }
     }
 
+    public void clearExpandState() {
+        expandedGroups.clear();
+    }
+
+    /** Expands every group up to and including lastGroup. */
+    public void expandToGroup(int lastGroup) {
+        for (int g = 0; g <= lastGroup; g++) {
+            expandedGroups.add(g);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Tells the list that count rows of an expanded group, from childPosition on, are gone. */
+    public void notifyChildRangeRemoved(int groupPosition, int childPosition, int count) {
+        int start = getGroupAdapterPosition(groupPosition);
+        if (start >= 0 && isGroupExpanded(groupPosition)) {
+            notifyItemRangeRemoved(start + 1 + childPosition, count);
+        }
+    }
+
     /** Binds the group's header and children again. */
     public void notifyGroupChanged(int groupPosition) {
         int start = getGroupAdapterPosition(groupPosition);
