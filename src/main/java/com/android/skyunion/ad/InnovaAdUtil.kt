@@ -185,7 +185,8 @@ class InnovaAdUtil {
         }
 
         @JvmStatic
-        fun showInterstitial(activity: Activity?, positionId: String?, closeDelay: Boolean): Boolean =
+        @JvmOverloads
+        fun showInterstitial(activity: Activity?, positionId: String?, closeDelay: Boolean = false): Boolean =
             showInsertAd(activity, positionId, closeDelay)
 
         /** Shows the interstitial only while [AdShowGuard] allows one; the caller records it. */

@@ -13,7 +13,7 @@ public final class CleanCompleteAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        TrashCleanPresenter.onCleanComplete(this.listener);
+        TrashCleanPresenter.showScanCompleteNotification(this.listener);
         return null;
     }
 }

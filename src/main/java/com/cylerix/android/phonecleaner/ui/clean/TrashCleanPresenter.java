@@ -43,7 +43,7 @@ import com.cylerix.android.phonecleaner.data.model.TrasjChildDetails;
 import com.cylerix.android.phonecleaner.data.model.UninstallResidual;
 import com.cylerix.android.phonecleaner.data.model.UselessApk;
 import com.cylerix.android.phonecleaner.data.UseReportHelper2;
-import com.cylerix.android.phonecleaner.notification.service.NotificationHelper;
+import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.notification.ui.NotifyBaseActivity;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
@@ -498,8 +498,8 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         // queued for screen-on.
         if (!BaseApplication.isForeground && NotificationUtils.isCleanSwitchOn()) {
             FileSize fileSize = FormatUtil.toFileSize(TrashScanner.getInstance().getTrashSize());
-            ScanResultNotifier notifier = new ScanResultNotifier(fileSize);
-            ScreenOnReceiver.Companion.addTask("JunkFile_Scaned", 6, notifier);
+            CleanCompleteAction notifier = new CleanCompleteAction(fileSize);
+            ScreenOnReceiver.schedule("JunkFile_Scaned", 6, notifier);
         }
         long size = TrashScanner.getInstance().getTrashSize();
         // trashSize and initialSize both start at the scanner total. onCleanClick compares them
@@ -510,7 +510,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         if (size == 0L) {
             viewRef.get().showNoTrash();
         } else {
-            viewRef.get().showTrashList();
+            viewRef.get().setScanState(scanState);
         }
     }
 
@@ -626,7 +626,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         // clean.
         cleanRam = aLong > 60 * 1000 * 60L;
         scanState = 0;
-        viewRef.get().setProgress(scanState);
+        viewRef.get().setScanState(scanState);
         prepareAsync();
         // A per-day counter key, made from the date tag, that is incremented on each scan.
         String savedKey = KeyBuilder.builder("x_real_junkfiles_alarm_today_used_threshold").append(AdHelper.getTodayDate()).toString();
@@ -721,7 +721,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         view.showScanComplete();
         int mScanState = 1;
         scanState = mScanState;
-        view.setProgress(mScanState);
+        view.setScanState(mScanState);
         view.showScanning();
         long delay;
         // Restored screens animate at once. Non-members with no interstitial ready wait 3000 ms.
@@ -1385,8 +1385,8 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 NotifyBaseActivity.Companion.removeMatching(activity -> activity instanceof NotifyCleanOverActivity);
             }
-            ScanCompleteAction action = new ScanCompleteAction(fileSize);
-            ScreenOnReceiver.Companion.addTask("JunkFile_Scaned", 6, action);
+            CleanCompleteAction action = new CleanCompleteAction(fileSize);
+            ScreenOnReceiver.schedule("JunkFile_Scaned", 6, action);
         }
         reportDuration(1, startTime);
         if (prepareDisposable != null) {
@@ -1508,8 +1508,8 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
      * Returns null as Unit so it can serve as a Kotlin callback.
      */
     static Unit showScanNotification(FileSize fileSize) {
-        NotificationHelper.getInstance()
-            .showNotification(AppContext.getApplication().getContext(), 10, NotificationUtils.formatSizeCompact(fileSize) + fileSize.unit);
+        NotificationShowManager.getInstance()
+            .reportScanned(AppContext.getInstance().getContext(), 10, NotificationUtils.formatSizeCompact(fileSize) + fileSize.unit);
         return null;
     }
 
@@ -1547,7 +1547,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             if (viewRef != null && viewRef.get() != null && viewRef.get().getActivity() != null) {
                 context = viewRef.get().getActivity();
             } else {
-                context = AppContext.getApplication().getContext();
+                context = AppContext.getInstance().getContext();
             }
             try {
                 if (AdHelper.isNotNull(adTotalTrash)) {
@@ -1581,8 +1581,8 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
     }
 
     static Unit showScanCompleteNotification(FileSize fileSize) {
-        NotificationHelper.getInstance()
-            .showNotification(AppContext.getApplication().getContext(), 10, NotificationUtils.formatSizeCompact(fileSize) + fileSize.unit);
+        NotificationShowManager.getInstance()
+            .reportScanned(AppContext.getInstance().getContext(), 10, NotificationUtils.formatSizeCompact(fileSize) + fileSize.unit);
         return null;
     }
 
@@ -1620,7 +1620,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 if (viewRef != null && viewRef.get() != null && viewRef.get().getActivity() != null) {
                     context = viewRef.get().getActivity();
                 } else {
-                    context = AppContext.getApplication().getContext();
+                    context = AppContext.getInstance().getContext();
                 }
                 try {
                     adTotalTrash = (AdTotalTrash) FileUtils.loadObject(context, mAdTrashName);

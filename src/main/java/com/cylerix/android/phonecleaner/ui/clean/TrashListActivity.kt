@@ -57,7 +57,7 @@ import com.cylerix.android.phonecleaner.ui.home.MainActivity
 import com.cylerix.android.phonecleaner.util.DataPreloader as AppExecutors
 import com.cylerix.android.phonecleaner.util.AppUsageUtil
 import com.cylerix.android.phonecleaner.util.Callback
-import com.cylerix.android.phonecleaner.util.FeedbackTracker
+import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.ThrottleGuard
 import com.cylerix.android.phonecleaner.util.ToastUtils
 import com.cylerix.android.phonecleaner.util.TrashScanner
@@ -75,7 +75,9 @@ import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.RemoteConfigUtils
-import com.pelrivik.android.base.utils.SizeUtils.FileSize
+import com.pelrivik.android.base.utils.FileSize
+import com.cylerix.android.phonecleaner.ui.view.recylerview.CommonLinearManager
+import com.jalvator.ads.optAdApi.AdHelper
 
 import io.reactivex.disposables.Disposable
 
@@ -206,7 +208,7 @@ class TrashListActivity : BaseActivity(),
 
     private var mScanDisposable: Disposable? = null
 
-    private lateinit var mLayoutManager: InconsistencyLinearLayoutManager
+    private lateinit var mLayoutManager: CommonLinearManager
     private var mScanFinished = false
     private lateinit var mItemAnimator: ChangeItemAnimator
 
@@ -246,8 +248,8 @@ class TrashListActivity : BaseActivity(),
     override fun getActivity(): Activity = this
 
     override fun initParams(savedInstanceState: Bundle?) {
-        ToastUtils.clearPendingState()
-        setupStatusBar()
+        ToastUtils.cancelToast()
+        setTransparentNavBar()
 
         titleBar.setSubPageTitle("")
         titleBar.setPageLeftGone()
@@ -277,7 +279,7 @@ class TrashListActivity : BaseActivity(),
                     }
                     mFeedbackView?.setCountNull()
                     StatisticsAgent.logEvent("JunkFiles_ScanningResult_FeedBack_Click")
-                    FeedbackTracker.onFeedbackClicked()
+                    ActivityNavigator.isFeatureEnabled()
 
                     if (mMenuPopup == null) {
                         mMenuPopup =
@@ -300,7 +302,7 @@ class TrashListActivity : BaseActivity(),
 
                 mExitView = View.inflate(this, R.layout.view_ad_exit, null)
                 mExitView?.setOnClickListener {
-                    if (!mScanManager!!.getSkipAd()) {
+                    if (!mScanManager!!.skipAd) {
                         if (InnovaAdUtil.showInsertAd(this, mScanManager!!.getInsertKey(), false)) {
                             AdShowGuard.recordShow()
                         }
@@ -325,7 +327,7 @@ class TrashListActivity : BaseActivity(),
         }
 
         try {
-            mLayoutManager = InconsistencyLinearLayoutManager(this)
+            mLayoutManager = CommonLinearManager(this)
             if (trashRecyclerView != null) {
                 trashRecyclerView.layoutManager = mLayoutManager
 
@@ -386,14 +388,13 @@ class TrashListActivity : BaseActivity(),
         if (mScanManager?.isFromRestore() == true) return
 
         AdShowGuard.resetCount(0)
-        mScanManager!!.setIsFromNotify(
+        mScanManager!!.fromNotify =
             intent.getBooleanExtra(
                 "is_first_risk_scaning",
                 false
             )
-        )
-        mScanManager!!.setSkipAd(AppUsageUtil.isUsageGranted())
-        if (mScanManager!!.getSkipAd()) {
+        mScanManager!!.skipAd = AppUsageUtil.isUsageGranted()
+        if (mScanManager!!.skipAd) {
             if (AppUsageUtil.isAdBlocked()) {
                 AdShowGuard.recordShow()
             }
@@ -420,7 +421,7 @@ class TrashListActivity : BaseActivity(),
                 },
                 200
             )
-            mScanManager!!.setCleanFlag(false)
+            mScanManager!!.cleanRam = false
             return
         }
 
@@ -441,7 +442,7 @@ class TrashListActivity : BaseActivity(),
                 )
             }
 
-            if (com.jalvator.ads.optAdApi.a_2.a(mScanManager!!.getGroups())) {
+            if (AdHelper.isEmpty(mScanManager!!.groups)) {
                 mLayoutFunc?.visibility = View.GONE
                 lyTopHead?.visibility = View.GONE
                 mClean3SecondScanView?.visibility = View.VISIBLE
@@ -462,7 +463,7 @@ class TrashListActivity : BaseActivity(),
             } else {
                 mAdPending = true
                 runOnResume {
-                    mHandler.postDelayed(PermissionTipRunnable(this), 2000)
+                    mHandler.postDelayed(FinishWithAdRunnable(this), 2000)
                 }
             }
         } else {
@@ -475,9 +476,9 @@ class TrashListActivity : BaseActivity(),
             lyTopHead.visibility = View.VISIBLE
             mClean3SecondScanView.visibility = View.GONE
             mLayoutFunc.visibility = View.GONE
-            progress.isRunning = true
+            progress.setRunning(true)
             bubble_anim.visibility = View.VISIBLE
-            bubble_anim.d()
+            bubble_anim.playAnimation()
 
             val lastScanTime = KvStore.getInstance().getLong("similar_data_stasrt_time", 0L)
 
@@ -526,11 +527,11 @@ class TrashListActivity : BaseActivity(),
 
         if (!mIsAgain && !mIsCleaning) {
             RxBus.getInstance().observeEvent(StringCommand::class.java)
-                .a()
-                .a(bindToLifecycle())
-                .b(io.reactivex.x.a_2.b())
-                .a(io.reactivex.r.b.a_2.a())
-                .a({ command ->
+                .onBackpressureBuffer()
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ command ->
                     mScanPath?.let {
                         if (command != null) {
                             it.text = "${getString(R.string.Junkfiles_Scanning_ScanningPath)}${command.text}"
@@ -541,15 +542,15 @@ class TrashListActivity : BaseActivity(),
                 }
 
             mScanDisposable = RxBus.getInstance().observeEvent(TimedFlagCommand::class.java)
-                .a()
-                .a(bindToLifecycle())
-                .b(io.reactivex.x.a_2.b())
-                .a(io.reactivex.r.b.a_2.a())
-                .a({ command ->
+                .onBackpressureBuffer()
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ command ->
                     if (mScanManager != null && command != null && command.isEnabled) {
-                        mScanManager!!.setTrashSize(mScanManager!!.getTrashSize() + command.time)
+                        mScanManager!!.trashSize = mScanManager!!.trashSize + command.time
                         if (trashSizeView != null) {
-                            val fileSize = FormatUtil.toFileSize(mScanManager!!.getTrashSize())
+                            val fileSize = FormatUtil.toFileSize(mScanManager!!.trashSize)
                             trashSizeView.text = NotificationUtils.formatSizeCompact(fileSize)
                             trashSizeType.text = fileSize.unit
                             updateTopBackground(false)
@@ -602,7 +603,7 @@ class TrashListActivity : BaseActivity(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        ScreenOnReceiver.resetStats()
+        ScreenOnReceiver.cancelJobs()
         if (!mIsAgain && !mIsCleaning) {
             val from = intent.getIntExtra("extra_from", -1)
             mFrom = from
@@ -656,7 +657,7 @@ class TrashListActivity : BaseActivity(),
         if (view.id == R.id.func_button) {
             if (mScanManager!!.getScanState() == 0) {
                 funcButton?.setText(R.string.Clean_Cancel)
-                mScanManager!!.setCancelled(true)
+                mScanManager!!.cancelled = true
                 mLayoutFunc.isClickable = false
                 TrashScanner2.getInstance().cancelScan()
             } else {
@@ -691,8 +692,8 @@ class TrashListActivity : BaseActivity(),
                 if (!isFinishing) {
                     val displayMessage: SpannableString
                     var confirmButtonTextResId = 0
-                    if (mScanManager!!.getTrashSize() > 0L) {
-                        val sizeInfo = FormatUtil.toFileSize(mScanManager!!.getTrashSize())
+                    if (mScanManager!!.trashSize > 0L) {
+                        val sizeInfo = FormatUtil.toFileSize(mScanManager!!.trashSize)
                         val formattedSize = NotificationUtils.formatSizeCompact(sizeInfo) + sizeInfo.unit
                         displayMessage = NotificationUtils.highlightText(formattedSize, getString(R.string.Residual_PopUpWindow_SuggestCleaningNow, formattedSize))
                         confirmButtonTextResId = R.string.Residual_PopUpWindow_CleanNow
@@ -715,7 +716,7 @@ class TrashListActivity : BaseActivity(),
             }
 
             else -> {
-                mScanManager!!.setExitRequested(true)
+                mScanManager!!.paused = true
                 backToMain()
             }
         }
@@ -731,12 +732,12 @@ class TrashListActivity : BaseActivity(),
         mGroupAdapter?.release()
     }
 
-    override fun onSelected(selectedPositions: ArrayList<String>) {
+    override fun onSelected(selectedPositions: ArrayList<String>?) {
         StatisticsAgent.logEvent("JunkFiles_ScanningResult_FeedBack_FeedBack_Click")
         submitFeedback(this, null, null, "TrashList", selectedPositions, null, this)
     }
 
-    override fun setProgress(state: Int) {
+    override fun setScanState(state: Int) {
         if (mScanManager == null) return
 
         if (state == 0) {
@@ -785,12 +786,12 @@ class TrashListActivity : BaseActivity(),
                 lyTopHead?.let { it.visibility = View.VISIBLE }
                 mClean3SecondScanView?.let { it.visibility = View.GONE }
                 progress?.let {
-                    it.isRunning = false
+                    it.setRunning(false)
                     it.visibility = View.GONE
                 }
                 bubble_anim?.let {
                     it.visibility = View.GONE
-                    it.a()
+                    it.cancelAnimation()
                 }
                 setupRecyclerView()
             } catch (e: Exception) {
@@ -808,7 +809,7 @@ class TrashListActivity : BaseActivity(),
     override fun showNoTrash() {
         mAdPending = true
         runOnResume {
-            mHandler.postDelayed(NoTrashRunnable(this), 2000)
+            mHandler.postDelayed(OpenResultPageRunnable(this), 2000)
         }
     }
 
@@ -831,7 +832,7 @@ class TrashListActivity : BaseActivity(),
         ToastUtils.showToastWithIcon(this)
     }
 
-    override fun showCacheScanned() {
+    override fun showScanComplete() {
         if (isFinishing) {
             return
         }
@@ -893,7 +894,7 @@ class TrashListActivity : BaseActivity(),
             }
 
             mGroupAdapter = TrashGroupAdapter()
-            mGroupAdapter?.setItems(mScanManager!!.getGroups())
+            mGroupAdapter?.setItems(mScanManager!!.groups)
             mGroupAdapter?.setGroupListener(TrashGroupItemViewHolder.GroupSelectListener { groupPosition, isSelect, group ->
                 mScanManager!!.selectGroup(groupPosition, isSelect, group, mGroupAdapter?.items)
             })
@@ -922,7 +923,7 @@ class TrashListActivity : BaseActivity(),
                     }
 
                     if (isWhitelist) {
-                        mScanManager!!.cleanItem(child, group, null)
+                        mScanManager!!.selectChildDetails(child, group, null)
                     } else {
                         mScanManager!!.removeItem(group, child, null)
                     }
@@ -975,7 +976,7 @@ class TrashListActivity : BaseActivity(),
                     }
 
                     if (isWhiteList) {
-                        mScanManager!!.cleanItem(child, group, detail)
+                        mScanManager!!.selectChildDetails(child, group, detail)
                     } else {
                         mScanManager!!.removeItem(group, child, detail)
                     }
@@ -1082,7 +1083,7 @@ class TrashListActivity : BaseActivity(),
                     }
                 }
 
-                if ((mScanManager?.getTrashSize() ?: 0) >= 214748364L) {
+                if ((mScanManager?.trashSize ?: 0) >= 214748364L) {
                     rl_top.setBackgroundResource(R.drawable.icon_result_head_orange)
                     titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.result_bg_orange))
                     statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.result_bg_orange))
@@ -1126,8 +1127,8 @@ class TrashListActivity : BaseActivity(),
         if (isFinishing) {
             return
         }
-        mScanManager?.getPathList()?.size
-        mScanManager?.getTypedPaths()?.size()
+        mScanManager?.pathList?.size
+        mScanManager?.typedPaths?.size()
 
         if (centerText == "0") {
             if (mLayoutFunc != null) {
@@ -1186,7 +1187,7 @@ class TrashListActivity : BaseActivity(),
                 finish()
             } else {
                 startCleanResult()
-                if (!mScanManager!!.getSkipAd()) {
+                if (!mScanManager!!.skipAd) {
                     if (InnovaAdUtil.showInsertAd(
                             this, mScanManager!!.getInsertKey(), false
                         )
@@ -1202,20 +1203,25 @@ class TrashListActivity : BaseActivity(),
     override fun showPermissionTip() {
         mAdPending = true
         runOnResume {
-            mHandler.postDelayed(PermissionTipRunnable(this), 2000)
+            mHandler.postDelayed(FinishWithAdRunnable(this), 2000)
         }
     }
 
     override fun showAdBanner() {
         mAdPending = true
         runOnResume {
-            mHandler.postDelayed(AdBannerRunnable(this), 2000)
+            mHandler.postDelayed(RestartScanRunnable(this), 2000)
         }
     }
 
     override fun showRecommend() {
         mScanUninstallLoading?.visibility = View.GONE
         mScanUninstallCompleted?.visibility = View.VISIBLE
+    }
+
+    override fun cancelAnimations() {
+        mColorAnimator?.cancel()
+        bubble_anim.cancelAnimation()
     }
 
     override fun onConfirm() {
@@ -1285,20 +1291,20 @@ class TrashListActivity : BaseActivity(),
     }
 
     private fun updateTopBackground(isScanning: Boolean) {
-        val trashSize = mScanManager!!.getTrashSize()
-        if (!isScanning && (trashSize > 107374182L || mScanManager!!.getCleanType() == 0)) {
+        val trashSize = mScanManager!!.trashSize
+        if (!isScanning && (trashSize > 107374182L || mScanManager!!.cleanType == 0)) {
             try {
                 val colorOrange = ContextCompat.getColor(this, R.color.result_bg_orange)
                 val colorGreen = ContextCompat.getColor(this, R.color.result_bg_green)
                 val colorBlue = ContextCompat.getColor(this, R.color.c_00c6ff)
 
                 var targetType = -1
-                if (mScanManager!!.getTrashSize() > 214748364L) {
-                    if (mScanManager!!.getCleanType() != 2) {
+                if (mScanManager!!.trashSize > 214748364L) {
+                    if (mScanManager!!.cleanType != 2) {
                         if (!mColorAnimating) {
                             mColorAnimating = true
                             targetType = 2
-                            mScanManager!!.setCleanType(targetType)
+                            mScanManager!!.cleanType = targetType
 
                             if (rl_top != null) {
                                 mColorAnimator =
@@ -1306,10 +1312,10 @@ class TrashListActivity : BaseActivity(),
                             }
                         }
                     }
-                } else if (mScanManager!!.getTrashSize() > 107374182L) {
-                    if (mScanManager!!.getCleanType() != 1 && !mColorAnimating) {
+                } else if (mScanManager!!.trashSize > 107374182L) {
+                    if (mScanManager!!.cleanType != 1 && !mColorAnimating) {
                         targetType = 1
-                        mScanManager!!.setCleanType(targetType)
+                        mScanManager!!.cleanType = targetType
                         mColorAnimating = true
 
                         if (rl_top != null) {
@@ -1363,7 +1369,7 @@ class TrashListActivity : BaseActivity(),
                                 }
                                 try {
                                     val scanManager = mScanManager
-                                    if (scanManager != null && scanManager.getTrashSize() >= 214748364L) {
+                                    if (scanManager != null && scanManager.trashSize >= 214748364L) {
                                         rl_top.setBackgroundResource(R.drawable.icon_result_head_orange)
                                     } else {
                                         rl_top.setBackgroundResource(R.drawable.icon_result_head_green)
@@ -1387,7 +1393,7 @@ class TrashListActivity : BaseActivity(),
                     return
                 }
                 val scanManager = mScanManager
-                if (scanManager != null && scanManager.getTrashSize() >= 214748364L) {
+                if (scanManager != null && scanManager.trashSize >= 214748364L) {
                     rl_top.setBackgroundResource(R.drawable.icon_result_head_orange)
                 } else {
                     rl_top.setBackgroundResource(R.drawable.icon_result_head_green)
@@ -1398,10 +1404,10 @@ class TrashListActivity : BaseActivity(),
             statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.c_00c6ff))
             rl_top.setBackgroundResource(R.drawable.bg_title_sup)
             mFeedbackView?.let {
-                (it.findCachedView(R.id.tv_red) as TextView)
+                (it.findViewById<View>(R.id.tv_red) as TextView)
                     .setBackgroundResource(if (false) R.drawable.oval_ffed5f33 else R.drawable.oval_ff51c2)
             }
-            mScanManager!!.setCleanType(0)
+            mScanManager!!.cleanType = 0
         }
     }
 
@@ -1415,7 +1421,7 @@ class TrashListActivity : BaseActivity(),
             return
         }
         val sizeInfo =
-            FormatUtil.toFileSize(mScanManager!!.getTrashSize())
+            FormatUtil.toFileSize(mScanManager!!.trashSize)
         if (trashSizeView != null) {
             trashSizeView.text = NotificationUtils.formatSizeCompact(sizeInfo)
         }

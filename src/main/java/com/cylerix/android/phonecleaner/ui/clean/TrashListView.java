@@ -16,7 +16,7 @@ public interface TrashListView extends BaseView<Object> {
 
     void refreshTrashList();
 
-    void setProgress(int progress);
+    void setScanState(int progress);
 
     void setTitle2(String title);
 
@@ -41,6 +41,10 @@ public interface TrashListView extends BaseView<Object> {
     void showScanProgress(long size, int progress, FileSize currentSize, FileSize totalSize);
 
     void showScanning();
+
+    void showScanComplete();
+
+    void cancelAnimations();
 
     void finishPage();
 }

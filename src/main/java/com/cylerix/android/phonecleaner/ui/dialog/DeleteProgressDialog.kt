@@ -48,7 +48,7 @@ class DeleteProgressDialog : BaseDialog() {
     private var statusCallback: DeleteCallback? = null
 
     /**
-     * 0 deletes through TrashScanner2, 1 copies a trash file back to its original path, and 2
+     * 0 deletes the file, 1 copies a trash file back to its original path, and 2
      * moves a file into the trash directory.
      */
     private var mode = 0
@@ -101,7 +101,7 @@ class DeleteProgressDialog : BaseDialog() {
             // thread.
             Observable.fromIterable(imagePaths)
                 .flatMap { deleteImage(it) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Int> {
@@ -148,13 +148,13 @@ class DeleteProgressDialog : BaseDialog() {
                                 if (context != null && currentActivity != null &&
                                     !currentActivity.isFinishing && isVisible
                                 ) {
-                                    // Callbacks run in this order: onPrepare, then onResult with
+                                    // Callbacks run in this order: onDeleteSuccess, then onResult with
                                     // the full list, then onSizeDeleted, then the usage report.
-                                    getStatusCallback()?.onPrepare()
+                                    getStatusCallback()?.onDeleteSuccess()
                                     if (getMode() == 1) {
-                                        ToastUtils.show(getString(2131756603, imagePaths.size.toString()))
+                                        ToastUtils.showToastText(getString(2131756603, imagePaths.size.toString()))
                                     } else {
-                                        ToastUtils.show(getString(2131756601, imagePaths.size.toString()))
+                                        ToastUtils.showToastText(getString(2131756601, imagePaths.size.toString()))
                                     }
                                     getStatusCallback()?.onResult(imagePaths)
                                     getStatusCallback()?.onSizeDeleted(deletedSize)
@@ -178,19 +178,19 @@ class DeleteProgressDialog : BaseDialog() {
             }
             // Index 1 is the part after the first separator. A name with neither separator throws
             // here, which ends the stream through onError.
-            val originalPath = TrashScanner2.getOriginalPath(list[1])
+            val originalPath = TrashScanner2.decodePath(list[1])
             FileUtils.copyFile(File(path), File(originalPath))
             FileUtils.deleteFile(path)
-            LargeFileTrashCache.refresh()
+            LargeFileTrashCache.clearAndSkip()
         } else if (mode == 0) {
-            TrashScanner2.getInstance().deleteFile(path)
+            FileUtils.deleteFile(path)
         } else if (mode == 2) {
             // 移入回收站：文件名为 子类型 + 分隔符 + 编码后的原路径
             deletedSize += TrashScanner2.getInstance().getFileSize(path)
             val file = File(path)
-            val trashDir = StoragePaths.getTrashDir()
+            val trashDir = StoragePaths.trashDir
             // Run before building the target so the trash directory exists.
-            TrashActivity.prepareTrashDir()
+            File(trashDir).mkdirs()
             // The "_____" separator is the one mode 1 splits on when restoring. For example,
             // subType 3 gives the name "3_____" followed by the encoded path.
             val trashFile = File(
@@ -202,7 +202,7 @@ class DeleteProgressDialog : BaseDialog() {
             // The copy runs before the source is deleted.
             FileUtils.copyFile(file, trashFile)
             FileUtils.deleteFile(path)
-            LargeFileTrashCache.markTrashed(path)
+            LargeFileTrashCache.removeChildByPath(path)
         }
         // Counted for every path, whatever the mode.
         deletedCount++
@@ -244,9 +244,9 @@ class DeleteProgressDialog : BaseDialog() {
         statusCallback?.onSizeDeleted(deletedSizeSum)
         saveUsageReport(deletedSizeSum, deletedCount)
         if (mode == 1) {
-            ToastUtils.show(getString(2131756603, deletedCount.toString()))
+            ToastUtils.showToastText(getString(2131756603, deletedCount.toString()))
         } else {
-            ToastUtils.show(getString(2131756601, deletedCount.toString()))
+            ToastUtils.showToastText(getString(2131756601, deletedCount.toString()))
         }
     }
 
@@ -301,7 +301,7 @@ class DeleteProgressDialog : BaseDialog() {
         fun onResult(imagePath: ArrayList<String>)
         fun onSizeDeleted(size: Long)
         fun onCancel()
-        fun onPrepare()
+        fun onDeleteSuccess()
     }
 
 }
