@@ -14,6 +14,6 @@ class BackgroundColorListener implements ValueAnimator.AnimatorUpdateListener {
         int intValue = (Integer) valueAnimator.getAnimatedValue();
         activity.mLayoutMain.setBackgroundColor(intValue);
         activity.titleBar.setBackgroundColorResource(intValue);
-        activity.backgroundView.setBackgroundColor(intValue);
+        activity.statusBarView.setBackgroundColor(intValue);
     }
 }

@@ -18,7 +18,7 @@ class CleanAnimationColorUpdater implements ValueAnimator.AnimatorUpdateListener
         // The animator must produce Integer values, or this cast fails on every frame.
         int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         this.activity.mLayoutMain.setBackgroundColor(intValue);
-        this.activity.headerView.setBackgroundColorResource(intValue);
-        this.activity.footerView.setBackgroundColor(intValue);
+        this.activity.titleBar.setBackgroundColorResource(intValue);
+        this.activity.statusBarView.setBackgroundColor(intValue);
     }
 }

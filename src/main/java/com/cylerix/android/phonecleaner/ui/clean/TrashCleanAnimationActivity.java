@@ -29,9 +29,10 @@ import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.MemberStatus;
 import com.pelrivik.android.base.utils.FileSize;
 
-import io.reactivex.h_2;
-import io.reactivex.j;
-import io.reactivex.r.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +50,14 @@ public class TrashCleanAnimationActivity extends BaseActivity {
      */
     public static List<String> pendingTrashPaths;
     boolean cleanRam;
-    @BindView
+    @BindView(2131362674)
     LottieAnimationView mFanView;
-    @BindView
+    @BindView(2131363114)
     View mLayoutMain;
     long resultSize;
-    @BindView
+    @BindView(2131364193)
     TextView tvCleanedSize;
-    @BindView
+    @BindView(2131365044)
     TextView tvUnit;
     long totalSize;
     /**
@@ -111,7 +112,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         // receives it.
         totalSize = resultSize;
         FileSize fileSize = FormatUtil.toFileSize(totalSize);
-        tvCleanedSize.setText(NotificationUtils.disposeQuietly(fileSize));
+        tvCleanedSize.setText(NotificationUtils.formatSizeCompact(fileSize));
         tvUnit.setText(fileSize.unit);
         if (fromType == 1) {
             titleBar.setSubPageTitle(2131755643);
@@ -155,7 +156,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         // For fromType 1 the animator already exists, and the null guard turns this call into a
         // no-op.
         initSizeAnimator();
-        h_2.a((j<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // RAM is cleaned first if requested. Then each non-empty path is removed from the
             // large-file cache and reclaimed. An OutOfMemoryError ends the loop early, but one
             // value is still emitted, so the completion handler still runs.
@@ -181,14 +182,14 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             }
             emitter.onNext(0L);
             emitter.onComplete();
-        }).a(bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(a_2.a()).a(result -> {
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             // Results that arrive after the activity started finishing are dropped, so no finish
             // animation plays on a closing screen.
             if (!TrashCleanAnimationActivity.this.isActivityFinishing()) {
                 scanFinished = true;
                 // The finish animation starts once both the cleaning and the size animation are done
                 if (animationDone) {
-                    mFanView.a();
+                    mFanView.cancelAnimation();
                     runOnResume(() -> {
                         playFinishAnimation();
                         return null;
@@ -204,7 +205,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         // A repeat count of -1 loops the fan indefinitely. playFinishAnimation later sets it to 0
         // for a single play.
         mFanView.setRepeatCount(-1);
-        mFanView.d();
+        mFanView.playAnimation();
     }
 
     /**
@@ -227,7 +228,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             // The views can be null after the binding is cleared, while frames are still being
             // delivered.
             if (TrashCleanAnimationActivity.this.tvCleanedSize != null && TrashCleanAnimationActivity.this.tvUnit != null) {
-                tvCleanedSize.setText(NotificationUtils.formatByteSize(fileSize.value));
+                tvCleanedSize.setText(NotificationUtils.formatSizeCompact(fileSize));
                 tvUnit.setText(fileSize.unit);
             }
         });
@@ -243,7 +244,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 if (!TrashCleanAnimationActivity.this.isActivityFinishing()) {
                     animationDone = true;
                     if (scanFinished) {
-                        mFanView.a();
+                        mFanView.cancelAnimation();
                         runOnResume(() -> {
                             playFinishAnimation();
                             return null;
@@ -279,7 +280,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
     private void playFinishAnimation() {
         mFanView.setAnimation("garbage_cleanup_finish.json");
         mFanView.setRepeatCount(0);
-        mFanView.a(new Animator.AnimatorListener() {
+        mFanView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -290,12 +291,12 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                     return;
                 }
                 TrashCleanAnimationActivity self = TrashCleanAnimationActivity.this;
-                if (ThrottleGuard.isWithin300ms()) {
+                if (ThrottleGuard.INSTANCE.isWithin300ms()) {
                     return;
                 }
                 // Without membership and a ready ad, wait two seconds before finishing
                 if (!MemberStatus.isMember() && !InnovaAdUtil.INSTANCE.isInterstitialReady()) {
-                    h_2.b(2L, TimeUnit.SECONDS).a(self.bindToLifecycle()).b(io.reactivex.x.a_2.b()).a(a_2.a()).b(seconds -> finishCleaning());
+                    Observable.timer(2L, TimeUnit.SECONDS).compose(self.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(seconds -> finishCleaning());
                     return;
                 }
                 finishCleaning();
@@ -309,7 +310,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        mFanView.d();
+        mFanView.playAnimation();
     }
 
     private void showResultPage() {
@@ -337,7 +338,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (sizeAnimator != null && (sizeAnimator.isRunning() || sizeAnimator.isStarted())) {
             sizeAnimator.pause();
         }
-        mFanView.c();
+        mFanView.pauseAnimation();
     }
 
     @Override
@@ -348,7 +349,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             if (sizeAnimator != null && sizeAnimator.isPaused()) {
                 sizeAnimator.resume();
             }
-            mFanView.g();
+            mFanView.resumeAnimation();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -382,7 +383,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                mFanView.a();
+                mFanView.cancelAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,7 +395,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         ToastUtils.resetThrottle();
         AppUsageUtil.refresh();
         InnovaAdUtil.INSTANCE.resetPending();
-        setStatusBarColorRes(2131099939);
+        setStatusBarColor2(2131099939);
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099939));
         // Saved state with a nonzero status means cleaning had already completed. The result page
         // is opened again and this screen finishes without repeating the work.

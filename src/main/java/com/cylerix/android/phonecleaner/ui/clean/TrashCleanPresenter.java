@@ -1551,13 +1551,13 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             }
             try {
                 if (AdHelper.isNotNull(adTotalTrash)) {
-                    FileUtils.saveObject(context, mAdTrashName, adTotalTrash);
+                    FileUtils.writeObject(context, mAdTrashName, adTotalTrash);
                 }
                 if (AdHelper.isNotNull(dcimThumbnails)) {
-                    FileUtils.saveObject(context, mDCIMThumbnailsName, dcimThumbnails);
+                    FileUtils.writeObject(context, mDCIMThumbnailsName, dcimThumbnails);
                 }
                 if (AdHelper.isNotNull(uninstallResidual)) {
-                    FileUtils.saveObject(context, mUninstallResidualName, uninstallResidual);
+                    FileUtils.writeObject(context, mUninstallResidualName, uninstallResidual);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -1623,11 +1623,11 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                     context = AppContext.getInstance().getContext();
                 }
                 try {
-                    adTotalTrash = (AdTotalTrash) FileUtils.loadObject(context, mAdTrashName);
+                    adTotalTrash = (AdTotalTrash) FileUtils.readObject(context, mAdTrashName);
                     dcimThumbnails = (DCIMThumbnails) FileUtils
-                        .loadObject(context, mDCIMThumbnailsName);
+                        .readObject(context, mDCIMThumbnailsName);
                     uninstallResidual = (UninstallResidual) FileUtils
-                        .loadObject(context, mUninstallResidualName);
+                        .readObject(context, mUninstallResidualName);
 
                     // 读取后删除文件
                     FileUtils.deleteFile(context, mAdTrashName);

@@ -959,7 +959,7 @@ class TrashListActivity : BaseActivity(),
                     child: TrashChild,
                     detail: TrasjChildDetails,
                     isWhiteList: Boolean,
-                    runnable: Runnable?
+                    runnable: Runnable
                 ) {
                     val gIndex = mGroupAdapter?.items?.indexOf(group) ?: -1
                     val cIndex = group.childList.indexOf(child)
@@ -985,7 +985,7 @@ class TrashListActivity : BaseActivity(),
                     child.setSize(child.getSize() - detail.getSize())
                     group.setTotalSize(group.getTotalSize() - detail.getSize())
 
-                    runnable?.run()
+                    runnable.run()
                     if (child.details.size > 0) {
                         updateTotalSize()
                     } else {
@@ -1217,6 +1217,10 @@ class TrashListActivity : BaseActivity(),
     override fun showRecommend() {
         mScanUninstallLoading?.visibility = View.GONE
         mScanUninstallCompleted?.visibility = View.VISIBLE
+    }
+
+    override fun finishPage() {
+        finish()
     }
 
     override fun cancelAnimations() {

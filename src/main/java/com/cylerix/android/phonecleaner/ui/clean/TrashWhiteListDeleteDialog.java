@@ -81,24 +81,24 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
     }
 
     @Override
-    protected void onViewReady(View view) {
+    protected void onViewCreated(View view) {
 
     }
 
     @Override
-    protected void startDeletion() {
+    protected void initData() {
         tvDeleteNum.setText("0");
         totalCount = trashIds != null ? trashIds.size() : 0;
         tvTotalNum.setText(KeyBuilder.newBuilder("").append(totalCount).toString());
         tvCancel.setText(getString(2131758712));
         if (trashIds != null) {
             deleting = true;
-            deleteDisposable = Observable.b(Observable.fromIterable(trashIds).a(AndroidSchedulers.mainThread()),
-                    Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+            deleteDisposable = Observable.zip(Observable.fromIterable(trashIds).observeOn(AndroidSchedulers.mainThread()),
+                    Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                     (Long id, Long tick) -> id)
-                    .a(bindLifecycle())
-                    .a(Schedulers.b())
-                    .a((Consumer<Long>) trash -> {
+                    .compose(bindToLifecycle())
+                    .observeOn(Schedulers.io())
+                    .doOnNext((Consumer<Long>) trash -> {
                         if (deleting) {
                             TrashWhiteListInfoDaoHelper.getInstance().remove(trash.longValue());
                             deletedIds.add(trash);
@@ -118,8 +118,8 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
                             deleteDisposable.dispose();
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         try {
                             AppContext.getHandler().removeCallbacks(dismissRunnable);
                         } catch (Throwable throwable) {
@@ -135,13 +135,13 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
                         }
 
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(() -> {
                         if (listener != null) {
                             listener.onResult(false, deletedIds);
                         }
                     })
-                    .b(trash -> {
+                    .subscribe(trash -> {
                     });
 
         }
@@ -149,7 +149,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
     }
 
     @Override
-    protected void onAfterInit() {
+    protected void onReady() {
 
     }
 
@@ -194,6 +194,10 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
     @Override
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         return false;
+    }
+
+    static Long accumulateSize(Long id, Long tick) {
+        return id;
     }
 
     public interface DeleteResultListener {
