@@ -20,7 +20,7 @@ import java.util.HashSet;
  * Expandable list of trash groups and their children. It keeps the ad holders reported through
  * groupCallback so that release can destroy them.
  */
-public class TrashGroupAdapter extends DataListAdapter<TrashGroup, TrashChild> {
+public class TrashGroupAdapter extends DataListAdapter {
   HashSet<Destroyable> selectedHolders = new HashSet<>();
   TrashGroupItemViewHolder.GroupSelectListener groupListener;
   TrashChildItemViewHolder.ChildActionListener childListener;
@@ -115,6 +115,11 @@ public class TrashGroupAdapter extends DataListAdapter<TrashGroup, TrashChild> {
   @Override
   protected Object getGroup(int groupPosition) {
     return (TrashGroup) items.get(groupPosition);
+  }
+
+  @Override
+  public java.util.List<TrashGroup> getItems() {
+    return items;
   }
 
   public void setGroupListener(TrashGroupItemViewHolder.GroupSelectListener groupListener) {

@@ -16,7 +16,7 @@ import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder
 /**
  * Expandable list of TrashGroup items. The checkable flag is passed to every group and child bind.
  */
-public class TrashWhiteAdapter extends DataListAdapter<TrashGroup, TrashChild> {
+public class TrashWhiteAdapter extends DataListAdapter {
   TrashWhiteGroupItemViewHolder.GroupActionListener groupListener;
   TrashWhiteChildItemViewHolder.ChildActionListener childListener;
   boolean checkable = false;
@@ -66,6 +66,11 @@ public class TrashWhiteAdapter extends DataListAdapter<TrashGroup, TrashChild> {
   protected int getChildCount(int groupPosition) {
     // Unlike getGroupCount, this has no null guard, so every group needs a non-null childList.
     return ((TrashGroup) items.get(groupPosition)).childList.size();
+  }
+
+  @Override
+  public java.util.List<TrashGroup> getItems() {
+    return items;
   }
 
   public void setGroupListener(TrashWhiteGroupItemViewHolder.GroupActionListener groupListener) {

@@ -141,7 +141,7 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
             default:
                 tvName.setText(child.name);
                 // Only unlisted types use the icon carried on the child itself.
-                AdHelper.loadIcon(itemView.getContext(), child.icon, ivTypeIcon, 20);
+                AdHelper.loadIcon(itemView.getContext(), child.icon, 20, ivTypeIcon);
                 break;
         }
 
@@ -282,9 +282,9 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
         TrashDetailView view = new TrashDetailView(itemView.getContext(), child);
         // This runs on every dismissal, but only acts if the add is still in effect when the
         // dialog closes.
-        dlg.setDismissListener(dialog -> {
+        dlg.setOnDismissListener(dialog -> {
             // 是否是白名单状态
-            if (!view.addedToWhiteList) {
+            if (!view.expanded) {
                 return;
             }
 
@@ -335,11 +335,11 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
             } else {
                 StatisticsAgent.onEvent("JunkFiles_UnuseApk_WhiteListDialoge_Add_Click");
             }
-            view.addedToWhiteList = true;
+            view.expanded = true;
             view.bindAgreement(v1 -> {
                 view.showActionButton();
                 dlg.showTwoButtons();
-                view.addedToWhiteList = false;
+                view.expanded = false;
                 if (child.getTrashType() == 33) {
                     StatisticsAgent.onEvent("JunkFile_AD_Junk_Detail_WhiteList_Undo_Click");
                 } else {
@@ -374,7 +374,7 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
             @Override
             public void onNegative(@Nullable Integer flag) {
                 // 未加入白名单时清理，否则为完成
-                if (!view.addedToWhiteList) {
+                if (!view.expanded) {
                     if (child.getTrashType() == 33) {
                         StatisticsAgent.onEvent("JunkFile_AD_Junk_Detail_Popup_Clean_Click");
                     } else {

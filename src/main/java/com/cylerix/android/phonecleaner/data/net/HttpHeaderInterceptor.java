@@ -6,7 +6,7 @@ import com.android.skyunion.statistics.StatisticsFacade;
 import com.android.pelrivik.statistics.event.AppLaunchEvent;
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi;
 import com.cylerix.android.phonecleaner.push.PushManager;
-import com.android.pelrivik.statistics.StatisticsAgent;
+import com.syvitia.libs.statistics.IggAgent;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.net.model.ResponseError;
@@ -40,7 +40,7 @@ public class HttpHeaderInterceptor extends BaseHeaderInterceptor {
                     ResponseModel<UserModel> listResponseModel = PhoneCleanerApi.getInstance().synGetSnid().execute().body();
                     UserModel snidModel = listResponseModel.data;
                     if (snidModel != null && !TextUtils.isEmpty(snidModel.snid)) {
-                        StatisticsAgent.getSharedInstance().bindUserId(snidModel.snid);
+                        IggAgent.getSharedInstance().bindUserId(snidModel.snid);
 
                         AppLaunchEvent appLaunchEvent = AppLaunchEvent.newLaunchEvent();
                         StatisticsFacade.onEvent(appLaunchEvent);

@@ -39,10 +39,10 @@ public class AppSpecialRecoverResultDialog_ViewBinding implements Unbinder {
         // confirm closes the dialog and notifies listeners on the bus
         if (!AppActionUtils.isFastClick() && p0.getId() == R.id.tv_confirm) {
           target.dismiss();
-          RxBus.getDefault().post(new RecoverDoneCommand());
+          RxBus.getInstance().post(new RecoverDoneCommand());
           // FlagCommand(false) follows RecoverDoneCommand, so subscribers to both see the done
           // event first.
-          RxBus.getDefault().post(new FlagCommand(false));
+          RxBus.getInstance().post(new FlagCommand(false));
         }
       }
     });

@@ -31,6 +31,7 @@ open class TrashDetailView(var context: Context) {
     lateinit var infoView: TextView
     lateinit var fileCountText: TextView
     lateinit var divider: View
+    @JvmField
     var expanded: Boolean = false
     lateinit var contentText: TextView
     var trashChild: TrashChild? = null
