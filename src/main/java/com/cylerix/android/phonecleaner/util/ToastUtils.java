@@ -88,6 +88,16 @@ public class ToastUtils {
         }
     }
 
+    /** The user's feedback was sent. */
+    public static void showFeedbackSuccess(Context context) {
+        showToastResource(R.string.feedback_sent);
+    }
+
+    /** The user's feedback could not be sent. */
+    public static void showFeedbackFailure(Context context) {
+        showToastResource(R.string.feedback_send_failed);
+    }
+
     /** Google Play billing can't be reached, so nothing can be bought now. */
     public static void showBillingUnavailable(Context context) {
         showToastResource(R.string.Setting_GP_description_on_initialized);

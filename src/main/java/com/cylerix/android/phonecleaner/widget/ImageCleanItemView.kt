@@ -124,7 +124,7 @@ class ImageCleanItemView : FrameLayout {
         val flow = Observable.create<Any> { emitter ->
             sortDataAsync(emitter)
         }
-        (context as? BaseActivity)?.let { flow.compose(it.disposables) }
+        (context as? BaseActivity)?.let { flow.compose(it.bindToLifecycle<Any>()) }
         disposable1 = flow.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ _ ->
@@ -170,7 +170,7 @@ class ImageCleanItemView : FrameLayout {
             }
         }
 
-        (context as? BaseActivity)?.let { flow.compose(it.disposables) }
+        (context as? BaseActivity)?.let { flow.compose(it.bindToLifecycle<Any>()) }
         // This result is not stored in disposable1, so a later reload does not cancel it.
         flow.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ class ImageCleanItemView : FrameLayout {
         val tvSize = findViewById<TextView>(R.id.tvSize)
         // Locale.ENGLISH keeps the decimal separator a dot whatever the device locale. For
         // example, a size of 1.25 in unit "MB" prints "1.2MB" or "1.3MB", depending on rounding.
-        tvSize.text = "%.1f".format(Locale.ENGLISH, formatSize.size) + formatSize.unit
+        tvSize.text = "%.1f".format(Locale.ENGLISH, formatSize.value) + formatSize.unit
 
         if (filedata.isEmpty()) {
             visibility = View.GONE
@@ -316,7 +316,7 @@ class ImageCleanItemView : FrameLayout {
         val formatSize = FormatUtil.formatFileSize(result.first)
 
         findViewById<TextView>(R.id.tvSize)?.let { textView ->
-            val s1 = formatSize.size
+            val s1 = formatSize.value
             val s2 = formatSize.unit
             textView.text = "%.1f".format(Locale.ENGLISH, s1) + s2
         }
@@ -366,7 +366,7 @@ class ImageCleanItemView : FrameLayout {
     private fun showVideoThumbnails(size: Int, result: Pair<Long, ArrayList<File>>) {
         val formatSize = FormatUtil.formatFileSize(result.first)
         val tvSize = findViewById<TextView>(R.id.tvSize)
-        tvSize.text = "%.1f".format(Locale.ENGLISH, formatSize.size) + formatSize.unit
+        tvSize.text = "%.1f".format(Locale.ENGLISH, formatSize.value) + formatSize.unit
 
         if (result.second.isEmpty()) {
             visibility = View.GONE
@@ -418,7 +418,7 @@ class ImageCleanItemView : FrameLayout {
     private fun showSortedThumbnails(size: Int, result: Pair<Long, ArrayList<File>>) {
         val formatSize = FormatUtil.formatFileSize(result.first)
         val tvSize = findViewById<TextView>(R.id.tvSize)
-        tvSize.text = "%.1f".format(Locale.ENGLISH, formatSize.size) + formatSize.unit
+        tvSize.text = "%.1f".format(Locale.ENGLISH, formatSize.value) + formatSize.unit
 
         if (result.second.isEmpty()) {
             visibility = View.GONE
@@ -467,7 +467,7 @@ class ImageCleanItemView : FrameLayout {
                     filedata.forEach { file -> fileArray.add(file.absolutePath) }
 
                     val result = ScanResult2()
-                    result.setFileGroups(galleryData)
+                    result.fileGroups = galleryData
                     ScanCache.setScanResult(result)
 
                     StatisticsAgent.logEvent("Sum_PictureCleanup_Use")

@@ -37,7 +37,7 @@ class ItemPickPopup(
                 LinearLayoutManager(activity)
         adapter = FlowTypeAdapter()
         recyclerView.adapter = adapter
-        adapter?.setOnItemClickListener { view, data, position -> onItemClicked(view, data, position) }
+        adapter?.setOnItemClickListener { view, data, position -> onItemClicked(view, data as FlowType, position) }
         adapter?.add(FlowType(R.string.item_2g_3g_4g, R.drawable.small_2g_3g_4g_img, R.drawable.big_2g_3g_4g_img))
         adapter?.add(FlowType(R.string.item_wifi, R.drawable.small_wifi_img, R.drawable.big_wifi_img))
         // 以下用于在布局完成后刷新adapter中的数据

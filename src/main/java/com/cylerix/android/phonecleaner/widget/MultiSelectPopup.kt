@@ -45,7 +45,7 @@ class MultiSelectPopup(
                 LinearLayoutManager(activity)
         adapter = FeedbackAdapter()
         recyclerView.adapter = adapter
-        adapter?.setOnItemClickListener { view, data, position -> onItemClicked(view, data, position) }
+        adapter?.setOnItemClickListener { view, data, position -> onItemClicked(view, data as Feedback, position) }
         items?.forEach {
             adapter?.add(Feedback(it, false))
         }

@@ -2,7 +2,8 @@ package com.pelrivik.android.base.utils;
 
 import java.util.Locale;
 
-/** Sizes and speeds as a number and a unit (B, KB, MB, GB, TB; 1 KB = 1024 B). */
+/** Sizes and speeds as a number and a unit (B, KB, MB, GB, TB; 1 KB = 1024 B); copying, deleting and
+ * storing files. */
 public final class FileUtils {
     private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
@@ -72,5 +73,70 @@ public final class FileUtils {
             size += sizeOf(child);
         }
         return size;
+    }
+    /** Copies src to dest, creating dest's folder; false when src is no file or the copy fails. */
+    public static boolean copyFile(java.io.File src, java.io.File dest) {
+        if (src == null || dest == null || !src.isFile()) {
+            return false;
+        }
+        java.io.File parent = dest.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(src);
+             java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Deletes the file or folder at path; true when nothing stands there any more. */
+    public static boolean deleteFile(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        java.io.File file = new java.io.File(path);
+        return file.isDirectory() ? deleteDirectory(file) : checkFile(file);
+    }
+
+    /** Deletes the app's private file of that name. */
+    public static boolean deleteFile(android.content.Context context, String name) {
+        return context.deleteFile(name);
+    }
+
+    /** Deletes a folder with everything under it. */
+    public static boolean deleteDirectory(java.io.File directory) {
+        java.io.File[] children = directory.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                if (child.isDirectory()) {
+                    deleteDirectory(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        return directory.delete() || !directory.exists();
+    }
+
+    /** Writes a serializable object to the app's private file of that name. */
+    public static void writeObject(android.content.Context context, String name, Object object) throws java.io.IOException {
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
+                context.openFileOutput(name, android.content.Context.MODE_PRIVATE))) {
+            out.writeObject(object);
+        }
+    }
+
+    /** Reads back the object that writeObject stored under that name. */
+    public static Object readObject(android.content.Context context, String name) throws java.io.IOException, ClassNotFoundException {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(context.openFileInput(name))) {
+            return in.readObject();
+        }
     }
 }

@@ -16,7 +16,7 @@ class ImageCleanCallback(private val trashActivity: TrashActivity) : DeleteProgr
      */
     override fun onResult(pathes: ArrayList<String>) {
         trashActivity.removeImagesAndRecord(pathes)
-        trashActivity.refreshBottomBar()
+        TrashActivity.refreshBottomBar(trashActivity)
         RxBus.getInstance().post(CleanResultEvent(5, 0, 0))
     }
 

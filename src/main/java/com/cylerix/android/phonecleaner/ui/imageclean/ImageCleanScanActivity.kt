@@ -38,11 +38,11 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class ImageCleanScanActivity : BaseActivity() {
-    private var progressAnimator: ObjectAnimator? = null
+    internal var progressAnimator: ObjectAnimator? = null
     private var valueAnimator: ValueAnimator? = null
     private val scanDuration = TimeUnit.SECONDS.toMillis(3)
 
-    private val updateInterval = TimeUnit.SECONDS.toMillis(1)
+    internal val updateInterval = TimeUnit.SECONDS.toMillis(1)
     private var scanStatus: Int = 0
     private var cacheSize: Long = 0
 

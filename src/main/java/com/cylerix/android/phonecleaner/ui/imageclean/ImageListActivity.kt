@@ -22,8 +22,7 @@ import com.cylerix.android.phonecleaner.widget.IndexedSpacingItemDecoration
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.jalvator.ads.optAdApi.loadImage
-import com.jalvator.ads.optAdApi.notNull
+import com.jalvator.ads.optAdApi.AdHelper.loadImage
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.FormatUtil
 import com.pelrivik.android.base.utils.KvStore
@@ -68,10 +67,10 @@ class ImageListActivity : BaseActivity() {
 
         deleteTipDialog = ImageCleanDeleteTipDialog().apply {
             setDialogType(1)
-            setCancelAction {
+            cancelAction = {
                 StatisticsAgent.onEvent("PictureCleanup_Gallery_Dialog_Cancel_Click")
             }
-            setConfirmAction {
+            confirmAction = {
                 StatisticsAgent.onEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
                 initProgressDialog()
                 if (!isFinishing) {
@@ -171,7 +170,7 @@ class ImageListActivity : BaseActivity() {
                     .toList()
 
             it.setImageData(ArrayList(selectedPaths), object : DeleteProgressDialog.DeleteCallback {
-                override fun onDeleteSuccess() {
+                override fun onPrepare() {
                     // Saved in onSaveInstanceState so a recreated activity finishes, see
                     // initParams.
                     listStatus = 1
@@ -222,7 +221,7 @@ class ImageListActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
             val path = data.getStringExtra("INTENT_RESULT_IMAGE_PATH")
-            if (path.notNull()) {
+            if (!path.isNullOrEmpty()) {
                 deletedPaths.add(path!!)
                 // Iterates over a copy so removing from imageFiles does not throw
                 // ConcurrentModificationException.
@@ -356,13 +355,13 @@ class ImageListActivity : BaseActivity() {
 
         val sizeInfo = FormatUtil.formatFileSize(size)
         // The button is enabled by the formatted size, not the raw byte count.
-        if (sizeInfo.size == 0.0) {
+        if (sizeInfo.value == 0.0) {
             btnClean.text = getString(R.string.home_Clean)
             btnClean.isEnabled = false
         } else {
             // Locale.ENGLISH forces "." as the decimal mark, e.g. 1.5 with unit "MB" gives
             // "1.5MB".
-            btnClean.text = getString(R.string.home_Clean_Size, String.format(Locale.ENGLISH, "%.1f", sizeInfo.size) + sizeInfo.unit)
+            btnClean.text = getString(R.string.home_Clean_Size, String.format(Locale.ENGLISH, "%.1f", sizeInfo.value) + sizeInfo.unit)
             btnClean.isEnabled = true
         }
 

@@ -60,9 +60,9 @@ class ImageListSortedActivity : BaseActivity() {
 
         this.deleteTipDialog = ImageCleanDeleteTipDialog().apply {
             setDialogType(1)
-            setCancelAction { StatisticsAgent.onEvent("PictureCleanup_Gallery_Dialog_Cancel_Click") }
+            cancelAction = { StatisticsAgent.onEvent("PictureCleanup_Gallery_Dialog_Cancel_Click") }
         }
-        deleteTipDialog?.setConfirmAction {
+        deleteTipDialog?.confirmAction = {
             StatisticsAgent.onEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
             initProgressDialog()
             if (!isFinishing) progressDialog?.show(supportFragmentManager, "")
@@ -116,9 +116,9 @@ class ImageListSortedActivity : BaseActivity() {
         }
     }
 
-    override fun afterInit() {}
+    fun afterInit() {}
 
-    override fun onRightButtonClick() {
+    override fun onTitleRightClick() {
         if (AppActionUtils.isFastClick()) return
         // Headers are included, so group check marks follow the bulk change.
         if (isAllSelected) {
@@ -264,7 +264,7 @@ class ImageListSortedActivity : BaseActivity() {
                 StatisticsAgent.onEvent("PictureCleanup_Gallery_CancelDelete_Click")
             }
 
-            override fun onDeleteSuccess() {
+            override fun onPrepare() {
                 // The ad and event wait until the activity is resumed.
                 runOnResume {
                     showResultAd()

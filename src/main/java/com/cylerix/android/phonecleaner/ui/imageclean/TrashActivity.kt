@@ -32,7 +32,9 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -69,7 +71,7 @@ class TrashActivity : BaseActivity() {
                 // CLEAN_DAYS were 30 and the file was modified 2.5 days ago, toDays gives 2 and
                 // daysLeft is 28.
                 val deleteTimeMillis = System.currentTimeMillis() - f.lastModified()
-                daysLeft = StoragePaths.CLEAN_DAYS - TimeUnit.MILLISECONDS.toDays(deleteTimeMillis).toInt()
+                daysLeft = StoragePaths.cleanDays - TimeUnit.MILLISECONDS.toDays(deleteTimeMillis).toInt()
                 field = value
             }
         var type = 0
@@ -86,8 +88,8 @@ class TrashActivity : BaseActivity() {
     override fun initData() {
         Observable.create(ObservableOnSubscribe<Any> { emitter -> scanTrashFiles(emitter) })
             .compose(bindToLifecycle())
-            .b(io.reactivex.x.a_2.b())
-            .a(io.reactivex.r.b.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
@@ -151,10 +153,10 @@ class TrashActivity : BaseActivity() {
 
         deleteTipDialog = ImageCleanDeleteTipDialog().apply {
             setDialogType(0)
-            setCancelAction {
+            cancelAction = {
                 StatisticsAgent.onEvent("PictureCleanup_Recycle_List_Delete_TipDialogeCancle_Click")
             }
-            setConfirmAction {
+            confirmAction = {
                 StatisticsAgent.onEvent("PictureCleanup_Recycle_List_Delete_TipDialogeConfirm_Click")
                 StatisticsAgent.onEvent("PictureCleanup_Recycle_List_Delete_Deleting_Show")
                 // deleteSelectedFiles replaces progressDialog with a new delete-mode dialog. It
@@ -167,7 +169,7 @@ class TrashActivity : BaseActivity() {
         }
     }
 
-    override fun initOthers() {}
+    fun initOthers() {}
 
     internal inner class TrashAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
         init {
@@ -488,7 +490,7 @@ class TrashActivity : BaseActivity() {
             configure(0)
         }
 
-        this@TrashActivity.progressDialog?.setImageData(this@TrashActivity.getSelectedPaths(), object : DeleteProgressDialog.DeleteCallback() {
+        this@TrashActivity.progressDialog?.setImageData(this@TrashActivity.getSelectedPaths(), object : DeleteProgressDialog.DeleteCallback {
             override fun onSizeDeleted(size: Long) {
                 StatisticsAgent.onEvent("PictureCleanup_Recycle_List_Delete_DeletingSuccess_Show")
             }
@@ -517,7 +519,7 @@ class TrashActivity : BaseActivity() {
         fun getImageType(activity: TrashActivity) = activity.imageType
         fun getVideoType(activity: TrashActivity) = activity.videoType
         fun getLargeFileType(activity: TrashActivity) = activity.largeFileType
-        fun getAdapter(activity: TrashActivity) = activity.adapter
+        internal fun getAdapter(activity: TrashActivity) = activity.adapter
         fun setupSpanSizeLookup(activity: TrashActivity) {
             // The lookup reads items on every call, so it follows later additions and removals
             // without being reinstalled.
@@ -541,7 +543,7 @@ class TrashActivity : BaseActivity() {
          */
         private fun scanTrashFiles(emitter: ObservableEmitter<Any>) {
             // 在删除过期文件前保存清理天数
-            val cleanDays = StoragePaths.CLEAN_DAYS
+            val cleanDays = StoragePaths.cleanDays
 
             val scanner = TrashScanner2.getInstance()
 

@@ -19,10 +19,10 @@ import com.cylerix.android.phonecleaner.util.TrashScanner2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jalvator.ads.optAdApi.AdHelper
-import com.pelrivik.android.base.BaseApp
+import com.pelrivik.android.base.AppContext as BaseApp
 import com.pelrivik.android.base.utils.AppActionUtils
 import com.pelrivik.android.base.utils.FileUtils
-import com.pelrivik.android.base.utils.SPHelper
+import com.pelrivik.android.base.utils.KvStore
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -53,20 +53,21 @@ class ViewImageActivity : BaseActivity() {
         super.finish()
     }
 
-    override fun initContent() {
+    private fun initContent() {
         val imageView = findViewById<ImageView?>(R.id.ivPic)
         // Load errors are printed and swallowed, so the screen still opens with an empty image
         // view.
         try {
-            Glide.b(BaseApp.getInstance().getContext()).b().a(imagePath).a(
-                RequestOptions().b(AdHelper.getImageLoadOption())
-            ).a(imageView)
+            Glide.with(BaseApp.getInstance().getContext()).asBitmap().load(imagePath).apply(
+                RequestOptions().apply(AdHelper.getImageLoadOption())
+            ).into(imageView!!)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
     override fun initData() {
+        initContent()
     }
 
     override fun getLayoutId2(): Int = 2131558535
@@ -75,7 +76,7 @@ class ViewImageActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    override fun initView(bundle: Bundle?) = run {
+    override fun initView(bundle: Bundle?) {
         applyDefaultBackground()
         // A missing extra becomes "", so the File calls below never get null.
         imagePath = intent.getStringExtra("intent_path_image_path") ?: ""
@@ -108,7 +109,7 @@ class ViewImageActivity : BaseActivity() {
         }
         // When the user has turned off the confirmation, the delete runs at once. Otherwise it
         // waits for the dialog's confirm action.
-        if (SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)) {
+        if (KvStore.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)) {
             Observable.create<String> {
                 // The copy into the trash must finish before the original is deleted below. Copy
                 // errors are caught here, so the delete and emission still run.
@@ -116,7 +117,7 @@ class ViewImageActivity : BaseActivity() {
                     try {
                         val file = File(imagePath)
                         // trash file name: <fileMode>_____<encoded original path>
-                        val trashPrefix = StoragePaths.getTrashDir() + File.separator + fileMode
+                        val trashPrefix = StoragePaths.trashDir + File.separator + fileMode
                         TrashActivity.getPlaceholderText()
                         // The fileMode becomes the name prefix. For example, fileMode 3 gives
                         // "<trashDir>/3_____<encoded path>".
@@ -129,10 +130,10 @@ class ViewImageActivity : BaseActivity() {
                 FileUtils.deleteFile(imagePath)
                 it.onNext("")
                 it.onComplete()
-            }.a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a({ str ->
+            }.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ str ->
                     ToastUtils.showToastText(getString(2131756601, 1))
                     // Set before finish() so the override reports the path and operation to the
                     // caller.
@@ -143,12 +144,12 @@ class ViewImageActivity : BaseActivity() {
         } else {
             val dialog = ImageCleanDeleteTipDialog().apply {
                 setDialogType(1)
-                setConfirmAction {
+                confirmAction = {
                     Observable.create<String> {
                         if (mode != 1) {
                             try {
                                 val file = File(imagePath)
-                                val trashPrefix = StoragePaths.getTrashDir() + File.separator + fileMode
+                                val trashPrefix = StoragePaths.trashDir + File.separator + fileMode
                                 TrashActivity.getPlaceholderText()
                                 val newPath = trashPrefix + "_____" + TrashScanner2.encodePath(file.absolutePath)
                                 FileUtils.copyFile(file, File(newPath))
@@ -159,10 +160,10 @@ class ViewImageActivity : BaseActivity() {
                         FileUtils.deleteFile(imagePath)
                         it.onNext("")
                         it.onComplete()
-                    }.a(this@ViewImageActivity.bindToLifecycle())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a({
+                    }.compose(this@ViewImageActivity.bindToLifecycle<String>())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             // Unlike the no-dialog path, this completion runs through runOnResume
                             // and also shows an interstitial before finishing.
                             runOnResume {
@@ -190,15 +191,15 @@ class ViewImageActivity : BaseActivity() {
         if (AppActionUtils.isFastClick()) {
             return
         }
-        if (SPHelper.getInstance().getBoolean("image_clean_donot_disturb", false)) {
+        if (KvStore.getInstance().getBoolean("image_clean_donot_disturb", false)) {
             Observable.create<String> {
                 FileUtils.deleteFile(imagePath)
                 it.onNext("")
                 it.onComplete()
-            }.a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a({ str ->
+            }.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ str ->
                     ToastUtils.showToastText(getString(2131756601, 1))
                     resultImagePath = imagePath
                     // 1 tells the caller the file is gone for good, not moved to the trash.
@@ -208,15 +209,15 @@ class ViewImageActivity : BaseActivity() {
         } else {
             val dialog = ImageCleanDeleteTipDialog().apply {
                 setDialogType(0)
-                setConfirmAction {
+                confirmAction = {
                     Observable.create<String> {
                         FileUtils.deleteFile(imagePath)
                         it.onNext("")
                         it.onComplete()
-                    }.a(this@ViewImageActivity.bindToLifecycle())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a({
+                    }.compose(this@ViewImageActivity.bindToLifecycle<String>())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             ToastUtils.showToastText(this@ViewImageActivity.getString(2131756601, 1))
                             resultImagePath = imagePath
                             operationType = 1
@@ -259,10 +260,10 @@ class ViewImageActivity : BaseActivity() {
             LargeFileCache.clear()
             it.onNext("")
             it.onComplete()
-        }.a(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({ str ->
+        }.compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ str ->
                 resultImagePath = imagePath
                 operationType = 2
                 finish()

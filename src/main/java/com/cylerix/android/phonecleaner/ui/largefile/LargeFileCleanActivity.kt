@@ -45,7 +45,7 @@ import com.cylerix.android.phonecleaner.widget.FeedbackView
 import com.cylerix.android.phonecleaner.widget.MultiSelectPopup
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.RxBus
-import com.pelrivik.android.base.coustom.view.recycler.RecyclerHeaderAdapter
+import com.pelrivik.android.base.coustom.view.recycler.HeaderFooterAdapter
 import com.pelrivik.android.base.utils.RemoteConfigUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.FormatUtil
@@ -69,7 +69,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     private var tvUnit: TextView? = null
 
     private var presenter: LargeFilePresenter? = null
-    private var headerAdapter: RecyclerHeaderAdapter? = null
+    private var headerAdapter: HeaderFooterAdapter? = null
     private var listAdapter: LargeFileGroupAdapter? = null
     private var popupMenu: MultiSelectPopup? = null
     private var feedbackView: FeedbackView? = null
@@ -99,15 +99,15 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         StatisticsAgent.logEvent("Sum_Largefile_Use")
         KvStore.getInstance().putBoolean("is_first_to_largefile_clean", false)
         setStatusBarColor2(R.color.color_E6ECEF)
-        mTitleBarView?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.color_E6ECEF))
-        mTitleBarView?.setSubPageTitle(R.string.Bigfiles)
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.color_E6ECEF))
+        titleBar?.setSubPageTitle(R.string.Bigfiles)
 
 
         findViewById<EmptyView>(R.id.empty_view)?.setTxt(R.string.toolbar_idle_cleaner)
         val layoutManager = LargeLinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = layoutManager
 
-        headerAdapter = RecyclerHeaderAdapter()
+        headerAdapter = HeaderFooterAdapter()
         val header = LayoutInflater.from(this).inflate(R.layout.layout_largefile_recycler_header, recycler_view, false)
         tvTotalSize = header.findViewById(R.id.tv_total_size)
         tvUnit = header.findViewById(R.id.tv_unit)
@@ -125,7 +125,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
                 try {
                     var savedGroups = LargeFileCache.getSavedGroups()
                     if (!savedGroups.isNullOrEmpty()) {
-                        presenter?.trashGroups = LargeFileCache.getSavedGroups()
+                        presenter?.setTrashGroups(LargeFileCache.getSavedGroups()!!)
                         setSizeProgress(mTotalSize, mChooseSize)
                         savedGroups = LargeFileCache.getSavedGroups()
                         savedGroups?.clear()
@@ -165,7 +165,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
             else -> {
                 scan_view?.visibility = View.GONE
                 group_content?.visibility = View.VISIBLE
-                val groups = presenter?.trashGroups
+                val groups = presenter?.getTrashGroups()
                 // The state was restored but the cached groups were lost, so scan again instead of
                 // showing an empty list.
                 if (groups == null || groups.isEmpty())
@@ -259,14 +259,14 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     }
 
     override fun onRefresh() {
-        dismissLoading()
+        dismissLoadingDialog()
         popupMenu?.clearSelection()
         popupMenu?.dismiss()
         ToastUtils.showFeedbackSuccess(this)
     }
 
     override fun onShow() {
-        showLoading()
+        showLoadingDialog()
     }
 
     override fun showEmpty() {
@@ -279,7 +279,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
 
 
     override fun onHide() {
-        dismissLoading()
+        dismissLoadingDialog()
         popupMenu?.dismiss()
         ToastUtils.showFeedbackFailure(this)
     }
@@ -292,7 +292,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     override fun onBackPressed() {
         // While the scan is loading, back asks before leaving. The dialog is built once and
         // reused, and only the negative button finishes the activity.
-        if (presenter != null && presenter!!.isLoading()) {
+        if (presenter != null && presenter!!.isLoading) {
             if (confirmDialog == null) {
                 confirmDialog = CommonDialog()
                 confirmDialog?.setTitleResId(R.string.productbigfile_scan_notice)
@@ -320,7 +320,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         // Usage is only recorded when at least one delete happened.
         if (deleteCount > 0) {
             TodayUseFunctionUtils
-                .recordUse(deleteCount, TodayUseFunctionUtils.UseFunction.BigFile, false)
+                .recordUse(deleteCount.toLong(), TodayUseFunctionUtils.UseFunction.BigFile, false)
         }
     }
 
@@ -389,7 +389,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        mTitleBarView?.rightParentView?.addView(feedbackItemView, feedbackLayoutParams)
+        titleBar?.rightParentView?.addView(feedbackItemView, feedbackLayoutParams)
 
         feedbackView = feedbackItemView.findViewById(R.id.feedbackView)
         feedbackView?.setRightViewVisibility(true)
@@ -448,7 +448,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
 
     override fun setTotalSize(size: Long) {
         try {
-            val sizeStr = FormatUtil.formatSize(size)
+            val sizeStr = FormatUtil.formatFileSize(size)
             val btnClean = findViewById<Button>(R.id.btn_clean)
             btnClean?.text = String.format("%s\uff08%s\uff09"
                 , *arrayOf(getString(R.string.Filecabinet_Delete),
@@ -489,7 +489,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         setDeleteResult(mTotalSize, false)
         setTotalSize(mChooseSize)
         listAdapter = LargeFileGroupAdapter()
-        listAdapter?.setItems(presenter?.trashGroups)
+        listAdapter?.setItems(presenter?.getTrashGroups())
         listAdapter?.setGroupItemListener { position, checked, group ->
             presenter?.setGroupChecked(checked, group)
             // The refresh is posted so the group redraws after the adapter's check callback has
@@ -497,8 +497,8 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
             mainHandler.post { refreshItemAt(position) }
         }
         listAdapter?.setChildItemListener(object :
-            GroupAdapter.ChildItemListener<TrashGroup, TrashChild> {
-            override fun onChildChecked(
+            LargeFileChildItemViewHolder.CheckListener {
+            override fun onCheckChanged(
                 groupPosition: Int,
                 childPosition: Int,
                 checked: Boolean,
@@ -514,7 +514,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         listAdapter?.setChildCheckListener { groupPosition, childPosition, _, group, child ->
             onChildClick(groupPosition, childPosition, group, child)
         }
-        headerAdapter?.adapter = listAdapter
+        headerAdapter?.setInnerAdapter(listAdapter)
         headerAdapter?.notifyDataSetChanged()
         // Groups start expanded, and this must run after the adapter is attached.
         listAdapter?.expandAllGroups()
@@ -589,17 +589,17 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
             val dialog = CommonDialog()
             val dialogViewHolder = TrashDetailView(this, child)
             // Dismissal only acts in whitelist mode (expanded); see onDialogConfirmed.
-            dialog.setDismissListener { onDialogConfirmed(dialogViewHolder, child, groupPosition, childPosition, group, it) }
+            dialog.setOnDismissListener { onDialogConfirmed(dialogViewHolder, child, groupPosition, childPosition, group, it) }
             dialogViewHolder.bindSingleFile {
                 onWhitelistClick(child, dialogViewHolder, dialog, it)
             }
             dialog.setTitle(child.name)
             dialog.setConfirmResId(R.string.Filecabinet_Details_IgnoreItem_Button)
-            dialog.setCustomView(dialogViewHolder.view)
+            dialog.setCustomView(dialogViewHolder.rootView)
             dialog.setClickListener(object : CommonDialog.CommonDialogClickListener {
                 override fun onNegative(integer: Int?) {
                     // In whitelist mode this button does not clean.
-                    if (dialogViewHolder.expanded) return
+                    if (dialogViewHolder.isExpanded) return
                     when (child.trashType) {
                         4 -> StatisticsAgent.logEvent("BigFile_APK_Click_Dialoge_Clean_Click")
                         6 -> StatisticsAgent.logEvent("BigFile_Other_Click_Dialoge_Clean_Click")
@@ -632,7 +632,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         group: TrashGroup,
         dialogInterface: DialogInterface
     ) {
-        if (!dialogViewHolder.expanded) return
+        if (!dialogViewHolder.isExpanded) return
         when (child.trashType) {
             // Type 1 whitelists each of its details separately. Every other type whitelists the
             // child itself.
@@ -699,17 +699,17 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         }
         // expanded switches the dialog into whitelist mode: the clean button stops acting and
         // dismissal whitelists. onWhitelistCancel turns it back off.
-        dialogViewHolder.expanded = true
+        dialogViewHolder.isExpanded = true
         dialogViewHolder.bindAgreement {
             onWhitelistCancel(dialogViewHolder, dialog, it)
         }
-        dialog.setNormalButtonText(R.string.Filecabinet_IgnoreItem_Button)
+        dialog.setSingleButtonText(R.string.Filecabinet_IgnoreItem_Button)
     }
 
     private fun onWhitelistCancel(dialogViewHolder: TrashDetailView, dialog: CommonDialog, view: View) {
         dialogViewHolder.showActionButton()
         dialog.showTwoButtons()
-        dialogViewHolder.expanded = false
+        dialogViewHolder.isExpanded = false
     }
 
     fun dispatchCleanCommand(size: Long, count: Int) {
@@ -722,7 +722,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         // The last total is persisted even when the screen is about to close.
         KvStore.getInstance().putLong("large_file_size", totalSize)
 
-        val formattedSize = FormatUtil.formatSize(totalSize)
+        val formattedSize = FormatUtil.formatFileSize(totalSize)
         tvTotalSize?.text = NotificationUtils.formatSizeCompact(formattedSize)
         tvUnit?.text = formattedSize.unit
         // If this was not a clean, an empty result shows the empty view instead of the list.

@@ -7,7 +7,7 @@ import com.pelrivik.android.base.MvpView;
  * The screen contract for the large-file delete flow: progress, counts, sizes, the empty state and
  * the final result.
  */
-interface LargeFileDeleteView extends MvpView<Object> {
+public interface LargeFileDeleteView extends MvpView<Object> {
 
     BaseActivity getActivity();
 

@@ -11,7 +11,7 @@ import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
 import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
-import com.pelrivik.android.base.utils.FileSizeUtil;
+import com.pelrivik.android.base.utils.FileSize;
 import com.pelrivik.android.base.utils.FormatUtil;
 
 /**
@@ -65,7 +65,7 @@ public class LargeFileGroupAdapter extends DataListAdapter {
         final LargeFileGroupItemViewHolder tempViewHolder = viewHolder;
         viewHolder.tvTypeName.setText(trashGroup.name);
 
-        FileSizeUtil.FileSize fileSize = FormatUtil.formatSize(trashGroup.totalSize);
+        FileSize fileSize = FormatUtil.formatFileSize(trashGroup.totalSize);
         String sizeValue = NotificationUtils.formatSizeValue(fileSize);
         viewHolder.tvTotalSize.setText(sizeValue + fileSize.unit);
         viewHolder.tvTypeName.setSelected(trashGroup.isExpand);
@@ -99,6 +99,24 @@ public class LargeFileGroupAdapter extends DataListAdapter {
             boolean isExpanded = isGroupExpanded(position);
             viewHolder.tvTypeName.setSelected(isExpanded);
         });
+    }
+
+    public void setGroupItemListener(LargeFileGroupItemViewHolder.GroupCheckListener listener) {
+        groupItemListener = listener;
+    }
+
+    public void setChildItemListener(LargeFileChildItemViewHolder.CheckListener listener) {
+        childItemListener = listener;
+    }
+
+    public void setChildCheckListener(LargeFileChildItemViewHolder.ItemClickListener listener) {
+        childCheckListener = listener;
+    }
+
+    public void expandAllGroups() {
+        for (int i = 0; i < getGroupCount(); i++) {
+            expandGroup(i);
+        }
     }
 
     protected void bindChildHolder(ChildViewHolder holder, int groupPosition, int childPosition) {

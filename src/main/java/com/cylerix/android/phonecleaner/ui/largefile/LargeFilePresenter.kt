@@ -28,7 +28,10 @@ import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.utils.FileUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.MemberStatus
-import io.reactivex.h_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.cylerix.android.phonecleaner.constants.StorageConstants
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
@@ -181,8 +184,8 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
         trashGroups.clear()
         totalSize = 0
         selectedSize = 0
-        disposable = h_2.a<Int?>(1)
-            .b<Boolean> { integer: Int? ->
+        disposable = Observable.just<Int>(1)
+            .map<Boolean> { integer: Int? ->
                 val cacheGroups: ArrayList<TrashGroup> = LargeFileTrashCache.getTrashGroupList()
                 val cacheLoaded = cacheGroups.isNotEmpty()
                 // Cached groups are reused as they are, with status and child selection reset.
@@ -201,7 +204,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                     }
                     // Even on a cache hit, completion is held back 2 seconds.
                     Thread.sleep(2000L)
-                    return@b true
+                    return@map true
                 }
 
                 val scanCtx = TrashScanner2.getInstance()
@@ -211,7 +214,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                     throw NullPointerException()
                 }
                 val files = LargeFiles()
-                val rootPath = AppConstants.ROOT_PATH
+                val rootPath = StorageConstants.ROOT_PATH
                 val foundFiles = ArrayList<LargeFileBean>()
                 try {
                     // The tree is walked with an explicit stack rather than recursion. A name
@@ -290,10 +293,10 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                 } else {
                     0
                 }
-                return@b true
-            }.a(mView.get()!!.bindToLifecycle()).b(io.reactivex.x.a_2.b())
-            .a(io.reactivex.r.b.a_2.a())
-            .a({ result: Boolean ->
+                return@map true
+            }.compose(mView.get()!!.bindToLifecycle()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result: Boolean ->
                 isLoading = false
                 mView.get()?.setProgress(100f)
                 mView.get()?.setSizeProgress(totalSize, selectedSize)
@@ -498,7 +501,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
         if (FileTypeChecker.isImage(path) || FileTypeChecker.isVideo(path) || FileTypeChecker.isAudio(path)) {
             // 删除前先备份到回收站目录
             val trashDir = StoragePaths.trashDir
-            TrashActivity.placeholderText()
+            TrashActivity.getPlaceholderText()
             val backupPath = trashDir +
                     File.separator +
                     "7_____" + TrashScanner2.encodePath(file.absolutePath)

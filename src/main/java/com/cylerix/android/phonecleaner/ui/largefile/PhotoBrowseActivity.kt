@@ -108,8 +108,8 @@ class PhotoBrowseActivity : BaseActivity() {
             if (!AdHelper.isBlank(path)) {
                 val file = File(path)
                 if (file.exists()) {
-                    TrashActivity.prepare()
-                    val ddd = StoragePaths.getTrashDir() + File.separator + "7_____" + TrashScanner2.encodePath(file.absolutePath)
+                    TrashActivity.getPlaceholderText()
+                    val ddd = StoragePaths.trashDir + File.separator + "7_____" + TrashScanner2.encodePath(file.absolutePath)
                     FileUtils.copyFile(file, File(ddd))
                     LargeFileTrashCache.removeChildByPath(path!!)
                     return file.delete()

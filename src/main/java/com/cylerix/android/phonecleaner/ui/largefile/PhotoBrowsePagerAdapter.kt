@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.forEachIndexed
+import com.cylerix.android.phonecleaner.R
+import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.coustom.view.adapter.base.BasePagerAdapter
 import uk.co.senab.photoview.PhotoView
 
@@ -27,6 +29,16 @@ open class PhotoBrowsePagerAdapter : BasePagerAdapter<String>() {
             inflater = LayoutInflater.from(container?.context)
         }
         return inflater!!.inflate(2131558825, container, false)
+    }
+
+    /**
+     * Keeps the page's PhotoView in its tag, where finishUpdate finds it, and shows the photo.
+     */
+    override fun bindView(view: View, position: Int) {
+        val holder = ViewHolderByImage()
+        holder.photoView = view.findViewById(R.id.photo_view)
+        view.tag = holder
+        AdHelper.loadImage(mData[position], holder.photoView)
     }
 
     /**

@@ -18,12 +18,12 @@ class ImageCleanDeleteHelper(val context: BaseActivity, val callback: DeleteCall
         tipDialog = ImageCleanDeleteTipDialog().apply {
             this.setDialogType(1)
         }
-        tipDialog?.setCancelAction {
+        tipDialog?.cancelAction = {
             trackEvent("PictureCleanup_Gallery_Dialog_Cancel_Click")
         }
         // Confirming rebuilds the progress dialog first, so it shows the paths the callback
         // returns now.
-        tipDialog?.setConfirmAction {
+        tipDialog?.confirmAction = {
             trackEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
             startDeleting()
             if (!isActivityFinishing()) {
@@ -48,7 +48,7 @@ class ImageCleanDeleteHelper(val context: BaseActivity, val callback: DeleteCall
             override fun onCancel() {
             }
 
-            override fun onDeleteSuccess() {
+            override fun onPrepare() {
                 // The ad waits until the activity resumes, because deletion can finish while it is
                 // in the background.
                 context.runOnResume {
@@ -66,7 +66,7 @@ class ImageCleanDeleteHelper(val context: BaseActivity, val callback: DeleteCall
 
     private fun showInsertAd() {
         // The activity's TAG alone decides which ad placement is used.
-        if (context.TAG.contains("AppSpecialMediaChooseActivity")) {
+        if (context.className.contains("AppSpecialMediaChooseActivity")) {
             InnovaAdUtil.showInsertAd(context, "AppBack_Result_Insert", false)
         } else {
             InnovaAdUtil.showInsertAd(context, "place_image_delete", false)
