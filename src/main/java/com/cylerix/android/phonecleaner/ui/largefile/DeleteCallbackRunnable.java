@@ -14,7 +14,7 @@ class DeleteCallbackRunnable implements java.lang.Runnable {
   @Override
   public void run() {
     if (dialog.listener != null) {
-      dialog.listener.onDeleteResult(false,
+      dialog.listener.onDeleteFinished(false,
               dialog.deletedPaths);
     }
   }

@@ -68,7 +68,6 @@ public class LargeFileDeleteDialog extends BaseDialog {
         return 2131558651;
     }
 
-    @Override
     protected void setupView(View root) {
 
     }
@@ -124,7 +123,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
                                     });
                                 }
                             }
-                            DeletedFileRecorder.removePath(path);
+                            DeletedFileRecorder.INSTANCE.removePath(path);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -166,7 +165,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
     @OnClick({2131362290})
     void onClick(View view){
         if (AppActionUtils.isFastClick())return;
-        if (view.getId() == R.id.tv_cancel) {
+        if (view.getId() == R.id.btn_cancel) {
             deleting = false;
             if (listener != null) {
                 listener.onCancel();

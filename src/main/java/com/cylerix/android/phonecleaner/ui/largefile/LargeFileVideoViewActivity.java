@@ -35,10 +35,9 @@ import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.FileUtils;
 
-import i.b_2;
-import i.h.b.a_2;
-
-import io.reactivex.h_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -114,7 +113,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
 
         // Any CloseCommand on the bus closes this page. Errors are swallowed, and the subscription
         // ends with the lifecycle.
-        RxBus.getInstance().observeEvent(CloseCommand.class).a(bindToLifecycle()).a(o -> finish(), e -> {
+        RxBus.getInstance().observeEvent(CloseCommand.class).compose(bindToLifecycle()).subscribe(o -> finish(), e -> {
         });
     }
 
@@ -122,14 +121,14 @@ public class LargeFileVideoViewActivity extends BaseActivity {
     static void deleteVideo(LargeFileVideoViewActivity activity) {
         // Playback is stopped before the file is removed.
         activity.videoView.stopPlayback();
-        b_2.a((b_2.a_2<String>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
             File file = new File(activity.videoPath);
             // Files opened with "from" equal to 1 are removed with no trash copy. Otherwise only
             // image, video and audio files get a copy first.
             if (activity.fromSource != 1) {
                 //删除到回收站
                 if (FileTypeChecker.isImageFile(activity.videoPath) || FileTypeChecker.isVideoFile(activity.videoPath) || FileTypeChecker.isAudioFile(activity.videoPath)) {
-                    String trashDir = StoragePaths.getTrashDir();
+                    String trashDir = StoragePaths.Companion.getTrashDir();
                     TrashActivity.getPlaceholderText();
                     // The trash name is "7_____" followed by the encoded absolute path. The
                     // restore branch splits on "_____" and decodes part 1, so both must change
@@ -145,12 +144,12 @@ public class LargeFileVideoViewActivity extends BaseActivity {
             emitter.onNext(activity.videoPath);
             emitter.onCompleted();
         })
-                .b(i.l.a_2.d())
-                .a(a_2.a())
-                .a(newPath -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(newPath -> {
                     // The page may have closed while the file work ran. In that case no state or
                     // UI is touched.
-                    if (activity.isFinishingOrDestroyed()) {
+                    if (activity.isActivityFinishing()) {
                         return;
                     }
                     activity.resultImagePath = newPath;
@@ -180,8 +179,8 @@ public class LargeFileVideoViewActivity extends BaseActivity {
                 videoView.stopPlayback();
                 // The copy back and the delete run off the main thread. The result handler then
                 // sets the result, finishes and shows the toast.
-                h_2.a("")
-                        .b(v -> {
+                Observable.just("")
+                        .map(v -> {
                             try {
                                 File trashFile = new File(videoPath);
                                 String fileName = trashFile.getName();
@@ -201,10 +200,10 @@ public class LargeFileVideoViewActivity extends BaseActivity {
                             LargeFileTrashCache.INSTANCE.clearAndSkip();
                             return videoPath;
                         })
-                        .a(bindToLifecycle())
-                        .b(io.reactivex.x.a_2.b())
-                        .a(io.reactivex.r.b.a_2.a())
-                        .a(
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 path -> {
                                     resultImagePath = path;
                                     operationType = 2;
@@ -322,7 +321,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
         // is ignored.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (isFinishingOrDestroyed()) {
+                if (isActivityFinishing()) {
                     return;
                 }
                 try {

@@ -30,7 +30,7 @@ public class LargeFileVideoViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivPhoto = Utils.findRequiredViewAsType(source, com.appsflyer.R.id.image, "field 'ivPhoto'", ImageView.class);
+    target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.image, "field 'ivPhoto'", ImageView.class);
     // tvLeftCalculate is the view with id btn_ignore, so hiding it hides the ignore action.
     view = Utils.findRequiredView(source, R.id.btn_ignore, "field 'tvLeftCalculate' and method 'onClick'");
     target.tvLeftCalculate = Utils.castView(view, R.id.btn_ignore, "field 'tvLeftCalculate'", TextView.class);

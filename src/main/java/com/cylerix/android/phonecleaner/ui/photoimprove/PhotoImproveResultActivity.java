@@ -96,7 +96,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         if (multiSelectPopup != null) {
             multiSelectPopup.dismiss();
         }
-        ToastUtils.showFailureToast(this);
+        ToastUtils.showFeedbackFailure(this);
     }
 
     /**
@@ -196,10 +196,10 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         // Any EmptyDataHolderD event closes this screen. The subscription is tied to
         // bindToLifecycle(), and errors are read and dropped.
         RxBus.getInstance().observeEvent(EmptyDataHolderD.class)
-                .a(bindToLifecycle())
-                .b(io.reactivex.x.a_2.b())
-                .a(io.reactivex.r.b.a_2.a())
-                .a(event -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     super.finish();
                 }, error -> {
                     error.getMessage();
@@ -216,7 +216,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
             multiSelectPopup.clearSelection();
             multiSelectPopup.dismiss();
         }
-        ToastUtils.showSuccessToast(this);
+        ToastUtils.showFeedbackSuccess(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         // Cleanup runs only when the activity is finishing; an activity that is merely stopped
         // keeps its animator and popup. Listeners are removed before cancel so no end callback
         // runs on a closing screen.
-        if (isActivityFinished()) {
+        if (isActivityFinishing()) {
             try {
                 if (expandAnimator != null) {
                     expandAnimator.removeAllListeners();
@@ -277,7 +277,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         TodayUseFunctionUtils.instance.recordUse(0, TodayUseFunctionUtils.UseFunction.PhotoCompress, false);
 
         packageInfos.addAll(AppUtils.getInstalledPackages2(this));
-        setStatusBarColorResource(2131099939);
+        setStatusBarColor2(2131099939);
 
         // Card and ad start transparent; only the card is faded in later.
         featureCardView.setAlpha(0);
@@ -288,7 +288,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         // Card setup runs 1000 ms after initParams. The checks repeat because the screen may have
         // been left or finished by then; it is also skipped while isForeground is true.
         AppContext.postDelayed(() -> {
-            if (isActivityFinished()) {
+            if (isActivityFinishing()) {
                 return;
             }
 
@@ -331,7 +331,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
                     if (featureCardView == null) {
                         return;
                     }
-                    if (isActivityFinished()) {
+                    if (isActivityFinishing()) {
                         return;
                     }
                     expandAnimator = ObjectAnimator.ofFloat(featureCardView, "alpha", 0f, 1f);
@@ -350,7 +350,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         tvCleanedCount.setAlpha(0);
         llList.setAlpha(0);
         AppContext.postDelayed(() -> {
-            if (isActivityFinished()) {
+            if (isActivityFinishing()) {
                 return;
             }
             try {

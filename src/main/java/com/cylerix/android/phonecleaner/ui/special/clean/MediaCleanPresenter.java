@@ -127,7 +127,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                         if (mediaListCommand.count == MediaCleanPresenter.this.groupMode) {
                             MediaScanner.getInstance().addMedia(arrayList);
                         }
-                        MediaCleanPresenter.this.selectionManager.unmarkMedias(arrayList);
+                        MediaCleanPresenter.this.selectionManager.removeFromSelected(arrayList);
                         Iterator it = arrayList.iterator();
                         while (true) {
                             if (!it.hasNext()) {
@@ -213,15 +213,15 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
     final void clearSelection() {
         // Item flags are cleared before deselectAll, because afterwards collectSelected would
         // return nothing.
-        for (Media media : this.selectionManager.collectSelected()) {
+        for (Media media : this.selectionManager.getAllSelected()) {
             media.isSelect = false;
         }
         viewRef.get().setCleanedCount(-1);
-        this.selectionManager.deselectAll();
+        this.selectionManager.clearSelection();
     }
 
     private void shareSelected() {
-        NotificationUtils.shareMedia(viewRef.get().getHostActivity(), new ArrayList(this.selectionManager.collectSelected()));
+        NotificationUtils.shareMedia(viewRef.get().getHostActivity(), new ArrayList(this.selectionManager.getAllSelected()));
     }
 
     public void dismissProgressDialog() {
@@ -342,7 +342,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
     }
 
     public void onDeleteClicked() {
-        if (this.selectionManager.collectSelected().size() <= 0) {
+        if (this.selectionManager.getAllSelected().size() <= 0) {
             return;
         }
         // Type 1 hands off entirely to deleteHelper and skips the tracking and confirm dialog
@@ -391,7 +391,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
     public void onBackupClicked() {
         // Positive selected bytes are required, so a selection of only zero-byte files does
         // nothing. Modes other than 0 and 1 also do nothing.
-        if (this.selectionManager != null && this.selectionManager.getSelectedBytes() > 0) {
+        if (this.selectionManager != null && this.selectionManager.getSelectedSize() > 0) {
             if (this.actionMode == 1) {
                 trackSend(true);
                 shareSelected();
@@ -415,9 +415,9 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
     }
 
     public void backupSelected() {
-        if (this.selectionManager != null && this.selectionManager.getSelectedBytes() > 0) {
+        if (this.selectionManager != null && this.selectionManager.getSelectedSize() > 0) {
             List arrayList = new ArrayList();
-            for (Media media : this.selectionManager.collectSelected()) {
+            for (Media media : this.selectionManager.getAllSelected()) {
                 String str;
                 // mimeType 1 and 2 are copied to the camera directory and queued for a media scan.
                 // Other types go to the backup directory and are not scanned.
@@ -547,7 +547,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         // Only the non-arrangement path reports a size.
         if (!arrangement) {
             long j = 0;
-            for (Media file : this.selectionManager.collectSelected()) {
+            for (Media file : this.selectionManager.getAllSelected()) {
                 // File.length returns 0 for a missing file, so such files add nothing. For
                 // example, files of 2048 and 4096 bytes report 6144.
                 j += new File(file.path).length();
@@ -558,11 +558,11 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
 
     private void removeMedia(Media media) {
         this.mediaList.remove(media);
-        this.selectionManager.removeMedia(media);
+        this.selectionManager.deselect(media);
         RxBus instance = RxBus.getInstance();
         // The notification is posted after removal, so the bucket byte total reflects what is left
         // selected.
-        Object notificationCommand = new NotificationCommand(this.groupMode, media.timeType, false, this.selectionManager.getBucketBytes(media.timeType, media.pkgName), media.pkgName);
+        Object notificationCommand = new NotificationCommand(this.groupMode, media.timeType, false, this.selectionManager.getSelectedSize(media.timeType, media.pkgName), media.pkgName);
         instance.post(notificationCommand);
     }
 
@@ -626,20 +626,20 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         } else if (selectedObject instanceof Media) {
             Media media2 = (Media) selectedObject;
             int timeType = media2.timeType;
-            if (this.selectionManager.isMediaSelected(media2)) {
+            if (this.selectionManager.isSelected(media2)) {
                 // The bucket's full size is passed to the selection manager with each toggle. The
                 // flag returned by addMediaIfSize becomes the group-selected value of the posted
                 // notification.
-                this.selectionManager.removeMediaIfSize(media2, getMediaListFor(timeType, media2.pkgName).size());
+                this.selectionManager.deselect(media2, getMediaListFor(timeType, media2.pkgName).size());
                 media2.isSelect = false;
                 RxBus instance = RxBus.getInstance();
-                NotificationCommand notificationCommand = new NotificationCommand(this.groupMode, timeType, false, this.selectionManager.getBucketBytes(timeType, media2.pkgName), media2.pkgName);
+                NotificationCommand notificationCommand = new NotificationCommand(this.groupMode, timeType, false, this.selectionManager.getSelectedSize(timeType, media2.pkgName), media2.pkgName);
                 instance.post(notificationCommand);
             } else {
-                boolean groupSelected = this.selectionManager.addMediaIfSize(media2, getMediaListFor(timeType, media2.pkgName).size());
+                boolean groupSelected = this.selectionManager.select(media2, getMediaListFor(timeType, media2.pkgName).size());
                 media2.isSelect = true;
                 RxBus instance = RxBus.getInstance();
-                NotificationCommand notificationCommand = new NotificationCommand(this.groupMode, timeType, groupSelected, this.selectionManager.getBucketBytes(timeType, media2.pkgName), media2.pkgName);
+                NotificationCommand notificationCommand = new NotificationCommand(this.groupMode, timeType, groupSelected, this.selectionManager.getSelectedSize(timeType, media2.pkgName), media2.pkgName);
                 instance.post(notificationCommand);
             }
             viewRef.get().setCleanedCount(position);
@@ -674,12 +674,12 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                     j += media22.size;
                 }
                 if (booleanValue) {
-                    this.selectionManager.selectMedia(list, timeType);
+                    this.selectionManager.selectAll(list, timeType);
                     instance2 = RxBus.getInstance();
                     notificationCommand2 = new NotificationCommand(this.groupMode, timeType, true, j, str);
                     instance2.post(notificationCommand2);
                 } else {
-                    this.selectionManager.deselectMedia(timeType, str);
+                    this.selectionManager.deselectAll(timeType, str);
                     instance2 = RxBus.getInstance();
                     notificationCommand2 = new NotificationCommand(this.groupMode, timeType, false, 0, str);
                     instance2.post(notificationCommand2);
@@ -692,8 +692,8 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         // State is 0 with no selected bytes, 1 with bytes and at least one selected media, and 2
         // with bytes but an empty getSelectedMedia. The preview and open branch returns earlier,
         // so it never reaches this update.
-        long selectedBytes = this.selectionManager.getSelectedBytes();
-        int size2 = this.selectionManager.getSelectedMedia().size();
+        long selectedBytes = this.selectionManager.getSelectedSize();
+        int size2 = this.selectionManager.getAllSelected().size();
         if (selectedBytes > 0) {
             if (size2 > 0) {
                 state = 1;
@@ -787,7 +787,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
 
     static ArrayList<String> getSelectedPaths(MediaCleanPresenter presenter) {
         ArrayList<String> list = new ArrayList<>();
-        for (Media media : presenter.selectionManager.collectSelected()) {
+        for (Media media : presenter.selectionManager.getAllSelected()) {
             list.add(media.path);
         }
         return list;
@@ -799,7 +799,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         // when not in arrangement mode.
         presenter.recordFreedSize(presenter.actionMode == 1);
         ArrayList<Media> deleted = new ArrayList<>();
-        for (Media media : presenter.selectionManager.collectSelected()) {
+        for (Media media : presenter.selectionManager.getAllSelected()) {
             for (String path : deletedPaths) {
                 // Matches with endsWith, not equals, so a deleted path with any prefix before
                 // media.path still counts. A media whose path is the tail of two deleted paths is
