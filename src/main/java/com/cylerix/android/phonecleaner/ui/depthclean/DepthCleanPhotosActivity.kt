@@ -69,6 +69,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         val textDuration: TextView = itemView.findViewById(R.id.tv_duration)
         val textCount: TextView = itemView.findViewById(R.id.tv_count)
         val container: ViewGroup = itemView.findViewById(R.id.container)
+        val nameView: TextView? = itemView.findViewById(R.id.tv_name)
     }
 
     class PhotoItem : ItemEntity() {
@@ -94,6 +95,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         var index = 0
         var size: Long = 0
         var group = false
+        var count = 0
         /**
          * Items are stored in a synchronized list. Iteration here still runs without holding the
          * list's lock.
@@ -136,7 +138,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             totalSize = computeTotalSize(scanResult!!)
         }
         updateFuncButton(0, totalSize)
-        animator = DepthCleanDialog.animateAppBarColor(this, false, totalSize)
+        animator = animateAppBarColor(this, false, totalSize)
         buildGroups(scanResult)
         photoAdapter = PhotoGroupAdapter()
         photoAdapter?.setChildClickListener(PhotoClickListener(this))
@@ -204,7 +206,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             if (holder !is GroupViewHolder) {
                 return
             }
-            val data = dataList[groupPosition]
+            val data = items[groupPosition]
             if (data.group) {
                 holder.textTitle.visibility = View.VISIBLE
                 holder.textTitle.text = data.title
@@ -214,7 +216,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 holder.layoutHeader.visibility = View.VISIBLE
                 // selectAll is recomputed on every bind, so it follows the current item statuses
                 // rather than a stored flag.
-                data.selectAll = isGroupSelected(groupPosition)
+                data.selectAll = isGroupExpanded(groupPosition)
                 holder.textSub.text = data.title
                 // A group with no items never gets the selected background, even when it reports
                 // as selected.
@@ -236,18 +238,18 @@ class DepthCleanPhotosActivity : BaseActivity() {
                     if (AppActionUtils.isFastClick()) {
                         return@setOnClickListener
                     }
-                    if (isGroupSelected(groupPosition)) {
-                        setGroupUnselected(groupPosition)
+                    if (isGroupExpanded(groupPosition)) {
+                        collapseGroup(groupPosition)
                         view.setBackgroundResource(R.drawable.bg_group_normal)
                     } else {
-                        setGroupSelected(groupPosition)
-                        if (dataList[groupPosition].items.size > 0) {
+                        expandGroup(groupPosition)
+                        if (items[groupPosition].items.size > 0) {
                             view.setBackgroundResource(R.drawable.bg_group_selected)
                         } else {
                             view.setBackgroundResource(R.drawable.bg_group_normal)
                         }
                     }
-                    holder.textSub.isSelected = isGroupSelected(groupPosition)
+                    holder.textSub.isSelected = isGroupExpanded(groupPosition)
                 }
                 holder.imageCheck.setImageResource(itemIcon(data.status))
                 holder.imageCheck.setOnClickListener {
@@ -266,7 +268,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             if (holder !is ChildViewHolder) {
                 return
             }
-            val groupData = dataList[groupPosition]
+            val groupData = items[groupPosition]
             val data = groupData.items[childPosition]
             // selectable marks the header and footer rows, not photos. last marks the footer row.
             if (data.selectable) {
@@ -354,15 +356,15 @@ class DepthCleanPhotosActivity : BaseActivity() {
             return if (groupPosition < 0 || childPosition < 0) {
                 null
             } else {
-                dataList[groupPosition].items[childPosition] as T
+                items[groupPosition].items[childPosition] as T
             }
         }
 
-        override fun getGroupType(groupPosition: Int): Int {
+        fun getGroupType(groupPosition: Int): Int {
             return 1
         }
 
-        override fun getChildType(groupPosition: Int, childPosition: Int): Int {
+        override fun getChildItemType(groupPosition: Int, childPosition: Int): Int {
             return 2
         }
 
@@ -427,7 +429,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         // When nothing is selected, the header shows the total size with its unit. Otherwise it
         // shows the number of selected photos.
         if (selectedCount == 0) {
-            val sizeTemp = FormatUtil.formatSize(totalSize)
+            val sizeTemp = FormatUtil.formatFileSize(totalSize)
             findViewById<TextView>(R.id.trash_size).text =
                 NotificationUtils.formatSizeValue(sizeTemp)
             findViewById<TextView>(R.id.trash_size_type).text =
@@ -621,9 +623,9 @@ class DepthCleanPhotosActivity : BaseActivity() {
         val doNotDisturb = store.getBoolean("image_move_to_trash_donot_disturb", false)
         tipDialog = ImageCleanDeleteTipDialog()
         tipDialog?.setDialogType(1)
-        tipDialog?.setCancelAction { }
+        tipDialog?.cancelAction = { }
         // deleteDialog is read when confirm is tapped, and by then it has been assigned below.
-        tipDialog?.setConfirmAction {
+        tipDialog?.confirmAction = {
             if (!isFinishing) {
                 deleteDialog?.show(supportFragmentManager, "")
             }
@@ -643,7 +645,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             }
         }
         deleteDialog?.setImageData(pathList, object : DeleteProgressDialog.DeleteCallback {
-            override fun onDeleteSuccess() {
+            override fun onPrepare() {
                 safeRun {
                     InnovaAdUtil.showInsertAd(
                         this@DepthCleanPhotosActivity,
@@ -733,10 +735,16 @@ class DepthCleanPhotosActivity : BaseActivity() {
         photoAdapter?.notifyDataSetChanged()
         updateFuncButton(selectedCount, totalSize)
         // A new animator is started for the updated totalSize and replaces the previous reference.
-        animator = DepthCleanDialog.animateAppBarColor(this, false, totalSize)
+        animator = animateAppBarColor(this, false, totalSize)
     }
 
     companion object {
+        @JvmStatic
+        fun getAdapter(activity: DepthCleanPhotosActivity): PhotoGroupAdapter? = activity.photoAdapter
+
+        @JvmStatic
+        fun getGroups(activity: DepthCleanPhotosActivity): MutableList<PhotoGroup> = activity.groups
+
         @JvmStatic
         fun sortedEntries(
             map: HashMap<String, ArrayList<String>>?

@@ -64,7 +64,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         super.onPause()
         val valueAnimator = animator
         if (valueAnimator != null) {
-            pauseValueAnimator(valueAnimator)
+            valueAnimator.pauseValueAnimator()
         }
     }
 
@@ -72,7 +72,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         super.onResume()
         val valueAnimator = animator
         if (valueAnimator != null) {
-            resumeValueAnimator(valueAnimator)
+            valueAnimator.resumeValueAnimator()
         }
     }
 
@@ -85,7 +85,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         if (isActivityDestroyed) {
             val valueAnimator = animator
             if (valueAnimator != null) {
-                cancelValueAnimator(valueAnimator)
+                valueAnimator.cancelValueAnimator()
             }
         }
     }
@@ -98,14 +98,14 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         }
         updateButton(0, trashSize)
         animator = animateAppBarColor(this, false, trashSize)
-        adapter = PhotoGroupAdapter().also { it.setClickListener(ScreenshotClickListener(this)) }
+        adapter = PhotoGroupAdapter().also { it.setChildClickListener(ScreenshotClickListener(this)) }
         // rebuildGroups fills items on the scheduler given to subscribeOn. The adapter only
         // receives them in bindRecycler, which is observed on the main thread.
         Observable.create<Any> {
             buildGroupsAsync(it)
         }
-            .compose(lifecycleProvider())
-            .subscribeOn(Schedulers.b())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bindRecycler(it as String) }, { logThrowable(it) })
     }
@@ -246,18 +246,18 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     Calendar.getInstance().apply { timeInMillis = lastModified * 1000 }.time
                 )
             if (str2 != str3) {
-                if (i2 > 0 && photoGroup.photoItems.size > 0) {
+                if (i2 > 0 && photoGroup.items.size > 0) {
                     // stretch the last cell of the previous row to fill the grid line
                     i--
-                    photoGroup.photoItems.last().spanSize = spanCount - i % spanCount
+                    photoGroup.items.last().spanSize = spanCount - i % spanCount
                     // A blank full-width row separates months, and is added only when the closing
                     // group holds more than one item.
-                    if (photoGroup.photoItems.size > 1) {
+                    if (photoGroup.items.size > 1) {
                         val photoItem = PhotoItem()
-                        photoItem.isBlank = true
+                        photoItem.last = true
                         photoItem.spanSize = spanCount
-                        photoItem.isHeader = true
-                        photoGroup.photoItems.add(photoItem)
+                        photoItem.selectable = true
+                        photoGroup.items.add(photoItem)
                     }
                 }
                 photoGroup = PhotoGroup()
@@ -275,49 +275,49 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             // after a month change the new group is still empty, so the size check skips this and
             // i is not decremented twice.
             if (str != str4) {
-                if (i2 > 0 && photoGroup.photoItems.size > 0) {
+                if (i2 > 0 && photoGroup.items.size > 0) {
                     // Here i-- turns the running count into the last photo's index, and the span
                     // is spanCount minus its column. With spanCount 3, a day of 4 photos puts the
                     // last at index 3, column 0, span 3, and a day of 5 puts it at column 1, span
                     // 2.
                     i--
-                    photoGroup.photoItems.last().spanSize = spanCount - i % spanCount
+                    photoGroup.items.last().spanSize = spanCount - i % spanCount
                 }
                 val photoItem2 = PhotoItem()
                 photoItem2.title = str4
                 photoItem2.spanSize = spanCount
-                photoItem2.isHeader = true
-                photoGroup.photoItems.add(photoItem2)
+                photoItem2.selectable = true
+                photoGroup.items.add(photoItem2)
                 i = 0
                 str = str4
             }
             val photoItem3 = PhotoItem()
             // Column restarts at 0 under every day header because i is reset whenever a header is
             // added.
-            photoItem3.column = i % spanCount
+            photoItem3.span = i % spanCount
             photoItem3.path = file2.path
             // The final photo has no following header to stretch it, so its fill span is set here.
             if (i2 == arrayList.size - 1) {
                 photoItem3.spanSize = spanCount - i % spanCount
             }
             i++
-            photoGroup.photoItems.add(photoItem3)
+            photoGroup.items.add(photoItem3)
         }
         // This is the trailing spacer for the last month. When the loop never ran, photoGroup is
         // the unattached initial instance with no items, so nothing is added.
-        if (photoGroup.photoItems.size > 1) {
+        if (photoGroup.items.size > 1) {
             val photoItem4 = PhotoItem()
-            photoItem4.isBlank = true
+            photoItem4.last = true
             photoItem4.spanSize = spanCount
-            photoItem4.isHeader = true
-            photoGroup.photoItems.add(photoItem4)
+            photoItem4.selectable = true
+            photoGroup.items.add(photoItem4)
         }
         val photoGroup2 = PhotoGroup()
         // The summary header sits at the end of items and counts files directly from the scan
         // result rather than from the built groups.
         photoGroup2.count = scanResult?.largeFiles?.size ?: 0
         photoGroup2.title = getString(2131755499, photoGroup2.count.toString() + "")
-        photoGroup2.isHeader = true
+        photoGroup2.group = true
         items.add(photoGroup2)
     }
 
@@ -332,7 +332,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      * blank spacers carry no path, so they never match.
      */
     private fun forEachSelected(photoGroup: PhotoGroup, function1: Function1<PhotoItem, Unit>) {
-        for (photoItem in photoGroup.photoItems) {
+        for (photoItem in photoGroup.items) {
             if (!TextUtils.isEmpty(photoItem.path) && photoItem.status == IntelligentInfo.ITEM_STATUS_ALL) {
                 function1.invoke(photoItem)
             }
@@ -358,8 +358,8 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         Observable.create<Any> { observableEmitter ->
             countSelectedItems(list, observableEmitter)
         }
-            .compose(lifecycleProvider())
-            .subscribeOn(Schedulers.b())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ refreshTrashSummary(it as String) }, { logError(it) })
     }
@@ -410,13 +410,13 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         val doNotDisturb = KvStore.getInstance()
             .getBoolean("image_move_to_trash_donot_disturb", false)
         ImageCleanDeleteTipDialog().also {
-            it.setType(1)
+            it.setDialogType(1)
             deleteTipDialog=it
         }
-        deleteTipDialog?.setCancelAction { }
+        deleteTipDialog?.cancelAction = { }
         // The confirm action reads deleteDialog when tapped, and by then it has been assigned a
         // few lines below.
-        deleteTipDialog?.setConfirmAction {
+        deleteTipDialog?.confirmAction = {
             if (!isFinishing) {
                 deleteDialog?.show(supportFragmentManager, "")
             }
@@ -434,12 +434,12 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             }
         }
         deleteDialog?.setImageData(
-            arrayList as ArrayList<String?>,
+            arrayList,
             object : DeleteProgressDialog.DeleteCallback {
                 override fun onCancel() {
                 }
 
-                override fun onDeleteSuccess() {
+                override fun onPrepare() {
                     runOnResume {
                         showPlaceAd()
                     }
@@ -466,6 +466,17 @@ class DepthCleanScreenshotActivity : BaseActivity() {
 
     private fun logError(throwable: Throwable) {
         throwable.message
+    }
+
+    companion object {
+        @JvmStatic
+        fun getAdapter(activity: DepthCleanScreenshotActivity): PhotoGroupAdapter? = activity.adapter
+
+        @JvmStatic
+        fun getItems(activity: DepthCleanScreenshotActivity): MutableList<PhotoGroup> = activity.items
+
+        @JvmStatic
+        fun recountSelected(activity: DepthCleanScreenshotActivity, list: MutableList<PhotoGroup>) = activity.recountSelected(list)
     }
 
     private fun refreshDeleteImages(list: ArrayList<String>) {
@@ -496,7 +507,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         lifecycleScope.launch {
             // The rebuild runs inside withContext, and the adapter, button and animator are only
             // touched after it returns to the launching dispatcher.
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 rebuildGroups(screenshotGroup)
             }
             adapter?.setItems(items)

@@ -16,8 +16,8 @@ import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.bean.Media
-import com.cylerix.android.phonecleaner.data.local.DataManager
 import com.cylerix.android.phonecleaner.data.model.IntelligentInfo
+import com.cylerix.android.phonecleaner.data.v.ScanCache
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.ui.dialog.DeleteProgressDialog
 import com.cylerix.android.phonecleaner.ui.dialog.ImageCleanDeleteTipDialog
@@ -51,7 +51,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     private var deleteDialog: DeleteProgressDialog? = null
     private var deleteTipDialog: ImageCleanDeleteTipDialog? = null
 
-    private var mediaList: List<Media>? = null
+    private var mediaList: MutableList<Media>? = null
     private var adapter: MediaExpandAdapter? = null
 
     /** 已选择项数量 */
@@ -103,7 +103,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
      * 初始化列表数据
      */
     override fun initView() {
-        mediaList = if (isVideo) DataManager.getVideoList() else DataManager.getAudioList()
+        mediaList = if (isVideo) ScanCache.getVideoList() else ScanCache.getAudioList()
         updateFuncButton(0)
 
         adapter = MediaExpandAdapter(isVideo)
@@ -116,7 +116,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    adapter?.setNewData(groups)
+                    adapter?.setItems(groups)
                     recyclerView?.adapter = adapter
                 }, {
                     it.message
@@ -127,20 +127,20 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
      * 设置点击事件
      */
     override fun initData() {
-        adapter?.setOnClickListener(object : DepthCleanPhotosActivity.PhotoGroupAdapter.ClickListener() {
+        adapter?.setChildClickListener(object : DepthCleanPhotosActivity.PhotoGroupAdapter.PhotoChildClickListener {
             override fun onChildClick(item: DepthCleanPhotosActivity.PhotoItem, viewHolderVideo: DepthCleanPhotosActivity.ChildViewHolder, group: DepthCleanPhotosActivity.PhotoGroup, groupPos: Int) {
                 if (item.status == IntelligentInfo.ITEM_STATUS_ALL) {
                     item.status = IntelligentInfo.ITEM_STATUS_EMPTY
                 } else {
                     item.status = IntelligentInfo.ITEM_STATUS_ALL
                 }
-                viewHolderVideo.checkView.setImageResource(
-                        DepthCleanPhotosActivity.getSelectIcon(item.status)
+                viewHolderVideo.imageCheck.setImageResource(
+                        DepthCleanPhotosActivity.headerIcon(item.status)
                 )
 
                 var selNum = 0
                 var sum = 0
-                group.children.forEach {
+                group.items.forEach {
                     if (it.media != null) {
                         sum++
                         if (it.status != IntelligentInfo.ITEM_STATUS_EMPTY) {
@@ -159,7 +159,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
 
                     try {
                         adapter?.apply {
-                            val pos = getPositionForGroupHeader(groupPos)
+                            val pos = getGroupAdapterPosition(groupPos)
                             if (pos != RecyclerView.NO_POSITION) {
                                 notifyItemChanged(pos)
                             }
@@ -181,7 +181,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 }
 
                 // 修改子元素状态
-                group.children.forEach {
+                group.items.forEach {
 
                     if (it.media != null) {
                         it.status = group.status
@@ -204,18 +204,18 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
 
                 } else {
                     if (deleting) {
-                        ToastUtils.showToast(R.string.Main_Deleting)
+                        ToastUtils.showToastResource(R.string.Main_Deleting)
                     } else {
 
                         // 显示删除提示（不再提示）
                         val mKV = KvStore.getInstance()
                         val showDeleteTip = mKV.getBoolean("image_move_to_trash_donot_disturb", false)
                         val deleteTipDialog = ImageCleanDeleteTipDialog().apply {
-                            setType(1)
+                            setDialogType(1)
                         }
                         this.deleteTipDialog = deleteTipDialog
-                        deleteTipDialog.setOnCancelClick { }
-                        this.deleteTipDialog?.setOnConfirmClick {
+                        deleteTipDialog.cancelAction = { }
+                        this.deleteTipDialog?.confirmAction = {
                             if (!isFinishing) {
                                 this.deleteDialog?.show(supportFragmentManager, "")
                             }
@@ -223,12 +223,12 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
 
                         // 开始删除
                         val deleteDialog = DeleteProgressDialog().apply {
-                            setDeleteType(2, 7)
+                            configure(2, 7)
                         }
                         this.deleteDialog = deleteDialog
                         val paths: ArrayList<String> = ArrayList()
                         groups.forEach {
-                            it.children.forEach {
+                            it.items.forEach {
                                 if (it.media == null) {
                                 }  // 忽略空项目
                                 else if (it.status == IntelligentInfo.ITEM_STATUS_ALL) {
@@ -237,7 +237,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                                 }
                             }
                         }
-                        deleteDialog.setData(paths, VideoOrVoiceCallback(this))
+                        deleteDialog.setImageData(paths, VideoOrVoiceCallback(this))
 
                         deleting = true
 
@@ -254,7 +254,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        if (isDestroyedState()) {
+        if (isActivityDestroyed) {
             try {
                 DialogUtils.dismissDialogs(arrayOf<BaseDialog?>(null))
             } catch (e: Throwable) {
@@ -265,7 +265,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     /**
      * 全选 / 取消全选
      */
-    override fun onPageRightBtnClick() {
+    override fun onTitleRightClick() {
         if (AppActionUtils.isFastClick()) {
             return
         }
@@ -277,7 +277,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             }
             groups.forEach { group ->
                 group.status = selectAllStatus
-                group.children.forEach {
+                group.items.forEach {
                     if (it.media != null) {
                         it.status = group.status
                     }
@@ -300,13 +300,13 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     }
 
     private fun showDelCompleteToast(totalSize: Long, count: Int) {
-        ToastUtils.showText(
-                getString(R.string.ImageCleaning_BottomPops_CleanFinished1, NotificationUtils.getSizeValue(FormatUtil.formatSize(totalSize)))
+        ToastUtils.showToastText(
+                getString(R.string.ImageCleaning_BottomPops_CleanFinished1, NotificationUtils.getSizeValue(FormatUtil.formatFileSize(totalSize)))
                         + getString(R.string.ImageCleaning_BottomPops_CleanFinished2, count.toString()))
         lifecycleScope.launch {
             delay(300L)
-            if (!isDestroyedState())
-                onFinish2()
+            if (!isActivityDestroyed)
+                finish()
         }
     }
 
@@ -331,7 +331,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             showDelCompleteToast(totalSize, count)
 
             // 更新 adapter 数据
-            adapter?.setNewData(groups)
+            adapter?.setItems(groups)
 
             // 更新 adapter
             try {
@@ -377,7 +377,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         } else {
             IntelligentInfo.ITEM_STATUS_SECTION
         }
-        titleBar?.setPageRightBtn(this, DepthCleanPhotosActivity.getSelectIcon(selectAllStatus), -1)
+        titleBar?.setPageRightBtn(this, DepthCleanPhotosActivity.headerIcon(selectAllStatus), -1)
     }
 
     /**
@@ -401,11 +401,11 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 path = it.path
             }
             if (!TextUtils.isEmpty(it.pkgName)) {
-                groupVideo.totalSize = groupVideo.totalSize + it.size
-                groupVideo.children.add(photoItem)
+                groupVideo.size = groupVideo.size + it.size
+                groupVideo.items.add(photoItem)
             } else {
-                groupFiles.totalSize = groupFiles.totalSize + it.size
-                groupFiles.children.add(photoItem)
+                groupFiles.size = groupFiles.size + it.size
+                groupFiles.items.add(photoItem)
             }
         }
     }
@@ -417,7 +417,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         Observable.create<String> { emitter ->
             selectedCount = 0
             datas.forEach {
-                it.children.forEach {
+                it.items.forEach {
                     if (it.media == null) {
                     } // 忽略空项目
                     else if (it.status == IntelligentInfo.ITEM_STATUS_ALL) {
@@ -444,47 +444,47 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         override fun onBindGroupViewHolder(viewHolderGroup: BaseGroupViewHolder?, groupPos: Int) {
             if (viewHolderGroup is DepthCleanPhotosActivity.GroupViewHolder) {
                 val group = items[groupPos]
-                group.isExpanded = isExpand(groupPos)
-                if (group.isExpanded && group.children.size > 0) {
-                    viewHolderGroup.groupLayout.setBackgroundResource(R.drawable.bg_conner_top3)
+                group.selectAll = isGroupExpanded(groupPos)
+                if (group.selectAll && group.items.size > 0) {
+                    viewHolderGroup.layoutHeader.setBackgroundResource(R.drawable.bg_conner_top3)
                 } else {
-                    viewHolderGroup.groupLayout.setBackgroundResource(R.drawable.bg_all_conner3)
+                    viewHolderGroup.layoutHeader.setBackgroundResource(R.drawable.bg_all_conner3)
                 }
 
                 // 分组名称
-                viewHolderGroup.titleView.text = group.title
-                viewHolderGroup.titleView.isSelected = group.isExpanded
+                viewHolderGroup.textSub.text = group.title
+                viewHolderGroup.textSub.isSelected = group.selectAll
 
                 // 分组大小
-                val size = FormatUtil.formatSize(group.totalSize)
-                viewHolderGroup.sizeView.text = NotificationUtils.getSizeValue(size) + size.unit
+                val size = FormatUtil.formatFileSize(group.size)
+                viewHolderGroup.textCount.text = NotificationUtils.getSizeValue(size) + size.unit
 
                 // 展开 / 收起
-                viewHolderGroup.groupLayout.setOnClickListener {
-                    if (isExpand(groupPos)) {
+                viewHolderGroup.layoutHeader.setOnClickListener {
+                    if (isGroupExpanded(groupPos)) {
                         collapseGroup(groupPos)
-                        viewHolderGroup.groupLayout.setBackgroundResource(R.drawable.bg_all_conner3)
+                        viewHolderGroup.layoutHeader.setBackgroundResource(R.drawable.bg_all_conner3)
                     } else {
                         expandGroup(groupPos)
-                        if (group.children.size == 0) {
-                            viewHolderGroup.groupLayout.setBackgroundResource(R.drawable.bg_all_conner3)
+                        if (group.items.size == 0) {
+                            viewHolderGroup.layoutHeader.setBackgroundResource(R.drawable.bg_all_conner3)
                         } else {
-                            viewHolderGroup.groupLayout.setBackgroundResource(R.drawable.bg_conner_top3)
+                            viewHolderGroup.layoutHeader.setBackgroundResource(R.drawable.bg_conner_top3)
                         }
                     }
-                    viewHolderGroup.titleView.isSelected = isExpand(groupPos)
+                    viewHolderGroup.textSub.isSelected = isGroupExpanded(groupPos)
                 }
 
                 // 选择框状态
                 val status = group.status
-                viewHolderGroup.checkView.setImageResource(
+                viewHolderGroup.imageCheck.setImageResource(
                         when (status) {
                             IntelligentInfo.ITEM_STATUS_SECTION -> R.drawable.ic_choose_part
                             IntelligentInfo.ITEM_STATUS_ALL -> R.drawable.ic_choose_all
                             else -> R.drawable.ic_choose_none
                         })
-                viewHolderGroup.checkView.setOnClickListener {
-                    onItemClickListener?.onGroupClick(group, groupPos)
+                viewHolderGroup.imageCheck.setOnClickListener {
+                    getChildClickListener()?.onGroupClick(group, groupPos)
                 }
             }
         }
@@ -492,7 +492,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         override fun onBindChildViewHolder(viewHolderVideo: BaseChildViewHolder?, groupPos: Int, childPos: Int) {
             if (viewHolderVideo is DepthCleanPhotosActivity.ChildViewHolder) {
                 val group = items[groupPos]
-                val item = items[groupPos].children[childPos]
+                val item = items[groupPos].items[childPos]
 
                 // 忽略空项目
                 if (item.media == null) {
@@ -500,41 +500,41 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 }
 
                 val file = File(item.media?.path)
-                val size = FormatUtil.formatSize(file.length())
+                val size = FormatUtil.formatFileSize(file.length())
 
                 // 文件大小
-                viewHolderVideo.sizeView?.text = NotificationUtils.getSizeValue(size) + size.unit
+                viewHolderVideo.textMain.text = NotificationUtils.getSizeValue(size) + size.unit
 
                 // 文件名称
                 viewHolderVideo.nameView?.text = item.media?.name
 
                 // 状态（何时）
-                viewHolderVideo.timeView.text = getStatusText(item.media?.timeType ?: 0)
+                viewHolderVideo.textSub.text = getStatusText(item.media?.timeType ?: 0)
 
                 // 如果是最后一个 child，底部使用圆角背景
-                if (childPos == items[groupPos].children.size - 1) {
-                    viewHolderVideo.contentLayout.setBackgroundResource(R.drawable.bg_bottom_conner3)
+                if (childPos == items[groupPos].items.size - 1) {
+                    viewHolderVideo.container.setBackgroundResource(R.drawable.bg_bottom_conner3)
                 } else {
-                    viewHolderVideo.contentLayout.setBackgroundColor(ContextCompat.getColor(viewHolderVideo.contentLayout.context, R.color.white))
+                    viewHolderVideo.container.setBackgroundColor(ContextCompat.getColor(viewHolderVideo.container.context, R.color.white))
                 }
 
                 // 选择框状态
-                viewHolderVideo.checkView.setImageResource(DepthCleanPhotosActivity.getSelectIcon(item.status))
+                viewHolderVideo.imageCheck.setImageResource(DepthCleanPhotosActivity.headerIcon(item.status))
 
                 // 封面
                 if (videoMode) {
                     viewHolderVideo.setGone(R.id.icon_play, true)
                     AdHelper.loadImage(
                             item.media?.path,
-                            viewHolderVideo.coverView)
+                            viewHolderVideo.imageThumb)
                 } else {
-                    viewHolderVideo.coverView
+                    viewHolderVideo.imageThumb
                             .setImageResource(R.drawable.pic_file_music)
                 }
 
                 // 注册点击事件
                 viewHolderVideo.itemView.setOnClickListener {
-                    onItemClickListener?.onChildClick(item, viewHolderVideo, group, groupPos)
+                    getChildClickListener()?.onChildClick(item, viewHolderVideo, group, groupPos)
                 }
             }
         }
@@ -551,6 +551,35 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     }
 
     companion object {
+        @JvmStatic
+        fun getMediaList(activity: DepthCleanVideoOrVoiceActivity): MutableList<Media>? = activity.mediaList
+
+        @JvmStatic
+        fun getDelTotalSize(activity: DepthCleanVideoOrVoiceActivity): Long = activity.deletedSize
+
+        @JvmStatic
+        fun setDelTotalSize(activity: DepthCleanVideoOrVoiceActivity, size: Long) {
+            activity.deletedSize = size
+        }
+
+        @JvmStatic
+        fun getDelCount(activity: DepthCleanVideoOrVoiceActivity): Int = activity.deletedCount
+
+        @JvmStatic
+        fun setDelCount(activity: DepthCleanVideoOrVoiceActivity, count: Int) {
+            activity.deletedCount = count
+        }
+
+        @JvmStatic
+        fun launchDeleteUpdate(activity: DepthCleanVideoOrVoiceActivity, totalSize: Long, count: Int) =
+            activity.launchDeleteUpdate(totalSize, count)
+
+        private inline fun safe(block: () -> String): String = try {
+            block()
+        } catch (e: Exception) {
+            ""
+        }
+
         fun getVideoExtraKey(): String {
             return "isVideo"
         }

@@ -21,11 +21,11 @@ import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder
 import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FormatUtil
-import com.pelrivik.android.base.utils.format.FormattedSize
+import com.pelrivik.android.base.utils.FileSize
 import common.ui.util.DpUtils
 import java.io.File
 
-class IntelligentAdapter : DataListAdapter() {
+class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
 
     private var listener: ItemClickListener? = null
 
@@ -117,7 +117,7 @@ class IntelligentAdapter : DataListAdapter() {
         }
     }
 
-    open override fun createGroupViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateChildViewHolder(group: ViewGroup, i: Int): ChildViewHolder {
         if (i == IntelligentInfo.ITEM_TYPE_AD || i == IntelligentInfo.ITEM_TYPE_AD2) {
             if (sharedHolder != null) {
                 var holder: ChildViewHolder? = sharedHolder
@@ -148,11 +148,11 @@ class IntelligentAdapter : DataListAdapter() {
         return holder1!!
     }
 
-    open override fun createChildViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateGroupViewHolder(group: ViewGroup, i: Int): GroupViewHolder {
         return GroupViewHolder(group, R.layout.official_child_photo_layout)
     }
 
-    open override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
+    override fun onBindChildViewHolder(holder: ChildViewHolder, groupPosition: Int, childPosition: Int) {
         val a: ChildViewHolder = holder as ChildViewHolder
         val intelligentInfo: IntelligentInfo = getItem(groupPosition) as IntelligentInfo
         val info: IntelligentInfo = getChildItem(groupPosition, childPosition)
@@ -163,9 +163,9 @@ class IntelligentAdapter : DataListAdapter() {
             var imageView: ImageView = a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
             imageView.setImageDrawable(data.icon)
 
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.headerIcon(info.isStatus))
             var str: String
-            var file: FormattedSize = FormatUtil.formatFileSize(data.size!!)
+            var file: FileSize = FormatUtil.formatFileSize(data.size!!)
             if (data.isInstalled) {
                 if (data.longVersionCode!! < data.installedLongVersionCode!!) {
                     str = a.itemView.context.getString(R.string.Cleanup_Uninstall_Suggest, data.appVersionName)
@@ -177,7 +177,7 @@ class IntelligentAdapter : DataListAdapter() {
             }
             a.setText(R.id.content_tv, str)
             a.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(file) + file.unit)
-            a.getView(R.id.select_button_layout).setOnClickListener { view ->
+            a.getView<View>(R.id.select_button_layout).setOnClickListener { view ->
                 onApkClick(
                     this@IntelligentAdapter,
                     info,
@@ -201,14 +201,14 @@ class IntelligentAdapter : DataListAdapter() {
                     )
                 }
             }
-            setImageSize(a.getView(R.id.accessibility_official_item_icon_iv), a.itemView)
+            setImageSize(a.getView<View>(R.id.accessibility_official_item_icon_iv), a.itemView)
             a.setText(R.id.accessibility_official_item_name_tv, info.title)
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIconAlt(info.isStatus))
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.itemIcon(info.isStatus))
             a.setGone(R.id.item_size_tv, false)
             a.itemView.setOnClickListener { view: View? ->
                 onGroupClick(this@IntelligentAdapter, intelligentInfo, a, view!!)
             }
-            a.getView(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
+            a.getView<View>(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
                 onPhotoClick(
                     this@IntelligentAdapter,
                     info,
@@ -228,9 +228,9 @@ class IntelligentAdapter : DataListAdapter() {
                 } else {
                     a.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
                 }
-                setImageSize(a.getView(R.id.accessibility_official_item_icon_iv), a.itemView)
+                setImageSize(a.getView<View>(R.id.accessibility_official_item_icon_iv), a.itemView)
             }
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIconAlt(info.isStatus))
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.itemIcon(info.isStatus))
             a.setGone(R.id.item_size_tv, false)
             a.itemView.setOnClickListener { view: View? ->
                 onGroupTitleClick(
@@ -240,7 +240,7 @@ class IntelligentAdapter : DataListAdapter() {
                     view!!
                 )
             }
-            a.getView(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
+            a.getView<View>(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
                 onVideoClick(
                     this@IntelligentAdapter,
                     info,
@@ -262,8 +262,8 @@ class IntelligentAdapter : DataListAdapter() {
                 val formatSize = FormatUtil.formatFileSize(media.size)
                 a.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit)
             }
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
-            a.getView(R.id.select_button_layout).setOnClickListener { view ->
+            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.headerIcon(info.isStatus))
+            a.getView<View>(R.id.select_button_layout).setOnClickListener { view ->
                 onVoiceClick(
                     this@IntelligentAdapter,
                     info,
@@ -278,7 +278,7 @@ class IntelligentAdapter : DataListAdapter() {
             a.setText(R.id.title_tv, info.title)
         } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
             a.setText(R.id.button, info.title)
-            a.getView(R.id.button).setOnClickListener { view ->
+            a.getView<View>(R.id.button).setOnClickListener { view ->
                 onButtonClick(
                     this@IntelligentAdapter,
                     info,
@@ -304,7 +304,7 @@ class IntelligentAdapter : DataListAdapter() {
                 }
                 viewGroup.visibility = View.GONE
                 adView = InnovaAdUtil.showMixNative(
-                        viewGroup, null, "Deep_List1_Native", true, AdCloseListener(viewGroup)
+                        viewGroup, null, "Deep_List1_Native", true, { }
                 )
                 if (adCallback != null) {
                     adCallback?.onAdCreated(adView)
@@ -328,16 +328,16 @@ class IntelligentAdapter : DataListAdapter() {
         return getChildItem(groupPosition, childPosition).itemType
     }
 
-    open override fun bindGroupViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindGroupViewHolder(holder: GroupViewHolder, i: Int) {
         val b: GroupViewHolder = holder as GroupViewHolder
         val intelligentInfo: IntelligentInfo = getItem(i) as IntelligentInfo
         val title = intelligentInfo.title
         (b.getView(R.id.accessibility_official_title_tv) as TextView).text = title
-        b.getView(R.id.checkbox).visibility = View.VISIBLE
-        val i2: Int = DepthCleanPhotosActivity.getStatusIcon(intelligentInfo.isStatus)
+        b.getView<View>(R.id.checkbox).visibility = View.VISIBLE
+        val i2: Int = DepthCleanPhotosActivity.headerIcon(intelligentInfo.isStatus)
         (b.getView(R.id.checkbox) as ImageView).setImageResource(i2)
-        val formatSize: FormattedSize = FormatUtil.formatFileSize(intelligentInfo.totalSize)
-        val formatSize2: FormattedSize = FormatUtil.formatFileSize(intelligentInfo.selectSize)
+        val formatSize: FileSize = FormatUtil.formatFileSize(intelligentInfo.totalSize)
+        val formatSize2: FileSize = FormatUtil.formatFileSize(intelligentInfo.selectSize)
         val sb2: String =
             "/" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit
 
@@ -420,9 +420,13 @@ class IntelligentAdapter : DataListAdapter() {
         )
     }
 
-    override fun getChildItemAt(groupPosition: Int, childPosition: Int): Any? {
-        return getChildItem(groupPosition, childPosition)
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> getChild(groupPosition: Int, childPosition: Int): T? {
+        return getChildItem(groupPosition, childPosition) as T
     }
+
+    /** The group's preview rows always show. */
+    override fun isGroupExpanded(groupPosition: Int): Boolean = true
 
     interface AdListener2 {
         fun onAdCreated(destroyable: Destroyable?)
@@ -433,7 +437,7 @@ class IntelligentAdapter : DataListAdapter() {
         this.adCallback = listener
     }
 
-    open override fun getSpanCount(position: Int): Int {
+    fun getSpanCount(position: Int): Int {
         return 1
     }
 }

@@ -10,6 +10,7 @@ import com.cylerix.android.phonecleaner.constants.AppSpecialClean
 import com.cylerix.android.phonecleaner.constants.StoragePaths
 import com.cylerix.android.phonecleaner.data.DuplicateFileCache
 import com.cylerix.android.phonecleaner.data.SimilarFileLoader
+import com.cylerix.android.phonecleaner.data.v.FileGroup
 import com.cylerix.android.phonecleaner.data.v.ScanCache
 import com.cylerix.android.phonecleaner.data.v.ScanResult2
 import com.cylerix.android.phonecleaner.data.model.ApkInfo
@@ -70,13 +71,13 @@ class IntelligentPresenter(
     val imageCacheSize: Long
         get() {
             var size: Long = 0
-            size += TrashScanner.getInstance().calculateSize(imageCache.emptyFolders)
+            size += TrashScanner.getInstance().totalLength(imageCache.emptyFolders)
             size += ImageCleanScanActivity.calculateFolderSize(imageCache.similarNameGroups)
             size += ImageCleanScanActivity.calculateFolderSize(imageCache.duplicateNameGroups)
             return size
         }
     val screenshotCacheSize: Long
-        get() = TrashScanner.getInstance().calculateSize(screenshotCache.largeFiles)
+        get() = TrashScanner.getInstance().totalLength(screenshotCache.largeFiles)
     val category2Media: List<Media>
         get() = scanResults.getCategoryList(2)
     val category2Size: Long
@@ -120,7 +121,7 @@ class IntelligentPresenter(
             }
         }
         scanResults.scanPathsByTypes(arrayOf(StoragePaths.cameraDir), null, null, intArrayOf(2, 4))
-        if (isPaused) {
+        if (isPaused()) {
             return integer
         }
         assignTimeTypes(scanResults.getCategoryList(2))
@@ -132,14 +133,14 @@ class IntelligentPresenter(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (isPaused) {
+        if (isPaused()) {
             return integer
         }
         // Sizes are posted and added to totalSize2 only when neither pause check returned early; a
         // paused run hands back the input unchanged and adds nothing.
-        postData(TimedFlagCommand(scanResults.getSecondCategorySize(), true))
-        postData(TimedFlagCommand(scanResults.getFourthCategorySize(), true))
-        totalSize2 += scanResults.getSecondCategorySize() + scanResults.getFourthCategorySize()
+        postData(TimedFlagCommand(scanResults.secondCategorySize, true))
+        postData(TimedFlagCommand(scanResults.fourthCategorySize, true))
+        totalSize2 += scanResults.secondCategorySize + scanResults.fourthCategorySize
         return integer
     }
 
@@ -171,23 +172,23 @@ class IntelligentPresenter(
      * category returns after the bookkeeping.
      */
     fun onScanItemCompleted(category: Int) {
-        if (isPaused) {
+        if (isPaused()) {
             return
         }
         val view = viewRef.get()
-        view?.onCategoryScanned(category)
+        view?.onStateChanged(category)
         pendingCategories.remove(category)
         if (pendingCategories.isEmpty()) {
             if (notifyOnFinish) {
-                viewRef.get()?.onScanFinished(2)
+                viewRef.get()?.onFinished(2)
             }
             stop()
             saveState()
             // The notification is shown only while the app is in the background with notifications
             // on. Any open NotifyCleanOverActivity is finished first.
             if (!BaseApplication.isInForeground && NotificationUtils.isNotificationEnabled()) {
-                NotifyBaseActivity.finishActivitiesMatching({ activity -> activity is NotifyCleanOverActivity })
-                val sizeData = FormatUtil.formatBytes(totalSize2)
+                NotifyBaseActivity.finishMatching { activity -> activity is NotifyCleanOverActivity }
+                val sizeData = FormatUtil.formatFileSize(totalSize2)
                 val s = NotificationUtils.formatSizeCompact(sizeData)
                 NotificationShowManager.getInstance().reportScanned(AppContext.getInstance().context, 12, s + sizeData.unit)
             }
@@ -195,17 +196,17 @@ class IntelligentPresenter(
             val duration = System.currentTimeMillis() - scanStartTime
             StatisticsFacade.onEvent(ScanTimeEvent(10, duration / 1000))
         } else {
-            viewRef.get()?.onCategoryScanned(category)
+            viewRef.get()?.onStateChanged(category)
         }
         if (category != 0) {
             if (category == 2) {
                 releasePlayers()
-                disposable = Observable.just(1).map { integer ->
+                setDisposable(Observable.just(1).map { integer ->
                     scanSpecialCleanPaths(integer)
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ integer ->
                         finishScanCategories(integer)
-                    }, Consumer<Throwable> { this.onScanError(it) })
+                    }, Consumer<Throwable> { this.onScanError(it) }))
             }
             return
         }
@@ -225,16 +226,16 @@ class IntelligentPresenter(
         // each. Argument order follows the sources: screenshots, custom-path images, then camera
         // folders.
         Observable.zip(
-            Observable.create(ObservableOnSubscribe<ArrayList<Media>> { emitter ->
+            Observable.create(ObservableOnSubscribe<ArrayList<File>> { emitter ->
                 emitTempFiles(emitter)
             }).subscribeOn(Schedulers.io()),
-            Observable.create(ObservableOnSubscribe<ArrayList<Media>> { emitter ->
+            Observable.create(ObservableOnSubscribe<ArrayList<File>> { emitter ->
                 emitSuccess(emitter)
             }).subscribeOn(Schedulers.io()),
-            Observable.create(ObservableOnSubscribe<ArrayList<Media>> { emitter ->
+            Observable.create(ObservableOnSubscribe<ArrayList<FileGroup>> { emitter ->
                 emitMediaFiles(emitter)
             }).subscribeOn(Schedulers.io()),
-            Function3<ArrayList<Media>, ArrayList<Media>, ArrayList<Media>, String> { screenshotFiles, dimFiles, mygallery ->
+            Function3<ArrayList<File>, ArrayList<File>, ArrayList<FileGroup>, String> { screenshotFiles, dimFiles, mygallery ->
                 scanImageFiles(
                     screenshotFiles,
                     dimFiles,
@@ -258,14 +259,14 @@ class IntelligentPresenter(
             releasePlayers()
             return
         }
-        val activity = view.getActivity()
+        val activity = view.activity
         if (activity == null || activity.isFinishing) {
             releasePlayers()
             return
         }
         super.start()
         // When super.start() leaves state at 0, no scan is started and the players are released.
-        if (state == 0.toLong()) {
+        if (state == 0) {
             releasePlayers()
             return
         }
@@ -277,15 +278,19 @@ class IntelligentPresenter(
         pendingCategories[3] = 0
         pendingCategories[4] = 0
         scanStartTime = System.currentTimeMillis()
-        isPaused = false
-        val counter = IntelligentApkTrashCounter(this@IntelligentPresenter, Runnable {
+        setPaused(false)
+        val counter = PresenterRunnableTask(this@IntelligentPresenter, Runnable {
             accumulateScanSize()
         })
         scanner = counter
         try {
-            disposable = counter.startLoad()
+            setDisposable(counter.startLoad())
         } catch (e: OutOfMemoryError) {
         }
+    }
+
+    fun onSubscribed(disposable: Disposable) {
+        setDisposable(disposable)
     }
 
     fun stop2() {
@@ -300,57 +305,57 @@ class IntelligentPresenter(
      * Saved parts that are null keep the fresh defaults. Saved mode 2 marks the task finished.
      */
     fun restoreState() {
-        setTotalSize(DepthCleanState.getTotalSize())
-        totalSize2 = DepthCleanState.getTotalSize()
-        scanner = DepthCleanState.getPhotoGroupInfo()
-        val savedImageCache = DepthCleanState.getScanResult()
+        setTotalSize(DepthCleanState.totalSize)
+        totalSize2 = DepthCleanState.totalSize
+        scanner = DepthCleanState.photoGroupInfo
+        val savedImageCache = DepthCleanState.scanResult
         if (savedImageCache != null) {
             imageCache = savedImageCache
         }
-        val savedScreenshotCache = DepthCleanState.getDownloadResult()
+        val savedScreenshotCache = DepthCleanState.downloadResult
         if (savedScreenshotCache != null) {
             screenshotCache = savedScreenshotCache
         }
-        val savedScanResults = DepthCleanState.getRecordInfo()
+        val savedScanResults = DepthCleanState.recordInfo
         if (savedScanResults != null) {
             scanResults = savedScanResults
         }
-        if (DepthCleanState.getMode() == 2) {
+        if (DepthCleanState.mode == 2) {
             markFinished()
         }
     }
 
     fun saveState() {
-        // The count is always stored as 0, and the cleaned size is taken from state.
-        DepthCleanState.setTotalCount(0)
-        DepthCleanState.setTotalSize(totalSize2)
-        DepthCleanState.setCleanedSize(state)
-        DepthCleanState.setPhotoGroupInfo(scanner)
-        DepthCleanState.setScanResult(imageCache)
-        DepthCleanState.setDownloadResult(screenshotCache)
-        DepthCleanState.setRecordInfo(scanResults)
+        // The count is always stored as 0, and the mode is taken from state.
+        DepthCleanState.totalCount = 0
+        DepthCleanState.totalSize = totalSize2
+        DepthCleanState.mode = state
+        DepthCleanState.photoGroupInfo = scanner
+        DepthCleanState.scanResult = imageCache
+        DepthCleanState.downloadResult = screenshotCache
+        DepthCleanState.recordInfo = scanResults
     }
 
     private fun scanImageFiles(
-        screenshotFiles: ArrayList<Media>,
-        dimFiles: ArrayList<Media>,
-        mygallery: ArrayList<Media>
+        screenshotFiles: ArrayList<File>,
+        dimFiles: ArrayList<File>,
+        mygallery: ArrayList<FileGroup>
     ): String {
-        imageCache.emptyFolders = SimilarFileLoader.loadSimilarFiles()
-        imageCache.similarNameGroups = DuplicateFileCache.pathGroups
+        imageCache.similarNameGroups = SimilarFileLoader.loadSimilarFiles()
+        imageCache.duplicateNameGroups = DuplicateFileCache.pathGroups
         DuplicateFileCache.removeMissingFiles(imageCache.duplicateNameGroups)
         DuplicateFileCache.removeMissingFiles(imageCache.similarNameGroups)
         imageCache.emptyFolders = dimFiles
-        val imageSize: Long = ImageCleanScanActivity.calculateResultSize(imageCache)
+        val imageSize: Long = ImageCleanScanActivity.sumScanResultSize(imageCache)
         ScanCache.setScanResult(imageCache)
         postData(TimedFlagCommand(imageSize, true))
         screenshotCache.largeFiles = screenshotFiles
-        val screenshotSize: Long = ImageCleanScanActivity.calculateResultSize(screenshotCache)
+        val screenshotSize: Long = ImageCleanScanActivity.sumScanResultSize(screenshotCache)
         ScanCache.setScanResult(screenshotCache)
         // Both sizes go into the total before the pause check, but the screenshot size is posted
         // only if the scan was not paused.
         this.totalSize2 += screenshotSize + imageSize
-        if (isPaused) {
+        if (isPaused()) {
             return ""
         }
 
@@ -376,18 +381,18 @@ class IntelligentPresenter(
         onScanItemCompleted(4)
     }
 
-    private fun emitSuccess(emitter: ObservableEmitter<ArrayList<Media>>) {
+    private fun emitSuccess(emitter: ObservableEmitter<ArrayList<File>>) {
         emitter.onNext(PhotoScanner.findImagesInCustomPaths())
         emitter.onComplete()
     }
 
-    private fun emitTempFiles(emitter: ObservableEmitter<ArrayList<Media>>) {
+    private fun emitTempFiles(emitter: ObservableEmitter<ArrayList<File>>) {
         emitter.onNext(PhotoScanner.findScreenshots())
         emitter.onComplete()
     }
 
-    private fun emitMediaFiles(emitter: ObservableEmitter<ArrayList<Media>>) {
-        emitter.onNext(AppUtils.getCameraFolders(context))
+    private fun emitMediaFiles(emitter: ObservableEmitter<ArrayList<FileGroup>>) {
+        emitter.onNext(AppUtils.getCameraFolders(getContext()))
         emitter.onComplete()
     }
 
@@ -419,7 +424,7 @@ class IntelligentPresenter(
         synchronized(mediaPlayers) {
             try {
                 for (info in list) {
-                    if (isPaused) {
+                    if (isPaused()) {
                         return
                     }
                     info.time = File(info.path).lastModified()
@@ -431,7 +436,7 @@ class IntelligentPresenter(
                     info.timeType =
                         if (diff < 604800) 1 else if (diff < 7776000) 2 else if (diff < 15552000) 3 else 4
                 }
-                if (isPaused) {
+                if (isPaused()) {
                     return
                 }
                 if (list.size > 1) {

@@ -38,13 +38,13 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
      */
     private val childAdCallback = object : AdListener2 {
 
-        override fun onAdLoaded(ad: Destroyable?) {
+        override fun onAdCreated(ad: Destroyable?) {
             ad?.run {
                 ads.add(this)
             }
         }
 
-        override fun onAdClosed(ad: Destroyable?) {
+        override fun onAdDestroyed(ad: Destroyable?) {
             ad?.run {
                 ads.remove(ad)
             }

@@ -84,8 +84,8 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
         setDisposable(
             Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<ArrayList<File>> ->
                 val scanner = TrashScanner.getInstance()
-                val cleanDays = StoragePaths.getCleanDays()
-                var files = TrashScanner.listFilesRecursively(StoragePaths.getTrashDir())
+                val cleanDays = StoragePaths.cleanDays
+                var files = TrashScanner.listFilesRecursively(StoragePaths.trashDir)
                 // 清理指定路径上的回收站文件
                 val t = System.currentTimeMillis()
                 for (file in files) {
@@ -101,7 +101,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                     }
                 }
 
-                val trashPath = StoragePaths.getTrashDir()
+                val trashPath = StoragePaths.trashDir
                 File(trashPath)
                 // The trash is listed again after deleting, so the count and size cover only the
                 // entries that were kept.
@@ -137,11 +137,11 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
      * stops here.
      */
     fun onScanItemCompleted(item: Int) {
-        if (isPaused) {
+        if (isPaused()) {
             return
         }
         val view = viewRef.get()
-        view?.onStageDone(item)
+        view?.onStateChanged(item)
         pendingStages.remove(item)
         // Stages finish in order, so the set empties when stage 5 completes.
         if (pendingStages.size == 0) {
@@ -153,9 +153,9 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                 // Notifies only when the app is in the background and the clean notification
                 // switch is on.
                 !BaseApplication.isAppForeground && NotificationUtils.isCleanSwitchOn() -> {
-                    NotifyBaseActivity.finishActivities { t -> t is NotifyCleanOverActivity }
-                    val chooseSize = FormatUtil.formatSize(totalSize3)
-                    ScreenOnReceiver.runOnScreenOn("DeepScaned", 2) {
+                    NotifyBaseActivity.finishMatching { t -> t is NotifyCleanOverActivity }
+                    val chooseSize = FormatUtil.formatFileSize(totalSize3)
+                    ScreenOnReceiver.schedule("DeepScaned", 2) {
                         NotificationShowManager.getInstance().reportScanned(
                             AppContext.getInstance().getContext(),
                             12,
@@ -166,14 +166,14 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
             }
 
             val view1 = viewRef.get()
-            view1?.onStageFinished(2)
+            view1?.onFinished(2)
             val timestamp = System.currentTimeMillis()
             val time = timestamp - startTime
             // Elapsed time is reported in whole seconds, e.g. 12,345 ms becomes 12.
             StatisticsFacade.onEvent(ScanTimeEvent(11, time / 1000))
         }
         // Disposes the previous stage's subscription before the next stage replaces it.
-        disposable?.let { NotificationUtils.dispose(it) }
+        getDisposable()?.let { NotificationUtils.dispose(it) }
         // Each finished stage starts the scan of the next one
         when (item) {
             0 -> {
@@ -188,14 +188,14 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                 val runnable = Runnable {
                     // The stage 2 result is added only when the counter has a total size. Stage 2
                     // is completed either way.
-                    cacheTask?.totalSize?.let { size ->
+                    cacheTask?.size?.let { size ->
                         cacheTask?.let { addStageResult(2, size.toLong(), it.count) }
                     }
                     onScanItemCompleted(2)
                 }
-                val task = ApkTrashCounter(runnable)
+                val task = RunnableTask(runnable)
                 cacheTask = task
-                setDisposable(task.execute())
+                setDisposable(task.startLoad())
             }
             2 -> {
                 setDisposable(Observable.just(1).map { scanResidual() }.subscribeOn(Schedulers.io())
@@ -219,7 +219,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
      * root depth-first with an explicit stack instead of recursion. It always returns true.
      */
     private fun scanLargeFiles(): Boolean {
-        val groups = LargeFileTrashCache.getTrashGroups()
+        val groups = LargeFileTrashCache.getTrashGroupList()
         val size = groups.size
         var count = 0
         if (size > 0) {
@@ -231,7 +231,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
             addStageResult(1, totalSize, count)
         } else {
             val largeFiles = LargeFiles()
-            val rootPath = AppConstants.STORAGE_ROOT
+            val rootPath = StorageConstants.EXTERNAL_ROOT
             val found = ArrayList<LargeFileBean>()
             try {
                 val stack = Stack<File>()
@@ -244,7 +244,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                         if (NotificationUtils.startsWith(current.name, ".")) {
                             continue
                         }
-                        if (NotificationUtils.startsWith(current.path, StoragePaths.getTrashDir())) {
+                        if (NotificationUtils.startsWith(current.path, StoragePaths.trashDir)) {
                             continue
                         }
                         if (current.isDirectory) {
@@ -307,10 +307,10 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
      */
     private fun scanResidual(): Boolean {
         if (appInfoMap == null) {
-            appInfoMap = DeviceUtils.getAppListMap(context)
+            appInfoMap = DeviceUtils.getInstalledAppsMap(getContext())
         }
         val scanner = TrashScanner.getInstance()
-        val result = scanner.scanResidual(
+        val result = scanner.findResidualFiles(
             StorageConstants.EXTERNAL_ROOT,
             appInfoMap?.get("no_system_app_key"),
             true
@@ -330,26 +330,26 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
      * unchanged so it can serve as the map step.
      */
     private fun scanDownloads(value: Int): Int {
-        cacheScanner.scan(
-            arrayOf(StoragePaths.getCacheScanDir()),
+        cacheScanner.scanPaths(
+            arrayOf(StoragePaths.downloadDir),
             null,
-            File(StoragePaths.getCacheScanDir()).name
+            File(StoragePaths.downloadDir).name
         )
         try {
             Thread.sleep(50L)
         } catch (e: Exception) {
         }
-        fileScanner.scan(
-            arrayOf(StoragePaths.getFileScanDir()),
+        fileScanner.scanPaths(
+            arrayOf(StoragePaths.bluetoothDir),
             null,
-            File(StoragePaths.getFileScanDir()).name
+            File(StoragePaths.bluetoothDir).name
         )
         try {
             Thread.sleep(1L)
         } catch (e: Exception) {
         }
-        val cacheSize = cacheScanner.scannedSize
-        addStageResult(4, fileScanner.scannedSize + cacheSize, 0)
+        val cacheSize = cacheScanner.totalSize
+        addStageResult(4, fileScanner.totalSize + cacheSize, 0)
         try {
             Thread.sleep(100L)
         } catch (e: Exception) {
@@ -387,7 +387,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
         RxBus.getInstance().post(TimedFlagCommand(0, true))
         // Stage 0 completes only through this runnable.
         val runnable = Runnable { onCacheTaskDone(this) }
-        trashTask = AppCacheScanner(runnable)
+        trashTask = DepthCleanTask2(runnable)
         MediaScanner.getInstance().scanMedia()
     }
 
@@ -419,27 +419,27 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
         return stageResults
     }
 
-    override fun restoreState() {
-        this.setTotalSize(DepthCleanState.getTotalSize())
-        this.totalSize3 = DepthCleanState.getTotalSize()
-        this.cacheTask = DepthCleanState.getCacheTask()
-        DepthCleanState.getScanResult()?.let { cacheScanner = it }
-        DepthCleanState.getDownloadResult()?.let { fileScanner = it }
-        DepthCleanState.getRecommendMap()?.let { stageResults = it }
-        // Mode 2 starts a new scan after the saved values are restored.
-        if (DepthCleanState.getMode() == 2) {
-            rescan()
+    fun restoreState() {
+        this.setTotalSize(DepthCleanState.cleanedSize)
+        this.totalSize3 = DepthCleanState.cleanedSize
+        this.cacheTask = DepthCleanState.currentInfo
+        DepthCleanState.downloadHolder?.let { cacheScanner = it }
+        DepthCleanState.otherHolder?.let { fileScanner = it }
+        DepthCleanState.recommendMap?.let { stageResults = it }
+        // Saved state 2 marks the task finished.
+        if (DepthCleanState.selectedPosition == 2) {
+            markFinished()
         }
     }
 
-    override fun saveState() {
-        DepthCleanState.setTotalCount(1)
-        DepthCleanState.setCleanedSize(totalSize3)
-        DepthCleanState.setSelectedPosition(state)
-        DepthCleanState.setRecommendMap(stageResults)
-        DepthCleanState.setCacheTask(cacheTask)
-        DepthCleanState.setScanResult(cacheScanner)
-        DepthCleanState.setDownloadResult(fileScanner)
+    fun saveState() {
+        DepthCleanState.totalCount = 1
+        DepthCleanState.cleanedSize = totalSize3
+        DepthCleanState.selectedPosition = state
+        DepthCleanState.recommendMap = stageResults
+        DepthCleanState.currentInfo = cacheTask
+        DepthCleanState.downloadHolder = cacheScanner
+        DepthCleanState.otherHolder = fileScanner
     }
 
     fun reloadLatestFiles() {
@@ -466,7 +466,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
     /**
      * Needs the view to still be held and its activity to be a BaseActivity, or the cast throws.
      */
-    fun requestPermissions(listener: com.yanzhenjie.permission.e?) {
+    fun requestPermissions(listener: com.yanzhenjie.permission.RationaleListener?) {
         PermissionHelper.request(
             viewRef.get()?.activity as BaseActivity,
             viewRef.get()?.activity as BaseActivity,

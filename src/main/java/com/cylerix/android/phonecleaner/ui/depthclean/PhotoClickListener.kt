@@ -12,7 +12,7 @@ class PhotoClickListener(private val activity: DepthCleanPhotosActivity) :
         position: Int
     ) {
         // Disabled or protected items never toggle, so tapping them changes no counts.
-        if (child.isDisabled || child.isProtected()) {
+        if (child.selectable || child.last) {
             return
         }
         child.status = if (child.status == IntelligentInfo.ITEM_STATUS_ALL) {
@@ -20,23 +20,23 @@ class PhotoClickListener(private val activity: DepthCleanPhotosActivity) :
         } else {
             IntelligentInfo.ITEM_STATUS_ALL
         }
-        holder.icon?.setImageResource(DepthCleanPhotosActivity.getCheckIcon(child.status))
+        holder.imageCheck.setImageResource(DepthCleanPhotosActivity.itemIcon(child.status))
         // The header is redrawn only when the children's combined state changes the group status.
         // A position of -1 means there is no header to refresh.
-        val groupStatus = DepthCleanPhotosActivity.getGroupStatus(group)
+        val groupStatus = DepthCleanPhotosActivity.groupStatus(group)
         if (groupStatus != group.status) {
             group.status = groupStatus
             val gp: Int
             val a2 = DepthCleanPhotosActivity.getAdapter(activity)
             if (a2 != null) {
-                gp = a2.findGroupPosition(position)
+                gp = a2.getGroupAdapterPosition(position)
                 if (gp != -1) {
                     a2.notifyItemChanged(gp)
                 }
             }
         }
         // Recounting on every toggle keeps the selected totals in step with the new state.
-        activity.recountSelected(DepthCleanPhotosActivity.getGroups(activity))
+        activity.updateSelectedCount(DepthCleanPhotosActivity.getGroups(activity))
     }
 
     override fun onGroupClick(group: DepthCleanPhotosActivity.PhotoGroup, position: Int) {
@@ -46,12 +46,12 @@ class PhotoClickListener(private val activity: DepthCleanPhotosActivity) :
             group.status = IntelligentInfo.ITEM_STATUS_ALL
         }
         // Items with an empty path keep their own status when the whole group is toggled.
-        group.items?.forEach {
+        group.items.forEach {
             if (!TextUtils.isEmpty(it.path)) {
                it.status = group.status
             }
         }
-        activity.recountSelected(DepthCleanPhotosActivity.getGroups(activity))
+        activity.updateSelectedCount(DepthCleanPhotosActivity.getGroups(activity))
         DepthCleanPhotosActivity.getAdapter(activity)?.notifyGroupChanged(position)
     }
 }

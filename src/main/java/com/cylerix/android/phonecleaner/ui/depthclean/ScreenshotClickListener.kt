@@ -12,7 +12,7 @@ class ScreenshotClickListener(private val activity: DepthCleanScreenshotActivity
         position: Int
     ) {
         // Disabled or protected items never toggle, so tapping them changes no counts.
-        if (child.isDisabled || child.isProtected()) {
+        if (child.selectable || child.last) {
             return
         }
         child.status = if (child.status == IntelligentInfo.ITEM_STATUS_ALL) {
@@ -20,16 +20,16 @@ class ScreenshotClickListener(private val activity: DepthCleanScreenshotActivity
         } else {
             IntelligentInfo.ITEM_STATUS_ALL
         }
-        holder.icon.setImageResource(DepthCleanPhotosActivity.getCheckIconRes(child.status))
+        holder.imageCheck.setImageResource(DepthCleanPhotosActivity.itemIcon(child.status))
         // The header is redrawn only when the children's combined state changes the group status.
         // -1 from findGroupPosition skips the redraw.
-        val groupStatus = DepthCleanPhotosActivity.getGroupStatus(group)
+        val groupStatus = DepthCleanPhotosActivity.groupStatus(group)
         if (groupStatus != group.status) {
             group.status = groupStatus
             val gp: Int
             val a2 = DepthCleanScreenshotActivity.getAdapter(activity)
             if (a2 != null) {
-                gp = a2.findGroupPosition(position)
+                gp = a2.getGroupAdapterPosition(position)
                 if (gp != -1) {
                     a2.notifyItemChanged(gp)
                 }

@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,5 +32,21 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             views.put(id, view);
         }
         return (V) view;
+    }
+
+    public BaseViewHolder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
+        return this;
+    }
+
+    public BaseViewHolder setImageResource(int id, int resId) {
+        ((ImageView) getView(id)).setImageResource(resId);
+        return this;
+    }
+
+    /** Shows the view when visible is true, else hides it without keeping its space. */
+    public BaseViewHolder setGone(int id, boolean visible) {
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
     }
 }

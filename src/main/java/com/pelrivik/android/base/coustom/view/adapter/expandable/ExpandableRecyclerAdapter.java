@@ -34,6 +34,19 @@ public abstract class ExpandableRecyclerAdapter<G extends RecyclerView.ViewHolde
         return null;
     }
 
+    protected <T> T getChild(int groupPosition, int childPosition) {
+        return null;
+    }
+
+    /** The group or child object at an adapter position, or null past the end. */
+    public Object getItem(int position) {
+        int[] at = locate(position);
+        if (at == null) {
+            return null;
+        }
+        return at[1] < 0 ? getGroup(at[0]) : getChild(at[0], at[1]);
+    }
+
     /** View type of a child row; a group row is always TYPE_GROUP. */
     protected int getChildItemType(int groupPosition, int childPosition) {
         return 0;
