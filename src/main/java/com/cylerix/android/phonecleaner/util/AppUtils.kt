@@ -27,9 +27,11 @@ import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.constants.StoragePaths
 import com.cylerix.android.phonecleaner.data.v.FileGroup
+import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager
 import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
+import com.pelrivik.android.base.BaseApplication
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FileUtils
 import com.pelrivik.android.base.utils.KvStore
@@ -626,6 +628,11 @@ fun getAppName(context: Context?, packageName: String?): String = getAppLabel(co
 /** A new unique id, for names that must not clash. */
 @JvmStatic
 fun getUniqueId(): String = UUID.randomUUID().toString()
+
+/** A pop-up may show while the app's notifications are not held back and today's quota is not used up. */
+@JvmStatic
+fun canShowNotify(context: Context?): Boolean =
+    !BaseApplication.notifyBlocked && NotificationShowManager.getInstance().canShowToday()
 }
 
 /**

@@ -108,6 +108,14 @@ public class AppInfo {
         this.drawable = drawable;
     }
 
+    /** The app's icon: the one already loaded, else the package manager's, kept for next time. */
+    public android.graphics.drawable.Drawable getIcon(android.content.pm.PackageManager pm) {
+        if (drawable == null) {
+            drawable = applicationInfo != null ? pm.getApplicationIcon(applicationInfo) : pm.getDefaultActivityIcon();
+        }
+        return drawable;
+    }
+
     /** 0: the system caches of all apps, 1: one app's cache folders. */
     public int getType() {
         return type;

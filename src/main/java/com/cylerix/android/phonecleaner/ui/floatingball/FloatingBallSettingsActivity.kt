@@ -100,7 +100,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
             PermissionsHelper.hasUsageStatsPermission(AppContext.getInstance().getContext()) && 
             PermissionHelper2.checkBackgroundPopPermission(this)) {
             showSettingsLayout()
-        } else if (PermissionHelper2.needUsageStatsPermission(this) || 
+        } else if (PermissionHelper2.isUsageStatsNotGranted(this) || 
                    !PermissionsHelper.hasPermission(this, android.Manifest.permission.SYSTEM_ALERT_WINDOW) || 
                    !PermissionHelper2.checkBackgroundPopPermission(this)) {
             // 缺少权限时显示权限页面
@@ -175,7 +175,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
         // remindDialog is created in showSettingsLayout, so before that these calls do nothing.
         if (floatBallEnabled){
             StatisticsAgent.onEvent("HomeBall_CheckDialoge_Show")
-            remindDialog?.setCloseClick {
+            remindDialog?.closeClick = {
                 StatisticsAgent.onEvent("HomeBall_CheckDialoge_Close_Show")
                 findViewById<ImageView>(R.id.ivBallShow).setImageResource(R.drawable.ic_open_float_ball_no)
                 findViewById<ImageView>(R.id.ivOnlyDesktop).setImageResource(R.drawable.ic_open_float_ball_no)
@@ -187,7 +187,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 KvStore.getInstance().putBoolean("open_float_ball_switch", floatBallEnabled)
                 RxBus.getInstance().post(FloatBallSettingsCommand())
             }
-            remindDialog?.setStillUseClick {
+            remindDialog?.stillUseClick = {
                 StatisticsAgent.onEvent("HomeBall_CheckDialoge_Continue_Show")
             }
             if (!isFinishing)
@@ -256,7 +256,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
      */
     private fun showPermissionDialogIfNeeded(): Boolean {
         DeviceUtils.isXiaomiDevice()
-        if (DeviceUtils.isVivoDevice() && PermissionHelper2.supportsBackgroundPop(this)) {
+        if (DeviceUtils.isVivoDevice() && PermissionHelper2.isVivoBgControlAvailable(this)) {
             // While a dialog reference is held, no second dialog is built, but the method still
             // returns true. The dismiss listener clears the reference so a later call can build a
             // new one.
@@ -267,8 +267,8 @@ class FloatingBallSettingsActivity : BaseActivity() {
                         onPermissionDialogDismiss(di)
                     }
 
-                    setNotSureClick { PermissionHelper2.openAppPermissionSettings(this@FloatingBallSettingsActivity) }
-                    setConfirmClick {
+                    notSureClick = { PermissionHelper2.openAppPermissionSettings(this@FloatingBallSettingsActivity) }
+                    confirmClick = {
                         StatisticsAgent.onEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
                         permissionConfirmDialog?.dismissAllowingStateLoss()
                         // Confirming records background pop as granted without checking it, then
@@ -316,12 +316,12 @@ class FloatingBallSettingsActivity : BaseActivity() {
         if (!PermissionsHelper.hasPermission(this,
                 Manifest.permission.SYSTEM_ALERT_WINDOW))
             lackPermission.add(Manifest.permission.SYSTEM_ALERT_WINDOW)
-        if (PermissionHelper2.needUsageStatsPermission(this))
+        if (PermissionHelper2.isUsageStatsNotGranted(this))
             lackPermission.add(Manifest.permission.PACKAGE_USAGE_STATS)
 
         // This row is only ever made visible here. It stays in the layout's default state on
         // devices that fail this check.
-        if (((DeviceUtils.isVivoDevice() && PermissionHelper2.supportsBackgroundPop(this)) || DeviceUtils.isXiaomiDevice())){
+        if (((DeviceUtils.isVivoDevice() && PermissionHelper2.isVivoBgControlAvailable(this)) || DeviceUtils.isXiaomiDevice())){
             findViewById<LinearLayout>(R.id.layout_bgPop).visibility = View.VISIBLE
         }
 

@@ -82,7 +82,7 @@ public class HomeWidgetTrashClean extends BaseFloatView {
         showPulse(getContext(), 0);
         // Read by CleanSizeCallback to hold the widget on screen for at least three seconds.
         startTime = System.currentTimeMillis();
-        TrashScanner.getInstance().startScanWithCallback(new CleanSizeCallback(this), null);
+        TrashScanner.getInstance().startScan(new CleanSizeCallback(this), null);
 
 
     }

@@ -37,6 +37,10 @@ import kotlin.jvm.JvmStatic
 class ChargeEndActivity : NotifyBaseActivity() {
 
     companion object {
+        /** The charger was unplugged: the charge-end pop-up, as showChargeEndNotification shows it. */
+        @JvmStatic
+        fun start(context: Context) = showChargeEndNotification(context)
+
         @JvmStatic
         fun showChargeEndNotification(context: Context) {
             // Both timestamps read 0 when unset, and the check below treats 0 as missing.

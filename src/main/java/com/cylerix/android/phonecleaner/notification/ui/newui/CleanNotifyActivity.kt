@@ -127,7 +127,7 @@ class CleanNotifyActivity : NotifyBaseActivity() {
         /**
          * 发送清理通知
          */
-        private fun postNotification(context: Context): Boolean {
+        fun postNotification(context: Context): Boolean {
             return try {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 cancelWithChannel(context, "global_channel", "global_channel", 1101, notificationManager)

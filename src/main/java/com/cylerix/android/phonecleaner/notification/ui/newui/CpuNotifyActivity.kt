@@ -124,7 +124,7 @@ class CpuNotifyActivity : NotifyBaseActivity() {
         /**
          * 发送CPU通知
          */
-        private fun postNotification(context: Context): Boolean {
+        fun postNotification(context: Context): Boolean {
             return try {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 cancelWithChannel(context, "global_channel", "global_channel", 1101, notificationManager)

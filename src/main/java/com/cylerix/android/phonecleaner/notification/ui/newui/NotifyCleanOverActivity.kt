@@ -1,17 +1,26 @@
 package com.cylerix.android.phonecleaner.notification.ui.newui
 
 import android.content.Context
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
+import com.cylerix.android.phonecleaner.notification.receiver.NotificationCleanReceiver
+import com.cylerix.android.phonecleaner.notification.ui.NotificationCleanActivity
+import com.cylerix.android.phonecleaner.notification.ui.NotifyBaseActivity
+import com.cylerix.android.phonecleaner.util.AppUtils
 import com.cylerix.android.phonecleaner.notification.utils.NotificationPostTool
 import com.cylerix.android.phonecleaner.notification.utils.PushStatistics
 import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity
 import com.cylerix.android.phonecleaner.ui.depthclean.DepthCleanActivity
+import androidx.core.app.NotificationCompat
 import com.blankj.utilcode.util.SpanUtils
 import com.pelrivik.android.base.utils.PermissionsHelper
 import kotlinx.android.synthetic.main.activity_notify_clean_over.*
@@ -29,7 +38,7 @@ class NotifyCleanOverActivity : BaseDialogFullScreenPopUpActivity() {
 
     override fun getIconX(): ImageView = iv_x
 
-    override fun getTitle(): TextView? = tv_title
+    override fun getTitleView(): TextView? = tv_title
 
     override fun getLayoutRes(): Int = R.layout.activity_notify_clean_over
 
@@ -63,36 +72,76 @@ class NotifyCleanOverActivity : BaseDialogFullScreenPopUpActivity() {
                 .append(getString(R.string.Notify_Over_Desc_2)).setFontSize(15, false)
                 .create()
         }
-        iv_x.img_x.setOnClickListener { dismiss() }
+        iv_x.setOnClickListener { dismiss() }
         btn_next.apply {
             // DeepScaned reopens DepthCleanActivity and every other id opens TrashListActivity.
             // CLEAR_TOP with SINGLE_TOP brings back a running instance instead of stacking
             // another.
-            _IntervalKt.to<View>(this, 2).setOnClickListener {
+            setOnClickListener(ThrottledClickListener {
                 if (propertyId == "DeepScaned") {
                     val intent =
                         Intent(this@NotifyCleanOverActivity, DepthCleanActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-                    PushStatistics.reportClick(propertyId)
+                    PushStatistics.logPushClick(propertyId)
                     recycleBitmap()
                     startActivity(intent)
                 } else {
                     val intent =
                         Intent(this@NotifyCleanOverActivity, TrashListActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-                    PushStatistics.reportClick(propertyId)
+                    PushStatistics.logPushClick(propertyId)
                     recycleBitmap()
                     startActivity(intent)
                 }
                 // This runs after either branch, so the popup closes once the target has been
                 // started.
                 dismiss()
-            }
+            })
         }
     }
 
     companion object {
 
+        /** Picture of the clean-over notification; whoever closes the notification recycles it. */
+        @JvmStatic
+        var cachedBitmap: Bitmap? = null
+
+        @JvmStatic
+        fun recycleBitmap() {
+            cachedBitmap?.recycle()
+            cachedBitmap = null
+        }
+
+        /**
+         * Posts notification 1101 for the scan result: a tap opens the job the pop-up's button
+         * opens and logs the click, closing it frees the picture.
+         */
+        private fun postCleanNotification(context: Context, propertyId: String) {
+            val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            NotifyBaseActivity.cancelWithChannel(context, "global_channel", "global_channel", 1101, nm)
+            val deep = propertyId == "DeepScaned"
+            val target = Intent(context, if (deep) DepthCleanActivity::class.java else TrashListActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+            val clicked = Intent(context, NotificationCleanActivity::class.java)
+                .putExtra("key_event_type", if (deep) 12 else 10).putExtra("notifyId", 1101)
+            val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            val close = Intent(context, NotificationCleanReceiver::class.java).setAction("cleanOver").putExtra("notifyId", 1101)
+            recycleBitmap()
+            cachedBitmap = BitmapFactory.decodeResource(context.resources, if (deep) R.mipmap.battery_er else R.mipmap.battery_n)
+            val notification = NotificationCompat.Builder(context, "global_channel")
+                .setSmallIcon(R.drawable.ic_notify)
+                .setContentTitle(context.getString(R.string.Notify_Over_Desc_1))
+                .setContentText(context.getString(R.string.Notify_Over_Desc_2))
+                .setLargeIcon(cachedBitmap)
+                .setStyle(NotificationCompat.BigPictureStyle().bigPicture(cachedBitmap))
+                .setContentIntent(PendingIntent.getActivities(context, 1101, arrayOf(target, clicked), flags))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, 1101, close, flags))
+                .setAutoCancel(true)
+                .build()
+            nm.notify(1101, notification)
+        }
+
+        @JvmStatic
         fun show(context: Context, propertyId: String) {
             // The first callback checks permission and either reports notice_no_permission or
             // posts a notification. The second opens this popup with propertyId, so its background
@@ -101,10 +150,10 @@ class NotifyCleanOverActivity : BaseDialogFullScreenPopUpActivity() {
                 NotificationPostTool.postNotification(1101, {
                     if (!PermissionsHelper.hasNotificationPermission(context)) {
                         // 没有通知权限
-                        PushStatistics.reportFail("notice_no_permission")
+                        PushStatistics.reportSimpleEvent("notice_no_permission")
                         StatisticsAgent.onEvent("ON_Push_Fail")
                     } else {
-                        PushStatistics.reportShow(propertyId)
+                        PushStatistics.logPushShow(propertyId)
                         postCleanNotification(context, propertyId)
                     }
                 }, {

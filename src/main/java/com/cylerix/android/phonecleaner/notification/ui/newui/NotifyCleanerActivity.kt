@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
+import com.cylerix.android.phonecleaner.util.AppUtils
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager
 import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity
 import com.cylerix.android.phonecleaner.notification.utils.NotificationPostTool
@@ -21,7 +22,7 @@ class NotifyCleanerActivity : BaseDialogFullScreenPopUpActivity() {
 
     override fun getIconX(): ImageView = iv_x
 
-    override fun getTitle(): TextView? = tv_title
+    override fun getTitleView(): TextView? = tv_title
 
     override fun getLayoutRes(): Int = R.layout.activity_notify_clean
 
@@ -40,17 +41,17 @@ class NotifyCleanerActivity : BaseDialogFullScreenPopUpActivity() {
         }
         // The same count is made on the notification path in show, so each route records one show.
         countShow()
-        iv_x.img_x.setOnClickListener { dismiss() }
+        iv_x.setOnClickListener { dismiss() }
         btn_next.apply {
             // NotifySplashActivity receives type 2 from this popup, and the popup closes right
             // after starting it.
-            _IntervalKt.to<View>(this, 2).setOnClickListener {
+            setOnClickListener(ThrottledClickListener {
                 val intent =
                     Intent(this@NotifyCleanerActivity, NotifySplashActivity::class.java)
                 intent.putExtra("type", 2)
                 startActivity(intent)
                 dismiss()
-            }
+            })
         }
         // The home-notification cooldown restarts whenever this popup's view is set up.
         NotificationUtils.saveLastHomeNotifyCdTime()
@@ -63,16 +64,16 @@ class NotifyCleanerActivity : BaseDialogFullScreenPopUpActivity() {
                 NotificationPostTool.postNotification(1102, {
                     if (!PermissionsHelper.hasNotificationPermission(context)) {
                         // 没有通知权限
-                        PushStatistics.reportFail("notice_no_permission")
+                        PushStatistics.reportSimpleEvent("notice_no_permission")
                         StatisticsAgent.onEvent("ON_Push_Fail")
                     } else {
-                        PushStatistics.reportShow("Clean")
+                        PushStatistics.logPushShow("Clean")
                         // The notification path counts the show and starts the cooldown itself,
                         // because this callback never starts the activity and initView does not
                         // run.
                         NotificationShowManager.getInstance().increaseShowCount()
                         NotificationUtils.saveLastHomeNotifyCdTime()
-                        postNotification(context)
+                        CleanNotifyActivity.postNotification(context)
                     }
                 }, {
                     // This is recorded before the launch, so the cooldown still starts if
@@ -85,7 +86,7 @@ class NotifyCleanerActivity : BaseDialogFullScreenPopUpActivity() {
                     } catch (e: Exception) {
 
                     }
-                })
+                }, "Clean")
             }
         }
     }

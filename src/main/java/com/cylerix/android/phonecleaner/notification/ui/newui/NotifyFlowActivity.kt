@@ -74,6 +74,14 @@ class NotifyFlowActivity : NotifyBaseActivity() {
         hideViewDelayed(layout_bottom, 300L)
     }
 
+    private fun goSplashActivity(flowSize: Long, isMonth: Boolean, notifyId: Int) {
+        dismiss()
+        startActivity(Intent(this, NotifySplashActivity::class.java).apply {
+            putExtra("type", if (flowSize == -1L) 30 else if (isMonth) 14 else 13)
+            putExtra("notifyId", notifyId)
+        })
+    }
+
     override fun onBackPressed() {
         if (!NotificationPostTool.isPosting) {
             dismiss()

@@ -405,7 +405,7 @@ class NotifyUninstallActivity : NotifyBaseActivity() {
                         context, 1101, Intent(context, NotificationCleanReceiver::class.java).apply {
                             putExtra("notifyId", 1101)
                         }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-                    ), fullScreenIntent = contentIntent, views = bigView, smallRV = view, nm = mNotificationManager
+                    ), fullScreenIntent = contentIntent, views = bigView ?: view, smallRV = view, nm = mNotificationManager
                 )
                 // Returns false only when something above threw. The error is printed and not
                 // rethrown.

@@ -64,6 +64,10 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 com.github.mikephil.charting.utils.ColorTemplate.rgb("#D894F8")
             )
 
+        /** The daily usage report, as show posts it: pop-up or notification. */
+        @JvmStatic
+        fun start(context: Context) = show(context)
+
         @JvmStatic
         fun show(context: Context){
             ScreenOnReceiver.schedule("DailyReport", 16) {
@@ -324,17 +328,17 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             val p1 = UseReportHelper.reportConfig.unused / allSize * 100f
             list.add(PieEntry(p1, ""))
             val p2 = computePercent(
-                UseReportHelper.useDataInfo?.appSize ?: 0f,
+                UseReportHelper.useDataInfo?.appSize?.toFloat() ?: 0f,
                 allSize
             ) * 100f
             list.add(PieEntry(p2, ""))
             val p3 = computePercent(
-                UseReportHelper.useDataInfo?.videoSize ?: 0f,
+                UseReportHelper.useDataInfo?.videoSize?.toFloat() ?: 0f,
                 allSize
             ) * 100f
             list.add(PieEntry(p3, ""))
             val p4 = computePercent(
-                UseReportHelper.useDataInfo?.imageSize ?: 0f,
+                UseReportHelper.useDataInfo?.imageSize?.toFloat() ?: 0f,
                 allSize
             ) * 100f
             list.add(PieEntry(p4, ""))
@@ -412,7 +416,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
         findViewById<TextView>(R.id.tv_title4).setText(getString(R.string.uninstall_applocked_others2))
 
         val appList =
-            UseReportHelper.appCache?.appList?.sortedWith(AppCacheSizeComparator2())?.take(8)
+            UseReportHelper.appCache?.appList?.sortedWith(AppCacheSizeComparator2<Any>())?.take(8)
         val images = mutableListOf<ImageView>(
             findViewById(R.id.icon1),
             findViewById(R.id.icon2),
