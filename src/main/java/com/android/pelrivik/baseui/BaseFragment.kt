@@ -154,9 +154,10 @@ abstract class BaseFragment : BaseFragment2() {
         super.setUserVisibleHint(isVisibleToUser)
         userVisible = isVisibleToUser
         // dataLoaded flips once, the first time the page becomes visible after onActivityCreated,
-        // and is never reset.
+        // and is never reset; that is when the page's lazyLoad runs.
         if (isVisibleToUser && activityCreated && !dataLoaded) {
             dataLoaded = true
+            lazyLoad()
         }
     }
 

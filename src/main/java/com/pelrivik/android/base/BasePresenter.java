@@ -10,7 +10,7 @@ import java.lang.ref.SoftReference;
  * context and appContext are the application context.
  */
 public class BasePresenter<V> {
-    protected SoftReference<V> viewRef;
+    public SoftReference<V> viewRef;
     protected SoftReference<V> mView;
     protected SoftReference<V> viewReference;
     protected Context context;

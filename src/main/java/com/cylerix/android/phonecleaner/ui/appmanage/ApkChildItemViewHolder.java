@@ -8,10 +8,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.data.model.ApkInfo;
 import com.cylerix.android.phonecleaner.data.model.TrashChild;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.pelrivik.android.base.coustom.view.adapter.expandable.ChildViewHolder;
 import com.pelrivik.android.base.utils.AppActionUtils;
+import com.pelrivik.android.base.utils.FormatUtil;
 
 /**
  * Child row for one TrashChild. Its checkbox state lives in mIvChoose.isSelected().
@@ -31,6 +33,23 @@ public class ApkChildItemViewHolder extends ChildViewHolder {
     public ApkChildItemViewHolder(View view) {
         super(view);
         ButterKnife.bind(this, view);
+    }
+
+    /** Shows the APK's icon, name, version, size and selection; the row opens its info, the check box selects it. */
+    public void onBind(final TrashGroup groupData, final TrashChild childData, final ChildSelectListener listener,
+            final int groupPosition, final int childPosition, final ApkManageListener infoListener) {
+        ApkInfo apkInfo = childData.getApkInfo();
+        mIvIcon.setImageDrawable(apkInfo != null ? apkInfo.getIcon() : null);
+        mTvName.setText(childData.getName());
+        mTvVersion.setText(apkInfo != null ? apkInfo.getAppVersionName() : "");
+        mTvSize.setText(FormatUtil.formatSize(childData.getSize()));
+        mIvChoose.setSelected(childData.isSelect());
+        mIvChoose.setOnClickListener(v -> toggleSelect(groupData, childData, listener, groupPosition, childPosition, v));
+        itemView.setOnClickListener(v -> {
+            if (infoListener != null && apkInfo != null) {
+                infoListener.onChildInfoClick(apkInfo, v);
+            }
+        });
     }
 
     /**
@@ -62,6 +81,6 @@ public class ApkChildItemViewHolder extends ChildViewHolder {
     }
 
     public interface ApkManageListener {
-
+        void onChildInfoClick(ApkInfo apkInfo, View v);
     }
 }

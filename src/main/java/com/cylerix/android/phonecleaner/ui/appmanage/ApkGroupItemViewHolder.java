@@ -11,6 +11,7 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.pelrivik.android.base.coustom.view.adapter.expandable.GroupViewHolder;
 import com.pelrivik.android.base.utils.AppActionUtils;
+import com.pelrivik.android.base.utils.FormatUtil;
 
 /**
  * Group header row with a select-all icon, whose state is mChooseAll.isSelected().
@@ -26,6 +27,15 @@ public class ApkGroupItemViewHolder extends GroupViewHolder {
     public ApkGroupItemViewHolder(View view) {
         super(view);
         ButterKnife.bind(this, view);
+    }
+
+    /** Shows the group's name, total size and select-all state; the icon selects the whole group. */
+    public void onBind(final TrashGroup groupData, final GroupCheckListener listener, final int groupPosition) {
+        tvTypeName.setText(groupData.getName());
+        tvTypeName.setSelected(groupData.isExpand);
+        tvTotalSize.setText(FormatUtil.formatSize(groupData.getTotalSize()));
+        mChooseAll.setSelected(groupData.getStatus() == 2);
+        mChooseAll.setOnClickListener(v -> toggleChecked(groupData, listener, groupPosition, v));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.pelrivik.android.base.common.dialog.CommonDialog;
 import com.pelrivik.android.base.widget.dialog.DialogBuilder;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.FormatUtil;
-import com.pelrivik.android.base.utils.FileSizeUtil.FileSize;
+import com.pelrivik.android.base.utils.FileSize;
 
 /**
  * Shows an APK's version, size and path. Confirm is the only action.

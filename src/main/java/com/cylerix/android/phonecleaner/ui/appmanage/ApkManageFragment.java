@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,13 +22,13 @@ import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.baseui.BaseFragment;
 import com.android.pelrivik.baseui.widget.EmptyView;
 import com.android.pelrivik.statistics.StatisticsAgent;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.ApkInfo;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.util.PermissionHelper;
 import com.cylerix.android.phonecleaner.util.ThrottleGuard;
 import com.pelrivik.android.base.RxBus;
-import com.pelrivik.android.base.coustom.view.adapter.decoration.ListDividerDecoration;
 import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.FileSize;
@@ -45,19 +46,19 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
      * These views are assigned by ApkManageFragment_ViewBinding and set back to null in its
      * unbind(), so they are usable only while the view exists.
      */
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.btn_delete)
     Button mBtnDelete;
-    @BindView
+    @BindView(R.id.group_main)
     Group mGroupContent;
-    @BindView
+    @BindView(R.id.layout_loading)
     View mLayoutLoading;
-    @BindView
+    @BindView(R.id.emptyView)
     EmptyView mEmptyView;
 
     /**
-     * Created in onCreate, which runs before onViewCreated3, onResume and onPageShown.
+     * Created in onCreate, which runs before initView, onResume and lazyLoad.
      */
     private ApkManagePresenter presenter;
     private ApkTrashAdapter apkAdapter;
@@ -71,8 +72,8 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Saved under "apk_manage_status" in onSaveInstanceState and read back in onViewCreated3. A
-     * nonzero value makes onPageShown restore the cached list instead of scanning again.
+     * Saved under "apk_manage_status" in onSaveInstanceState and read back in initView. A
+     * nonzero value makes lazyLoad restore the cached list instead of scanning again.
      */
     private int manageStatus = 0; // 页面状态，分组显示后置为1
 
@@ -87,9 +88,9 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
     }
 
     @Override
-    public void onViewCreated3(View view, Bundle savedInstanceState) {
-        initBaseView();
-        initContentView();
+    public void initView(View view, Bundle savedInstanceState) {
+        hideStatusBar();
+        hideTitleBar();
 
         if (savedInstanceState != null) {
             manageStatus = savedInstanceState.getInt("apk_manage_status", 0);
@@ -97,7 +98,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
         //初始化recyclerview
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration divider = new ListDividerDecoration(getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getContext(), 2131231815));
         mRecyclerView.addItemDecoration(divider);
         // Starts with a zero-size label and a disabled delete button until something is selected.
@@ -109,7 +110,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
      * message, so any error silently ends the stream.
      */
     @Override
-    public void observeEvents() {
+    public void bindEvents() {
         // 广告状态变化后刷新列表
         RxBus.getInstance().observeEvent(AdShowEvent.class)
                 .compose(bindToLifecycle())
@@ -139,9 +140,9 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
      * Otherwise it scans, but only when storage permission is already granted.
      */
     @Override
-    public void onPageShown() {
-        if (manageStatus != 0 && AppManageCache.hasApkList()) {
-            presenter.restoreState();
+    public void lazyLoad() {
+        if (manageStatus != 0 && AppManageCache.hasTrashGroups()) {
+            presenter.loadData();
         } else if (presenter != null && PermissionHelper.hasStoragePermission()) {
             loadApksOnce();
         }
@@ -176,7 +177,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("apk_manage_status", manageStatus);
-        // Paired with presenter.restoreState(), which onPageShown uses when the saved status is
+        // Paired with presenter.loadData(), which lazyLoad uses when the saved status is
         // nonzero.
         presenter.saveCache();
     }
@@ -208,7 +209,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
         // 检测是否赋予手机存储权限
         if (presenter != null && !PermissionHelper.hasStoragePermission()) {
             resumeBlocked = true;
-            presenter.requestStoragePermission(getActivity2());
+            presenter.requestPermission(getActivity2());
         } else {
             // 数据只加载1次
             loadApksOnce();
@@ -235,7 +236,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
         if (dataRequested) {
             return;
         }
-        // Set before scanning, so calls from both onResume and onPageShown start at most one scan.
+        // Set before scanning, so calls from both onResume and lazyLoad start at most one scan.
         // Nothing in this class resets it.
         dataRequested = true;
         // 扫描apk
@@ -267,7 +268,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
         if (status != 0) {
             return;
         }
-        // From now on, onPageShown and a recreated fragment restore from the cache instead of
+        // From now on, lazyLoad and a recreated fragment restore from the cache instead of
         // scanning.
         manageStatus = 1;
     }
@@ -350,7 +351,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
             apkAdapter.setItems(groups);
             mRecyclerView.setAdapter(apkAdapter);
             // Collapses every group and then opens only the first.
-            apkAdapter.collapseAllGroups();
+            apkAdapter.clearExpandState();
             if (groups.size() > 0) {
                 apkAdapter.expandGroup(0);
             }

@@ -20,7 +20,7 @@ import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.pelrivik.android.base.BasePresenter;
 import com.pelrivik.android.base.RxBus;
 
-import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.RationaleListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -57,7 +57,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageView> {
     super(view);
   }
 
-  public void requestPermission(PermissionListener permissionListener) {
+  public void requestPermission(RationaleListener permissionListener) {
     PermissionHelper.requestStoragePermission(viewRef.get().getActivity2(), viewRef.get().getActivity2(), permissionListener);
   }
 

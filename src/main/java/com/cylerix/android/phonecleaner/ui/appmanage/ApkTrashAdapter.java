@@ -28,17 +28,17 @@ public class ApkTrashAdapter extends DataListAdapter {
   @Override
   protected int getChildCount(int groupPosition) {
     // A missing list, group or child list reports no children.
-    if (items == null || items.get(groupPosition) == null || items.get(groupPosition).childList == null) {
+    if (items == null || items.get(groupPosition) == null || ((TrashGroup) items.get(groupPosition)).childList == null) {
       return 0;
     }
-    return items.get(groupPosition).childList.size();
+    return ((TrashGroup) items.get(groupPosition)).childList.size();
   }
 
   @Override
-  protected int getChildItemViewType(int groupPosition, int childPosition) {
+  protected int getChildItemType(int groupPosition, int childPosition) {
     // Type 2 marks ad placeholders and 1 marks APKs; onCreateChildViewHolder relies on the same
     // values. Unlike getChildCount, this assumes the group and its child list exist.
-    if (items.get(groupPosition).childList.get(childPosition).isAd()) {
+    if (((TrashGroup) items.get(groupPosition)).childList.get(childPosition).isAd()) {
       return 2;
     } else {
       return 1;
@@ -75,7 +75,7 @@ public class ApkTrashAdapter extends DataListAdapter {
   }
 
   protected void bindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition) {
-    final TrashGroup group = items.get(groupPosition);
+    final TrashGroup group = (TrashGroup) items.get(groupPosition);
     final TrashChild child = group.childList.get(childPosition);
     if (child.isAd()) {
       ApkChildAdItemViewHolder viewHolder = (ApkChildAdItemViewHolder) holder;
@@ -89,24 +89,24 @@ public class ApkTrashAdapter extends DataListAdapter {
   }
 
   protected void bindGroupViewHolder(GroupViewHolder holder, int groupPosition) {
-    TrashGroup group = items.get(groupPosition);
+    TrashGroup group = (TrashGroup) items.get(groupPosition);
     if (group == null) {
       return;
     }
     // The group model's expand flag is refreshed from the adapter on every bind.
-    group.isExpand = isExpanded(groupPosition);
+    group.isExpand = isGroupExpanded(groupPosition);
     ApkGroupItemViewHolder viewHolder = (ApkGroupItemViewHolder) holder;
     viewHolder.onBind(group, groupClickListener, groupPosition);
     // 点击分组时展开或收起
     viewHolder.itemView.setOnClickListener(v -> {
       // Toggles expansion. tvTypeName's selected state then mirrors the new state, so it stays in
       // step with isExpand.
-      if (isExpanded(groupPosition)) {
+      if (isGroupExpanded(groupPosition)) {
         collapseGroup(groupPosition);
       } else {
         expandGroup(groupPosition);
       }
-      viewHolder.tvTypeName.setSelected(isExpanded(groupPosition));
+      viewHolder.tvTypeName.setSelected(isGroupExpanded(groupPosition));
     });
   }
 }

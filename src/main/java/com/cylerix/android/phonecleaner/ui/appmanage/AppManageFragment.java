@@ -72,21 +72,21 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
      * In this class it is only ever cleared, never set.
      */
     public static String pendingPackageName;
-    @BindView
+    @BindView(R.id.rl_recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.btn_uninstall)
     Button mBtnUninstall;
-    @BindView
+    @BindView(R.id.tv_count)
     TextView mTvCount;
-    @BindView
+    @BindView(R.id.tv_size)
     TextView mTvSize;
-    @BindView
+    @BindView(R.id.iv_choose_all)
     ImageView mIvChooseAll;
-    @BindView
+    @BindView(R.id.group_content)
     Group mGroupContent;
-    @BindView
+    @BindView(R.id.layout_loading)
     View mLayoutLoading;
-    @BindView
+    @BindView(R.id.empty_view)
     EmptyView mEmptyView;
 
     private AppManagePresenter presenter;
@@ -118,9 +118,9 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
     }
 
     @Override
-    public void onViewCreated3(View view, Bundle savedInstanceState) {
-        initBaseView();
-        initContentView();
+    public void initView(View view, Bundle savedInstanceState) {
+        hideStatusBar();
+        hideTitleBar();
 
         if (savedInstanceState != null) {
             manageStatus = savedInstanceState.getInt("app_manage_status", 0);
@@ -153,7 +153,7 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Of the child views, only the check icon toggles selection.
-                if (view.getId() == R.id.iv_checked) {
+                if (view.getId() == R.id.iv_check) {
                     AppInfo item = null;
                     try {
                         item = appAdapter.getItem(position);
@@ -195,7 +195,7 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
     }
 
     @Override
-    public void observeEvents() {
+    public void bindEvents() {
         // 广告事件成功后显示卸载提示
         RxBus.getInstance().observeEvent(AdLoadEvent.class)
                 .subscribeOn(Schedulers.io())
@@ -253,7 +253,7 @@ public class AppManageFragment extends BaseFragment implements AppManageView {
     }
 
     @Override
-    public void onPageShown() {
+    public void lazyLoad() {
         // Restores only; scanning happens in onResume.
         if (manageStatus != 0 && AppManageCache.hasAppList()) {
             presenter.restoreState();

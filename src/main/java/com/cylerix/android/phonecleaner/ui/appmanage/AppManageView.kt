@@ -13,5 +13,5 @@ interface AppManageView : BaseView<Any> {
 
     fun updateAppList(appList: List<AppInfo>?, appCount: Long, isSystemApp: Boolean, isLast: Boolean)
 
-    fun getActivity(): Activity
+    fun getActivity3(): Activity?
 }
