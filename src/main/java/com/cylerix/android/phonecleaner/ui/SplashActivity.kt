@@ -651,7 +651,7 @@ class SplashActivity : BaseActivity() {
      * rest. With 20 repeats one round runs about 21 s, followed by a 5 s pause before the next
      * round. count only grows.
      */
-    private fun shakePermissionAlert(count: Int) {
+    internal fun shakePermissionAlert(count: Int) {
         val startButton = findViewCached(R.id.btn_start) as? Button
         if (!isActivityDestroyed() && startButton != null) {
             val scaleX = ObjectAnimator.ofFloat(startButton, View.SCALE_X, 1.0f, 1.1f, 1.0f, 1.0f, 1.0f)

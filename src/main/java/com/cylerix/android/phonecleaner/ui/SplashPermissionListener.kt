@@ -18,10 +18,10 @@ class SplashPermissionListener(
     override fun onAnimationEnd(animation: android.animation.Animator) {
         // The scale-down animation restarts while the activity is valid and the count is at most
         // 10. The loop ends only if the count passed on grows past 10.
-        if (!activity.isActivityInvalid() && retryCount <= 10) {
+        if (!activity.isActivityDestroyed() && retryCount <= 10) {
             // lifecycleScope cancels this when the activity is destroyed.
             activity.lifecycleScope.launch {
-                activity.shakePermissionAlertScaleDown(retryCount)
+                activity.shakePermissionAlert(retryCount)
             }
         }
     }

@@ -54,14 +54,14 @@ public class NotificationLauncher {
                     CpuNotifyActivity.show(context);
                     break;
                 case 6:
-                    ScreenMetrics.setHeight(10);
+                    ScreenMetrics.INSTANCE.setHeight(10);
                     ChargeEndActivity.showChargeEndNotification(context);
                     break;
                 case 7:
                     CleanNotifyActivity.show(context);
                     break;
                 case 5:
-                    ScreenMetrics.setHeight(10);
+                    ScreenMetrics.INSTANCE.setHeight(10);
                     NotifyChargeActivity.show(context);
                     break;
                 case 15:
@@ -142,8 +142,8 @@ public class NotificationLauncher {
                     NotifyScanOverActivity.Companion.show(context, "Boost2", 1);
                     break;
                 case 24: {
-                    // Uses the application context from AppContext, not the context passed in.
-                    PushManager.getInstance().uploadFcmToken(AppContext.getInstance().getContext());
+                    // Fetches the token with the application context from AppContext and uploads it.
+                    PushManager.getInstance().fetchFcmToken();
                     break;
                 }
                 case 25: {

@@ -28,7 +28,6 @@ class PermissionGuideListener2
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GuideUsageActivity activity = GuideUsageActivity.DEFAULT_INSTANCE;
                 GuideUsageActivity.start(owner.activity, 0);
             }
         }, 88L);

@@ -397,6 +397,17 @@ object PermissionHelper2 {
         )
     }
 
+    /**
+     * Reports type through onProgress while notifications are off, else completes.
+     */
+    fun checkNotificationState(type: Int, context: Context?, listener: ScanProgressListener?) {
+        if (!PermissionsHelper.isNotificationEnabled(context)) {
+            listener?.onProgress(type)
+        } else {
+            listener?.onComplete()
+        }
+    }
+
     fun openUsageGuide(activity: FragmentActivity?) {
         if (activity != null) {
             PermissionHelper.openUsageAccessSettings(activity, 0)

@@ -109,7 +109,7 @@ object UseReportHelper {
                     // checks. The page opens even when the cached data was reused.
                     if (isTest || CleanApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !BaseApplication.popupsBlocked) {
                         KvStore.getInstance().putInt("FUNCTION_USE_REPORT_TODAY_SHOWED_DATE", Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
-                        NotifyUsageActivity.start(context)
+                        NotifyUsageActivity.show(context)
                     }
                 }
             }

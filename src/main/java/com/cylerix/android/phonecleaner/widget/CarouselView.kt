@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 
 class CarouselView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
-    private val drawables: ArrayList<Drawable> = arrayListOf()
+    private val drawables: ArrayList<Drawable?> = arrayListOf()
 
     init {
         try {
@@ -29,17 +29,17 @@ class CarouselView @JvmOverloads constructor(context: Context?, attrs: Attribute
 
     // 暂停动画
     fun pauseAnimation() {
-        switchAnimator?.run { pauseObjectAnimator(this) }
+        switchAnimator?.run { pauseObjectAnimator() }
     }
 
     // 恢复动画
     fun resumeAnimation() {
-        switchAnimator?.run { resumeObjectAnimator(this) }
+        switchAnimator?.run { resumeObjectAnimator() }
     }
 
     // 取消动画
     fun cancelAnimation() {
-        switchAnimator?.run { cancelObjectAnimator(this) }
+        switchAnimator?.run { cancelObjectAnimator() }
     }
 
     // 设置图片

@@ -301,18 +301,18 @@ class FeatureCardView : FrameLayout {
         val logo = logoView
         try {
             val options = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .a(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
             // A failure here is caught on its own, so the load still goes ahead with the options
             // built so far.
             try {
-                options.d()
+                options.dontAnimate()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
             // Any Glide failure is printed, not thrown, so setting mode never fails because of the
             // icon.
-            Glide.b(context).b().load(resId).apply(options).into(logo)
+            Glide.with(context).asDrawable().load(resId).apply(options).into(logo)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

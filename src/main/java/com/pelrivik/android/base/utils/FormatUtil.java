@@ -51,6 +51,19 @@ public final class FormatUtil {
         public long trashSize;
     }
 
+    /** The usage report's sizes: baseSize is the data partition's bytes in use; the weights are the apps' and the videos' shares. */
+    public static ReportConfig getReportConfig() {
+        ReportConfig config = new ReportConfig();
+        config.baseSize = getStorageInfo().trashSize;
+        return config;
+    }
+
+    public static final class ReportConfig {
+        public long baseSize;
+        public double appWeight = 0.45;
+        public double videoWeight = 0.15;
+    }
+
     /** As "1.25 MB". */
     public static String formatSize(long bytes) {
         return new FileSize(bytes).getDisplayText();

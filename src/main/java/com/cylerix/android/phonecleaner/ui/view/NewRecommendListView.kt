@@ -44,7 +44,7 @@ class NewRecommendListView @JvmOverloads constructor(context: Context?, attrs: A
      * removes nothing more.
      */
     override fun bindData(funType: Int, type: Int, recommendClickListener: NewRecommendListView?) {
-        funType = type
+        this.funType = type
         val dataList = mutableListOf<Int>()
         dataList.add(0)
         dataList.add(1)

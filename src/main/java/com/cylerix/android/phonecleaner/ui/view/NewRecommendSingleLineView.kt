@@ -208,7 +208,7 @@ open class NewRecommendSingleLineView @JvmOverloads constructor(
                 // Stored before the request, so checkPermissionCallbacks finds it when the user
                 // comes back from the settings screen.
                 noticeCallback = NoticePermissionListener(this)
-                PermissionHelper2.requestNotificationPermission(false, activity)
+                PermissionHelper2.showNotificationPermissionGuide(false, activity)
             }
             8 -> {
                 StatisticsAgent.onEventWithValue(
@@ -218,7 +218,7 @@ open class NewRecommendSingleLineView @JvmOverloads constructor(
                 // Same pattern as type 7: the listener stays set until it sees the permission
                 // granted.
                 notificationCallback = NotificationPermissionListener(this)
-                PermissionHelper2.requestNotificationListenerPermission(activity)
+                activity?.let { PermissionHelper.openNotificationListenerSettings(it, 0) }
             }
         }
     }

@@ -141,7 +141,7 @@ class PermissionGuideView @JvmOverloads constructor(
                         }
                     }
                 }
-                PermissionHelper2.requestNotificationPermission(false, activity)
+                PermissionHelper2.showNotificationPermissionGuide(false, activity)
             }
         }
     }

@@ -123,7 +123,7 @@ class AutoJunkFileActivity : BaseVipSubscribeActivity(), View.OnClickListener {
 
     override fun initParams(savedInstanceState: Bundle?) {
         StatisticsAgent.trackEvent("Sum_AutoClean_Use")
-        TodayUseFunctionUtils.instance.recordUse(time = 0, function = TodayUseFunctionUtils.UseFunction.AutoClean, back = false)
+        TodayUseFunctionUtils.instance.recordUse(duration = 0, useFunction = TodayUseFunctionUtils.UseFunction.AutoClean, isVip = false)
         StatisticsAgent.trackEvent("AutoClean_Setting_Show")
         applyDefaultBackground()
         statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.c_1296db))

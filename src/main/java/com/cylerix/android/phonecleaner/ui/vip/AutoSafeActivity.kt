@@ -234,9 +234,9 @@ class AutoSafeActivity : BaseVipSubscribeActivity(), View.OnClickListener, Compo
             "Sum_AutoCheck_Use"
         )
         TodayUseFunctionUtils.instance.recordUse(
-            time = 0,
-            function = TodayUseFunctionUtils.UseFunction.AutoCheck,
-            back = false
+            duration = 0,
+            useFunction = TodayUseFunctionUtils.UseFunction.AutoCheck,
+            isVip = false
         )
         StatisticsAgent.trackEvent(
             "AutoCheck_AutoCheck_Show"
