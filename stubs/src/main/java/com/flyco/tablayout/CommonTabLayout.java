@@ -100,6 +100,10 @@ public class CommonTabLayout extends LinearLayout {
         return currentTab;
     }
 
+    public OnTabSelectListener getOnTabSelectListener() {
+        return listener;
+    }
+
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
