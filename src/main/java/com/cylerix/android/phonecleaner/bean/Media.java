@@ -7,7 +7,7 @@ import java.io.Serializable;
  * or audio, 5 document. timeType is the age bucket it is grouped under (-1: grouped by app).
  * Two Media are the same file when their paths are equal.
  */
-public class Media implements Serializable {
+public class Media implements Serializable, Cloneable {
     public String path;
     public String name;
     public long time;
@@ -22,6 +22,12 @@ public class Media implements Serializable {
     public int audioPlayState;
 
     public Media() {
+    }
+
+    /** A shallow copy: the fields are copied, the strings shared. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     public Media(String path, String name, long time, long size, int mimeType) {

@@ -29,8 +29,8 @@ import com.cylerix.android.phonecleaner.util.ActivityNavigator;
 import com.cylerix.android.phonecleaner.util.FileTypeChecker;
 import com.cylerix.android.phonecleaner.util.ToastUtils;
 import com.cylerix.android.phonecleaner.util.TrashScanner;
-import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.pelrivik.android.base.AppContext;
+import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.FileSize;
 
@@ -185,7 +185,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                             File file = new File(path);
                             String trashDir = StoragePaths.Companion.getTrashDir();
                             TrashActivity.Companion.getPlaceholderText();
-                            TrashScanner2.copyFile(file, new File(trashDir + File.separator + "7_____" + TrashScanner.encodeFileName(file.getAbsolutePath())));
+                            FileUtils.copyFile(file, new File(trashDir + File.separator + "7_____" + TrashScanner.encodeFileName(file.getAbsolutePath())));
 
                             TrashScanner.getInstance()
                                     .removeCachedPath(path);

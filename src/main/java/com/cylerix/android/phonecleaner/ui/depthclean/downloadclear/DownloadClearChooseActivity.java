@@ -1,6 +1,5 @@
 package com.cylerix.android.phonecleaner.ui.depthclean.downloadclear;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -36,21 +35,21 @@ import java.util.List;
  * filled once, and only after storage permission is held.
  */
 public class DownloadClearChooseActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.ly_bottom)
     ViewGroup lyBottom;
-    @BindView
+    @BindView(R.id.layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.btn_select_all)
     TextView tvBtnSelectAll;
-    @BindView
+    @BindView(R.id.btn_collect)
     TextView tvBtnCollect;
-    @BindView
+    @BindView(R.id.btn_del)
     TextView tvBtnDel;
 
     private List<DownloadClearChooseFragment> fragments;
@@ -104,11 +103,11 @@ public class DownloadClearChooseActivity extends BaseActivity {
         }
         // Titles are added by hand from tabTitles, since TabPagerAdapter supplies no page titles.
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.c();
+        mTabLayout.removeAllTabs();
         for (String tabTitle : tabTitles) {
-            TabLayout.Tab tab = mTabLayout.a();
-            tab.b(tabTitle);
-            mTabLayout.a(tab);
+            TabLayout.Tab tab = mTabLayout.newTab();
+            tab.setText(tabTitle);
+            mTabLayout.addTab(tab);
         }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -146,7 +145,6 @@ public class DownloadClearChooseActivity extends BaseActivity {
         });
     }
 
-    @SuppressLint
     private class TabPagerAdapter extends FragmentPagerAdapter {
 
         TabPagerAdapter(FragmentManager fm) {
@@ -272,7 +270,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
         // matching fragments.
         DownloadClearChooseFragment fragment = fragments.get(mTabLayout.getSelectedTabPosition());
         switch (view.getId()) {
-            case R.id.tv_btn_collect:
+            case R.id.btn_collect:
                 fragment.onCollect();
                 logTabEvent("DeepScan_MoreRecommendation_DownClean_All_Share_Click",
                         "DeepScan_MoreRecommendation_DownClean_Media_Share_Click",
@@ -280,7 +278,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
                         "DeepScan_MoreRecommendation_DownClean_BlueTeeth_Share_Click",
                         "DeepScan_MoreRecommendation_DownClean_Others_Share_Click");
                 break;
-            case R.id.tv_btn_del:
+            case R.id.btn_del:
                 fragment.onDelete();
                 logTabEvent("DeepScan_MoreRecommendation_DownClean_All_Delete_Click",
                         "DeepScan_MoreRecommendation_DownClean_Media_Delete_Click",
@@ -288,7 +286,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
                         "DeepScan_MoreRecommendation_DownClean_BlueTeeth_Delete_Click",
                         "DeepScan_MoreRecommendation_DownClean_Others_Delete_Click");
                 break;
-            case R.id.tv_btn_select_all:
+            case R.id.btn_select_all:
                 fragment.onSelectAll();
                 // Toggles the button state regardless of what the fragment did.
                 tvBtnSelectAll.setSelected(!tvBtnSelectAll.isSelected());

@@ -66,8 +66,8 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
 
   @Override
   public void initView(View view, Bundle savedInstanceState) {
-    prepareViews();
-    finishViewSetup();
+    initView();
+    initListener();
   }
 
   /**

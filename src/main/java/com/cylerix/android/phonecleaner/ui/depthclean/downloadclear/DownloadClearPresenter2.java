@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.bean.Media;
 import com.cylerix.android.phonecleaner.bean.MediaGroup;
@@ -74,15 +76,15 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         // every group is unselected, and the summed size is reported.
         RxBus.getInstance()
                 .observeEvent(MediaSelectCommand.class)
-                .a(viewRef.get().bindToLifecycle())
-                .a(io.reactivex.r.b.a_2.a())
-                .a(mediaSelectCommand -> {
+                .compose(viewRef.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mediaSelectCommand -> {
                     Media media0 = mediaSelectCommand.media;
                     List<Media> mediaList = mediaSelectCommand.mediaList;
                     if(media0 != null && mediaSelectCommand.selected) {
                         allMedia.remove(media0);
-                        selectionManager.remove(mediaSelectCommand.media);
-                        RxBus.getInstance().post(new NotificationCommand(groupType, media0.timeType, false, selectionManager.getGroupSelectedSize(media0.timeType ,  media0.pkgName) ,  mediaSelectCommand.media.pkgName, pageSource));
+                        selectionManager.deselect(mediaSelectCommand.media);
+                        RxBus.getInstance().post(new NotificationCommand(groupType, media0.timeType, false, selectionManager.getSelectedSize(media0.timeType ,  media0.pkgName) ,  mediaSelectCommand.media.pkgName, pageSource));
                     }
 
                     if (!AdHelper.isEmpty(mediaList)) {
@@ -110,15 +112,15 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         // count matches this groupType, but they are removed from the list in every case.
         RxBus.getInstance()
                 .observeEvent(MediaListCommand.class)
-                .a(viewRef.get().bindToLifecycle())
-                .a(io.reactivex.r.b.a_2.a())
-                .a(mediaListCommand -> {
+                .compose(viewRef.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mediaListCommand -> {
                         List<Media> mediaList = mediaListCommand.mediaList;
                         if (mediaList != null && mediaList.size() != 0) {
                                 if(mediaListCommand.count == groupType ) {
-                                    MediaScanner.getInstance().addCollected(mediaList);
+                                    MediaScanner.getInstance().addMedia(mediaList);
                                 }
-                                selectionManager.removeAll(mediaList);
+                                selectionManager.removeFromSelected(mediaList);
                                 for (Media media : mediaList) {
                                     Media toRemove = null;
                                     //移除
@@ -139,9 +141,9 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
 
         // A false flag means no data is left, so the view may close itself.
         RxBus.getInstance().observeEvent(FlagCommand.class)
-                .a(viewRef.get().bindToLifecycle())
-                .a(io.reactivex.r.b.a_2.a())
-                .a(flagCommand -> {
+                .compose(viewRef.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(flagCommand -> {
                     dataReady = flagCommand.isFlag();
                     if (!dataReady) {
                         viewRef.get().finishIfEmpty();
@@ -254,7 +256,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         if (v != null && "TAG_VIEW".equals(v.getTag()) && object instanceof Media) {
             Media media = (Media) object;
             if (FileTypeChecker.isImage(media.path) || FileTypeChecker.isVideo(media.path)) {
-                ActivityNavigator.openMedia(viewRef.get().getBaseActivity(), mode, media, showCollect, groupType, 0);
+                ActivityNavigator.startAppSpecialMediaView(viewRef.get().getBaseActivity(), mode, media, showCollect, groupType, 0);
             } else if (FileTypeChecker.isAudio(media.path)) {
                 // audioPlayState 0 starts a clip, 2 pauses it into 1, and 1 resumes it back to 2.
                 if (media.audioPlayState == 0) {
@@ -321,15 +323,15 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
             // MediaSelection whether this click completes or breaks the group.
             int timeType = media.timeType;
             if (selectionManager.isSelected(media)) {
-                selectionManager.unselect(media, getMediaList(timeType, media.pkgName).size());
+                selectionManager.deselect(media, getMediaList(timeType, media.pkgName).size());
                 media.isSelect = false;
                 RxBus.getInstance()
-                        .post(new NotificationCommand(groupType, timeType, false, selectionManager.getGroupSelectedSize(timeType, media.pkgName), media.pkgName, pageSource));
+                        .post(new NotificationCommand(groupType, timeType, false, selectionManager.getSelectedSize(timeType, media.pkgName), media.pkgName, pageSource));
             } else {
                 final boolean isAll = selectionManager.select(media, getMediaList(timeType, media.pkgName).size());
                 media.isSelect = true;
                 RxBus.getInstance()
-                        .post(new NotificationCommand(groupType, timeType, isAll, selectionManager.getGroupSelectedSize(timeType, media.pkgName), media.pkgName, pageSource));
+                        .post(new NotificationCommand(groupType, timeType, isAll, selectionManager.getSelectedSize(timeType, media.pkgName), media.pkgName, pageSource));
             }
             viewRef.get().notifyItemChanged(position);
         } else if (object instanceof Boolean) {
@@ -360,12 +362,12 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
                     RxBus.getInstance()
                             .post(new NotificationCommand(groupType, group, true, allsize, pageSource, this.pageSource));
                 } else {
-                    selectionManager.unselectGroup(group, pageSource);
+                    selectionManager.deselectAll(group, pageSource);
                     RxBus.getInstance()
                             .post(new NotificationCommand(groupType, group, false, 0, pageSource, this.pageSource));
 
                 }
-                selectionManager.collectSelected().size();
+                selectionManager.getAllSelected().size();
                 viewRef.get().notifyItemChanged(-1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -374,7 +376,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         // The bottom buttons get 0 when nothing is selected, 1 when getExtraSelected is non-empty,
         // and 2 otherwise.
         if ((int) selectionManager.getSelectedSize() > 0) {
-            viewRef.get().updateBottomButtons((selectionManager.getExtraSelected().size() > 0) ? 1: 2);
+            viewRef.get().updateBottomButtons((selectionManager.getSelectedUncollected().size() > 0) ? 1: 2);
         } else {
             viewRef.get().updateBottomButtons(0);
         }
@@ -492,7 +494,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
     }
     public void showDeleteConfirm() {
         // Nothing is shown when the selection is empty.
-        if (selectionManager.collectSelected().size() <= 0) {
+        if (selectionManager.getAllSelected().size() <= 0) {
             return;
         }
         DeleteFileConfirmDialog deleteFileConfirmDialog = new DeleteFileConfirmDialog();
@@ -508,7 +510,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
                 // The listener marks the progress as showing, and dismissProgress clears that
                 // flag.
                 progressDialog.setListener(() -> setProgressShowing());
-                Collection<Media> set = selectionManager.collectSelected();
+                Collection<Media> set = selectionManager.getAllSelected();
                 long total = 0;
                 for(Media media: set) {
                     File file = new File(media.path);
@@ -539,7 +541,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         // The notification is shown only in mode 1 and only when something is selected.
         if (selectionManager != null
                 && selectionManager.getSelectedSize() > 0 && mode == 1) {
-            Collection<Media> set = selectionManager.collectSelected();
+            Collection<Media> set = selectionManager.getAllSelected();
             ArrayList<Media> list1 = new ArrayList<>();
             list1.addAll(set);
             NotificationUtils.showCleanNotification(viewRef.get().getBaseActivity(),list1);
@@ -589,7 +591,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         if(groupList == null) {
             return;
         }
-        selectionManager.clear();
+        selectionManager.clearSelection();
         for (Object object : groupList) {
             if (object instanceof MediaGroup) {
                 MediaGroup group = (MediaGroup) object;

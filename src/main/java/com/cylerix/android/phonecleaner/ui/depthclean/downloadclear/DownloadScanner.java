@@ -107,7 +107,7 @@ public class DownloadScanner {
                         fileType = 5;
                     }
                     Media media = new Media(file.getPath(), file.getName(),  file.lastModified(),length, fileType);
-                    media.isCollect = MediaScanner.getInstance().isCollected(media);
+                    media.isCollect = MediaScanner.getInstance().containsMedia(media);
                     media.pkgName = packageName;
                     media.appName = appName;
                     // Collected files are dropped here, so they never count toward any list or
