@@ -128,6 +128,7 @@ object PermissionHelper2 {
         return true
     }
 
+    @JvmStatic
     fun openAppPermissionSettings(context: Context?) {
         val ctx = context ?: AppContext.getInstance().context
         if (DeviceUtils.isXiaomiDevice()) {
@@ -573,6 +574,7 @@ object PermissionHelper2 {
         }
     }
 
+    @JvmStatic
     fun getAppUsePermissionText(context: Context?): String {
         val ctx = context ?: AppContext.getInstance().context
         return when {
@@ -664,6 +666,7 @@ object PermissionHelper2 {
         return false
     }
 
+    @JvmStatic
     fun isUsageStatsNotGranted(context: Context?): Boolean {
         val ctx = context ?: AppContext.getInstance().context
         // Usage access counts as missing when either check fails.
@@ -689,6 +692,7 @@ object PermissionHelper2 {
         }
     }
 
+    @JvmStatic
     fun getUsagePermissionList(context: Context?): ArrayList<String> {
         val ctx = context ?: AppContext.getInstance().context
         val permissions = ArrayList<String>()
@@ -815,6 +819,7 @@ object PermissionHelper2 {
     /**
      * The callback is always called exactly once. An empty package name gives an empty list and 0.
      */
+    @JvmStatic
     fun collectPermissions(
         context: Context?,
         packageName: String?,
@@ -865,6 +870,7 @@ object PermissionHelper2 {
      * Types 0 to 8 each have a granted and a not-granted title. Any other type falls back to a
      * default pair.
      */
+    @JvmStatic
     fun getPermissionTitleRes(type: Int, isGranted: Boolean): Int {
         return when (type) {
             0 -> if (isGranted) 2131756787 else 2131756788

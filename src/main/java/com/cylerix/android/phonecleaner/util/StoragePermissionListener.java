@@ -20,7 +20,7 @@ class StoragePermissionListener implements Storage11PermissionCheck.SettingsList
         AppContext.post(new Runnable() {
             @Override
             public void run() {
-                PermissionManager.instance.dismissAllPermissions();
+                PermissionManager.dismissAllPermissions();
             }
         });
     }

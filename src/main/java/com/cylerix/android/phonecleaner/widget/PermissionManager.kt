@@ -203,6 +203,23 @@ object PermissionManager {
         guideFloatView = null
     }
 
+    /** Hides the guide float view; the Home key and the recents screen call this. */
+    @JvmStatic
+    fun hide() = dismissGuideFloatView()
+
+    /** Like setShowing: whether a guide is attached, which the timeouts read. */
+    @JvmStatic
+    fun setAttached(attached: Boolean) {
+        guideShown = attached
+    }
+
+    /** Dismisses the home widgets, the overlays that dismissAllPermissions leaves. */
+    @JvmStatic
+    fun release() {
+        dismissHomeWidgetAccelerate()
+        dismissHomeWidgetTrash()
+    }
+
     @JvmStatic
     fun dismissHomeWidgetAccelerate() {
         homeWidgetAccelerate?.dismiss()
