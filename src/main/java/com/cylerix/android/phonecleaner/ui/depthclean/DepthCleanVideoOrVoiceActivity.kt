@@ -355,7 +355,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         func_button?.run {
             text = String.format(
                     Locale.ENGLISH,
-                    "",
+                    "%s%s",
                     getString(R.string.Main_IntelligentData_Delete),
                     "($selSize)")
         }
