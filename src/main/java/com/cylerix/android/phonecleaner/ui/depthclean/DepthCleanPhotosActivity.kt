@@ -645,7 +645,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             }
         }
         deleteDialog?.setImageData(pathList, object : DeleteProgressDialog.DeleteCallback {
-            override fun onPrepare() {
+            override fun onDeleteSuccess() {
                 safeRun {
                     InnovaAdUtil.showInsertAd(
                         this@DepthCleanPhotosActivity,

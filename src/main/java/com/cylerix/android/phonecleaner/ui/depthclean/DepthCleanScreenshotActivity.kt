@@ -439,7 +439,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                 override fun onCancel() {
                 }
 
-                override fun onPrepare() {
+                override fun onDeleteSuccess() {
                     runOnResume {
                         showPlaceAd()
                     }

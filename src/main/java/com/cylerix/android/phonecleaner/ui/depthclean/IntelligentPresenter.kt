@@ -297,10 +297,6 @@ class IntelligentPresenter(
         releasePlayers()
     }
 
-    fun onSubscribed(disposable: Disposable) {
-        setDisposable(disposable)
-    }
-
     /**
      * Saved parts that are null keep the fresh defaults. Saved mode 2 marks the task finished.
      */

@@ -41,7 +41,7 @@ class VideoOrVoiceCallback(private val activity: DepthCleanVideoOrVoiceActivity)
         }
     }
 
-    override fun onPrepare() {
+    override fun onDeleteSuccess() {
         DepthCleanVideoOrVoiceActivity.launchDeleteUpdate(
             activity,
             DepthCleanVideoOrVoiceActivity.getDelTotalSize(
