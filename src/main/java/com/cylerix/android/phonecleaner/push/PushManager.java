@@ -120,9 +120,9 @@ public class PushManager {
             KvStore.getInstance().putString("push_token", fcmToken);
 
             PhoneCleanerApi.getInstance().pushSetToken(model)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         if (result != null && result.success) {
                             // "key_fcm_token" is written only after server success, so a failed
                             // upload is retried on the next call with the same token.

@@ -939,7 +939,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                                 }
                                 remoteViews.setTextViewText(R.id.tv_title, tempTitle1);
                                 remoteViews.setTextViewText(R.id.tv_content, tempText1);
-                                remoteViews.setTextViewText(R.id.tv_time, AdHelper.formatTime(timeStamp, "HH:mm"));
+                                remoteViews.setTextViewText(R.id.tv_time, AdHelper.formatDate(timeStamp, "HH:mm"));
 
                                 if (appIcon != null) {
                                     remoteViews.setViewVisibility(R.id.ic_app_0, View.VISIBLE);

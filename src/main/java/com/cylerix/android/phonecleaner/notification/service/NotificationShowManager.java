@@ -21,13 +21,13 @@ import com.cylerix.android.phonecleaner.notification.receiver.NotificationCleanR
 import com.cylerix.android.phonecleaner.notification.ui.LocalNotificationActivity;
 import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyScanOverActivity;
-import com.cylerix.android.phonecleaner.notification.ui.newui.ScanResultLauncher;
+import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
 import com.cylerix.android.phonecleaner.notification.utils.NotifyCompat;
 import com.cylerix.android.phonecleaner.notification.utils.NotifyPrefs;
 import com.cylerix.android.phonecleaner.notification.utils.PushStatistics;
 import com.cylerix.android.phonecleaner.util.AppBadgeUtil;
 import com.cylerix.android.phonecleaner.util.NotificationColorUtil;
-import com.pelrivik.android.base.utils.SPHelper;
+import com.pelrivik.android.base.utils.KvStore;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -52,12 +52,12 @@ public class NotificationShowManager {
             // The stored count is only trusted when it was saved on the same day-of-month number.
             // Otherwise the count and date are reset and persisted together so the two keys stay
             // consistent.
-            if (lastDay == SPHelper.getInstance().getInt("TIMER_NOTI_SHOW_DATE")) {
-                showCount = SPHelper.getInstance().getInt("TIMER_NOTI_SHOW_COUNT");
+            if (lastDay == KvStore.getInstance().getIntDefault("TIMER_NOTI_SHOW_DATE")) {
+                showCount = KvStore.getInstance().getIntDefault("TIMER_NOTI_SHOW_COUNT");
             } else {
                 showCount = 0;
-                SPHelper.getInstance().put("TIMER_NOTI_SHOW_COUNT", 0);
-                SPHelper.getInstance().put("TIMER_NOTI_SHOW_DATE", lastDay);
+                KvStore.getInstance().putInt("TIMER_NOTI_SHOW_COUNT", 0);
+                KvStore.getInstance().putInt("TIMER_NOTI_SHOW_DATE", lastDay);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class NotificationShowManager {
         switch (i) {
             case 10:
                 try {
-                    ScanResultLauncher.show(context, "JunkFile_Scaned");
+                    NotifyCleanOverActivity.Companion.show(context, "JunkFile_Scaned");
                 } catch (Exception e) {
                     e.printStackTrace();
                     PushStatistics.logPushFail();
@@ -94,9 +94,9 @@ public class NotificationShowManager {
                     // A null str selects the "Excellent" result with level 4, and any non-null str
                     // selects level 5.
                     if (str == null) {
-                        NotifyScanOverActivity.companion.start(context, "Safe_Scaned_Excellent", 4);
+                        NotifyScanOverActivity.Companion.show(context, "Safe_Scaned_Excellent", 4);
                     } else {
-                        NotifyScanOverActivity.companion.start(context, "Safe_Scaned", 5);
+                        NotifyScanOverActivity.Companion.show(context, "Safe_Scaned", 5);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,7 +105,7 @@ public class NotificationShowManager {
                 break;
             case 12:
                 try {
-                    ScanResultLauncher.show(context, "DeepScaned");
+                    NotifyCleanOverActivity.Companion.show(context, "DeepScaned");
                 } catch (Exception e) {
                     e.printStackTrace();
                     PushStatistics.logPushFail();
@@ -113,7 +113,7 @@ public class NotificationShowManager {
                 break;
             case 13:
                 try {
-                    NotifyScanOverActivity.companion.start(context, "NetWork_Scaned", 3);
+                    NotifyScanOverActivity.Companion.show(context, "NetWork_Scaned", 3);
                 } catch (Exception e) {
                     e.printStackTrace();
                     PushStatistics.logPushFail();
@@ -130,7 +130,7 @@ public class NotificationShowManager {
      */
     public void increaseShowCount() {
         showCount++;
-        SPHelper.getInstance().put("TIMER_NOTI_SHOW_COUNT", showCount);
+        KvStore.getInstance().putInt("TIMER_NOTI_SHOW_COUNT", showCount);
     }
 
     /**
@@ -194,23 +194,23 @@ public class NotificationShowManager {
         // Randomised texts start only after 86400 seconds (one day) since first open, and only
         // once a type key exists. The default -1 means the key was never written. The else branch
         // writes 0, so the first call after that day takes this path.
-        if (System.currentTimeMillis() / 1000 - NotifyPrefs.getFirstOpenTime() >= 24 * 60 * 60 && SPHelper.getInstance().getInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, -1) != -1) {
+        if (System.currentTimeMillis() / 1000 - NotifyPrefs.getFirstOpenTime() >= 24 * 60 * 60 && KvStore.getInstance().getInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, -1) != -1) {
             int type;
             // If the last text was clicked and its type is still stored, that same type is used
             // once more. Then both keys are cleared, so the call after this one draws a fresh
             // random type.
-            if (SPHelper.getInstance().getBoolean("KEY_PUSH_TXT_RANDOM_CLICKED_" + notifyId, false) && SPHelper.getInstance().getInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0) != 0) {
-                type = SPHelper.getInstance().getInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0);
+            if (KvStore.getInstance().getBoolean("KEY_PUSH_TXT_RANDOM_CLICKED_" + notifyId, false) && KvStore.getInstance().getInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0) != 0) {
+                type = KvStore.getInstance().getInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0);
                 if (type == 0) {
                     type = 1;
                 }
-                SPHelper.getInstance().put("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0);
-                SPHelper.getInstance().put("KEY_PUSH_TXT_RANDOM_CLICKED_" + notifyId, false);
+                KvStore.getInstance().putInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0);
+                KvStore.getInstance().putBoolean("KEY_PUSH_TXT_RANDOM_CLICKED_" + notifyId, false);
             } else {
                 // Math.random() is in [0, 1), so this is in [1.0, 4.0), and the cast yields only
                 // 1, 2 or 3.
                 type = (int) (Math.random() * 3 + 1);
-                SPHelper.getInstance().put("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, type);
+                KvStore.getInstance().putInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, type);
             }
             // A type without a text in its own group falls through to the following groups
             switch (notifyId) {
@@ -323,8 +323,8 @@ public class NotificationShowManager {
                     break;
             }
         } else {
-            SPHelper.getInstance().put("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0);
-            SPHelper.getInstance().put("KEY_PUSH_TXT_RANDOM_CLICKED_" + notifyId, false);
+            KvStore.getInstance().putInt("KEY_PUSH_TXT_RANDOM_TYPE_" + notifyId, 0);
+            KvStore.getInstance().putBoolean("KEY_PUSH_TXT_RANDOM_CLICKED_" + notifyId, false);
             if (notifyId == 0) {
                 if (!isHighLight) {
                     return context.getString(R.string.notificate_desc_merge);
@@ -421,7 +421,7 @@ public class NotificationShowManager {
                 intents = buildIntents(context, 2, "notice", notifyId);
                 // Case 5 stores its show time in seconds, matching the other second-based times
                 // used here.
-                SPHelper.getInstance().put("clean_cd_time_1", System.currentTimeMillis() / 1000);
+                KvStore.getInstance().putLong("clean_cd_time_1", System.currentTimeMillis() / 1000);
                 icon = R.drawable.notify_risk;
                 break;
 
@@ -446,7 +446,7 @@ public class NotificationShowManager {
                 break;
 
             case 19:
-                int resultSize = SPHelper.getInstance().getInt("AUTO_SCAN_RESULT_SIZE");
+                int resultSize = KvStore.getInstance().getIntDefault("AUTO_SCAN_RESULT_SIZE");
                 // A scan result of 0 gets a text without a count.
                 if (resultSize == 0) {
                     summaryText = context.getString(R.string.auto_clean_empty);
@@ -629,7 +629,7 @@ public class NotificationShowManager {
             notification.deleteIntent = dismissPI;
         }
 
-        AppBadgeUtil.setBadgeCount(1, context, notification);
+        AppBadgeUtil.INSTANCE.setBadgeCount(1, context, notification);
         if (mNotificationManager != null) {
             try {
                 // Any failure while posting is printed and dropped, so callers never see an
@@ -697,7 +697,7 @@ public class NotificationShowManager {
             // count only reaches storage on the next increaseShowCount.
             if (today != lastDay) {
                 lastDay = today;
-                SPHelper.getInstance().put("TIMER_NOTI_SHOW_DATE", lastDay);
+                KvStore.getInstance().putInt("TIMER_NOTI_SHOW_DATE", lastDay);
                 showCount = 0;
             }
         } catch (Throwable e) {

@@ -46,8 +46,8 @@ import com.cylerix.android.phonecleaner.data.model.NotificationInfo;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
 import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationCleanGuideDialog;
 import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationInfoAdapter;
-import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationItemSwipeCallback;
-import com.cylerix.android.phonecleaner.ui.notificationmanage.WrapContentLinearLayoutManager;
+import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationSwipeCallback;
+import com.cylerix.android.phonecleaner.ui.view.recylerview.CommonLinearManager;
 import com.cylerix.android.phonecleaner.util.TodayUseFunctionUtils;
 import com.cylerix.android.phonecleaner.util.AppUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -296,7 +296,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
             }
         };
 
-        final NotificationItemSwipeCallback touchCallback = new NotificationItemSwipeCallback(adapter);
+        final NotificationSwipeCallback touchCallback = new NotificationSwipeCallback(adapter);
         final ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(mRecyclerView);
         // Rows can be swiped away in either direction.
@@ -485,7 +485,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
         // On leaving, every message is marked old, both in the database and in the loaded items,
         // so they show as old on return.
         daoHelper.setUpMsgIsOld();
-        for (NotificationSection section : adapter.getData()) {
+        for (NotificationSection section : (List<NotificationSection>) (List) adapter.getData()) {
             NotificationInfo info = section.t;
             if (info != null) {
                 info.setIsOld(true);
@@ -560,7 +560,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
 
         // initView attaches and configures this adapter, so it must exist before initView runs.
         adapter = new NotificationInfoAdapter(null, false);
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        mRecyclerView.setLayoutManager(new CommonLinearManager(this));
 
         // 首次进入,显示清理通知指导弹框
         if (!KvStore.getInstance().getBoolean("information_protection_list_has_show_guide", false)) {

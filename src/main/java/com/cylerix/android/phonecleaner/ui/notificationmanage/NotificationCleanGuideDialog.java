@@ -16,9 +16,9 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.ui.special.view.GuideRevealView;
 
 public class NotificationCleanGuideDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.layout_step_1)
     View mLayoutStep1;
-    @BindView
+    @BindView(R.id.step_1_ani_view)
     GuideRevealView mStep1AniView;
 
     @Override

@@ -29,19 +29,19 @@ import com.pelrivik.android.base.RxBus;
  */
 public class NotificationCleanResultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_clean_icon)
     ImageView ivCleanIcon;
 
-    @BindView
+    @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
 
-    @BindView
+    @BindView(R.id.motion_layout)
     MotionLayout motionLayout;
 
-    @BindView
+    @BindView(R.id.tv_cleaned_size)
     TextView tvCleanedSize;
 
-    @BindView
+    @BindView(R.id.updateVipView)
     UpdateVipView updateVipView;
     private ObjectAnimator alphaAnimator = null;
     /**
@@ -61,7 +61,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
 
     @Override
     protected void initParams(Bundle bundle) {
-        setStatusBarColor(R.color.white);
+        setStatusBarColor2(R.color.white);
         // layoutAd stays invisible until the fade-in callback passed to showMixNative runs.
         this.layoutAd.setAlpha(0.0f);
         this.ivCleanIcon.setAlpha(0.0f);
@@ -73,7 +73,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
             public void run() {
                 // Delayed runnables can outlive the activity, so they do nothing once it is
                 // finishing or destroyed.
-                if (NotificationCleanResultActivity.this.isFinishingOrDestroyed()) {
+                if (NotificationCleanResultActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 try {
@@ -94,7 +94,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (NotificationCleanResultActivity.this.isFinishingOrDestroyed()) {
+                if (NotificationCleanResultActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 NotificationCleanResultActivity.this.runOnResume(new Function0<Unit>() {
@@ -102,14 +102,14 @@ public class NotificationCleanResultActivity extends BaseActivity {
                     public Unit invoke() {
                         // Checked again because this callback can run later than the outer
                         // runnable.
-                        if (!NotificationCleanResultActivity.this.isFinishingOrDestroyed()) {
+                        if (!NotificationCleanResultActivity.this.isActivityDestroyed()) {
                             if (NotificationCleanResultActivity.this.adView != null) {
                                 // Any previous ad is destroyed before its reference is
                                 // overwritten.
                                 NotificationCleanResultActivity.this.adView.destroy();
                             }
                             NotificationCleanResultActivity notificationCleanResultActivity = NotificationCleanResultActivity.this;
-                            InnovaAdUtil innovaAdUtil = InnovaAdUtil.INSTANCE;
+                            InnovaAdUtil.Companion innovaAdUtil = InnovaAdUtil.INSTANCE;
                             RelativeLayout layoutAd = NotificationCleanResultActivity.this.layoutAd;
                             UpdateVipView updateVipView = NotificationCleanResultActivity.this.updateVipView;
                             // Fades the ad container in
@@ -150,7 +150,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // The ad is destroyed only on a final stop. A stop from going to the background keeps it.
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
             Destroyable destroyable = this.adView;
             if (destroyable != null) {
                 destroyable.destroy();

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Frees the holder's resources through NotificationInfoAdapter and always returns null.
+ * Shows the holder's item view again once its native ad is up, and always returns null.
  */
 public final class NotificationHolderAction implements Function0 {
 
@@ -17,7 +17,7 @@ public final class NotificationHolderAction implements Function0 {
 
   @Override
   public final Object invoke() {
-    NotificationInfoAdapter.releaseResources(holder);
+    NotificationInfoAdapter.showItemView(holder);
     return null;
   }
 }

@@ -64,7 +64,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, SectionEntity item) {
         NotificationSection item1 = (NotificationSection) item;
         if (item1 != null && !item1.isAd()) {
             NotificationInfo notificationInfo = item1.t;

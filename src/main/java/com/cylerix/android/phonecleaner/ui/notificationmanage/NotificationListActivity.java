@@ -45,6 +45,7 @@ import com.cylerix.android.phonecleaner.data.local.helper.NotificationDaoHelper;
 import com.cylerix.android.phonecleaner.data.model.NotificationInfo;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
 import com.cylerix.android.phonecleaner.ui.clean.ChangeItemAnimator;
+import com.cylerix.android.phonecleaner.ui.view.recylerview.CommonLinearManager;
 import com.cylerix.android.phonecleaner.util.ActivityNavigator;
 import com.cylerix.android.phonecleaner.util.AppUtils;
 import com.cylerix.android.phonecleaner.util.PermissionHelper;
@@ -210,11 +211,11 @@ public class NotificationListActivity extends BaseActivity {
         rotateAnimation = null;
         percentAnimator = null;
         showSections(null);
-        openActivity(NotificationCleanResultActivity.class);
+        startActivityByClass(NotificationCleanResultActivity.class);
         finish();
-        RxBus.getDefault().post(new CleanCompleteCommand());
-        RxBus.getDefault().post(new IndexCommand());
-        RxBus.getDefault().post(new NotificationRefreshCommand());
+        RxBus.getInstance().post(new CleanCompleteCommand());
+        RxBus.getInstance().post(new IndexCommand());
+        RxBus.getInstance().post(new NotificationRefreshCommand());
     }
 
     private void resetDialogShown() {
@@ -267,7 +268,7 @@ public class NotificationListActivity extends BaseActivity {
             @Override
             public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {
                 BaseViewHolder holder = (BaseViewHolder) viewHolder;
-                RxBus.getDefault().post(new NotificationRefreshCommand());
+                RxBus.getInstance().post(new NotificationRefreshCommand());
             }
 
             @Override
@@ -307,12 +308,12 @@ public class NotificationListActivity extends BaseActivity {
                     }
                     // The row is removed from the list at once. The database delete waits for the
                     // change animation and is skipped if the activity is going away.
-                    itemAnimator.setChangeEnabled(true);
+                    itemAnimator.setSupportsChangeAnimations(true);
                     this.adapter.getData().remove(position);
                     this.adapter.notifyItemRemoved(position);
                     NotificationInfo finalInfo = info;
                     mRecyclerView.postDelayed(() -> {
-                        if(isFinishingOrDestroyed()){
+                        if(isActivityDestroyed()){
                             return;
                         }
                         if (this.adapter != null && listener != null) {
@@ -385,7 +386,7 @@ public class NotificationListActivity extends BaseActivity {
                                 reloadNotifications();
                             }
                         }
-                        RxBus.getDefault().post(new SizeCommand());
+                        RxBus.getInstance().post(new SizeCommand());
                     }
                 }, Throwable::toString);
             } catch (Exception e) {
@@ -401,29 +402,29 @@ public class NotificationListActivity extends BaseActivity {
         // Sticky, so the latest intent map arrives even if it was posted before this subscription.
         // A null map keeps the current one. An empty map drops the sticky event and reloads the
         // list.
-        RxBus.getDefault().toObservableSticky(PendingIntentMapHolderCommand.class).compose(bindToLifecycle()).subscribe(pendingIntentMapHolderCommand -> {
+        RxBus.getInstance().observeSticky(PendingIntentMapHolderCommand.class).compose(bindToLifecycle()).subscribe(pendingIntentMapHolderCommand -> {
             if (pendingIntentMapHolderCommand.alarmIntents != null) {
                 pendingIntents = pendingIntentMapHolderCommand.alarmIntents;
             }
             if (pendingIntents.size() == 0) {
-                RxBus.getDefault().removeStickyEvent(PendingIntentMapHolderCommand.class);
+                RxBus.getInstance().removeStickyEvent(PendingIntentMapHolderCommand.class);
                 reloadNotifications();
             }
         }, throwable -> {
         });
 
-        RxBus.getDefault().toObservable(NotificationRefreshCommand.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+        RxBus.getInstance().observeEvent(NotificationRefreshCommand.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(refreshCommand -> {
                     reloadNotifications();
                 }, throwable -> {
                 });
-        RxBus.getDefault().toObservable(CleanFinishCommand.class).compose(bindToLifecycle())
+        RxBus.getInstance().observeEvent(CleanFinishCommand.class).compose(bindToLifecycle())
                 .subscribe(finishCommand -> {
                     onCleanFinished();
                 }, throwable -> {
                 });
         //接收到广告事件
-        RxBus.getDefault().toObservable(AdShowEvent.class).compose(bindToLifecycle())
+        RxBus.getInstance().observeEvent(AdShowEvent.class).compose(bindToLifecycle())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adShowEvent -> {
@@ -507,7 +508,7 @@ public class NotificationListActivity extends BaseActivity {
         // Leaving the screen marks every current notification as old, both in the database and in
         // memory.
         daoHelper.setUpMsgIsOld();
-        for (NotificationSection item : adapter.getData()) {
+        for (NotificationSection item : (List<NotificationSection>) (List) adapter.getData()) {
             if (item.t != null) {
                 item.t.setIsOld(true);
             }
@@ -540,7 +541,7 @@ public class NotificationListActivity extends BaseActivity {
         super.onStop();
         // A plain stop keeps everything for when the user returns. Resources are released only
         // when the activity is going away.
-        if (!isFinishingOrDestroyed()) {
+        if (!isActivityDestroyed()) {
             return;
         }
         try {
@@ -575,7 +576,7 @@ public class NotificationListActivity extends BaseActivity {
 
     @Override
     protected void initParams(Bundle savedInstanceState) {
-        setStatusBarColor(R.color.ce6e6e6);
+        setStatusBarColor2(R.color.ce6e6e6);
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.ce6e6e6));
         titleBar.setSubPageTitle(R.string.sidebar_tab_notificannager);
         titleBar.setPageRightBtn(this, R.drawable.lock_screen_home, -1);
@@ -583,7 +584,7 @@ public class NotificationListActivity extends BaseActivity {
         tv.setText(R.string.network_no_data_des);
         // Starts empty with ads enabled; rows arrive from reloadNotifications.
         adapter = new NotificationInfoAdapter(null, true);
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        mRecyclerView.setLayoutManager(new CommonLinearManager(this));
         itemAnimator = new ChangeItemAnimator();
         mRecyclerView.setItemAnimator(itemAnimator);
         // The clean overlay sits on top of the activity content and stays hidden until Clean All.
@@ -654,7 +655,7 @@ public class NotificationListActivity extends BaseActivity {
         }).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (aBoolean) {
                 resetDialogShown();
-                RxBus.getDefault().post(new SizeCommand());
+                RxBus.getInstance().post(new SizeCommand());
                 if (info.getIsOld()) {
                     long count = daoHelper.queryNoteCountByPkg(info.getPackageName(), true);
                     if (count == 0) {

@@ -18,11 +18,11 @@ class NotificationListAnimListener implements Animator.AnimatorListener {
         if (activity.isActivityDestroyed()) {
             return;
         }
-        // The status changes at once, while refreshListStatus is passed to runOnResume instead of
+        // The status changes at once, while the clean's end is passed to runOnResume instead of
         // being called directly. A destroyed activity skips both.
         activity.listStatus = 1;
         activity.runOnResume(() -> {
-            activity.refreshListStatus();
+            NotificationListActivity.onCleanAnimationEnd(activity);
             return null;
         });
     }
