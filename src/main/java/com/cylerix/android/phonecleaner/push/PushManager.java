@@ -173,8 +173,8 @@ public class PushManager {
                         } else {
                             RemoteMessage.Notification notification = message.getNotification();
                             if (notification != null) {
-                                String title = notification.b();
-                                String content = notification.a();
+                                String title = notification.getTitle();
+                                String content = notification.getBody();
                                 if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)){
                                     showNotification(context, title, content, null, null, null, null, null, null, null);
                                 }
