@@ -110,7 +110,7 @@ public class BatteryListener {
                     KvStore.getInstance().remove("KEY_CHARGE_END");
 
                     System.currentTimeMillis();
-                    NotifyBaseActivity.Companion.isAcvtivityAtStackTop((activity) -> activity instanceof ChargeEndActivity);
+                    NotifyBaseActivity.Companion.finishMatching((activity) -> activity instanceof ChargeEndActivity);
                     if (callback != null) {
                         callback.onChargeConnected();
                     }
@@ -119,7 +119,7 @@ public class BatteryListener {
                     // Off these conditions the stored session is cleared below, so a later unplug
                     // cannot use a stale start time.
                     if (!BaseApplication.isForeground && CleanApplication.screenOrientation == 1 && NotificationUtils.isChargingImproverSwitchOn()) {
-                        NotifyBaseActivity.Companion.isAcvtivityAtStackTop((activity) -> activity instanceof NotifyChargeActivity);
+                        NotifyBaseActivity.Companion.finishMatching((activity) -> activity instanceof NotifyChargeActivity);
 
                         long currentTime = System.currentTimeMillis();
                         long chargeStart = KvStore.getInstance().getLong("KEY_CHARGE_START", 0L);
@@ -137,7 +137,7 @@ public class BatteryListener {
                                 AppContext.getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ChargeEndActivity.start(context);
+                                        ChargeEndActivity.showChargeEndNotification(context);
                                     }
                                 }, 200);
                             }
