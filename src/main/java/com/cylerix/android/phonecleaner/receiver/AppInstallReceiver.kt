@@ -17,6 +17,7 @@ import com.cylerix.android.phonecleaner.data.local.helper.DaoManager
 import com.cylerix.android.phonecleaner.data.model.AppInfo
 import com.cylerix.android.phonecleaner.data.model.AppNameCache
 import com.cylerix.android.phonecleaner.notification.service.InstallService
+import com.cylerix.android.phonecleaner.notification.service.UnInstallService
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.service.KeepLiveService
 import com.cylerix.android.phonecleaner.util.AdUtil
@@ -467,6 +468,7 @@ class AppInstallReceiver : BroadcastReceiver() {
             am.selected = false
             am.path = packageName
             RxBus.getInstance().post(am)
+            KeepLiveService.startService(ctx, Intent(ctx, UnInstallService::class.java).putExtra("pkgName", packageName))
         }
     }
 }
