@@ -64,7 +64,7 @@ public class InstallService extends Service {
 					// Throws if the package is not installed by the time this runs. The catch
 					// below logs that as a failed push.
 					ApplicationInfo info = this.getPackageManager().getApplicationInfo(packageInfo.packageName, 0);
-					ThreatScanner.scanApplication(info, null, null, new ThreatScanListener(this, packageInfo, isReplace));
+					ThreatScanner.INSTANCE.scanApplication(info, null, null, new ThreatScanListener(this, packageInfo, isReplace));
 				} catch (Exception e) {
 					e.printStackTrace();
 					PushStatistics.logPushFail();

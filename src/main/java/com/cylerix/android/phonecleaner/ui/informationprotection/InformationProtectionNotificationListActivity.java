@@ -193,7 +193,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
      */
     final void navigateToResult() {
         StatisticsAgent.logEvent("InformationProtection_MessageList_Cleaned_Show");
-        TodayUseFunctionUtils.Companion.recordUse(0L, TodayUseFunctionUtils.UseFunction.InformationProtection, false);
+        TodayUseFunctionUtils.INSTANCE.recordUse(0L, TodayUseFunctionUtils.UseFunction.InformationProtection, false);
         rotateAnimation = null;
         progressAnimator = null;
         showNotificationList(null);

@@ -207,7 +207,7 @@ public class NotificationListActivity extends BaseActivity {
      */
     final void onCleanFinished() {
         StatisticsAgent.onEvent("Notificationbarcleanup_MessageList_Cleaned_Show");
-        TodayUseFunctionUtils.Companion.recordUse(0L, TodayUseFunctionUtils.UseFunction.Notificationbarcleanup, false);
+        TodayUseFunctionUtils.INSTANCE.recordUse(0L, TodayUseFunctionUtils.UseFunction.Notificationbarcleanup, false);
         rotateAnimation = null;
         percentAnimator = null;
         showSections(null);
