@@ -24,7 +24,7 @@ import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog;
 import com.cylerix.android.phonecleaner.ui.dialog.DeleteFileConfirmDialog;
-import com.cylerix.android.phonecleaner.util.FileCopyUtils;
+import com.pelrivik.android.base.utils.FileUtils;
 import com.cylerix.android.phonecleaner.util.FileTypeChecker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -86,7 +86,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
   private ImageCleanDeleteHelper deleteHelper;
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId2() {
     return 2131558438;
   }
 
@@ -104,7 +104,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
     videoView = findViewById(R.id.vv);
     mediaController = new MediaController(this);
 
-    mTitleBar.setPageTitle("");
+    titleBar.setPageTitle("");
 
     getIntent().getIntExtra("intent_app_special_image_calculate_type", 0);
     media = (Media) getIntent().getSerializableExtra("intent_app_special_image_info");
@@ -137,10 +137,10 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
     }
 
     if (isImage) {
-      mTitleBar.setSubPageTitle(getString(2131755752));
+      titleBar.setSubPageTitle(getString(2131755752));
       if (showType == 2) {
         // 使用文件名做标题
-        mTitleBar.setSubPageTitle(new File(media.path).getName());
+        titleBar.setSubPageTitle(new File(media.path).getName());
       }
       String path = media.path;
 
@@ -149,15 +149,15 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
       // is swallowed.
       if (!isDestroyed()) {
         try {
-          RequestOptions options = new RequestOptions().b(com.jalvator.ads.optAdApi.a_2.d());
-          Glide.with(this).b().load(path).apply(options).into(ivPhotoLocal);
+          RequestOptions options = new RequestOptions().apply(com.jalvator.ads.optAdApi.AdHelper.getImageLoadOption());
+          Glide.with(this).asBitmap().load(path).apply(options).into(ivPhotoLocal);
         } catch (Throwable e) {
           e.printStackTrace();
         }
       }
       videoView.setVisibility(View.GONE);
     } else {
-      mTitleBar.setSubPageTitle(getString(2131755753));
+      titleBar.setSubPageTitle(getString(2131755753));
       videoView.setVisibility(View.VISIBLE);
       videoView.setVideoPath(media.path);
       videoView.setMediaController(mediaController);
@@ -174,7 +174,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
   protected void initData() {
     // Any FinishPageCommand posted on the bus closes this page. The subscription ends with the
     // lifecycle, and errors are ignored.
-    RxBus.getInstance().toObservable(FinishPageCommand.class).a(bindToLifecycle())
+    RxBus.getInstance().observeEvent(FinishPageCommand.class).compose(bindToLifecycle())
         .subscribe(data -> {
           finish();
         }, error -> {
@@ -217,18 +217,18 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         }
         // 其他展示方式按普通删除处理
 
-      case R.id.tv_btn_del:
+      case R.id.btn_delete:
         showDeleteConfirm();
         break;
-      case R.id.tv_btn_save: {
+      case R.id.btn_save: {
         String toPath;
         // mimeType 1 or 2 is copied to the camera directory; everything else goes to the backup
         // directory.
         if (media.mimeType == 1 || media.mimeType == 2) {
           toPath =
-              StoragePaths.getCameraDir();
+              StoragePaths.Companion.getCameraDir();
         } else {
-          toPath = StoragePaths.getBackupDir();
+          toPath = StoragePaths.Companion.getBackupDir();
         }
         // Ensures a trailing separator, e.g. "/a/b" becomes "/a/b/" while "/a/b/" is unchanged.
         if (toPath.lastIndexOf(File.separator) != toPath.length() - 1) {
@@ -237,7 +237,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         File src = new File(media.path);
         File dest = new File(toPath + media.name);
         try {
-          FileCopyUtils.copyFile(src, dest);
+          FileUtils.copyFile(src, dest);
           DeviceUtils.showShortToast(getResources().getString(2131755464, toPath));
         } catch (Exception e) {
           e.printStackTrace();
@@ -249,7 +249,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
                 null);
         break;
       }
-      case R.id.tv_btn_send: {
+      case R.id.btn_send: {
         StatisticsAgent.logEvent(isImage ? "WhatsAppArrangement_Picture_Show_Send_Click"
             : "WhatsAppArrangement_Video_Show_Send_Click");
         // The share helper takes a list, so the single item is wrapped in one.
@@ -258,7 +258,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         NotificationUtils.shareMedia(AppSpecialMediaViewActivity.this, selectdList);
         break;
       }
-      case R.id.iv_video_function:
+      case R.id.iv_video_func:
         // Toggles playback and swaps the icon to match the new state.
         if (videoView.isPlaying()) {
           videoView.pause();
@@ -302,7 +302,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
 
 
   private void showDeleteConfirm() {
-    if (isFinishingOrDestroyed()) {
+    if (isActivityFinishing()) {
       return;
     }
     // Both the dialog-shown event and the delete-click event are logged together here.
@@ -319,7 +319,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
     }
     // Images are deleted through ImageCleanDeleteHelper; videos use the confirmation dialog below.
     if (isImage) {
-      deleteHelper.confirmDelete();
+      deleteHelper.showDeleteDialog();
     } else {
       DeleteFileConfirmDialog fragment = new DeleteFileConfirmDialog();
       fragment.setCallback(new DeleteFileConfirmDialog.ConfirmCallback() {
@@ -327,11 +327,11 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         public void onConfirm() {
           // Deletion runs on a background scheduler and the result is observed on the main thread
           // to close the page. Errors are discarded.
-          Observable.a((Observable.OnSubscribe<String>) subscriber -> {
+          Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             deleteFileAndNotify(subscriber);
           })
-              .b(Schedulers.d())
-              .a(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(data -> finishAfterDelete(data), error -> error.getMessage());
         }
 
