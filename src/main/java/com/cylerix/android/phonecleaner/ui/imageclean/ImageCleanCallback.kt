@@ -7,7 +7,7 @@ import com.pelrivik.android.base.RxBus
 
 class ImageCleanCallback(private val trashActivity: TrashActivity) : DeleteProgressDialog.DeleteCallback {
 
-    override fun onPrepare() {
+    override fun onDeleteSuccess() {
     }
 
     /**

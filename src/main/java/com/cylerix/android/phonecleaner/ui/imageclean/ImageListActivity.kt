@@ -170,7 +170,7 @@ class ImageListActivity : BaseActivity() {
                     .toList()
 
             it.setImageData(ArrayList(selectedPaths), object : DeleteProgressDialog.DeleteCallback {
-                override fun onPrepare() {
+                override fun onDeleteSuccess() {
                     // Saved in onSaveInstanceState so a recreated activity finishes, see
                     // initParams.
                     listStatus = 1

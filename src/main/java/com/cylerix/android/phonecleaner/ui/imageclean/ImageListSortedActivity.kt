@@ -264,7 +264,7 @@ class ImageListSortedActivity : BaseActivity() {
                 StatisticsAgent.onEvent("PictureCleanup_Gallery_CancelDelete_Click")
             }
 
-            override fun onPrepare() {
+            override fun onDeleteSuccess() {
                 // The ad and event wait until the activity is resumed.
                 runOnResume {
                     showResultAd()

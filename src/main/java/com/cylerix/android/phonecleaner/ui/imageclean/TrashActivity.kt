@@ -495,7 +495,7 @@ class TrashActivity : BaseActivity() {
                 StatisticsAgent.onEvent("PictureCleanup_Recycle_List_Delete_DeletingSuccess_Show")
             }
 
-            override fun onPrepare() {}
+            override fun onDeleteSuccess() {}
 
             override fun onResult(pathes: ArrayList<String>) {
                 // Only the paths the dialog reports back are removed from the list, not the whole

@@ -599,7 +599,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
             dialog.setClickListener(object : CommonDialog.CommonDialogClickListener {
                 override fun onNegative(integer: Int?) {
                     // In whitelist mode this button does not clean.
-                    if (dialogViewHolder.isExpanded) return
+                    if (dialogViewHolder.expanded) return
                     when (child.trashType) {
                         4 -> StatisticsAgent.logEvent("BigFile_APK_Click_Dialoge_Clean_Click")
                         6 -> StatisticsAgent.logEvent("BigFile_Other_Click_Dialoge_Clean_Click")
@@ -632,7 +632,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         group: TrashGroup,
         dialogInterface: DialogInterface
     ) {
-        if (!dialogViewHolder.isExpanded) return
+        if (!dialogViewHolder.expanded) return
         when (child.trashType) {
             // Type 1 whitelists each of its details separately. Every other type whitelists the
             // child itself.
@@ -699,7 +699,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
         }
         // expanded switches the dialog into whitelist mode: the clean button stops acting and
         // dismissal whitelists. onWhitelistCancel turns it back off.
-        dialogViewHolder.isExpanded = true
+        dialogViewHolder.expanded = true
         dialogViewHolder.bindAgreement {
             onWhitelistCancel(dialogViewHolder, dialog, it)
         }
@@ -709,7 +709,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     private fun onWhitelistCancel(dialogViewHolder: TrashDetailView, dialog: CommonDialog, view: View) {
         dialogViewHolder.showActionButton()
         dialog.showTwoButtons()
-        dialogViewHolder.isExpanded = false
+        dialogViewHolder.expanded = false
     }
 
     fun dispatchCleanCommand(size: Long, count: Int) {

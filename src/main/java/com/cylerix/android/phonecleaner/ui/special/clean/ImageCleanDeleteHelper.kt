@@ -48,7 +48,7 @@ class ImageCleanDeleteHelper(val context: BaseActivity, val callback: DeleteCall
             override fun onCancel() {
             }
 
-            override fun onPrepare() {
+            override fun onDeleteSuccess() {
                 // The ad waits until the activity resumes, because deletion can finish while it is
                 // in the background.
                 context.runOnResume {
