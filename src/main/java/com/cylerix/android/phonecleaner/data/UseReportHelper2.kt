@@ -15,6 +15,7 @@ object UseReportHelper2 {
         KvStore.getInstance().putString("use_report_content", json)
     }
 
+    @JvmStatic
     fun reportExtraSize(extraSize: Long) {
         val report = loadUseReport()
         report.extraSize += extraSize
