@@ -12,12 +12,12 @@ import com.cylerix.android.phonecleaner.command.NotificationCommand;
 import com.cylerix.android.phonecleaner.command.ToggleCommand;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.pelrivik.android.base.RxBus;
-import com.pelrivik.android.base.coustom.view.adapter.base.ItemAdapter;
+import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.FormatUtil;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r.b.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.acra.R;
 
@@ -37,7 +37,7 @@ public class GroupMediaHolder extends ExpandableBinder {
     private long totalSize;
     private long selectedSize;
     private Disposable subscription;
-    private ItemAdapter.OnItemListener listener;
+    private BaseRecyclerAdapter.OnItemClickListener listener;
     private ImageView arrowView;
     private int subIndex;
     private int groupId;
@@ -109,7 +109,7 @@ public class GroupMediaHolder extends ExpandableBinder {
         // subIndex. They then match by groupId in mode 0, by groupPath in mode 1, or any group
         // when progress is -2.
         subscription = RxBus.getInstance().observeEvent(NotificationCommand.class)
-                .a(AndroidSchedulers.a()).a(command -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(command -> {
                     if (command.notificationId == viewMode) {
                         if (command.priority == subIndex) {
                             if ((viewMode == 0 && command.progress == groupId)
@@ -183,7 +183,7 @@ public class GroupMediaHolder extends ExpandableBinder {
     }
 
     @Override
-    public void setListener(ItemAdapter.OnItemListener listener) {
+    public void setListener(BaseRecyclerAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 }

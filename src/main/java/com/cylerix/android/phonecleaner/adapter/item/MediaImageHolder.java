@@ -30,7 +30,7 @@ import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter;
 import com.pelrivik.android.base.utils.AppActionUtils;
-import com.pelrivik.android.base.utils.ImageUtils;
+import com.pelrivik.android.base.utils.BitmapUtils;
 
 import common.ui.util.DpUtils;
 
@@ -131,14 +131,14 @@ public class MediaImageHolder extends ItemBinder {
             // the margins untouched.
             final ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) this.itemLayout.getLayoutParams();
             if (m == 0) {
-                layoutParams.leftMargin = AdHelper.dp2px(AppContext.getInstance().getContext(), 18.0f);
+                layoutParams.leftMargin = DpUtils.dp2px(18.0f);
                 layoutParams.rightMargin = 0;
             } else if (m == 1) {
-                layoutParams.leftMargin = AdHelper.dp2px(AppContext.getInstance().getContext(), 9.0f);
-                layoutParams.rightMargin = AdHelper.dp2px(AppContext.getInstance().getContext(), 9.0f);
+                layoutParams.leftMargin = DpUtils.dp2px(9.0f);
+                layoutParams.rightMargin = DpUtils.dp2px(9.0f);
             } else if (m == 2) {
                 layoutParams.leftMargin = 0;
-                layoutParams.rightMargin = AdHelper.dp2px(AppContext.getInstance().getContext(), 18.0f);
+                layoutParams.rightMargin = DpUtils.dp2px(18.0f);
             }
         }
         catch (Exception e) {
@@ -157,7 +157,7 @@ public class MediaImageHolder extends ItemBinder {
             ex.printStackTrace();
         }
         if (drawable != null) {
-            final Bitmap originalBitmap = ImageUtils.drawableToBitmap(drawable);
+            final Bitmap originalBitmap = BitmapUtils.drawableToBitmap(drawable);
             if (originalBitmap != null && !originalBitmap.isRecycled() && !TextUtils.isEmpty((CharSequence)pkgName)) {
                 final String pkgIconFile = ICON_CACHE_DIR + File.separator + pkgName + ".jpg";
                 final File file = new File(pkgIconFile);
@@ -214,7 +214,7 @@ public class MediaImageHolder extends ItemBinder {
             final File file2 = new File(pkgIconFile2);
             if (file2.exists()) {
                 try {
-                    ((RequestBuilder) Glide.with(target).b().c()).load(file2).into(target);
+                    Glide.with(target).asBitmap().load(file2).into(target);
                 }
                 catch (Exception ex4) {
                     ex4.printStackTrace();

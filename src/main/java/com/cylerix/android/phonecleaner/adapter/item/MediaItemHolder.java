@@ -8,7 +8,7 @@ import com.cylerix.android.phonecleaner.adapter.delegate.ItemBinder;
 import com.cylerix.android.phonecleaner.bean.Media;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.pelrivik.android.base.AppContext;
-import com.pelrivik.android.base.coustom.view.adapter.base.ItemAdapter;
+import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.jalvator.ads.optAdApi.AdHelper;
 
@@ -28,7 +28,7 @@ public class MediaItemHolder extends ItemBinder {
     private ImageView checkView;
     private int viewMode;
     private TextView appNameView;
-    private ItemAdapter.OnItemListener listener;
+    private BaseRecyclerAdapter.OnItemClickListener listener;
 
     public MediaItemHolder(int viewMode) {
         this.viewMode = viewMode;
@@ -118,7 +118,7 @@ public class MediaItemHolder extends ItemBinder {
 
 
     @Override
-    public void setListener(ItemAdapter.OnItemListener listener) {
+    public void setListener(BaseRecyclerAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 

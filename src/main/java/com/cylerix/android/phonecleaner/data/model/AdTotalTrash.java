@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * All ad junk of a scan, one AdTrash per cache type.
  */
-public class AdTotalTrash {
+public class AdTotalTrash implements java.io.Serializable {
     private final List<BaseAdModel> adList = new ArrayList<>();
 
     public void addAdTrash(AdTrash adTrash) {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * One kind of ad junk with its files; type is the junk entry type it shows as.
  */
-public abstract class BaseAdModel {
+public abstract class BaseAdModel implements java.io.Serializable {
     protected String name;
     protected int type;
     protected long totalSize;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The gallery's thumbnail folder (DCIM/.thumbnails) when it exists, as one TrashFile.
  */
-public class DCIMThumbnails {
+public class DCIMThumbnails implements java.io.Serializable {
     private TrashFile file;
 
     public TrashFile getFile() {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The folders left on storage by apps that are no longer installed.
  */
-public class UninstallResidual {
+public class UninstallResidual implements java.io.Serializable {
     private List<TrashFile> fileList = new ArrayList<>();
 
     public List<TrashFile> getFileList() {

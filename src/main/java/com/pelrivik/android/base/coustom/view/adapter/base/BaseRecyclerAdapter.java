@@ -18,6 +18,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 
     public interface OnItemClickListener {
         void onItemClick(View view, Object item, int position);
+
+        /** A group row's check box changed; rows without one never call it. */
+        default void onCheckedChanged(View view, boolean checked, int groupId) {
+        }
     }
 
     protected List dataList;
