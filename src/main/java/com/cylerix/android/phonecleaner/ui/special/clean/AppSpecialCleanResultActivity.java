@@ -29,12 +29,11 @@ import com.cylerix.android.phonecleaner.ui.vip.UpdateVipView;
 import com.cylerix.android.phonecleaner.util.SocialAppSortManager;
 import com.cylerix.android.phonecleaner.util.ToastUtils;
 import com.cylerix.android.phonecleaner.widget.FeatureCardView;
-import com.pelrivik.android.base.UiThreadExecutor;
+import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
 import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter;
-import com.pelrivik.android.base.coustom.view.recycler.ArrayRecyclerAdapter;
 import com.pelrivik.android.base.utils.FormatUtil;
-import com.pelrivik.android.base.utils.SPHelper;
+import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.FileSize;
 
 import java.util.Locale;
@@ -110,7 +109,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements Clean
         }
         ((CleanResultPresenter) presenter).initFromIntent(getIntent());
         mFanView.setRepeatCount(ValueAnimator.INFINITE);
-        mFanView.d();
+        mFanView.playAnimation();
         // Card and ad start invisible; fadeInRecommend later animates the card's alpha from 0 to
         // 1.
         vgRecommend.setAlpha(0);
@@ -192,7 +191,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements Clean
     protected void onResume() {
         super.onResume();
         if (mFanView != null) {
-            mFanView.g();
+            mFanView.resumeAnimation();
         }
         if (null != presenter) {
             ((CleanResultPresenter) presenter).resumeAnimation();
@@ -243,14 +242,14 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements Clean
             }
         }
         if (vgRecommend.getMode() == -1) {
-            SPHelper.getInstance().setBoolean("none_recommend_v1", true);
+            KvStore.getInstance().putBoolean("none_recommend_v1", true);
             return;
         }
         vgRecommend.setVisibility(View.VISIBLE);
         // Card and ad share this space, so the ad is hidden while the card shows. The card fades
         // in 1 s later.
         lyAd.setVisibility(View.GONE);
-        UiThreadExecutor.postDelayed(() -> fadeInRecommend(), 1000L);
+        AppContext.postDelayed(() -> fadeInRecommend(), 1000L);
     }
 
     void showCleanResult(long size) {
@@ -264,21 +263,21 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements Clean
         // Timeline from here: at 50 ms a 350 ms fade starts, so the clean view is transparent by
         // 400 ms. At 450 ms the view is removed, at 1000 ms the card is shown, and at 1500 ms the
         // motion transition runs.
-        UiThreadExecutor.postDelayed(() -> fadeOutCleanView(), 50L);
-        UiThreadExecutor.postDelayed(() -> hideCleanView(), 450L);
+        AppContext.postDelayed(() -> fadeOutCleanView(), 50L);
+        AppContext.postDelayed(() -> hideCleanView(), 450L);
         vgResult.setVisibility(View.VISIBLE);
         tvCleanResult.setText(String.format(Locale.ENGLISH, "%s %s", getString(2131757489),
                 FormatUtil.formatSize(size)));
         // RESULT_OK is set as soon as a result shows, so the caller gets it even if the user
         // leaves before the animations end.
         setResult(RESULT_OK);
-        UiThreadExecutor.postDelayed(() -> startMotionTransition(), 1500L);
-        UiThreadExecutor.postDelayed(new RecommendShowTask(this), 1000L);
+        AppContext.postDelayed(() -> startMotionTransition(), 1500L);
+        AppContext.postDelayed(new RecommendShowTask(this), 1000L);
         mLayoutContent.setBackgroundResource(2131231521);
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.transparent));
         rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         getPackageManager();
-        ArrayRecyclerAdapter adapter = new AppSpecialTrashAdapter();
+        BaseRecyclerAdapter adapter = new AppSpecialTrashAdapter();
         // Lists SpecialCleanData.trashList as it stands at the moment the result appears.
         adapter.addAll(SpecialCleanData.trashList);
         recyclerView.setAdapter(adapter);
@@ -336,8 +335,8 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements Clean
             public Object invoke() {
                 mFanView.setAnimation("garbage_cleanup_finish.json");
                 mFanView.setRepeatCount(0);
-                mFanView.a(new CleanResultAnimatorListener(AppSpecialCleanResultActivity.this, size));
-                mFanView.d();
+                mFanView.addAnimatorListener(new CleanResultAnimatorListener(AppSpecialCleanResultActivity.this, size));
+                mFanView.playAnimation();
                 return null;
             }
         });
@@ -366,13 +365,15 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements Clean
      * Wraps each AppSpecialTrash item in a CleanResultAppHolder.
      */
     public class AppSpecialTrashAdapter extends BaseRecyclerAdapter {
+        final AppSpecialCleanResultActivity activity = AppSpecialCleanResultActivity.this;
+
         @Override
-        protected View createView(ViewGroup parent, int viewType) {
+        protected View onCreateItemView(ViewGroup parent, int viewType) {
             return new CleanResultAppHolder(this, parent.getContext());
         }
 
         @Override
-        protected void bindItem(View view, Object item, int position) {
+        protected void onBindItemView(View view, Object item, int position) {
             ((BaseHolder) view).bind((AppSpecialTrash) item);
         }
 

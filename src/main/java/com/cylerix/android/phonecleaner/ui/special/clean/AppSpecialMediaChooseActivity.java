@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.android.pelrivik.baseui.BaseActivity;
 import com.cylerix.android.phonecleaner.R;
+import com.jalvator.ads.optAdApi.AdHelper;
 import com.cylerix.android.phonecleaner.bean.Media;
 import com.cylerix.android.phonecleaner.constants.StorageConstants;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
@@ -129,13 +130,13 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
             arrayTabTitles = new String[]{
                     getString(R.string.SpecialClean_Image_AllTab)
             };
-            mTabLayout.c();
-            mTabLayout.a(mTabLayout.a().b(arrayTabTitles[0]));
+            mTabLayout.removeAllTabs();
+            mTabLayout.addTab(mTabLayout.newTab().setText(arrayTabTitles[0]));
             mTabLayout.setVisibility(View.GONE);
         } else {
-            mTabLayout.c();
-            mTabLayout.a(mTabLayout.a().b(arrayTabTitles[0]));
-            mTabLayout.a(mTabLayout.a().b(arrayTabTitles[1]));
+            mTabLayout.removeAllTabs();
+            mTabLayout.addTab(mTabLayout.newTab().setText(arrayTabTitles[0]));
+            mTabLayout.addTab(mTabLayout.newTab().setText(arrayTabTitles[1]));
         }
         mViewPager.addOnPageChangeListener(new MediaPageChangeListener(this));
 
@@ -149,7 +150,7 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
         // The cached results are consumed once; the cache is cleared right after reading.
         ScanCache.setMediaResults(null);
         // 没有缓存数据时重新扫描整理
-        if (com.jalvator.ads.optAdApi.a_2.a(media) && toArrangeChild) {
+        if (AdHelper.isEmpty(media) && toArrangeChild) {
             DirectoryMediaScanner scanner = new DirectoryMediaScanner(StorageConstants.rootDirs, fileType);
             scanner.scan();
             media = scanner.getMediaList();
@@ -224,13 +225,13 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
             case R.id.tvBtnOk:
                 fragment.onSelectAll();
                 break;
-            case R.id.tvBtnDel:
+            case R.id.tv_btn_del:
                 fragment.onDeleteSelected();
                 break;
-            case R.id.tvBtnSend:
+            case R.id.tv_btn_send:
                 fragment.onSendSelected();
                 break;
-            case R.id.tvBtnSave:
+            case R.id.tv_btn_save:
                 // The save button clears the selection.
                 fragment.onDeselectAll();
                 break;
@@ -286,7 +287,7 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
     }
 
 
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     private class MediaPagerAdapter extends FragmentPagerAdapter {
 
         MediaPagerAdapter(FragmentManager fm) {

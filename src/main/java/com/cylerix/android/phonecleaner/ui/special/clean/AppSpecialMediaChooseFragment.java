@@ -14,7 +14,7 @@ import com.android.pelrivik.baseui.BaseFragment;
 import com.cylerix.android.phonecleaner.adapter.MediaGridAdapter;
 import com.cylerix.android.phonecleaner.adapter.delegate.Expandable;
 import com.cylerix.android.phonecleaner.bean.Media;
-import com.pelrivik.android.base.BaseHostActivity;
+import com.pelrivik.android.base.BaseActivity2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,13 +56,13 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements Clean
 
   public void onDeleteSelected() {
     if (presenter != null) {
-      ((MediaCleanPresenter) presenter).deleteSelected();
+      ((MediaCleanPresenter) presenter).onDeleteClicked();
     }
   }
 
   public void onSendSelected() {
     if (presenter != null) {
-      ((MediaCleanPresenter) presenter).sendSelected();
+      ((MediaCleanPresenter) presenter).onShareClicked();
     }
   }
 
@@ -91,12 +91,12 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements Clean
     // The adapter gets its own copy of the presenter's list. With no adapter, there is nothing to
     // refresh.
     if(adapter != null){
-      adapter.setItems(new ArrayList<>(((MediaCleanPresenter)presenter).getItems()));
+      adapter.setItems(new ArrayList<>(((MediaCleanPresenter)presenter).getGroups()));
     }else{
       return;
     }
     // Unless the presenter keeps the page open, an emptied list closes the activity.
-    if(!((MediaCleanPresenter)presenter).keepPageOpen()){
+    if(!((MediaCleanPresenter)presenter).isConfirmed()){
       showCleanFinished();
     }
     adapter.notifyDataSetChanged();
@@ -164,7 +164,6 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements Clean
     return 2131558730;
   }
 
-  @Override
   public void onRefresh() {
     updateProgress(selectedCount);
   }
@@ -218,23 +217,23 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements Clean
 
     fileRecyclerView.setLayoutManager(layoutManager);
     // Here the adapter shares the presenter's list directly; showCleanEmpty later swaps in a copy.
-    adapter = new MediaGridAdapter(((MediaCleanPresenter) presenter).getItems(), mediaType);
+    adapter = new MediaGridAdapter(((MediaCleanPresenter) presenter).getGroups(), mediaType);
     fileRecyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener((view, data, position) -> ((MediaCleanPresenter) presenter)
         .onItemClick(view, data, position));
   }
 
   @Override
-  public void onContentViewCreated(View view, Bundle savedInstanceState) {
-    setupBaseViews();
-    setupBaseData();
+  public void onViewInflated(View view, Bundle savedInstanceState) {
+    initView();
+    initData();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
     if (presenter != null) {
-      ((MediaCleanPresenter) presenter).destroy();
+      ((MediaCleanPresenter) presenter).releasePlayer();
     }
     if (adapter != null) {
       adapter.release();
@@ -245,8 +244,8 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements Clean
   public void onResume() {
     super.onResume();
     // Reloads only when the presenter reports that its data needs a refresh.
-    if (presenter!=null &&((MediaCleanPresenter)presenter).needsRefresh()) {
-      ((MediaCleanPresenter)presenter).refresh();
+    if (presenter!=null &&((MediaCleanPresenter)presenter).isCalculating()) {
+      ((MediaCleanPresenter)presenter).dismissProgressDialog();
     }
   }
 
@@ -262,12 +261,11 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements Clean
     this.status = status;
   }
 
-  @Override
   public void onBackPressed() {
   }
 
   @Override
-  public BaseHostActivity getHostActivity() {
-    return (BaseHostActivity)this.getActivity();
+  public BaseActivity2 getHostActivity() {
+    return (BaseActivity2)this.getActivity();
   }
 }

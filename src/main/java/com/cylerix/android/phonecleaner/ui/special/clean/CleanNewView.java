@@ -11,5 +11,5 @@ public interface CleanNewView extends BaseView<CleanNewMarker> {
     void setCleanedCount(int count);
     void showCleanEmpty();
     void showCleanFinished();
-    BaseActivity2 getActivity4();
+    BaseActivity2 getHostActivity();
 }

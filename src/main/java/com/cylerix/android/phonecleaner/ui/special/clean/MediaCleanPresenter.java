@@ -220,6 +220,30 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         this.selectionManager.clearSelection();
     }
 
+    /** Selects every media of the page, bucket by bucket (the page's select-all button). */
+    public void selectAll() {
+        if (this.groupMode == 0) {
+            for (int timeType = 1; timeType <= 4; timeType++) {
+                List<Media> list = getMediaListFor(timeType, null);
+                if (list != null) {
+                    this.selectionManager.selectAll(list, timeType);
+                }
+            }
+        } else if (this.mediaByPackage != null) {
+            for (List<Media> list : this.mediaByPackage.values()) {
+                this.selectionManager.selectAll(list, -1);
+            }
+        }
+        viewRef.get().setCleanedCount(-1);
+        viewRef.get().updateProgress(this.selectionManager.getAllSelected().isEmpty() ? 0 : 1);
+    }
+
+    /** Clears the page's selection (the page's deselect-all button). */
+    public void deselectAll() {
+        clearSelection();
+        viewRef.get().updateProgress(0);
+    }
+
     private void shareSelected() {
         NotificationUtils.shareMedia(viewRef.get().getHostActivity(), new ArrayList(this.selectionManager.getAllSelected()));
     }
@@ -552,7 +576,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                 // example, files of 2048 and 4096 bytes report 6144.
                 j += new File(file.path).length();
             }
-            UseReportHelper2.reportCacheSize(j);
+            UseReportHelper2.INSTANCE.reportCacheSize(j);
         }
     }
 
