@@ -33,6 +33,12 @@ import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.KvStore;
+import com.jalvator.ads.optAdApi.AdHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,17 +48,17 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.lottie_animation_view)
     LottieAnimationView lottieAnimationView;
-    @BindView
+    @BindView(R.id.progress_view)
     AppSpecialDeleteProgressView progressView;
-    @BindView
+    @BindView(R.id.tv_delete_num)
     TextView tvDeleteNum;
-    @BindView
+    @BindView(R.id.tv_total_num)
     TextView tvTotalNum;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
 
     private int mediaType;
@@ -109,18 +115,18 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         if (mode == 0) {
             // 删除
             processedMedia = new ArrayList<>();
-            totalCount = selection != null ? selection.getMediaList().size() : 0;
+            totalCount = selection != null ? selection.getAllSelected().size() : 0;
             tvTotalNum.setText("" + totalCount);
             tvCancel.setText(getString(R.string.arrange_camera_stop_delete));
 
             if (selection != null) {
                 running = true;
-                io.reactivex.h_2.b(io.reactivex.h_2.a(selection.getMediaList()).a(io.reactivex.r.b.a_2.a()),
-                        io.reactivex.h_2.a(10L, TimeUnit.MILLISECONDS).a(io.reactivex.r.b.a_2.a()),
+                Observable.zip(Observable.fromIterable(selection.getAllSelected()).observeOn(AndroidSchedulers.mainThread()),
+                        Observable.interval(10L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                         (media, tick) -> media)
-                        .a(bindToLifecycle())
-                        .a(io.reactivex.x.a_2.b())
-                        .a((io.reactivex.s.e_2<Media>) media -> {
+                        .compose(bindToLifecycle())
+                        .observeOn(Schedulers.io())
+                        .doOnNext((Consumer<Media>) media -> {
                             if (running) {
                                 if (FileUtils.deleteFile(media.path)) {
                                     if (!TextUtils.isEmpty(media.originPath)) {
@@ -132,9 +138,9 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                                 }
                             }
                         })
-                        .a(io.reactivex.r.b.a_2.a())
-                        .a(() -> {
-                            ToastUtils.showShort(R.string.whatsapp_delete_confirm_tip);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(() -> {
+                            ToastUtils.showToastResource(R.string.whatsapp_delete_confirm_tip);
 
                             try {
                                 if (delayedTask != null) {
@@ -154,7 +160,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                                 listener.onComplete();
                             }
                         })
-                        .b(media -> {
+                        .subscribe(media -> {
                         });
             }
         } else if (mode == 1) {
@@ -165,12 +171,12 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             tvCancel.setText(getString(R.string.app_give_up));
             running = true;
             final String[] dstPath = {""};
-            io.reactivex.h_2.b(io.reactivex.h_2.a(saveInfos).a(io.reactivex.r.b.a_2.a()),
-                    io.reactivex.h_2.a(500L, TimeUnit.MILLISECONDS).a(io.reactivex.r.b.a_2.a()),
+            Observable.zip(Observable.fromIterable(saveInfos).observeOn(AndroidSchedulers.mainThread()),
+                    Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                     (info, tick) -> info)
-                    .a(bindToLifecycle())
-                    .a(io.reactivex.x.a_2.b())
-                    .a((io.reactivex.s.e_2<MediaSaveInfo>) mediaSaveInfo -> {
+                    .compose(bindToLifecycle())
+                    .observeOn(Schedulers.io())
+                    .doOnNext((Consumer<MediaSaveInfo>) mediaSaveInfo -> {
                         if (running) {
                             if (FileTypeChecker.isImage(mediaSaveInfo.currPath)) {
                                 dstPath[0] = StorageConstants.IMAGE_RESTORE_DIR;
@@ -200,21 +206,21 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                             }
                         }
                     })
-                    .a(io.reactivex.r.b.a_2.a())
-                    .b(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(() -> {
                     })
-                    .a(io.reactivex.r.b.a_2.a())
-                    .a(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         showRecoverResult(dstPath[0]);
                         if (listener != null) {
                             listener.onComplete();
                         }
                     })
-                    .b(mediaSaveInfo -> {
+                    .subscribe(mediaSaveInfo -> {
                     });
         } else if (mode == 2) {
             //收藏
-            totalCount = selection != null ? selection.getCollectList().size() : 0;
+            totalCount = selection != null ? selection.getSelectedUncollected().size() : 0;
             tvTotalNum.setText("" + totalCount);
             tvCancel.setText(getString(R.string.app_stop_collect));
 
@@ -225,12 +231,12 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                     dstParent.mkdir();
                 }
 
-                io.reactivex.h_2.b(io.reactivex.h_2.a(selection.getCollectList()).a(io.reactivex.r.b.a_2.a()),
-                        io.reactivex.h_2.a(500L, TimeUnit.MILLISECONDS).a(io.reactivex.r.b.a_2.a()),
+                Observable.zip(Observable.fromIterable(selection.getSelectedUncollected()).observeOn(AndroidSchedulers.mainThread()),
+                        Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                         (media, tick) -> media)
-                        .a(bindToLifecycle())
-                        .a(io.reactivex.x.a_2.b())
-                        .a((io.reactivex.s.e_2<Media>) media -> {
+                        .compose(bindToLifecycle())
+                        .observeOn(Schedulers.io())
+                        .doOnNext((Consumer<Media>) media -> {
                             if (running) {
                                 File srcFile = new File(media.path);
                                 File dstFile = new File(TrashScanner2.getMediaDirectory(media) + srcFile.getName());
@@ -245,25 +251,25 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                                 updateDeleteProgress();
                             }
                         })
-                        .a(io.reactivex.r.b.a_2.a())
-                        .b(() -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> {
                         })
-                        .a(io.reactivex.r.b.a_2.a())
-                        .a(() -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(() -> {
                             if (getContext() != null && getActivity() != null && !getActivity().isFinishing()) {
                                 if (!KvStore.getInstance().getBoolean("is_first_collect_app_special_file", true)) {
-                                    ToastUtils.showShort(R.string.arrange_collect_save_to_draft_tip);
+                                    ToastUtils.showToastResource(R.string.arrange_collect_save_to_draft_tip);
                                 }
                             }
                         })
-                        .a(media -> {
+                        .subscribe(media -> {
                         }, throwable -> {
                         });
             }
         } else if (mode == 3) {
             // 导出
             processedMedia = new ArrayList<>();
-            totalCount = selection != null ? selection.getMediaList().size() : 0;
+            totalCount = selection != null ? selection.getAllSelected().size() : 0;
             tvTotalNum.setText("" + totalCount);
             tvCancel.setText(getString(R.string.app_give_up_export));
 
@@ -273,11 +279,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                 final ArrayList<MediaSaveInfo> failedInfos = new ArrayList<>();
                 final ArrayList<Media> successMedia = new ArrayList<>();
 
-                io.reactivex.h_2.b(io.reactivex.h_2.a(selection.getMediaList()).a(io.reactivex.r.b.a_2.a()),
-                        io.reactivex.h_2.a(500L, TimeUnit.MILLISECONDS).a(io.reactivex.r.b.a_2.a()),
+                Observable.zip(Observable.fromIterable(selection.getAllSelected()).observeOn(AndroidSchedulers.mainThread()),
+                        Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                         (media, tick) -> media)
-                        .a(bindToLifecycle())
-                        .a((io.reactivex.s.e_2<Media>) media -> {
+                        .compose(bindToLifecycle())
+                        .doOnNext((Consumer<Media>) media -> {
                             MediaSaveInfo mediaSaveInfo = MediaSaveInfo.convertMedia(media, media.path);
                             if (running) {
                                 File srcFile = new File(media.path);
@@ -300,16 +306,29 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                                 failedInfos.add(mediaSaveInfo);
                             }
                         })
-                        .a(() -> {
+                        .doOnComplete(() -> {
                             showCompletion(completeInfos, failedInfos, successMedia);
                         })
-                        .a(io.reactivex.r.b.a_2.a())
-                        .b(media -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(media -> {
                         });
             }
         }
         tvDesc.setText(descriptions != null && descriptions.get(mediaType) != null
                 ? descriptions.get(mediaType)[mode] : "");
+    }
+
+    /** Zip steps that pace each list with its timer: the item passes on unchanged. */
+    static void updateMediaCheck(Media media, Long tick) {
+    }
+
+    static void updateSaveInfo(MediaSaveInfo info, Long tick) {
+    }
+
+    static void updateMediaSize(Media media, Long tick) {
+    }
+
+    static void updateMediaTime(Media media, Long tick) {
     }
 
     private void updateDeleteProgress() {
@@ -335,7 +354,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     void onClick(View v) {
         if (AppActionUtils.isFastClick()) {
             return;
@@ -412,8 +431,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
 
         if (mode == 2) {
             if (selection != null) {
-                ArrayList<Media> listGuard = new ArrayList<>(selection.getCollectList());
-                RxBus.getInstance().post(new MediaListCommand(listGuard, selection.getCategory()));
+                ArrayList<Media> listGuard = new ArrayList<>(selection.getSelectedUncollected());
+                RxBus.getInstance().post(new MediaListCommand(listGuard, selection.getMode()));
             }
             if (listener != null) {
                 listener.onComplete();
@@ -453,20 +472,20 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             return;
         }
 
-        i.b_2.a((i.b_2.a_2<Object>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
             for (MediaSaveInfo s : completeInfos) {
                 File mediaFile = new File(s.currPath);
                 mediaFile.delete();
             }
             emitter.onNext("");
             emitter.onCompleted();
-        }).b(i.l.a_2.d())
-                .a(i.h.b.a_2.a())
-                .a(s -> {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     if (isDetached()) {
                         return;
                     }
-                    if (!com.jalvator.ads.optAdApi.a_2.a((Collection<?>) failedInfos)) {
+                    if (!AdHelper.isEmpty(failedInfos)) {
                         final AppSpecialFileCalculateResultDialog resultDialog = AppSpecialFileCalculateResultDialog.newInstance(1, failedInfos);
                         if (listener != null) {
                             resultDialog.setCompleteListener(new CompleteCallback() {
@@ -482,7 +501,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                             resultDialog.show(getFragmentManager(), "");
                         }
                     } else {
-                        ToastUtils.showShort(2131757464);
+                        ToastUtils.showToastResource(2131757464);
                     }
                     try {
                         if (delayedTask != null) {
@@ -498,7 +517,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                         throwable.printStackTrace();
                     }
 
-                    if (com.jalvator.ads.optAdApi.a_2.a((Collection<?>) failedInfos)) {
+                    if (AdHelper.isEmpty(failedInfos)) {
                         if (listener != null) {
                             listener.onComplete();
                         }
