@@ -79,7 +79,7 @@ public class TrashGroupItemViewHolder extends GroupViewHolder {
             try {
                 adView = InnovaAdUtil.INSTANCE.showMixNative(
                         layoutAd, null, "Junkfiles_List_Native",
-                        true, () -> null);
+                        true, ClearTrashGroupAction.INSTANCE);
                 // The container is hidden whenever no listener is set, even if an ad was returned.
                 if (adListener != null && adView != null) {
                     adListener.onAdLoaded(adView);
@@ -155,6 +155,10 @@ public class TrashGroupItemViewHolder extends GroupViewHolder {
             tgroup.getStatus();
             selectListener.onGroupSelectChanged(groupPosition, !ivChooseAll.isSelected(), tgroup);
         });
+    }
+
+    /** The list ad's load callback: the group rows need nothing done. */
+    static void clearTrashGroups() {
     }
 
     public void setTitleClickListener(View.OnClickListener listener) {
