@@ -51,14 +51,22 @@ public final class FormatUtil {
         public long trashSize;
     }
 
-    /** The usage report's sizes: baseSize is the data partition's bytes in use; the weights are the apps' and the videos' shares. */
+    /**
+     * The usage report's sizes: the data partition's total and free bytes, baseSize the bytes in use; the weights are the
+     * apps' and the videos' shares.
+     */
     public static ReportConfig getReportConfig() {
         ReportConfig config = new ReportConfig();
-        config.baseSize = getStorageInfo().trashSize;
+        StorageInfo info = getStorageInfo();
+        config.unused = info.availableSize;
+        config.baseSize = info.trashSize;
+        config.total = info.availableSize + info.trashSize;
         return config;
     }
 
     public static final class ReportConfig {
+        public long total;
+        public long unused;
         public long baseSize;
         public double appWeight = 0.45;
         public double videoWeight = 0.15;
