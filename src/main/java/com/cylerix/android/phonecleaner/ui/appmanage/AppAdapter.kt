@@ -20,10 +20,9 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Items are typed Any, but every path casts them to AppInfo, so any other item type throws
- * ClassCastException.
+ * Rows of AppInfo: an ad placeholder or an installed app.
  */
-class AppAdapter: BaseQuickAdapter<Any, BaseViewHolder>(0) {
+class AppAdapter: BaseQuickAdapter<AppInfo, BaseViewHolder>(0) {
     /**
      * Locale.ENGLISH keeps the date digits and format fixed whatever the device locale is.
      */
@@ -35,8 +34,8 @@ class AppAdapter: BaseQuickAdapter<Any, BaseViewHolder>(0) {
         types.put(0, R.layout.item_app_manage)
         types.put(10, R.layout.raw_app_ad_card)
 
-        setMultiTypeDelegate(object : MultiTypeDelegate<Any>(types) {
-            override fun getItemType(data: Any?): Int {
+        setMultiTypeDelegate(object : MultiTypeDelegate<AppInfo>(types) {
+            override fun getItemType(data: AppInfo?): Int {
                 // Keys 10 and 0 must match the SparseIntArray keys above, or no layout is found
                 // for the row.
                 return if ((data as AppInfo).isAd()) 10 else 0
@@ -48,7 +47,7 @@ class AppAdapter: BaseQuickAdapter<Any, BaseViewHolder>(0) {
         this.showLastUsed = showLastUsed
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: BaseViewHolder, item: AppInfo) {
         val info = item as AppInfo
         if (info.isAd()) {
             val adView = helper.getView<ViewGroup>(R.id.ad_view)
