@@ -9,9 +9,9 @@ class TrashSpanSizeLookup(private val trashActivity: TrashActivity) : GridLayout
      * span.
      */
     override fun getSpanSize(position: Int): Int {
-        return when ((trashActivity.adapter?.getItem(position) as MultiItemEntity?)?.itemType) {
-            trashActivity.headerType -> 3
-            trashActivity.itemType2 -> 1
+        return when ((TrashActivity.getAdapter(trashActivity)?.getItem(position) as MultiItemEntity?)?.itemType) {
+            TrashActivity.getHeaderType(trashActivity) -> 3
+            TrashActivity.getItemType2(trashActivity) -> 1
             else -> 1
         }
     }
