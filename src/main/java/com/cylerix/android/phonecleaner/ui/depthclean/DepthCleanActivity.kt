@@ -1350,6 +1350,24 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         doneView?.visibility = View.VISIBLE
     }
 
+    // DepthCleanPermissionDialogAction 使用
+    internal fun getClickedViewId(): Int = clickPosition
+
+    // 所有扫描项回到扫描中的样子（showScanDone 的反向）
+    internal fun resetScanViews() {
+        val rows = listOf(apk_scan to apk_choose, photo_sacn to photo_choose, screenshot_sacn to screenshot_choose,
+                video_sacn to video_choose, audio_sacn to audio_choose, sacn_1 to choose_1, sacn_2 to choose_2,
+                sacn_3 to choose_3, sacn_4 to choose_4, sacn_5 to choose_5, sacn_6 to choose_6)
+        for ((scanView, doneView) in rows) {
+            scanView?.visibility = View.VISIBLE
+            doneView?.visibility = View.GONE
+        }
+    }
+
+    internal fun showPermissionGuide() {
+        PermissionManager.showGuide(this)
+    }
+
     // 垃圾超过约 100M / 200M 时切换顶部背景色
     private fun updateTopBackground(isScanning: Boolean, task: DepthCleanTask?, animate: Boolean) {
         // 214748364 is exactly twice 107374182. Only finished scans above the lower bound get a
