@@ -24,6 +24,7 @@ object UseReportHelper2 {
         KvStore.getInstance().putString("use_report_content", json)
     }
 
+    @JvmStatic
     fun reportAppCacheClean(appCacheModel: AppCache, cleanPackageNameMap: HashMap<String, String>) {
         val appCacheSize = appCacheModel.totalSize
         val report = loadUseReport()

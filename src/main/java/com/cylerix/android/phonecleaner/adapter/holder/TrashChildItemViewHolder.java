@@ -34,6 +34,7 @@ import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.FileSize;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -238,9 +239,9 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
                 TrasjChildDetailsAdapter adapter = (TrasjChildDetailsAdapter) recyclerViewDetails.getAdapter();
 
                 // 检查数据源是否有变化
-                if (adapter.getData() != child.getDetails()) {
+                if ((Object) adapter.getData() != child.getDetails()) {
                     // 数据源已变化，重新设置数据
-                    adapter.setNewData(child.getDetails());
+                    adapter.setNewData((List) child.getDetails());
 
                     // 更新适配器中的引用
                     adapter.setChild(child);
@@ -359,7 +360,7 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
         }
         dlg.setTitle(child.name);
         dlg.setConfirmResId(2131758713);
-        dlg.setCustomView(view.contentView);
+        dlg.setCustomView(view.rootView);
         dlg.setClickListener(new CommonDialog.CommonDialogClickListener() {
             @Override
             public void onPositive(@Nullable Integer flag) {

@@ -1383,7 +1383,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         if (!BaseApplication.isForeground && NotificationUtils.isCleanSwitchOn()) {
             FileSize fileSize = FormatUtil.toFileSize(TrashScanner.getInstance().getTrashSize());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                NotifyBaseActivity.Companion.removeMatching(activity -> activity instanceof NotifyCleanOverActivity);
+                NotifyBaseActivity.Companion.finishMatching(activity -> activity instanceof NotifyCleanOverActivity);
             }
             CleanCompleteAction action = new CleanCompleteAction(fileSize);
             ScreenOnReceiver.schedule("JunkFile_Scaned", 6, action);

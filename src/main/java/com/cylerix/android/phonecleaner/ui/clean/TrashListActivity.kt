@@ -195,6 +195,7 @@ class TrashListActivity : BaseActivity(),
 
     private var mHandler = Handler(Looper.getMainLooper())
 
+    @JvmField
     internal var mScanManager: TrashCleanPresenter? = null
     private var mGroupAdapter: TrashGroupAdapter? = null
     private lateinit var mWrapperAdapter: HeaderFooterAdapter
@@ -722,7 +723,7 @@ class TrashListActivity : BaseActivity(),
         }
     }
 
-    internal fun backToMain() {
+    fun backToMain() {
         if (!ActivityStack.getInstance().containsActivity(MainActivity::class.java.name)) {
             startActivityByClass(MainActivity::class.java)
             AppContext.runDelayed(this::finish, 300)
@@ -1416,6 +1417,11 @@ class TrashListActivity : BaseActivity(),
     }
 
     companion object {
+        /** The network dialog's pause callback: the list has nothing to pause. */
+        @JvmStatic
+        fun handleCallback() {
+        }
+
         const val EXTRA_TRASH_RESULT_SIZE = "intent_trash_result_size"
         private const val EXTRA_TRASH_LIST_IS_AGAIN = "trash_list_isagain"
     }

@@ -94,7 +94,7 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
                     // A failure while loading one child's icon or name drops only that child. The
                     // group is still added, even if every child failed.
                     try {
-                        trashChild.setIcon(BitmapUtils.toByteArray(AppInstallReceiver.getAppIcon(info.getPackageName()), Bitmap.CompressFormat.PNG));
+                        trashChild.setIcon(BitmapUtils.drawableToBytes(AppInstallReceiver.getAppIcon(info.getPackageName()), Bitmap.CompressFormat.PNG));
                         String cacheType = info.getCacheType();
                         Object mapped = hashMap.get(info.getCacheType());
                         String str = (String) mapped;
