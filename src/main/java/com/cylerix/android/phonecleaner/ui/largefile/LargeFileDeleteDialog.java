@@ -97,7 +97,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
                         File deleteFile = new File(path);
                         if (FileTypeChecker.isImageFile(path) || FileTypeChecker.isVideoFile(path) || FileTypeChecker.isAudioFile(path)) {
                             String trashDir = StoragePaths.Companion.getTrashDir();
-                            TrashActivity.getPlaceholderText();
+                            TrashActivity.Companion.getPlaceholderText();
                             String targetPath = trashDir + File.separator +
                                     "7_____" + TrashScanner2.encodePath(deleteFile.getAbsolutePath());
                             FileUtils.copyFile(deleteFile, new File(targetPath));

@@ -3,8 +3,8 @@ package com.cylerix.android.phonecleaner.ui.largefile;
 import io.reactivex.functions.BiFunction;
 
 /**
- * A shared instance with no state. It passes the path and a Long to the dialog and returns the
- * path unchanged. A second argument that is not a Long throws ClassCastException.
+ * A shared instance with no state: the delete dialog's zip step, which returns the path unchanged
+ * whatever the tick.
  */
 public final class LargeFileDeleteFunction implements BiFunction {
     public static final LargeFileDeleteFunction instance = new LargeFileDeleteFunction();
@@ -15,7 +15,6 @@ public final class LargeFileDeleteFunction implements BiFunction {
     @Override
     public final Object apply(Object newFile, Object s) throws Exception {
         String path = (String) newFile;
-        LargeFileDeleteDialog.access$6900(path,(Long)s);
         return path;
     }
 }

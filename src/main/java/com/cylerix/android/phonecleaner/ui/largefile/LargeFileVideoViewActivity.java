@@ -48,21 +48,21 @@ import java.io.File;
 public class LargeFileVideoViewActivity extends BaseActivity {
 
     VideoView videoView;
-    @BindView
+    @BindView(R.id.image)
     ImageView ivPhoto;
-    @BindView
+    @BindView(R.id.btn_ignore)
     TextView tvLeftCalculate;
-    @BindView
+    @BindView(R.id.iv_video_func)
     ImageView ivVideoFunc;
-    @BindView
+    @BindView(R.id.btn_delete)
     TextView mBtnDelete;
-    @BindView
+    @BindView(R.id.video_time)
     TextView videoTime;
-    @BindView
+    @BindView(R.id.video_time_total)
     TextView videoTimeTotal;
-    @BindView
+    @BindView(R.id.bottom_bar)
     View bottom_bar;
-    @BindView
+    @BindView(R.id.btn_recover)
     View btn_recover;
 
     private String videoPath;
@@ -129,7 +129,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
                 //删除到回收站
                 if (FileTypeChecker.isImageFile(activity.videoPath) || FileTypeChecker.isVideoFile(activity.videoPath) || FileTypeChecker.isAudioFile(activity.videoPath)) {
                     String trashDir = StoragePaths.Companion.getTrashDir();
-                    TrashActivity.getPlaceholderText();
+                    TrashActivity.Companion.getPlaceholderText();
                     // The trash name is "7_____" followed by the encoded absolute path. The
                     // restore branch splits on "_____" and decodes part 1, so both must change
                     // together. For example, "7_____X" splits into ["7", "X"].

@@ -574,6 +574,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
 
     public class MediaGridAdapter extends BaseGridAdapter {
+        final AppSpecialCleanNewActivity activity = AppSpecialCleanNewActivity.this;
         int mColumn;
         int remainingNum;
         /**

@@ -47,36 +47,36 @@ import kotlin.jvm.functions.Function0;
  * the list of cleaned items.
  */
 public class AppSpecialCleanResultActivity extends BaseActivity implements CleanResultView {
-    @BindView
+    @BindView(R.id.vgClean)
     ViewGroup vgClean;
-    @BindView
+    @BindView(R.id.vgResult)
     ViewGroup vgResult;
-    @BindView
+    @BindView(R.id.fan_view)
     LottieAnimationView mFanView;
-    @BindView
+    @BindView(R.id.ly_trash_size)
     ViewGroup lyTrashSize;
-    @BindView
+    @BindView(R.id.tvTrashSize)
     TextView tvTrashSize;
-    @BindView
+    @BindView(R.id.tvUnit)
     TextView tvUnit;
-    @BindView
+    @BindView(R.id.ivCleanIcon)
     ImageView ivCleanIcon;
-    @BindView
+    @BindView(R.id.tvCleanResult)
     TextView tvCleanResult;
-    @BindView
+    @BindView(R.id.motionLayout)
     MotionLayout motionLayout;
-    @BindView
+    @BindView(R.id.vgRecommend)
     FeatureCardView vgRecommend;
-    @BindView
+    @BindView(R.id.mScrollView)
     ScrollView mScrollView;
 
-    @BindView
+    @BindView(R.id.layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(R.id.updateVipView)
     UpdateVipView updateVipView;
-    @BindView
+    @BindView(R.id.ly_ad)
     RelativeLayout lyAd;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private CleanResultMarker presenter;
     private String pkgName;

@@ -38,25 +38,25 @@ import java.util.List;
  * when a package name is given and two otherwise.
  */
 public class AppSpecialMediaChooseActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.ly_bottom)
     ViewGroup lyBottom;
-    @BindView
+    @BindView(R.id.tv_btn_send)
     TextView tvBtnSend;
-    @BindView
+    @BindView(R.id.tv_btn_save)
     TextView tvBtnSave;
-    @BindView
+    @BindView(R.id.tv_btn_del)
     TextView tvBtnDel;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.main_layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.bottom_del_bar)
     View bottomDelBar;
-    @BindView
+    @BindView(R.id.btn_bottom_del)
     View btnBottomDel;
     private MediaPagerAdapter pagerAdapter;
     private List<Fragment> fragments;

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AppSpecialMediaChooseFragment extends BaseFragment implements CleanNewView {
 
-  @BindView
+  @BindView(R.id.file_recyclerView)
   RecyclerView fileRecyclerView;
   private CleanNewMarker presenter;
   private MediaGridAdapter adapter;

@@ -48,25 +48,25 @@ import rx.schedulers.Schedulers;
  */
 public class AppSpecialMediaViewActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.image)
   ImageView ivPhoto;
-  @BindView
+  @BindView(R.id.iv_video_func)
   ImageView ivVideoFunc;
-  @BindView
+  @BindView(R.id.ly_bottom)
   View lyBottom;
-  @BindView
+  @BindView(R.id.btn_save)
   TextView tvBtnSave;
-  @BindView
+  @BindView(R.id.btn_send)
   TextView tvBtnSend;
-  @BindView
+  @BindView(R.id.btn_delete)
   TextView mBtnDelete;
-  @BindView
+  @BindView(R.id.tv_decs)
   TextView tvDecs;
-  @BindView
+  @BindView(R.id.bottom_del_bar)
   View bottomDelBar;
-  @BindView
+  @BindView(R.id.video_time_played)
   TextView videoTime;
-  @BindView
+  @BindView(R.id.video_time_total)
   TextView videoTimeTotal;
 
   // 视频专用

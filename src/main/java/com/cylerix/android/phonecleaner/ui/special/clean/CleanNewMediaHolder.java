@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.bean.Media;
-import com.jalvator.ads.optAdApi.a_2;
+import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
 
 /**
@@ -30,7 +30,7 @@ class CleanNewMediaHolder extends BaseHolder {
     @Override
     public void bind(Object item_p) {
         final Media media = (Media) item_p;
-        a_2.b(media.path, (ImageView) findView(R.id.ivPic));
+        AdHelper.loadImage(media.path, (ImageView) findView(R.id.ivPic));
         try {
             boolean isVideo = media.isVideo();
             // If isVideo throws, the error is only logged and the video tag keeps its previous
@@ -48,7 +48,7 @@ class CleanNewMediaHolder extends BaseHolder {
         setOnClickListener(v -> {
             // Type 0 opens the image section and type 1 the video section. Any other type ignores
             // the tap.
-            switch (adapter.mediaType) {
+            switch (adapter.mColumn) {
                 case 0:
                     adapter.activity.lyImg.performClick();
                     break;

@@ -18,12 +18,12 @@ class ImageDeleteCallbackAdapter implements ImageCleanDeleteHelper.DeleteCallbac
     @Override
     public void deletePaths(@NotNull ArrayList<String> paths) {
         // The owner receives exactly the list the helper passes in.
-        owner.onPathsDeleted(paths);
+        MediaCleanPresenter.onMediaDeleted(owner, paths);
     }
 
     @Override
     @NotNull
     public ArrayList<String> getPaths() {
-        return owner.getSelectedPaths();
+        return MediaCleanPresenter.getSelectedPaths(owner);
     }
 }

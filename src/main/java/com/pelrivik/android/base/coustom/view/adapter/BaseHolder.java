@@ -40,4 +40,26 @@ public abstract class BaseHolder<T> extends FrameLayout {
 
     public void a(T item) {
     }
+
+    public View findView(int id) {
+        return findViewById(id);
+    }
+
+    public View getView(int id) {
+        return findViewById(id);
+    }
+
+    public void setVisible(int id, boolean visible) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    public void setText(int id, CharSequence text) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setText(text);
+        }
+    }
 }
