@@ -434,7 +434,7 @@ public class NotificationListActivity extends BaseActivity {
                     if (ThrottleGuard.isRecentObject(this)) {
                         return;
                     }
-                    if (!adShowEvent.isShown()) {
+                    if (!adShowEvent.isSuccess()) {
                         return;
                     }
                     try {
