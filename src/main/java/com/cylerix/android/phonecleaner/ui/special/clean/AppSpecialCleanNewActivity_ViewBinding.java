@@ -129,7 +129,7 @@ public class AppSpecialCleanNewActivity_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         AppSpecialCleanNewActivity target = this.target;
         if (target != null) {
             this.target = null;

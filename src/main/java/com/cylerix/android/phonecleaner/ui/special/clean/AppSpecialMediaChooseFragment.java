@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import butterknife.BindView;
 
 import com.android.pelrivik.baseui.BaseFragment;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.adapter.MediaGridAdapter;
 import com.cylerix.android.phonecleaner.adapter.delegate.Expandable;
 import com.cylerix.android.phonecleaner.bean.Media;

@@ -2,9 +2,7 @@ package com.cylerix.android.phonecleaner.ui.special.clean;
 
 import android.animation.Animator;
 
-import c.a.a.a.a_2;
-
-import com.pelrivik.android.base.CallbackRunner;
+import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.utils.MemberStatus;
@@ -41,17 +39,17 @@ class CleanResultAnimatorListener implements Animator.AnimatorListener {
         // The cached member status is used only while the cache is valid. Otherwise the user cache
         // decides, and a missing user counts as memberlevel 0.
         if (MemberStatus.getCachedMember() != null && MemberStatus.isCacheValid()) {
-            isMember = a_2.a();
+            isMember = Boolean.TRUE.equals(MemberStatus.getCachedMember());
         } else {
             model = UserCache.getUser();
-            isMember = a_2.a(model != null && model.memberlevel > 0);
+            isMember = model != null && model.memberlevel > 0;
         }
         // When true, the result page is shown at once. Otherwise showing it is handed to
-        // CallbackRunner.
+        // the main thread's queue.
         if (isMember) {
-            activity.showResultPage(timestamp);
+            activity.showCleanResult(timestamp);
         } else {
-            CallbackRunner.run(() -> activity.showResultPage(timestamp));
+            AppContext.post(() -> activity.showCleanResult(timestamp));
         }
     }
 

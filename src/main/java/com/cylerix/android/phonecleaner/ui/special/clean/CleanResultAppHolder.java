@@ -74,7 +74,7 @@ class CleanResultAppHolder extends BaseHolder {
         // The command is posted before the app opens and this screen finishes.
         setOnClickListener(v -> {
             RxBus.getInstance().post(new ResidualAppClickCommand());
-            ActivityNavigator.openApp(getContext(), item.getPkgName());
+            AppUtils.launchApp(getContext(), item.getPkgName(), 0);
             adapter.activity.finish();
         });
     }

@@ -22,6 +22,6 @@ class CleanResultColorUpdater implements ValueAnimator.AnimatorUpdateListener {
         int color = (int) animation.getAnimatedValue();
         activity.vgClean.setBackgroundColor(color);
         activity.titleBar.setBackgroundColorResource(color);
-        activity.headerView.setBackgroundColor(color);
+        activity.statusBarView.setBackgroundColor(color);
     }
 }
