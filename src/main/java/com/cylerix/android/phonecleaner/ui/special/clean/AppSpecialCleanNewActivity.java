@@ -188,7 +188,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
             carouselView.stop();
         }
 
-        lat_anim.a();
+        lat_anim.cancelAnimation();
         cl_anim.setVisibility(View.GONE);
 
         // The interstitial is requested only on the first move from -1 to 1. After a restore,
@@ -256,8 +256,8 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
     @Override
     protected void initParams(Bundle savedInstanceState) {
         ToastUtils.cancel();
-        TodayUseFunctionUtils.def.recordUse(0L, TodayUseFunctionUtils.UseFunction.WhatsppCleaning, false);
-        setStatusBarColor(2131099939);
+        TodayUseFunctionUtils.instance.recordUse(0L, TodayUseFunctionUtils.UseFunction.WhatsppCleaning, false);
+        setStatusBarColor2(2131099939);
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099939));
         titleBar.setPageLeftGone();
         titleBar.setSubPageTitle("");
@@ -448,7 +448,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
         }
         lat_anim.setAnimation("universal_scan.json");
-        lat_anim.d();
+        lat_anim.playAnimation();
         if (TextUtils.isEmpty(pkgName)) {
             tv_clean_title.setText(getString(2131755056, getString(2131758299, String.valueOf(s.size()))));
             carouselView.setApps(s);
@@ -460,7 +460,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         StatisticsAgent.onEvent("WhatsAppCleaning_Scanning_Show");
         // With no network and the guide flag on, the scan starts only from the dialog's second
         // callback. The first callback does nothing.
-        if (!AdReportUtil.isNetworkAvailable() && RemoteConfigUtils.isNoNetworkGuide()) {
+        if (!AdReportUtil.isNetworkAvailable() && RemoteConfigUtils.INSTANCE.isNoNetworkGuide()) {
             showScanNetworkDialog("AppClean", getString(2131756332), () -> null, () -> {
                 ((AppSpecialCleanPresenterImpl) presenter).scan(pkgName);
                 return null;
@@ -609,8 +609,8 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
             ivThumb.requestLayout();
             RelativeLayout.LayoutParams paramsVideo = (RelativeLayout.LayoutParams) holder.getView(R.id.videoTime).getLayoutParams();
 
-            paramsVideo.leftMargin = AdHelper.dp2px(AppContext.getInstance().getContext(), 2.0F);
-            paramsVideo.leftMargin = AdHelper.dp2px(AppContext.getInstance().getContext(), 2.0F);
+            paramsVideo.leftMargin = DpUtils.dp2px(2.0F);
+            paramsVideo.leftMargin = DpUtils.dp2px(2.0F);
             // Only four items are bound, so position 3 is the last cell. When more items exist,
             // its thumbnail is hidden and the count includes it: remainingNum 6 shows "7+".
             if (position % 4 == 3) {
@@ -646,8 +646,8 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
     @Override
     protected void initData() {
         RxBus.getInstance().observeEvent(UnusedCommandI.class)
-                .a(b())
-                .a(o -> {
+                .compose(bindToLifecycle())
+                .subscribe(o -> {
                     // The isFinishing check keeps finish from running twice. Errors from the event
                     // stream are ignored.
                     if (!isFinishing()) {
@@ -839,7 +839,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         // plain stop keeps them.
         if (isActivityDestroyed()) {
             if (lat_anim != null) {
-                lat_anim.a();
+                lat_anim.cancelAnimation();
             }
             if (nativeAd != null) {
                 nativeAd.destroy();
