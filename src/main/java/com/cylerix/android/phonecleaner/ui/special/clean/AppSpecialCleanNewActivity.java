@@ -29,7 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.skyunion.ad.AdReportUtil;
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
-import com.android.pelrivik.statistics.EventTypes;
+import com.android.pelrivik.statistics.event.SpecialistAppInstallEvent;
 import com.android.pelrivik.statistics.StatisticsAgent;
 import com.android.skyunion.statistics.StatisticsFacade;
 import com.cylerix.android.phonecleaner.R;
@@ -51,7 +51,7 @@ import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.BaseActivity2;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
-import com.pelrivik.android.base.coustom.view.adapter.base.BaseGridAdapter;
+import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.FormatUtil;
@@ -185,7 +185,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
 
         if (carouselView != null) {
-            carouselView.stop();
+            carouselView.cancelAnimation();
         }
 
         lat_anim.cancelAnimation();
@@ -255,7 +255,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
     @Override
     protected void initParams(Bundle savedInstanceState) {
-        ToastUtils.cancel();
+        ToastUtils.cancelToast();
         TodayUseFunctionUtils.instance.recordUse(0L, TodayUseFunctionUtils.UseFunction.WhatsppCleaning, false);
         setStatusBarColor2(2131099939);
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099939));
@@ -277,21 +277,21 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
             titleBar.setSubPageTitle(getString(2131755042, appName));
             titleBar.getSubTitle().setVisibility(View.GONE);
             //把当前应用排到最前
-            LinkedList<String> sortList = SocialAppSortManager.getInstance().getSortList();
+            LinkedList<String> sortList = SocialAppSortManager.getInstance().getSocialAppSortList();
             // The package is removed before addFirst, so it appears once at the head of the order.
             // Removing a package that is absent changes nothing. The new order is stored as JSON.
             sortList.remove(pkgName);
             sortList.addFirst(pkgName);
             KvStore.getInstance().putString("KEY_SOCIAL_APP_SORT", JsonUtils.getInstance().toJson(sortList));
             tv_clean_title.setText(getString(2131755056, appName));
-            carouselView.setApp(pkgName);
+            carouselView.setSingleImage(pkgName);
         } else {
             titleBar.setSubPageTitle(getString(2131755059));
             titleBar.getSubTitle().setVisibility(View.GONE);
             StatisticsAgent.onEventWithValue("SUM_WhatsappCleaning_Use", "all");
         }
         dialog3 = new CommonDialog();
-        dialog3.setCancelable(2131755839);
+        dialog3.setCancelResId(2131755839);
         dialog3.setConfirmResId(2131755838);
         dialog3.setCancelResId(2131755344);
         dialog3.setClickListener(new CleanNewDialogListener(this));
@@ -320,7 +320,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
             }
         }
         if (!s.isEmpty()) {
-            EventTypes.SpecialistAppInstallEvent event = new EventTypes.SpecialistAppInstallEvent(s);
+            SpecialistAppInstallEvent event = new SpecialistAppInstallEvent(s);
             StatisticsFacade.onEvent(event);
         }
 //多媒体页面广告位
@@ -451,7 +451,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         lat_anim.playAnimation();
         if (TextUtils.isEmpty(pkgName)) {
             tv_clean_title.setText(getString(2131755056, getString(2131758299, String.valueOf(s.size()))));
-            carouselView.setApps(s);
+            carouselView.setImages(s);
         } else {
             iv_icon.setVisibility(View.VISIBLE);
             Drawable drawable = AppInstallReceiver.getAppIcon(pkgName);
@@ -472,7 +472,6 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
    
 
-    @Override
     public void onTrashSelectionChanged(int count, List<String> selectedPaths) {
         if (presenter != null) {
             ((AppSpecialCleanPresenterImpl) presenter).scan(pkgName);
@@ -573,7 +572,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
     }
 
 
-    public class MediaGridAdapter extends BaseGridAdapter {
+    public class MediaGridAdapter extends BaseRecyclerAdapter {
         final AppSpecialCleanNewActivity activity = AppSpecialCleanNewActivity.this;
         int mColumn;
         int remainingNum;
@@ -598,7 +597,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
 
         @Override
-        protected void onBindItem(View convertView, Object item, int position) {
+        protected void onBindItemView(View convertView, Object item, int position) {
             BaseHolder holder = (BaseHolder) convertView;
             holder.bindData((Media) item);
             ImageView ivThumb = (ImageView) holder.getView(R.id.ivThumb);
@@ -749,7 +748,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
     public void onPause() {
         super.onPause();
         if(carouselView!=null){
-            carouselView.pause();
+            carouselView.pauseAnimation();
         }
 
 
@@ -760,7 +759,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         super.onResume();
         KvStore.getInstance().getBoolean("whatsapp_has_collected_from_clear", true);
         if(carouselView!=null){
-            carouselView.resume();
+            carouselView.resumeAnimation();
         }
 
 
@@ -845,7 +844,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
                 nativeAd.destroy();
             }
             if (carouselView!=null){
-                carouselView.release();
+                carouselView.releaseAnimation();
 
             }
 
