@@ -1,0 +1,7 @@
+package com.cylerix.android.phonecleaner.ui.special.clean;
+
+/**
+ * The app media clean screen's presenter (AppSpecialCleanPresenterImpl).
+ */
+public interface AppSpecialCleanPresenter extends AppSpecialCleanMarker {
+}
