@@ -700,31 +700,31 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         }
 
         switch (v.getId()) {
-            case R.id.llSendVioce:
+            case R.id.ly_audio:
                 StatisticsAgent.onEvent("WhatsAppCleaning_ScanResult_Vioce_Click");
                 ((AppSpecialCleanPresenterImpl) presenter).openDetail(4);
                 break;
 
-            case R.id.llSendFile:
+            case R.id.ly_file:
                 StatisticsAgent.onEvent("WhatsAppCleaning_ScanResult_Files_Click");
                 ((AppSpecialCleanPresenterImpl) presenter).openDetail(3);
                 break;
 
 
-            case R.id.llSendImage:
+            case R.id.ly_img:
                 StatisticsAgent.onEvent("WhatsAppCleaning_ScanResult_Picture_Click");
                 ((AppSpecialCleanPresenterImpl) presenter).openDetail(1);
                 break;
-            case R.id.llSendVideo:
+            case R.id.ly_video:
                 StatisticsAgent.onEvent("WhatsAppCleaning_ScanResult_Video_Click");
                 ((AppSpecialCleanPresenterImpl) presenter).openDetail(2);
                 break;
 
-            case R.id.btn_clear:
+            case R.id.tv_btn_clear:
                 StatisticsAgent.onEvent("WhatsAppCleaning_ScanResult_ButtonCleaning_Click");
                 ((AppSpecialCleanPresenterImpl) presenter).clean();
                 break;
-            case R.id.uselessFileLayout:
+            case R.id.useless_file_layout:
                 if (!TextUtils.isEmpty(pkgName)) {
                     return;
                 }
