@@ -291,7 +291,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
             StatisticsAgent.onEventWithValue("SUM_WhatsappCleaning_Use", "all");
         }
         dialog3 = new CommonDialog();
-        dialog3.setCancelResId(2131755839);
+        dialog3.setContentResId(2131755839);
         dialog3.setConfirmResId(2131755838);
         dialog3.setCancelResId(2131755344);
         dialog3.setClickListener(new CleanNewDialogListener(this));
