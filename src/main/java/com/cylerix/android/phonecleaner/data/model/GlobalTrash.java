@@ -32,4 +32,35 @@ public class GlobalTrash {
         if (dcimThumbnails != null) dcimThumbnails.remove(paths);
         if (cleanRam) ramSize = 0;
     }
+
+    /**
+     * Deletes every junk file of the scan (the APK files only when options ask for all) and returns
+     * the bytes freed.
+     */
+    public long cleanAll(com.cylerix.android.phonecleaner.ui.clean.ScanOptions options) {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        if (appCache != null) {
+            for (AppCache.TmpAppInfo app : appCache.getAppList()) {
+                for (TrashFile file : app.fileList) paths.add(file.path);
+            }
+        }
+        if (uninstallResidual != null) {
+            for (TrashFile file : uninstallResidual.getFileList()) paths.add(file.path);
+        }
+        if (adTotalTrash != null) {
+            for (BaseAdModel ad : adTotalTrash.getAdList()) {
+                for (TrashFile file : ad.getFileList()) paths.add(file.path);
+            }
+        }
+        if (dcimThumbnails != null && dcimThumbnails.getFile() != null) paths.add(dcimThumbnails.getFile().path);
+        if (uselessApk != null && options != null && options.cleanAll) {
+            for (ApkInfo apk : uselessApk.getApkList()) paths.add(apk.getPath());
+        }
+        long cleaned = 0;
+        for (String path : paths) {
+            cleaned += com.cylerix.android.phonecleaner.util.TrashScanner2.getInstance().reclaimTrashPath(path);
+        }
+        remove(paths, false);
+        return cleaned;
+    }
 }

@@ -176,11 +176,11 @@ class IntelligentPresenter(
             return
         }
         val view = viewRef.get()
-        view?.onStateChanged(category)
+        view?.onFinished(category)
         pendingCategories.remove(category)
         if (pendingCategories.isEmpty()) {
             if (notifyOnFinish) {
-                viewRef.get()?.onFinished(2)
+                viewRef.get()?.onStateChanged(2)
             }
             stop()
             saveState()
@@ -196,7 +196,7 @@ class IntelligentPresenter(
             val duration = System.currentTimeMillis() - scanStartTime
             StatisticsFacade.onEvent(ScanTimeEvent(10, duration / 1000))
         } else {
-            viewRef.get()?.onStateChanged(category)
+            viewRef.get()?.onFinished(category)
         }
         if (category != 0) {
             if (category == 2) {

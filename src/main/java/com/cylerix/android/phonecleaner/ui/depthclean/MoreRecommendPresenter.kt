@@ -141,7 +141,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
             return
         }
         val view = viewRef.get()
-        view?.onStateChanged(item)
+        view?.onFinished(item)
         pendingStages.remove(item)
         // Stages finish in order, so the set empties when stage 5 completes.
         if (pendingStages.size == 0) {
@@ -166,7 +166,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
             }
 
             val view1 = viewRef.get()
-            view1?.onFinished(2)
+            view1?.onStateChanged(2)
             val timestamp = System.currentTimeMillis()
             val time = timestamp - startTime
             // Elapsed time is reported in whole seconds, e.g. 12,345 ms becomes 12.

@@ -1,0 +1,21 @@
+package com.cylerix.android.phonecleaner.notification.ui;
+
+import android.view.View;
+
+/**
+ * The second boost reminder's action: the splash opens the phone boost.
+ */
+class BoostShakeClickListener implements View.OnClickListener {
+    final LocalNotificationActivity activity;
+    final int position;
+
+    BoostShakeClickListener(LocalNotificationActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startNotifySplashWithFrom(1, "phone_boost", "notice", position);
+    }
+}

@@ -1,0 +1,102 @@
+package com.cylerix.android.phonecleaner.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cylerix.android.phonecleaner.CleanApplication;
+import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.ui.SplashActivity;
+import com.pelrivik.android.base.utils.AppActionUtils;
+import com.pelrivik.android.base.utils.KvStore;
+import com.standin.ads.PlaceholderAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeStartTest {
+
+    /** A new user agrees to the privacy policy on the splash, closes the app-open ad and lands on home with its three tabs. */
+    @Test
+    public void agreeingOnTheSplashOpensHomeWithThreeTabs() throws Exception {
+        java.lang.reflect.Field last = AppActionUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        // as on a device, there is a primary external storage (the home ball's storage check reads it)
+        ShadowEnvironment.addExternalDir("sdcard");
+        CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        CheckBox agree = splash.findViewById(R.id.cb_agree);
+        assertFalse(splash.findViewById(R.id.btn_start).isEnabled());
+        agree.setChecked(true);
+        splash.findViewById(R.id.btn_start).performClick();
+        assertTrue(KvStore.getInstance().getBoolean("is_agreed_privacy_policy", false));
+
+        // the app-open ad may cover the splash first: the user closes it
+        Intent home = null;
+        for (int i = 0; i < 30 && home == null; i++) {
+            idle(500);
+            View ad = splash.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG);
+            if (ad != null) {
+                closeButton(ad).performClick();
+            }
+            home = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash opens home once the user agrees", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        idle(500);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        ViewGroup tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, tabs.getChildCount());
+
+        tabs.getChildAt(2).performClick();
+        idle(500);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    private static View closeButton(View view) {
+        if (view instanceof Button && PlaceholderAd.CLOSE_TEXT.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = closeButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
