@@ -10,6 +10,7 @@ import com.android.skyunion.ad.FirebaseRevenueReporter
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.data.local.helper.DaoManager
 import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
+import com.cylerix.android.phonecleaner.provider.AppFunctionProvider
 import com.cylerix.android.phonecleaner.provider.StorageTextProvider
 import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
 import com.jalvator.ads.adapter.admob.AdMobPlatform
@@ -48,6 +49,9 @@ class CleanApplication : KasperskyApplication() {
         screenOrientation = resources.configuration.orientation
         AppContext.getInstance().init(this)
         initBase(this)
+        val appHelper = AppFunctionProvider()
+        ComponentManager.getInstance().setAppHelper(appHelper)
+        appHelper.init(this)
         ComponentManager.getInstance().setTemperatureFormatter(StorageTextProvider())
         DaoManager.getInstance().daoSession
         initModuleApps()

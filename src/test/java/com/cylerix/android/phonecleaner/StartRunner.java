@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.standin.ads.PlaceholderAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,8 @@ public class StartRunner {
 
     @Test
     public void run() throws Exception {
+        // as on a device, there is a primary external storage
+        ShadowEnvironment.addExternalDir("sdcard");
         File out = new File("target/start-screens");
         out.mkdirs();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -72,11 +77,20 @@ public class StartRunner {
         }
     }
 
-    /** Lets the screen's timers and animations run for a while; the activity it started, if any. */
+    /**
+     * Lets the screen's timers and animations run for a while; the activity it started, if any.
+     * A placeholder ad that covers the screen is closed, as a user closes it.
+     */
     private static Intent settle(Activity activity) {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
+            View ad = activity.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG);
+            View close = ad == null ? null : findText(ad, PlaceholderAd.CLOSE_TEXT);
+            if (close != null) {
+                System.out.println("  (closes the ad that covers the screen)");
+                close.performClick();
+            }
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -97,6 +111,21 @@ public class StartRunner {
         ShadowLooper.idleMainLooper();
         start.performClick();
         return true;
+    }
+
+    private static View findText(View view, CharSequence text) {
+        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(Activity activity, String idName) {

@@ -43,14 +43,15 @@ public final class PlaceholderAd {
     }
 
     private static java.lang.ref.WeakReference<Activity> resumed = new java.lang.ref.WeakReference<>(null);
-    private static boolean tracking;
+    private static android.app.Application trackedApp;
 
     /** Follows the app's resumed activity, for SDKs that show over it without being given one. */
     public static synchronized void trackActivities(Context context) {
-        if (tracking || !(context.getApplicationContext() instanceof android.app.Application)) {
+        if (!(context.getApplicationContext() instanceof android.app.Application)
+                || context.getApplicationContext() == trackedApp) {
             return;
         }
-        tracking = true;
+        trackedApp = (android.app.Application) context.getApplicationContext();
         ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
                 new android.app.Application.ActivityLifecycleCallbacks() {
                     public void onActivityCreated(Activity a, android.os.Bundle b) {
