@@ -1,0 +1,129 @@
+package com.cylerix.android.phonecleaner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cylerix.android.phonecleaner.ui.SplashActivity;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.pelrivik.android.base.utils.AppActionUtils;
+import com.standin.ads.PlaceholderAd;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test helper: runs the app as a user does, from the start. {@link #home()} starts the launcher
+ * screen as a new user (consent ticked, start pressed, the app-open ad closed) and returns home;
+ * {@link #follow(Activity)} opens the screen that an activity started, as Android would.
+ * Tests use it with @LooperMode(PAUSED).
+ */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    /** From the start to home, as a new user. */
+    public static MainActivity home() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        ((CheckBox) find(splash, "cb_agree")).setChecked(true);
+        click(find(splash, "btn_start"));
+        return (MainActivity) follow(splash);
+    }
+
+    /**
+     * Lets the activity run (timers, animations), closing any placeholder ad that covers it, until
+     * it starts another activity; that one is created and shown, and returned. Null if none starts.
+     */
+    public static Activity follow(Activity from) {
+        Intent next = settle(from);
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            idle(500);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Up to 10 s of the activity's time, closing ads; the intent of the activity it started, or null. */
+    public static Intent settle(Activity activity) {
+        for (int i = 0; i < 20; i++) {
+            idle(500);
+            closeAd(activity);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** Closes the placeholder ad that covers the activity, as a user does; whether there was one. */
+    public static boolean closeAd(Activity activity) {
+        View ad = activity.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG);
+        View close = ad == null ? null : findText(ad, PlaceholderAd.CLOSE_TEXT);
+        if (close == null) {
+            return false;
+        }
+        close.performClick();
+        idle(100);
+        return true;
+    }
+
+    /** A click as a user makes it (the app's double-click guard is reset first). */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field last = AppActionUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with this id name (R.id.<name>), or null. */
+    public static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : activity.findViewById(id);
+    }
+
+    /** The first shown TextView (or Button) under root whose text is this, or null. */
+    public static View findText(View root, CharSequence text) {
+        if (root instanceof TextView && root.isShown() && text.toString().contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
