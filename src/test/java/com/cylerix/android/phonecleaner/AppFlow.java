@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.AppActionUtils;
+import com.pelrivik.android.base.utils.KvStore;
 import com.standin.ads.PlaceholderAd;
+import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +37,29 @@ public final class AppFlow {
     /** From the start to home, as a new user. */
     public static MainActivity home() {
         ShadowEnvironment.addExternalDir("sdcard");
+        freshStore();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1000);
         ((CheckBox) find(splash, "cb_agree")).setChecked(true);
         click(find(splash, "btn_start"));
         return (MainActivity) follow(splash);
+    }
+
+    /**
+     * The key-value store's statics outlive a test in Robolectric's sandbox: this test's app gets
+     * its own store, empty, as a new user's.
+     */
+    public static void freshStore() {
+        try {
+            java.lang.reflect.Field store = MMKV.class.getDeclaredField("defaultInstance");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        KvStore.mmkv = null;
     }
 
     /**

@@ -45,6 +45,7 @@ public class HomeStartTest {
         last.setLong(null, 0L);
         // as on a device, there is a primary external storage (the home ball's storage check reads it)
         ShadowEnvironment.addExternalDir("sdcard");
+        com.cylerix.android.phonecleaner.AppFlow.freshStore();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
