@@ -193,10 +193,9 @@ class AccelerateActivity : BaseActivity() {
             activity.findViewById<ConstraintLayout>(R.id.cl_anim)?.visibility = View.GONE
             // ll_header is taken out of rl_result before it becomes the adapter header. A view
             // that still has a parent cannot be added to another one.
-            activity.findViewById<RelativeLayout>(R.id.rl_result)?.removeView(
-                activity.findViewById<LinearLayout>(R.id.ll_header)
-            )
-            activity.appAdapter?.addHeaderView(activity.findViewById<LinearLayout>(R.id.ll_header))
+            val header = activity.findViewById<LinearLayout>(R.id.ll_header)
+            activity.findViewById<RelativeLayout>(R.id.rl_result)?.removeView(header)
+            activity.appAdapter?.addHeaderView(header)
             activity.appAdapter?.setNewData(activity.appList)
 
             activity.findViewById<RelativeLayout>(R.id.rl_result)?.visibility = View.VISIBLE

@@ -3,72 +3,104 @@ package com.cylerix.android.battery.ui.mode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
-import org.robolectric.RuntimeEnvironment;
 
-import com.android.pelrivik.component.ComponentManager;
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.ui.dialog.ModeDialog;
 import com.cylerix.android.battery.widget.ModeLayout;
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.pelrivik.android.base.utils.KvStore;
 
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class PowerModeTest {
 
-    /** The app's click guard is static: an earlier test's last tap must not swallow this test's first. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @Test
-    public void usingAModeWritesItsSettings() throws Exception {
+    public void usingAModeWritesItsSettings() {
         Context context = RuntimeEnvironment.getApplication();
         allowWriteSettings(context);
-        // the Tools tab's save-mode entry
-        ComponentManager.getInstance().getBatteryCallback().openSaveMode(context);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ModeActivity.class.getName(), started.getComponent().getClassName());
-        ModeActivity activity = Robolectric.buildActivity(ModeActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ModeLayout modes = activity.findViewById(R.id.modeLayout);
-        modes.getChildAt(1).performClick(); // long standby
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity modes = openModes();
+        ((ModeLayout) modes.findViewById(R.id.modeLayout)).getChildAt(1).performClick(); // long standby
+        AppFlow.idle(1000);
         ModeDialog dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((ModeActivity) modes).getSupportFragmentManager().getFragments()) {
             if (f instanceof ModeDialog) {
                 dialog = (ModeDialog) f;
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
-        dialog.requireView().findViewById(R.id.btn_use_mode).performClick();
+        AppFlow.click(dialog.requireView().findViewById(R.id.btn_use_mode));
 
         ContentResolver resolver = context.getContentResolver();
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
-        assertEquals(77, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
-        assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
-        assertEquals(0, Settings.System.getInt(resolver, Settings.System.SOUND_EFFECTS_ENABLED));
-        assertEquals(0, Settings.System.getInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(77, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        assertEquals(0, Settings.System.getInt(resolver, Settings.System.SOUND_EFFECTS_ENABLED, -1));
+        assertEquals(0, Settings.System.getInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, -1));
         assertEquals(1, KvStore.getInstance().getInt("battery_mode", -1));
+    }
+
+    /** Long standby from 23:00 to 07:30, smart after it (the defaults): each end's alarm applies its mode. */
+    @Test
+    public void aTimedSwitchAppliesItsModeWhenItsAlarmFires() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowWriteSettings(context);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true); // as Android allows an app that targets SDK 29
+        Activity modes = openModes();
+        ((TabLayout) modes.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        AppFlow.idle(500);
+        AppFlow.click(modes.findViewById(R.id.ll_timing));
+        Activity timing = AppFlow.follow(modes);
+        assertEquals(TimingSetActivity.class, timing.getClass());
+        AppFlow.click(timing.findViewById(R.id.start_btn));
+        assertEquals(23, KvStore.getInstance().getInt("battery_timing_start_hour", -1));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        fire(alarms, 10002); // 23:00: long standby
+        assertEquals(1, KvStore.getInstance().getInt("battery_mode", -1));
+        assertEquals(77, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        fire(alarms, 10003); // 07:30: smart
+        assertEquals(0, KvStore.getInstance().getInt("battery_mode", -1));
+        assertEquals(128, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    /** Sends the broadcast of the scheduled alarm with this request code, as Android does when it fires. */
+    private static void fire(ShadowAlarmManager alarms, int requestCode) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).getRequestCode() == requestCode) {
+                alarm.operation.send();
+                AppFlow.idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm " + requestCode);
+    }
+
+    /** Tools tab, "Power saving mode". */
+    private static Activity openModes() {
+        MainActivity main = AppFlow.home();
+        ((android.view.ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1).performClick(); // Tools
+        AppFlow.idle(500);
+        AppFlow.click(AppFlow.find(main, "tv_battery_1"));
+        Activity modes = AppFlow.follow(main);
+        assertEquals(ModeActivity.class, modes.getClass());
+        return modes;
     }
 
     static void allowWriteSettings(Context context) {
