@@ -13,6 +13,7 @@ import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
 import com.cylerix.android.phonecleaner.provider.AppFunctionProvider
 import com.cylerix.android.phonecleaner.provider.StorageTextProvider
 import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver
 import com.jalvator.ads.adapter.admob.AdMobPlatform
 import com.jalvator.ads.adapter.facebook.FacebookPlatform
 import com.jalvator.ads.adapter.pangle.PangleAdPlatform
@@ -54,6 +55,7 @@ class CleanApplication : KasperskyApplication() {
         appHelper.init(this)
         ComponentManager.getInstance().setTemperatureFormatter(StorageTextProvider())
         DaoManager.getInstance().daoSession
+        AppInstallReceiver.registerInstallReceiver(this)
         initModuleApps()
     }
 
