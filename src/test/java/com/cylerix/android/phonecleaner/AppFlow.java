@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.AppActionUtils;
@@ -38,6 +39,7 @@ public final class AppFlow {
     public static MainActivity home() {
         ShadowEnvironment.addExternalDir("sdcard");
         freshStore();
+        installReceiver();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1000);
@@ -60,6 +62,27 @@ public final class AppFlow {
         }
         MMKV.initialize(RuntimeEnvironment.getApplication());
         KvStore.mmkv = null;
+    }
+
+    /**
+     * The install receiver's registration flag is a static too: this test's app gets the receiver
+     * (and the installed-app list it keeps) as a new process does.
+     */
+    public static void installReceiver() {
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:app"));
+        for (android.content.BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added)) {
+            if (receiver instanceof AppInstallReceiver) {
+                return;
+            }
+        }
+        try {
+            java.lang.reflect.Field registered = AppInstallReceiver.class.getDeclaredField("isRegistered");
+            registered.setAccessible(true);
+            registered.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppInstallReceiver.Companion.registerInstallReceiver(RuntimeEnvironment.getApplication());
     }
 
     /**
