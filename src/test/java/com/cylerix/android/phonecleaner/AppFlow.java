@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieTask;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
@@ -40,6 +41,8 @@ public final class AppFlow {
         ShadowEnvironment.addExternalDir("sdcard");
         freshStore();
         installReceiver();
+        // animations load on the test's thread: a screen's timing does not hang on the machine's load
+        LottieTask.EXECUTOR = Runnable::run;
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1000);
