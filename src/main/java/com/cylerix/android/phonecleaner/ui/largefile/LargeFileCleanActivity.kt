@@ -254,7 +254,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (AppActionUtils.isFastClick()) return
-            onClick(v)
+            onClick.invoke(v)
         }
     }
 

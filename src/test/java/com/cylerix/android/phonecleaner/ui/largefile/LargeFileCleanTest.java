@@ -1,0 +1,86 @@
+package com.cylerix.android.phonecleaner.ui.largefile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.constants.StoragePaths;
+import com.cylerix.android.phonecleaner.util.TrashScanner2;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.pelrivik.android.base.common.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LargeFileCleanTest {
+
+    /** Tools > Large Files lists a file over 10 MB and not a small one; deleting it moves it into the app's trash. */
+    @Test
+    public void largeFilesListsFilesOverTheThresholdAndDeletesThemIntoTheTrash() throws Exception {
+        MainActivity main = AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File big = plant("Movies/big_movie.mp4", 11L << 20);
+        plant("Download/small_note.txt", 1024);
+
+        ((ViewPager) AppFlow.find(main, "view_pager")).setCurrentItem(1, false);
+        AppFlow.idle(500);
+        AppFlow.click(AppFlow.find(main, "tv_utilities3"));
+        Activity screen = AppFlow.follow(main);
+        assertTrue(screen instanceof LargeFileCleanActivity);
+
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && AppFlow.findText(root, big.getName()) == null; i++) {
+            Thread.sleep(100);
+            AppFlow.idle(500);
+            AppFlow.closeAd(screen);
+        }
+        assertNotNull(AppFlow.findText(root, big.getName()));
+        assertNull(AppFlow.findText(root, "small_note.txt"));
+
+        View row = (View) AppFlow.findText(root, big.getName()).getParent().getParent();
+        AppFlow.click(row.findViewById(R.id.check_view));
+        AppFlow.idle(500);
+        AppFlow.click(AppFlow.find(screen, "btn_clean"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        AppFlow.click(tip.findViewById(R.id.btn_cancel));
+        for (int i = 0; i < 50 && big.exists(); i++) {
+            Thread.sleep(100);
+            AppFlow.idle(500);
+        }
+        assertFalse(big.exists());
+        File[] trash = new File(StoragePaths.Companion.getTrashDir()).listFiles((dir, name) -> name.startsWith("7_____"));
+        assertEquals(1, trash.length);
+        assertEquals(big.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
+        trash[0].delete();
+    }
+
+    static File plant(String path, long size) throws Exception {
+        File file = new File(AppConstants.externalStoragePath, path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        return file;
+    }
+}
