@@ -10,9 +10,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.pelrivik.baseui.dialog.PermissionSingleDialog;
 import com.cylerix.android.battery.R;
 import com.cylerix.android.battery.ui.dialog.ModeDialog;
 import com.cylerix.android.battery.widget.ModeLayout;
@@ -36,16 +38,7 @@ public class PowerModeTest {
     public void usingAModeWritesItsSettings() {
         Context context = RuntimeEnvironment.getApplication();
         allowWriteSettings(context);
-        Activity modes = openModes();
-        ((ModeLayout) modes.findViewById(R.id.modeLayout)).getChildAt(1).performClick(); // long standby
-        AppFlow.idle(1000);
-        ModeDialog dialog = null;
-        for (Fragment f : ((ModeActivity) modes).getSupportFragmentManager().getFragments()) {
-            if (f instanceof ModeDialog) {
-                dialog = (ModeDialog) f;
-            }
-        }
-        AppFlow.click(dialog.requireView().findViewById(R.id.btn_use_mode));
+        useLongStandby(openModes());
 
         ContentResolver resolver = context.getContentResolver();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
@@ -54,6 +47,40 @@ public class PowerModeTest {
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.SOUND_EFFECTS_ENABLED, -1));
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, -1));
         assertEquals(1, KvStore.getInstance().getInt("battery_mode", -1));
+    }
+
+    /** Without the settings permission the mode waits: the user is sent to grant it, and it applies once granted. */
+    @Test
+    public void aModeWithoutThePermissionAppliesOnceItIsGranted() {
+        Context context = RuntimeEnvironment.getApplication();
+        writeSettings(context, AppOpsManager.MODE_ERRORED); // not allowed yet, as on a new phone
+        Activity modes = openModes();
+        useLongStandby(modes);
+        AppFlow.idle(5000); // the prompt's button counts down
+        View go = null;
+        for (Fragment f : ((ModeActivity) modes).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PermissionSingleDialog) {
+                go = f.requireView().findViewById(com.android.pelrivik.baseui.R.id.btnGo);
+            }
+        }
+        AppFlow.click(go);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(modes).getNextStartedActivity().getAction());
+        assertEquals(-1, KvStore.getInstance().getInt("battery_mode", -1));
+        allowWriteSettings(context); // the user allows it on the settings screen
+        AppFlow.idle(1500);
+        assertEquals(1, KvStore.getInstance().getInt("battery_mode", -1));
+        assertEquals(77, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    /** Taps long standby and the mode dialog's "use". */
+    private static void useLongStandby(Activity modes) {
+        ((ModeLayout) modes.findViewById(R.id.modeLayout)).getChildAt(1).performClick();
+        AppFlow.idle(1000);
+        for (Fragment f : ((ModeActivity) modes).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ModeDialog) {
+                AppFlow.click(f.requireView().findViewById(R.id.btn_use_mode));
+            }
+        }
     }
 
     /** Long standby from 23:00 to 07:30, smart after it (the defaults): each end's alarm applies its mode. */
@@ -104,7 +131,11 @@ public class PowerModeTest {
     }
 
     static void allowWriteSettings(Context context) {
+        writeSettings(context, AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void writeSettings(Context context, int mode) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), mode);
     }
 }
