@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -37,14 +41,7 @@ public class BoostTest {
         install("com.example.game", 0);
         install("com.example.chat", 0);
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
-        MainActivity main = AppFlow.home();
-        AppFlow.click(AppFlow.find(main, "cl1_2"));
-        Activity scan = AppFlow.follow(main);
-        assertEquals(AccelerateActivity.class, scan.getClass());
-        for (int i = 0; i < 40 && AppFlow.find(scan, "rl_result").getVisibility() != android.view.View.VISIBLE; i++) {
-            Thread.sleep(100);
-            AppFlow.idle(100);
-        }
+        Activity scan = scan();
         AppFlow.click(AppFlow.find(scan, "tv_ok"));
         Activity cleaning = AppFlow.follow(scan);
         assertEquals(AccelerateCleaningActivity.class, cleaning.getClass());
@@ -55,6 +52,38 @@ public class BoostTest {
         assertEquals(Arrays.asList("com.example.chat", "com.example.game"), killed);
         assertEquals(result.getString(R.string.booster_killed_apps, "2"),
                 ((TextView) result.findViewById(R.id.trash_size)).getText().toString());
+    }
+
+    /** An app the user force-stops from the list (its settings page) is not stopped again. */
+    @Test
+    public void anAppStoppedByHandIsLeftOut() throws Exception {
+        install("com.example.game", 0);
+        install("com.example.chat", 0);
+        Activity scan = scan();
+        AppFlow.click((View) AppFlow.findText(scan.getWindow().getDecorView(), "com.example.game").getParent());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(scan).getNextStartedActivity().getAction());
+        shadowOf(scan.getPackageManager()).getInternalMutablePackageInfo("com.example.game").applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(scan);
+        assertEquals("1", ((TextView) AppFlow.find(scan, "tv_count")).getText().toString());
+
+        AppFlow.click(AppFlow.find(scan, "tv_ok"));
+        AppFlow.follow(AppFlow.follow(scan));
+        assertEquals(Arrays.asList("com.example.chat"), KillRecorder.killed);
+    }
+
+    /** Home, "Phone Boost", until the scan lists the apps. */
+    private static Activity scan() throws InterruptedException {
+        KillRecorder.killed.clear();
+        MainActivity main = AppFlow.home();
+        AppFlow.click(AppFlow.find(main, "cl1_2"));
+        Activity scan = AppFlow.follow(main);
+        assertEquals(AccelerateActivity.class, scan.getClass());
+        for (int i = 0; i < 100 && AppFlow.find(scan, "rl_result").getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100); // the scan paces itself over about three seconds of real time
+            AppFlow.idle(100);
+        }
+        return scan;
     }
 
     private static void install(String packageName, int flags) {
