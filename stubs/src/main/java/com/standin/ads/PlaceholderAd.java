@@ -101,14 +101,32 @@ public final class PlaceholderAd {
     /**
      * Covers the activity with the placeholder and a close button. onShown runs once it is on
      * screen, onClosed when the close button removes it; a click elsewhere runs onClicked.
-     * False when there is no activity to cover.
+     * As under an SDK's own full-screen ad activity, the covered activity is paused while the ad
+     * shows and resumed when it closes. False when there is no activity to cover.
      */
-    public static boolean showFullScreen(Activity activity, final Runnable onShown, final Runnable onClicked,
+    public static boolean showFullScreen(final Activity activity, final Runnable onShown, final Runnable onClicked,
                                          final Runnable onClosed) {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        return showIn((ViewGroup) activity.getWindow().getDecorView(), onShown, onClicked, onClosed);
+        final android.app.Instrumentation host = new android.app.Instrumentation();
+        final boolean[] paused = {false};
+        return showIn((ViewGroup) activity.getWindow().getDecorView(), () -> {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                host.callActivityOnPause(activity);
+                paused[0] = true;
+            }
+            if (onShown != null) {
+                onShown.run();
+            }
+        }, onClicked, () -> {
+            if (paused[0] && !activity.isFinishing() && !activity.isDestroyed()) {
+                host.callActivityOnResume(activity);
+            }
+            if (onClosed != null) {
+                onClosed.run();
+            }
+        });
     }
 
     /** Shows the placeholder with its close button filling the parent; see showFullScreen. */
