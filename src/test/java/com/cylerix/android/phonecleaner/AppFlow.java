@@ -12,10 +12,16 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieTask;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
+import com.android.skyunion.ad.AdShowGuard;
+import com.android.skyunion.ad.InnovaAdUtil;
+import com.android.skyunion.ad.RapidRepeatGuard;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.jalvator.ads.common.ActivityTracker;
+import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.KvStore;
+import com.pelrivik.android.base.utils.MemberStatus;
 import com.standin.ads.PlaceholderAd;
 import com.tencent.mmkv.MMKV;
 
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +50,7 @@ public final class AppFlow {
         installReceiver();
         // animations load on the test's thread: a screen's timing does not hang on the machine's load
         LottieTask.EXECUTOR = Runnable::run;
+        freshAds();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1000);
@@ -86,6 +94,23 @@ public final class AppFlow {
             throw new AssertionError(e);
         }
         AppInstallReceiver.Companion.registerInstallReceiver(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The ad layer's statics outlive a test too: it starts again on this test's app, with no show
+     * held back by an earlier test's guards and no user or member answer cached, as in a new process.
+     * Needs a fresh store first.
+     */
+    public static void freshAds() {
+        ReflectionHelpers.setStaticField(UserCache.class, "cachedUser", null);
+        MemberStatus.setCachedMember(null);
+        MemberStatus.setCachedVip(null);
+        ReflectionHelpers.setStaticField(ActivityTracker.class, "registered", false);
+        ReflectionHelpers.setStaticField(RapidRepeatGuard.class, "lastCallTime", 0L);
+        AdShowGuard.INSTANCE.resetCount(0);
+        InnovaAdUtil.resetPending();
+        CleanApplication.adsInitialized = false;
+        CleanApplication.initAds(RuntimeEnvironment.getApplication());
     }
 
     /**
