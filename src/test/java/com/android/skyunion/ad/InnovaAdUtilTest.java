@@ -15,15 +15,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.android.skyunion.ad.command.AdCloseCommand;
 import com.android.skyunion.ad.command.OpenAdCommand;
-import com.jalvator.ads.adapter.pangle.PangleAdPlatform;
-import com.jalvator.ads.common.ActivityTracker;
-import com.jalvator.ads.manager.AdSdkManager;
-import com.jalvator.ads.optAdApi.config.AdSdkConfig;
-import com.jalvator.ads.optAdApi.config.AppConfig;
+import com.cylerix.android.phonecleaner.AppFlow;
 import com.jalvator.ads.optAdApi.f.Destroyable;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.RxBus;
@@ -42,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ad jobs through InnovaAdUtil, the ad layer and the Pangle stand-in, on a plain host
+ * The ad jobs through InnovaAdUtil, the ad layer and the stand-in SDKs as the app starts them, on a plain host
  * activity, with the bundled ad config (the ad server of the setting is not running).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +47,12 @@ public class InnovaAdUtilTest {
 
     @Before
     public void setUp() {
-        // Robolectric makes a new Application for each test: the activity tracker follows this one.
-        ReflectionHelpers.setStaticField(ActivityTracker.class, "registered", false);
+        // Robolectric makes a new Application for each test: the ad layer starts again on this one.
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app);
+        AppFlow.freshStore();
         KvStore.getInstance().init(app);
-        AdSdkManager.getInstance().init(app, new AppConfig().setAppId("app"),
-                new AdSdkConfig().addAdImpl(new PangleAdPlatform("pangle_app")));
+        AppFlow.freshAds();
         RxBus.getInstance().observeEvent(Object.class).subscribe(posted::add);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         InnovaAdUtil.startPreload();
