@@ -133,7 +133,7 @@ class TrashListActivity : BaseActivity(),
     @BindView(R.id.layout_main)
     lateinit var mLayoutMain: ViewGroup
 
-    @BindView(R.id.func_layout)
+    @BindView(R.id.layout_func)
     lateinit var mLayoutFunc: View
 
     @BindView(R.id.scan_ad_completed)
@@ -255,7 +255,7 @@ class TrashListActivity : BaseActivity(),
         titleBar.setSubPageTitle("")
         titleBar.setPageLeftGone()
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.c_00c6ff))
-        statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.c_00c6ff))
+        setStatusBarColor2(R.color.c_00c6ff)
 
         try {
             if (titleBar != null && titleBar.rightParentView != null) {
@@ -650,12 +650,12 @@ class TrashListActivity : BaseActivity(),
         super.finish()
     }
 
-    @OnClick(R.id.func_button)
+    @OnClick(R.id.layout_func)
     fun onClick(view: View) {
         if (AppActionUtils.isFastClick()) {
             return
         }
-        if (view.id == R.id.func_button) {
+        if (view.id == R.id.layout_func) {
             if (mScanManager!!.getScanState() == 0) {
                 funcButton?.setText(R.string.Clean_Cancel)
                 mScanManager!!.cancelled = true

@@ -1,0 +1,72 @@
+package com.cylerix.android.phonecleaner.ui.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JunkCleanTest {
+
+    private static File plant(File dir, String name, int size) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /** Lets background work run in real time until the activity starts another one, then follows it. */
+    static Activity followWork(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            AppFlow.idle(200);
+        }
+        return AppFlow.follow(from);
+    }
+
+    /** Junk Clean from home: the scan lists the planted junk, clean deletes it, the result shows. */
+    @Test
+    public void junkCleanFromHomeDeletesTheJunk() throws Exception {
+        MainActivity main = AppFlow.home();
+        File sd = Environment.getExternalStorageDirectory();
+        File thumb = plant(new File(sd, "DCIM/.thumbnails"), "t1.jpg", 4096);
+
+        AppFlow.click(AppFlow.find(main, "cl1_1"));
+        Activity list = AppFlow.follow(main);
+        assertTrue(list instanceof TrashListActivity);
+        TrashListActivity trash = (TrashListActivity) list;
+        for (int i = 0; i < 300 && trash.mScanManager.getScanState() != 1; i++) {
+            Thread.sleep(50);
+            AppFlow.idle(500);
+        }
+        assertEquals(1, trash.mScanManager.getScanState());
+        AppFlow.idle(4000);
+        System.out.println("DBG size=" + trash.mScanManager.trashSize + " paths=" + trash.mScanManager.pathList + " groups=" + trash.mScanManager.groups.size());
+        AppFlow.click(AppFlow.find(trash, "layout_func"));
+        Activity anim = followWork(trash);
+        assertTrue(String.valueOf(anim), anim instanceof TrashCleanAnimationActivity);
+        Activity result = followWork(anim);
+        assertTrue(String.valueOf(result), result instanceof TrashCleanResultActivity);
+        assertFalse(thumb.exists());
+    }
+}
