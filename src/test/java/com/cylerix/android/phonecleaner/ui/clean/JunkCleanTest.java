@@ -50,6 +50,7 @@ public class JunkCleanTest {
         MainActivity main = AppFlow.home();
         File sd = Environment.getExternalStorageDirectory();
         File thumb = plant(new File(sd, "DCIM/.thumbnails"), "t1.jpg", 4096);
+        File photo = plant(new File(sd, "DCIM/Camera"), "p1.jpg", 4096);
 
         AppFlow.click(AppFlow.find(main, "cl1_1"));
         Activity list = AppFlow.follow(main);
@@ -61,12 +62,13 @@ public class JunkCleanTest {
         }
         assertEquals(1, trash.mScanManager.getScanState());
         AppFlow.idle(4000);
-        System.out.println("DBG size=" + trash.mScanManager.trashSize + " paths=" + trash.mScanManager.pathList + " groups=" + trash.mScanManager.groups.size());
+        assertEquals(4096, trash.mScanManager.trashSize);
         AppFlow.click(AppFlow.find(trash, "layout_func"));
         Activity anim = followWork(trash);
         assertTrue(String.valueOf(anim), anim instanceof TrashCleanAnimationActivity);
         Activity result = followWork(anim);
         assertTrue(String.valueOf(result), result instanceof TrashCleanResultActivity);
         assertFalse(thumb.exists());
+        assertTrue(photo.exists());
     }
 }

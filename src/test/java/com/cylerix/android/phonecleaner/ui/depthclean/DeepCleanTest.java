@@ -1,0 +1,65 @@
+package com.cylerix.android.phonecleaner.ui.depthclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.view.View;
+
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DeepCleanTest {
+
+    /** Deep clean from its "deep scan" pop-up: the scan lists a forgotten camera video. */
+    @Test
+    public void deepScanFromItsPopUpListsAForgottenCameraVideo() throws Exception {
+        AppFlow.home();
+        Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File video = new File(camera, "holiday.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64 * 1024]);
+        }
+        video.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000);
+
+        Intent popUp = new Intent(app, NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
+        Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
+        AppFlow.click(AppFlow.find(pop, "btn_next"));
+        Activity deep = AppFlow.follow(pop);
+        assertTrue(String.valueOf(deep), deep instanceof DepthCleanActivity);
+        String title = deep.getString(R.string.DeepScan_Video_Clean);
+        boolean listed = false;
+        for (int i = 0; i < 60 && !listed; i++) {
+            Thread.sleep(200);
+            AppFlow.idle(500);
+            listed = deep.findViewById(R.id.scan_item_list).getVisibility() == View.GONE
+                    && AppFlow.findText(deep.findViewById(R.id.recyclerView), title) != null;
+        }
+        assertTrue("the finished scan lists the camera video's group", listed);
+        assertEquals(View.VISIBLE, deep.findViewById(R.id.layout_func).getVisibility());
+    }
+}
