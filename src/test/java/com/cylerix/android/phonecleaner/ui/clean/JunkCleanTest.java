@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ public class JunkCleanTest {
     @Test
     public void junkCleanFromHomeDeletesTheJunk() throws Exception {
         MainActivity main = AppFlow.home();
-        File sd = Environment.getExternalStorageDirectory();
+        File sd = new File(AppConstants.externalStoragePath);
         File thumb = plant(new File(sd, "DCIM/.thumbnails"), "t1.jpg", 4096);
         File photo = plant(new File(sd, "DCIM/Camera"), "p1.jpg", 4096);
 

@@ -9,13 +9,14 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Process;
 import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
+
+import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class DeepCleanTest {
         Context app = RuntimeEnvironment.getApplication();
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File camera = new File(AppConstants.externalStoragePath, "DCIM/Camera");
         camera.mkdirs();
         File video = new File(camera, "holiday.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
