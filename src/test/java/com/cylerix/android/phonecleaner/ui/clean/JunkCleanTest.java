@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,11 @@ public class JunkCleanTest {
         }
         assertEquals(1, trash.mScanManager.getScanState());
         AppFlow.idle(4000);
-        assertEquals(4096, trash.mScanManager.trashSize);
+        long thumbnails = -1;
+        for (TrashGroup group : trash.mScanManager.groups) {
+            thumbnails = group.type == 7 ? group.getTotalSize() : thumbnails;
+        }
+        assertEquals(4096, thumbnails);
         AppFlow.click(AppFlow.find(trash, "layout_func"));
         Activity anim = followWork(trash);
         assertTrue(String.valueOf(anim), anim instanceof TrashCleanAnimationActivity);
