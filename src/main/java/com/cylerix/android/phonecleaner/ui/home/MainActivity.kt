@@ -532,6 +532,8 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
             intent.putExtra("intent_need_jump", true)
             setIntent(intent)
         } else {
+            // a new intent is a new job, even after the launch intent was handled
+            mainFragment?.setIntentHandled(false)
             handleIntent(intent)
         }
         // Launches whose intent_param_mode is in this list, or whose action is one of these
