@@ -57,6 +57,7 @@ class CleanApplication : KasperskyApplication() {
         DaoManager.getInstance().daoSession
         AppInstallReceiver.registerInstallReceiver(this)
         initModuleApps()
+        AppInstallReceiver.registerInstallReceiver(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -432,7 +432,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
                         }
                         2131756494 -> {
                             StatisticsAgent.logEvent("NetManager_Permission_Click")
-                            if (!!PermissionHelper2.isUsageAccessDenied(activity)) {
+                            if (!PermissionHelper2.isUsageAccessDenied(activity)) {
                                 StatisticsAgent.logEventWithValue("AppUsePermission_Continue_Click", "NetManager")
                                 requestAppUsePermission()
                             } else {
@@ -483,7 +483,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         lastFunctionId = 2131364955
         // Without usage access the permission dialog uses type 8, which picks the More_content4
         // description.
-        val hasAccess = !PermissionHelper2.isUsageAccessDenied(context)
+        val hasAccess = PermissionHelper2.isUsageAccessDenied(context)
         if (!hasAccess) {
             resetAndShowPermissionDialog(false, 8)
         } else {

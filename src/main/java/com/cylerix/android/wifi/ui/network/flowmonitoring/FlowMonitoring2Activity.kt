@@ -264,23 +264,24 @@ class FlowMonitoring2Activity : BaseActivity() {
         val adapterWrapper = HeaderFooterAdapter(adapter)
         // A view can have only one parent, so each section is detached from layout_main before it
         // becomes a header or footer of the list.
+        // Headers appear in the order they are added: summary, then tabs, then the app section.
+        // Each view is looked up before it leaves layout_main, where findViewById no longer finds it.
         findViewById<ConstraintLayout>(R.id.layoutSum)?.let {
             findViewById<RelativeLayout>(R.id.layout_main).removeView(it)
+            adapterWrapper.addHeaderView(it)
         }
-        // Headers appear in the order they are added: summary, then tabs, then the app section.
-        adapterWrapper.addHeaderView(findViewById<ConstraintLayout>(R.id.layoutSum))
         findViewById<ConstraintLayout>(R.id.layoutTab)?.let {
             findViewById<RelativeLayout>(R.id.layout_main).removeView(it)
+            adapterWrapper.addHeaderView(it)
         }
-        adapterWrapper.addHeaderView(findViewById<ConstraintLayout>(R.id.layoutTab))
         findViewById<ConstraintLayout>(R.id.layoutApps)?.let {
             findViewById<RelativeLayout>(R.id.layout_main).removeView(it)
+            adapterWrapper.addHeaderView(it)
         }
-        adapterWrapper.addHeaderView(findViewById<ConstraintLayout>(R.id.layoutApps))
         findViewById<View>(R.id.recyclerViewBottom)?.let {
             findViewById<RelativeLayout>(R.id.layout_main).removeView(it)
+            adapterWrapper.addFooterView(it)
         }
-        adapterWrapper.addFooterView(findViewById<View>(R.id.recyclerViewBottom))
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapterWrapper
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this@FlowMonitoring2Activity)
     }

@@ -1,0 +1,77 @@
+package com.cylerix.android.phonecleaner.ui.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Tools -> Sensitive Permissions: after the scan, the by-app page lists an installed app that asks
+ * for contacts and location; tapping it opens its detail with those two permission groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SensitivePermissionsTest {
+
+    static View waitForText(View root, String text) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(50);
+            AppFlow.idle(100);
+            found = AppFlow.findText(root, text);
+        }
+        return found;
+    }
+
+    @Test
+    public void byAppPageListsTheAppAndOpensItsPermissionGroups() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        chat.requestedPermissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(context.getPackageManager()).installPackage(chat);
+
+        MainActivity main = AppFlow.home();
+        AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
+        AppFlow.idle(1000);
+        // The scan's pictures cycle without end: frames then follow the clock, as on a device.
+        ShadowChoreographer.setPaused(true);
+        AppFlow.click(AppFlow.find(main, "tv_utilities4"));
+        DangerousPermissionsActivity audit = (DangerousPermissionsActivity) AppFlow.follow(main);
+
+        View byApp = AppFlow.findText(audit.getWindow().getDecorView(), "By app");
+        ((View) byApp.getParent()).performClick();
+        TextView name = (TextView) waitForText(audit.getWindow().getDecorView(), "Chat");
+        assertNotNull("the by-app page lists Chat", name);
+        AppFlow.closeAd(audit);
+        RecyclerView list = (RecyclerView) AppFlow.find(audit, "recyclerview");
+        AppFlow.click(list.findContainingItemView(name));
+
+        AppDetailActivity detail = (AppDetailActivity) AppFlow.follow(audit);
+        assertEquals("Chat", ((TextView) AppFlow.find(detail, "tv_apk_name")).getText().toString());
+        RecyclerView groups = (RecyclerView) AppFlow.find(detail, "recyclerview");
+        assertEquals(2, groups.getAdapter().getItemCount());
+    }
+}
