@@ -169,6 +169,7 @@ public class ApiServer {
             case "device/getsnid": return getSnid(base);
             case "device/run": return deviceRun(base, body(raw));
             case "push/setToken": return setPushToken(base, body(raw));
+            case "sys/ping": return ok(null);
             case "sys/update": return checkUpdate(base, body(raw));
             case "app/config_by_country": return ok(countryConfig(base));
             case "library/aggregation/garbages": return garbages(q);

@@ -90,6 +90,10 @@ public final class AppFlow {
             java.lang.reflect.Field registered = AppInstallReceiver.class.getDeclaredField("isRegistered");
             registered.setAccessible(true);
             registered.set(null, false);
+            // and the list it keeps is this process's: the apps installed now, scanned afresh
+            java.lang.reflect.Field apps = AppInstallReceiver.class.getDeclaredField("appInfoMap");
+            apps.setAccessible(true);
+            apps.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

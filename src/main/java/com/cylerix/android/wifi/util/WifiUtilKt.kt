@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.baseui.BaseFragment
+import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.cylerix.android.wifi.data.FlowApp2Info
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -132,7 +133,8 @@ suspend fun scanNetworkResult(timeOut :Long):Boolean{
         val client = HttpClientHolder.getClient()
         // Google
         val deferredGoogle= async { callUrl(client, "https://www.google.com",timeOut) }
-        val deferredBase = async { callUrl(client, "https://api.service.example/sys/ping",timeOut) }
+        // The app's own server, where the api.base.url setting points it.
+        val deferredBase = async { callUrl(client, (System.getProperty(PhoneCleanerApi.BASE_URL_PROPERTY) ?: PhoneCleanerApi.BASE_URL) + "sys/ping",timeOut) }
         val deferredBaidu = async { callUrl(client, "https://www.baidu.com",timeOut) }
         val okGoogle = deferredGoogle.await()
         if (okGoogle) {
@@ -156,7 +158,8 @@ suspend fun scanNetworkResult(timeOut :Long):Boolean{
 }
 
 fun getConnectedFrequency(context: Context): Int {
-    val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    // The application's WifiManager, as WifiHelper takes it (an activity's one would leak it).
+    val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     val info = wifiManager!!.connectionInfo
     val results = wifiManager!!.scanResults
     for (result in results) {

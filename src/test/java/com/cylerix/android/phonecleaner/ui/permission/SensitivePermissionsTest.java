@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.PermissionHelper2;
+import com.cylerix.android.phonecleaner.widget.PermissionItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Tools -> Sensitive Permissions: after the scan, the by-app page lists an installed app that asks
- * for contacts and location; tapping it opens its detail with those two permission groups.
+ * for contacts and location, whose detail shows those two permission groups; the by-permission
+ * page's contacts row opens the list of the apps that read contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -42,8 +46,8 @@ public class SensitivePermissionsTest {
         return found;
     }
 
-    @Test
-    public void byAppPageListsTheAppAndOpensItsPermissionGroups() throws Exception {
+    /** Chat (contacts and location) is installed; the user opens Tools -> Sensitive Permissions. */
+    static DangerousPermissionsActivity openAudit() {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
@@ -59,8 +63,12 @@ public class SensitivePermissionsTest {
         // The scan's pictures cycle without end: frames then follow the clock, as on a device.
         ShadowChoreographer.setPaused(true);
         AppFlow.click(AppFlow.find(main, "tv_utilities4"));
-        DangerousPermissionsActivity audit = (DangerousPermissionsActivity) AppFlow.follow(main);
+        return (DangerousPermissionsActivity) AppFlow.follow(main);
+    }
 
+    @Test
+    public void byAppPageListsTheAppAndOpensItsPermissionGroups() throws Exception {
+        DangerousPermissionsActivity audit = openAudit();
         View byApp = AppFlow.findText(audit.getWindow().getDecorView(), "By app");
         ((View) byApp.getParent()).performClick();
         TextView name = (TextView) waitForText(audit.getWindow().getDecorView(), "Chat");
@@ -73,5 +81,21 @@ public class SensitivePermissionsTest {
         assertEquals("Chat", ((TextView) AppFlow.find(detail, "tv_apk_name")).getText().toString());
         RecyclerView groups = (RecyclerView) AppFlow.find(detail, "recyclerview");
         assertEquals(2, groups.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void byPermissionPageOpensTheListOfAppsThatReadContacts() throws Exception {
+        DangerousPermissionsActivity audit = openAudit();
+        String contacts = audit.getString(PermissionHelper2.getPermissionTitleRes(0, true));
+        View row = waitForText(audit.getWindow().getDecorView(), contacts);
+        assertNotNull("the contacts row shows", row);
+        AppFlow.closeAd(audit);
+        while (!(row instanceof PermissionItemView)) {
+            row = (View) row.getParent();
+        }
+        AppFlow.click(row.findViewById(R.id.cl_view));
+
+        AutoStartListActivity apps = (AutoStartListActivity) AppFlow.follow(audit);
+        assertNotNull("Chat is listed", waitForText(apps.getWindow().getDecorView(), "Chat"));
     }
 }

@@ -67,6 +67,14 @@ class FlowMonitoring2Activity : BaseActivity() {
         return R.layout.activity_flow_monitoring2
     }
 
+    // A view is kept once found: the sections move from layout_main into the list, where a row
+    // scrolled out of sight can't be found again.
+    private val viewCache = mutableMapOf<Int, View>()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T =
+        (viewCache[id] ?: super.findViewById<T>(id)?.also { viewCache[id] = it }) as T
+
     override fun setupWindow() {
     }
 

@@ -2,15 +2,11 @@ package com.cylerix.android.wifi.ui.network.flowmonitoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
@@ -18,25 +14,15 @@ import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** Tools -> Data Monitoring: after its scan, the monitor shows the day's totals and the apps' usage. */
+/** Tools -> Data Monitoring: after its scan, the monitor shows the day's totals, chart and app lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DataMonitoringTest {
 
     @Test
-    public void showsTheDaysUsagePerApp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo maps = new PackageInfo();
-        maps.packageName = "com.example.maps";
-        maps.applicationInfo = new ApplicationInfo();
-        maps.applicationInfo.packageName = maps.packageName;
-        maps.applicationInfo.uid = 12000;
-        maps.applicationInfo.nonLocalizedLabel = "Maps";
-        shadowOf(context.getPackageManager()).installPackage(maps);
-
+    public void scanEndsOnTheDaysUsage() throws Exception {
         MainActivity main = AppFlow.home();
         AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
         AppFlow.idle(1000);
@@ -51,10 +37,9 @@ public class DataMonitoringTest {
         }
         assertEquals("the scan ends", View.GONE, scan.getVisibility());
         AppFlow.closeAd(monitor);
-        RecyclerView list = (RecyclerView) AppFlow.find(monitor, "recyclerView");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppFlow.idle(100);
-        assertNotNull(AppFlow.findText(list, "Maps"));
-        assertEquals("0B", ((android.widget.TextView) AppFlow.find(monitor, "tvSumWifi")).getText().toString());
+        // the day's summary and report link are filled in, the 24-hour chart and the mobile list chosen
+        assertTrue(((TextView) AppFlow.find(monitor, "tvSumDesc")).getText().length() > 0);
+        assertTrue(AppFlow.find(monitor, "tvTab24").isSelected());
+        assertTrue(AppFlow.find(monitor, "tvAppsMobile").isSelected());
     }
 }

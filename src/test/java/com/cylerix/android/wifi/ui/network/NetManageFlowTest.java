@@ -1,0 +1,136 @@
+package com.cylerix.android.wifi.ui.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.data.PhoneCleanerApi;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
+import com.pelrivik.android.base.utils.KvStore;
+import com.sun.net.httpserver.HttpServer;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+
+/**
+ * Tools -> Network Manager on a phone that is on a Wi-Fi network: the scan ends on the manager
+ * screen, whose speed test downloads from this machine (the speedtest.urls and api.base.url
+ * settings point there) and keeps the measured speed for the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NetManageFlowTest {
+    private ApiServer api;
+    private HttpServer files;
+
+    @Before
+    public void onThisMachine() throws Exception {
+        api = new ApiServer(0).start();
+        System.setProperty(PhoneCleanerApi.BASE_URL_PROPERTY, api.baseUrl());
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/test.bin", exchange -> {
+            byte[] piece = new byte[64 * 1024];
+            exchange.sendResponseHeaders(200, 32 * piece.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 32; i++) {
+                    out.write(piece);
+                }
+            }
+        });
+        files.start();
+        System.setProperty("speedtest.urls", "http://127.0.0.1:" + files.getAddress().getPort() + "/test.bin");
+    }
+
+    @After
+    public void stopServers() {
+        System.clearProperty(PhoneCleanerApi.BASE_URL_PROPERTY);
+        System.clearProperty("speedtest.urls");
+        files.stop(0);
+        api.stop();
+    }
+
+    static Intent waitForStart(Activity from, int seconds) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            AppFlow.idle(100);
+            AppFlow.closeAd(from);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            next = next != null ? next : shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scanOpensTheManagerAndTheSpeedTestMeasuresALocalDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"HomeNet\"");
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(home);
+        ScanResult seen = new ScanResult();
+        seen.SSID = "HomeNet";
+        seen.BSSID = "02:00:00:00:00:01";
+        seen.frequency = 2412;
+        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(seen));
+
+        MainActivity main = AppFlow.home();
+        AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
+        AppFlow.idle(1000);
+        AppFlow.click(AppFlow.find(main, "tv_utilities5"));
+        NetManageScanActivity scan = (NetManageScanActivity) AppFlow.follow(main);
+        Intent result = waitForStart(scan, 40);
+        assertNotNull("the scan ends", result);
+        assertEquals(NetManageActivity.class.getName(), result.getComponent().getClassName());
+        NetManageActivity manager = Robolectric.buildActivity(NetManageActivity.class, result).setup().get();
+        AppFlow.idle(500);
+        AppFlow.closeAd(manager);
+
+        View speed = AppFlow.find(manager, "tvWifiTapSpeed");
+        assertTrue("the speed test is offered", speed.isShown());
+        AppFlow.click(speed);
+        WifiSpeedActivity speedTest = (WifiSpeedActivity) AppFlow.follow(manager);
+        for (int i = 0; i < 200 && KvStore.getInstance().getLong("HomeNet", 0) == 0; i++) {
+            Thread.sleep(100);
+            AppFlow.idle(100);
+        }
+        assertTrue("the measured speed is kept for the network", KvStore.getInstance().getLong("HomeNet", 0) > 0);
+    }
+}
