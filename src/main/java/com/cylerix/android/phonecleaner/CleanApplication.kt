@@ -57,7 +57,6 @@ class CleanApplication : KasperskyApplication() {
         DaoManager.getInstance().daoSession
         AppInstallReceiver.registerInstallReceiver(this)
         initModuleApps()
-        AppInstallReceiver.registerInstallReceiver(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
