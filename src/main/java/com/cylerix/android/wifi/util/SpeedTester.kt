@@ -259,11 +259,11 @@ class SpeedTester(
     companion object {
         /**
          * A system property that replaces the test files below with others (comma-separated
-         * addresses), such as a file server on this machine.
+         * addresses), such as a file server on this machine; read at each test.
          */
         const val TEST_URLS_PROPERTY = "speedtest.urls"
 
-        private val TEST_URLS: ArrayList<String> = System.getProperty(TEST_URLS_PROPERTY)?.split(",")?.let { ArrayList(it) } ?: arrayListOf(
+        private val TEST_URLS: ArrayList<String> get() = System.getProperty(TEST_URLS_PROPERTY)?.split(",")?.let { ArrayList(it) } ?: arrayListOf(
             "https://c4.etrality.com/testdata/speedspot2500x2500.jpg",
             "https://test2.fibertelecom.it/5GB.zip",
             "https://speed.hetzner.de/1GB.bin",

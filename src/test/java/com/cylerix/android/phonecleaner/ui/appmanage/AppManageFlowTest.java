@@ -9,22 +9,32 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.AppInfo;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,10 +45,14 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
-/** Tools -> App Manager: the installed apps, newest use first, with size; uninstall hands the app to the system. */
+/**
+ * Tools -> App Manager: the installed apps, newest use first, with size; uninstall hands the app to
+ * the system. Its APK page finds a planted APK file, not installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = AppManageFlowTest.DeviceStorageStats.class)
@@ -112,5 +126,80 @@ public class AppManageFlowTest {
         Intent uninstall = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.maps", uninstall.getDataString());
+    }
+
+    /** The device's media index (MediaStore), which Robolectric lacks: the files on the external storage. */
+    public static class MediaIndex extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor files = new MatrixCursor(new String[]{"_data", "title", "mime_type", "_size"});
+            index(Environment.getExternalStorageDirectory(), files);
+            return files;
+        }
+
+        private static void index(File dir, MatrixCursor files) {
+            for (File file : dir.listFiles()) {
+                if (file.isDirectory()) {
+                    index(file, files);
+                } else if (file.getName().endsWith(".apk")) {
+                    files.addRow(new Object[]{file.getPath(), file.getName(), "application/vnd.android.package-archive", file.length()});
+                }
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void apkPageFindsAPlantedApk() throws Exception {
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        MainActivity main = AppFlow.home();
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/Notes.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[4096]);
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.versionName = "2.0";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), notes);
+
+        AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
+        AppFlow.idle(1000);
+        AppFlow.click(AppFlow.find(main, "tv_utilities0"));
+        AppManageActivity screen = (AppManageActivity) AppFlow.follow(main);
+        ((View) AppFlow.findText(screen.getWindow().getDecorView(), "APK files").getParent()).performClick();
+        View group = null;
+        for (int i = 0; i < 100 && group == null; i++) {
+            Thread.sleep(50);
+            AppFlow.idle(100);
+            group = AppFlow.findText(screen.getWindow().getDecorView(), "Not installed (1)");
+        }
+        assertNotNull("the APK page lists the planted APK as not installed", group);
+        assertEquals("4.00 KB", ((TextView) ((View) group.getParent()).findViewById(R.id.tv_total_size)).getText().toString());
     }
 }

@@ -17,9 +17,13 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.wifi.ui.network.repair.NetworkRepairActivity;
+import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
 import com.pelrivik.android.base.utils.KvStore;
 import com.sun.net.httpserver.HttpServer;
@@ -43,7 +47,8 @@ import java.util.Collections;
 /**
  * Tools -> Network Manager on a phone that is on a Wi-Fi network: the scan ends on the manager
  * screen, whose speed test downloads from this machine (the speedtest.urls and api.base.url
- * settings point there) and keeps the measured speed for the network.
+ * settings point there) and keeps the measured speed for the network, and whose network repair
+ * runs its six checks and ends on its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -92,8 +97,8 @@ public class NetManageFlowTest {
         return null;
     }
 
-    @Test
-    public void scanOpensTheManagerAndTheSpeedTestMeasuresALocalDownload() throws Exception {
+    /** The phone is on the Wi-Fi network HomeNet; the user opens Tools -> Network Manager and waits for its scan. */
+    static NetManageActivity openManager() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
@@ -122,7 +127,12 @@ public class NetManageFlowTest {
         NetManageActivity manager = Robolectric.buildActivity(NetManageActivity.class, result).setup().get();
         AppFlow.idle(500);
         AppFlow.closeAd(manager);
+        return manager;
+    }
 
+    @Test
+    public void scanOpensTheManagerAndTheSpeedTestMeasuresALocalDownload() throws Exception {
+        NetManageActivity manager = openManager();
         View speed = AppFlow.find(manager, "tvWifiTapSpeed");
         assertTrue("the speed test is offered", speed.isShown());
         AppFlow.click(speed);
@@ -132,5 +142,20 @@ public class NetManageFlowTest {
             AppFlow.idle(100);
         }
         assertTrue("the measured speed is kept for the network", KvStore.getInstance().getLong("HomeNet", 0) > 0);
+    }
+
+    @Test
+    public void networkRepairChecksTheNetworkAndEndsOnItsResult() throws Exception {
+        NetManageActivity manager = openManager();
+        AppFlow.click(AppFlow.find(manager, "tvWifiTaRepair"));
+        NetworkRepairActivity repair = (NetworkRepairActivity) AppFlow.follow(manager);
+        assertEquals(6, ((RecyclerView) AppFlow.find(repair, "recyclerView")).getAdapter().getItemCount());
+        Intent result = waitForStart(repair, 60);
+        assertNotNull("the repair ends", result);
+        NetworkRepairReturnActivity end = Robolectric.buildActivity(NetworkRepairReturnActivity.class, result).setup().get();
+        // repaired: the way on to the browser; not repaired (no internet here): airplane mode to retry
+        boolean repaired = result.getBooleanExtra("IS_REPAIR_SUCCEED", true);
+        assertEquals(repaired, AppFlow.find(end, "llGoGoogle").getVisibility() == View.VISIBLE);
+        assertEquals(!repaired, AppFlow.find(end, "layoutSetAirplaneMode").getVisibility() == View.VISIBLE);
     }
 }
