@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.AppInfo;
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -101,6 +102,8 @@ public class AppManageFlowTest {
         shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
                 new StorageVolumeBuilder("primary", new File("/sdcard"), "Internal", UserHandle.CURRENT, "mounted").setIsPrimary(true).build());
         MainActivity main = AppFlow.home();
+        // the app's installed-app list, scanned at start, is filled
+        waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.maps"));
         AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
         AppFlow.idle(1000);
         AppFlow.click(AppFlow.find(main, "tv_utilities0"));

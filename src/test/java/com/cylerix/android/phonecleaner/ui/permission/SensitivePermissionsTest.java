@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.PermissionHelper2;
 import com.cylerix.android.phonecleaner.widget.PermissionItemView;
@@ -47,7 +48,7 @@ public class SensitivePermissionsTest {
     }
 
     /** Chat (contacts and location) is installed; the user opens Tools -> Sensitive Permissions. */
-    static DangerousPermissionsActivity openAudit() {
+    static DangerousPermissionsActivity openAudit() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
@@ -58,6 +59,11 @@ public class SensitivePermissionsTest {
         shadowOf(context.getPackageManager()).installPackage(chat);
 
         MainActivity main = AppFlow.home();
+        // the app's installed-app list, scanned at start, is filled
+        for (int i = 0; i < 200 && !AppInstallReceiver.hasAppInfo(chat.packageName); i++) {
+            Thread.sleep(50);
+            AppFlow.idle(50);
+        }
         AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
         AppFlow.idle(1000);
         // The scan's pictures cycle without end: frames then follow the clock, as on a device.
