@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieTask;
+import com.cylerix.android.phonecleaner.data.LocalApiServer;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.android.skyunion.ad.AdShowGuard;
 import com.android.skyunion.ad.InnovaAdUtil;
@@ -50,6 +51,7 @@ public final class AppFlow {
         installReceiver();
         // animations load on the test's thread: a screen's timing does not hang on the machine's load
         LottieTask.EXECUTOR = Runnable::run;
+        apiServer();
         freshAds();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -115,6 +117,18 @@ public final class AppFlow {
         InnovaAdUtil.resetPending();
         CleanApplication.adsInitialized = false;
         CleanApplication.initAds(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The app reads its API server's address once per test JVM: whichever test starts it first, it
+     * talks to the server replacement on this machine (README, "The API server").
+     */
+    private static void apiServer() {
+        try {
+            LocalApiServer.get();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

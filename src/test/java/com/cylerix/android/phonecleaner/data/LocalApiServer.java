@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import apiserver.ApiServer;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** One API server replacement per test JVM, with the app's api.base.url setting pointed at it. */
@@ -24,10 +27,24 @@ public final class LocalApiServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+    /** A server with only its shipped data (no devices, users or purchases yet), where the app already points. */
+    public static synchronized ApiServer fresh() throws IOException {
+        if (server != null) {
+            int port = java.net.URI.create(server.baseUrl()).getPort();
+            server.stop();
+            server = new ApiServer(port).start();
+        }
+        return get();
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds (replies arrive on
+     * other threads), at most 30 s.
+     */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
