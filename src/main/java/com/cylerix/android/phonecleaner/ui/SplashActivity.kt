@@ -43,6 +43,7 @@ import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.net.model.ConfigByCountry
 import com.cylerix.android.phonecleaner.notification.ui.NotifyBaseActivity
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
+import com.cylerix.android.phonecleaner.receiver.AlarmReceiver
 import com.cylerix.android.phonecleaner.receiver.HomeWatcherReceiver
 import com.cylerix.android.phonecleaner.ui.browser.BrowserWebActivity
 import com.cylerix.android.phonecleaner.ui.home.MainActivity
@@ -372,6 +373,7 @@ class SplashActivity : BaseActivity() {
             
             reportSnidEvent()
         }
+        AlarmReceiver.runStartupTasks(true)
         NotificationUtils.onSplashStart()
         // From here on getIntent returns only this ad container key naming the ly_open_ad view, so
         // anything read from the launch intent must happen above.

@@ -19,7 +19,7 @@ import com.cylerix.android.phonecleaner.ui.dialog.LanguageRestartDialog
 import com.cylerix.android.phonecleaner.ui.dialog.TemperatureUnitDialog
 import com.cylerix.android.phonecleaner.ui.security.SecurityIgnoreListActivity
 import com.cylerix.android.phonecleaner.ui.setting.AboutActivity
-import com.syvitia.common.feedback.TicketFeedbackActivity as FeedbackActivity
+import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.CleanerUtils
 import com.cylerix.android.phonecleaner.util.TemperatureFormatter

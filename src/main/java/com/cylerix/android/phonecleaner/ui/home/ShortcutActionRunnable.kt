@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.home
 
 import android.content.Intent
-import com.syvitia.common.feedback.TicketFeedbackActivity as FeedbackActivity
+import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.AppOpenReporter
 

@@ -28,7 +28,6 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.syvitia.common.feedback.TicketFeedbackActivity as FeedbackActivity
 
 /**
  * Settings screen. Every item routes through the single onClick, and the temperature dialog

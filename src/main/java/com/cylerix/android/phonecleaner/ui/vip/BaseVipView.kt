@@ -21,7 +21,7 @@ import com.cylerix.android.phonecleaner.data.net.model.SubscriptionAllItemModel
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.ui.dialog.CommonTipDialog
 import com.cylerix.android.phonecleaner.ui.dialog.SubscriptionStatusDialog
-import com.syvitia.common.feedback.TicketFeedbackActivity as FeedbackActivity
+import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.cylerix.android.phonecleaner.util.BooleanCallback

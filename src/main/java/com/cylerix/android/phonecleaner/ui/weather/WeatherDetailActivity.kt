@@ -9,7 +9,8 @@ import kotlinx.android.synthetic.main.activity_weather_detail.*
 
 /**
  * The weather page that the home tools open: the city, the current weather, today's hours and
- * the next days. It shows the cached reading at once and the fresh one when the request returns.
+ * the next days. It shows the cached reading at once and the fresh one when the request returns,
+ * and asks again for the device's position once it is known.
  */
 class WeatherDetailActivity : BaseActivity() {
 
@@ -26,6 +27,20 @@ class WeatherDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
+        requestWeather()
+        // A new position (with the location permission) asks again for the weather there.
+        LocationHelper.requestLocation(this) {
+            LocationHelper.stopLocating()
+            requestWeather()
+        }
+    }
+
+    override fun onDestroy() {
+        LocationHelper.stopLocating()
+        super.onDestroy()
+    }
+
+    private fun requestWeather() {
         WeatherHelper.requestWeatherNow { _, current, today, next ->
             if (!isActivityDestroyed && current != null) {
                 showWeather(current, today, next)

@@ -1,0 +1,209 @@
+package com.cylerix.android.phonecleaner.ui.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.cylerix.android.phonecleaner.ui.dialog.CommonTipDialog;
+import com.cylerix.android.phonecleaner.ui.dialog.VipBuyDialog;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.pelrivik.android.base.common.UserCache;
+import com.syvitia.googlepay.GoogleBillingUtil;
+import com.pelrivik.android.base.utils.KvStore;
+import com.pelrivik.android.base.utils.MemberStatus;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import apiserver.ApiServer;
+
+/**
+ * VIP from its entry (the result pages' "Auto clean" card opens the VIP page with source 7): buying
+ * through the billing stand-in, the server's receipt check, the members-only auto clean and auto
+ * safety check, and signing in after a purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VipJobsTest {
+    private static final String PACKAGE = "com.cylerix.android.phonecleaner";
+
+    /** Robolectric keeps the app's statics from test to test: each test's user starts unsigned, unpaid, with an empty store. */
+    @Before
+    public void newUser() throws Exception {
+        LocalApiServer.fresh();
+        clear(UserCache.class, "cachedUser");
+        MemberStatus.setCachedMember(null);
+        MemberStatus.setCachedVip(null);
+        clear(GoogleSignIn.class, "deviceAccount");
+        clear(GoogleSignIn.class, "lastSignedIn");
+        for (String store : new String[]{"PRODUCTS", "APPROVED", "OWNED"}) {
+            Field f = BillingClient.class.getDeclaredField(store);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        }
+        clear(GoogleBillingUtil.class, "billingClient");
+        Field owned = GoogleBillingUtil.class.getDeclaredField("purchases");
+        owned.setAccessible(true);
+        ((List<?>) owned.get(GoogleBillingUtil.getInstance())).clear();
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void withoutAStorePurchaseTheBuyAnswersUnpaidAndThePageStays() throws Exception {
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+
+        CommonTipDialog tip = shown((FragmentActivity) vip, CommonTipDialog.class);
+        assertNotNull(tip);
+        assertNotNull(AppFlow.findText(tip.getView(), vip.getString(com.cylerix.android.phonecleaner.R.string.Setting_GP_description_on_initialized)));
+        assertFalse(vip.isFinishing());
+        assertNull(shadowOf(vip).getNextStartedActivity());
+        assertFalse(member());
+    }
+
+    @Test
+    public void aPurchaseTheStoreRecordsMakesAMemberWhoseAutoCleanAndAutoCheckTurnOn() throws Exception {
+        ApiServer server = LocalApiServer.get();
+        buy(server, "tok-week-1", true);
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        assertTrue(LocalApiServer.await(VipJobsTest::member));
+        Intent next = shadowOf(vip).getNextStartedActivity();
+        assertEquals(VipSuccessActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity autoClean = openPrivilege(vip, 1);
+        assertTrue(autoClean instanceof AutoJunkFileActivity);
+        ((CompoundButton) AppFlow.find(autoClean, "cbAutoJunkFileSet")).setChecked(true);
+        AppFlow.idle(100);
+        assertTrue(KvStore.getInstance().getBoolean("auto_junk_file", false));
+
+        Activity autoSafe = openPrivilege(vip, 2);
+        assertTrue(autoSafe instanceof AutoSafeActivity);
+        ((CompoundButton) AppFlow.find(autoSafe, "cbAutoJunkFileSet")).setChecked(true);
+        AppFlow.idle(100);
+        assertTrue(KvStore.getInstance().getBoolean("auto_safe", false));
+        assertNull(shown((FragmentActivity) autoSafe, VipBuyDialog.class));
+    }
+
+    @Test
+    public void aReceiptTheServerCannotVerifyMakesNoMember() throws Exception {
+        ApiServer server = LocalApiServer.get();
+        buy(server, "tok-forged", false);
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        LocalApiServer.await(() -> shown((FragmentActivity) vip, CommonTipDialog.class) != null);
+        AppFlow.idle(2000);
+
+        assertFalse(member());
+        Intent next = shadowOf(vip).getNextStartedActivity();
+        assertTrue(next == null || !VipSuccessActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void nonMembersAreOfferedVipInsteadOfAutoCleanAndAutoCheck() throws Exception {
+        Activity vip = vipPage();
+        for (int row : new int[]{1, 2}) {
+            Activity page = openPrivilege(vip, row);
+            ((CompoundButton) AppFlow.find(page, "cbAutoJunkFileSet")).setChecked(true);
+            AppFlow.idle(100);
+            assertFalse(((CompoundButton) AppFlow.find(page, "cbAutoJunkFileSet")).isChecked());
+            assertNotNull(shown((FragmentActivity) page, VipBuyDialog.class));
+        }
+        assertFalse(KvStore.getInstance().getBoolean("auto_junk_file", false));
+        assertFalse(KvStore.getInstance().getBoolean("auto_safe", false));
+    }
+
+    @Test
+    public void signingInWithGoogleAfterAPurchaseSetsTheUserFromTheServer() throws Exception {
+        ApiServer server = LocalApiServer.get();
+        buy(server, "tok-week-2", true);
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        assertTrue(LocalApiServer.await(VipJobsTest::member));
+        Activity success = AppFlow.follow(vip);
+
+        GoogleSignIn.setTestAccount("g-42", "id-token-42", "Ada", "ada@example.org");
+        AppFlow.click(AppFlow.find(success, "rl_gp"));
+        Intent signIn = shadowOf(success).getNextStartedActivityForResult().intent;
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
+        shadowOf(success).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+
+        assertTrue(LocalApiServer.await(() -> KvStore.getInstance().getInt("login_type", 0) == 1));
+        assertNotNull(UserCache.getUser().userid);
+        assertNotNull(UserCache.getUser().token);
+        assertTrue(member());
+    }
+
+    /** Home, then the VIP page as the result pages' auto-clean card opens it. */
+    private static Activity vipPage() {
+        MainActivity main = AppFlow.home();
+        VipActivity.Companion.start(main, 7, null, false, false);
+        Activity vip = AppFlow.follow(main);
+        AppFlow.idle(1000);
+        return vip;
+    }
+
+    /** The store lists the first VIP item and lets its purchase through; the ledger records it or not. */
+    private static void buy(ApiServer server, String token, boolean recorded) {
+        String sku = "vip_month";
+        BillingClient.setTestPurchase(RuntimeEnvironment.getApplication(), sku, BillingClient.SkuType.SUBS, token);
+        if (recorded) {
+            server.addOrder(token, sku, PACKAGE, System.currentTimeMillis());
+        }
+    }
+
+    /** Taps a privilege of the VIP page (1 auto clean, 2 auto safety check) and opens its screen. */
+    private static Activity openPrivilege(Activity vip, int row) throws Exception {
+        shadowOf(vip).clearNextStartedActivities();
+        RecyclerView list = (RecyclerView) AppFlow.find(vip, "recyclerview");
+        AppFlow.click(list.getChildAt(row));
+        Intent next = shadowOf(vip).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        AppFlow.idle(500);
+        return page;
+    }
+
+    private static boolean member() {
+        return UserCache.getUser() != null && UserCache.getUser().memberlevel > 0;
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
