@@ -20,6 +20,7 @@ import com.android.billingclient.api.BillingClient;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
 import com.cylerix.android.phonecleaner.ui.dialog.CommonTipDialog;
+import com.cylerix.android.phonecleaner.ui.dialog.SubscriptionStatusDialog;
 import com.cylerix.android.phonecleaner.ui.dialog.VipBuyDialog;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -163,6 +164,37 @@ public class VipJobsTest {
         assertNotNull(UserCache.getUser().userid);
         assertNotNull(UserCache.getUser().token);
         assertTrue(member());
+    }
+
+    @Test
+    public void restoreBringsBackThePurchaseThisDeviceOwns() throws Exception {
+        ApiServer server = LocalApiServer.get();
+        buy(server, "tok-restore", true);
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        assertTrue(LocalApiServer.await(VipJobsTest::member));
+        // the app loses the membership (signed out); the store still holds the purchase
+        UserCache.clear();
+        MemberStatus.setCachedMember(null);
+
+        AppFlow.click(AppFlow.find(vip, "tv_renew"));
+        assertTrue(LocalApiServer.await(() -> restoreDialogSays((FragmentActivity) vip, 2131758671)));
+        AppFlow.click(shown((FragmentActivity) vip, SubscriptionStatusDialog.class).getView().findViewById(com.cylerix.android.phonecleaner.R.id.btn_buy));
+        assertTrue(LocalApiServer.await(() -> restoreDialogSays((FragmentActivity) vip, 2131758664)));
+        assertTrue(LocalApiServer.await(VipJobsTest::member));
+    }
+
+    @Test
+    public void restoreWithNothingBoughtFindsNothing() throws Exception {
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "tv_renew"));
+        assertTrue(LocalApiServer.await(() -> restoreDialogSays((FragmentActivity) vip, 2131757401)));
+        assertFalse(member());
+    }
+
+    private static boolean restoreDialogSays(FragmentActivity activity, int title) {
+        SubscriptionStatusDialog dialog = shown(activity, SubscriptionStatusDialog.class);
+        return dialog != null && AppFlow.findText(dialog.getView(), activity.getString(title)) != null;
     }
 
     /** Home, then the VIP page as the result pages' auto-clean card opens it. */

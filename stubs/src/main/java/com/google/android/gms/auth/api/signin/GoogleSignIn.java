@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Sign-In (play-services-auth), whose sign-in service in Google Play services can't
  * be had here. The device holds no Google account, so a sign-in ends in SIGN_IN_FAILED; only a test's
- * own call to setTestAccount puts an account on the device for the next sign-ins.
+ * own call to setTestAccount puts an account on the device for the next sign-ins. The account and
+ * options are the served play-services-base classes.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -14,6 +15,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashSet;
+
 public final class GoogleSignIn {
     static final int SIGN_IN_FAILED = 12500;
     private static GoogleSignInAccount deviceAccount;
@@ -24,7 +27,10 @@ public final class GoogleSignIn {
 
     /** Test only: the Google account that the device signs in with. */
     public static synchronized void setTestAccount(String id, String idToken, String displayName, String email) {
-        deviceAccount = new GoogleSignInAccount(id, idToken, displayName, email);
+        // the served GoogleSignInAccount's factory: id, id token, email, display name, given and family
+        // name, photo, expiry (seconds), obfuscated id, granted scopes
+        deviceAccount = GoogleSignInAccount.zaa(id, idToken, email, displayName, null, null, null,
+                Long.MAX_VALUE / 1000, id, new HashSet<>());
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
