@@ -31,9 +31,11 @@ public class EventUploadTest {
         assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
 
         agent.trackEvent("Vip_Page_Show");
-        EventController.getInstance().flush(context);
-
-        assertTrue(LocalApiServer.await(() -> has(server, "behavior_id", "Vip_Page_Show")));
+        // a flush asked while a timed upload (of three events at least) is pending is dropped: ask again
+        assertTrue(LocalApiServer.await(() -> {
+            EventController.getInstance().flush(context);
+            return has(server, "behavior_id", "Vip_Page_Show");
+        }));
         assertTrue(LocalApiServer.await(() -> queued(context) == 0));
     }
 
