@@ -2,7 +2,11 @@ package com.cylerix.android.phonecleaner
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
 import android.text.TextUtils
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.language.LanguageHelper
@@ -10,10 +14,17 @@ import com.android.skyunion.ad.FirebaseRevenueReporter
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.data.local.helper.DaoManager
 import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
+import com.cylerix.android.phonecleaner.notification.receiver.TimeTickerReceiver
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.provider.AppFunctionProvider
 import com.cylerix.android.phonecleaner.provider.StorageTextProvider
 import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver
+import com.cylerix.android.phonecleaner.receiver.BatteryReceiver
+import com.cylerix.android.phonecleaner.receiver.HomeWatcherReceiver
+import com.cylerix.android.phonecleaner.receiver.NetWorkStateReceiver
+import com.cylerix.android.phonecleaner.receiver.ScreenOnReceiver
+import com.cylerix.android.phonecleaner.receiver.WifiBroadcastReceiver
 import com.jalvator.ads.adapter.admob.AdMobPlatform
 import com.jalvator.ads.adapter.facebook.FacebookPlatform
 import com.jalvator.ads.adapter.pangle.PangleAdPlatform
@@ -57,6 +68,28 @@ class CleanApplication : KasperskyApplication() {
         DaoManager.getInstance().daoSession
         AppInstallReceiver.registerInstallReceiver(this)
         initModuleApps()
+        registerReceivers()
+    }
+
+    /**
+     * The broadcasts that Android hands only to receivers registered at run time (home key, screen,
+     * time tick, battery, network), and the first of the alarms that re-arm themselves.
+     */
+    private fun registerReceivers() {
+        HomeWatcherReceiver.register(this)
+        val screen = IntentFilter(Intent.ACTION_SCREEN_ON)
+        screen.addAction(Intent.ACTION_SCREEN_OFF)
+        screen.addAction(Intent.ACTION_USER_PRESENT)
+        registerReceiver(ScreenOnReceiver(), screen)
+        registerReceiver(TimeTickerReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
+        registerReceiver(BatteryReceiver(), IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        registerReceiver(NetWorkStateReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        val wifi = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        wifi.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        registerReceiver(WifiBroadcastReceiver(), wifi)
+        for (action in arrayOf("config", "heartbeat", "auto_safe", "auto_junk_file")) {
+            NotificationUtils.sendAlarmBroadcast(this, action)
+        }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

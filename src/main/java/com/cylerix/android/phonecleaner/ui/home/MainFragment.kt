@@ -23,7 +23,9 @@ import com.cylerix.android.phonecleaner.ui.battery.BatteryActivity
 import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity
 import com.cylerix.android.phonecleaner.ui.cpu.CpuActivity
 import com.cylerix.android.phonecleaner.ui.imageclean.ImageCleanScanActivity
+import com.cylerix.android.phonecleaner.ui.informationprotection.InformationProtectionNotificationListActivity
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity
+import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationListActivity
 import com.cylerix.android.phonecleaner.ui.security.SecurityActivity
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.trello.rxlifecycle3.components.support.RxFragment
@@ -162,6 +164,8 @@ class MainFragment : RxFragment(), HomeView {
             8 -> BatteryActivity::class.java
             10 -> ImageCleanScanActivity::class.java
             11 -> LargeFileCleanActivity::class.java
+            27 -> NotificationListActivity::class.java
+            28 -> InformationProtectionNotificationListActivity::class.java
             15 -> {
                 ActivityNavigator.startAppSpecialClean(ctx, null)
                 null

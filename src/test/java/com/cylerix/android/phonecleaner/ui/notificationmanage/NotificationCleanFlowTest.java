@@ -1,0 +1,139 @@
+package com.cylerix.android.phonecleaner.ui.notificationmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanAppDaoHelper;
+import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanKeyDaoHelper;
+import com.cylerix.android.phonecleaner.data.local.helper.NotificationDaoHelper;
+import com.cylerix.android.phonecleaner.data.model.NotificationCleanApp;
+import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
+import com.cylerix.android.phonecleaner.data.model.NotificationSection;
+import com.cylerix.android.phonecleaner.service.NotificationMonitorService;
+import com.pelrivik.android.base.utils.KvStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The notification cleaner as a new user meets it: the cleaner screen lists the installed apps
+ * (chosen by default), a notification that a chosen app posts is taken out of the shade and its
+ * summary notification opens the list, where "Clean all" ends on the result screen. A notification
+ * of an app that is not chosen stays, and one that holds a keyword is let through.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NotificationCleanFlowTest {
+
+    @Test
+    public void chosenAppsNotificationIsCleanedListedAndCleared() throws Exception {
+        install("com.example.chat", "Chat");
+        AppFlow.home();
+        Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
+        waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "Chat") != null);
+
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        service.onNotificationPosted(post("com.example.chat", "Sale today"));
+        service.onNotificationPosted(post("com.example.mail", "Your invoice"));
+        NotificationDaoHelper stored = new NotificationDaoHelper();
+        waitFor(() -> stored.queryNoteCountByPkg("com.example.chat") == 1);
+        assertEquals(0, stored.queryNoteCountByPkg("com.example.mail"));
+        waitFor(() -> shadowOf(notificationManager()).getNotification(1000003) != null);
+
+        Notification summary = shadowOf(notificationManager()).getNotification(1000003);
+        Intent tap = shadowOf(summary.contentIntent).getSavedIntent();
+        Activity next = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName())
+                .asSubclass(Activity.class), tap).setup().get();
+        for (int i = 0; i < 3 && !(next instanceof NotificationListActivity); i++) {
+            next = AppFlow.follow(next);
+        }
+        NotificationListActivity list = (NotificationListActivity) next;
+        assertTrue(listTexts(list).contains("Sale today"));
+
+        AppFlow.click(AppFlow.find(list, "btn_clean"));
+        assertTrue(AppFlow.follow(list) instanceof NotificationCleanResultActivity);
+        assertEquals(0, stored.queryNoteCountByPkg("com.example.chat"));
+    }
+
+    @Test
+    public void keywordNotificationIsLetThroughNotListed() throws Exception {
+        KvStore.getInstance().putBoolean("notification_clean_switch_on", true);
+        new NotificationCleanAppDaoHelper().insert(new NotificationCleanApp("com.example.chat", "Chat"));
+        new NotificationCleanKeyDaoHelper().insert(new NotificationCleanKey("code"));
+
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        service.onNotificationPosted(post("com.example.chat", "Your code is 1234"));
+        waitFor(() -> shadowOf(notificationManager()).getNotification(7) != null);
+
+        assertEquals(0, new NotificationDaoHelper().queryNoteCountByPkg("com.example.chat"));
+        assertNull(shadowOf(notificationManager()).getNotification(1000003));
+    }
+
+    private static String listTexts(NotificationListActivity list) {
+        RecyclerView rv = (RecyclerView) AppFlow.find(list, "recycler_view");
+        StringBuilder texts = new StringBuilder();
+        for (Object item : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
+            NotificationSection section = (NotificationSection) item;
+            if (section.t != null) {
+                texts.append(section.t.getText()).append('\n');
+            }
+        }
+        return texts.toString();
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        for (int i = 0; i < 50 && !check.done(); i++) {
+            Thread.sleep(50);
+            AppFlow.idle(100);
+        }
+        assertTrue(check.done());
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static StatusBarNotification post(String pkg, String text) {
+        Context context = RuntimeEnvironment.getApplication();
+        Notification notification = new Notification.Builder(context, "test")
+                .setSmallIcon(android.R.drawable.star_on)
+                .setContentTitle("News")
+                .setContentText(text)
+                .build();
+        return new StatusBarNotification(pkg, pkg, 7, null, 10001, 0, 0, notification,
+                Process.myUserHandle(), System.currentTimeMillis());
+    }
+}
