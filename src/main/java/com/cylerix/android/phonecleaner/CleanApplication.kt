@@ -87,7 +87,7 @@ class CleanApplication : KasperskyApplication() {
         val wifi = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
         wifi.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         registerReceiver(WifiBroadcastReceiver(), wifi)
-        for (action in arrayOf("config", "heartbeat", "auto_safe", "auto_junk_file")) {
+        for (action in arrayOf("config", "heartbeat")) {
             NotificationUtils.sendAlarmBroadcast(this, action)
         }
     }
