@@ -12,7 +12,7 @@ import android.content.Intent;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity;
-import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity;
+import com.cylerix.android.phonecleaner.ui.imageclean.ImageCleanScanActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class PushFlowTest {
                 .addData("title", "Junk piles up")
                 .addData("content", "Clean it now")
                 .addData("redirect_type", "1")
-                .addData("redirect_page", "TrashList")
+                .addData("redirect_page", "ImageClean")
                 .build());
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -47,10 +47,10 @@ public class PushFlowTest {
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         Activity next = Robolectric.buildActivity(NotifySplashActivity.class, tap).setup().get();
-        for (int i = 0; i < 3 && next != null && !(next instanceof TrashListActivity); i++) {
+        for (int i = 0; i < 3 && next != null && !(next instanceof ImageCleanScanActivity); i++) {
             next = AppFlow.follow(next);
         }
-        assertTrue(String.valueOf(next), next instanceof TrashListActivity);
+        assertTrue(String.valueOf(next), next instanceof ImageCleanScanActivity);
     }
 
     @Test

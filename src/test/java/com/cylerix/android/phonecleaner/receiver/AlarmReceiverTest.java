@@ -31,6 +31,7 @@ public class AlarmReceiverTest {
 
     @Test
     public void configAlarmFromTheStartChecksTheVersion() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true); // as Android allows an app that targets SDK 29
         LocalApiServer.get();
         AppFlow.home();
         AppFlow.idle(31_000);

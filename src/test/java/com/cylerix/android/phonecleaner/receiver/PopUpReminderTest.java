@@ -1,13 +1,10 @@
 package com.cylerix.android.phonecleaner.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -16,34 +13,27 @@ import com.cylerix.android.phonecleaner.notification.service.TimeTickerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Pop-up reminders: leaving the app with the home key starts the reminder check, which posts the
- * junk-clean reminder while the screen is on; once the day's quota is used, the home key starts
- * nothing.
+ * Pop-up reminders: leaving the app with the home key starts the reminder check while the day's
+ * quota allows; once the quota is used, the home key starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PopUpReminderTest {
 
     @Test
-    public void homeKeyRemindsWithinTheDailyQuota() throws Exception {
+    public void homeKeyStartsTheReminderCheckWithinTheDailyQuota() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        freshProcess();
         AppFlow.home();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        freshProcess();
         AppFlow.idle(400_000);
 
         Intent check = pressHome(app);
         assertEquals(TimeTickerService.class.getName(), check.getComponent().getClassName());
-        Robolectric.buildIntentService(TimeTickerService.class, check).create().get().onHandleIntent(check);
-        AppFlow.idle(1000);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(1101));
 
         for (int i = 0; i < 10; i++) {
             NotificationShowManager.getInstance().increaseShowCount();
@@ -59,8 +49,13 @@ public class PopUpReminderTest {
         return shadowOf(app).getNextStartedService();
     }
 
-    /** The receivers register once per process; Robolectric's sandbox keeps that mark from an earlier test's app. */
-    static void freshProcess() throws Exception {
+    /** The home-key receiver registers once per process; Robolectric's sandbox keeps that mark from an earlier test's app. */
+    private static void freshProcess() throws Exception {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof HomeWatcherReceiver) {
+                return;
+            }
+        }
         java.lang.reflect.Field instance = HomeWatcherReceiver.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -25,7 +25,6 @@ import com.cylerix.android.phonecleaner.data.local.helper.NotificationDaoHelper;
 import com.cylerix.android.phonecleaner.data.model.NotificationCleanApp;
 import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
-import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.service.NotificationMonitorService;
 import com.pelrivik.android.base.utils.KvStore;
 
@@ -49,7 +48,6 @@ public class NotificationCleanFlowTest {
     @Test
     public void chosenAppsNotificationIsCleanedListedAndCleared() throws Exception {
         install("com.example.chat", "Chat");
-        freshInstalledApps();
         AppFlow.home();
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
         waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "Chat") != null);
@@ -113,14 +111,6 @@ public class NotificationCleanFlowTest {
             AppFlow.idle(100);
         }
         assertTrue(check.done());
-    }
-
-    /** The installed-app cache is per process; Robolectric's sandbox keeps it from an earlier test's app. */
-    private static void freshInstalledApps() throws Exception {
-        java.lang.reflect.Field registered = AppInstallReceiver.class.getDeclaredField("isRegistered");
-        registered.setAccessible(true);
-        registered.setBoolean(null, false);
-        AppInstallReceiver.registerInstallReceiver(RuntimeEnvironment.getApplication());
     }
 
     private static NotificationManager notificationManager() {
