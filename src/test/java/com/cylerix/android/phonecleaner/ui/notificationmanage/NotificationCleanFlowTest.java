@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.data.model.AppInfo;
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanAppDaoHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanKeyDaoHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationDaoHelper;
@@ -49,6 +51,7 @@ public class NotificationCleanFlowTest {
     public void chosenAppsNotificationIsCleanedListedAndCleared() throws Exception {
         install("com.example.chat", "Chat");
         AppFlow.home();
+        waitFor(() -> installed("com.example.chat"));
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
         waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "Chat") != null);
 
@@ -111,6 +114,16 @@ public class NotificationCleanFlowTest {
             AppFlow.idle(100);
         }
         assertTrue(check.done());
+    }
+
+    /** The app's list of installed apps (filled in the background after its start) holds this one. */
+    private static boolean installed(String pkg) {
+        for (AppInfo app : AppInstallReceiver.getAppInfoMap()) {
+            if (pkg.equals(app.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static NotificationManager notificationManager() {
