@@ -42,6 +42,7 @@ import androidx.annotation.Nullable
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.android.pelrivik.component.ComponentManager
 import com.cylerix.android.wifi.data.Flow24HourInfo
 import com.cylerix.android.wifi.data.FlowApp2Info
@@ -222,11 +223,7 @@ object AdUtil {
         }
         if (!vip) {
             KvStore.getInstance().putLong("ad_switch_net_start_time", System.currentTimeMillis())
-            try {
-                ctx.sendBroadcast(Intent("vip_and_ad_switch"))
-            } catch (e: Throwable) {
-                e.printStackTrace()
-            }
+            NotificationUtils.sendAlarmBroadcast(ctx, "vip_and_ad_switch")
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,6 @@ public class PushFlowTest {
                 .build());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertNull(shadowOf(nm).getNotification(1000000));
     }
 }

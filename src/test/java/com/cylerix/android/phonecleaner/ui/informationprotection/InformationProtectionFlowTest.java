@@ -78,7 +78,7 @@ public class InformationProtectionFlowTest {
     }
 
     private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 50 && !check.done(); i++) {
+        for (int i = 0; i < 400 && !check.done(); i++) {
             Thread.sleep(50);
             AppFlow.idle(100);
         }

@@ -1,0 +1,56 @@
+package com.cylerix.android.phonecleaner.service;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.receiver.WakeUpReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Keep-alive: home starts the resident service, which starts its keeper; the keeper holds the
+ * memory notification in the foreground. A wake-up broadcast starts both again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KeepAliveTest {
+
+    @Test
+    public void homeStartsTheResidentNotificationAndAWakeUpRestartsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFlow.home();
+        assertTrue(started(app, KeepLiveService.class));
+        Robolectric.buildService(KeepLiveService.class).create().startCommand(0, 1);
+        assertTrue(started(app, KeepService1.class));
+        KeepService1 keeper = Robolectric.buildService(KeepService1.class).create().get();
+        Notification resident = shadowOf(keeper).getLastForegroundNotification();
+        assertNotNull(resident);
+        assertTrue(resident.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("%"));
+
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(app, WakeUpReceiver.class));
+        AppFlow.idle(100);
+        assertTrue(started(app, KeepLiveService.class));
+        assertTrue(started(app, KeepService1.class));
+    }
+
+    private static boolean started(Application app, Class<?> service) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
