@@ -87,6 +87,9 @@ public class InformationProtectionFlowTest {
 
     /** The app's list of installed apps (filled in the background after its start) holds this one. */
     private static boolean installed(String pkg) {
+        if (AppInstallReceiver.getAppInfoMap() == null) {
+            return false;
+        }
         for (AppInfo app : AppInstallReceiver.getAppInfoMap()) {
             if (pkg.equals(app.getPackageName())) {
                 return true;
