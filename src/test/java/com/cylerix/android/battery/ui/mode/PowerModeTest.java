@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog;
 import com.cylerix.android.battery.R;
-import com.cylerix.android.battery.ui.BatteryHealthTest;
 import com.cylerix.android.battery.ui.dialog.ModeDialog;
 import com.cylerix.android.battery.widget.ModeLayout;
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -121,8 +120,10 @@ public class PowerModeTest {
     }
 
     /** Tools tab, "Power saving mode". */
-    static Activity openModes() {
-        MainActivity main = BatteryHealthTest.tools();
+    private static Activity openModes() {
+        MainActivity main = AppFlow.home();
+        ((android.view.ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1).performClick(); // Tools
+        AppFlow.idle(500);
         AppFlow.click(AppFlow.find(main, "tv_battery_1"));
         Activity modes = AppFlow.follow(main);
         assertEquals(ModeActivity.class, modes.getClass());
