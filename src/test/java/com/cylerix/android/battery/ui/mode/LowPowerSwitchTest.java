@@ -1,64 +1,52 @@
 package com.cylerix.android.battery.ui.mode;
 
+import static com.cylerix.android.battery.ui.BatteryHealthTest.battery;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
-import com.android.pelrivik.component.defaults.LifecycleCallback;
-import com.android.pelrivik.component.ComponentManager;
 import com.cylerix.android.battery.R;
+import com.cylerix.android.phonecleaner.AppFlow;
+import com.google.android.material.tabs.TabLayout;
 import com.pelrivik.android.base.utils.KvStore;
 
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class LowPowerSwitchTest {
 
-    /** The app's click guard is static: an earlier test's last tap must not swallow this test's first. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @Test
-    public void theLowPowerModeComesOnAtTheThreshold() throws Exception {
+    public void theLowPowerModeComesOnAtTheThreshold() {
         Context context = RuntimeEnvironment.getApplication();
         PowerModeTest.allowWriteSettings(context);
-        LifecycleCallback app = ComponentManager.getInstance().getLifecycleCallback();
-        app.onReceive(context, battery(50));
+        battery(50, 0);
+        Activity modes = PowerModeTest.openModes();
+        ((TabLayout) modes.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        AppFlow.idle(500);
+        AppFlow.click(modes.findViewById(R.id.ll_low_level));
+        Activity lowPower = AppFlow.follow(modes);
+        assertEquals(LowPowerSetActivity.class, lowPower.getClass());
 
         // defaults: 20 %, long standby below it, smart above it
-        LowPowerSetActivity activity = Robolectric.buildActivity(LowPowerSetActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
-        activity.findViewById(R.id.start_btn).performClick();
+        AppFlow.click(lowPower.findViewById(R.id.start_btn));
         ContentResolver resolver = context.getContentResolver();
         assertEquals(0, KvStore.getInstance().getInt("battery_mode", -1));
-        assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
 
-        app.onReceive(context, battery(15));
+        battery(15, 0);
         assertEquals(1, KvStore.getInstance().getInt("battery_mode", -1));
-        assertEquals(77, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(77, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
 
         // plugging in recovers the smart mode
-        app.onReceive(context, battery(16).putExtra("plugged", 1));
+        battery(16, 1);
         assertEquals(0, KvStore.getInstance().getInt("battery_mode", -1));
-    }
-
-    private static Intent battery(int level) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100);
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog;
 import com.cylerix.android.battery.R;
+import com.cylerix.android.battery.ui.BatteryHealthTest;
 import com.cylerix.android.battery.ui.dialog.ModeDialog;
 import com.cylerix.android.battery.widget.ModeLayout;
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -120,10 +121,8 @@ public class PowerModeTest {
     }
 
     /** Tools tab, "Power saving mode". */
-    private static Activity openModes() {
-        MainActivity main = AppFlow.home();
-        ((android.view.ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1).performClick(); // Tools
-        AppFlow.idle(500);
+    static Activity openModes() {
+        MainActivity main = BatteryHealthTest.tools();
         AppFlow.click(AppFlow.find(main, "tv_battery_1"));
         Activity modes = AppFlow.follow(main);
         assertEquals(ModeActivity.class, modes.getClass());

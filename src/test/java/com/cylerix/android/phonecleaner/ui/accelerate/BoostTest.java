@@ -45,7 +45,7 @@ public class BoostTest {
         AppFlow.click(AppFlow.find(scan, "tv_ok"));
         Activity cleaning = AppFlow.follow(scan);
         assertEquals(AccelerateCleaningActivity.class, cleaning.getClass());
-        Activity result = AppFlow.follow(cleaning);
+        Activity result = finish(cleaning);
         assertEquals(AccelerateDetailActivity.class, result.getClass());
         List<String> killed = new ArrayList<>(KillRecorder.killed);
         java.util.Collections.sort(killed);
@@ -68,8 +68,18 @@ public class BoostTest {
         assertEquals("1", ((TextView) AppFlow.find(scan, "tv_count")).getText().toString());
 
         AppFlow.click(AppFlow.find(scan, "tv_ok"));
-        AppFlow.follow(AppFlow.follow(scan));
+        finish(AppFlow.follow(scan));
         assertEquals(Arrays.asList("com.example.chat"), KillRecorder.killed);
+    }
+
+    /** The cleaning stops the apps on a background thread: the screen it opens next. */
+    private static Activity finish(Activity cleaning) throws InterruptedException {
+        Activity next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            Thread.sleep(200);
+            next = AppFlow.follow(cleaning);
+        }
+        return next;
     }
 
     /** Home, "Phone Boost", until the scan lists the apps. */

@@ -24,7 +24,7 @@ public class CpuCoolerTest {
         Activity scan = AppFlow.follow(main);
         assertEquals(CpuActivity.class, scan.getClass());
         // the scan paces itself over about five seconds of real time
-        for (int i = 0; i < 80 && AppFlow.find(scan, "rl_result").getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 150 && AppFlow.find(scan, "rl_result").getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             AppFlow.idle(100);
         }

@@ -9,8 +9,8 @@ import com.cylerix.android.phonecleaner.constants.StorageConstants;
 import com.cylerix.android.phonecleaner.data.model.AppSpecialTrash;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
-import com.cylerix.android.phonecleaner.ui.media.scan.DirectoryMediaScanner;
 import com.cylerix.android.phonecleaner.util.ActivityNavigator;
+import com.cylerix.android.phonecleaner.util.FileTypeChecker;
 import com.pelrivik.android.base.BasePresenter;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.utils.FileUtils;
@@ -110,22 +110,41 @@ public class AppSpecialCleanPresenterImpl extends BasePresenter<AppSpecialCleanV
         mediaData.getVideoList().clear();
         mediaData.getVoiceList().clear();
         mediaData.getDocList().clear();
-        for (int type = 1; type <= 4; type++) {
-            ArrayList<Media> list = type == 1 ? mediaData.getImageList() : type == 2 ? mediaData.getVideoList()
-                    : type == 3 ? mediaData.getDocList() : mediaData.getVoiceList();
-            for (String root : roots) {
-                DirectoryMediaScanner scanner = new DirectoryMediaScanner(root, type);
-                scanner.scan();
-                for (Media media : scanner.getMediaList()) {
-                    media.pkgName = pkgName;
-                    list.add(media);
-                }
-            }
+        for (String root : roots) {
+            collect(new File(root), pkgName);
         }
         mediaData.setImageSize(sum(mediaData.getImageList()));
         mediaData.setVideoSize(sum(mediaData.getVideoList()));
         mediaData.setDocSize(sum(mediaData.getDocList()));
         mediaData.setVoiceSize(sum(mediaData.getVoiceList()));
+    }
+
+    /** Sorts the files under dir by kind: images, videos, voice (audio) and documents (the rest). */
+    private void collect(File dir, String pkgName) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.getName().startsWith(".")) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                collect(child, pkgName);
+                continue;
+            }
+            String path = child.getPath();
+            int type = FileTypeChecker.isImage(path) ? 1 : FileTypeChecker.isVideo(path) ? 2 : FileTypeChecker.isAudio(path) ? 4 : 3;
+            Media media = new Media();
+            media.mimeType = type;
+            media.size = child.length();
+            media.time = child.lastModified();
+            media.path = path;
+            media.name = child.getName();
+            media.pkgName = pkgName;
+            (type == 1 ? mediaData.getImageList() : type == 2 ? mediaData.getVideoList()
+                    : type == 3 ? mediaData.getDocList() : mediaData.getVoiceList()).add(media);
+        }
     }
 
     private static long sum(List<Media> list) {
