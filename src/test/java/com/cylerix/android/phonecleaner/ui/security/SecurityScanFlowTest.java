@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -52,8 +53,12 @@ public class SecurityScanFlowTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
     }
 
-    static SecurityActivity scanFromHome() {
+    static SecurityActivity scanFromHome() throws InterruptedException {
         MainActivity main = AppFlow.home();
+        for (int i = 0; i < 100 && !AppInstallReceiver.isPackageInstalled(THREAT_APP); i++) {
+            Thread.sleep(50); // the start's installed-app list is still being made
+            AppFlow.idle(100);
+        }
         AppFlow.click(AppFlow.find(main, "cl1_3"));
         Activity next = AppFlow.follow(main);
         assertTrue("the Security tile opens the scan", next instanceof SecurityActivity);
