@@ -2,7 +2,9 @@ package com.alibaba.fastjson.parser;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -11,12 +13,16 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.android.pelrivik.language.LanguageHelper;
 import com.cylerix.android.browser.net.model.MetaData;
+import com.cylerix.android.browser.receiver.ShortcutReceiver;
+import com.cylerix.android.browser.ui.BrowserMainActivity;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.common.UserModel;
@@ -161,9 +167,22 @@ public class e_2 {
         return KvStore.getInstance().getInt("clean_cache_time", 0);
     }
 
-    /** Whether the launcher lets this app pin a shortcut. */
+    /**
+     * Asks the launcher to pin the browser's shortcut (ShortcutReceiver hears when it is placed);
+     * false when the launcher can't pin one.
+     */
     public static boolean a(Context context) {
-        return context != null && ShortcutManagerCompat.isRequestPinShortcutSupported(context);
+        if (context == null || !ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
+            return false;
+        }
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "browser")
+                .setShortLabel(context.getString(com.cylerix.android.browser.R.string.PrivateBrowser))
+                .setIcon(IconCompat.createWithResource(context, com.cylerix.android.browser.R.mipmap.ic_launcher))
+                .setIntent(new Intent(context, BrowserMainActivity.class).setAction(Intent.ACTION_VIEW))
+                .build();
+        PendingIntent placed = PendingIntent.getBroadcast(context, 0, new Intent(context, ShortcutReceiver.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        return ShortcutManagerCompat.requestPinShortcut(context, shortcut, placed.getIntentSender());
     }
 
     /** The request metadata ("base"): this app, device and user, as JSON. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -34,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +154,21 @@ public class BrowserTest {
         again.getView().findViewById(R.id.tv_add_bookmark).performClick();
         waitFor(() -> ((BookmarkList) KvStore.getInstance().getObject("bookmark")).getList().isEmpty());
         assertTrue(((BookmarkList) KvStore.getInstance().getObject("bookmark")).getList().isEmpty());
+    }
+
+    @Test
+    public void menuPinsAShortcutThatOpensTheBrowser() {
+        BrowserTopListActivity browser = Robolectric.buildActivity(BrowserTopListActivity.class).setup().get();
+        MenuDialog menu = new MenuDialog();
+        menu.show(browser.getSupportFragmentManager(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getView().findViewById(R.id.tv_1).performClick();
+        assertEquals(browser.getString(R.string.GameAcceleration_ShortCut_Ok), ShadowToast.getTextOfLatestToast());
+        List<ShortcutInfo> pinned = browser.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        // the launcher opens it with its intent
+        assertEquals(BrowserMainActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+        BrowserMainActivity opened = Robolectric.buildActivity(BrowserMainActivity.class, pinned.get(0).getIntent()).setup().get();
+        assertTrue(opened.findViewById(R.id.gv_navigations).isShown());
     }
 }
