@@ -669,16 +669,6 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         showPendingView()
     }
 
-    /**
-     * A launch came back for this tab (20: the storage permission was granted, 52: a function
-     * asked again): the function that was waiting runs now.
-     */
-    fun handleJump(mode: Int, from: Int, jumpPage: String?) {
-        if (lastFunctionId != 0) {
-            handleFunctionClick(lastFunctionId, false)
-        }
-    }
-
     override fun getHostActivity(): BaseActivity? {
         return activity as BaseActivity?
     }

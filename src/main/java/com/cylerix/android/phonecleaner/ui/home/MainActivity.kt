@@ -598,11 +598,11 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         functionFragment?.let {
             when (intentMode) {
                 20 -> {
-                    it.handleJump(intentMode, intentFrom, jumpPage)
+                    it.handleNotificationAction(intentMode, intentFrom, jumpPage)
                 }
                 52 -> {
                     mainFragment?.setIntentHandled(false)
-                    it.handleJump(intentMode, intentFrom, jumpPage)
+                    it.handleNotificationAction(intentMode, intentFrom, jumpPage)
                 }
             }
         }

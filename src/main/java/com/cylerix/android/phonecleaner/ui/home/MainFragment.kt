@@ -170,6 +170,11 @@ class MainFragment : RxFragment(), HomeView {
                 ActivityNavigator.startAppSpecialClean(ctx, null)
                 null
             }
+            6 -> {
+                (activity as? MainActivity)?.let { MainActivity.getFunctionFragment(it) }
+                    ?.handleNotificationAction(params.mode, params.from, params.jumpPage)
+                null
+            }
             else -> null
         }
         if (target != null) {

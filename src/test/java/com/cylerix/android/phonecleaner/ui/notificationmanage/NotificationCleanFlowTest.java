@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.provider.Settings;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -28,6 +31,7 @@ import com.cylerix.android.phonecleaner.data.model.NotificationCleanApp;
 import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
 import com.cylerix.android.phonecleaner.service.NotificationMonitorService;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
@@ -76,6 +80,28 @@ public class NotificationCleanFlowTest {
         AppFlow.click(AppFlow.find(list, "btn_clean"));
         assertTrue(AppFlow.follow(list) instanceof NotificationCleanResultActivity);
         assertEquals(0, stored.queryNoteCountByPkg("com.example.chat"));
+    }
+
+    /**
+     * Home's notification-cleaner launch (mode 6, as the notifications feature card sends it): a
+     * new user has no notification access, so the guide opens; its button leads to Android's access
+     * settings, and once the user turns the access on the guide opens the cleaner.
+     */
+    @Test
+    public void homeLaunchGuidesToAccessThenOpensTheCleaner() {
+        MainActivity main = AppFlow.home();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
+                new Intent(main, MainActivity.class).putExtra("intent_param_mode", 6));
+        Activity guide = AppFlow.follow(main);
+        assertTrue(guide instanceof NotificationCleanGuideActivity);
+
+        AppFlow.click(AppFlow.find(guide, "btn_open"));
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
+        Settings.Secure.putString(guide.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(guide, NotificationMonitorService.class).flattenToString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(guide);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(guide);
+        assertTrue(AppFlow.follow(guide) instanceof NotificationCleanActivity);
     }
 
     @Test
