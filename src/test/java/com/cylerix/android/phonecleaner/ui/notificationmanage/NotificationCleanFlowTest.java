@@ -90,6 +90,8 @@ public class NotificationCleanFlowTest {
     @Test
     public void homeLaunchGuidesToAccessThenOpensTheCleaner() {
         MainActivity main = AppFlow.home();
+        // no listener has access yet, as on a new phone (androidx keeps the last list it read)
+        Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners", "");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
                 new Intent(main, MainActivity.class).putExtra("intent_param_mode", 6));
         Activity guide = AppFlow.follow(main);
