@@ -44,7 +44,6 @@ public abstract class BaseFloatView extends FrameLayout {
 
     protected void initView() {
         bindViews();
-        bindCloseButton();
         initData();
         initListener();
     }
@@ -58,7 +57,7 @@ public abstract class BaseFloatView extends FrameLayout {
     protected void initListener() {
     }
 
-    /** A view with the id iv_close in the layout closes the window. */
+    /** A view with the id iv_close in the layout closes the window; bound when the window shows, after the subclass's fields are set. */
     protected void bindCloseButton() {
         View close = findViewById(getResources().getIdentifier("iv_close", "id", getContext().getPackageName()));
         if (close != null) {
@@ -108,6 +107,7 @@ public abstract class BaseFloatView extends FrameLayout {
             return;
         }
         try {
+            bindCloseButton();
             windowManager.addView(this, windowParams);
             showing = true;
             onShow();
