@@ -12,6 +12,7 @@ import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanKeyHintActivityTest {
 
-    /** The click guard is static and reads the real clock: the next test's first click must pass. */
+    /** The click guard is static and reads the real clock: no click of another test may swallow one of this test, nor this test's one of the next. */
+    @Before
     @After
     public void forgetLastClick() throws Exception {
         java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
