@@ -1,7 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.depthclean.trashclean;
 
 import com.cylerix.android.phonecleaner.bean.Media;
-import com.cylerix.android.phonecleaner.command.StartScanCommand;
+import com.cylerix.android.phonecleaner.command.MediaScanCompleteCommand;
 import com.cylerix.android.phonecleaner.constants.AppSpecialClean;
 import com.cylerix.android.phonecleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
 import com.cylerix.android.phonecleaner.data.model.AggregationGarbageModel;
@@ -28,7 +28,7 @@ abstract public class AppCacheScanner {
     private boolean mStarted = false;
 
     public AppCacheScanner(Runnable callback) {
-        RxBus.getInstance().observeEvent(StartScanCommand.class)
+        RxBus.getInstance().observeEvent(MediaScanCompleteCommand.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(obEvent -> {
                     if (!mStarted) {
