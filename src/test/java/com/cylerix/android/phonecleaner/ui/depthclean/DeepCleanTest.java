@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.depthclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -32,7 +36,7 @@ import java.io.FileOutputStream;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DeepCleanTest {
 
-    /** Deep clean from its "deep scan" pop-up: the scan lists a forgotten camera video. */
+    /** Deep clean from its "deep scan" pop-up: the scan lists forgotten camera videos; clean removes the ticked one and shows the result. */
     @Test
     public void deepScanFromItsPopUpListsAForgottenCameraVideo() throws Exception {
         AppFlow.home();
@@ -46,6 +50,11 @@ public class DeepCleanTest {
             out.write(new byte[64 * 1024]);
         }
         video.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000);
+        File older = new File(camera, "party.mp4");
+        try (FileOutputStream out = new FileOutputStream(older)) {
+            out.write(new byte[64 * 1024]);
+        }
+        older.setLastModified(System.currentTimeMillis() - 300L * 24 * 3600 * 1000);
 
         Intent popUp = new Intent(app, NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
@@ -62,5 +71,18 @@ public class DeepCleanTest {
         }
         assertTrue("the finished scan lists the camera video's group", listed);
         assertEquals(View.VISIBLE, deep.findViewById(R.id.layout_func).getVisibility());
+
+        // the newest video comes first: the user ticks it, and cleans
+        AppFlow.click(deep.findViewById(R.id.recyclerView).findViewById(R.id.official_app_status_flag_iv));
+        AppFlow.click(AppFlow.find(deep, "func_button"));
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) deep).getSupportFragmentManager().findFragmentByTag("");
+        assertNotNull("clean asks for confirmation", confirm);
+        AppFlow.click(confirm.getDialog().findViewById(R.id.btn_confirm));
+        Activity animation = AppFlow.follow(deep);
+        assertTrue(String.valueOf(animation), animation instanceof DepthCleanAnimationActivity);
+        Activity result = AppFlow.follow(animation);
+        assertTrue(String.valueOf(result), result instanceof DepthCleanResultActivity);
+        assertFalse("the ticked video is gone", video.exists());
+        assertTrue("the other stays", older.exists());
     }
 }
