@@ -18,6 +18,7 @@ import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverAct
 import com.cylerix.android.phonecleaner.ui.depthclean.downloadclear.DownloadClearChooseActivity;
 import com.cylerix.android.phonecleaner.ui.imageclean.TrashActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity;
+import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class DeepCleanMoreTest {
     @Test
     public void moreTabCardsOpenTheirScreens() throws Exception {
         AppFlow.home();
+        LargeFileTrashCache.getTrashGroupList().clear(); // the process's cache of large files starts empty, as in a new process
         Context app = RuntimeEnvironment.getApplication();
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
