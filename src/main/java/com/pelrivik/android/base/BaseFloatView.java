@@ -14,11 +14,14 @@ import android.widget.FrameLayout;
 /**
  * A view shown in its own window over other apps (SYSTEM_ALERT_WINDOW): the subclass names its
  * layout and sets windowParams in its constructor; show() adds the window, dismiss() removes it.
+ * The views are set up (initView) when the window first shows, once the subclass's own fields
+ * are set: its view caches are plain fields, still null while this constructor runs.
  */
 public abstract class BaseFloatView extends FrameLayout {
     protected WindowManager.LayoutParams windowParams;
     private final WindowManager windowManager;
     private boolean showing;
+    private boolean viewsReady;
 
     public BaseFloatView(Context context) {
         super(context != null ? context : AppContext.getInstance().getContext());
@@ -33,7 +36,6 @@ public abstract class BaseFloatView extends FrameLayout {
         if (layout != 0) {
             LayoutInflater.from(getContext()).inflate(layout, this, true);
         }
-        onInitView();
     }
 
     protected abstract int getLayoutResourceId();
@@ -44,6 +46,7 @@ public abstract class BaseFloatView extends FrameLayout {
 
     protected void initView() {
         bindViews();
+        bindCloseButton();
         initData();
         initListener();
     }
@@ -57,7 +60,7 @@ public abstract class BaseFloatView extends FrameLayout {
     protected void initListener() {
     }
 
-    /** A view with the id iv_close in the layout closes the window; bound when the window shows, after the subclass's fields are set. */
+    /** A view with the id iv_close in the layout closes the window. */
     protected void bindCloseButton() {
         View close = findViewById(getResources().getIdentifier("iv_close", "id", getContext().getPackageName()));
         if (close != null) {
@@ -106,8 +109,11 @@ public abstract class BaseFloatView extends FrameLayout {
         if (showing) {
             return;
         }
+        if (!viewsReady) {
+            viewsReady = true;
+            onInitView();
+        }
         try {
-            bindCloseButton();
             windowManager.addView(this, windowParams);
             showing = true;
             onShow();

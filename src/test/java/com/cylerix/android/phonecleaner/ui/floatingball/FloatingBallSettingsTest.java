@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.ui.dialog.RemindFloatBallDialog;
+import com.cylerix.android.phonecleaner.widget.GuideFloatView;
 import com.cylerix.android.phonecleaner.widget.PermissionView;
 import com.pelrivik.android.base.utils.KvStore;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -60,12 +62,7 @@ public class FloatingBallSettingsTest {
         Intent usage = waitForStart(settings);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
         AppFlow.idle(600);
-        WindowManager wm = app.getSystemService(WindowManager.class);
-        boolean guideShown = false;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            guideShown |= v instanceof PermissionView;
-        }
-        assertTrue("the guide overlay is added", guideShown);
+        assertTrue("the guide overlay is added", overlayShows(PermissionView.class));
 
         // the user allows usage access: the settings come back, with the ball on
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -86,6 +83,35 @@ public class FloatingBallSettingsTest {
         assertNotNull(remind);
         AppFlow.click(AppFlow.findText(remind.requireView(), "Turn off"));
         assertFalse(KvStore.getInstance().getBoolean("open_float_ball_switch", true));
+    }
+
+    @Test
+    public void theGuideGivesWayToAButtonAfterItsTimeAndGoesWhenTheUserIsBack() {
+        AppFlow.home();
+        ActivityController<FloatingBallSettingsActivity> controller = Robolectric.buildActivity(FloatingBallSettingsActivity.class).setup();
+        AppFlow.idle(500);
+        AppFlow.click(AppFlow.find(controller.get(), "layout_usage"));
+        AppFlow.idle(600);
+        assertTrue(overlayShows(PermissionView.class));
+
+        // after 7 s the guide shrinks away (1 s) into a button that brings it back
+        AppFlow.idle(8000);
+        assertFalse(overlayShows(PermissionView.class));
+        assertTrue(overlayShows(GuideFloatView.class));
+
+        controller.pause().resume();
+        AppFlow.idle(100);
+        assertFalse(overlayShows(GuideFloatView.class));
+    }
+
+    private static boolean overlayShows(Class<? extends View> type) {
+        WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(v)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The settings poll the permissions once a second off the main thread. */
