@@ -3,22 +3,34 @@ package com.cylerix.android.phonecleaner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieTask;
-import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.cylerix.android.phonecleaner.data.v.ScanCache;
+import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
+import com.cylerix.android.phonecleaner.receiver.HomeWatcherReceiver;
 import com.android.skyunion.ad.AdShowGuard;
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.skyunion.ad.RapidRepeatGuard;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.jalvator.ads.common.ActivityTracker;
+import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.KvStore;
@@ -28,11 +40,18 @@ import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs the app as a user does, from the start. {@link #home()} starts the launcher
@@ -46,12 +65,22 @@ public final class AppFlow {
 
     /** From the start to home, as a new user. */
     public static MainActivity home() {
-        ShadowEnvironment.addExternalDir("sdcard");
+        freshStorage();
         freshStore();
         installReceiver();
+        homeWatcher();
+        // the day's notification quota, the junk scans and their last results are kept in statics too
+        for (Class<?> single : new Class<?>[] {NotificationShowManager.class, TrashScanner2.class,
+                com.cylerix.android.phonecleaner.ui.clean.TrashScanner.class, com.cylerix.android.phonecleaner.util.TrashScanner.class}) {
+            ReflectionHelpers.setStaticField(single, "instance", null);
+        }
+        for (java.lang.reflect.Field cached : ScanCache.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(cached.getModifiers())) {
+                ReflectionHelpers.setStaticField(cached, null);
+            }
+        }
         // animations load on the test's thread: a screen's timing does not hang on the machine's load
         LottieTask.EXECUTOR = Runnable::run;
-        apiServer();
         freshAds();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -59,6 +88,32 @@ public final class AppFlow {
         ((CheckBox) find(splash, "cb_agree")).setChecked(true);
         click(find(splash, "btn_start"));
         return (MainActivity) follow(splash);
+    }
+
+    /**
+     * The app keeps the external storage's path in statics from its first start (AppConstants,
+     * StoragePaths): each test's phone has that same storage, mounted and emptied, as a new user's.
+     */
+    public static void freshStorage() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        File storage = new File(AppConstants.externalStoragePath);
+        if (!storage.getPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getAbsolutePath())) {
+            throw new AssertionError("not a test's storage: " + storage);
+        }
+        delete(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /**
@@ -75,6 +130,9 @@ public final class AppFlow {
         }
         MMKV.initialize(RuntimeEnvironment.getApplication());
         KvStore.mmkv = null;
+        // the store's object values live in the preferences of the app it first met
+        ReflectionHelpers.setStaticField(KvStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(KvStore.class, "appContext", null);
     }
 
     /**
@@ -102,6 +160,17 @@ public final class AppFlow {
         AppInstallReceiver.Companion.registerInstallReceiver(RuntimeEnvironment.getApplication());
     }
 
+    /** The home-key receiver registers once per process too: this test's app gets it, as a new process does. */
+    private static void homeWatcher() {
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof HomeWatcherReceiver) {
+                return;
+            }
+        }
+        ReflectionHelpers.setStaticField(HomeWatcherReceiver.class, "instance", null);
+        HomeWatcherReceiver.register(RuntimeEnvironment.getApplication());
+    }
+
     /**
      * The ad layer's statics outlive a test too: it starts again on this test's app, with no show
      * held back by an earlier test's guards and no user or member answer cached, as in a new process.
@@ -117,18 +186,6 @@ public final class AppFlow {
         InnovaAdUtil.resetPending();
         CleanApplication.adsInitialized = false;
         CleanApplication.initAds(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * The app reads its API server's address once per test JVM: whichever test starts it first, it
-     * talks to the server replacement on this machine (README, "The API server").
-     */
-    private static void apiServer() {
-        try {
-            LocalApiServer.get();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -177,15 +234,75 @@ public final class AppFlow {
 
     /** A click as a user makes it (the app's double-click guard is reset first). */
     public static void click(View view) {
-        try {
-            java.lang.reflect.Field last = AppActionUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        forgetLastClick();
         view.performClick();
         idle(100);
+    }
+
+    /** The app's double-click guard is static and reads the real clock: an earlier click must not swallow the next. */
+    public static void forgetLastClick() {
+        ReflectionHelpers.setStaticField(AppActionUtils.class, "lastClickTime", 0L);
+    }
+
+    /**
+     * Runs the app's time while a job goes on in the background (100 ms a step, up to 20 s of real
+     * time); whether the condition came to hold.
+     */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Opens a tab of home (0 Clean, 1 Tools, 2 More) as a user taps it. */
+    public static void tab(MainActivity main, int index) {
+        click(((ViewGroup) find(main, "tab_layout")).getChildAt(index));
+        idle(1000);
+    }
+
+    /** Installs an app, as the package manager then lists it. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** A notification that an app posts, as the notification listener hears of it. */
+    public static StatusBarNotification post(String packageName, String text) {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "test")
+                .setSmallIcon(android.R.drawable.star_on)
+                .setContentTitle("News")
+                .setContentText(text)
+                .build();
+        return new StatusBarNotification(packageName, packageName, 7, null, 10001, 0, 0, notification,
+                Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    public static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A file of this many bytes (zeros), with its folders. */
+    public static File plant(File file, long size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        return file;
+    }
+
+    /** A file holding this text, with its folders. */
+    public static File plant(File file, String content) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.US_ASCII));
+        }
+        return file;
     }
 
     public static void idle(long millis) {

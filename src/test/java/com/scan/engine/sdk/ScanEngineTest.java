@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.cylerix.android.phonecleaner.AppFlow;
 import com.norsavia.antivirus.systemsecurity.SystemSecurityChecker;
 import com.norsavia.license.LicenseChecker;
 import com.norsavia.license.LicenseManager;
@@ -18,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import licenseserver.ActivationServer;
 
@@ -36,12 +35,7 @@ public class ScanEngineTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private File plant(String path, String content) throws IOException {
-        File file = new File(app.getFilesDir(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.US_ASCII));
-        }
-        return file;
+        return AppFlow.plant(new File(app.getFilesDir(), path), content);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
@@ -12,7 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** One API server replacement per test JVM, with the app's api.base.url setting pointed at it. */
+/** One API server replacement per test JVM (per Robolectric sandbox), with the app's api.base.url setting pointed at it. */
 public final class LocalApiServer {
     private static ApiServer server;
 
@@ -22,8 +23,9 @@ public final class LocalApiServer {
     public static synchronized ApiServer get() throws IOException {
         if (server == null) {
             server = new ApiServer(0).start();
-            System.setProperty(PhoneCleanerApi.BASE_URL_PROPERTY, server.baseUrl());
         }
+        // the setting is the JVM's, while each Robolectric sandbox has its own app and server
+        System.setProperty(PhoneCleanerApi.BASE_URL_PROPERTY, server.baseUrl());
         return server;
     }
 
@@ -35,6 +37,21 @@ public final class LocalApiServer {
             server = new ApiServer(port).start();
         }
         return get();
+    }
+
+    /**
+     * Points the app at the server before each test's app is made (Robolectric calls it through
+     * META-INF/services), so that whichever test starts the app first, it talks to this server.
+     */
+    public static final class BeforeTheApp implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                get();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

@@ -29,7 +29,6 @@ public class PopUpReminderTest {
     public void homeKeyStartsTheReminderCheckWithinTheDailyQuota() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFlow.home();
-        freshProcess();
         AppFlow.idle(400_000);
 
         Intent check = pressHome(app);
@@ -47,18 +46,5 @@ public class PopUpReminderTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         AppFlow.idle(1000);
         return shadowOf(app).getNextStartedService();
-    }
-
-    /** The home-key receiver registers once per process; Robolectric's sandbox keeps that mark from an earlier test's app. */
-    private static void freshProcess() throws Exception {
-        for (org.robolectric.shadows.ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (registered.broadcastReceiver instanceof HomeWatcherReceiver) {
-                return;
-            }
-        }
-        java.lang.reflect.Field instance = HomeWatcherReceiver.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        HomeWatcherReceiver.register(RuntimeEnvironment.getApplication());
     }
 }

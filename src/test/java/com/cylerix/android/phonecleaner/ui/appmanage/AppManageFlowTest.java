@@ -86,13 +86,6 @@ public class AppManageFlowTest {
                 .addUsageStats(UsageStatsManager.INTERVAL_YEARLY, used);
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            AppFlow.idle(50);
-        }
-    }
-
     @Test
     public void listsInstalledAppsAndUninstallsTheChosenOne() throws Exception {
         long now = System.currentTimeMillis();
@@ -103,7 +96,7 @@ public class AppManageFlowTest {
                 new StorageVolumeBuilder("primary", new File("/sdcard"), "Internal", UserHandle.CURRENT, "mounted").setIsPrimary(true).build());
         MainActivity main = AppFlow.home();
         // the app's installed-app list, scanned at start, is filled
-        waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.maps"));
+        AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.maps"));
         AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
         AppFlow.idle(1000);
         AppFlow.click(AppFlow.find(main, "tv_utilities0"));
@@ -112,7 +105,7 @@ public class AppManageFlowTest {
 
         RecyclerView list = (RecyclerView) AppFlow.find(screen, "rl_recyclerView");
         AppAdapter adapter = (AppAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() >= 3);
+        AppFlow.waitFor(() -> adapter.getData().size() >= 3);
         AppFlow.idle(500);
         List<AppInfo> rows = adapter.getData();
 

@@ -21,21 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JunkCleanTest {
-
-    private static File plant(File dir, String name, int size) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
 
     /** Lets background work run in real time until the activity starts another one, then follows it. */
     static Activity followWork(Activity from) throws InterruptedException {
@@ -51,8 +40,8 @@ public class JunkCleanTest {
     public void junkCleanFromHomeDeletesTheJunk() throws Exception {
         MainActivity main = AppFlow.home();
         File sd = new File(AppConstants.externalStoragePath);
-        File thumb = plant(new File(sd, "DCIM/.thumbnails"), "t1.jpg", 4096);
-        File photo = plant(new File(sd, "DCIM/Camera"), "p1.jpg", 4096);
+        File thumb = AppFlow.plant(new File(sd, "DCIM/.thumbnails/t1.jpg"), 4096);
+        File photo = AppFlow.plant(new File(sd, "DCIM/Camera/p1.jpg"), 4096);
 
         AppFlow.click(AppFlow.find(main, "cl1_1"));
         Activity list = AppFlow.follow(main);

@@ -49,10 +49,7 @@ public class DepthCleanPhotosActivityTest {
         String delete = activity.getString(R.string.delete);
         assertEquals(delete + "(2)", button.getText().toString());
 
-        // the app's static click guard drops a click that follows an earlier test's within 500 ms
-        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
         button.performClick();
         for (int i = 0; i < 100 && photos.get(1).exists(); i++) {
             Thread.sleep(50);

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cylerix.android.phonecleaner.CleanApplication;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
-import com.pelrivik.android.base.utils.AppActionUtils;
 import com.pelrivik.android.base.utils.KvStore;
 import com.standin.ads.PlaceholderAd;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -40,11 +38,9 @@ public class HomeStartTest {
     /** A new user agrees to the privacy policy on the splash, closes the app-open ad and lands on home with its three tabs. */
     @Test
     public void agreeingOnTheSplashOpensHomeWithThreeTabs() throws Exception {
-        java.lang.reflect.Field last = AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
         // as on a device, there is a primary external storage (the home ball's storage check reads it)
-        ShadowEnvironment.addExternalDir("sdcard");
+        com.cylerix.android.phonecleaner.AppFlow.freshStorage();
         com.cylerix.android.phonecleaner.AppFlow.freshStore();
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
 

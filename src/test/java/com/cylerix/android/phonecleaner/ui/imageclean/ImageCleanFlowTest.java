@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +42,9 @@ public class ImageCleanFlowTest {
     public void imageCleanScansScreenshotsAndTheRecycleBinRestoresAPhoto() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File shot = plant(new File(AppConstants.externalStoragePath, "Pictures/Screenshots/shot_1.png"), 4096);
+        File shot = AppFlow.plant(new File(AppConstants.externalStoragePath, "Pictures/Screenshots/shot_1.png"), 4096);
         File photo = new File(AppConstants.externalStoragePath, "DCIM/Camera/IMG_0002.jpg");
-        File trashed = plant(new File(StoragePaths.Companion.getTrashDir(), "3_____" + TrashScanner2.encodePath(photo.getPath())), 2048);
+        File trashed = AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "3_____" + TrashScanner2.encodePath(photo.getPath())), 2048);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
                 new Intent(main, MainActivity.class).putExtra("intent_param_mode", 10));
@@ -74,13 +73,5 @@ public class ImageCleanFlowTest {
         assertTrue(photo.exists());
         assertFalse(trashed.exists());
         assertArrayEquals(new byte[2048], Files.readAllBytes(photo.toPath()));
-    }
-
-    private static File plant(File file, int size) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
     }
 }

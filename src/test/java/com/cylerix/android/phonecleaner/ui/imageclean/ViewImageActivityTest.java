@@ -39,10 +39,7 @@ public class ViewImageActivityTest {
                 .putExtra("intent_param_filemode", 3);
         ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
 
-        // the app's static click guard drops a click that follows an earlier test's within 500 ms
-        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
         activity.findViewById(R.id.btnDelete).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);

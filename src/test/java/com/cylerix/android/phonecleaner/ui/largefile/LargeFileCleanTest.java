@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,11 +38,10 @@ public class LargeFileCleanTest {
     public void largeFilesListsFilesOverTheThresholdAndDeletesThemIntoTheTrash() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File big = plant("Movies/big_movie.mp4", 11L << 20);
-        plant("Download/small_note.txt", 1024);
+        File big = AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/big_movie.mp4"), 11L << 20);
+        AppFlow.plant(new File(AppConstants.externalStoragePath, "Download/small_note.txt"), 1024);
 
-        ((ViewPager) AppFlow.find(main, "view_pager")).setCurrentItem(1, false);
-        AppFlow.idle(500);
+        AppFlow.tab(main, 1);
         AppFlow.click(AppFlow.find(main, "tv_utilities3"));
         Activity screen = AppFlow.follow(main);
         assertTrue(screen instanceof LargeFileCleanActivity);
@@ -73,14 +70,5 @@ public class LargeFileCleanTest {
         assertEquals(1, trash.length);
         assertEquals(big.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
         trash[0].delete();
-    }
-
-    static File plant(String path, long size) throws Exception {
-        File file = new File(AppConstants.externalStoragePath, path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        return file;
     }
 }

@@ -9,20 +9,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.provider.Settings;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylerix.android.phonecleaner.AppFlow;
-import com.cylerix.android.phonecleaner.data.model.AppInfo;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanAppDaoHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanKeyDaoHelper;
@@ -38,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -53,21 +45,21 @@ public class NotificationCleanFlowTest {
 
     @Test
     public void chosenAppsNotificationIsCleanedListedAndCleared() throws Exception {
-        install("com.example.chat", "Chat");
+        AppFlow.install("com.example.chat", "Chat");
         AppFlow.home();
-        waitFor(() -> installed("com.example.chat"));
+        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.chat")));
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
-        waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "Chat") != null);
+        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "Chat") != null));
 
         NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
-        service.onNotificationPosted(post("com.example.chat", "Sale today"));
-        service.onNotificationPosted(post("com.example.mail", "Your invoice"));
+        service.onNotificationPosted(AppFlow.post("com.example.chat", "Sale today"));
+        service.onNotificationPosted(AppFlow.post("com.example.mail", "Your invoice"));
         NotificationDaoHelper stored = new NotificationDaoHelper();
-        waitFor(() -> stored.queryNoteCountByPkg("com.example.chat") == 1);
+        assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.chat") == 1));
         assertEquals(0, stored.queryNoteCountByPkg("com.example.mail"));
-        waitFor(() -> shadowOf(notificationManager()).getNotification(1000003) != null);
+        assertTrue(AppFlow.waitFor(() -> shadowOf(AppFlow.notificationManager()).getNotification(1000003) != null));
 
-        Notification summary = shadowOf(notificationManager()).getNotification(1000003);
+        Notification summary = shadowOf(AppFlow.notificationManager()).getNotification(1000003);
         Intent tap = shadowOf(summary.contentIntent).getSavedIntent();
         Activity next = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName())
                 .asSubclass(Activity.class), tap).setup().get();
@@ -113,11 +105,11 @@ public class NotificationCleanFlowTest {
         new NotificationCleanKeyDaoHelper().insert(new NotificationCleanKey("code"));
 
         NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
-        service.onNotificationPosted(post("com.example.chat", "Your code is 1234"));
-        waitFor(() -> shadowOf(notificationManager()).getNotification(7) != null);
+        service.onNotificationPosted(AppFlow.post("com.example.chat", "Your code is 1234"));
+        assertTrue(AppFlow.waitFor(() -> shadowOf(AppFlow.notificationManager()).getNotification(7) != null));
 
         assertEquals(0, new NotificationDaoHelper().queryNoteCountByPkg("com.example.chat"));
-        assertNull(shadowOf(notificationManager()).getNotification(1000003));
+        assertNull(shadowOf(AppFlow.notificationManager()).getNotification(1000003));
     }
 
     private static String listTexts(NotificationListActivity list) {
@@ -130,54 +122,5 @@ public class NotificationCleanFlowTest {
             }
         }
         return texts.toString();
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 400 && !check.done(); i++) {
-            Thread.sleep(50);
-            AppFlow.idle(100);
-        }
-        assertTrue(check.done());
-    }
-
-    /** The app's list of installed apps (filled in the background after its start) holds this one. */
-    private static boolean installed(String pkg) {
-        if (AppInstallReceiver.getAppInfoMap() == null) {
-            return false;
-        }
-        for (AppInfo app : AppInstallReceiver.getAppInfoMap()) {
-            if (pkg.equals(app.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static NotificationManager notificationManager() {
-        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    private static StatusBarNotification post(String pkg, String text) {
-        Context context = RuntimeEnvironment.getApplication();
-        Notification notification = new Notification.Builder(context, "test")
-                .setSmallIcon(android.R.drawable.star_on)
-                .setContentTitle("News")
-                .setContentText(text)
-                .build();
-        return new StatusBarNotification(pkg, pkg, 7, null, 10001, 0, 0, notification,
-                Process.myUserHandle(), System.currentTimeMillis());
     }
 }

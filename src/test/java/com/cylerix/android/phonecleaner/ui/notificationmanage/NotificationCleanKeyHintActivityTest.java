@@ -24,10 +24,8 @@ public class NotificationCleanKeyHintActivityTest {
     /** The click guard is static and reads the real clock: no click of another test may swallow one of this test, nor this test's one of the next. */
     @Before
     @After
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    public void forgetLastClick() {
+        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
     }
 
     @Test

@@ -30,7 +30,6 @@ import com.syvitia.googlepay.GoogleBillingUtil;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.MemberStatus;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 
@@ -54,30 +54,20 @@ import apiserver.ApiServer;
 public class VipJobsTest {
     private static final String PACKAGE = "com.cylerix.android.phonecleaner";
 
-    /** Robolectric keeps the app's statics from test to test: each test's user starts unsigned, unpaid, with an empty store. */
+    /**
+     * Robolectric keeps the app's statics from test to test: each test's user starts unsigned,
+     * unpaid, with an empty store (AppFlow.home() forgets the cached user and membership).
+     */
     @Before
     public void newUser() throws Exception {
         LocalApiServer.fresh();
-        clear(UserCache.class, "cachedUser");
-        MemberStatus.setCachedMember(null);
-        MemberStatus.setCachedVip(null);
-        clear(GoogleSignIn.class, "deviceAccount");
-        clear(GoogleSignIn.class, "lastSignedIn");
+        ReflectionHelpers.setStaticField(GoogleSignIn.class, "deviceAccount", null);
+        ReflectionHelpers.setStaticField(GoogleSignIn.class, "lastSignedIn", null);
         for (String store : new String[]{"PRODUCTS", "APPROVED", "OWNED"}) {
-            Field f = BillingClient.class.getDeclaredField(store);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(null)).clear();
+            ReflectionHelpers.<Map<?, ?>>getStaticField(BillingClient.class, store).clear();
         }
-        clear(GoogleBillingUtil.class, "billingClient");
-        Field owned = GoogleBillingUtil.class.getDeclaredField("purchases");
-        owned.setAccessible(true);
-        ((List<?>) owned.get(GoogleBillingUtil.getInstance())).clear();
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        ReflectionHelpers.setStaticField(GoogleBillingUtil.class, "billingClient", null);
+        ReflectionHelpers.<List<?>>getField(GoogleBillingUtil.getInstance(), "purchases").clear();
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
-import com.cylerix.android.phonecleaner.data.PhoneCleanerApi;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
@@ -28,7 +27,6 @@ import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
 import com.pelrivik.android.base.utils.KvStore;
 import com.sun.net.httpserver.HttpServer;
 
-import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +51,10 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NetManageFlowTest {
-    private ApiServer api;
     private HttpServer files;
 
     @Before
     public void onThisMachine() throws Exception {
-        api = new ApiServer(0).start();
-        System.setProperty(PhoneCleanerApi.BASE_URL_PROPERTY, api.baseUrl());
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         files.createContext("/test.bin", exchange -> {
             byte[] piece = new byte[64 * 1024];
@@ -76,10 +71,8 @@ public class NetManageFlowTest {
 
     @After
     public void stopServers() {
-        System.clearProperty(PhoneCleanerApi.BASE_URL_PROPERTY);
         System.clearProperty("speedtest.urls");
         files.stop(0);
-        api.stop();
     }
 
     static Intent waitForStart(Activity from, int seconds) throws InterruptedException {

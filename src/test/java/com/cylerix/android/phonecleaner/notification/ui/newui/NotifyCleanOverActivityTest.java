@@ -20,12 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCleanOverActivityTest {
 
-    /** The click guard is static and reads the real clock: an earlier test's click must not swallow this one. */
     @Before
-    public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.pelrivik.android.base.utils.AppActionUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    public void forgetLastClick() {
+        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
     }
 
     @Test

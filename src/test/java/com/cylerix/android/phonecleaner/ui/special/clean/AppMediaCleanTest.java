@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.constants.StorageConstants;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -33,14 +31,9 @@ public class AppMediaCleanTest {
     public void whatsAppCleaningFindsTheImagesAndOpensThem() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File image = new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0001.jpg");
-        image.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[4096]);
-        }
+        AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0001.jpg"), 4096);
 
-        ((ViewPager) AppFlow.find(main, "view_pager")).setCurrentItem(1, false);
-        AppFlow.idle(500);
+        AppFlow.tab(main, 1);
         AppFlow.click(AppFlow.find(main, "tv_utilities2"));
         Activity screen = AppFlow.follow(main);
         assertTrue(screen instanceof AppSpecialCleanNewActivity);
