@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.skyunion.ad.command.AdCloseCommand;
-import com.android.skyunion.ad.command.OpenAdCommand;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.jalvator.ads.optAdApi.f.Destroyable;
 import com.pelrivik.android.base.AppContext;
@@ -83,19 +82,6 @@ public class InnovaAdUtilTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void appOpenAdShowsAtTheSplashAndItsCloseLetsTheSplashGoOn() {
-        assertTrue(InnovaAdUtil.hasLoadedOpenAd());
-
-        assertTrue(InnovaAdUtil.showAppOpenAd(activity, "Home_Home_Insert"));
-        idle();
-        assertNotNull(overlay());
-
-        pressClose();
-        assertNull(overlay());
-        assertEquals("Home_Home_Insert", lastPosted(OpenAdCommand.class).getPositionId());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.skyunion.ad.RapidRepeatGuard;
 import com.cylerix.android.phonecleaner.ui.SplashActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.jalvator.ads.common.ActivityTracker;
 import com.pelrivik.android.base.common.AppConstants;
@@ -79,6 +80,8 @@ public final class AppFlow {
                 ReflectionHelpers.setStaticField(cached, null);
             }
         }
+        LargeFileTrashCache.getTrashGroupList().clear();
+        LargeFileTrashCache.setSkipUpdate(false);
         // animations load on the test's thread: a screen's timing does not hang on the machine's load
         LottieTask.EXECUTOR = Runnable::run;
         freshAds();
