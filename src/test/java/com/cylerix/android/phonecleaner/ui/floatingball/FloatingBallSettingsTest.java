@@ -59,14 +59,14 @@ public class FloatingBallSettingsTest {
 
         // the user allows the overlay: the usage-access page follows, with the guide over it
         ShadowSettings.setCanDrawOverlays(true);
-        Intent usage = waitForStart(settings);
+        Intent usage = nextStart(settings);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
         AppFlow.idle(600);
         assertTrue("the guide overlay is added", overlayShows(PermissionView.class));
 
         // the user allows usage access: the settings come back, with the ball on
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        Intent again = waitForStart(settings);
+        Intent again = nextStart(settings);
         FloatingBallSettingsActivity shown = Robolectric.buildActivity(FloatingBallSettingsActivity.class, again).setup().get();
         AppFlow.idle(500);
         assertEquals(View.VISIBLE, AppFlow.find(shown, "layoutSettings").getVisibility());
@@ -104,6 +104,13 @@ public class FloatingBallSettingsTest {
         assertFalse(overlayShows(GuideFloatView.class));
     }
 
+    /** The settings poll the permissions once a second off the main thread. */
+    private static Intent nextStart(FloatingBallSettingsActivity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(AppFlow.waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
     private static boolean overlayShows(Class<? extends View> type) {
         WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -112,18 +119,5 @@ public class FloatingBallSettingsTest {
             }
         }
         return false;
-    }
-
-    /** The settings poll the permissions once a second off the main thread. */
-    private static Intent waitForStart(FloatingBallSettingsActivity activity) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(100);
-            AppFlow.idle(50);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("nothing started");
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -42,8 +41,7 @@ public class UsageAccessGuideTest {
         Application app = RuntimeEnvironment.getApplication();
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        AppFlow.click(((ViewGroup) AppFlow.find(main, "tab_layout")).getChildAt(1));
-        AppFlow.idle(1000);
+        AppFlow.tab(main, 1);
         AppFlow.click(AppFlow.find(main, "tv_utilities1"));
 
         PermissionSingleDialog dialog = null;
