@@ -2,6 +2,7 @@ package com.cylerix.android.phonecleaner.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.webkit.CookieManager;
+
+import com.cylerix.android.phonecleaner.data.model.GooglePayVerifyReceiptModel;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
@@ -20,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.HashMap;
 
 /**
  * The scheduled tasks: the app's start sends the first of its self-arming alarms; each re-arms
@@ -43,6 +50,76 @@ public class AlarmReceiverTest {
         config.send();
         AppFlow.idle(31_000);
         assertTrue(LocalApiServer.await(() -> !KvStore.getInstance().getString("last_check_version_date", "").isEmpty()));
+    }
+
+    /**
+     * A receipt check and a Wi-Fi record upload that failed were kept; register_retry sets the
+     * retry_net alarm a minute on, and when it fires both go to the server again and are dropped.
+     */
+    @Test
+    public void registerRetryThenRetryNetResendsWhatFailed() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        AppFlow.home();
+        GooglePayVerifyReceiptModel receipt = new GooglePayVerifyReceiptModel();
+        receipt.package_name = RuntimeEnvironment.getApplication().getPackageName();
+        receipt.product_id = "vip_month";
+        receipt.purchase_token = "tok-kept";
+        KvStore.getInstance().putObject("vip_pay", receipt);
+        HashMap<String, Object> wifi = new HashMap<>();
+        wifi.put("ssid", "Home");
+        KvStore.getInstance().putObject("record_wifi_info", wifi);
+
+        fire("register_retry");
+        scheduled("retry_net").send();
+        assertTrue(LocalApiServer.await(() -> KvStore.getInstance().getObject("vip_pay") == null
+                && KvStore.getInstance().getObject("record_wifi_info") == null));
+    }
+
+    /** The browser's cookies and cache are cleared when clean_web_cache fires. */
+    @Test
+    public void cleanWebCacheClearsTheBrowsersCookies() {
+        AppFlow.home();
+        CookieManager.getInstance().setCookie("https://news.example/", "seen=1");
+        fire("clean_web_cache");
+        assertNull(CookieManager.getInstance().getCookie("https://news.example/"));
+    }
+
+    /** The timed power mode (all day here) is applied when the 10-minute check fires. */
+    @Test
+    public void batteryTimingAppliesTheTimedMode() {
+        AppFlow.home();
+        shadowOf((android.app.AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(),
+                        RuntimeEnvironment.getApplication().getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        KvStore.getInstance().putInt("battery_timing_start_hour", 9);
+        KvStore.getInstance().putInt("battery_timing_end_hour", 9);
+        KvStore.getInstance().putInt("battery_timing_mode", 1);
+        fire("battery_timing");
+        assertEquals(1, KvStore.getInstance().getInt("battery_mode", 0));
+    }
+
+    /** A network without a known access point is not safe: the Wi-Fi safety warning shows. */
+    @Test
+    public void wifiSafeUpdateWarnsOfAnUnsafeNetwork() {
+        AppFlow.home();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        fire("wifi_safe_notification_update");
+        assertEquals(app.getString(com.cylerix.android.phonecleaner.R.string.NewPush717_Wifi_Connect2),
+                posted(1101).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    /** The broadcast that the alarm's PendingIntent carries, as AlarmManager sends it when it fires. */
+    private static void fire(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction(action));
+        AppFlow.idle(1000);
+    }
+
+    private static android.app.Notification posted(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
     /** The operation of the alarm set for this action, or null. */
