@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.pelrivik.component.ComponentManager;
+import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.browser.R;
 import com.cylerix.android.browser.bean.BookmarkList;
 import com.cylerix.android.browser.bean.KeywordList;
@@ -36,13 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -91,15 +98,59 @@ public class BrowserTest {
         assertEquals(first.url, page.getStringExtra("intent_url"));
     }
 
+    /** The dialog fragment that the screen shows last: its view, as the user sees it. */
+    private static View dialog(FragmentActivity screen) {
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1).getView();
+    }
+
     @Test
-    public void clearingRemovesCookiesAndSearchHistory() {
+    public void settingsPickTheSearchEngineFontSizeAndWhenBrowsingDataIsCleared() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true); // as Android allows an app that targets SDK 29
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie("https://www.example.org", "session=1");
-        KvStore.getInstance().putObject("keyword", new KeywordList(new ArrayList<>(Arrays.asList("kittens"))));
+        // opened from its home-screen shortcut
+        BrowserMainActivity start = Robolectric.buildActivity(BrowserMainActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        AppFlow.click(start.findViewById(R.id.iv_menu));
+        AppFlow.click(dialog(start).findViewById(R.id.tv_2));
+        BrowserSetActivity settings = (BrowserSetActivity) AppFlow.follow(start);
 
-        // the browser module's callback, registered at start, as the clearing alarm calls it
-        ComponentManager.getInstance().getMessageCallback().onDetach(RuntimeEnvironment.getApplication());
+        AppFlow.click(settings.findViewById(R.id.rl_search_engine));
+        AppFlow.click(dialog(settings).findViewById(R.id.cb_1));
+        AppFlow.idle(300);
+        AppFlow.click(settings.findViewById(R.id.rl_font_size));
+        ((SeekBar) dialog(settings).findViewById(R.id.seek_bar)).setProgress(150);
+        AppFlow.click(dialog(settings).findViewById(R.id.rl_font_size_dialog));
+        AppFlow.click(settings.findViewById(R.id.rl_clean_cache_time));
+        AppFlow.click(dialog(settings).findViewById(R.id.cb_1));
+        AppFlow.idle(300);
+        assertEquals("Baidu.com", ((TextView) settings.findViewById(R.id.tv_search_engine)).getText().toString());
+        assertEquals("150%", ((TextView) settings.findViewById(R.id.tv_font_size)).getText().toString());
+        assertEquals(settings.getString(R.string.PrivateBrowser_CleanCache_30s), ((TextView) settings.findViewById(R.id.tv_clean_cache_time)).getText().toString());
 
+        // a search on the chosen engine, shown at the chosen size
+        AppFlow.click(start.findViewById(R.id.tv_search));
+        BrowserTopListActivity search = (BrowserTopListActivity) AppFlow.follow(start);
+        WebView page = search.findViewById(R.id.browser_webview);
+        assertEquals(150, page.getSettings().getTextZoom());
+        EditText box = search.findViewById(R.id.edt_url);
+        box.setText("kittens");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("https://m.baidu.com/s?word=kittens", shadowOf(page).getLastLoadedUrl());
+        search.finish();
+
+        // leaving the browser clears its data 30 s later
+        start.onBackPressed();
+        BrowserClearActivity leaving = (BrowserClearActivity) AppFlow.follow(start);
+        ShadowAlarmManager.ScheduledAlarm clean = null;
+        // (Robolectric keeps the alarms of each context's AlarmManager apart: the one that set it)
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(leaving.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            clean = "clean_web_cache".equals(shadowOf(alarm.operation).getSavedIntent().getAction()) ? alarm : clean;
+        }
+        assertTrue(clean.getTriggerAtMs() > System.currentTimeMillis() + 25_000);
+        assertTrue(cookies.hasCookies());
+        clean.operation.send();
+        AppFlow.idle(100);
         assertFalse(cookies.hasCookies());
         assertNull(KvStore.getInstance().getObject("keyword"));
     }

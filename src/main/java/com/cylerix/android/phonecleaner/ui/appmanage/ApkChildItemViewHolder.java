@@ -40,7 +40,7 @@ public class ApkChildItemViewHolder extends ChildViewHolder {
             final int groupPosition, final int childPosition, final ApkManageListener infoListener) {
         ApkInfo apkInfo = childData.getApkInfo();
         mIvIcon.setImageDrawable(apkInfo != null ? apkInfo.getIcon() : null);
-        mTvName.setText(childData.getName());
+        mTvName.setText(apkInfo != null ? apkInfo.getAppName() : childData.getName());
         mTvVersion.setText(apkInfo != null ? apkInfo.getAppVersionName() : "");
         mTvSize.setText(FormatUtil.formatSize(childData.getSize()));
         mIvChoose.setSelected(childData.isSelect());

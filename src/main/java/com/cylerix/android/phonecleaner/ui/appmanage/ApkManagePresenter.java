@@ -330,7 +330,15 @@ public class ApkManagePresenter extends BasePresenter<ApkManageView> {
    * chooseSize becomes 300.
    */
   public void selectGroup(boolean isSelect, TrashGroup group) {
-    int status = group.getStatus();
+    // The holder has already checked or cleared the group: its state before the tap is read back
+    // from the selected paths.
+    group.chooseSize = 0;
+    for (TrashChild child : group.childList) {
+      if (selectedPaths.contains(child.path)) {
+        group.chooseSize += child.getSize();
+      }
+    }
+    int status = isSelect ? 2 : group.chooseSize > 0 ? 1 : 0;
     switch (status) {
       case 0:
         selectedSize = selectedSize + group.getTotalSize();

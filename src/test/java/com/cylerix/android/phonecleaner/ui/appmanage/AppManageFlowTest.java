@@ -1,7 +1,9 @@
 package com.cylerix.android.phonecleaner.ui.appmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,7 +55,7 @@ import java.util.UUID;
 
 /**
  * Tools -> App Manager: the installed apps, newest use first, with size; uninstall hands the app to
- * the system. Its APK page finds a planted APK file, not installed.
+ * the system. Its APK page finds a planted APK file, not installed, and deletes it when chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -170,7 +173,7 @@ public class AppManageFlowTest {
     }
 
     @Test
-    public void apkPageFindsAPlantedApk() throws Exception {
+    public void apkPageListsAPlantedApkAndDeletesIt() throws Exception {
         Robolectric.setupContentProvider(MediaIndex.class, "media");
         MainActivity main = AppFlow.home();
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/Notes.apk");
@@ -197,5 +200,15 @@ public class AppManageFlowTest {
         }
         assertNotNull("the APK page lists the planted APK as not installed", group);
         assertEquals("4.00 KB", ((TextView) ((View) group.getParent()).findViewById(R.id.tv_total_size)).getText().toString());
+        assertNotNull("the group shows its APK", AppFlow.findText(screen.getWindow().getDecorView(), "Notes"));
+        AppFlow.click(((View) group.getParent()).findViewById(R.id.choose_all));
+        AppFlow.idle(100);
+        AppFlow.click(screen.findViewById(R.id.btn_delete));
+        AppFlow.idle(100);
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
+        waitFor(() -> !apk.exists());
+        assertFalse("the selected APK is deleted from disk", apk.exists());
+        waitFor(() -> AppFlow.findText(screen.getWindow().getDecorView(), "Notes") == null);
+        assertNull("its row is gone", AppFlow.findText(screen.getWindow().getDecorView(), "Notes"));
     }
 }
