@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
 import com.cylerix.android.browser.R;
 import com.cylerix.android.browser.bean.BookmarkList;
 import com.cylerix.android.browser.bean.KeywordList;
@@ -153,6 +154,18 @@ public class BrowserTest {
         AppFlow.idle(100);
         assertFalse(cookies.hasCookies());
         assertNull(KvStore.getInstance().getObject("keyword"));
+    }
+
+    /** The network repair's result, when the network is repaired, leads on to the browser. */
+    @Test
+    public void aRepairedNetworksResultOpensTheBrowser() {
+        Intent repaired = new Intent(RuntimeEnvironment.getApplication(), NetworkRepairReturnActivity.class).putExtra("IS_REPAIR_SUCCEED", true);
+        NetworkRepairReturnActivity result = Robolectric.buildActivity(NetworkRepairReturnActivity.class, repaired).setup().get();
+        AppFlow.click(AppFlow.find(result, "llGoGoogle"));
+        BrowserMainActivity browser = (BrowserMainActivity) AppFlow.follow(result);
+        Intent page = shadowOf(browser).getNextStartedActivity();
+        assertEquals(BrowserTopListActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("www.google.com", page.getStringExtra("intent_url"));
     }
 
     @Test
