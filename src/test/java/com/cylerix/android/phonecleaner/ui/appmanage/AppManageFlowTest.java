@@ -206,9 +206,9 @@ public class AppManageFlowTest {
         AppFlow.click(screen.findViewById(R.id.btn_delete));
         AppFlow.idle(100);
         AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
-        waitFor(() -> !apk.exists());
+        AppFlow.waitFor(() -> !apk.exists());
         assertFalse("the selected APK is deleted from disk", apk.exists());
-        waitFor(() -> AppFlow.findText(screen.getWindow().getDecorView(), "Notes") == null);
+        AppFlow.waitFor(() -> AppFlow.findText(screen.getWindow().getDecorView(), "Notes") == null);
         assertNull("its row is gone", AppFlow.findText(screen.getWindow().getDecorView(), "Notes"));
     }
 }
