@@ -188,6 +188,6 @@ public class SecurityScanFlowTest {
         Robolectric.buildService(InstallService.class, started).create().startCommand(0, 1);
         AppFlow.waitFor(() -> !ThreatScanner.INSTANCE.getUnignoredThreats().isEmpty());
         assertEquals(THREAT_APP, ThreatScanner.INSTANCE.getUnignoredThreats().get(0).getPackageName());
-        assertTrue("the user is warned", warned());
+        assertTrue("the user is warned", AppFlow.waitFor(SecurityScanFlowTest::warned));
     }
 }
