@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelrivik.android.base.BaseApplication;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
@@ -42,6 +45,8 @@ public final class LocalApiServer {
     /**
      * Points the app at the server before each test's app is made (Robolectric calls it through
      * META-INF/services), so that whichever test starts the app first, it talks to this server.
+     * The base layer's foreground tracking is a static of the process too: each test's app
+     * registers it afresh, as a new process does.
      */
     public static final class BeforeTheApp implements TestEnvironmentLifecyclePlugin {
         @Override
@@ -51,6 +56,12 @@ public final class LocalApiServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            ReflectionHelpers.setStaticField(BaseApplication.class, "lifecycleRegistered", false);
+            ReflectionHelpers.setStaticField(BaseApplication.class, "startedActivities", 0);
+            BaseApplication.isAppBackground = true;
+            BaseApplication.isAppForeground = false;
+            BaseApplication.isForeground = false;
+            BaseApplication.isInForeground = false;
         }
     }
 
