@@ -98,6 +98,20 @@ public class AlarmReceiverTest {
         assertEquals(1, KvStore.getInstance().getInt("battery_mode", 0));
     }
 
+    /** Wi-Fi dropped while the user has the app open: the mobile-data notice is posted. */
+    @Test
+    public void wifiDisconnectPostsTheMobileDataNotice() {
+        AppFlow.home();
+        ScreenOnReceiver.userPresent = true; // the phone is unlocked, as its USER_PRESENT broadcast leaves it
+        try {
+            fire("wifi_disconnect_noti");
+            assertEquals(RuntimeEnvironment.getApplication().getString(com.cylerix.android.phonecleaner.R.string.notify_name_bosstart),
+                    posted(1101).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        } finally {
+            ScreenOnReceiver.userPresent = false;
+        }
+    }
+
     /** A network without a known access point is not safe: the Wi-Fi safety warning shows. */
     @Test
     public void wifiSafeUpdateWarnsOfAnUnsafeNetwork() {
