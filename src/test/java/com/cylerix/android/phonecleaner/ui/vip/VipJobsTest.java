@@ -29,7 +29,15 @@ import com.pelrivik.android.base.common.UserCache;
 import com.syvitia.googlepay.GoogleBillingUtil;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.MemberStatus;
+import com.standin.ads.PlaceholderAd;
 
+import com.cylerix.android.phonecleaner.ui.accelerate.AccelerateDetailActivity;
+import com.cylerix.android.phonecleaner.ui.clean.TrashCleanResultActivity;
+import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity;
+import com.pelrivik.android.base.common.AppConstants;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +61,7 @@ import apiserver.ApiServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VipJobsTest {
     private static final String PACKAGE = "com.cylerix.android.phonecleaner";
+    private static MainActivity home;
 
     /**
      * Robolectric keeps the app's statics from test to test: each test's user starts unsigned,
@@ -87,7 +96,7 @@ public class VipJobsTest {
     public void aPurchaseTheStoreRecordsMakesAMemberWhoseAutoCleanAndAutoCheckTurnOn() throws Exception {
         ApiServer server = LocalApiServer.get();
         buy(server, "tok-week-1", true);
-        Activity vip = vipPage();
+        Activity vip = vipPageFromAJunkClean();
         AppFlow.click(AppFlow.find(vip, "rl_item_1"));
         assertTrue(LocalApiServer.await(VipJobsTest::member));
         Intent next = shadowOf(vip).getNextStartedActivity();
@@ -105,6 +114,36 @@ public class VipJobsTest {
         AppFlow.idle(100);
         assertTrue(KvStore.getInstance().getBoolean("auto_safe", false));
         assertNull(shown((FragmentActivity) autoSafe, VipBuyDialog.class));
+    }
+
+    /** A member's phone boost: no interstitial before its result, no native ad and no VIP card on it. */
+    @Test
+    public void aMemberMeetsNoAdsOnAResult() throws Exception {
+        buy(LocalApiServer.get(), "tok-member", true);
+        Activity vip = vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        assertTrue(LocalApiServer.await(VipJobsTest::member));
+        vip.finish();
+
+        AppFlow.click(AppFlow.find(home, "cl1_2"));
+        Activity boost = AppFlow.follow(home);
+        assertTrue(LocalApiServer.await(() -> AppFlow.find(boost, "tv_ok").isShown()));
+        AppFlow.click(AppFlow.find(boost, "tv_ok"));
+        Activity screen = boost;
+        for (int i = 0; i < 100 && !(screen instanceof AccelerateDetailActivity); i++) {
+            assertNull(screen.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG));
+            Thread.sleep(50);
+            AppFlow.idle(200);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+        }
+        assertTrue(String.valueOf(screen), screen instanceof AccelerateDetailActivity);
+        AppFlow.idle(1500);
+        assertNull(screen.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG));
+        assertNull(AppFlow.findText(AppFlow.find(screen, "layout_ad_result"), "Ad"));
+        assertFalse(AppFlow.find(screen, "autocleanrecommendview").isShown());
     }
 
     @Test
@@ -189,11 +228,44 @@ public class VipJobsTest {
 
     /** Home, then the VIP page as the result pages' auto-clean card opens it. */
     private static Activity vipPage() {
-        MainActivity main = AppFlow.home();
-        VipActivity.Companion.start(main, 7, null, false, false);
-        Activity vip = AppFlow.follow(main);
+        home = AppFlow.home();
+        VipActivity.Companion.start(home, 7, null, false, false);
+        Activity vip = AppFlow.follow(home);
         AppFlow.idle(1000);
         return vip;
+    }
+
+    /** Home, "Junk Clean", its clean, then the result page's "Auto clean" card. */
+    private static Activity vipPageFromAJunkClean() throws Exception {
+        MainActivity main = AppFlow.home();
+        File thumbnails = new File(AppConstants.externalStoragePath, "DCIM/.thumbnails");
+        thumbnails.mkdirs();
+        Files.write(new File(thumbnails, "t1.jpg").toPath(), new byte[4096]);
+        AppFlow.click(AppFlow.find(main, "cl1_1"));
+        TrashListActivity list = (TrashListActivity) AppFlow.follow(main);
+        assertTrue(LocalApiServer.await(() -> {
+            AppFlow.idle(500);
+            return list.mScanManager.getScanState() == 1;
+        }));
+        AppFlow.idle(4000);
+        AppFlow.click(AppFlow.find(list, "layout_func"));
+        Activity anim = AppFlow.follow(untilStarted(list));
+        Activity result = AppFlow.follow(untilStarted(anim));
+        assertTrue(String.valueOf(result), result instanceof TrashCleanResultActivity);
+        AppFlow.click(AppFlow.find(result, "tv_submit"));
+        Activity vip = AppFlow.follow(result);
+        assertTrue(String.valueOf(vip), vip instanceof VipActivity);
+        AppFlow.idle(1000);
+        return vip;
+    }
+
+    /** Lets background work run in real time until the activity starts another one. */
+    private static Activity untilStarted(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            AppFlow.idle(200);
+        }
+        return from;
     }
 
     /** The store lists the first VIP item and lets its purchase through; the ledger records it or not. */
