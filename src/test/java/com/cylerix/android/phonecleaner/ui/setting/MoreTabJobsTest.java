@@ -117,17 +117,17 @@ public class MoreTabJobsTest {
         AppFlow.click(AppFlow.find(main, "v_item8"));
         FragmentActivity about = (FragmentActivity) AppFlow.follow(main);
         AppFlow.click(AppFlow.find(about, "btn_update"));
-        assertTrue(LocalApiServer.await(() -> updateDialog(about) != null));
-        updateDialog(about).dismiss();
-        AppFlow.idle(100);
-
-        // the same version as the server's latest: no dialog
-        PackageInfo info = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
-        info.versionCode = 20100;
-        AppFlow.click(AppFlow.find(about, "btn_update"));
         String upToDate = about.getString(2131757031);
         assertTrue(LocalApiServer.await(() -> upToDate.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(updateDialog(about));
+        // nor did the start's check show one: a new user runs the release the server names as latest
+        assertNull(updateDialog(main));
+
+        // an older release than the server's latest
+        PackageInfo info = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
+        info.versionCode = 20000;
+        AppFlow.click(AppFlow.find(about, "btn_update"));
+        assertTrue(LocalApiServer.await(() -> updateDialog(about) != null));
     }
 
     private static MainActivity moreTab() {
