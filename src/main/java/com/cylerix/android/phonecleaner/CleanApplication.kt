@@ -11,7 +11,10 @@ import android.text.TextUtils
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.language.LanguageHelper
 import com.android.skyunion.ad.FirebaseRevenueReporter
+import com.android.pelrivik.language.LanguageUtil
 import com.android.pelrivik.statistics.StatisticsAgent
+import com.android.skyunion.statistics.StatisticsFacade
+import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.cylerix.android.phonecleaner.data.local.helper.DaoManager
 import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
 import com.cylerix.android.phonecleaner.notification.receiver.TimeTickerReceiver
@@ -34,6 +37,7 @@ import com.jalvator.ads.optAdApi.config.AppConfig
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication
 import com.pelrivik.android.base.common.UserCache
+import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.pelrivik.android.base.utils.L
 
@@ -67,6 +71,9 @@ class CleanApplication : KasperskyApplication() {
         ComponentManager.getInstance().setTemperatureFormatter(StorageTextProvider())
         DaoManager.getInstance().daoSession
         AppInstallReceiver.registerInstallReceiver(this)
+        // the statistics SDK uploads to the API server's statistics endpoint
+        StatisticsFacade.initSdk(this, (System.getProperty(PhoneCleanerApi.BASE_URL_PROPERTY) ?: PhoneCleanerApi.BASE_URL) + "statistics/upload",
+            null, LanguageUtil.getInstance().getLanguageKey(), DeviceUtils.getAppChannel(this), null)
         initModuleApps()
         registerReceivers()
     }

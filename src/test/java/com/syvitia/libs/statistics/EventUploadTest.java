@@ -7,18 +7,29 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.google.gson.JsonElement;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class EventUploadTest {
+
+    /** The app reads the statistics address when it starts: the server runs before. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        LocalApiServer.get();
+    }
 
     @Test
     public void queuedEventsUploadToTheServerAndLeaveTheQueue() throws Exception {
@@ -39,6 +50,19 @@ public class EventUploadTest {
         assertTrue(LocalApiServer.await(() -> queued(context) == 0));
     }
 
+    /** The app's start sets the statistics up: a junk scan's time, from home, reaches the API server. */
+    @Test
+    public void aJunkScanFromHomeReportsItsTimeToTheServer() throws Exception {
+        ApiServer server = LocalApiServer.get();
+        MainActivity main = AppFlow.home();
+        AppFlow.click(AppFlow.find(main, "cl1_1"));
+        AppFlow.follow(main);
+        assertTrue(LocalApiServer.await(() -> {
+            EventController.getInstance().flush(main);
+            return has(server, "event", "scanTime");
+        }));
+    }
+
     /** The controller is a static singleton: an earlier test's queue, timer or unfinished upload must not hold this flush back. */
     private static void forgetEarlierUploads() throws Exception {
         EventController controller = EventController.getInstance();
@@ -56,6 +80,11 @@ public class EventUploadTest {
         java.lang.reflect.Field initialized = EventController.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(controller, false);
+        java.lang.reflect.Field queue = EventController.class.getDeclaredField("eventQueue");
+        queue.setAccessible(true);
+        java.lang.reflect.Field store = queue.getType().getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(queue.get(controller), null);
     }
 
     private static boolean has(ApiServer server, String key, String value) {
