@@ -12,7 +12,6 @@ import com.cylerix.android.phonecleaner.data.LocalApiServer;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.google.gson.JsonElement;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,6 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EventUploadTest {
-
-    /** The app reads the statistics address when it starts: the server runs before. */
-    @BeforeClass
-    public static void serverFirst() throws Exception {
-        LocalApiServer.get();
-    }
 
     @Test
     public void queuedEventsUploadToTheServerAndLeaveTheQueue() throws Exception {
