@@ -139,13 +139,13 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
 
   public void onDelete() {
     if (presenter != null) {
-      ((DownloadClearPresenter2) presenter).showCleanNotification();
+      ((DownloadClearPresenter2) presenter).showDeleteConfirm();
     }
   }
 
   public void onCollect() {
     if (presenter != null) {
-      ((DownloadClearPresenter2) presenter).showDeleteConfirm();
+      ((DownloadClearPresenter2) presenter).showCleanNotification();
     }
   }
 
