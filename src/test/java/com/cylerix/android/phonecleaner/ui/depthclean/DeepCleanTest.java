@@ -72,6 +72,7 @@ public class DeepCleanTest {
         assertTrue("the finished scan lists the camera video's group", listed);
         assertEquals(View.VISIBLE, deep.findViewById(R.id.layout_func).getVisibility());
 
+        assertFalse("nothing ticked, nothing to clean", deep.findViewById(R.id.func_button).isEnabled());
         // the newest video comes first: the user ticks it, and cleans
         AppFlow.click(deep.findViewById(R.id.recyclerView).findViewById(R.id.official_app_status_flag_iv));
         AppFlow.click(AppFlow.find(deep, "func_button"));
