@@ -18,7 +18,6 @@ import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverAct
 import com.cylerix.android.phonecleaner.ui.depthclean.downloadclear.DownloadClearChooseActivity;
 import com.cylerix.android.phonecleaner.ui.imageclean.TrashActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity;
-import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,25 +37,24 @@ public class DeepCleanMoreTest {
     @Test
     public void moreTabCardsOpenTheirScreens() throws Exception {
         AppFlow.home();
-        LargeFileTrashCache.getTrashGroupList().clear(); // the process's cache of large files starts empty, as in a new process
         Context app = RuntimeEnvironment.getApplication();
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
-        plant(new File(AppConstants.externalStoragePath, "Movies/film.mkv"), 11 * 1024 * 1024);
-        plant(new File(StoragePaths.Companion.getTrashDir(), "deleted_photo"), 2048);
+        AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
+        AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/film.mkv"), 11 * 1024 * 1024);
+        AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "deleted_photo"), 2048);
 
         Intent popUp = new Intent(app, NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
         AppFlow.click(AppFlow.find(pop, "btn_next"));
         DepthCleanActivity deep = (DepthCleanActivity) AppFlow.follow(pop);
-        waitFor(() -> deep.findViewById(R.id.scan_item_list).getVisibility() == View.GONE);
+        AppFlow.waitFor(() -> deep.findViewById(R.id.scan_item_list).getVisibility() == View.GONE);
         View more = AppFlow.find(deep, "tabBtn2");
         for (int i = 0; i < 20 && !more.isSelected(); i++) {
             AppFlow.idle(500); // the tabs switch once the result's colour change has ended
             AppFlow.click(more);
         }
-        waitFor(() -> AppFlow.find(deep, "scan2_item_list").getVisibility() == View.GONE);
+        AppFlow.waitFor(() -> AppFlow.find(deep, "scan2_item_list").getVisibility() == View.GONE);
         assertEquals(LargeFileCleanActivity.class.getName(), open(deep, 2131755877));
         assertEquals(DownloadClearChooseActivity.class.getName(), open(deep, 2131755524));
         assertEquals(TrashActivity.class.getName(), open(deep, 2131755513));
@@ -79,19 +76,5 @@ public class DeepCleanMoreTest {
         }
         AppFlow.click(card);
         return shadowOf(deep).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void plant(File file, long size) throws Exception {
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppFlow.idle(500);
-        }
     }
 }
