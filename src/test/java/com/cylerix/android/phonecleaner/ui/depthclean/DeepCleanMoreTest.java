@@ -18,6 +18,7 @@ import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverAct
 import com.cylerix.android.phonecleaner.ui.depthclean.downloadclear.DownloadClearChooseActivity;
 import com.cylerix.android.phonecleaner.ui.imageclean.TrashActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity;
+import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class DeepCleanMoreTest {
         AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
         AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/film.mkv"), 11 * 1024 * 1024);
         AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "deleted_photo"), 2048);
+        LargeFileTrashCache.getTrashGroupList().clear(); // home's scans ran before the files were planted
 
         Intent popUp = new Intent(app, NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
