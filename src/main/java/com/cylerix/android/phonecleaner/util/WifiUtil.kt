@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.util
 
 import android.content.Context
+import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.AppContext
 import kotlinx.coroutines.Deferred
@@ -49,7 +50,7 @@ suspend fun scanNetworkResult(outTime: Long): Boolean {
             callUrl(okHttpClient, "https://www.google.com", outTime)
         }
         val isOkBAIDU = async {
-            callUrl(okHttpClient, "https://api.service.example/sys/ping", outTime)
+            callUrl(okHttpClient, (System.getProperty(PhoneCleanerApi.BASE_URL_PROPERTY) ?: PhoneCleanerApi.BASE_URL) + "sys/ping", outTime)
         }
         // Both requests run in parallel. If the first succeeds the second is not awaited, but
         // withContext still waits for both children before returning.
