@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.airbnb.lottie.LottieTask;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
@@ -82,6 +84,9 @@ public final class AppFlow {
         }
         LargeFileTrashCache.getTrashGroupList().clear();
         LargeFileTrashCache.setSkipUpdate(false);
+        // androidx keeps the notification listeners it last read; a new user has granted none
+        ReflectionHelpers.setStaticField(NotificationManagerCompat.class, "sEnabledNotificationListeners", null);
+        ReflectionHelpers.setStaticField(NotificationManagerCompat.class, "sEnabledNotificationListenerPackages", new java.util.HashSet<String>());
         // animations load on the test's thread: a screen's timing does not hang on the machine's load
         LottieTask.EXECUTOR = Runnable::run;
         freshAds();

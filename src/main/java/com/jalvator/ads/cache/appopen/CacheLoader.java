@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
+import com.jalvator.ads.admanager.wf.AdLoadHelper;
 import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.core.UiColors;
 import com.jalvator.ads.loader.AdLoader;
@@ -64,8 +65,10 @@ public class CacheLoader {
         if (bean != null) {
             destroyable = bean.show(container, backgroundColor, layoutResId, scene,
                     prepareListener);
-            // The bean is removed after showing, so each cached ad is shown at most once.
+            // The bean is removed after showing, so each cached ad is shown at most once, and its
+            // instance may load the next one.
             AppOpenCacheManager.getInstance().removeCache(bean);
+            AdLoadHelper.onAdRemoved(bean.getAdInfo());
         } else {
             if (prepareListener != null) {
                 // On a miss the listener first receives ERROR_SHOW_ERROR_NO_AD with a null result,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.pelrivik.baseui.R;
+import com.cylerix.android.phonecleaner.AppFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,7 @@ public class CommonDialogTest {
         TextView confirm = root.findViewById(R.id.btn_confirm);
         assertEquals(host.getString(R.string.WiFiSafety_Confirm), confirm.getText().toString());
 
-        confirm.performClick();
-        ShadowLooper.idleMainLooper();
+        AppFlow.click(confirm);
 
         assertEquals(Integer.valueOf(7), confirmed);
         assertFalse(cancelled);
