@@ -14,23 +14,23 @@ class ShortcutActionRunnable(private val fragment: MainFragment, private val act
         val context = fragment.context
         val activity = fragment.activity
         // Nothing runs once the fragment is detached or its activity is finishing. A null or
-        // unknown action does nothing.
+        // unknown action does nothing. A launcher shortcut sends its full action name.
         if (context != null && activity != null && !activity!!.isFinishing()) {
             if(action != null){
                 when(action){
-                    "Accelerate"->{
+                    "Accelerate", "com.cylerix.android.phonecleaner.shortcut.Home_PhoneBoost"->{
                         AppOpenReporter.reportAppOpen(3, 2)
                         fragment.presenter?.showBallLoading(false)
                     }
-                    "TrashList"->{
+                    "TrashList", "com.cylerix.android.phonecleaner.shortcut.Home_JunkFiles"->{
                         AppOpenReporter.reportAppOpen(3, 4)
                         fragment.openTrashList(-1)
                     }
-                    "WhatsAppClear"->{
+                    "WhatsAppClear", "com.cylerix.android.phonecleaner.shortcut.APPSPECIAL"->{
                         AppOpenReporter.reportAppOpen(3, 15)
                         fragment.openWhatsAppClean(null)
                     }
-                    "ImageClean"->{
+                    "ImageClean", "com.cylerix.android.phonecleaner.shortcut.ImageClean"->{
                         AppOpenReporter.reportAppOpen(3, 10)
                         fragment.openImageClean()
                     }

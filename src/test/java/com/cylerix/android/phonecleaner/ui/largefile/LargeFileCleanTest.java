@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -20,6 +21,7 @@ import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.common.AppConstants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LargeFileCleanTest {
+
+    @Before
+    public void newProcess() {
+        LargeFileTrashCache.getTrashGroupList().clear(); // the process's cache of large files starts empty, as in a new process
+    }
 
     /** Tools > Large Files lists a file over 10 MB and not a small one; deleting it moves it into the app's trash. */
     @Test
@@ -70,5 +77,41 @@ public class LargeFileCleanTest {
         assertEquals(1, trash.length);
         assertEquals(big.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
         trash[0].delete();
+    }
+
+    /** A large video's row opens the video viewer, a large photo's row the photo browser. */
+    @Test
+    public void largeFileRowsOpenTheirPreviews() throws Exception {
+        MainActivity main = AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppFlow.plant(new File(AppConstants.externalStoragePath, "Pictures/big_photo.jpg"), 11L << 20);
+        AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/big_clip.mp4"), 11L << 20);
+
+        AppFlow.tab(main, 1);
+        AppFlow.click(AppFlow.find(main, "tv_utilities3"));
+        Activity screen = AppFlow.follow(main);
+        RecyclerView list = (RecyclerView) AppFlow.find(screen, "recycler_view");
+        View[] video = new View[1];
+        assertTrue(AppFlow.waitFor(() -> (video[0] = row(list, "big_clip.mp4")) != null));
+        AppFlow.click(video[0]);
+        assertTrue(AppFlow.follow(screen) instanceof LargeFileVideoViewActivity);
+        AppFlow.click(row(list, "big_photo.jpg"));
+        assertTrue(AppFlow.follow(screen) instanceof PhotoBrowseActivity);
+    }
+
+    /** The list's row that shows this text, scrolled to as a user does; null if none. */
+    private static View row(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppFlow.idle(100);
+            View found = AppFlow.findText(list, text);
+            if (found != null) {
+                while (found.getParent() != list) {
+                    found = (View) found.getParent();
+                }
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cylerix.android.phonecleaner.bean.Media;
+import com.cylerix.android.phonecleaner.constants.AppSpecialClean;
 import com.cylerix.android.phonecleaner.constants.StorageConstants;
 import com.cylerix.android.phonecleaner.data.model.AppSpecialTrash;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
@@ -25,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Scans one app's files (or WhatsApp's media folders when no package is given): its cache folder
- * is the cleanable entry, its media folders give the images, videos, voice notes and documents.
+ * (each supported app's, when no package is given) is the cleanable entry, its media folders give the images, videos, voice notes and documents.
  * The selected cache entries are deleted on clean; the media open in the choose screen.
  */
 public class AppSpecialCleanPresenterImpl extends BasePresenter<AppSpecialCleanView> implements AppSpecialCleanPresenter {
@@ -89,13 +90,21 @@ public class AppSpecialCleanPresenterImpl extends BasePresenter<AppSpecialCleanV
 
     private void scanFiles(String pkgName) {
         ArrayList<AppSpecialTrash> trashList = new ArrayList<>();
-        if (!TextUtils.isEmpty(pkgName)) {
-            File cache = new File(AppConstants.androidDataPath + pkgName + "/cache");
+        ArrayList<String> apps = new ArrayList<>();
+        if (TextUtils.isEmpty(pkgName)) {
+            for (AppSpecialClean app : AppSpecialClean.values()) {
+                apps.add(app.getPkgName());
+            }
+        } else {
+            apps.add(pkgName);
+        }
+        for (String app : apps) {
+            File cache = new File(AppConstants.androidDataPath + app + "/cache");
             long size = FileUtils.getFileSize(cache.getPath());
             if (size > 0) {
                 AppSpecialTrash trash = new AppSpecialTrash();
-                trash.setPkgName(pkgName);
-                trash.setAppName(AppInstallReceiver.getAppName(pkgName));
+                trash.setPkgName(app);
+                trash.setAppName(AppInstallReceiver.getAppName(app));
                 trash.setSize(size);
                 trash.setSelected(true);
                 trashList.add(trash);

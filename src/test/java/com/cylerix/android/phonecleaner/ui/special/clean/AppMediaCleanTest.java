@@ -1,24 +1,31 @@
 package com.cylerix.android.phonecleaner.ui.special.clean;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.constants.StorageConstants;
+import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.TrashScanner2;
+import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -26,12 +33,17 @@ import java.io.File;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppMediaCleanTest {
 
-    /** Tools > WhatsApp Cleaning finds the planted WhatsApp image and opens the images in the choose screen. */
+    /**
+     * Tools > WhatsApp Cleaning: the planted image opens from the images' choose screen, is exported
+     * to the camera folder and deleted into the app's trash; the app's cache is cleaned and the
+     * result page shows.
+     */
     @Test
-    public void whatsAppCleaningFindsTheImagesAndOpensThem() throws Exception {
+    public void whatsAppCleaningExportsAndDeletesAnImageAndCleansTheCache() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0001.jpg"), 4096);
+        File image = AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0001.jpg"), 4096);
+        File cache = AppFlow.plant(new File(AppConstants.androidDataPath + "com.whatsapp/cache/thumb.tmp"), 4096);
 
         AppFlow.tab(main, 1);
         AppFlow.click(AppFlow.find(main, "tv_utilities2"));
@@ -49,7 +61,27 @@ public class AppMediaCleanTest {
         Activity choose = AppFlow.follow(screen);
         assertTrue(choose instanceof AppSpecialMediaChooseActivity);
         RecyclerView grid = (RecyclerView) AppFlow.find(choose, "file_recyclerView");
-        assertNotNull(grid);
-        assertTrue(grid.getAdapter().getItemCount() > 0);
+        AppFlow.click(grid.findViewById(R.id.fl_grid_img_item));
+        Activity view = AppFlow.follow(choose);
+        assertTrue(view instanceof AppSpecialMediaViewActivity);
+
+        AppFlow.click(AppFlow.find(view, "btn_save"));
+        assertTrue(new File(StoragePaths.Companion.getCameraDir(), image.getName()).exists());
+
+        AppFlow.click(AppFlow.find(view, "btn_delete"));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
+        assertTrue(AppFlow.waitFor(() -> !image.exists()));
+        File[] trash = new File(StoragePaths.Companion.getTrashDir()).listFiles((dir, name) -> name.startsWith("8_____"));
+        assertEquals(1, trash.length);
+        assertEquals(image.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
+
+        AppFlow.click(AppFlow.find(screen, "tv_btn_clear"));
+        for (int i = 0; i < 50 && cache.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(cache.exists());
+        Activity result = AppFlow.follow(screen);
+        assertTrue(result instanceof AppSpecialCleanResultActivity);
+        assertTrue(((TextView) AppFlow.find(result, "tvCleanResult")).getText().toString().startsWith("Cleaned 4"));
     }
 }
