@@ -21,7 +21,6 @@ import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.common.AppConstants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LargeFileCleanTest {
-
-    @Before
-    public void newProcess() {
-        LargeFileTrashCache.getTrashGroupList().clear(); // the process's cache of large files starts empty, as in a new process
-    }
 
     /** Tools > Large Files lists a file over 10 MB and not a small one; deleting it moves it into the app's trash. */
     @Test
@@ -86,6 +80,7 @@ public class LargeFileCleanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         AppFlow.plant(new File(AppConstants.externalStoragePath, "Pictures/big_photo.jpg"), 11L << 20);
         AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/big_clip.mp4"), 11L << 20);
+        LargeFileTrashCache.getTrashGroupList().clear(); // the files were there before any scan, as on a user's phone
 
         AppFlow.tab(main, 1);
         AppFlow.click(AppFlow.find(main, "tv_utilities3"));
