@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.photoimprove;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -70,7 +71,7 @@ public class PhotoCompressTest {
         AppFlow.click(AppFlow.find(improve, "btnStart"));
         View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm);
         AppFlow.click(confirm);
-        assertTrue(AppFlow.waitFor(() -> photo.length() != before));
+        assertTrue(AppFlow.waitFor(() -> shadowOf(improve).peekNextStartedActivity() != null));
         Activity result = AppFlow.follow(improve);
         assertTrue(result instanceof PhotoImproveResultActivity);
         assertTrue(photo.length() > 0 && photo.length() < before);

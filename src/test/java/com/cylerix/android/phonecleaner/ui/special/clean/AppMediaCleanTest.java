@@ -76,9 +76,7 @@ public class AppMediaCleanTest {
         assertEquals(image.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
 
         AppFlow.click(AppFlow.find(screen, "tv_btn_clear"));
-        for (int i = 0; i < 50 && cache.exists(); i++) {
-            Thread.sleep(100);
-        }
+        assertTrue(AppFlow.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
         assertFalse(cache.exists());
         Activity result = AppFlow.follow(screen);
         assertTrue(result instanceof AppSpecialCleanResultActivity);
