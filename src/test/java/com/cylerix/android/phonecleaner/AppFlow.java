@@ -33,6 +33,7 @@ import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.jalvator.ads.common.ActivityTracker;
+import com.pelrivik.android.base.ActivityStack;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.utils.AppActionUtils;
@@ -82,6 +83,8 @@ public final class AppFlow {
                 ReflectionHelpers.setStaticField(cached, null);
             }
         }
+        // the app's activity stack is static too: an earlier test's open screens are not this process's
+        ((java.util.List<?>) ReflectionHelpers.getField(ActivityStack.getInstance(), "activities")).clear();
         LargeFileTrashCache.getTrashGroupList().clear();
         LargeFileTrashCache.setSkipUpdate(false);
         // androidx keeps the notification listeners it last read; a new user has granted none
