@@ -46,7 +46,16 @@ public class DeepCleanMoreTest {
         AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "deleted_photo"), 2048);
         LargeFileTrashCache.getTrashGroupList().clear(); // home's scans ran before the files were planted
 
-        Intent popUp = new Intent(app, NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
+        DepthCleanActivity deep = moreTab();
+        assertEquals(LargeFileCleanActivity.class.getName(), open(deep, 2131755877).getComponent().getClassName());
+        assertEquals(DownloadClearChooseActivity.class.getName(), open(deep, 2131755524).getComponent().getClassName());
+        assertEquals(TrashActivity.class.getName(), open(deep, 2131755513).getComponent().getClassName());
+        deep.finish();
+    }
+
+    /** From the deep-scan pop-up into deep clean, on to its "more" tab, whose scan is run to the end. */
+    public static DepthCleanActivity moreTab() throws InterruptedException {
+        Intent popUp = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
         AppFlow.click(AppFlow.find(pop, "btn_next"));
         DepthCleanActivity deep = (DepthCleanActivity) AppFlow.follow(pop);
@@ -57,14 +66,11 @@ public class DeepCleanMoreTest {
             AppFlow.click(more);
         }
         AppFlow.waitFor(() -> AppFlow.find(deep, "scan2_item_list").getVisibility() == View.GONE);
-        assertEquals(LargeFileCleanActivity.class.getName(), open(deep, 2131755877));
-        assertEquals(DownloadClearChooseActivity.class.getName(), open(deep, 2131755524));
-        assertEquals(TrashActivity.class.getName(), open(deep, 2131755513));
-        deep.finish();
+        return deep;
     }
 
-    /** Scrolls to the card with this title and clicks it; the class of the screen it started. */
-    private static String open(Activity deep, int titleId) {
+    /** Scrolls to the card with this title and clicks it; the intent of the screen it started. */
+    public static Intent open(Activity deep, int titleId) {
         View list = deep.findViewById(R.id.recyclerView);
         list.scrollBy(0, -10000);
         View card = null;
@@ -77,6 +83,6 @@ public class DeepCleanMoreTest {
             card = (View) card.getParent();
         }
         AppFlow.click(card);
-        return shadowOf(deep).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(deep).getNextStartedActivity();
     }
 }

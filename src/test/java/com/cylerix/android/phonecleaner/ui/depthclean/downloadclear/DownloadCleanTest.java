@@ -1,20 +1,25 @@
 package com.cylerix.android.phonecleaner.ui.depthclean.downloadclear;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.ui.dialog.PermissionConfirmDialog;
+import com.cylerix.android.phonecleaner.ui.depthclean.DeepCleanMoreTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,34 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadCleanTest {
+
+    /** Deep clean's "more" tab: its downloads card lists the downloads; the ticked one is deleted, the other stays. */
+    @Test
+    public void downloadCleanDeletesTheTickedDownload() throws Exception {
+        AppFlow.home();
+        Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File movie = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
+        File song = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "song.mp3"), 16 * 1024);
+
+        Intent card = DeepCleanMoreTest.open(DeepCleanMoreTest.moreTab(), 2131755524);
+        assertEquals(DownloadClearChooseActivity.class.getName(), card.getComponent().getClassName());
+        DownloadClearChooseActivity choose = Robolectric.buildActivity(DownloadClearChooseActivity.class, card).setup().get();
+        AppFlow.idle(500);
+        TextView row = choose.findViewById(R.id.tv_media_file_name);
+        assertNotNull("the downloads are listed", row);
+        File ticked = new File(StoragePaths.Companion.getDownloadDir(), row.getText().toString());
+        File other = ticked.equals(movie) ? song : movie;
+        AppFlow.click(choose.findViewById(R.id.iv_media_file_check));
+        AppFlow.click(AppFlow.find(choose, "btn_del"));
+        DialogFragment confirm = (DialogFragment) choose.getSupportFragmentManager()
+                .findFragmentByTag("com.cylerix.android.phonecleaner.ui.dialog.DeleteFileConfirmDialog");
+        assertNotNull("delete asks for confirmation", confirm);
+        AppFlow.click(confirm.getDialog().findViewById(R.id.tv_confirm));
+        assertTrue("the ticked download is gone", AppFlow.waitFor(() -> !ticked.exists()));
+        assertTrue("the other stays", other.exists());
+    }
 
     /** Without all-files access the downloads screen asks for it and lists nothing. */
     @Test
