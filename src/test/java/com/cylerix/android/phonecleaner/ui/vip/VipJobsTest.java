@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -227,12 +228,10 @@ public class VipJobsTest {
     }
 
     /** Home, then the VIP page as the result pages' auto-clean card opens it. */
-    private static Activity vipPage() {
+    private static Activity vipPage() throws InterruptedException {
         home = AppFlow.home();
         VipActivity.Companion.start(home, 7, null, false, false);
-        Activity vip = AppFlow.follow(home);
-        AppFlow.idle(1000);
-        return vip;
+        return loaded(AppFlow.follow(home));
     }
 
     /** Home, "Junk Clean", its clean, then the result page's "Auto clean" card. */
@@ -255,6 +254,12 @@ public class VipJobsTest {
         AppFlow.click(AppFlow.find(result, "tv_submit"));
         Activity vip = AppFlow.follow(result);
         assertTrue(String.valueOf(vip), vip instanceof VipActivity);
+        return loaded(vip);
+    }
+
+    /** The page as a user meets it once its plans came from the server (on another thread) and show. */
+    private static Activity loaded(Activity vip) throws InterruptedException {
+        assertTrue(LocalApiServer.await(() -> ((TextView) AppFlow.find(vip, "tv_desc_1")).length() > 0));
         AppFlow.idle(1000);
         return vip;
     }
