@@ -31,6 +31,8 @@ public class DepthCleanPhotosActivityTest {
     /** The deep clean's photo screen opens with the found photos selected; delete moves them into the recycle bin. */
     @Test
     public void selectedPhotosMoveToTheRecycleBin() throws Exception {
+        // the recycle bin is on the storage that earlier tests' apps used too
+        com.cylerix.android.phonecleaner.AppFlow.freshStorage();
         ArrayList<File> photos = new ArrayList<>();
         for (String name : new String[]{"IMG_0001.jpg", "IMG_0002.jpg"}) {
             File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
