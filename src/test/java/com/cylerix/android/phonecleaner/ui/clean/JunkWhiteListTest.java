@@ -14,12 +14,16 @@ import com.cylerix.android.phonecleaner.data.model.TrashChild;
 import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbage;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.AggregationGarbageManager;
+import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.common.AppConstants;
+import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,6 +43,9 @@ public class JunkWhiteListTest {
         File kept = new File(AppConstants.externalStoragePath, "adsdk_a/empty");
         File junk = new File(AppConstants.externalStoragePath, "adsdk_b/empty");
         assertTrue(kept.mkdirs() && junk.mkdirs());
+        // today's library is this one: the start's update (after a random delay) neither replaces it later nor while it is saved
+        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
+        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
         // the ad-junk library as the server hands it: cache type -> sdk -> paths
         AggregationGarbage library = new AggregationGarbage();
         Map<String, Map<String, List<String>>> byType = new HashMap<>();
