@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.cylerix.android.phonecleaner.data.model.GooglePayVerifyReceiptModel;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.cylerix.android.phonecleaner.ui.vip.VipJobsTest;
+import com.pelrivik.android.base.common.AppConstants;
+import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.utils.KvStore;
+import com.pelrivik.android.base.utils.MemberStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -122,6 +132,54 @@ public class AlarmReceiverTest {
         fire("wifi_safe_notification_update");
         assertEquals(app.getString(com.cylerix.android.phonecleaner.R.string.NewPush717_Wifi_Connect2),
                 posted(1101).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    /** A member turned the auto safety check on: its daily alarm scans the apps and posts the result. */
+    @Test
+    public void autoSafeScansForAMemberAndPostsTheResult() throws Exception {
+        memberTurnsOn("tok-auto-safe", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        fire("auto_safe");
+        assertTrue(LocalApiServer.await(() -> posted(1101) != null));
+        View result = posted(1101).bigContentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(com.cylerix.android.phonecleaner.R.string.auto_clean_empty),
+                ((TextView) result.findViewById(com.cylerix.android.phonecleaner.R.id.txt_substance)).getText().toString());
+    }
+
+    /**
+     * A member turned auto clean on and gave all-files access: its daily alarm cleans the junk
+     * (thumbnails here) off the disk. Once the membership is gone, the alarm cleans nothing.
+     */
+    @Test
+    public void autoJunkFileCleansForAMemberOnly() throws Exception {
+        memberTurnsOn("tok-auto-junk", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
+        File junk = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/.thumbnails/t1.jpg"), 4096);
+        fire("auto_junk_file");
+        assertTrue(LocalApiServer.await(() -> !junk.exists() && KvStore.getInstance().getInt("auto_junk_file_day", 0) == 1));
+        assertEquals(4096, KvStore.getInstance().getLong("auto_junk_file_size", 0));
+
+        UserCache.clear();
+        MemberStatus.setCachedMember(null);
+        AppFlow.plant(junk, 4096);
+        fire("auto_junk_file");
+        AppFlow.idle(2000);
+        assertTrue(junk.exists());
+        assertEquals(1, KvStore.getInstance().getInt("auto_junk_file_day", 0));
+    }
+
+    /** A member (bought through the store, checked by the server) switches an auto task on: 1 clean, 2 safety check. */
+    private static void memberTurnsOn(String token, int privilege) throws Exception {
+        VipJobsTest.forgetPurchases();
+        VipJobsTest.buy(LocalApiServer.get(), token, true);
+        Activity vip = VipJobsTest.vipPage();
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        assertTrue(LocalApiServer.await(VipJobsTest::member));
+        ((CompoundButton) AppFlow.find(VipJobsTest.openPrivilege(vip, privilege), "cbAutoJunkFileSet")).setChecked(true);
+        AppFlow.idle(100);
     }
 
     /** The broadcast that the alarm's PendingIntent carries, as AlarmManager sends it when it fires. */

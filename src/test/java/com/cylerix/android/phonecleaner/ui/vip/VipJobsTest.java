@@ -70,6 +70,11 @@ public class VipJobsTest {
      */
     @Before
     public void newUser() throws Exception {
+        forgetPurchases();
+    }
+
+    /** A new user's billing and sign-in: no account, nothing bought, no store connection kept. */
+    public static void forgetPurchases() throws Exception {
         LocalApiServer.fresh();
         ReflectionHelpers.setStaticField(GoogleSignIn.class, "deviceAccount", null);
         ReflectionHelpers.setStaticField(GoogleSignIn.class, "lastSignedIn", null);
@@ -228,7 +233,7 @@ public class VipJobsTest {
     }
 
     /** Home, then the VIP page as the result pages' auto-clean card opens it. */
-    private static Activity vipPage() throws InterruptedException {
+    public static Activity vipPage() throws InterruptedException {
         home = AppFlow.home();
         VipActivity.Companion.start(home, 7, null, false, false);
         return loaded(AppFlow.follow(home));
@@ -274,7 +279,7 @@ public class VipJobsTest {
     }
 
     /** The store lists the first VIP item and lets its purchase through; the ledger records it or not. */
-    private static void buy(ApiServer server, String token, boolean recorded) {
+    public static void buy(ApiServer server, String token, boolean recorded) {
         String sku = "vip_month";
         BillingClient.setTestPurchase(RuntimeEnvironment.getApplication(), sku, BillingClient.SkuType.SUBS, token);
         if (recorded) {
@@ -283,7 +288,7 @@ public class VipJobsTest {
     }
 
     /** Taps a privilege of the VIP page (1 auto clean, 2 auto safety check) and opens its screen. */
-    private static Activity openPrivilege(Activity vip, int row) throws Exception {
+    public static Activity openPrivilege(Activity vip, int row) throws Exception {
         shadowOf(vip).clearNextStartedActivities();
         RecyclerView list = (RecyclerView) AppFlow.find(vip, "recyclerview");
         AppFlow.click(list.getChildAt(row));
@@ -293,7 +298,7 @@ public class VipJobsTest {
         return page;
     }
 
-    private static boolean member() {
+    public static boolean member() {
         return UserCache.getUser() != null && UserCache.getUser().memberlevel > 0;
     }
 
