@@ -23,6 +23,7 @@ import com.cylerix.android.phonecleaner.data.model.GooglePayVerifyReceiptModel;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
 import com.cylerix.android.phonecleaner.ui.vip.VipJobsTest;
+import com.cylerix.android.phonecleaner.util.ThrottleGuard;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.common.UserCache;
 import com.pelrivik.android.base.utils.KvStore;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,6 +59,8 @@ public class AlarmReceiverTest {
         assertNotNull(scheduled("heartbeat"));
 
         KvStore.getInstance().remove("last_check_version_date");
+        // a day on, as the alarm fires: the startup tasks' 5-second guard (on the real clock) has passed
+        ReflectionHelpers.setStaticField(ThrottleGuard.class, "lastAdCallTime", 0L);
         config.send();
         AppFlow.idle(31_000);
         assertTrue(LocalApiServer.await(() -> !KvStore.getInstance().getString("last_check_version_date", "").isEmpty()));
