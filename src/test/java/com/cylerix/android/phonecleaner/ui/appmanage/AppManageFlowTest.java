@@ -11,15 +11,10 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -127,54 +122,9 @@ public class AppManageFlowTest {
         assertEquals("package:com.example.maps", uninstall.getDataString());
     }
 
-    /** The device's media index (MediaStore), which Robolectric lacks: the files on the external storage. */
-    public static class MediaIndex extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor files = new MatrixCursor(new String[]{"_data", "title", "mime_type", "_size"});
-            index(Environment.getExternalStorageDirectory(), files);
-            return files;
-        }
-
-        private static void index(File dir, MatrixCursor files) {
-            for (File file : dir.listFiles()) {
-                if (file.isDirectory()) {
-                    index(file, files);
-                } else if (file.getName().endsWith(".apk")) {
-                    files.addRow(new Object[]{file.getPath(), file.getName(), "application/vnd.android.package-archive", file.length()});
-                }
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void apkPageListsAPlantedApkAndDeletesIt() throws Exception {
-        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        Robolectric.setupContentProvider(AppFlow.MediaIndex.class, "media");
         MainActivity main = AppFlow.home();
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/Notes.apk");
         apk.getParentFile().mkdirs();
