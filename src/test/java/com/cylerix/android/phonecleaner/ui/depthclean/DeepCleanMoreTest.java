@@ -1,13 +1,18 @@
 package com.cylerix.android.phonecleaner.ui.depthclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.view.View;
 
@@ -15,11 +20,14 @@ import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
+import com.cylerix.android.phonecleaner.ui.appmanage.AppManageActivity;
 import com.cylerix.android.phonecleaner.ui.depthclean.downloadclear.DownloadClearChooseActivity;
 import com.cylerix.android.phonecleaner.ui.imageclean.TrashActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
+import com.cylerix.android.phonecleaner.ui.special.clean.AppSpecialCleanNewActivity;
 import com.pelrivik.android.base.common.AppConstants;
+import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -50,6 +59,66 @@ public class DeepCleanMoreTest {
         assertEquals(LargeFileCleanActivity.class.getName(), open(deep, 2131755877).getComponent().getClassName());
         assertEquals(DownloadClearChooseActivity.class.getName(), open(deep, 2131755524).getComponent().getClassName());
         assertEquals(TrashActivity.class.getName(), open(deep, 2131755513).getComponent().getClassName());
+        deep.finish();
+    }
+
+    /** The APK card counts a planted APK from the media index and opens the APK manager, whose delete removes the file. */
+    @Test
+    public void apkCardOpensTheApkManagerThatDeletesThePlantedApk() throws Exception {
+        Robolectric.setupContentProvider(AppFlow.MediaIndex.class, "media");
+        AppFlow.home();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File apk = AppFlow.plant(new File(AppConstants.externalStoragePath, "Notes.apk"), 4096);
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), notes);
+
+        DepthCleanActivity deep = moreTab();
+        Intent started = open(deep, 2131755473);
+        assertEquals(AppManageActivity.class.getName(), started.getComponent().getClassName());
+        Activity manager = Robolectric.buildActivity(AppManageActivity.class, started).setup().get();
+        View root = manager.getWindow().getDecorView();
+        AppFlow.waitFor(() -> AppFlow.findText(root, "Not installed (1)") != null);
+        View group = (View) AppFlow.findText(root, "Not installed (1)").getParent();
+        AppFlow.click(group.findViewById(R.id.choose_all));
+        AppFlow.idle(100);
+        AppFlow.click(manager.findViewById(R.id.btn_delete));
+        AppFlow.idle(100);
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
+        AppFlow.waitFor(() -> !apk.exists());
+        assertFalse("the APK is deleted from disk", apk.exists());
+        manager.finish();
+        deep.finish();
+    }
+
+    /**
+     * The app-clean card sums an installed app's cache folders from the cleaning library that the
+     * app fetched from its API server; it opens app cleaning, whose clean deletes the cache.
+     */
+    @Test
+    public void appCleanCardFindsAnAppsCacheAndItsCleanDeletesIt() throws Exception {
+        AppFlow.install("com.facebook.katana", "Facebook");
+        AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File cache = AppFlow.plant(new File(AppConstants.androidDataPath + "com.facebook.katana/cache/feed.tmp"), 8192);
+        // the library comes some seconds after the start (a random delay of up to 30 s)
+        for (int i = 0; i < 3 && KvStore.getInstance().getLong("version_garbage", 0L) == 0L; i++) {
+            AppFlow.waitFor(() -> KvStore.getInstance().getLong("version_garbage", 0L) > 0L);
+        }
+
+        DepthCleanActivity deep = moreTab();
+        Intent started = open(deep, 2131755519);
+        Activity screen = Robolectric.buildActivity(AppSpecialCleanNewActivity.class, started).setup().get();
+        View clear = AppFlow.find(screen, "tv_btn_clear");
+        AppFlow.waitFor(() -> clear.isShown() && clear.isEnabled());
+        AppFlow.click(clear);
+        AppFlow.waitFor(() -> !cache.exists());
+        assertFalse("the app's cache is deleted", cache.exists());
+        screen.finish();
         deep.finish();
     }
 
