@@ -18,7 +18,12 @@ import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.command.MediaScanCompleteCommand;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
+import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.cylerix.android.phonecleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
+import com.cylerix.android.phonecleaner.data.model.TrashChild;
+import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbage;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
 import com.cylerix.android.phonecleaner.ui.appmanage.AppManageActivity;
 import com.cylerix.android.phonecleaner.ui.depthclean.downloadclear.DownloadClearChooseActivity;
@@ -26,6 +31,9 @@ import com.cylerix.android.phonecleaner.ui.imageclean.TrashActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.cylerix.android.phonecleaner.ui.special.clean.AppSpecialCleanNewActivity;
+import com.cylerix.android.phonecleaner.util.AggregationGarbageManager;
+import com.jalvator.ads.optAdApi.AdHelper;
+import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.utils.KvStore;
 
@@ -36,8 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -120,6 +134,43 @@ public class DeepCleanMoreTest {
         assertFalse("the app's cache is deleted", cache.exists());
         screen.finish();
         deep.finish();
+    }
+
+    /**
+     * App clean's scan counts an installed app's cache folders from the library, with its 1.2
+     * margin; a hidden folder, a whitelisted one and a folder of an app not installed count nothing.
+     */
+    @Test
+    public void appCleanScanLeavesOutHiddenWhitelistedAndNotInstalled() throws Exception {
+        AppFlow.install("com.facebook.katana", "Facebook");
+        AppFlow.home();
+        // today's library is the test's: the start's delayed update does not replace it
+        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
+        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
+        File storage = new File(AppConstants.externalStoragePath);
+        AppFlow.plant(new File(storage, "fb/cache/a.tmp"), 1000);
+        AppFlow.plant(new File(storage, "fb/.thumbs/b.tmp"), 1000);
+        AppFlow.plant(new File(storage, "fb/kept/c.tmp"), 1000);
+        AppFlow.plant(new File(storage, "insta/cache/d.tmp"), 1000);
+        Map<String, Map<String, List<String>>> library = new HashMap<>();
+        library.put("com.facebook.katana", Collections.singletonMap("cache", Arrays.asList(
+                storage + "/fb/cache", storage + "/fb/.thumbs", storage + "/fb/kept")));
+        library.put("com.instagram.android", Collections.singletonMap("cache", Collections.singletonList(storage + "/insta/cache")));
+        AggregationGarbage garbage = new AggregationGarbage();
+        garbage.library = library;
+        AggregationGarbageManager.getInstance().saveGarbage(garbage, 1, 1);
+        TrashChild kept = new TrashChild();
+        kept.setPath(storage + "/fb/kept");
+        kept.setPackageName("com.facebook.katana");
+        kept.setTrashType(1);
+        TrashWhiteListInfoDaoHelper.getInstance().add(kept);
+
+        boolean[] done = {false};
+        DepthCleanTask2 scan = new DepthCleanTask2(() -> done[0] = true);
+        RxBus.getInstance().post(new MediaScanCompleteCommand());
+        AppFlow.waitFor(() -> done[0]);
+        assertEquals(1, scan.getCount());
+        assertEquals(1200L, (long) scan.getTotalSize());
     }
 
     /** From the deep-scan pop-up into deep clean, on to its "more" tab, whose scan is run to the end. */
