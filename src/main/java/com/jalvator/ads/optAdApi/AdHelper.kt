@@ -243,12 +243,6 @@ object AdHelper {
     @JvmStatic
     fun todayKey(): String = getToday()
 
-    @JvmStatic
-    fun getCurrentTime(): Long = System.currentTimeMillis()
-
-    @JvmStatic
-    fun getAdTime(): Long = System.currentTimeMillis()
-
     /** Whole calendar days from start to end. */
     @JvmStatic
     fun daysBetween(start: Long, end: Long): Long {

@@ -61,8 +61,8 @@ internal class AggregationWhiteListCallback(
         }
         // Written only after all four lists have been handled, so it marks a completed aggregated
         // sync.
-        KvStore.getInstance().putLong("last_update_aggregation_white_list",
-                AdHelper.getAdTime())
+        KvStore.getInstance().putString("last_update_aggregation_white_list",
+                AdHelper.getTodayDate())
         // The syncing flag is cleared on both the loaded and the failed path.
         whiteListUpdater.setSyncing(false)
     }

@@ -30,7 +30,7 @@ class GarbageUpdateListener internal constructor(
     }
 
     override fun onSuccess() {
-        KvStore.getInstance().putLong("last_update_aggregation", AdHelper.getCurrentTime())
+        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate())
         updater.setRequesting(false)
     }
 
