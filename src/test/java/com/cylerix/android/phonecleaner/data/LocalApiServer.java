@@ -45,6 +45,8 @@ public final class LocalApiServer {
     /**
      * Points the app at the server before each test's app is made (Robolectric calls it through
      * META-INF/services), so that whichever test starts the app first, it talks to this server.
+     * The server starts with only its shipped data each time: what an earlier test's app sent
+     * (events, feedback, purchases) is not taken for this test's.
      * The base layer's foreground tracking is a static of the process too: each test's app
      * registers it afresh, as a new process does.
      */
@@ -52,7 +54,7 @@ public final class LocalApiServer {
         @Override
         public void onSetupApplicationState() {
             try {
-                get();
+                fresh();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
