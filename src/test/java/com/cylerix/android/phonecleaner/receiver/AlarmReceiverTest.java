@@ -158,9 +158,7 @@ public class AlarmReceiverTest {
     public void autoJunkFileCleansForAMemberOnly() throws Exception {
         memberTurnsOn("tok-auto-junk", 1);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(),
-                android.app.AppOpsManager.MODE_ALLOWED);
+        AppFlow.allFilesAccess(android.app.AppOpsManager.MODE_ALLOWED);
         File junk = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/.thumbnails/t1.jpg"), 4096);
         fire("auto_junk_file");
         assertTrue(LocalApiServer.await(() -> !junk.exists() && KvStore.getInstance().getInt("auto_junk_file_day", 0) == 1));

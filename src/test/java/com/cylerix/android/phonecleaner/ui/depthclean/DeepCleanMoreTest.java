@@ -9,11 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Process;
 import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -61,9 +59,7 @@ public class DeepCleanMoreTest {
     @Test
     public void moreTabCardsOpenTheirScreens() throws Exception {
         AppFlow.home();
-        Context app = RuntimeEnvironment.getApplication();
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
         AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/film.mkv"), 11 * 1024 * 1024);
         AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "deleted_photo"), 2048);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,9 +37,7 @@ public class DeepCleanTest {
     @Test
     public void deepScanFromItsPopUpListsAForgottenCameraVideo() throws Exception {
         AppFlow.home();
-        Context app = RuntimeEnvironment.getApplication();
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         File camera = new File(AppConstants.externalStoragePath, "DCIM/Camera");
         camera.mkdirs();
         File video = new File(camera, "holiday.mp4");
@@ -56,7 +51,7 @@ public class DeepCleanTest {
         }
         older.setLastModified(System.currentTimeMillis() - 300L * 24 * 3600 * 1000);
 
-        Intent popUp = new Intent(app, NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
+        Intent popUp = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
         AppFlow.click(AppFlow.find(pop, "btn_next"));
         Activity deep = AppFlow.follow(pop);

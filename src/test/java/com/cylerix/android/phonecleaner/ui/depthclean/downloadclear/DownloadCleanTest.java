@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -38,9 +34,7 @@ public class DownloadCleanTest {
     @Test
     public void downloadCleanDeletesTheTickedDownload() throws Exception {
         AppFlow.home();
-        Context app = RuntimeEnvironment.getApplication();
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         File movie = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
         File song = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "song.mp3"), 16 * 1024);
 
@@ -66,9 +60,7 @@ public class DownloadCleanTest {
     @Test
     public void downloadsAskForAccessFirst() throws Exception {
         AppFlow.home();
-        Context app = RuntimeEnvironment.getApplication();
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ERRORED);
         AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
         DownloadScanner scanned = new DownloadScanner(); // as the "more" tab's scan hands it on
         scanned.scanPaths(new String[] {StoragePaths.Companion.getDownloadDir()}, null, "Download");
