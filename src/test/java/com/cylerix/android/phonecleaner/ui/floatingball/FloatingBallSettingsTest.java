@@ -52,6 +52,10 @@ public class FloatingBallSettingsTest {
         FloatingBallSettingsActivity settings = Robolectric.buildActivity(FloatingBallSettingsActivity.class).setup().get();
         AppFlow.idle(500);
         assertEquals(View.VISIBLE, AppFlow.find(settings, "layoutPermission").getVisibility());
+        // each row names its permission and offers to allow it
+        assertNotNull(AppFlow.findText(AppFlow.find(settings, "layout_alertWin"), "Display over other apps"));
+        assertNotNull(AppFlow.findText(AppFlow.find(settings, "layout_usage"), "Usage access"));
+        assertNotNull(AppFlow.findText(AppFlow.find(settings, "layout_usage"), "Allow"));
 
         AppFlow.click(AppFlow.find(settings, "btnStart"));
         Intent overlay = shadowOf(settings).getNextStartedActivity();
@@ -70,6 +74,7 @@ public class FloatingBallSettingsTest {
         FloatingBallSettingsActivity shown = Robolectric.buildActivity(FloatingBallSettingsActivity.class, again).setup().get();
         AppFlow.idle(500);
         assertEquals(View.VISIBLE, AppFlow.find(shown, "layoutSettings").getVisibility());
+        assertNotNull(AppFlow.findText(AppFlow.find(shown, "layoutSettings"), "Show the floating ball"));
         assertTrue(KvStore.getInstance().getBoolean("open_float_ball_switch", false));
 
         // turning it off asks first; "Turn off" stores it

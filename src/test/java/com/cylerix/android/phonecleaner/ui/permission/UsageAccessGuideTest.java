@@ -51,6 +51,7 @@ public class UsageAccessGuideTest {
             }
         }
         assertNotNull("the usage-access dialog shows", dialog);
+        assertNotNull(AppFlow.findText(dialog.requireView(), "Allow usage access to see how much data each app uses"));
         AppFlow.click(dialog.requireView().findViewById(main.getResources().getIdentifier("btnGo", "id", main.getPackageName())));
         // the usage-access page opens, and 88 ms later the guide over it (the latest start comes first)
         Intent guideIntent = shadowOf(main).getNextStartedActivity();
