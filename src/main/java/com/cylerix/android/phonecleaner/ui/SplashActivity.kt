@@ -311,9 +311,6 @@ class SplashActivity : BaseActivity() {
         // activity intent. jumpToHome forwards these saved values to MainActivity, not the current
         // intent.
         if (intent != null) {
-            this.intentExtras = intent.getExtras()
-        }
-        if (intent != null) {
             this.intentAction = intent.getAction()
         }
         // Leftover of a removed debug log; the text is built and discarded
@@ -361,6 +358,10 @@ class SplashActivity : BaseActivity() {
 
                 StatisticsAgent.logEventWithParam("App_Link_Click", "destination=" + destination + (if (campaignId != null && campaignId.isNotEmpty()) ";Campaign_ID=" + campaignId else ""))
             }
+        }
+        // Saved once the deep link's mode is written, so that it reaches MainActivity too.
+        if (intent != null) {
+            this.intentExtras = intent.getExtras()
         }
         // Any of the three ids may be null; they are passed to the event as read.
         if (com.jalvator.ads.optAdApi.AdHelper.isNotEmpty(currentIntent.getStringExtra("function_module"))) {

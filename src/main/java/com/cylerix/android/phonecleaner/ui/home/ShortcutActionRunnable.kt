@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.home
 
 import android.content.Intent
+import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.ui.setting.FeedbackActivity
 import com.cylerix.android.phonecleaner.util.ActivityNavigator
 import com.cylerix.android.phonecleaner.util.AppOpenReporter
@@ -33,6 +34,18 @@ class ShortcutActionRunnable(private val fragment: MainFragment, private val act
                     "ImageClean", "com.cylerix.android.phonecleaner.shortcut.ImageClean"->{
                         AppOpenReporter.reportAppOpen(3, 10)
                         fragment.openImageClean()
+                    }
+                    "com.cylerix.android.phonecleaner.shortcut.Safety_Detection"->{
+                        AppOpenReporter.reportAppOpen(3, 3)
+                        fragment.startSafetyScan()
+                    }
+                    "com.cylerix.android.phonecleaner.shortcut.CPU_Cooling"->{
+                        AppOpenReporter.reportAppOpen(3, 7)
+                        fragment.setProgress(R.id.cl2_1)
+                    }
+                    "com.cylerix.android.phonecleaner.shortcut.PowerSaving"->{
+                        AppOpenReporter.reportAppOpen(3, 8)
+                        fragment.openPowerSave(false)
                     }
                     "Feedback"->{
                         AppOpenReporter.reportAppOpen(3, 24)
