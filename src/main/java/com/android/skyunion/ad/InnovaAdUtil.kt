@@ -156,7 +156,8 @@ class InnovaAdUtil {
          */
         @JvmStatic
         fun showInsertAd(activity: Activity?, positionId: String?, closeDelay: Boolean): Boolean {
-            if (activity == null || activity.isFinishing || positionId == null) return false
+            // A finishing activity may show one too: an ad SDK shows it in its own activity.
+            if (activity == null || positionId == null) return false
             if (pendingSource != null) return false
             if (RapidRepeatGuard.isRapidRepeat()) return false
             if (AdReportUtil.shouldSkipAd("Ad_Insert_Skip", positionId)) return false

@@ -102,12 +102,17 @@ public final class PlaceholderAd {
      * Covers the activity with the placeholder and a close button. onShown runs once it is on
      * screen, onClosed when the close button removes it; a click elsewhere runs onClicked.
      * As under an SDK's own full-screen ad activity, the covered activity is paused while the ad
-     * shows and resumed when it closes. False when there is no activity to cover.
+     * shows and resumed when it closes. Shown from a finishing activity, it covers the activity
+     * that resumes next, as an SDK's ad activity started from there opens over the app's next
+     * screen. False when there is no activity to cover.
      */
     public static boolean showFullScreen(final Activity activity, final Runnable onShown, final Runnable onClicked,
                                          final Runnable onClosed) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return false;
+        }
+        if (activity.isFinishing()) {
+            return showOverNext(activity, onShown, onClicked, onClosed);
         }
         final android.app.Instrumentation host = new android.app.Instrumentation();
         final boolean[] paused = {false};
@@ -127,6 +132,38 @@ public final class PlaceholderAd {
                 onClosed.run();
             }
         });
+    }
+
+    private static boolean showOverNext(final Activity finishing, final Runnable onShown, final Runnable onClicked,
+                                        final Runnable onClosed) {
+        final android.app.Application app = finishing.getApplication();
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity next) {
+                if (next != finishing) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    post(() -> showFullScreen(next, onShown, onClicked, onClosed));
+                }
+            }
+
+            public void onActivityCreated(Activity a, android.os.Bundle b) {
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+        return true;
     }
 
     /** Shows the placeholder with its close button filling the parent; see showFullScreen. */

@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ public class BatterySaverTest {
         assertEquals(BatteryActivity.class, scan.getClass());
         Activity result = AppFlow.follow(scan);
         assertEquals(BatteryDetailADActivity.class, result.getClass());
+        // the scan's end shows its interstitial, as an ad SDK's own screen over the result
+        assertTrue(AppFlow.closeAd(result));
         assertEquals(result.getString(R.string.resultpage_tab_Battery_saver),
                 ((TextView) result.findViewById(R.id.trash_size)).getText().toString());
     }
