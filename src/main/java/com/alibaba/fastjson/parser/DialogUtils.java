@@ -3,13 +3,12 @@ package com.alibaba.fastjson.parser;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.res.Resources;
 
 import androidx.fragment.app.DialogFragment;
 
 /**
  * The app's own dialog and device helpers (filed by the decompiler under this package; not part
- * of fastjson): dismissing dialogs, memory use, screen density.
+ * of fastjson): dismissing dialogs, memory use, the CPU temperature.
  */
 public class DialogUtils {
 
@@ -40,11 +39,13 @@ public class DialogUtils {
         return (info.totalMem - info.availMem) / (float) info.totalMem;
     }
 
+    /** The CPU temperature in degrees Celsius from the thermal zones, or 0 when none reads. */
     public static float getDensity() {
-        return Resources.getSystem().getDisplayMetrics().density;
+        return e_2.d();
     }
 
+    /** Whether a temperature reading in degrees Celsius is plausible. */
     public static boolean isValid(float value) {
-        return value > 0f;
+        return e_2.a(value);
     }
 }

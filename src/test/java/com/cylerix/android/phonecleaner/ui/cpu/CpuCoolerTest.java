@@ -1,12 +1,17 @@
 package com.cylerix.android.phonecleaner.ui.cpu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.data.ScreenMetrics;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.TemperatureFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ public class CpuCoolerTest {
 
     @Test
     public void theCoolerScansThenShowsItsResult() throws Exception {
+        ScreenMetrics.INSTANCE.setScale(0); // a new process: no battery broadcast has set the temperature yet
         MainActivity main = AppFlow.home();
         AppFlow.click(AppFlow.find(main, "cl2_1"));
         Activity scan = AppFlow.follow(main);
@@ -29,6 +35,10 @@ public class CpuCoolerTest {
             AppFlow.idle(100);
         }
         AppFlow.closeAd(scan);
+        // the CPU temperature that the thermal zones give (0 where none reads), never the screen density
+        String shown = ((TextView) AppFlow.find(scan, "tv_cpu_temp")).getText().toString();
+        assertEquals(TemperatureFormatter.format(ScreenMetrics.INSTANCE.getScale(), scan), shown);
+        assertNotEquals(TemperatureFormatter.format((int) Resources.getSystem().getDisplayMetrics().density, scan), shown);
         AppFlow.click(AppFlow.find(scan, "tv_ok"));
         assertEquals(CPUDetailActivity.class, AppFlow.follow(scan).getClass());
     }
