@@ -12,7 +12,7 @@ public class StorageTextProvider implements TemperatureFormatter {
 
     @Override
     public String format(Context context, double value) {
-        return com.cylerix.android.phonecleaner.util.TemperatureFormatter.formatTemperature(value, context);
+        return com.cylerix.android.phonecleaner.util.TemperatureFormatter.formatTemperatureShort(value, context);
     }
 
     @Override

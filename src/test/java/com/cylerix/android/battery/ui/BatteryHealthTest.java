@@ -13,6 +13,7 @@ import com.cylerix.android.battery.widget.BatteryStatus;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.ui.battery.BatteryDetailADActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.TemperatureFormatter;
 import com.cylerix.android.phonecleaner.util.ThrottleGuard;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class BatteryHealthTest {
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100).putExtra("plugged", plugged));
     }
 
-    private static void send(Intent battery) {
+    public static void send(Intent battery) {
         // the app hears the battery at most every three seconds: time passes between two changes
         ReflectionHelpers.setStaticField(ThrottleGuard.class, "lastAClean2Time", 0L);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
@@ -56,6 +57,7 @@ public class BatteryHealthTest {
         assertEquals(BatteryMain2Activity.class, health.getClass());
         assertEquals("65", ((TextView) health.findViewById(R.id.tv_percent)).getText().toString());
         assertEquals("4.2V", ((BatteryStatus) health.findViewById(R.id.batteryV)).getValueView().getText().toString());
+        assertEquals("31" + TemperatureFormatter.getTemperatureUnit(health), ((BatteryStatus) health.findViewById(R.id.batteryTemp)).getValueView().getText().toString());
         assertEquals("Li-ion", ((TextView) health.findViewById(R.id.desc_2)).getText().toString());
 
         AppFlow.click(health.findViewById(R.id.btn_scan));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,11 +26,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = WeatherJobTest.TextRecorder.class)
 public class WeatherJobTest {
+
+    /** Records each text that a view draws. */
+    @Implements(Canvas.class)
+    public static class TextRecorder extends ShadowLegacyCanvas {
+        static final List<String> drawn = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.add(text);
+        }
+    }
 
     /** Tools, Weather: the page shows the server's weather for where the device is. */
     @Test
@@ -57,5 +80,10 @@ public class WeatherJobTest {
         TextView city = (TextView) AppFlow.find(page, "tv_city");
         assertTrue(LocalApiServer.await(() -> "Mumbai".contentEquals(city.getText())));
         assertEquals(TemperatureFormatter.formatTemperature(31, page), ((TextView) AppFlow.find(page, "tv_temp")).getText().toString());
+        // the hourly chart's labels: each hour's temperature (Mumbai's first hour: 31.8, rounded) with one degree sign
+        View hourly = AppFlow.find(page, "day_weather_view");
+        TextRecorder.drawn.clear();
+        hourly.draw(new Canvas(Bitmap.createBitmap(hourly.getWidth(), hourly.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(TextRecorder.drawn.toString(), TextRecorder.drawn.contains(TemperatureFormatter.formatTemperatureShort(32, page) + "°"));
     }
 }
