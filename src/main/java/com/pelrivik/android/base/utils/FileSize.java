@@ -32,4 +32,10 @@ public class FileSize {
     public String getDisplayText() {
         return formatSize() + " " + unit;
     }
+
+    /** The size as text where callers put it straight into a string: one decimal and the unit, as "3.2 GB". */
+    @Override
+    public String toString() {
+        return String.format(Locale.US, "%.1f %s", value, unit);
+    }
 }

@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.accelerate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +43,8 @@ public class BoostTest {
         install("com.example.chat", 0);
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         Activity scan = scan();
+        String memory = ((TextView) AppFlow.find(scan, "tv_memory_usage")).getText().toString();
+        assertTrue(memory, memory.matches("\\d+\\.\\d [KMGT]?B / \\d+\\.\\d [KMGT]?B"));
         AppFlow.click(AppFlow.find(scan, "tv_ok"));
         Activity cleaning = AppFlow.follow(scan);
         assertEquals(AccelerateCleaningActivity.class, cleaning.getClass());
