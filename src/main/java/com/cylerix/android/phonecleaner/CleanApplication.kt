@@ -17,7 +17,9 @@ import com.android.skyunion.statistics.StatisticsFacade
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.cylerix.android.phonecleaner.data.local.helper.DaoManager
 import com.cylerix.android.phonecleaner.kaspersky.KasperskyApplication
+import com.cylerix.android.phonecleaner.notification.receiver.BatteryListener
 import com.cylerix.android.phonecleaner.notification.receiver.TimeTickerReceiver
+import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyChargeActivity
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.provider.AppFunctionProvider
 import com.cylerix.android.phonecleaner.provider.StorageTextProvider
@@ -80,7 +82,7 @@ class CleanApplication : KasperskyApplication() {
 
     /**
      * The broadcasts that Android hands only to receivers registered at run time (home key, screen,
-     * time tick, battery, network), and the first of the alarms that re-arm themselves.
+     * time tick, battery, charger, network), and the first of the alarms that re-arm themselves.
      */
     private fun registerReceivers() {
         HomeWatcherReceiver.register(this)
@@ -90,6 +92,17 @@ class CleanApplication : KasperskyApplication() {
         registerReceiver(ScreenOnReceiver(), screen)
         registerReceiver(TimeTickerReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         registerReceiver(BatteryReceiver(), IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        // the charger plugged in: the charge pop-up, where the unplug shows its charge-end screen
+        BatteryListener(this).registerCallback(object : BatteryListener.BatteryCallback {
+            override fun onChargeConnected() {
+                if (!BaseApplication.isForeground && screenOrientation == 1 && NotificationUtils.isChargingImproverSwitchOn()) {
+                    NotifyChargeActivity.show(this@CleanApplication)
+                }
+            }
+
+            override fun onBatteryLevel(i: Int) {
+            }
+        })
         registerReceiver(NetWorkStateReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         val wifi = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
         wifi.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)

@@ -1,11 +1,13 @@
 package com.cylerix.android.battery.model;
 
+import com.cylerix.android.phonecleaner.data.model.BatteryModel;
+
 /**
  * Plain holder for one battery reading. Temperature, voltage and health are kept as strings; the
  * main screen parses temperature with Double.parseDouble, so a null or non-numeric value throws
  * there.
  */
-public class BatteryInfo {
+public class BatteryInfo implements BatteryModel {
     private boolean charging;
     private int percent;
     private String technology;

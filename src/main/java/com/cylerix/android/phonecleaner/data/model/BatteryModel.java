@@ -2,61 +2,27 @@ package com.cylerix.android.phonecleaner.data.model;
 
 /**
  * The battery state that the charge details page shows: level (parent, in percent), health,
- * temperature and voltage as display text, charge current, and whether it is charging.
+ * temperature and voltage as display text, charge current, and whether it is charging. The battery
+ * module's reading (BatteryInfo, posted as the sticky BatteryModelEvent) is this state.
  */
-public class BatteryModel {
-    private int parent;
-    private String health;
-    private String temperature;
-    private String voltage;
-    private int current;
-    private boolean charging;
+public interface BatteryModel {
 
-    public int getParent() {
-        return parent;
+    int getPercent();
+
+    default int getParent() {
+        return getPercent();
     }
 
-    public void setParent(int parent) {
-        this.parent = parent;
+    String getHealth();
+
+    String getTemperature();
+
+    String getVoltage();
+
+    /** The charge current in mA; no reading holds it, so 0. */
+    default int getCurrent() {
+        return 0;
     }
 
-    public String getHealth() {
-        return health;
-    }
-
-    public void setHealth(String health) {
-        this.health = health;
-    }
-
-    public String getTemperature() {
-        return temperature;
-    }
-
-    public void setTemperature(String temperature) {
-        this.temperature = temperature;
-    }
-
-    public String getVoltage() {
-        return voltage;
-    }
-
-    public void setVoltage(String voltage) {
-        this.voltage = voltage;
-    }
-
-    public int getCurrent() {
-        return current;
-    }
-
-    public void setCurrent(int current) {
-        this.current = current;
-    }
-
-    public boolean isCharging() {
-        return charging;
-    }
-
-    public void setCharging(boolean charging) {
-        this.charging = charging;
-    }
+    boolean isCharging();
 }

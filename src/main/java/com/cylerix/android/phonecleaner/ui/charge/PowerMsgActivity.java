@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.statistics.StatisticsAgent;
-import com.cylerix.android.phonecleaner.command.BatteryModelCommand;
+import com.cylerix.android.battery.event.BatteryModelEvent;
 import com.cylerix.android.phonecleaner.data.model.BatteryModel;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.common.UserCache;
@@ -31,7 +31,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 /**
- * Shows battery details from the sticky BatteryModelCommand: level, health, charge stage, time to
+ * Shows battery details from the sticky BatteryModelEvent: level, health, charge stage, time to
  * full, and a countdown once the level reaches 100.
  */
 public class PowerMsgActivity extends BaseActivity {
@@ -131,8 +131,8 @@ public class PowerMsgActivity extends BaseActivity {
     protected void initData() {
         // Because the event is sticky, the latest model arrives on subscribe and again on each
         // update while the activity is alive.
-        RxBus.getInstance().observeSticky(BatteryModelCommand.class).compose(bindToLifecycle()).subscribe(batteryModelCommand -> {
-            batteryModel = batteryModelCommand.batteryModel;
+        RxBus.getInstance().observeSticky(BatteryModelEvent.class).compose(bindToLifecycle()).subscribe(batteryModelEvent -> {
+            batteryModel = batteryModelEvent.batteryInfo;
             health.setText(batteryModel.getHealth());
             temperature.setText(batteryModel.getTemperature());
             voltage.setText(batteryModel.getVoltage());
