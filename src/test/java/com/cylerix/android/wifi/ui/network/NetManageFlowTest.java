@@ -23,7 +23,9 @@ import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
+import com.cylerix.android.wifi.ui.network.wifi.WifiShareInfoActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
+import com.cylerix.android.wifi.util.NetworkRepairUtils;
 import com.pelrivik.android.base.utils.KvStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Tools -> Network Manager on a phone that is on a Wi-Fi network: the scan ends on the manager
@@ -135,6 +139,28 @@ public class NetManageFlowTest {
             AppFlow.idle(100);
         }
         assertTrue("the measured speed is kept for the network", KvStore.getInstance().getLong("HomeNet", 0) > 0);
+    }
+
+    /** The manager's device list names a device on the network by the vendor of its MAC address. */
+    @Test
+    public void theDeviceListNamesADevicesVendor() throws Exception {
+        NetManageActivity manager = openManager();
+        List<NetworkRepairUtils.ScannedDevice> found = ReflectionHelpers.getStaticField(NetworkRepairUtils.class, "scannedDevices");
+        NetworkRepairUtils.ScannedDevice pi = new NetworkRepairUtils.ScannedDevice("192.168.1.23", "b8:27:eb:12:34:56");
+        found.add(pi);
+        try {
+            AppFlow.click(AppFlow.find(manager, "layoutItemWifiInfo"));
+            Activity devices = AppFlow.follow(manager);
+            assertEquals(WifiShareInfoActivity.class, devices.getClass());
+            RecyclerView list = (RecyclerView) AppFlow.find(devices, "rvWifiShareInfo");
+            // the vendor list loads in the background; the list refreshes every five seconds
+            assertTrue(AppFlow.waitFor(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return AppFlow.findText(list, "Raspberry Pi Foundation") != null;
+            }));
+        } finally {
+            found.remove(pi);
+        }
     }
 
     @Test
