@@ -71,8 +71,17 @@ public class MoreTabJobsTest {
         AppFlow.click(dialogView(main, LanguageRestartDialog.class).findViewById(id("btnRestartConfirm")));
 
         assertEquals("de", main.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
-        Intent restart = shadowOf(main).getNextStartedActivity();
+        Intent restart = shadowOf(main).peekNextStartedActivity();
         assertEquals(main.getPackageManager().getLaunchIntentForPackage(main.getPackageName()).getComponent(), restart.getComponent());
+        // the restarted app: home, its three tabs and the More list speak German
+        MainActivity home = (MainActivity) AppFlow.follow(AppFlow.follow(main));
+        View tabs = AppFlow.find(home, "tab_layout");
+        for (String tab : new String[] {"Bereinigen", "Tools", "Mehr"}) {
+            assertNotNull(tab, AppFlow.findText(tabs, tab));
+        }
+        ((ViewGroup) tabs).getChildAt(2).performClick();
+        AppFlow.idle(1000);
+        assertNotNull(AppFlow.findText(AppFlow.find(home, "v_item4"), "Sprache"));
     }
 
     @Test
