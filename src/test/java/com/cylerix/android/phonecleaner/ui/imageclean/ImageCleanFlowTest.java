@@ -2,15 +2,14 @@ package com.cylerix.android.phonecleaner.ui.imageclean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,15 +36,18 @@ public class ImageCleanFlowTest {
 
     /**
      * The image clean card (home's recommendation, mode 10) scans the planted screenshot into its
-     * result, and a photo restored from the recycle bin is back where it was deleted from.
+     * result; a photo restored from the recycle bin is back where it was deleted from, and one
+     * deleted for good leaves the bin and the disk.
      */
     @Test
-    public void imageCleanScansScreenshotsAndTheRecycleBinRestoresAPhoto() throws Exception {
+    public void imageCleanScansScreenshotsAndTheRecycleBinRestoresAndDeletesPhotos() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         File shot = AppFlow.plant(new File(AppConstants.externalStoragePath, "Pictures/Screenshots/shot_1.png"), 4096);
         File photo = new File(AppConstants.externalStoragePath, "DCIM/Camera/IMG_0002.jpg");
         File trashed = AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "3_____" + TrashScanner2.encodePath(photo.getPath())), 2048);
+        File doomed = AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "3_____" + TrashScanner2.encodePath(photo.getPath() + ".old.jpg")), 1024);
+        doomed.setLastModified(System.currentTimeMillis() - 86_400_000L); // the bin lists the newest first
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
                 new Intent(main, MainActivity.class).putExtra("intent_param_mode", 10));
@@ -57,14 +60,9 @@ public class ImageCleanFlowTest {
         AppFlow.click(AppFlow.find(result, "btnTrash"));
         Activity bin = AppFlow.follow(result);
         assertTrue(bin instanceof TrashActivity);
-        View select = null;
-        for (int i = 0; i < 50 && select == null; i++) {
-            Thread.sleep(100);
-            AppFlow.idle(200);
-            select = AppFlow.find(bin, "ivSelect");
-        }
-        assertNotNull(select);
-        AppFlow.click(select);
+        RecyclerView list = (RecyclerView) AppFlow.find(bin, "rvTrash");
+        AppFlow.waitFor(() -> list.getChildCount() == 3); // the header and the two photos
+        AppFlow.click(list.getChildAt(1).findViewById(R.id.ivSelect));
         AppFlow.click(AppFlow.find(bin, "btnRecover"));
         for (int i = 0; i < 50 && !photo.exists(); i++) {
             Thread.sleep(100);
@@ -73,5 +71,12 @@ public class ImageCleanFlowTest {
         assertTrue(photo.exists());
         assertFalse(trashed.exists());
         assertArrayEquals(new byte[2048], Files.readAllBytes(photo.toPath()));
+
+        AppFlow.waitFor(() -> list.getChildCount() == 2);
+        AppFlow.click(list.getChildAt(1).findViewById(R.id.ivSelect));
+        AppFlow.click(AppFlow.find(bin, "btnDelete"));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
+        assertTrue("deleted for good", AppFlow.waitFor(() -> !doomed.exists() && list.getAdapter().getItemCount() == 1));
+        assertFalse(new File(photo.getPath() + ".old.jpg").exists());
     }
 }

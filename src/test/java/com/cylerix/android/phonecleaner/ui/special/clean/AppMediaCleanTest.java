@@ -35,14 +35,15 @@ public class AppMediaCleanTest {
 
     /**
      * Tools > WhatsApp Cleaning: the planted image opens from the images' choose screen, is exported
-     * to the camera folder and deleted into the app's trash; the app's cache is cleaned and the
-     * result page shows.
+     * to the camera folder and deleted into the app's trash; a video ticked on the videos' choose
+     * screen turns its buttons on and is deleted; the app's cache is cleaned and the result page shows.
      */
     @Test
     public void whatsAppCleaningExportsAndDeletesAnImageAndCleansTheCache() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         File image = AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0001.jpg"), 4096);
+        File video = AppFlow.plant(new File(StorageConstants.WHATSAPP_VIDEO_PATH, "VID-20240101-WA0001.mp4"), 8192);
         File cache = AppFlow.plant(new File(AppConstants.androidDataPath + "com.whatsapp/cache/thumb.tmp"), 4096);
 
         AppFlow.tab(main, 1);
@@ -74,6 +75,14 @@ public class AppMediaCleanTest {
         File[] trash = new File(StoragePaths.Companion.getTrashDir()).listFiles((dir, name) -> name.startsWith("8_____"));
         assertEquals(1, trash.length);
         assertEquals(image.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
+
+        AppFlow.click(AppFlow.find(screen, "ly_video"));
+        Activity videos = AppFlow.follow(screen);
+        AppFlow.click(((RecyclerView) AppFlow.find(videos, "file_recyclerView")).findViewById(R.id.iv_grid_img_check_box));
+        assertTrue(AppFlow.find(videos, "tv_btn_save").isSelected() && AppFlow.find(videos, "tv_btn_send").isSelected());
+        AppFlow.click(AppFlow.find(videos, "tv_btn_del"));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertTrue(AppFlow.waitFor(() -> !video.exists()));
 
         AppFlow.click(AppFlow.find(screen, "tv_btn_clear"));
         assertTrue(AppFlow.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
