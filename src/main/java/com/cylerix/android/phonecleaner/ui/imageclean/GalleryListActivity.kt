@@ -33,7 +33,7 @@ class GalleryListActivity : BaseActivity() {
 
     override fun initParams(bundle: Bundle?) {
         applyDefaultBackground()
-        titleBar?.setSubPageTitle(R.string.image_clean_group_blurry)
+        titleBar?.setSubPageTitle(R.string.image_clean_group_camera)
         // Copies, so that the result card still finds the deleted paths in its own groups.
         ScanCache.getScanResult()?.fileGroups?.forEach { group ->
             groups.add(FileGroup().apply { name = group.name; path = group.path; files = ArrayList(group.files) })

@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.imageclean;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,6 +21,7 @@ import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
+import com.cylerix.android.phonecleaner.widget.ImageCleanItemView;
 import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
@@ -36,8 +40,8 @@ public class ImageCleanFlowTest {
 
     /**
      * The image clean card (home's recommendation, mode 10) scans the planted screenshot into its
-     * result; a photo restored from the recycle bin is back where it was deleted from, and one
-     * deleted for good leaves the bin and the disk.
+     * result, whose cards are titled by what they list; a photo restored from the recycle bin is
+     * back where it was deleted from, and one deleted for good leaves the bin and the disk.
      */
     @Test
     public void imageCleanScansScreenshotsAndTheRecycleBinRestoresAndDeletesPhotos() throws Exception {
@@ -56,6 +60,14 @@ public class ImageCleanFlowTest {
         Activity result = AppFlow.follow(scan);
         assertTrue(result instanceof ImageCleanMainActivity);
         assertTrue(ScanCache.getScanResult().getLargeFiles().contains(shot));
+        // modes: 0 large images, 1 thumbnails, 2 duplicate groups, 3 screenshots, 4 similar groups,
+        // 5 small (blurry) camera photos, 6 camera folders
+        String[] titles = {"Large photos", "Thumbnails", "Duplicate photos", "Screenshots", "Similar photos", "Blurry photos", "Camera"};
+        ViewGroup cards = (ViewGroup) AppFlow.find(result, "vgCards");
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            ImageCleanItemView card = (ImageCleanItemView) cards.getChildAt(i);
+            assertEquals(titles[card.getMode()], ((TextView) card.findViewById(R.id.tvName)).getText().toString());
+        }
 
         AppFlow.click(AppFlow.find(result, "btnTrash"));
         Activity bin = AppFlow.follow(result);
