@@ -236,6 +236,13 @@ public class DownloadClearChooseActivity extends BaseActivity {
         fragments.get(2).setMediaData(copyMediaList(bluetoothList), isFromMod, specialFileType, 1);
         fragments.get(3).setMediaData(copyMediaList(afterAllList), isFromMod, specialFileType, 1);
         fragments.get(4).setMediaData(copyMediaList(missingFileList), isFromMod, specialFileType, 1);
+        // Tabs the pager built while access was missing were set up with no list: build them again.
+        for (DownloadClearChooseFragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().detach(fragment).commitNowAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().attach(fragment).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     /**

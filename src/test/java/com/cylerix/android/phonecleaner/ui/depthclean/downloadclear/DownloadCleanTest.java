@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -30,7 +32,7 @@ import java.io.File;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadCleanTest {
 
-    /** Deep clean's "more" tab: its downloads card lists the downloads; the ticked one is deleted, the other stays. */
+    /** Deep clean's "more" tab: its downloads card lists the downloads; the ticked one is deleted and leaves the list, the other stays. */
     @Test
     public void downloadCleanDeletesTheTickedDownload() throws Exception {
         AppFlow.home();
@@ -54,11 +56,12 @@ public class DownloadCleanTest {
         AppFlow.click(confirm.getDialog().findViewById(R.id.tv_confirm));
         assertTrue("the ticked download is gone", AppFlow.waitFor(() -> !ticked.exists()));
         assertTrue("the other stays", other.exists());
+        assertTrue("the deleted row leaves the list", AppFlow.waitFor(() -> AppFlow.findText(choose.findViewById(R.id.file_recycler_view), ticked.getName()) == null));
     }
 
-    /** Without all-files access the downloads screen asks for it and lists nothing. */
+    /** Without all-files access the downloads screen asks for it and lists nothing; once it is granted, the downloads are listed. */
     @Test
-    public void downloadsAskForAccessFirst() throws Exception {
+    public void downloadsAskForAccessFirstAndListThemOnceGranted() throws Exception {
         AppFlow.home();
         AppFlow.allFilesAccess(AppOpsManager.MODE_ERRORED);
         AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
@@ -66,9 +69,19 @@ public class DownloadCleanTest {
         scanned.scanPaths(new String[] {StoragePaths.Companion.getDownloadDir()}, null, "Download");
         ScanCache.setDownloadClearPending(scanned);
 
-        DownloadClearChooseActivity screen = Robolectric.buildActivity(DownloadClearChooseActivity.class).setup().get();
+        ActivityController<DownloadClearChooseActivity> controller = Robolectric.buildActivity(DownloadClearChooseActivity.class).setup();
+        DownloadClearChooseActivity screen = controller.get();
         AppFlow.idle(500);
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("") instanceof PermissionConfirmDialog);
+        DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(ask instanceof PermissionConfirmDialog);
         assertNull(screen.findViewById(R.id.tv_media_file_name));
+        AppFlow.click(ask.getDialog().findViewById(R.id.tv_confirm));
+        assertNotNull("the storage request names the app", AppFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Please allow Phone Cleaner to access all files, so that it can find and clean them."));
+
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED); // granted in Android's settings; the user comes back
+        controller.pause().stop().restart().start().resume();
+        AppFlow.idle(500);
+        assertEquals("old_movie.mp4", ((TextView) screen.findViewById(R.id.tv_media_file_name)).getText().toString());
     }
 }
