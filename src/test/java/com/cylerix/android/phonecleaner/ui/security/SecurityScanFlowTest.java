@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,6 +130,7 @@ public class SecurityScanFlowTest {
 
         SecurityActivity security = scanFrom(main);
         assertEquals(View.VISIBLE, AppFlow.find(security, "sc_security_no").getVisibility());
+        assertEquals("2", ((TextView) AppFlow.find(security, "tv_count")).getText().toString());
         RecyclerView list = (RecyclerView) AppFlow.find(security, "recyclerview");
         assertNotNull(row(list, "Threat: HEUR:Trojan.AndroidOS.TestApp.a"));
         View fileRow = row(list, threat.getPath());
