@@ -111,9 +111,7 @@ public class AppManageFlowTest {
         assertTrue(rows.get(1).isAd());
         assertEquals("Maps", rows.get(2).getAppName());
         assertEquals(12000L * 1024 * 1024, rows.get(2).getSize());
-        list.scrollToPosition(2);
-        AppFlow.idle(100);
-        assertNotNull(AppFlow.findText(list, "Maps"));
+        assertNotNull("every app shows on the first screen", AppFlow.findText(list, "Maps"));
 
         AppFlow.click(list.findViewHolderForAdapterPosition(2).itemView);
         AppFlow.click(AppFlow.find(screen, "btn_uninstall"));
