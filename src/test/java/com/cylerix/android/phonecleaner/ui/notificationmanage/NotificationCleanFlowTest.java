@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.provider.Settings;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanAppDaoHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanKeyDaoHelper;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -45,19 +50,30 @@ public class NotificationCleanFlowTest {
 
     @Test
     public void chosenAppsNotificationIsCleanedListedAndCleared() throws Exception {
-        AppFlow.install("com.example.chat", "Chat");
+        String[] chosen = {"com.example.chat", "com.example.shop", "com.example.news"};
+        for (String app : chosen) {
+            AppFlow.install(app, app.substring(12));
+        }
         AppFlow.home();
-        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.chat")));
+        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.news")));
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
-        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "Chat") != null));
+        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "chat") != null));
 
         NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
-        service.onNotificationPosted(AppFlow.post("com.example.chat", "Sale today"));
+        for (String app : chosen) {
+            service.onNotificationPosted(AppFlow.post(app, app.equals("com.example.chat") ? "Sale today" : "Hello"));
+        }
         service.onNotificationPosted(AppFlow.post("com.example.mail", "Your invoice"));
         NotificationDaoHelper stored = new NotificationDaoHelper();
-        assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.chat") == 1));
+        assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.news") == 1));
         assertEquals(0, stored.queryNoteCountByPkg("com.example.mail"));
-        assertTrue(AppFlow.waitFor(() -> shadowOf(AppFlow.notificationManager()).getNotification(1000003) != null));
+        // the summary shows the three apps' icons as the shade draws it
+        assertTrue(AppFlow.waitFor(() -> {
+            Notification shown = shadowOf(AppFlow.notificationManager()).getNotification(1000003);
+            Context shade = RuntimeEnvironment.getApplication();
+            return shown != null && ((ImageView) shown.contentView.apply(shade, new FrameLayout(shade))
+                    .findViewById(R.id.ic_app_2)).getDrawable() != null;
+        }));
 
         Notification summary = shadowOf(AppFlow.notificationManager()).getNotification(1000003);
         Intent tap = shadowOf(summary.contentIntent).getSavedIntent();
