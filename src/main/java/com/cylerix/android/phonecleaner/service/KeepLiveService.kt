@@ -46,7 +46,7 @@ class KeepLiveService : Service() {
 
     /** Reads the memory in use again and refreshes the resident notification with it. */
     fun onTrashTimer() {
-        AdStatistics.updateMemoryPercent(TrashScanner2.getInstance().getRoundedMemoryPercent(false))
+        AdStatistics.updateMemoryPercent(TrashScanner2.getInstance().getRoundedMemoryPercent(true))
     }
 
     companion object {

@@ -90,13 +90,14 @@ object AdStatistics {
         }
     }
 
-    /** The resident notification that shows how much memory is in use. */
+    /** The resident notification that shows how much memory is in use; a tap opens the app (from 1, the notification bar). */
     @JvmStatic
     fun buildNotification(percent: Int): Notification? {
         val ctx = context
         return createNotificationBuilder(ctx, null)
             .setSmallIcon(R.drawable.notification)
             .setContentTitle(ctx.getString(R.string.util_resident_memory, percent))
+            .setContentIntent(NotificationIntentFactory.getTypedIntent(ctx, null, 1))
             .setOngoing(true)
             .setOnlyAlertOnce(true)
             .build()
