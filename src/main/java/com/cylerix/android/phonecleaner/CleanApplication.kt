@@ -1,12 +1,14 @@
 package com.cylerix.android.phonecleaner
 
 import android.app.Application
+import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
+import android.os.PowerManager
 import android.text.TextUtils
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.language.LanguageHelper
@@ -90,6 +92,10 @@ class CleanApplication : KasperskyApplication() {
         screen.addAction(Intent.ACTION_SCREEN_OFF)
         screen.addAction(Intent.ACTION_USER_PRESENT)
         registerReceiver(ScreenOnReceiver(), screen)
+        // those tell of later changes only: the screen as it is when the app starts
+        ScreenOnReceiver.screenOn = (getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive
+        ScreenOnReceiver.userPresent = ScreenOnReceiver.screenOn &&
+            !(getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
         registerReceiver(TimeTickerReceiver(), IntentFilter(Intent.ACTION_TIME_TICK))
         registerReceiver(BatteryReceiver(), IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         // the charger plugged in: the charge pop-up, where the unplug shows its charge-end screen
