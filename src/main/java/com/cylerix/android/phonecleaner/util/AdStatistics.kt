@@ -35,7 +35,7 @@ object AdStatistics {
 
     private val shownIds = HashSet<Int>()
     private var memoryPercent = 0
-    private var residentOn = true
+    private var switchOn = true
     private var changed = false
     private var cleaned = false
     private var tracking = false
@@ -82,12 +82,9 @@ object AdStatistics {
 
     fun shouldReportShow(notifyId: Int): Boolean = isFirstShow(notifyId)
 
-    /** Turns the resident memory notification on or off. */
+    /** The battery broadcast's switch; the resident notification does not hang on it. */
     fun setSwitch(on: Boolean) {
-        residentOn = on
-        if (!on) {
-            NotificationManagerCompat.from(context).cancel(RESIDENT_ID)
-        }
+        switchOn = on
     }
 
     /** The resident notification that shows how much memory is in use; a tap opens the app (from 1, the notification bar). */
@@ -106,7 +103,7 @@ object AdStatistics {
     fun updateMemoryPercent(percent: Int) {
         if (percent == memoryPercent) return
         memoryPercent = percent
-        if (residentOn && isNotificationEnabled()) {
+        if (isNotificationEnabled()) {
             buildNotification(percent)?.let { NotificationManagerCompat.from(context).notify(RESIDENT_ID, it) }
         }
     }

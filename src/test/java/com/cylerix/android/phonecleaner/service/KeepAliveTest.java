@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.receiver.WakeUpReceiver;
@@ -52,10 +53,16 @@ public class KeepAliveTest {
         assertTrue(started(app, KeepService1.class));
     }
 
-    /** The resident notification's figure follows the memory in use (read again each minute); its tap opens the app. */
+    /**
+     * The resident notification's figure follows the memory in use (read again each minute), also
+     * after the battery's temperature changed; its tap opens the app.
+     */
     @Test
-    public void residentNotificationFollowsTheMemoryInUseAndOpensTheApp() {
+    public void residentNotificationFollowsTheMemoryInUseAndOpensTheApp() throws InterruptedException {
         AppFlow.home();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 372));
+        AppFlow.idle(100);
+        Thread.sleep(300); // the receiver reads the temperature in the background
         Robolectric.buildService(KeepLiveService.class).create();
         use(23);
         AppFlow.idle(61_000);
