@@ -26,6 +26,7 @@ import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.provider.AppFunctionProvider
 import com.cylerix.android.phonecleaner.provider.StorageTextProvider
 import com.cylerix.android.phonecleaner.provider.ModuleAppClasses
+import com.cylerix.android.phonecleaner.receiver.AlarmReceiver
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver
 import com.cylerix.android.phonecleaner.receiver.BatteryReceiver
 import com.cylerix.android.phonecleaner.receiver.HomeWatcherReceiver
@@ -116,6 +117,7 @@ class CleanApplication : KasperskyApplication() {
         for (action in arrayOf("config", "heartbeat")) {
             NotificationUtils.sendAlarmBroadcast(this, action)
         }
+        AlarmReceiver.observeAutoTasks()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -12,6 +12,8 @@ import com.android.skyunion.statistics.StatisticsFacade
 import com.android.pelrivik.statistics.event.KeepAliveEvent
 import com.cylerix.android.battery.status.BatteryModeHelper
 import com.cylerix.android.phonecleaner.CleanApplication
+import com.cylerix.android.phonecleaner.data.AutoJunkFileCommand
+import com.cylerix.android.phonecleaner.data.AutoSafeCommand
 import com.cylerix.android.phonecleaner.data.PhoneCleanerApi
 import com.cylerix.android.phonecleaner.data.model.GooglePayVerifyReceiptModel
 import com.cylerix.android.phonecleaner.data.net.model.VersionModel
@@ -37,6 +39,7 @@ import com.cylerix.android.phonecleaner.util.requestUserLevel as refreshUserLeve
 import com.cylerix.android.phonecleaner.util.uploadWifiInfo
 import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BaseApplication
+import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.net.model.ResponseModel
 import com.pelrivik.android.base.utils.KvStore
@@ -398,7 +401,26 @@ class AlarmReceiver : BaseBroadcastReceiver() {
         scheduleAlarm(context, calendar.timeInMillis, event)
     }
 
+    /** A member's auto task switched on (or its time changed): its daily alarm at the chosen time; off: none. */
+    private fun setAutoTaskAlarm(action: String, isOpen: Boolean, hourKey: String, minuteKey: String) {
+        scheduleAlarm(null, action)
+        if (isOpen) {
+            scheduleDailyAlarm(KvStore.getInstance().getInt(hourKey, 18), KvStore.getInstance().getInt(minuteKey, 0), action, null, false)
+        }
+    }
+
     companion object {
+        /** The switches of auto clean and auto safety (and the membership check) arm or stop their alarms. */
+        @JvmStatic
+        fun observeAutoTasks() {
+            RxBus.getInstance().observeEvent(AutoJunkFileCommand::class.java).subscribe({
+                AlarmReceiver().setAutoTaskAlarm("auto_junk_file", it.isOpen, "auto_junk_set_time_by_hour", "auto_junk_set_time_by_minute")
+            }, { it.printStackTrace() })
+            RxBus.getInstance().observeEvent(AutoSafeCommand::class.java).subscribe({
+                AlarmReceiver().setAutoTaskAlarm("auto_safe", it.isOpen, "auto_safe_set_time_by_hour", "auto_safe_set_time_by_minute")
+            }, { it.printStackTrace() })
+        }
+
         /**
          * When opened from the app, country config is fetched immediately, before the throttle
          * check. From the alarm, it is fetched later inside refreshNetData, and only if not

@@ -49,7 +49,7 @@ abstract class BaseBroadcastReceiver : BroadcastReceiver() {
                 PendingIntent.getBroadcast(
                     ctx,
                     0,
-                    Intent(action),
+                    Intent(ctx, AlarmReceiver::class.java).setAction(action),
                     PendingIntent.FLAG_IMMUTABLE
                 )
             )

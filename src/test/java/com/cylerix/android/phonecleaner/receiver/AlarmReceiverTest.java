@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -35,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -138,12 +142,13 @@ public class AlarmReceiverTest {
                 posted(1101).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
-    /** A member turned the auto safety check on: its daily alarm scans the apps and posts the result. */
+    /** A member turned the auto safety check on: the daily alarm it arms scans the apps and posts the result. */
     @Test
     public void autoSafeScansForAMemberAndPostsTheResult() throws Exception {
         memberTurnsOn("tok-auto-safe", 2);
         Application app = RuntimeEnvironment.getApplication();
-        fire("auto_safe");
+        scheduled("auto_safe").send();
+        AppFlow.idle(1000);
         assertTrue(LocalApiServer.await(() -> posted(1101) != null));
         View result = posted(1101).bigContentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(com.cylerix.android.phonecleaner.R.string.auto_clean_empty),
@@ -151,37 +156,53 @@ public class AlarmReceiverTest {
     }
 
     /**
-     * A member turned auto clean on and gave all-files access: its daily alarm cleans the junk
-     * (thumbnails here) off the disk. Once the membership is gone, the alarm cleans nothing.
+     * A member turned auto clean on, chose 7:30 and gave all-files access: the alarm it arms for
+     * 7:30 cleans the junk (thumbnails here) off the disk. Once the membership is gone, the alarm
+     * cleans nothing; switched off, no alarm is left.
      */
     @Test
-    public void autoJunkFileCleansForAMemberOnly() throws Exception {
-        memberTurnsOn("tok-auto-junk", 1);
-        Application app = RuntimeEnvironment.getApplication();
+    public void autoJunkFileAlarmAtTheChosenTimeCleansForAMemberOnly() throws Exception {
+        Activity autoClean = memberTurnsOn("tok-auto-junk", 1);
+        AppFlow.click(AppFlow.find(autoClean, "tvTime"));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.idle(100);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(triggerAt("auto_junk_file"));
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+
         AppFlow.allFilesAccess(android.app.AppOpsManager.MODE_ALLOWED);
         File junk = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/.thumbnails/t1.jpg"), 4096);
-        fire("auto_junk_file");
+        scheduled("auto_junk_file").send();
         assertTrue(LocalApiServer.await(() -> !junk.exists() && KvStore.getInstance().getInt("auto_junk_file_day", 0) == 1));
         assertEquals(4096, KvStore.getInstance().getLong("auto_junk_file_size", 0));
 
         UserCache.clear();
         MemberStatus.setCachedMember(null);
         AppFlow.plant(junk, 4096);
-        fire("auto_junk_file");
+        scheduled("auto_junk_file").send();
         AppFlow.idle(2000);
         assertTrue(junk.exists());
         assertEquals(1, KvStore.getInstance().getInt("auto_junk_file_day", 0));
+
+        ((CompoundButton) AppFlow.find(autoClean, "cbAutoJunkFileSet")).setChecked(false);
+        AppFlow.idle(100);
+        assertNull(scheduled("auto_junk_file"));
     }
 
-    /** A member (bought through the store, checked by the server) switches an auto task on: 1 clean, 2 safety check. */
-    private static void memberTurnsOn(String token, int privilege) throws Exception {
+    /** A member (bought through the store, checked by the server) switches an auto task on (1 clean, 2 safety check); its page. */
+    private static Activity memberTurnsOn(String token, int privilege) throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         VipJobsTest.forgetPurchases();
         VipJobsTest.buy(LocalApiServer.get(), token, true);
         Activity vip = VipJobsTest.vipPage();
         AppFlow.click(AppFlow.find(vip, "rl_item_1"));
         assertTrue(LocalApiServer.await(VipJobsTest::member));
-        ((CompoundButton) AppFlow.find(VipJobsTest.openPrivilege(vip, privilege), "cbAutoJunkFileSet")).setChecked(true);
+        Activity page = VipJobsTest.openPrivilege(vip, privilege);
+        ((CompoundButton) AppFlow.find(page, "cbAutoJunkFileSet")).setChecked(true);
         AppFlow.idle(100);
+        return page;
     }
 
     /** The broadcast that the alarm's PendingIntent carries, as AlarmManager sends it when it fires. */
@@ -198,11 +219,20 @@ public class AlarmReceiverTest {
 
     /** The operation of the alarm set for this action, or null. */
     static PendingIntent scheduled(String action) {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(action);
+        return alarm == null ? null : alarm.operation;
+    }
+
+    private static long triggerAt(String action) {
+        return alarm(action).triggerAtTime;
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm.operation;
+                return alarm;
             }
         }
         return null;
