@@ -496,9 +496,17 @@ public class ApiServer {
             s.order = o;
             s.level = p.get("level").getAsInt();
             s.period = p.get("period").getAsInt();
+            // the period is the app's code: 1 a week, 2 a month, 3 a quarter, 4 half a year, 5 a year, others for life
             Calendar end = Calendar.getInstance();
             end.setTimeInMillis(o.purchaseTime);
-            end.add(Calendar.MONTH, s.period);
+            switch (s.period) {
+                case 1: end.add(Calendar.DAY_OF_MONTH, 7); break;
+                case 2: end.add(Calendar.MONTH, 1); break;
+                case 3: end.add(Calendar.MONTH, 3); break;
+                case 4: end.add(Calendar.MONTH, 6); break;
+                case 5: end.add(Calendar.YEAR, 1); break;
+                default: end.setTimeInMillis(Long.MAX_VALUE);
+            }
             s.expireTime = end.getTimeInMillis();
             subscriptions.put(o.purchaseToken, s);
         }

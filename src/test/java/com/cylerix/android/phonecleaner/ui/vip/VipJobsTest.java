@@ -38,6 +38,7 @@ import com.cylerix.android.phonecleaner.ui.clean.TrashListActivity;
 import com.pelrivik.android.base.common.AppConstants;
 
 import java.io.File;
+import java.util.Calendar;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,29 @@ public class VipJobsTest {
         AppFlow.idle(100);
         assertTrue(KvStore.getInstance().getBoolean("auto_safe", false));
         assertNull(shown((FragmentActivity) autoSafe, VipBuyDialog.class));
+    }
+
+    /** The page names its plans by their periods (the server's codes); buying the monthly plan grants a month. */
+    @Test
+    public void thePlansAreNamedByTheirPeriodsAndAPurchaseGrantsThatPeriod() throws Exception {
+        long before = System.currentTimeMillis();
+        buy(LocalApiServer.get(), "tok-month", true);
+        long after = System.currentTimeMillis();
+        Activity vip = vipPage();
+        assertEquals("Monthly", ((TextView) AppFlow.find(vip, "tv_period_1")).getText().toString());
+        assertEquals("Quarterly", ((TextView) AppFlow.find(vip, "tv_period_2")).getText().toString());
+        assertEquals("Yearly", ((TextView) AppFlow.find(vip, "tv_period_3")).getText().toString());
+
+        AppFlow.click(AppFlow.find(vip, "rl_item_1"));
+        assertTrue(LocalApiServer.await(() -> member() && UserCache.getUser().expireTime > 0));
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(before);
+        from.add(Calendar.MONTH, 1);
+        Calendar to = Calendar.getInstance();
+        to.setTimeInMillis(after);
+        to.add(Calendar.MONTH, 1);
+        long expiry = UserCache.getUser().expireTime;
+        assertTrue(expiry + " in a month", expiry >= from.getTimeInMillis() && expiry <= to.getTimeInMillis());
     }
 
     /** A member's phone boost: no interstitial before its result, no native ad and no VIP card on it. */
