@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,7 @@ import com.pelrivik.android.base.common.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -35,7 +39,7 @@ public class JunkCleanTest {
         return AppFlow.follow(from);
     }
 
-    /** Junk Clean from home: the scan lists the planted junk, clean deletes it, the result shows. */
+    /** Junk Clean from home: the scan lists the planted junk, clean deletes it, the result shows; its feedback lists the options. */
     @Test
     public void junkCleanFromHomeDeletesTheJunk() throws Exception {
         MainActivity main = AppFlow.home();
@@ -65,5 +69,12 @@ public class JunkCleanTest {
         assertTrue(String.valueOf(result), result instanceof TrashCleanResultActivity);
         assertFalse(thumb.exists());
         assertTrue(photo.exists());
+
+        View feedback = (View) AppFlow.find(result, "iv_pic").getParent();
+        assertTrue(feedback instanceof FeedbackView);
+        AppFlow.click(feedback);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppFlow.click((View) AppFlow.findText(popup, result.getString(R.string.Feedback_other)).getParent());
+        assertTrue(popup.findViewById(R.id.tv_confirm).isEnabled()); // a ticked option turns its confirm on
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +90,7 @@ public class ImageCleanFlowTest {
         AppFlow.click(AppFlow.find(bin, "btnDelete"));
         AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
         assertTrue("deleted for good", AppFlow.waitFor(() -> !doomed.exists() && list.getAdapter().getItemCount() == 1));
+        assertEquals("1 files deleted", ShadowToast.getTextOfLatestToast()); // not "moved to the recycle bin"
         assertFalse(new File(photo.getPath() + ".old.jpg").exists());
     }
 }

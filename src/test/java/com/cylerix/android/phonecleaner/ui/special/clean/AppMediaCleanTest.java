@@ -34,9 +34,10 @@ import java.io.File;
 public class AppMediaCleanTest {
 
     /**
-     * Tools > WhatsApp Cleaning: the planted image opens from the images' choose screen, is exported
-     * to the camera folder and deleted into the app's trash; a video ticked on the videos' choose
-     * screen turns its buttons on and is deleted; the app's cache is cleaned and the result page shows.
+     * Tools > WhatsApp Cleaning: the screen's grid shows the planted image; it opens
+     * from the images' choose screen, is exported to the camera folder and deleted into the app's
+     * trash; a video ticked on the videos' choose screen turns its buttons on and is deleted; the
+     * app's cache is cleaned and the result page shows.
      */
     @Test
     public void whatsAppCleaningExportsAndDeletesAnImageAndCleansTheCache() throws Exception {
@@ -57,6 +58,11 @@ public class AppMediaCleanTest {
             AppFlow.closeAd(screen);
         }
         assertTrue(images.isShown());
+        RecyclerView pictures = (RecyclerView) AppFlow.find(screen, "recyclerView_type_pic");
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 320, 200); // the room a taller screen leaves the grid
+        View cell = pictures.getChildAt(0);
+        assertTrue(cell.findViewById(R.id.ivPic).isShown() && !cell.findViewById(R.id.ivVideoTag).isShown());
 
         AppFlow.click(images);
         Activity choose = AppFlow.follow(screen);
