@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.notificationmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class NotificationCleanFlowTest {
         assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.example.news")));
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
         assertTrue(AppFlow.waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "chat") != null));
+        assertNotNull(AppFlow.findText(clean.getWindow().getDecorView(), "Keyword filter"));
 
         NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
         for (String app : chosen) {
