@@ -5,6 +5,7 @@ import com.android.pelrivik.baseui.BaseActivity
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.data.model.weather.WeatherInfo
 import com.cylerix.android.phonecleaner.util.TemperatureFormatter
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_weather_detail.*
 
 /**
@@ -13,6 +14,8 @@ import kotlinx.android.synthetic.main.activity_weather_detail.*
  * and asks again for the device's position once it is known.
  */
 class WeatherDetailActivity : BaseActivity() {
+
+    private var weatherRequest: Disposable? = null
 
     override fun getLayoutId2(): Int = R.layout.activity_weather_detail
 
@@ -41,7 +44,9 @@ class WeatherDetailActivity : BaseActivity() {
     }
 
     private fun requestWeather() {
-        WeatherHelper.requestWeatherNow { _, current, today, next ->
+        // The request for a newer position replaces one still on its way, whose answer could come last.
+        weatherRequest?.dispose()
+        weatherRequest = WeatherHelper.requestWeatherNow { _, current, today, next ->
             if (!isActivityDestroyed && current != null) {
                 showWeather(current, today, next)
             }

@@ -14,6 +14,7 @@ import com.pelrivik.android.base.utils.PrefsListStore
 import core.base.data.json.utils.JsonUtils
 import sdk.base.core.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 @SuppressLint("CheckResult")
 object WeatherHelper {
@@ -21,7 +22,7 @@ object WeatherHelper {
      * Results arrive on the main thread through onWeatherUpdate. Cached lists are preloaded only
      * when a current cached reading exists. With no cache, a failed request produces no callback.
      */
-    fun requestWeatherNow(onWeatherUpdate: (Boolean, WeatherInfo?, List<WeatherInfo>, List<WeatherInfo>) -> Unit) {
+    fun requestWeatherNow(onWeatherUpdate: (Boolean, WeatherInfo?, List<WeatherInfo>, List<WeatherInfo>) -> Unit): Disposable {
         val cachedWeather = getCachedWeather()
         val today = ArrayList<WeatherInfo>()
         val next = ArrayList<WeatherInfo>()
@@ -34,7 +35,7 @@ object WeatherHelper {
         val location = if (lastLocation.first < -999 || lastLocation.second < -999) null
         else WeatherLocation("", lastLocation.first, lastLocation.second)
 
-        PhoneCleanerApi.getInstance()
+        return PhoneCleanerApi.getInstance()
             .getWeatherDetail(location)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
