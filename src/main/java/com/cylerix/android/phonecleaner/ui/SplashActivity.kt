@@ -307,9 +307,9 @@ class SplashActivity : BaseActivity() {
         // Reset on every splash start.
         KvStore.getInstance().putBoolean("has_complete_first_trash_clean", false)
         val intent = intent
-        // The action and extras are saved here because the end of this method replaces the
-        // activity intent. jumpToHome forwards these saved values to MainActivity, not the current
-        // intent.
+        // The action is saved here (the extras further down) because the end of this method
+        // replaces the activity intent. jumpToHome forwards these saved values to MainActivity,
+        // not the current intent.
         if (intent != null) {
             this.intentAction = intent.getAction()
         }
