@@ -677,7 +677,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
     }
 
     public void finishWithAd() {
-        FileSize trashFileSize = FormatUtil.toFileSize(initialSize);
+        FileSize trashFileSize = FormatUtil.toFileSize(trashSize);
         TrashListView view = viewRef.get();
         if (view != null) {
             boolean showed = false;

@@ -11,12 +11,15 @@ import android.view.View;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pelrivik.android.base.common.AppConstants;
+import com.pelrivik.android.base.utils.FileSize;
+import com.pelrivik.android.base.utils.FormatUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +61,15 @@ public class JunkCleanTest {
         assertEquals(1, trash.mScanManager.getScanState());
         AppFlow.idle(4000);
         long thumbnails = -1;
+        long found = 0;
         for (TrashGroup group : trash.mScanManager.groups) {
             thumbnails = group.type == 7 ? group.getTotalSize() : thumbnails;
+            found += group.getTotalSize();
         }
         assertEquals(4096, thumbnails);
+        FileSize total = FormatUtil.toFileSize(found); // the header shows the total that the list found
+        assertEquals(NotificationUtils.formatSizeCompact(total) + " " + total.unit,
+            trash.getTrashSizeView().getText() + " " + trash.getTrashSizeType().getText());
         AppFlow.click(AppFlow.find(trash, "layout_func"));
         Activity anim = followWork(trash);
         assertTrue(String.valueOf(anim), anim instanceof TrashCleanAnimationActivity);
