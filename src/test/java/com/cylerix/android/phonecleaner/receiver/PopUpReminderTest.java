@@ -3,15 +3,18 @@ package com.cylerix.android.phonecleaner.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.notification.service.TimeTickerService;
 
@@ -25,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Pop-up reminders: leaving the app with the home key starts the reminder check while the day's
  * quota allows, and the check posts a due reminder; once the quota is used, the home key starts nothing.
+ * Unlocking the phone posts the boost reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,6 +68,24 @@ public class PopUpReminderTest {
         Intent check = pressHome(app);
         Robolectric.setupService(TimeTickerService.class).onHandleIntent(check);
         assertNotNull(shadowOf(AppFlow.notificationManager()).getNotification(1101));
+    }
+
+    /**
+     * Unlocking the phone, with no other app installed to count, posts the boost reminder without
+     * a count: nothing was boosted yet, so it invites a boost.
+     */
+    @Test
+    public void unlockPostsTheBoostReminderInvitingABoost() throws Exception {
+        // today's date, as on a phone: 3 hours have passed since the last boost (never)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        AppFlow.home();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(AppFlow.waitFor(() -> shadowOf(AppFlow.notificationManager()).getNotification(1101) != null));
+        Notification posted = shadowOf(AppFlow.notificationManager()).getNotification(1101);
+        String text = posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertEquals(app.getString(R.string.scan_over_boost_done), text);
+        assertTrue(text, text.startsWith("Boost "));
     }
 
     private static Intent pressHome(Application app) {
