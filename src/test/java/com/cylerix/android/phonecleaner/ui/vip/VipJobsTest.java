@@ -123,7 +123,7 @@ public class VipJobsTest {
         assertNull(shown((FragmentActivity) autoSafe, VipBuyDialog.class));
     }
 
-    /** The page names its plans by their periods (the server's codes); buying the monthly plan grants a month. */
+    /** The page names its plans by their periods (the server's codes) and prices them in a sentence; buying the monthly plan grants a month. */
     @Test
     public void thePlansAreNamedByTheirPeriodsAndAPurchaseGrantsThatPeriod() throws Exception {
         long before = System.currentTimeMillis();
@@ -133,6 +133,8 @@ public class VipJobsTest {
         assertEquals("Monthly", ((TextView) AppFlow.find(vip, "tv_period_1")).getText().toString());
         assertEquals("Quarterly", ((TextView) AppFlow.find(vip, "tv_period_2")).getText().toString());
         assertEquals("Yearly", ((TextView) AppFlow.find(vip, "tv_period_3")).getText().toString());
+        assertEquals("Monthly plan at " + ((TextView) AppFlow.find(vip, "tv_discount_price_1")).getText(),
+                ((TextView) AppFlow.find(vip, "tv_desc_1")).getText().toString());
 
         AppFlow.click(AppFlow.find(vip, "rl_item_1"));
         assertTrue(LocalApiServer.await(() -> member() && UserCache.getUser().expireTime > 0));
