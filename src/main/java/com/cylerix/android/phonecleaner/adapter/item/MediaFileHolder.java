@@ -65,11 +65,10 @@ public class MediaFileHolder extends ItemBinder {
             }
         });
         final Media media = (Media) item;
-        // Voice notes show their modification time rather than a name. Milliseconds are divided by
-        // 1000 to give seconds, and a missing file gives 0.
+        // Voice notes show their modification time rather than a name. A missing file gives 0.
         if (media.isVoice()) {
             final File file = new File(media.path);
-            this.nameText.setText(AdHelper.formatTime(file.lastModified() / 1000L));
+            this.nameText.setText(AdHelper.formatTime(file.lastModified()));
         } else {
             this.nameText.setText(media.name);
         }

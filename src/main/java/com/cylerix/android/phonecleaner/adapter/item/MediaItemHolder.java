@@ -77,10 +77,10 @@ public class MediaItemHolder extends ItemBinder {
 
             Media m = (Media) data;
             if (m.isVoice()) {
-                // Voice entries show the file's last-modified time in seconds instead of a name.
+                // Voice entries show the file's last-modified time instead of a name.
                 // File.lastModified returns 0 for a missing file.
                 File recorderFile = new File(m.path);
-                nameView.setText(AdHelper.formatTime(recorderFile.lastModified() / 1000));
+                nameView.setText(AdHelper.formatTime(recorderFile.lastModified()));
             } else {
                 nameView.setText(m.name);
             }

@@ -151,6 +151,7 @@ public class AppSpecialCleanPresenterImpl extends BasePresenter<AppSpecialCleanV
             media.path = path;
             media.name = child.getName();
             media.pkgName = pkgName;
+            media.appName = TextUtils.isEmpty(pkgName) ? AppSpecialClean.WhatsApp.name() : AppInstallReceiver.getAppName(pkgName);
             (type == 1 ? mediaData.getImageList() : type == 2 ? mediaData.getVideoList()
                     : type == 3 ? mediaData.getDocList() : mediaData.getVoiceList()).add(media);
         }

@@ -27,18 +27,22 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadCleanTest {
 
-    /** Deep clean's "more" tab: its downloads card lists the downloads; the ticked one is deleted and leaves the list, the other stays. */
+    /** Deep clean's "more" tab: its downloads card lists the downloads, an audio file under its date; the ticked one is deleted and leaves the list, the other stays. */
     @Test
     public void downloadCleanDeletesTheTickedDownload() throws Exception {
         AppFlow.home();
         AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         File movie = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "old_movie.mp4"), 32 * 1024);
-        File song = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "song.mp3"), 16 * 1024);
+        File song = AppFlow.plant(new File(StoragePaths.Companion.getDownloadDir(), "song.m4a"), 16 * 1024);
+        assertTrue(song.setLastModified(System.currentTimeMillis() / 60000 * 60000 - 3600000)); // within the week's open group, under the movie
 
         Intent card = DeepCleanMoreTest.open(DeepCleanMoreTest.moreTab(), 2131755524);
         assertEquals(DownloadClearChooseActivity.class.getName(), card.getComponent().getClassName());
@@ -46,6 +50,8 @@ public class DownloadCleanTest {
         AppFlow.idle(500);
         TextView row = choose.findViewById(R.id.tv_media_file_name);
         assertNotNull("the downloads are listed", row);
+        assertNotNull("the audio's row shows its date", AppFlow.findText(choose.findViewById(R.id.file_recycler_view),
+                new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(song.lastModified()))));
         File ticked = new File(StoragePaths.Companion.getDownloadDir(), row.getText().toString());
         File other = ticked.equals(movie) ? song : movie;
         AppFlow.click(choose.findViewById(R.id.iv_media_file_check));

@@ -28,6 +28,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -36,8 +39,8 @@ public class AppMediaCleanTest {
     /**
      * Tools > WhatsApp Cleaning: the screen's grid shows the planted image; it opens
      * from the images' choose screen, is exported to the camera folder and deleted into the app's
-     * trash; a video ticked on the videos' choose screen turns its buttons on and is deleted; the
-     * app's cache is cleaned and the result page shows.
+     * trash; a video ticked on the videos' choose screen turns its buttons on and is deleted; a voice
+     * note's row shows its file's date and the app; the app's cache is cleaned and the result page shows.
      */
     @Test
     public void whatsAppCleaningExportsAndDeletesAnImageAndCleansTheCache() throws Exception {
@@ -45,6 +48,9 @@ public class AppMediaCleanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         File image = AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0001.jpg"), 4096);
         File video = AppFlow.plant(new File(StorageConstants.WHATSAPP_VIDEO_PATH, "VID-20240101-WA0001.mp4"), 8192);
+        File voice = AppFlow.plant(new File(StorageConstants.WHATSAPP_VOICE_NOTES_PATH, "PTT-20240101-WA0001.opus"), 2048);
+        long modified = 1704112620000L;
+        assertTrue(voice.setLastModified(modified));
         File cache = AppFlow.plant(new File(AppConstants.androidDataPath + "com.whatsapp/cache/thumb.tmp"), 4096);
 
         AppFlow.tab(main, 1);
@@ -89,6 +95,12 @@ public class AppMediaCleanTest {
         AppFlow.click(AppFlow.find(videos, "tv_btn_del"));
         AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertTrue(AppFlow.waitFor(() -> !video.exists()));
+
+        AppFlow.click(AppFlow.find(screen, "ly_audio"));
+        RecyclerView notes = (RecyclerView) AppFlow.find(AppFlow.follow(screen), "file_recyclerView");
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(modified));
+        assertEquals(date, ((TextView) notes.findViewById(R.id.tv_item_file_name)).getText().toString());
+        assertEquals("From: WhatsApp", ((TextView) notes.findViewById(R.id.tv_file_app_name)).getText().toString());
 
         AppFlow.click(AppFlow.find(screen, "tv_btn_clear"));
         assertTrue(AppFlow.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
