@@ -677,7 +677,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
     }
 
     public void finishWithAd() {
-        FileSize trashFileSize = FormatUtil.toFileSize(trashSize);
+        FileSize trashFileSize = FormatUtil.toFileSize(initialSize);
         TrashListView view = viewRef.get();
         if (view != null) {
             boolean showed = false;
@@ -1380,6 +1380,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         globalTrash.uselessApk = uselessApk;
         globalTrash.dcimThumbnails = dcimThumbnails;
         TrashScanner.getInstance().setTrash(globalTrash);
+        trashSize = initialSize = TrashScanner.getInstance().getTrashSize();
         if (!BaseApplication.isForeground && NotificationUtils.isCleanSwitchOn()) {
             FileSize fileSize = FormatUtil.toFileSize(TrashScanner.getInstance().getTrashSize());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

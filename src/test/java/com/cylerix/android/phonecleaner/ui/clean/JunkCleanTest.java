@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -20,9 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.utils.FileSize;
 import com.pelrivik.android.base.utils.FormatUtil;
+import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -49,6 +53,14 @@ public class JunkCleanTest {
         File sd = new File(AppConstants.externalStoragePath);
         File thumb = AppFlow.plant(new File(sd, "DCIM/.thumbnails/t1.jpg"), 4096);
         File photo = AppFlow.plant(new File(sd, "DCIM/Camera/p1.jpg"), 4096);
+        File apk = AppFlow.plant(new File(sd, "Download/old.apk"), 35021);
+        Robolectric.setupContentProvider(AppFlow.MediaIndex.class, "media");
+        PackageInfo old = new PackageInfo(); // an installable archive of an app that isn't installed
+        old.packageName = "com.example.old";
+        old.applicationInfo = new ApplicationInfo();
+        old.applicationInfo.packageName = old.packageName;
+        old.applicationInfo.nonLocalizedLabel = "Old";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), old);
 
         AppFlow.click(AppFlow.find(main, "cl1_1"));
         Activity list = AppFlow.follow(main);
@@ -61,12 +73,15 @@ public class JunkCleanTest {
         assertEquals(1, trash.mScanManager.getScanState());
         AppFlow.idle(4000);
         long thumbnails = -1;
+        long apks = -1;
         long found = 0;
         for (TrashGroup group : trash.mScanManager.groups) {
             thumbnails = group.type == 7 ? group.getTotalSize() : thumbnails;
+            apks = group.type == 4 ? group.getTotalSize() : apks;
             found += group.getTotalSize();
         }
         assertEquals(4096, thumbnails);
+        assertEquals(35021, apks);
         FileSize total = FormatUtil.toFileSize(found); // the header shows the total that the list found
         assertEquals(NotificationUtils.formatSizeCompact(total) + " " + total.unit,
             trash.getTrashSizeView().getText() + " " + trash.getTrashSizeType().getText());
@@ -76,7 +91,9 @@ public class JunkCleanTest {
         Activity result = followWork(anim);
         assertTrue(String.valueOf(result), result instanceof TrashCleanResultActivity);
         assertFalse(thumb.exists());
+        assertFalse(apk.exists());
         assertTrue(photo.exists());
+        assertTrue(KvStore.getInstance().getLong("last_clean_trash_time", 0L) > 0); // a full clean stamps its time
 
         View feedback = (View) AppFlow.find(result, "iv_pic").getParent();
         assertTrue(feedback instanceof FeedbackView);
