@@ -59,7 +59,6 @@ public class JunkCleanTest {
         old.packageName = "com.example.old";
         old.applicationInfo = new ApplicationInfo();
         old.applicationInfo.packageName = old.packageName;
-        old.applicationInfo.nonLocalizedLabel = "Old";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), old);
 
         AppFlow.click(AppFlow.find(main, "cl1_1"));
