@@ -7,18 +7,16 @@ import java.util.List;
 
 /**
  * A header of the media lists: the files of one age bucket (type = timeType), or of one app
- * (type -1, pkgName). Groups are equal when they stand for the same bucket or app.
+ * (type -1, pkgName). Groups are equal when they stand for the same bucket or app. The header row
+ * reads the bucket as its id, the package as its path, and the title and size that the presenters
+ * set as its name and total.
  */
 public class MediaGroup implements Expandable<Media> {
-    private int id;
     private int type;
     private String name;
-    private String title;
-    private String path;
     private String pkgName;
     private String time;
     private String sizeText;
-    private long size;
     private long totalSize;
     private boolean expanded;
     private List<Media> medias = new ArrayList<>();
@@ -39,11 +37,7 @@ public class MediaGroup implements Expandable<Media> {
     }
 
     public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
+        return type;
     }
 
     public int getType() {
@@ -66,20 +60,12 @@ public class MediaGroup implements Expandable<Media> {
         this.name = name;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
-        this.title = title;
+        this.name = title;
     }
 
     public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
+        return pkgName;
     }
 
     public String getPkgName() {
@@ -106,12 +92,8 @@ public class MediaGroup implements Expandable<Media> {
         this.sizeText = sizeText;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
-        this.size = size;
+        this.totalSize = size;
     }
 
     public long getTotalSize() {

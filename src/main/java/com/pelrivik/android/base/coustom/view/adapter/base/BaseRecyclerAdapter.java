@@ -19,8 +19,12 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
     public interface OnItemClickListener {
         void onItemClick(View view, Object item, int position);
 
-        /** A group row's check box changed; rows without one never call it. */
+        /**
+         * A group row's check box changed; rows without one never call it. It comes to
+         * onItemClick as the box's state, with the group's id as the position.
+         */
         default void onCheckedChanged(View view, boolean checked, int groupId) {
+            onItemClick(view, checked, groupId);
         }
     }
 
