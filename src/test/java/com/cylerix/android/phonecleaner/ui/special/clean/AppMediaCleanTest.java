@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -19,6 +20,7 @@ import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.pelrivik.android.base.common.AppConstants;
+import com.pelrivik.android.base.utils.FormatUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,7 +43,9 @@ public class AppMediaCleanTest {
      * Tools > WhatsApp Cleaning: the screen's grid shows the planted image; it opens
      * from the images' choose screen, is exported to the camera folder and deleted into the app's
      * trash; a video ticked on the videos' choose screen turns its buttons on and is deleted; a voice
-     * note's row shows its file's date and the app; the app's cache is cleaned and the result page shows.
+     * note's row shows its file's date and the app; the voice notes' group header shows its bucket,
+     * follows the notes' ticks and its box ticks and unticks them all; the app's cache is cleaned and
+     * the result page shows.
      */
     @Test
     public void whatsAppCleaningExportsAndDeletesAnImageAndCleansTheCache() throws Exception {
@@ -51,6 +56,8 @@ public class AppMediaCleanTest {
         File voice = AppFlow.plant(new File(StorageConstants.WHATSAPP_VOICE_NOTES_PATH, "PTT-20240101-WA0001.opus"), 2048);
         long modified = 1704112620000L;
         assertTrue(voice.setLastModified(modified));
+        File voice2 = AppFlow.plant(new File(StorageConstants.WHATSAPP_VOICE_NOTES_PATH, "PTT-20240101-WA0002.opus"), 2048);
+        assertTrue(voice2.setLastModified(modified));
         File cache = AppFlow.plant(new File(AppConstants.androidDataPath + "com.whatsapp/cache/thumb.tmp"), 4096);
 
         AppFlow.tab(main, 1);
@@ -101,6 +108,22 @@ public class AppMediaCleanTest {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(modified));
         assertEquals(date, ((TextView) notes.findViewById(R.id.tv_item_file_name)).getText().toString());
         assertEquals("From: WhatsApp", ((TextView) notes.findViewById(R.id.tv_file_app_name)).getText().toString());
+        // the header of the notes' bucket (rows 1 and 2 are its notes; a ticked note's size turns blue)
+        int blue = ContextCompat.getColor(screen, R.color.c_198bfc);
+        IntPredicate ticked = row -> ((TextView) notes.getChildAt(row).findViewById(R.id.tv_item_file_size)).getCurrentTextColor() == blue;
+        View header = notes.getChildAt(0);
+        assertEquals(screen.getString(R.string.ca_cleaning_AMonthAgo), ((TextView) header.findViewById(R.id.tv_media_group_name)).getText().toString());
+        assertFalse(header.findViewById(R.id.choose_all).isSelected());
+        AppFlow.click(notes.getChildAt(1).findViewById(R.id.iv_grid_img_check_box));
+        header = notes.getChildAt(0);
+        assertEquals(FormatUtil.formatSize(2048), ((TextView) header.findViewById(R.id.chooseNum)).getText().toString());
+        assertFalse(header.findViewById(R.id.choose_all).isSelected());
+        AppFlow.click(notes.getChildAt(2).findViewById(R.id.iv_grid_img_check_box));
+        assertTrue(ticked.test(1) && ticked.test(2) && notes.getChildAt(0).findViewById(R.id.choose_all).isSelected());
+        AppFlow.click(notes.getChildAt(0).findViewById(R.id.choose_all));
+        assertTrue(!ticked.test(1) && !ticked.test(2) && !notes.getChildAt(0).findViewById(R.id.choose_all).isSelected());
+        AppFlow.click(notes.getChildAt(0).findViewById(R.id.choose_all));
+        assertTrue(ticked.test(1) && ticked.test(2) && notes.getChildAt(0).findViewById(R.id.choose_all).isSelected());
 
         AppFlow.click(AppFlow.find(screen, "tv_btn_clear"));
         assertTrue(AppFlow.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
