@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -17,6 +22,7 @@ import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.ui.dialog.PermissionConfirmDialog;
 import com.cylerix.android.phonecleaner.ui.depthclean.DeepCleanMoreTest;
+import com.pelrivik.android.base.utils.FormatUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +41,12 @@ import java.util.Locale;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadCleanTest {
 
-    /** Deep clean's "more" tab: its downloads card lists the downloads, an audio file under its date; the ticked one is deleted and leaves the list, the other stays. */
+    /**
+     * Deep clean's "more" tab: its downloads card lists the downloads, an audio file under its date; the
+     * group header's box ticks (and again unticks) the group's rows, and a ticked row counts in its header's
+     * selected size on that tab only (each tab has its own files and selection); the ticked one is deleted
+     * and leaves the list, the other stays.
+     */
     @Test
     public void downloadCleanDeletesTheTickedDownload() throws Exception {
         AppFlow.home();
@@ -54,7 +65,18 @@ public class DownloadCleanTest {
                 new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(song.lastModified()))));
         File ticked = new File(StoragePaths.Companion.getDownloadDir(), row.getText().toString());
         File other = ticked.equals(movie) ? song : movie;
+        View allFiles = page(choose, 0), cleanable = page(choose, 1); // both list the two under "Within a week"
+        assertEquals("0B", selected(allFiles));
+        AppFlow.click(allFiles.findViewById(R.id.choose_all));
+        assertEquals(2, tickedRows(allFiles));
+        assertEquals("48.0KB", selected(allFiles));
+        AppFlow.click(allFiles.findViewById(R.id.choose_all));
+        assertEquals(0, tickedRows(allFiles));
+        assertEquals("0B", selected(allFiles));
         AppFlow.click(choose.findViewById(R.id.iv_media_file_check));
+        assertEquals(1, tickedRows(allFiles));
+        assertEquals(FormatUtil.formatSize(ticked.length()), selected(allFiles)); // as the header writes a selection it hears of
+        assertEquals("0B", selected(cleanable));
         AppFlow.click(AppFlow.find(choose, "btn_del"));
         DialogFragment confirm = (DialogFragment) choose.getSupportFragmentManager()
                 .findFragmentByTag("com.cylerix.android.phonecleaner.ui.dialog.DeleteFileConfirmDialog");
@@ -63,6 +85,31 @@ public class DownloadCleanTest {
         assertTrue("the ticked download is gone", AppFlow.waitFor(() -> !ticked.exists()));
         assertTrue("the other stays", other.exists());
         assertTrue("the deleted row leaves the list", AppFlow.waitFor(() -> AppFlow.findText(choose.findViewById(R.id.file_recycler_view), ticked.getName()) == null));
+    }
+
+    /** The list of this tab of the downloads screen. */
+    private static View page(DownloadClearChooseActivity choose, int tab) {
+        for (Fragment page : choose.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DownloadClearChooseFragment && page.requireArguments().getInt("extra_by_index") == tab) {
+                return page.requireView().findViewById(R.id.file_recycler_view);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** The selected size that the list's first group header shows. */
+    private static String selected(View list) {
+        return ((TextView) list.findViewById(R.id.chooseNum)).getText().toString();
+    }
+
+    /** How many of the list's rows show their box ticked. */
+    private static int tickedRows(View list) {
+        int n = 0;
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            ImageView box = ((ViewGroup) list).getChildAt(i).findViewById(R.id.iv_media_file_check);
+            n += box != null && shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.ic_style_checked ? 1 : 0;
+        }
+        return n;
     }
 
     /** Without all-files access the downloads screen asks for it and lists nothing; once it is granted, the downloads are listed. */
