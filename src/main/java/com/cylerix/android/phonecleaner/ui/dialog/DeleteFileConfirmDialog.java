@@ -55,16 +55,12 @@ public class DeleteFileConfirmDialog extends BaseDialog {
         switch (view.getId()) {
             case R.id.tv_confirm:
                 if (callback != null) {
-                    if (!AppActionUtils.isFastClick()) {
-                        callback.onConfirm();
-                    }
+                    callback.onConfirm();
                 }
                 break;
             case R.id.tv_cancel:
                 if (callback != null) {
-                    if (!AppActionUtils.isFastClick()) {
-                        callback.onCancel();
-                    }
+                    callback.onCancel();
                 }
                 break;
         }
