@@ -168,7 +168,7 @@ abstract class BaseActivity : BaseActivity2() {
      * if the dialog was not visible.
      */
     fun dismissLoadingDialog() {
-        if (loadingDialog?.isVisible == true) {
+        if (loadingDialog?.fragmentManager != null) {
             loadingDialog?.dismissAllowingStateLoss()
         }
         loadingDialog = null
@@ -299,7 +299,7 @@ abstract class BaseActivity : BaseActivity2() {
                 pendingOnResumeFuncs = ArrayList()
             }
             if (!pendingOnResumeFuncs.isNullOrEmpty()
-                && pendingOnResumeFuncs?.contains({ onResumeFunc.invoke() }) == true) {
+                && pendingOnResumeFuncs?.contains(onResumeFunc) == true) {
                 return
             }
             pendingOnResumeFuncs?.add(onResumeFunc)
@@ -335,6 +335,7 @@ abstract class BaseActivity : BaseActivity2() {
                             var i = 0
                             while (i < 7000) {
                                 delay(1000)
+                                if (paused) return@launch
                                 i += 1000
 
                                 if (NetworkUtils.isNetworkAvailable(this@BaseActivity)) {
