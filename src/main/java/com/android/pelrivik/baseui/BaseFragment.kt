@@ -109,6 +109,10 @@ abstract class BaseFragment : BaseFragment2() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activityCreated = true
+        if (userVisible && !dataLoaded) {
+            dataLoaded = true
+            lazyLoad()
+        }
     }
 
 
@@ -153,7 +157,7 @@ abstract class BaseFragment : BaseFragment2() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         userVisible = isVisibleToUser
-        // dataLoaded flips once, the first time the page becomes visible after onActivityCreated,
+        // dataLoaded flips once, the first time the page is visible once onActivityCreated has run,
         // and is never reset; that is when the page's lazyLoad runs.
         if (isVisibleToUser && activityCreated && !dataLoaded) {
             dataLoaded = true
