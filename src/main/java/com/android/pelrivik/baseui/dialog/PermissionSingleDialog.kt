@@ -36,6 +36,8 @@ class PermissionSingleDialog : BaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        countdownTimer?.cancel()
+        countdownTimer = null
 
 
     }
@@ -130,7 +132,7 @@ class PermissionSingleDialog : BaseDialog() {
                         return
                     }
                     countdownMillis -= 1000
-                    if (countdownMillis == 0) {
+                    if (countdownMillis <= 0) {
                         cancel()
                         // 倒计时结束，执行相关操作
                         ThreadUtils.runOnUiThread {
