@@ -38,6 +38,7 @@ class EmptyView @JvmOverloads constructor(context: Context?, private val attrs: 
                     R.styleable.EmptyView_txt -> txtRes = a.getResourceId(attr, R.string.DataMonitoring_NoneContent)
                 }
             }
+            a.recycle()
             // The initial picture and text are applied only when both attributes are given in XML.
             // With just one, nothing is set here.
             if (null != picRes && null != txtRes) {
