@@ -45,6 +45,7 @@ public class SquareLine extends View {
                 getContext().obtainStyledAttributes(attr, R.styleable.SquareLine);
         int paintColor = typedArray.getColor(R.styleable.SquareLine_scrollColor,
                 getContext().getResources().getColor(R.color.white90));
+        typedArray.recycle();
         paint = new Paint();
         paint.setColor(paintColor);
         paint.setStrokeWidth(10);
