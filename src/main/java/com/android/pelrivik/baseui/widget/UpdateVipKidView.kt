@@ -33,6 +33,8 @@ class UpdateVipKidView : RelativeLayout {
                     }
                 }
 
+                a.recycle()
+
                 // The layout is inflated and the click listener set only after type is read, and
                 // only when the typed array is non-null.
                 LayoutInflater.from(this.context).inflate(R.layout.view_update_vip_kid, this)
