@@ -53,7 +53,7 @@ class TextSwitcherView(context: Context, set: AttributeSet?) : ViewSwitcher(cont
     }
 
     private fun showNextText() {
-        if (texts.size <= 0) {
+        if (texts.size <= 0 || delayTimes.isEmpty()) {
             return
         }
         // Wraps on the shorter of the two lists. With 3 texts and 2 delays, only the first two
