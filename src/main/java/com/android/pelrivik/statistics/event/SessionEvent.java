@@ -3,6 +3,9 @@ package com.android.pelrivik.statistics.event;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import bolts.ExecutorException;
 import bolts.Task;
 
@@ -29,6 +32,11 @@ public class SessionEvent extends NamedEvent {
      * time.
      */
     volatile static long lastSubEndElapsed = -1;
+
+    /**
+     * Runs session tasks one at a time, in the order they were started.
+     */
+    private static final Executor SESSION_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final long timestamp;
     private final int type;
@@ -57,7 +65,7 @@ public class SessionEvent extends NamedEvent {
         // caller.
         try {
             // run inline if the executor rejected the task
-            if (Task.callInBackground(task).getError() instanceof ExecutorException) {
+            if (Task.call(task, SESSION_EXECUTOR).getError() instanceof ExecutorException) {
                 task.call();
             }
         } catch (Throwable e) {
