@@ -11,7 +11,7 @@ object HomeBatteryGuard {
         // elapsedRealtime ignores wall-clock changes. The window is open for under 1500 ms after a
         // true sign was set.
         val diff = SystemClock.elapsedRealtime() - lastSetTime
-        return diff > 0 && diff < 1500
+        return diff >= 0 && diff < 1500
     }
 
     @JvmStatic
