@@ -7,9 +7,9 @@ object RapidRepeatGuard {
     fun isRapidRepeat(): Boolean {
         val now = System.currentTimeMillis()
         val diff = now - lastCallTime
-        // A non-positive gap means the clock went back. Either that or a gap of 3000 ms or more
+        // A negative gap means the clock went back. Either that or a gap of 3000 ms or more
         // starts a new window. Repeats never move the window.
-        if (diff <= 0 || diff >= 3000) {
+        if (diff < 0 || diff >= 3000) {
             lastCallTime = now
             return false
         }
