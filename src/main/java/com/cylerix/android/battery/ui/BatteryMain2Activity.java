@@ -280,6 +280,7 @@ public class BatteryMain2Activity extends BaseActivity {
         RxBus.getInstance().observeSticky(BatteryModelEvent.class)
                 .compose(bindToLifecycle())
                 .subscribe(modelEvent -> {
+                    try {
                     BatteryInfo info = modelEvent.batteryInfo;
                     percentView.setText(String.valueOf(info.getPercent()));
                     percent = info.getPercent();
@@ -325,6 +326,9 @@ public class BatteryMain2Activity extends BaseActivity {
                             usingRecorded = false;
                         }
                         batteryStatusBar.setChargeStatus(info.getPercent());
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }, e -> e.toString());
     }
