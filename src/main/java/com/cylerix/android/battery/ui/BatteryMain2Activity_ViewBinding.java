@@ -147,6 +147,10 @@ public class BatteryMain2Activity_ViewBinding implements Unbinder {
             unbinding.healthPercentSymbol = null;
             unbinding.tvRecord = null;
             unbinding.tv_charge_record_time = null;
+            unbinding.layoutMode = null;
+            unbinding.layoutHealth = null;
+            unbinding.layoutRecord = null;
+            unbinding.ly_ad = null;
 
             // Removing each listener drops its reference to the activity through target before the
             // view reference is released.
