@@ -86,7 +86,11 @@ class TimingSetActivity : BaseActivity() {
         }
     }
 
+    // Set once polling starts, so leaving for the system settings screen keeps this activity.
+    private var waitingForPermission = false
+
     private fun schedulePermissionCheck() {
+        waitingForPermission = true
         AppContext.getHandler().postDelayed(permissionPoller, 1000)
     }
 
@@ -112,7 +116,7 @@ class TimingSetActivity : BaseActivity() {
     }
 
     override fun onStop2() {
-        finish()
+        if (!waitingForPermission) finish()
     }
 
     override fun setupWindow() {}
