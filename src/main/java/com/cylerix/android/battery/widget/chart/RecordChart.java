@@ -96,6 +96,7 @@ public class RecordChart extends Chart {
         int gridStepX = 10;
         int gridCountX = 10;
         int value = 0;
+        gridPath.reset();
         // Eleven vertical lines label 0, 10, ..., 100, the same 0–100 range drawPoints maps across
         // the plot width.
         for (int i = 0; i <= gridCountX; i ++) {
@@ -118,6 +119,7 @@ public class RecordChart extends Chart {
         canvas.clipRect(bounds);
 
         int temp = 0;
+        gridPath.reset();
         for (int i = 0; i <= gridCount; i++) {
             float y = (plotRect.bottom - plotRect.top) * i / (float) gridCount;
             gridPath.moveTo(plotRect.left, plotRect.bottom - y);
