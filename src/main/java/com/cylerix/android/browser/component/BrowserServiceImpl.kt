@@ -74,6 +74,7 @@ class BrowserServiceImpl: MessageCallback {
                 // 清除当前webview访问的历史记录
                 mWebView.clearHistory()
                 mWebView.clearSslPreferences()
+                mWebView.destroy()
 
                 // Cookies are removed with no completion callback, then flushed to storage.
                 CookieManager.getInstance().removeAllCookies(null)
