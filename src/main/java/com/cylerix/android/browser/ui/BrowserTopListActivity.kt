@@ -505,11 +505,11 @@ class BrowserTopListActivity : BaseActivity(), SearchView, TextWatcher, View.OnC
             searchKeyword = ""
             if (!keyword!!.toLowerCase().startsWith("https")) {
                 if (keyword.toLowerCase().startsWith("http://")) {
-                    keyword = keyword.replace("http://", "https://", true)
+                    keyword = keyword.replaceFirst("http://", "https://", true)
                 } else if (keyword.toLowerCase().startsWith("www")) {
                     keyword = "https://" + keyword
                 } else {
-                    keyword = "https://www.$keyword"
+                    keyword = "https://$keyword"
                 }
             }
             if (AdHelper.isEmpty(currentUrl)) {
