@@ -341,6 +341,105 @@ public final class R$id {
 
 	public static final int ivContent;
 
+	public static final int ivFloat, ivHolder, ivImage1, ivImage2, ivOnlyDesktop, ivPic, ivPlane,
+			ivScan, ivSet1, ivSet2, ivSet3, ivSet4, ivSlIcon, ivWifiSafeClose, iv_0, iv_bg,
+			iv_bottom_mask, iv_btn_bom_arrow, iv_circle, iv_close, iv_cur_temp_type, iv_del,
+			iv_error, iv_file, iv_icon, iv_icon2, iv_item_1, iv_item_1_step, iv_kss_logo, iv_light,
+			iv_more_item_icon, iv_more_item_red, iv_necessary_permissions_1,
+			iv_necessary_permissions_1_step, iv_necessary_permissions_2,
+			iv_necessary_permissions_2_step, iv_notification, iv_notification_step,
+			iv_permission_controll, iv_phone1, iv_phone2, iv_pic, iv_protected_map,
+			iv_protected_rocket, iv_rec_close, iv_rec_icon, iv_recommended_icon0,
+			iv_recommended_icon1, iv_recommended_icon2, iv_recommended_icon3, iv_red, iv_scan_ok0,
+			iv_scan_ok1, iv_scanning, iv_search, iv_select_all, iv_splash_kss_logo, iv_switch_pic,
+			iv_tips, iv_top, iv_torch, iv_update_red, iv_wifi_1, iv_wifi_1_step, iv_wifi_2,
+			iv_wifi_2_step;
+
+	public static final int lat_anim, layoutBottomBar, layoutInfo, layoutIng, layoutLoding,
+			layoutPermission, layoutSettings, layoutTabBtns, layoutTabBtnsByFloat, layoutView,
+			layout_ad, layout_ad_result, layout_alertWin, layout_battery, layout_battery_hint,
+			layout_bg, layout_bgPop, layout_bottom, layout_charging_monitoring, layout_clean_report,
+			layout_cpu_temperature, layout_flow_monitoring, layout_full, layout_func,
+			layout_important, layout_junk_files, layout_low_memory, layout_main, layout_rec,
+			layout_safe_scan, layout_save, layout_select, layout_sensitive, layout_simple,
+			layout_top_info, layout_usage, layout_weather, layout_wifi_security,
+			llNotificationGuide, ll_content, ll_header, ll_item_1, ll_location,
+			ll_necessary_permissions_1, ll_necessary_permissions_2, ll_necessary_permissions_3,
+			ll_security_scan, ll_svip_privilege, ll_vip_item, ll_wifi_1, ll_wifi_2, lottieView,
+			lottie_fan, ly_open_ad;
+
+	public static final int motion_layout, networkErrBg, new_vip_root3, new_vipview3,
+			notiGuideView, nsv, nsv_vip, object_rippleview, offbtn, onbtn, page_title,
+			pb_scan_ing0, pb_scan_ing1, pbscan_load0, pbscan_load1, percent_view_ram,
+			percent_view_rom, permission_guide_view, photo_choose, photo_sacn, prg, prg_bg,
+			prg_bg_shade1, prg_bg_shade4, prgl, prgm, progress, progressBar_splash,
+			progressBar_splash_bom, progressView, progress_view;
+
+	public static final int ram_percentage, ratingbar, rb_hs, rb_ss, recomDivide,
+			recommendListView, recommendSlView, recycler, recyclerView, recyclerView_special,
+			recycler_view, recyclerview, rl_1, rl_2, rl_bg, rl_common_dialog, rl_common_tip_dialog,
+			rl_content, rl_edt, rl_empty, rl_fb, rl_flow_type_item,
+			rl_game_accelerate_guide3_dialog, rl_gp, rl_grade_view, rl_help, rl_ignore_list,
+			rl_item_1, rl_item_2, rl_item_3, rl_loading, rl_num, rl_pass,
+			rl_restore_sbscription_dialog, rl_result, rl_scan_flow, rl_scan_permission,
+			rl_security_battery_dialog, rl_svip_tab, rl_tab_svip, rl_tab_vip, rl_top,
+			rl_update_temperature_dialog, rl_vip_buy_dialog, rl_vip_tab, rv, rvGallery, rvImage,
+			rvRecomList, rvTrash;
+
+	public static final int sacn_1, sacn_2, sacn_3, sacn_4, sacn_5, sacn_6, sc_security_no,
+			sc_security_ok, scan2_item_list, scan_item_list, scan_view, screenshot_choose,
+			screenshot_sacn, scrollView, size_ll, size_tv, sl_bg, sr_layout, start_btn,
+			storage_percentage, sunrise, sv_battery_detail_ad_bg, sv_root, sw_open,
+			switch_alertWin, switch_bg, switch_usage, tabBtn1, tabBtn1ByFloat, tabBtn2,
+			tabBtn2ByFloat, tabLayout, tab_float_line1, tab_float_line2, tab_layout, tab_line1,
+			tab_line2, third_ll, tip_desc_tv, tip_tv, tom_aqi, tom_tmp_range, tomorrow_weather,
+			top_head, trashRecyclerView, trashResultView, trash_discover_str, trash_size,
+			trash_size_type;
+
+	public static final int tv1, tv1_1_alert, tv1_2_alert, tv1_3_alert, tv2, tv2_1_alert,
+			tv2_2_alert, tv3, tvAccelerateStatus, tvAlert2, tvCleanedNum, tvCompress,
+			tvConfirmDesc, tvContent, tvContent1, tvContent2, tvCpuTemp, tvDeleteum, tvDesc,
+			tvDesc1, tvDesc2, tvEconomize, tvEmailErrorTip, tvEndSize, tvImproveIng1,
+			tvImproveIng2, tvInfo, tvName, tvNextTime, tvNum, tvPhotoNum, tvPolicyAndService,
+			tvProgress, tvQuestionNum, tvReserved, tvScreenSize, tvSize, tvSlDesc, tvSlTitle,
+			tvStartSize, tvTime, tvTimeDemo, tvTip, tvTitle, tvTotalNum, tvUpdate, tvUpdateContent,
+			tvView, tvWifiName, tvWifiSafeCancel, tvWifiSafeGo, tvWifiSafeTitle;
+
+	public static final int tv_add, tv_apk_name, tv_apk_size, tv_app, tv_app_name, tv_battery_0,
+			tv_battery_1, tv_battery_2, tv_battery_threshold, tv_buy_1, tv_buy_2, tv_buy_3,
+			tv_check_now, tv_clean, tv_clean_desc, tv_clean_title, tv_content, tv_content3,
+			tv_count, tv_count_un, tv_cpu_temp, tv_cur_temp, tv_cur_temp_range, tv_cur_temp_type,
+			tv_cur_temp_unit, tv_desc, tv_desc_1, tv_desc_2, tv_desc_3, tv_disable_full_intent,
+			tv_discount_price_1, tv_discount_price_2, tv_discount_price_3, tv_enable_full_intent,
+			tv_finish, tv_finish_desc, tv_flow, tv_header, tv_ignore, tv_ignore_content,
+			tv_ignore_list1, tv_info, tv_input_cur, tv_item_1, tv_item_1_btn, tv_jump, tv_kav_logo,
+			tv_layout_home_use_function_title, tv_location, tv_more_item_content, tv_name,
+			tv_necessary_permissions_1, tv_necessary_permissions_1_btn, tv_necessary_permissions_2,
+			tv_necessary_permissions_2_btn, tv_necessary_permissions_title, tv_next_title,
+			tv_notification, tv_notification_btn, tv_notification_title, tv_num, tv_num1, tv_num2,
+			tv_num3, tv_num4, tv_ok, tv_optimize, tv_original_price_1, tv_original_price_2,
+			tv_original_price_3, tv_period_1, tv_period_2, tv_period_3, tv_policy,
+			tv_policy_service, tv_progress, tv_protected_day, tv_rec_content, tv_rec_title,
+			tv_recommended_desc0, tv_recommended_desc1, tv_recommended_desc2, tv_recommended_desc3,
+			tv_recommended_title0, tv_recommended_title1, tv_recommended_title2,
+			tv_recommended_title3, tv_red, tv_relocation, tv_renew, tv_save_1, tv_save_2, tv_save_3,
+			tv_scan_path, tv_service, tv_size, tv_special_more, tv_special_title, tv_splash_desc,
+			tv_status_bar, tv_sub_tip, tv_submit, tv_svip_privilege_title, tv_svip_tab, tv_t_unit,
+			tv_test_ad, tv_test_grade, tv_test_push, tv_test_push2, tv_test_push3, tv_test_push4,
+			tv_tip, tv_title, tv_title1, tv_title2, tv_title3, tv_title4, tv_top_txt, tv_total,
+			tv_unit, tv_utilities0, tv_utilities1, tv_utilities2, tv_utilities3, tv_utilities4,
+			tv_utilities5, tv_utilities6, tv_version_name, tv_vip, tv_vip_count, tv_vip_desc,
+			tv_vip_tab, tv_vn, tv_wifi_1_btn, tv_wifi_2_btn, tv_wifi_title, tvaccessTip, unit_tv;
+
+	public static final int v_item0, v_item1, v_item10, v_item2, v_item3, v_item4, v_item5,
+			v_item6, v_item8, v_item9, v_protected_line, v_recommended_bg0, v_recommended_bg1,
+			v_recommended_bg2, v_recommended_bg3, v_svip_line, v_tab_ff, v_top_bg, v_vip_line,
+			v_wave, vgAnimation, vgClean, vgContainer, vgEmptyView, vgResult, vgRoot, vgShow,
+			vgWrapper, vg_container, vg_ram, vg_rom, video_choose, video_sacn, view1, view2, view3,
+			view5, viewEmpty, viewMidLine, viewPager, viewPagerPhoto, view_pager,
+			view_privacy_policy, viewstub_bottom, viewstub_ram, viewstub_rom, vipEmptyview,
+			vipTabView, vs_bom_pb, vs_vip_privilege, warning, week_weather_view, wind;
+
 	/**
 	 * Private so the class is never instantiated. Only the static fields are meant to be read.
 	 */
