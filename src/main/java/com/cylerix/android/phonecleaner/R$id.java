@@ -22,6 +22,15 @@ public final class R$id {
     public static final int alert_weather;
     public static final int animationViewPlain;
 
+    static {
+        action_back = 2131361864;
+        action_back_empty = 2131361865;
+        access_switch = 2131361826;
+        ad_bottom_line = 2131361888;
+        alert_weather = 2131361907;
+        animationViewPlain = 2131361917;
+    }
+
     /**
      * Literal values rise by one in the order the names sort by character code. For example, ALT
      * is 2131361792 and BOTTOM, three names later, is 2131361795. Uppercase letters sort before
