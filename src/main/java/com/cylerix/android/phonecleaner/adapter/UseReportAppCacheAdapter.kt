@@ -20,11 +20,11 @@ class UseReportAppCacheAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.
                     } else if (TextUtils.equals(it.appInfo.name, mContext.getString(R.string.ClassifiedFile_OtherApps))) {
                         setImageResource(R.id.iv_icon, R.drawable.ic_no_app_icon)
                     } else {
-                        // A failed lookup is swallowed, leaving whatever icon the view already
-                        // holds.
+                        // A failed lookup falls back to the generic no-app icon.
                         try {
                             setImageDrawable(R.id.iv_icon, it.appInfo.applicationInfo.loadIcon(mContext.packageManager))
                         } catch (t: Throwable) {
+                            setImageResource(R.id.iv_icon, R.drawable.ic_no_app_icon)
                         }
                     }
                 } catch (t: Exception) {
