@@ -34,10 +34,13 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     private Map<Object, List<?>> childrenMap = new HashMap<>();
 
     /**
-     * With a null list, items and recyclerViews both stay null, and getItemCount reports 0.
+     * With a null list, items and recyclerViews both start as new empty lists, and getItemCount
+     * reports 0.
      */
     protected ExpandableAdapter(List list) {
         if (list == null) {
+            items = new ArrayList<>();
+            this.recyclerViews = new ArrayList();
             return;
         }
         try {
