@@ -38,14 +38,10 @@ public class AppSpecialMediaSelectorViewHolder extends BaseHolder {
         if (databean.isVideo()) {
             videoIcon.setVisibility(View.VISIBLE);
             videoTime.setVisibility(View.VISIBLE);
-            // throws NullPointerException
-            throw null;
         }
         else if (databean.isImage()) {
             videoIcon.setVisibility(View.GONE);
             videoTime.setVisibility(View.GONE);
-            // throws NullPointerException
-            throw null;
         }
         // Set explicitly both ways so a recycled cell does not keep the previous item's check.
         if (databean.isSelect) {
