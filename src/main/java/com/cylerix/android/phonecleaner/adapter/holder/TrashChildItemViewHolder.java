@@ -289,7 +289,7 @@ public class TrashChildItemViewHolder extends BaseViewHolder {
                 return;
             }
 
-            if (child.getTrashType() == 1) {
+            if (child.getTrashType() == 1 && child.getDetails() != null) {
                 for (TrasjChildDetails details : child.getDetails()) {
                     // 添加白名单
                     TrashWhiteListInfoDaoHelper.getInstance().add(details);
