@@ -153,7 +153,7 @@ public class TrashGroupItemViewHolder extends GroupViewHolder {
             ivChooseAll.setSelected(!ivChooseAll.isSelected());
             tgroup.setChecked(ivChooseAll.isSelected());
             tgroup.getStatus();
-            selectListener.onGroupSelectChanged(groupPosition, !ivChooseAll.isSelected(), tgroup);
+            selectListener.onGroupSelectChanged(groupPosition, ivChooseAll.isSelected(), tgroup);
         });
     }
 
