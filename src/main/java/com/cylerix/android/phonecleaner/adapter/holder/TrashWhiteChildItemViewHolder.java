@@ -33,6 +33,8 @@ public class TrashWhiteChildItemViewHolder extends ChildViewHolder {
     @BindView(R.id.tvDesc)
     TextView tvDesc;
 
+    private final ImageView.ScaleType defaultScaleType;
+
 
     public interface ChildActionListener {
         void onRemoveClick(int groupPosition, int childPosition, TrashGroup group, TrashChild child, boolean calculate);
@@ -45,6 +47,7 @@ public class TrashWhiteChildItemViewHolder extends ChildViewHolder {
     public TrashWhiteChildItemViewHolder(View view) {
         super(view);
         ButterKnife.bind(this, view);
+        defaultScaleType = ivTypeIcon.getScaleType();
     }
 
     /**
@@ -53,6 +56,7 @@ public class TrashWhiteChildItemViewHolder extends ChildViewHolder {
      */
     public void bind(final int groupPosition, final int childPosition, final TrashGroup group, final TrashChild child,
             final ChildActionListener listener, boolean isManager) {
+        ivTypeIcon.setScaleType(defaultScaleType);
         switch (child.trashType) {
             case 2:
                 tvName.setText(child.name);
