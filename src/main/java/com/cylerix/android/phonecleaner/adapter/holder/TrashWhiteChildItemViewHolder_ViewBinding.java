@@ -45,6 +45,7 @@ public class TrashWhiteChildItemViewHolder_ViewBinding implements Unbinder {
 
         target.ivTypeIcon = null;
         target.tvName = null;
+        target.tvDesc = null;
         target.tvRemove = null;
         target.divide = null;
         target.mCheckView = null;
