@@ -219,7 +219,13 @@ public class MediaImageHolder extends ItemBinder {
                 catch (Exception ex4) {
                     ex4.printStackTrace();
                 }
+            } else {
+                Glide.with(target).clear(target);
+                target.setImageDrawable(null);
             }
+        } else {
+            Glide.with(target).clear(target);
+            target.setImageDrawable(null);
         }
     }
 
