@@ -36,7 +36,7 @@ object SimilarFileLoader {
             copy.forEach { item ->
                 val groupKey = item.key
                 val groupItemCount = item.value.size
-                if (groupItemCount == 1) {
+                if (groupItemCount <= 1) {
                     groups.remove(groupKey)
                 }
             }
