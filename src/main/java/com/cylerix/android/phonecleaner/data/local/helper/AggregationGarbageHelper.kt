@@ -88,6 +88,7 @@ class AggregationGarbageHelper {
         try {
             getAggregationSpGarbageModelDao()?.insertOrReplaceInTx(list)
         } catch (throwable: Throwable) {
+            throwable.printStackTrace()
         }
     }
 
