@@ -60,6 +60,7 @@ class AggregationWhiteListHelper {
                     getAggregationWhitelistModelDao()?.insertOrReplaceInTx(list)
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
+                    throw throwable
                 }
             }
         } catch (throwable: Throwable) {
