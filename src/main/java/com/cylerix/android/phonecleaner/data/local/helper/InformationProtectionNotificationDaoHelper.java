@@ -40,14 +40,15 @@ public class InformationProtectionNotificationDaoHelper {
      * Returns each package that has read rows (IsOld = 1), ordered by Time descending. The table
      * name is written out here, so renaming the entity's table means changing this string as well.
      */
-    private static final String SQL_DISTINCT = "SELECT DISTINCT "
+    private static final String SQL_DISTINCT = "SELECT "
             + InformationProtectionNotificationDao.Properties.PackageName.columnName
             + " FROM "
             + "INFORMATION_PROTECTION_NOTIFICATION"
             + " WHERE "
             + InformationProtectionNotificationDao.Properties.IsOld.columnName
             + " = 1"
-            + " ORDER BY " + InformationProtectionNotificationDao.Properties.Time.columnName + " DESC";
+            + " GROUP BY " + InformationProtectionNotificationDao.Properties.PackageName.columnName
+            + " ORDER BY MAX(" + InformationProtectionNotificationDao.Properties.Time.columnName + ")" + " DESC";
 
     /**
      * Removes every row in one transaction. Icon files stay on disk; only delete and deleteOneById
