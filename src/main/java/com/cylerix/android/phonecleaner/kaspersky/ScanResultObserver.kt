@@ -19,8 +19,13 @@ internal class ScanResultObserver(
         listener?.onResult(o as ArrayList<ThreatInfo>)
     }
 
+    /**
+     * A failed scan reaches the listener as an empty list, and the engine is released.
+     */
     override fun onError(e: Throwable) {
         e.message
+        listener?.onResult(arrayListOf())
+        ThreatScanner.releaseEngine()
     }
 
     /**
