@@ -14,7 +14,7 @@ import java.util.Map;
  * to listeners, each through its optional filter.
  */
 public abstract class PackageWatcher {
-    private static PackageWatcher instance = null;
+    private static volatile PackageWatcher instance = null;
 
     private final Map<String, PackageInfo> packageInfos = new HashMap<>();
     private final Map<PackageListener, PackageFilter> listeners = new HashMap<>();
