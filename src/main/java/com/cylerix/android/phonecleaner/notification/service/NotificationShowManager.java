@@ -693,10 +693,11 @@ public class NotificationShowManager {
         try {
             int today = Calendar.getInstance().get(Calendar.DATE);
             // A day change is detected here as well as in the constructor, because the singleton
-            // can outlive the day it was created on. The new date is persisted, but the zeroed
-            // count only reaches storage on the next increaseShowCount.
+            // can outlive the day it was created on. The zeroed count and the new date are
+            // persisted together.
             if (today != lastDay) {
                 lastDay = today;
+                KvStore.getInstance().putInt("TIMER_NOTI_SHOW_COUNT", 0);
                 KvStore.getInstance().putInt("TIMER_NOTI_SHOW_DATE", lastDay);
                 showCount = 0;
             }
