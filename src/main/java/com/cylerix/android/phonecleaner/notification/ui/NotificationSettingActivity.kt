@@ -151,6 +151,7 @@ class NotificationSettingActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
+        refreshFullIntentState()
         (findViewCached(R.id.cb_junk_files) as SwitchCompat).setChecked(NotificationUtils.isCleanSwitchOn())
         (findViewCached(R.id.cb_low_memory) as SwitchCompat).setChecked(NotificationUtils.isBoostSwitchOn())
         (findViewCached(R.id.cb_cpu_temperature) as SwitchCompat).setChecked(KvStore.getInstance().getBoolean("cpu_switch", true))
