@@ -243,7 +243,7 @@ open class NotifyBaseActivity : android.app.Activity() {
         val window = screenWidth - (18 * Resources.getSystem().displayMetrics.density).toInt()
         attrs.width = window
 
-        this.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        this.window.setLayout(window, ViewGroup.LayoutParams.WRAP_CONTENT)
         this.window.attributes = attrs
         // let touches outside the window reach what lies beneath it
         this.window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
