@@ -208,8 +208,8 @@ class ChargeEndActivity : NotifyBaseActivity() {
                 RemoteViewsUtil.forContext(context).setTextStyle(contentView, R.id.tv_num2)
                 
                 if (expandedView != null) {
-                    RemoteViewsUtil.forContext(context).setIconStyle(expandedView, R.id.tv_num)
-                    RemoteViewsUtil.forContext(context).setIconStyle(expandedView, R.id.tv_num2)
+                    RemoteViewsUtil.forContext(context).setTextStyle(expandedView, R.id.tv_num)
+                    RemoteViewsUtil.forContext(context).setTextStyle(expandedView, R.id.tv_num2)
                     RemoteViewsUtil.forContext(context).setTextStyle(expandedView, R.id.tv_title2)
                     RemoteViewsUtil.forContext(context).setTextStyle(expandedView, R.id.tv_title1)
                 }
