@@ -20,6 +20,7 @@ import com.cylerix.android.phonecleaner.notification.receiver.NotificationCleanR
 import com.cylerix.android.phonecleaner.notification.ui.NotifyBaseActivity
 import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity
 import com.cylerix.android.phonecleaner.notification.utils.NotificationPostTool
+import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.receiver.ScreenOnReceiver
 import com.cylerix.android.phonecleaner.util.NotificationLauncher
 import com.cylerix.android.phonecleaner.util.RemoteViewsUtil
@@ -114,7 +115,7 @@ class NotifyFlowActivity : NotifyBaseActivity() {
             var times = intDefault % 10
             //当天数据
             if (Calendar.getInstance()[Calendar.DAY_OF_MONTH] != day) {
-                KvStore.getInstance().putInt("today_wifi_flow_push_time", day * 10 + 0)
+                KvStore.getInstance().putInt("today_wifi_flow_push_time", Calendar.getInstance()[Calendar.DAY_OF_MONTH] * 10 + 0)
                 times = 0
             }
             // At most two pushes per day, unless NotificationLauncher.launching lifts the limit.
@@ -122,7 +123,9 @@ class NotifyFlowActivity : NotifyBaseActivity() {
                 val tag = if (flowSize == -1L) "Wifi_Disconnect3" else if (isMonth) "Wifi_Disconnect2" else "Wifi_Disconnect1"
                 ScreenOnReceiver.schedule(tag, 7) {
                     //post
-                    postNotification(context, isMonth, flowSize)
+                    if (postNotification(context, isMonth, flowSize)) {
+                        NotificationUtils.onFlowNotifyShown()
+                    }
                 }
             }
         }
