@@ -26,7 +26,7 @@ public class NotifyCompat {
         // Lowercased so the "lge" match ignores the case of Build.BRAND.
         brand = brand.toLowerCase();
         boolean isUserMoreThanOneDay = System.currentTimeMillis() / 1000 - NotificationUtils.getActiveDayTime() > 24 * 60 * 60;
-        return isUserMoreThanOneDay && (DeviceUtils.isXiaomiDevice() || brand.contains("lge") || Build.VERSION.SDK_INT == 25);
+        return isUserMoreThanOneDay && (DeviceUtils.isXiaomiDevice() || brand.contains("lge") || Build.VERSION.SDK_INT >= 31);
     }
 
     /**
