@@ -188,7 +188,7 @@ public class PushManager {
                             String moduleName = data.get("function_module");
                             // "1" posts a notification. Any other value only adds to the stored
                             // badge count.
-                            if (visible.equals("1")) {
+                            if ("1".equals(visible)) {
                                 String title = data.get("title");
                                 String content = data.get("content");
                                 String question_id = data.get("question_id");
