@@ -149,7 +149,7 @@ class AppInstallReceiver : BroadcastReceiver() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode else it.versionCode.toLong(),
                                     if (null != pkg) pkg.firstInstallTime else System.currentTimeMillis()
                                 )
-                                if (null == appName) {
+                                if (list1.isNullOrEmpty() || list1[0]?.name.isNullOrEmpty()) {
                                     scheduler.schedule({ saveAppNameToCache(appInfo, it, pm, language) },
                                         (idx++ * 200).toLong(), TimeUnit.MILLISECONDS)
                                 }
@@ -413,14 +413,14 @@ class AppInstallReceiver : BroadcastReceiver() {
                         e.printStackTrace()
                     }
 
-                    // The version code is stored as 0 here, not read from the package.
+                    // The version code is read from the package, or stored as 0 when the lookup failed.
                     val appInfo = putAppInfo(
                         packageName,
                         appName,
                         isSys,
                         false,
                         from,
-                        0,
+                        if (null != pkg) (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pkg.longVersionCode else pkg.versionCode.toLong()) else 0,
                         if (null != pkg) pkg.firstInstallTime else System.currentTimeMillis()
                     )
 
