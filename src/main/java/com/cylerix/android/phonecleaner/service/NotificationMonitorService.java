@@ -801,8 +801,10 @@ public class NotificationMonitorService extends NotificationListenerService {
             }
 
             Bundle extras = sbn.getNotification().extras;
-            String title = extras.getString(Notification.EXTRA_TITLE);
-            String text = extras.getString(Notification.EXTRA_TEXT);
+            CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+            String title = titleSeq != null ? titleSeq.toString() : null;
+            String text = textSeq != null ? textSeq.toString() : null;
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
                 break;
             }
@@ -836,7 +838,9 @@ public class NotificationMonitorService extends NotificationListenerService {
                         if (inserted) {
                             InformationProtectionNotification temp = infoProtectionNotificationDaoHelper.queryNewInfo(false);
                             if (temp != null) {
-                                pendingIntents.put(temp.getId(), contentIntent);
+                                synchronized (pendingIntents) {
+                                    pendingIntents.put(temp.getId(), contentIntent);
+                                }
                             }
                             RxBus.getInstance().post(new NotificationInsertedCommand());
                         }
@@ -881,8 +885,10 @@ public class NotificationMonitorService extends NotificationListenerService {
         // no text is still removed and returns 2.
         cancelNotification(sbn.getKey());
         Bundle extras = sbn.getNotification().extras;
-        String title = extras.getString(Notification.EXTRA_TITLE);
-        String text = extras.getString(Notification.EXTRA_TEXT);
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String title = titleSeq != null ? titleSeq.toString() : null;
+        String text = textSeq != null ? textSeq.toString() : null;
 
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
             return 2;
@@ -894,8 +900,8 @@ public class NotificationMonitorService extends NotificationListenerService {
         List<NotificationCleanKey> keyList = cleanKeyDaoHelper.loadAll();
         if (keyList != null) {
             Bundle bundle = sbn.getNotification().extras;
-            String tempTitle = bundle.getString(Notification.EXTRA_TITLE);
-            String tempText = bundle.getString(Notification.EXTRA_TEXT);
+            String tempTitle = title;
+            String tempText = text;
             for (NotificationCleanKey key : keyList) {
                 if (keywordMatches(tempTitle, key) || keywordMatches(tempText, key)) {
                     try {
@@ -916,8 +922,8 @@ public class NotificationMonitorService extends NotificationListenerService {
                             // below.
                             if (!CleanStrategy.instance.isGameApp(notifyId)) {
                                 Bundle bundle1 = sbn.getNotification().extras;
-                                String tempTitle1 = bundle1.getString(Notification.EXTRA_TITLE);
-                                String tempText1 = bundle1.getString(Notification.EXTRA_TEXT);
+                                CharSequence tempTitle1 = bundle1.getCharSequence(Notification.EXTRA_TITLE);
+                                CharSequence tempText1 = bundle1.getCharSequence(Notification.EXTRA_TEXT);
                                 Bitmap largeIcon = sbn.getNotification().largeIcon;
                                 String pkg0 = sbn.getPackageName();
                                 long timeStamp = sbn.getPostTime();
@@ -1018,7 +1024,9 @@ public class NotificationMonitorService extends NotificationListenerService {
                 if (inserted) {
                     NotificationInfo temp = notificationDaoHelper.queryNewInfo(false);
                     if (temp != null) {
-                        pendingIntents.put(temp.getId(), contentIntent);
+                        synchronized (pendingIntents) {
+                            pendingIntents.put(temp.getId(), contentIntent);
+                        }
                     }
                     RxBus.getInstance().post(new NotificationInsertedCommand());
                 }
@@ -1052,8 +1060,10 @@ public class NotificationMonitorService extends NotificationListenerService {
         String packageName = sbn.getPackageName();
         String appName = AppInstallReceiver.getAppName(packageName);
         Bundle extras = sbn.getNotification().extras;
-        String title = extras.getString(Notification.EXTRA_TITLE);
-        String text = extras.getString(Notification.EXTRA_TEXT);
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String title = titleSeq != null ? titleSeq.toString() : null;
+        String text = textSeq != null ? textSeq.toString() : null;
 
         // A notification with neither a title nor a text is removed but not saved.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
@@ -1082,7 +1092,9 @@ public class NotificationMonitorService extends NotificationListenerService {
             if (inserted) {
                 NotificationInfo temp = allInterceptDaoHelper.queryNewInfo(false);
                 if (temp != null) {
-                    pendingIntents.put(temp.getId(), contentIntent);
+                    synchronized (pendingIntents) {
+                        pendingIntents.put(temp.getId(), contentIntent);
+                    }
                 }
                 RxBus.getInstance().post(new NotificationInsertedCommand());
             }
