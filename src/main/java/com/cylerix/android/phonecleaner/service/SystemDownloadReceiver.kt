@@ -30,13 +30,20 @@ class SystemDownloadReceiver : BroadcastReceiver() {
             } catch (e: Throwable) {
             }
             if (localCursor != null && localCursor.moveToFirst()) {
-                val localFilePath: String = localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME))
+                val localFilePath: String? = localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME))
+                localCursor.close()
+                // A failed download or one without a local file has nothing to scan.
+                if (localFilePath == null) {
+                    return
+                }
                 // Without storage permission the downloaded file is not scanned.
                 if (!PermissionHelper.hasStoragePermission()) {
                     return
                 }
                 // Only the first row is used. Filtering by a single id yields at most one row.
                 ThreatScanner.scanFile(localFilePath, null, null, DownloadScanListener(context))
+            } else {
+                localCursor?.close()
             }
         }
     }
