@@ -43,6 +43,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
@@ -104,11 +105,19 @@ class AccelerateActivity : BaseActivity() {
     }
 
     private var stopped = false
+    private val scanScope = MainScope()
+
+    override fun onDestroy() {
+        stopped = true
+        scanScope.cancel()
+        super.onDestroy()
+    }
+
     override fun initData() {
         val time = System.currentTimeMillis()
         KvStore.getInstance().putLong("accelerate_time", time)
         StatisticsAgent.onEvent("SUM_PhoneBoost_Scan")
-        MainScope().launch {
+        scanScope.launch {
             // uses flow
             val collector = ScanResultCollector(this@AccelerateActivity)
             flow<List<AppInfoAccelerate>> {
@@ -413,6 +422,13 @@ class AccelerateActivity : BaseActivity() {
             this@AccelerateActivity.pendingApp?.apply {
                 appAdapter?.data?.remove(this)
                 appAdapter?.notifyDataSetChanged()
+                this@AccelerateActivity.totalCount--
+                findViewById<TextView>(R.id.tv_count).text =
+                    (this@AccelerateActivity.totalCount - killedCount).toString()
+                findViewById<TextView>(R.id.tv_total).text = "/${this@AccelerateActivity.totalCount}"
+                if (killedCount == this@AccelerateActivity.totalCount) {
+                    showFinishState()
+                }
             }
         }
         // Cleared on every path so a later resume that did not come from settings is not counted
