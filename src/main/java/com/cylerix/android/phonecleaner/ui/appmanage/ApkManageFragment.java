@@ -158,7 +158,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageView {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_delete)
     void onDeleteClick() {
         // 已经勾选不再提醒，则不再显示弹框
         if (KvStore.getInstance().getBoolean("uninstall_apk_delete_has_show_confirm", false)
