@@ -67,7 +67,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageView> {
     deleteDialog.setListener(new LargeFileDeleteDialog.DeleteListener() {
       @Override
       public void onDeleteFinished(boolean isSuccess, List<String> deletePaths) {
-        Activity activity = viewRef.get().getActivity2();
+        Activity activity = viewRef.get() == null ? null : viewRef.get().getActivity2();
         if (activity == null || activity.isFinishing()) {
           return;
         }
@@ -138,7 +138,9 @@ public class ApkManagePresenter extends BasePresenter<ApkManageView> {
       @Override
       public void onCancel() {
         // Nothing was deleted; only the list is redrawn.
-        viewRef.get().onDataChanged();
+        if (viewRef.get() != null) {
+          viewRef.get().onDataChanged();
+        }
       }
     });
     deleteDialog.setPendingPaths(selectedPaths);
