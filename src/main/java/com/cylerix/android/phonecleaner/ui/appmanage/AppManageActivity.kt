@@ -77,6 +77,10 @@ class AppManageActivity: BaseActivity(), ViewPager.OnPageChangeListener {
     // 在系统回收Activity前保存Fragment实例状态以便重建后复原
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Each fragment is saved under its class simple name, which initParams uses to look it up
         // again. This keeps one instance per class.
         fragments.forEach {f ->
