@@ -144,11 +144,13 @@ public class AppManagePresenter<T extends AppManageView> extends BasePresenter<T
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        loading = false;
     }
 
     public void loadAppList() {
 
         loading = true;
+        totalSize = 0;
         // The mapping step does the slow package and storage queries for every known app. The
         // final consumer sorts the result and publishes it to the view. A null or empty source
         // list becomes an empty list.
