@@ -73,7 +73,7 @@ class BatterySettingActivity : BaseActivity() {
 
     override fun initData() {
         findViewById<LinearLayout>(R.id.layout_battery).setOnClickListener { v: View ->
-            onNotificationToggleClick("Sidebar_About_CheckUpdateNewest_Click", this,
+            onNotificationToggleClick("", this,
                     findViewById<AppCompatCheckBox>(R.id.cb_battery), "show_battery_notification",
                     v)
         }
