@@ -151,8 +151,9 @@ class BrowserWebActivity : BaseActivity() {
                 findViewById<BrowserWebView>(R.id.browser_webview)?.stopLoading()
                 findViewById<BrowserWebView>(R.id.browser_webview)?.removeAllViews()
                 if (findViewById<FrameLayout>(R.id.fl_container) != null) {
-                    findViewById<FrameLayout>(R.id.fl_container)?.removeView(findViewById<BrowserWebView>(R.id.browser_webview))
-                    findViewById<BrowserWebView>(R.id.browser_webview)?.destroy()
+                    val webView = findViewById<BrowserWebView>(R.id.browser_webview)
+                    findViewById<FrameLayout>(R.id.fl_container)?.removeView(webView)
+                    webView?.destroy()
                 }
             }
         } catch (e: Exception) {
