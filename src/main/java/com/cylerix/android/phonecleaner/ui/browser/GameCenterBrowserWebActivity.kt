@@ -167,6 +167,7 @@ class GameCenterBrowserWebActivity : BaseActivity() {
         outState.putBoolean("extrs_is_changetitle", changeTitle)
         outState.putBoolean("extrs_isshow_report", showReport)
         outState.putBoolean("extrs_is_from_collect", fromCollect)
+        outState.putSerializable("extrs_game_bean", gameItem)
     }
 
     override fun setupWindow() {
@@ -217,7 +218,7 @@ class GameCenterBrowserWebActivity : BaseActivity() {
         originalUrl = url
         if (!AdHelper.isEmpty(originalUrl) && url!!.toLowerCase().contains("file:///")) {
             // Local file URLs are loaded as given
-        } else if (!AdHelper.isEmpty(url) && !url!!.toLowerCase().contains("http://") && !url!!.toLowerCase().contains("https://")) {
+        } else if (!AdHelper.isEmpty(url) && !url!!.toLowerCase().startsWith("http://") && !url!!.toLowerCase().startsWith("https://")) {
             url = "http://$url"
         }
 
