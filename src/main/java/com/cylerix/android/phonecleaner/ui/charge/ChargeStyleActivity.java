@@ -189,6 +189,7 @@ public class ChargeStyleActivity extends BaseActivity {
                     // On each tick the permission is checked; once granted, this activity is
                     // reopened and the poll disposes itself. onDestroy also disposes it so it
                     // stops with the activity.
+                    if (permissionPollDisposable != null) permissionPollDisposable.dispose();
                     permissionPollDisposable = Observable.interval(1L, TimeUnit.SECONDS)
                             .subscribe(aLong -> {
                                 if (PermissionsHelper.hasBackgroundPopPermission(AppContext.getInstance().getContext())) {
