@@ -43,6 +43,7 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
         } catch (throwable: Throwable) {
         }
         scanAnimator?.cancelObjectAnimator()
+        scanAnimator = null
         AppUtils.clearImageView(findViewById<ImageView>(R.id.iv_0))
         AppUtils.clearImageView(findViewById<AppCompatImageView>(R.id.iv_file))
         AppUtils.clearImageView(findViewById<ImageView>(R.id.iv_search))
@@ -110,6 +111,9 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
                     // Waits 20 ms between legs. The next leg replaces scanAnimator, so only the
                     // latest leg is held.
                     AppContext.postDelayed({
+                        if (scanAnimator !== animation) {
+                            return@postDelayed
+                        }
                         if (isForward) {
                             animateFile(false)
                         } else {
