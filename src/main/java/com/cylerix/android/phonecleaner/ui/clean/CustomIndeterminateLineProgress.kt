@@ -99,6 +99,6 @@ class CustomIndeterminateLineProgress @JvmOverloads constructor(
         offset = 0
         // Integer division. With duration 2000 and w 400, frameDelay is 5 ms, and one pass takes
         // 25 frames.
-        frameDelay = duration / w
+        if (w > 0) frameDelay = duration / w
     }
 }
