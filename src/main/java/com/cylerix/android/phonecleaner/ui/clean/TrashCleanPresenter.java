@@ -1413,10 +1413,14 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         if (this.trashSize == 0) {
             status = 2;
             KvStore.getInstance().putLong("last_clean_trash_time", System.currentTimeMillis());
-            viewRef.get().showNoTrash();
+            if (isViewValid()) {
+                viewRef.get().showNoTrash();
+            }
         } else {
             status = 3;
-            viewRef.get().showPermissionTip();
+            if (isViewValid()) {
+                viewRef.get().showPermissionTip();
+            }
         }
         scanning = false;
     }
@@ -1481,7 +1485,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         KvStore.getInstance().putLong("last_clean_trash_time", 0L);
         TrashScanner.getInstance().removeTrash(pathList, cleanRam);
         KvStore.getInstance().putLong("last_scanning_time", currentTime);
-        TrashScanner2.getInstance().addTotalCleanedSize(trashSize);
+        TrashScanner2.getInstance().addTotalCleanedSize(item != null ? item.getSize() : parent.getSize());
 
         String packageName = parent.getPackageName();
         // 单个应用缓存清理打点
@@ -1888,9 +1892,24 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             switch (trashDetails.trashType) {
                 case 1:
                 case 33: {
-                    List<String> fileList = trashDetails.getFileList();
-                    for (String path : fileList) {
-                        removePath(path);
+                    List<TrasjChildDetails> childDetails = trashDetails.getDetails();
+                    if (childDetails != null) {
+                        for (TrasjChildDetails detail : childDetails) {
+                            if (detail.getPath() == null) {
+                                List<String> logFileList = detail.getLogFileList();
+                                if (logFileList != null) {
+                                    for (String path : logFileList) {
+                                        removePath(path);
+                                    }
+                                }
+                            } else {
+                                removePath(detail.getPath());
+                            }
+                        }
+                    } else {
+                        for (String path : trashDetails.getFileList()) {
+                            removePath(path);
+                        }
                     }
                     break;
                 }
@@ -1900,6 +1919,11 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 case 31:
                 case 32:
                     typedPaths.remove(trashDetails.trashType);
+                    if (trashDetails.getFileList() != null) {
+                        for (String path : trashDetails.getFileList()) {
+                            removePath(path);
+                        }
+                    }
                     break;
                 default:
                     removePath(trashDetails.path);
