@@ -37,7 +37,7 @@ class TrashListDialogListener implements CommonDialog.CommonDialogClickListener 
         TrashCleanPresenter trashCleanPresenter = this.activity.mScanManager;
         // The show is recorded only when skipAd is false and showInterstitial reports that it
         // showed.
-        if (!trashCleanPresenter.skipAd && InnovaAdUtil.INSTANCE.showInterstitial(this.activity, trashCleanPresenter.getInsertKey())) {
+        if (trashCleanPresenter != null && !trashCleanPresenter.skipAd && InnovaAdUtil.INSTANCE.showInterstitial(this.activity, trashCleanPresenter.getInsertKey())) {
             AdShowGuard.INSTANCE.recordShow();
         }
         this.activity.backToMain();
