@@ -237,9 +237,6 @@ class TrashWhiteListActivity : BaseActivity(), TrashGroupsView {
                 data: TrashChild,
                 success: Boolean
             ) {
-                if (data.isSelect) {
-                    presenter?.updateGroupStatus(parent)
-                }
                 if (success && presenter != null) {
                     val path = data.path
                     val packageName = data.getPackageName()
@@ -258,6 +255,9 @@ class TrashWhiteListActivity : BaseActivity(), TrashGroupsView {
                 itemAnimator?.setRemoveAnimation(true)
                 adapter?.notifyChildRangeRemoved(groupPosition, childPosition, 1)
                 parent?.childList?.remove(data)
+                if (data.isSelect) {
+                    presenter?.updateGroupStatus(parent)
+                }
                 // An emptied group is removed at its adapter position, which differs from the
                 // group index.
                 if (parent?.childList?.size == 0) {
