@@ -906,8 +906,8 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                 }
             }
         }
-        finish()
         setResult(RESULT_OK)
+        finish()
         // The path list is handed over through this static field. Only the size and the ad type
         // travel in the intent.
         DepthCleanAnimationActivity.pendingTrashPaths = trashList
@@ -944,7 +944,6 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     }
 
     private fun clickTabTwo() {
-        if (AppActionUtils.isFastClick()) return
         if (ismRestart) {
             ismRestart = false
         } else if (AppActionUtils.isFastClick()) {
@@ -1224,11 +1223,11 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             button.groupType = IntelligentInfo.ITEM_TYPE_VOICE_LIST
             button.title = getString(R.string.DeepScan_ViewAndClean)
             group.list.add(button)
-            // If no earlier group placed an ad, it goes at index 1 of the first group's children.
+            // If no earlier group placed an ad, it goes at index 1 of the voice group's children.
             // The voice group always has at least its button child, so index 1 is in range even
             // when it is the only group.
             if (adInfo != null) {
-                list[0].list.add(1, IntelligentInfo(IntelligentInfo.ITEM_TYPE_AD))
+                group.list.add(1, IntelligentInfo(IntelligentInfo.ITEM_TYPE_AD))
             }
         }
         emitter.onNext(list)
