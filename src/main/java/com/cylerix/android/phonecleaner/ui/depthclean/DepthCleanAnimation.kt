@@ -82,7 +82,7 @@ fun animateAppBarColor(activity: BaseActivity, clean:Boolean, result:Long): Valu
                     if (activity.isDestroyed) {
                         return
                     }
-                    if (result >= 214748364L) {
+                    if (result > 214748364L) {
                         activity.findViewById<AppBarLayout>(R.id.app_bar)?.setBackgroundResource(
                             2131231811
                         )
@@ -97,7 +97,7 @@ fun animateAppBarColor(activity: BaseActivity, clean:Boolean, result:Long): Valu
                     if (activity.isFinishing) {
                         return
                     }
-                    if (result >= 214748364L) {
+                    if (result > 214748364L) {
                         activity.findViewById<AppBarLayout>(R.id.app_bar)?.setBackgroundResource(
                             2131231811
                         )
@@ -118,7 +118,7 @@ fun animateAppBarColor(activity: BaseActivity, clean:Boolean, result:Long): Valu
         if (activity.isFinishing) {
             return valueAnimator
         }
-        if (result >= 214748364L) {
+        if (result > 214748364L) {
             activity.findViewById<AppBarLayout>(R.id.app_bar)?.setBackgroundResource(
                 2131231811
             )
