@@ -220,7 +220,19 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                                 });
                             }
                         },
-                        (throwable) -> throwable.getMessage()
+                        (throwable) -> {
+                            // 页面已销毁时直接return
+                            if (isActivityDestroyed()) {
+                                return;
+                            }
+                            scanFinished = true;
+                            if (animationEnded) {
+                                runOnResume(() -> {
+                                    showFinishAnimation();
+                                    return null;
+                                });
+                            }
+                        }
                 );
 
 
@@ -372,6 +384,14 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         super.onPause();
         if (countAnimator != null) {
             countAnimator.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countAnimator != null && countAnimator.isPaused()) {
+            countAnimator.resume();
         }
     }
 
