@@ -727,6 +727,8 @@ class DepthCleanPhotosActivity : BaseActivity() {
             totalSize = computeTotalSize(scanResult!!)
         }
         selectedCount = 0
+        allSelected = false
+        findViewById<AppCompatCheckBox>(R.id.cb_save)?.isChecked = false
         // The list is rebuilt from the edited scan result. sortedEntries drops any set whose paths
         // were all deleted, and selectedCount was just set to 0, so every remaining photo shows as
         // unselected.
