@@ -220,6 +220,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      */
     @SuppressLint("SimpleDateFormat")
     private fun rebuildGroups(scanResult: ScanResult2?) {
+        synchronized(items) {
         items.clear()
         var photoGroup = PhotoGroup()
         val arrayList = ArrayList<File>()
@@ -234,8 +235,8 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         arrayList.sortWith(
             Comparator { file, file2 -> compareByModified(file, file2) }
         )
-        var str = ""
-        var str2 = ""
+        var str: String? = null
+        var str2: String? = null
         var i = 0
         for ((i2, file2) in arrayList.withIndex()) {
             // File.lastModified() returns 0 for missing or unreadable files, so those get an empty
@@ -319,6 +320,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         photoGroup2.title = getString(2131755499, photoGroup2.count.toString() + "")
         photoGroup2.group = true
         items.add(photoGroup2)
+        }
     }
 
     private fun buildGroupsAsync(observableEmitter: ObservableEmitter<Any>) {
@@ -343,10 +345,12 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      * The count restarts from zero on each call so repeated recounts don't accumulate.
      */
     private fun countSelectedItems(list: MutableList<PhotoGroup>, observableEmitter: ObservableEmitter<Any>) {
-        selectedCount = 0
-        for (photoGroup in list) {
-            forEachSelected(photoGroup) {
-                selectedCount++
+        synchronized(items) {
+            selectedCount = 0
+            for (photoGroup in list) {
+                forEachSelected(photoGroup) {
+                    selectedCount++
+                }
             }
         }
         observableEmitter.onNext("")
