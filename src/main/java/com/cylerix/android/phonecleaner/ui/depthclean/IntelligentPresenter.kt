@@ -195,8 +195,6 @@ class IntelligentPresenter(
             // Whole seconds only: 12,345 ms is reported as 12.
             val duration = System.currentTimeMillis() - scanStartTime
             StatisticsFacade.onEvent(ScanTimeEvent(10, duration / 1000))
-        } else {
-            viewRef.get()?.onFinished(category)
         }
         if (category != 0) {
             if (category == 2) {
