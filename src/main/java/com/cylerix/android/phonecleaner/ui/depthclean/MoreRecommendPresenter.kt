@@ -204,7 +204,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                     }, { onScanItemCompleted(3) }))
             }
             3 -> {
-                setDisposable(Observable.just(1).map { scanDownloads(it) }
+                setDisposable(Observable.just(1).map { scanDownloads(it) }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         onScanItemCompleted(4)
                     }, { onScanItemCompleted(4) }))
