@@ -84,6 +84,7 @@ public class DownloadClearChooseActivity_ViewBinding implements Unbinder {
     target.mTabLayout = null;
     target.tvBtnCollect = null;
     target.tvBtnDel = null;
+    target.lyBottom = null;
     target.emptyView = null;
     target.mLayoutContent = null;
     target.tvBtnSelectAll = null;
