@@ -298,6 +298,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        media.audioPlayState = 0;
                     }
                 } else if (media.audioPlayState == 2) {
                     if (mediaPlayer != null) {
@@ -346,7 +347,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
                     group = position;
                     mediaList = getMediaList(group, null);
                 } else {
-                    pageSource = (String) v.getTag();
+                    pageSource = v != null ? (String) v.getTag() : groupList.get(position).getPkgName();
                     if(pageSource != null) {
                         mediaList = mediaByPkg.get(pageSource);
                     }
@@ -375,7 +376,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         }
         // The bottom buttons get 0 when nothing is selected, 1 when getExtraSelected is non-empty,
         // and 2 otherwise.
-        if ((int) selectionManager.getSelectedSize() > 0) {
+        if (selectionManager.getSelectedSize() > 0) {
             viewRef.get().updateBottomButtons((selectionManager.getSelectedUncollected().size() > 0) ? 1: 2);
         } else {
             viewRef.get().updateBottomButtons(0);
@@ -456,12 +457,13 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
     }
 
     /**
-     * Reuses onItemClick's Boolean path, passing each group's type where a position is expected.
+     * Reuses onItemClick's Boolean path, passing each group's type where a position is expected,
+     * or its list index when grouped by package.
      */
     private void setAllSelected(boolean isAll) {
         for (Object o : groupList) {
             if (o instanceof MediaGroup) {
-                onItemClick(null, isAll, ((MediaGroup) o).getType());
+                onItemClick(null, isAll, groupType == 0 ? ((MediaGroup) o).getType() : groupList.indexOf(o));
             }
         }
     }
