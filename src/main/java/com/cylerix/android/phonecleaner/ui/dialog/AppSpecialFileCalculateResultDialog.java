@@ -42,7 +42,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     private CompleteCallback completeListener;
 
     // Instances come from newInstance, which attaches the type and list arguments.
-    private AppSpecialFileCalculateResultDialog() {
+    public AppSpecialFileCalculateResultDialog() {
         super();
     }
 
@@ -65,7 +65,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
         return false;
     }
 
-    @OnClick
+    @OnClick({R.id.tv_confirm, R.id.close_btn})
     void onClick(View view) {
         // Repeated taps inside the fast-click window are dropped, so one tap opens at most one
         // progress dialog.
