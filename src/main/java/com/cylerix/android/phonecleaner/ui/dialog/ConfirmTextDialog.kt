@@ -74,7 +74,7 @@ class ConfirmTextDialog : BaseDialog() {
      * the event unconsumed.
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             backListener?.onClick(view)
         }
         return false
