@@ -100,12 +100,13 @@ class ImageCleanDeleteTipDialog: BaseDialog() {
     }
 
     /**
-     * A tap on the wrapper runs cancelAction but does not dismiss the dialog.
+     * A tap on the wrapper dismisses the dialog and runs cancelAction.
      */
     private fun onWrapperClick(view: View) {
         if (AppActionUtils.isFastClick()) {
             return
         }
+        dismiss()
         cancelAction()
     }
 
