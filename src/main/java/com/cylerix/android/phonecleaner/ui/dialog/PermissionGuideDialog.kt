@@ -25,7 +25,7 @@ class PermissionGuideDialog : BaseDialog(), View.OnClickListener {
 
     override fun getLayoutId(): Int = 2131558687
     override fun initData() {}
-    override fun initListeners() {
+    override fun initListener() {
         getCachedView(R.id.btn_confirm)?.let {
             (it as Button).setOnClickListener(this)
         }
