@@ -28,7 +28,7 @@ class PhotoImproveDialog : BaseDialog() {
         return 2131558691
     }
 
-    override fun initView() {
+    override fun initView(view: View) {
     }
 
     override fun initListener() {
