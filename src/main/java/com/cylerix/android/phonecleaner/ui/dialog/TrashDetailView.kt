@@ -106,7 +106,7 @@ open class TrashDetailView(var context: Context) {
             val color = ContextCompat.getColor(context, R.color.main_color)
             // The span is placed on every match of the tab-prefixed policy text inside the full
             // string.
-            val matcher = Pattern.compile(conditionStr).matcher(builder)
+            val matcher = Pattern.compile(Pattern.quote(conditionStr)).matcher(builder)
             while (matcher.find()) {
                 builder.setSpan(
                     ClickableLinkSpan(color, onClickListener), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
