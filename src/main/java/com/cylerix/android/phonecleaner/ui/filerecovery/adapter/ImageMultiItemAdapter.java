@@ -132,8 +132,9 @@ public class ImageMultiItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     ImageView img = helper.getView(R.id.iv_image);
                     int videoTime = 0;
                     if (!TextUtils.isEmpty(fileImageUrl)) {
+                        MediaMetadataRetriever media = null;
                         try {
-                            MediaMetadataRetriever media = new MediaMetadataRetriever();
+                            media = new MediaMetadataRetriever();
                             media.setDataSource(fileImageUrl);
                             /* 获取时长 */
                             String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -147,6 +148,14 @@ public class ImageMultiItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             videoTime = 0;
+                        } finally {
+                            if (media != null) {
+                                try {
+                                    media.release();
+                                } catch (Exception releaseEx) {
+                                    releaseEx.printStackTrace();
+                                }
+                            }
                         }
                         if (videoTime != 0) {
                             long second = 1;
