@@ -393,6 +393,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                     // Ticks come every second on RxJava's default computation scheduler, not the
                     // main thread. The empty error handler ends the stream without reporting
                     // anything.
+                    cancelCountdown()
                     countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                         .subscribe({ checkPermissionsTick(jump, lackPermissionList, situation, jumpNext, it) }, { })
                 }
@@ -493,6 +494,15 @@ class FloatingBallSettingsActivity : BaseActivity() {
                     // The guide shows 500 ms after the usage-access page opens.
                     AppContext.postDelayed({ openUsageSettingsDelayed() }, 500)
                 }
+                if (lackPermissionList.contains(Manifest.permission.SYSTEM_ALERT_WINDOW).not() && 
+                    lackPermissionList.contains(Manifest.permission.PACKAGE_USAGE_STATS).not()) {
+                    try {
+                        startActivity(Intent(this, FloatingBallSettingsActivity::class.java))
+                    } catch (e: Exception){
+                        e.printStackTrace()
+                    }
+                    cancelCountdown()
+                }
             }
         // Handoff from overlay to usage access. jumpNext keeps it to one run. Since situation
         // becomes 3, the usage check below already runs in this same tick.
@@ -544,9 +554,10 @@ class FloatingBallSettingsActivity : BaseActivity() {
      * 启动针对单个权限的短轮询：永不超时，1s 间隔
      */
     private fun startPermissionPolling(permission: String, lackPermissionList: ArrayList<String>) {
-        // Overwrites countdownDisposable, so cancelCountdown stops this polling. The first tick
-        // comes after one second.
+        // Replaces any earlier polling in countdownDisposable, so cancelCountdown stops this one.
+        // The first tick comes after one second.
         val jump = AtomicBoolean(true)
+        cancelCountdown()
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribe({ checkSinglePermissionTick(permission, jump, lackPermissionList, it) }, { })
     }
