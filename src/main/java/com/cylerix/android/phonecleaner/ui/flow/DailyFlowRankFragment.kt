@@ -109,7 +109,7 @@ class DailyFlowRankFragment : BaseFragment() {
                     this.mobileTotal = 0L
                 }
                 if (0L != this.mobileTotal) {
-                    this.mobileList = ArrayList()
+                    val loadingList = ArrayList<FlowAppInfo>()
                     // The total is reset here and then replaced by the callback's total, so the
                     // header and the ranked list come from the same per-app query.
                     this.mobileTotal = 0L
@@ -124,7 +124,7 @@ class DailyFlowRankFragment : BaseFragment() {
                                 total: Long
                             ) {
                                 if (flowList != null) {
-                                    val list = this@DailyFlowRankFragment.mobileList
+                                    val list: ArrayList<FlowAppInfo>? = loadingList
                                     if (list != null) {
                                         list.addAll(flowList)
                                     }
@@ -135,7 +135,7 @@ class DailyFlowRankFragment : BaseFragment() {
                     // The sort covers whatever the callback has added by the time loadAppFlowStats
                     // returns.
                     try {
-                        val list2 = this.mobileList
+                        val list2: ArrayList<FlowAppInfo>? = loadingList
                         if (list2 != null) {
                             // Largest traffic first
                             list2.sortWith(Comparator { first: FlowAppInfo, second: FlowAppInfo ->
@@ -148,6 +148,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         exception.printStackTrace()
                         emitter.onError(Throwable("sortData"))
                     }
+                    this.mobileList = loadingList
 
                 }
 
@@ -186,6 +187,16 @@ class DailyFlowRankFragment : BaseFragment() {
                     }
                 }, {
                     it.message
+                    val activity = this.activity
+                    if (activity != null && !activity.isFinishing) {
+                        this.mobileTotal = 0L
+                        if (activity is FlowMonitoringActivity) {
+                            activity.setTrafficAndAnimate(java.lang.Long.valueOf(0L), java.lang.Long.valueOf(-1L))
+                        }
+                        this.status = 1
+                        this.refreshList()
+                        this.requestWifiData()
+                    }
                 })
         }
     }
@@ -502,6 +513,19 @@ class DailyFlowRankFragment : BaseFragment() {
                     }
                 }, {
                     it.message
+                    val activity = this.activity
+                    if (activity != null && !activity.isFinishing) {
+                        this.wifiTotal = 0L
+                        this.dataLoaded2 = true
+                        if (!this.showMobile) {
+                            if (activity is FlowMonitoringActivity) {
+                                activity.checkWifiAndRefresh()
+                            }
+                            this.status = 2
+                            this.updateActivityTotal()
+                            this.refreshList()
+                        }
+                    }
                 })
         }
     }
