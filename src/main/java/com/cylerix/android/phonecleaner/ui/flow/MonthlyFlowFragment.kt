@@ -118,6 +118,7 @@ class MonthlyFlowFragment : BaseFragment() {
                     loadWifiFlow()
                 }
                 2 -> {
+                    dataLoaded = true
                     updateActivityTotal()
                     refreshList()
                 }
@@ -191,8 +192,8 @@ class MonthlyFlowFragment : BaseFragment() {
             adapter!!.setAllFlow(showtotal)
             if (list != null) {
                 val tvCount = view?.findViewById<TextView>(R.id.tv_count)
-                // The size is read after the header insert, so it includes the header row.
-                tvCount?.text = getString(R.string.AllApp, list.size)
+                // The header row is not counted.
+                tvCount?.text = getString(R.string.AllApp, if (list.size > 1 && list[1].type == 1) list.size - 1 else list.size)
                 adapter!!.addAll(list)
             }
         }
@@ -292,8 +293,8 @@ class MonthlyFlowFragment : BaseFragment() {
             // zeroed and replaced with allFlow from the listener, so it stays 0 unless the
             // listener reports a total.
             if (0L != fragment.mobileTotal) {
-                fragment.mobileList = ArrayList()
-                fragment.mobileTotal = 0L
+                val list = ArrayList<FlowAppInfo>()
+                var total = 0L
                 NotificationUtils.loadAppFlowStats(
                     context,
                     false,
@@ -305,21 +306,23 @@ class MonthlyFlowFragment : BaseFragment() {
                             allFlow: Long
                         ) {
                             if (appInfoList != null) {
-                                getMobileList(fragment)?.addAll(appInfoList)
+                                list.addAll(appInfoList)
                             }
 
-                            setMobileTotal(fragment, allFlow)
+                            total = allFlow
                         }
                     }
                 )
 
                 try {
                     // Sorted by flow, largest first. Flows 5, 20 and 10 come out as 20, 10, 5.
-                    getMobileList(fragment)?.sortWith(Comparator { o1, o2 -> compareMobileFlow(o1, o2) })
+                    list.sortWith(Comparator { o1, o2 -> compareMobileFlow(o1, o2) })
                 } catch (e: Exception) {
                     e.printStackTrace()
                     subscriber.onError(Throwable("sortData"))
                 }
+                fragment.mobileList = list
+                setMobileTotal(fragment, total)
 
             }
 
