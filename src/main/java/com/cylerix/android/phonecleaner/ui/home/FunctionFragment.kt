@@ -535,7 +535,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
     }
 
     private fun openImageClean() {
-        lastFunctionId = 2131364956
+        lastFunctionId = 0
         // A null presenter returns at once, without a request or a start.
         val hasStorage = presenter?.let {
             if (PermissionHelper.hasStoragePermission()) {
@@ -707,7 +707,7 @@ class FunctionFragment: BaseFragment(), HomeView, View.OnClickListener {
         // The work runs 100 ms later, so the host is checked again before any view is touched.
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
             val hostActivity = activity
-            if (hostActivity == null || hostActivity.isFinishing || hostActivity.isDestroyed) {
+            if (hostActivity == null || hostActivity.isFinishing || hostActivity.isDestroyed || viewReady) {
                 return@Runnable
             }
             // viewReady must be set before initView, otherwise initView would only store the view
