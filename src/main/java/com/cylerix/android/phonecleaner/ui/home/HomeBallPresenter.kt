@@ -737,8 +737,10 @@ class HomeBallPresenter(
                 val buf = ByteArray(4096)
                 // read() returns -1 at end of stream, and the loop also stops on 0, so partial
                 // buffers are appended with their actual length.
-                while ((inputStream.read(buf).also { len = it }) > 0) {
-                    stringBuffer.append(String(buf, 0, len))
+                inputStream.use {
+                    while ((inputStream.read(buf).also { len = it }) > 0) {
+                        stringBuffer.append(String(buf, 0, len))
+                    }
                 }
                 val installerWhiteListModel = GsonUtils.getGson().fromJson(
                     stringBuffer.toString(),
