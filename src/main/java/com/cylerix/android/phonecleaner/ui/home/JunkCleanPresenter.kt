@@ -173,6 +173,9 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
                 if (permission.shouldShowRequestPermissionRationale) { // 被拒绝（可再次请求）
                     negative?.onDenied()
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) { // 未授予，去设置里开启
+                    if (isViewFinished) {
+                        return@requestStoragePermissionRx
+                    }
                     val dialog = CommonDialog()
                     dialog.setContent(viewRef.get()!!.hostActivity.getString(2131758321, Utils.getAppName(viewRef.get()!!.hostActivity)))
                     dialog.setConfirmResId(2131757926)
