@@ -313,7 +313,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                 RxBus.getInstance().observeEvent(AdCloseCommand::class.java).compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { onVipUnlock(it) }
-            RxBus.getInstance().observeEvent(IdCommand::class.java)
+            RxBus.getInstance().observeEvent(IdCommand::class.java).compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onTabCommand(it) }, { })
         } catch (e: Throwable) {
@@ -912,8 +912,8 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                     if (model != null) {
                         val ignoreSet = KvStore.getInstance().getStringSet("ignore_version")
                         // updateMethod 1 uses the Play in-app flow, and 2 or 4 use the app's own
-                        // dialog. Any other value only sets the tab dot when the version is not
-                        // latest.
+                        // dialog. Any other value sets the tab dot when the version is not latest
+                        // and runs the pending home dialogs.
                         when (model.updateMethod) {
                             1 -> {
                                 chekUpdateInApp(model, ignoreSet, updateCallback)
@@ -926,8 +926,13 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                                     KvStore.getInstance().putBoolean("show_update_tip", true)
                                     refreshUpdateTip()
                                 }
+                                if (!isSettings) {
+                                    delayedShowPendingDialogs().run()
+                                }
                             }
                         }
+                    } else if (!isSettings) {
+                        delayedShowPendingDialogs().run()
                     }
                 }
 
