@@ -2,10 +2,11 @@ package com.cylerix.android.phonecleaner.ui.home
 
 import com.cylerix.android.phonecleaner.data.EmptyDataHolderA
 import com.cylerix.android.phonecleaner.util.ResultCallback3
+import android.util.Log
 
 /**
  * onSuccess expects an EmptyDataHolderA, and any other type throws ClassCastException. onError
- * only reads the message.
+ * logs the error with its message.
  */
 class MainDataCallback(private val fragment: MainFragment): ResultCallback3<Any> {
 
@@ -15,7 +16,7 @@ class MainDataCallback(private val fragment: MainFragment): ResultCallback3<Any>
 
     override fun onError(tr: Throwable?) {
         if (tr != null) {
-            tr.message
+            Log.e("MainDataCallback", tr.message ?: "Error", tr)
 
         }
     }
