@@ -42,6 +42,7 @@ class MoreItemView @JvmOverloads constructor(context: Context?, private val attr
                 this.ivIcon = Integer.valueOf(typedArray.getResourceId(indexCount, 2131232871))
             }
         }
+        typedArray.recycle()
         // An attribute that is not set leaves its field null, so the inflated layout's own icon or
         // text stays.
         this.ivIcon?.let { num ->
