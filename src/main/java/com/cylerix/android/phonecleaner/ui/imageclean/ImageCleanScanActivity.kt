@@ -65,7 +65,7 @@ class ImageCleanScanActivity : BaseActivity() {
             trashFile.mkdirs()
         }
         createScanSource()
-        val durationSource = createScanSource()
+        val durationSource = createScanSource().observeOn(Schedulers.io())
         val activity = this
         val screenshotFilesSource =
             Observable.create<ArrayList<File>> { anim -> emitScreenshots(anim) }
@@ -120,6 +120,12 @@ class ImageCleanScanActivity : BaseActivity() {
             valueAnimator?.cancelValueAnimator()
             progressAnimator?.cancelValueAnimator()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("imagecleanscan_status", scanStatus)
+        outState.putLong("imagecleanscan_cachesize", cacheSize)
     }
 
     override fun initParams(bundle: Bundle?) {
