@@ -233,6 +233,8 @@ class ImageListActivity : BaseActivity() {
                 buildItems(imageFiles)
                 updateItemDecoration()
                 adapter?.notifyDataSetChanged()
+                refreshCleanButton()
+                updateEmptyState()
             }
         }
     }
@@ -410,7 +412,7 @@ class ImageListActivity : BaseActivity() {
                 } catch (e: Exception) {
                     "Today"
                 }
-            } else if (lastModifiedYear == nowYear && lastModifiedDay == nowDay - 1 || (lastModifiedYear == nowYear - 1 && nowDay == 1)) {
+            } else if (lastModifiedYear == nowYear && lastModifiedDay == nowDay - 1 || (lastModifiedYear == nowYear - 1 && nowDay == 1 && lastModifiedDay == calendar.getActualMaximum(Calendar.DAY_OF_YEAR))) {
                 formatDate = getString(R.string.Yesterday)
             } else {
                 formatDate = if (lastModifiedYear == nowYear) {
