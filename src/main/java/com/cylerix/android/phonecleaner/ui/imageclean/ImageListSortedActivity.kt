@@ -322,6 +322,8 @@ class ImageListSortedActivity : BaseActivity() {
                 rebuildDataList()
                 updateItemDecoration()
                 adapter?.notifyDataSetChanged()
+                updateCleanButton()
+                refreshEmptyView()
             }
         }
     }
