@@ -120,6 +120,7 @@ class TrashActivity : BaseActivity() {
                     }
 
                     setupSpanSizeLookup(this@TrashActivity)
+                    refreshSpacingDecoration()
                     adapter?.notifyDataSetChanged()
 
                     refreshBottomBar(this@TrashActivity)
