@@ -27,6 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.io.IOException
 
 /**
  * Full-screen view of one image. Mode 0 offers delete (copy to trash, then remove). Mode 1 shows a
@@ -112,7 +113,7 @@ class ViewImageActivity : BaseActivity() {
         if (KvStore.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)) {
             Observable.create<String> {
                 // The copy into the trash must finish before the original is deleted below. Copy
-                // errors are caught here, so the delete and emission still run.
+                // errors end the stream with an error, so the delete and emission do not run.
                 if (mode != 1) {
                     try {
                         val file = File(imagePath)
@@ -122,9 +123,11 @@ class ViewImageActivity : BaseActivity() {
                         // The fileMode becomes the name prefix. For example, fileMode 3 gives
                         // "<trashDir>/3_____<encoded path>".
                         val newPath = trashPrefix + "_____" + TrashScanner2.encodePath(file.absolutePath)
-                        FileUtils.copyFile(file, File(newPath))
+                        // copyFile returns false rather than throwing. A failed copy of a file
+                        // that is still there ends the stream too, so the original is kept.
+                        if (!FileUtils.copyFile(file, File(newPath)) && file.exists()) throw IOException(newPath)
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        throw e
                     }
                 }
                 FileUtils.deleteFile(imagePath)
@@ -152,9 +155,9 @@ class ViewImageActivity : BaseActivity() {
                                 val trashPrefix = StoragePaths.trashDir + File.separator + fileMode
                                 TrashActivity.getPlaceholderText()
                                 val newPath = trashPrefix + "_____" + TrashScanner2.encodePath(file.absolutePath)
-                                FileUtils.copyFile(file, File(newPath))
+                                if (!FileUtils.copyFile(file, File(newPath)) && file.exists()) throw IOException(newPath)
                             } catch (e: Throwable) {
-                                e.printStackTrace()
+                                throw e
                             }
                         }
                         FileUtils.deleteFile(imagePath)
@@ -245,16 +248,16 @@ class ViewImageActivity : BaseActivity() {
                 val name = File(imagePath).name
                 // Names with ':' are split on it, others on "_____". parts[1] is the encoded
                 // original path, e.g. "3_____X" gives ["3", "X"]. With neither separator, parts[1]
-                // throws and the catch below absorbs it.
+                // throws and the stream ends with an error before the trash file is deleted.
                 val parts = if (name.split(":").size > 1) {
                     File(imagePath).name.split(":")
                 } else {
                     File(imagePath).name.split("_____")
                 }
                 val originalPath = TrashScanner2.decodePath(parts[1])
-                FileUtils.copyFile(File(imagePath), File(originalPath))
+                if (!FileUtils.copyFile(File(imagePath), File(originalPath)) && File(imagePath).exists()) throw IOException(originalPath)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                throw e
             }
             FileUtils.deleteFile(imagePath)
             LargeFileCache.clear()
