@@ -348,11 +348,14 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((o) -> {
                                         // The row is removed locally only after the database
-                                        // delete reports true. pos is the position captured at
-                                        // click time.
+                                        // delete reports true. Its current position is looked
+                                        // up again, since the list may have changed meanwhile.
                                         if ((boolean) o) {
-                                            baseQuickAdapter.getData().remove(pos);
-                                            baseQuickAdapter.notifyItemRemoved(pos);
+                                            int index = baseQuickAdapter.getData().indexOf(section);
+                                            if (index >= 0) {
+                                                baseQuickAdapter.getData().remove(index);
+                                                baseQuickAdapter.notifyItemRemoved(index);
+                                            }
                                             if (isOld) {
                                                 if (0 == daoHelper.queryNoteCountByPkg(pk, true)) {
                                                     loadNotifications();
