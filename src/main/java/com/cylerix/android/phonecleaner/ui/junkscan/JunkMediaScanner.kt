@@ -94,7 +94,7 @@ class JunkMediaScanner {
                             var deep = 0
 
                             for (item in parstArr) {
-                                val rootFile = StorageFile(item, deep)
+                                val rootFile = StorageFile(item, 0)
                                 val varRoot = Stack<StorageFile>()
 
                                 if (rootFile.isDirectory) {
@@ -584,7 +584,7 @@ class JunkMediaScanner {
                         var deep = 0;
 
                         for (item in parstArr) {
-                            val rootFile = StorageFile(item, deep);
+                            val rootFile = StorageFile(item, 0);
                             val varRoot = Stack<StorageFile>();
 
                             if (rootFile.isDirectory) {
