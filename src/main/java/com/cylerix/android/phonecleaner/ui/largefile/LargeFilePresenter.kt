@@ -182,6 +182,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
         disposable?.dispose()
         isLoading = true
         trashGroups.clear()
+        selectedPaths.clear()
         totalSize = 0
         selectedSize = 0
         disposable = Observable.just<Int>(1)
@@ -302,6 +303,9 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                 mView.get()?.setSizeProgress(totalSize, selectedSize)
             }, { throwable: Throwable ->
                 throwable.printStackTrace()
+                isLoading = false
+                mView.get()?.setProgress(100f)
+                mView.get()?.setSizeProgress(totalSize, selectedSize)
             })
     }
 
@@ -461,9 +465,9 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
             if (path == child.getPath()) {
                 if (child.isSelect) {
                     selectedSize -= child.getSize()
+                    group.remChooseSize(child.getSize())
                 }
                 totalSize -= child.getSize()
-                group.remChooseSize(child.getSize())
                 group.remTotalSize(child.getSize())
                 selectedPaths.remove(path)
                 iter.remove()
