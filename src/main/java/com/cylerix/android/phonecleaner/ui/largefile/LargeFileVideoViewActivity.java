@@ -195,6 +195,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
                                 FileUtils.copyFile(trashFile, recoverFile);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             FileUtils.deleteFile(videoPath);
                             LargeFileTrashCache.INSTANCE.clearAndSkip();
