@@ -1,5 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.largefile
 
+import android.util.Log
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
 import com.cylerix.android.phonecleaner.command.TextOnlyCommand
@@ -64,7 +65,7 @@ internal class PhotoBrowseDeleteCallback(
          * An error leaves the list and pager unchanged.
          */
         private fun onDeleteError(throwable: Throwable) {
-            throwable.message
+            Log.e("PhotoBrowseDeleteCallback", "Moving file to trash failed", throwable)
         }
     }
 
