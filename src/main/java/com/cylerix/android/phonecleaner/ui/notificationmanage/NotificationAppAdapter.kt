@@ -23,9 +23,7 @@ class NotificationAppAdapter :
      * positions that are not -1.
      */
     var firstItemPosition = -1
-        private set
     var secondItemPosition = -1
-        private set
     var thirdItemPosition = -1
     var anchorPosition = -1
 
