@@ -436,17 +436,31 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
     private fun emitAdapterItems(it: ObservableEmitter<List<AppInfo>>) {
         val data = mutableListOf<AppInfo>()
 
-        // List order is the anchor header (type 2), then the "others" header (type 5), then the
-        // other apps, then the "noted" header (type 1) and the notified apps. If otherApps is
-        // empty, neither the first header nor the anchor is set.
-        if (otherApps != null && otherApps.isNotEmpty()) {
+        // List order is the anchor header (type 2), then the IM header (type 3) and the social
+        // header (type 4) with their apps, then the "others" header (type 5), then the other apps,
+        // then the "noted" header (type 1) and the notified apps. If both the filtered social apps
+        // and otherApps are empty, neither the first header nor the anchor is set.
+        if (filteredSocialApps.isNotEmpty() || otherApps.isNotEmpty()) {
             // The anchor is the index of the type 2 header, which is 0 here because data is still
             // empty.
             adapter?.anchorPosition = data.size
             data.add(AppInfo(2, getString(R.string.notificaton_informationprotecterd_apps)))
+            val (socialSection, imSection) = filteredSocialApps.partition {
+                StorageConstants.HOT_SOCIAL.contains(it.packageName)
+            }
+            if (imSection.isNotEmpty()) {
+                adapter?.firstItemPosition = data.size
+                data.add(AppInfo(3, getString(R.string.notification_clean_im)))
+                data.addAll(imSection)
+            }
+            if (socialSection.isNotEmpty()) {
+                adapter?.secondItemPosition = data.size
+                data.add(AppInfo(4, getString(R.string.notification_clean_social)))
+                data.addAll(socialSection)
+            }
             if (otherApps.isNotEmpty()) {
                 data.add(AppInfo(5, getString(R.string.notificaton_others_apps)).apply {
-                    // apply runs before add, so this records index 1, the slot the type 5 header
+                    // apply runs before add, so this records the index the type 5 header
                     // takes.
                     adapter?.thirdItemPosition = data.size
                 })
@@ -615,7 +629,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
             })
         }
 
-        refreshFilteredSocialList()
+        // Filtered here, on the scan's thread, so the list built next already holds the result.
+        filterProtectedApps(null)
         return true
     }
 
@@ -636,7 +651,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
             )
     }
 
-    private fun filterProtectedApps(it: ObservableEmitter<Any>) {
+    private fun filterProtectedApps(it: ObservableEmitter<Any>?) {
         val informationList = protectionAppHelper.loadAll()
         val mutableMap = informationList.associateBy { it.packageName }
 
@@ -650,8 +665,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
                 mutableMap.containsKey(it.packageName)
             }
         }
-        it.onNext("")
-        it.onComplete()
+        it?.onNext("")
+        it?.onComplete()
     }
 
     private fun onLoadError(it: Throwable) {
