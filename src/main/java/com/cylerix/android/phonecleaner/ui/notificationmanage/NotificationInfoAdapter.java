@@ -174,6 +174,11 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
             }
             headView.setVisibility(View.GONE);
         } else {
+            helper.itemView.setVisibility(View.VISIBLE);
+            ViewGroup adContainer = helper.getView(R.id.container_ad);
+            if (adContainer != null) {
+                adContainer.setVisibility(View.GONE);
+            }
             headView.setVisibility(View.VISIBLE);
             ImageView ivHead = helper.getView(R.id.iv_icon);
             TextView tvHead = helper.getView(R.id.tv_content);
