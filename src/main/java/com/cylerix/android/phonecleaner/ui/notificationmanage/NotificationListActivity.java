@@ -373,8 +373,11 @@ public class NotificationListActivity extends BaseActivity {
                 }).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                     if (aBoolean) {
                         resetDialogShown();
-                        adapter.getData().remove(position);
-                        adapter.notifyItemRemoved(position);
+                        int index = adapter.getData().indexOf(section);
+                        if (index >= 0) {
+                            adapter.getData().remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                         if (isOld) {
                             long count = daoHelper.queryNoteCountByPkg(pkg, true);
                             if (count == 0) {
