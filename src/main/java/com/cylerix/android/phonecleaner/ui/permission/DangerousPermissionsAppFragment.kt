@@ -209,15 +209,16 @@ class DangerousPermissionsAppFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun refreshList() {
         appList?.let {
-            if (it.size > 0) {
+            val items = ArrayList(it)
+            if (items.size > 0) {
                 // Inserts an extra entry at index 1, after the top app, only when the list is not
                 // empty.
-                it.add(1, DangerousPermissionsApp("", null, 0, false, true))
+                items.add(1, DangerousPermissionsApp("", null, 0, false, true))
             }
-            adapter?.addAll(it)
-            // size - 1 leaves out the inserted entry. Example: 4 apps make a list of 5, and 4 is
-            // shown.
-            view?.findViewById<TextView>(R.id.tv_count)?.text = getString(2131756996, it.size - 1)
+            adapter?.addAll(items)
+            // The count comes from appList, which never holds the inserted entry. Example: 4 apps
+            // make a list of 5, and 4 is shown.
+            view?.findViewById<TextView>(R.id.tv_count)?.text = getString(2131756996, it.size)
         }
     }
 }
