@@ -39,6 +39,8 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
     private var bitmapPic2: Bitmap? = null
     private var bitmapPic3: Bitmap? = null
     private var startTime: Long = 0
+    private var switchPicAnimator: ObjectAnimator? = null
+    private var switchPicRunning = false
 
     init {
         // If inflation fails, the error is swallowed and every findViewById below returns null, so
@@ -53,6 +55,7 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // finishScan measures the minimum on-screen time from this moment.
         startTime = SystemClock.elapsedRealtime()
+        switchPicRunning = true
         showSwitchPic(R.drawable.icon_dangerous_permissions_scan1, false)
     }
 
@@ -60,6 +63,13 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         val animator = findViewById<LottieAnimationView?>(R.id.lottieView)?.animation
         animator?.cancelAnimation()
+        stopSwitchPic()
+    }
+
+    private fun stopSwitchPic() {
+        switchPicRunning = false
+        switchPicAnimator?.cancel()
+        switchPicAnimator = null
     }
 
     @SuppressLint("ObjectAnimatorBinding")
@@ -114,6 +124,7 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
                 bindObjectAnimatorToLifecycle(it.lifecycle)
             }
         }
+        switchPicAnimator = objectAnimator
         objectAnimator?.start()
     }
 
@@ -190,6 +201,7 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
 
                     override fun onAnimationEnd(animation: Animator) {
                         this@DangerousPermissionsScanView.visibility = View.GONE
+                        stopSwitchPic()
                         // The bitmaps are released one second after the view is hidden.
                         // endAnimationFinish runs right away, before that release.
                         AdHelper.getCoroutineScope().launch {
@@ -227,6 +239,7 @@ class DangerousPermissionsScanView @JvmOverloads constructor(
          * and so on. Each step starts the next, so the cycle never stops on its own.
          */
         override fun onAnimationEnd(animation: Animator) {
+            if (!scanView.switchPicRunning) return
             when (picId) {
                 R.drawable.icon_dangerous_permissions_scan1 -> {
                     if (reverse)
