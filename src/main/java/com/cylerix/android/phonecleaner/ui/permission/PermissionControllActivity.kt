@@ -121,9 +121,9 @@ class PermissionControllActivity : BaseActivity() {
         if (!NotificationSettingPermissionGuideControllView.needsNotificationGuide() || useVivoBgStyle) {
             val notificationReady = PermissionsHelper.isNotificationEnabled(this) && !NotificationSettingPermissionGuideControllView.needsNotificationGuide()
             val backgroundPopMissing = useVivoBgStyle && PermissionHelper2.getMissingPermissionItems(this).contains("BACKGROUND_POP")
-            // Stored true only when notifications are not ready and BACKGROUND_POP is not missing.
-            // Either condition stores false.
-            functionPermissionMap[-1] = !(notificationReady || backgroundPopMissing)
+            // Stored true only when notifications are ready and BACKGROUND_POP is not missing.
+            // Otherwise it stores false.
+            functionPermissionMap[-1] = notificationReady && !backgroundPopMissing
         }
 
         // Granted only if location services are on and both coarse and fine permissions are held.
