@@ -79,6 +79,15 @@ class PermissionListFragment: BaseFragment() {
         notificationApps = ArrayList()
         accessibilityApps = ArrayList()
         adminApps = ArrayList()
+        autoStartCount = 0
+        contactCount = 0
+        locationCount = 0
+        phoneCount = 0
+        smsCount = 0
+        usageCount = 0
+        notificationCount = 0
+        accessibilityCount = 0
+        adminCount = 0
         // The scan runs off the main thread, and populateContainer runs on the main thread. The
         // error handler reads the message and does nothing else, so after a failure loadState
         // stays 0 and no rows are added.
@@ -140,24 +149,24 @@ class PermissionListFragment: BaseFragment() {
             if (list != null) {
                 adminApps = list
             }
-            // After a restore, the counts come from list sizes, which are capped at 5. A category
-            // with 12 matches before saving shows 5 afterwards.
-            autoStartCount = autoStartApps?.size ?: 0
-            contactCount = contactApps?.size ?: 0
-            locationCount = locationApps?.size ?: 0
-            phoneCount = phoneApps?.size ?: 0
-            smsCount = smsApps?.size ?: 0
-            usageCount = usageApps?.size ?: 0
-            notificationCount = notificationApps?.size ?: 0
-            accessibilityCount = accessibilityApps?.size ?: 0
-            adminCount = adminApps?.size ?: 0
+            // After a restore, the counts come from the saved totals, or from the list sizes when
+            // no total was saved.
+            autoStartCount = savedInstanceState.getInt("permissionlist_autostartcount", autoStartApps?.size ?: 0)
+            contactCount = savedInstanceState.getInt("permissionlist_contactcount", contactApps?.size ?: 0)
+            locationCount = savedInstanceState.getInt("permissionlist_locationcount", locationApps?.size ?: 0)
+            phoneCount = savedInstanceState.getInt("permissionlist_phonecount", phoneApps?.size ?: 0)
+            smsCount = savedInstanceState.getInt("permissionlist_smscount", smsApps?.size ?: 0)
+            usageCount = savedInstanceState.getInt("permissionlist_usagecount", usageApps?.size ?: 0)
+            notificationCount = savedInstanceState.getInt("permissionlist_notificationcount", notificationApps?.size ?: 0)
+            accessibilityCount = savedInstanceState.getInt("permissionlist_accessibilitycount", accessibilityApps?.size ?: 0)
+            adminCount = savedInstanceState.getInt("permissionlist_admincount", adminApps?.size ?: 0)
             populateContainer()
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // The puts and super.onSaveInstanceState share one try block. If any put throws, the
-        // remaining lists, loadState and the superclass state are not saved.
+        // The puts share one try block. If any put throws, the remaining lists and loadState are
+        // not saved.
         try {
             autoStartApps?.let {
                 PermissionAppsCache.putPermissionApps("permissionlist_autostartdraws", it)
@@ -186,13 +195,22 @@ class PermissionListFragment: BaseFragment() {
             adminApps?.let {
                 PermissionAppsCache.putPermissionApps("permissionlist_admindraws", it)
             }
-            // Only loadState goes into the bundle; the lists are kept in PermissionAppsCache under
-            // the keys above.
+            // Only loadState and the counters go into the bundle; the lists are kept in
+            // PermissionAppsCache under the keys above.
+            outState.putInt("permissionlist_autostartcount", autoStartCount)
+            outState.putInt("permissionlist_contactcount", contactCount)
+            outState.putInt("permissionlist_locationcount", locationCount)
+            outState.putInt("permissionlist_phonecount", phoneCount)
+            outState.putInt("permissionlist_smscount", smsCount)
+            outState.putInt("permissionlist_usagecount", usageCount)
+            outState.putInt("permissionlist_notificationcount", notificationCount)
+            outState.putInt("permissionlist_accessibilitycount", accessibilityCount)
+            outState.putInt("permissionlist_admincount", adminCount)
             outState.putInt("permissionlist_status", loadState)
-            super.onSaveInstanceState(outState)
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        super.onSaveInstanceState(outState)
     }
 
     // The load is disposed only when the activity is gone or finishing. A plain stop, such as
@@ -213,6 +231,7 @@ class PermissionListFragment: BaseFragment() {
     // notification 5, accessibility 6, admin 7. Rows appear in this order. A null list skips its
     // row, but an empty list still adds one.
     private fun populateContainer() {
+        vgContainer?.removeAllViews()
         context?.let { ctx ->
             autoStartApps?.let {
                 // The count argument is the total number of matches, which can be larger than the
