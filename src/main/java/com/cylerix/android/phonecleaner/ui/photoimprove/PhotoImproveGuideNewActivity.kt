@@ -19,11 +19,13 @@ import com.pelrivik.android.base.utils.KvStore
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class PhotoImproveGuideNewActivity : BaseActivity() {
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    private var scanDisposable: Disposable? = null
 
     /**
      * Looks only at the first group. An empty first group gives null even if later groups hold
@@ -50,18 +52,19 @@ class PhotoImproveGuideNewActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         KvStore.getInstance().putLong("open_time_photo_improve_select", System.currentTimeMillis())
-        Observable.create { emitter: ObservableEmitter<ArrayList<FileGroup>> ->
+        scanDisposable = Observable.create { emitter: ObservableEmitter<ArrayList<FileGroup>> ->
             val folders = AppUtils.getImageFolders(this, false)
             emitter.onNext(folders)
             emitter.onComplete()
         }
                 .subscribeOn(Schedulers.io())
                 .map { files ->
-                    return@map getFirstImageFile(files)
+                    return@map listOfNotNull(getFirstImageFile(files))
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ file ->
+                .subscribe({ found ->
+                    val file = found.firstOrNull()
                     if (file == null) {
                         // No image to preview, so the guide closes instead of showing an empty
                         // comparison.
@@ -116,6 +119,11 @@ class PhotoImproveGuideNewActivity : BaseActivity() {
     }
 
     override fun setupWindow() {}
+
+    override fun onDestroy() {
+        scanDisposable?.dispose()
+        super.onDestroy()
+    }
 
     // Looks up a view once and caches it by id
     fun getViewById(id: Int): View? {
