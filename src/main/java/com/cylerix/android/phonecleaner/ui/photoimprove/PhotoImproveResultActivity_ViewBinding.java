@@ -53,6 +53,7 @@ public class PhotoImproveResultActivity_ViewBinding implements Unbinder {
     target.tvCleanedSize = null;
     target.tvCleanedCount = null;
     target.llList = null;
+    target.updateVipView = null;
     target.layoutAd = null;
     target.btnExpand = null;
     target.recyclerView = null;
