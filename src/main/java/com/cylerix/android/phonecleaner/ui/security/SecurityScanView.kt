@@ -92,7 +92,7 @@ class SecurityScanView @JvmOverloads constructor(
             if (currentThreats > 0) {
                 // Runs on every progress tick with threats, but startColorAnimation only builds
                 // its animator once.
-                scanView.startColorAnimation((scanView.context as androidx.fragment.app.FragmentActivity).lifecycle)
+                (scanView.context as? androidx.fragment.app.FragmentActivity)?.lifecycle?.let { scanView.startColorAnimation(it) }
             }
         }
 
@@ -167,7 +167,7 @@ class SecurityScanView @JvmOverloads constructor(
      * Becomes true once release sets cancelled, so late animator callbacks stop touching the
      * views.
      */
-    internal fun isActivityGone(): Boolean = cancelled || context == null || (context as BaseActivity).isFinishing
+    internal fun isActivityGone(): Boolean = cancelled || context == null || (context as? BaseActivity)?.isFinishing == true
 
     private fun updateProgressBar(animator: ValueAnimator) {
         if (isActivityGone()) return
