@@ -97,6 +97,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, TemperatureUnitDia
         findViewById<SettingItemView>(R.id.v_item4)?.setOnClickListener(this)
         findViewById<SettingItemView>(R.id.v_item5)?.setOnClickListener(this)
         findViewById<SettingItemView>(R.id.v_item6)?.setOnClickListener(this)
+        findViewById<SettingItemView>(R.id.v_item7)?.setOnClickListener(this)
         findViewById<SettingItemView>(R.id.v_item8)?.setOnClickListener(this)
         findViewById<SettingItemView>(R.id.v_item9)?.setOnClickListener(this)
         findViewById<SettingItemView>(R.id.v_item10)?.setOnClickListener(this)
@@ -241,7 +242,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, TemperatureUnitDia
         } else {
             "\u2109"
         }
-        (findViewById<View>(R.id.v_item3) as? SettingItemView)?.setSize(true, unit)
+        (findViewById<View>(R.id.v_item6) as? SettingItemView)?.setSize(true, unit)
     }
 
 }
