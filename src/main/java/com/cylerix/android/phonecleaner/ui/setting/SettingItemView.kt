@@ -35,6 +35,7 @@ class SettingItemView @JvmOverloads constructor(context: Context?, private val a
                 }
             }
         }
+        typeArray.recycle()
         iconRes?.let {
             findViewById<AppCompatImageView>(R.id.iv_icon)?.setImageResource(it)
         }
