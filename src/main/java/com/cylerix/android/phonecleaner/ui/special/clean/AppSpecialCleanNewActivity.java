@@ -402,7 +402,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
                         appSpecialTrashListSave.getList().size();
                         // The trash rows are rebuilt through showTrashList, which also sets
                         // trashList again so a later save writes it back.
-                        showTrashList(savedInstanceState.getLong("mTrashSize"), appSpecialTrashListSave.getList());
+                        showTrashList(savedInstanceState.getLong("mUselessFileSize"), appSpecialTrashListSave.getList());
                     }
 
                     // The files are deleted after reading so each saved set is used once. Any
