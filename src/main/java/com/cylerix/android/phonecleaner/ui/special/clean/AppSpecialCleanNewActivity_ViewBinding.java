@@ -144,6 +144,7 @@ public class AppSpecialCleanNewActivity_ViewBinding implements Unbinder {
             target.typeImgDesc = null;
             target.typeVideoDesc = null;
             target.typeVoiceDesc = null;
+            target.typeFileDesc = null;
             target.recyclerViewTypePic = null;
             target.recyclerViewTypeVideo = null;
             target.tvBtnClear = null;
