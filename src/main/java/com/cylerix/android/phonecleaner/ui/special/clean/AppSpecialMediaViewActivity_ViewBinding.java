@@ -111,6 +111,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
     target.tvBtnSend = null;
     target.ivVideoFunc = null;
     target.mBtnDelete = null;
+    target.videoTime = null;
+    target.videoTimeTotal = null;
     target.lyBottom = null;
     target.bottomDelBar = null;
     target.tvDecs = null;
