@@ -500,6 +500,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -630,6 +631,8 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        media.audioPlayState = 0;
+                        this.mediaPlayer.reset();
                     }
                 } else if (media.audioPlayState == 2) {
                     if (this.mediaPlayer != null) {
