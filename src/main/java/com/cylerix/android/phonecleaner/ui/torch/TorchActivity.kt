@@ -27,13 +27,13 @@ class TorchActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_torch).setImageResource(R.mipmap.ic_torch_on)
         findViewById<ImageView>(R.id.iv_light).visibility = View.VISIBLE
         try {
+            // The flag is set only after the torch really turns on. On any failure the screen
+            // opens showing the off state.
+            cameraManager!!.setTorchMode(cameraId!!, true)
             AdStatistics.torchOn = true
-            // The safe call skips cameraId entirely when cameraManager is null. Any failure here
-            // is ignored, so the screen still opens showing the on state.
-            cameraManager?.setTorchMode(cameraId!!, true)
             AdStatistics.helper.updateState(true)
         } catch (e: Exception) {
-
+            updateTorchState(false)
         }
     }
 
