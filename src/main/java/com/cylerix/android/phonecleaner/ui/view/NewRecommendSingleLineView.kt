@@ -96,11 +96,11 @@ open class NewRecommendSingleLineView @JvmOverloads constructor(
     }
 
     /**
-     * Requires a BaseActivity context. Any other non-null context, including the application
-     * context fallback, makes this cast throw ClassCastException.
+     * Requires a BaseActivity context. Any other context, including the application context
+     * fallback, yields null.
      */
     val activity: BaseActivity?
-        get() = context as BaseActivity?
+        get() = context as? BaseActivity
 
     override fun onClick(view: View?) {
         // "function" carries funType and "click" carries the recommendType name. For example,
