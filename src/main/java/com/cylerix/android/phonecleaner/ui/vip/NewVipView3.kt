@@ -375,6 +375,7 @@ open class NewVipView3 constructor(context: Context?, attrs: AttributeSet? = nul
         if (isCheck) {
             val styledAttributes = context?.theme?.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
             containor?.foreground = styledAttributes?.getDrawable(0)
+            styledAttributes?.recycle()
             containor?.setBackgroundResource(R.drawable.selector_vip_item_3_1_s)
             tv_period?.setTextColor(ContextCompat.getColor(context, R.color.white))
             tv_desc.setTextColor(ContextCompat.getColor(context, R.color.white))
