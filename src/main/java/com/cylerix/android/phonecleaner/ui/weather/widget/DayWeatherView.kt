@@ -182,6 +182,9 @@ class DayWeatherView : View {
         }
         val width = points.size
         this.points.clear()
+        if (touchIndex >= width) {
+            touchIndex = -1
+        }
         pointWidth = this.width / (width * 1.0f)
         var offset = 0f
 
