@@ -259,6 +259,9 @@ class WeekWeatherView : View {
                 this.bottom = bottom
             }
         }
+        if (touchIndex >= this.points.size) {
+            touchIndex = -1
+        }
         // Forces onDraw to rebuild the cached image from the new points.
         needsRedraw = true
         postInvalidate()
