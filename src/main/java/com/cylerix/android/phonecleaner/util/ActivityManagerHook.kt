@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.os.Build
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -60,7 +61,8 @@ object ActivityManagerHook {
                 else -> {
                     try {
                         return method.invoke(target, *(args ?: emptyArray()))
-                    } catch (ignored: Throwable) {
+                    } catch (e: InvocationTargetException) {
+                        throw e.targetException ?: e
                     }
                     return null
                 }
