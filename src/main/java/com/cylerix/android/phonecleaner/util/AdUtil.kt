@@ -130,7 +130,7 @@ object AdUtil {
 
     fun isVerdictSafe(): Boolean {
         return KSVerdict.valueOf(
-            ComponentManager.getInstance().appHelper.verdict ?: ""
+            ComponentManager.getInstance().appHelper.verdict ?: return true
         ) != KSVerdict.Unsafe
     }
 
@@ -284,12 +284,21 @@ object AdUtil {
         }
 
         for (flowAppInfo in wifi) {
-            val mobileInfo = hashMap[flowAppInfo.uid]
+            val mobileInfo = hashMap.remove(flowAppInfo.uid)
 
             val sumAppInfo =
                 FlowApp2Info(flowAppInfo.name, flowAppInfo.icon, flowAppInfo.dayOrMonth, flowAppInfo.uid)
             sumAppInfo.flow = flowAppInfo.flow + (mobileInfo?.flow ?: 0L)
             sumAppInfo.packageName = flowAppInfo.packageName
+            sumAppInfo.type = 0
+            sumList.add(sumAppInfo)
+        }
+
+        for (mobileInfo in hashMap.values) {
+            val sumAppInfo =
+                FlowApp2Info(mobileInfo.name, mobileInfo.icon, mobileInfo.dayOrMonth, mobileInfo.uid)
+            sumAppInfo.flow = mobileInfo.flow
+            sumAppInfo.packageName = mobileInfo.packageName
             sumAppInfo.type = 0
             sumList.add(sumAppInfo)
         }
@@ -309,7 +318,7 @@ object AdUtil {
             false
         else {
             try {
-                Prefs.putLong(key, defValue)
+                Prefs.getLong(key, defValue) != defValue
             } catch (e: Throwable) {
                 false
             }
@@ -824,7 +833,7 @@ object AdUtil {
             )
             return deviceSummary?.run { rxBytes + txBytes } ?: NetUtils.getMobileTrafficBytes()
         } catch (e: Throwable) {
-            NetUtils.getMobileTrafficBytes()
+            if (netType == ConnectivityManager.TYPE_MOBILE) NetUtils.getMobileTrafficBytes() else 0L
         }
     }
 
@@ -912,12 +921,14 @@ object AdUtil {
                 if (Build.VERSION.SDK_INT < 28 || bucket.defaultNetworkStatus == NetworkStats.Bucket.DEFAULT_NETWORK_YES) {
                     rxTotal += bucket.rxBytes
                     txTotal += bucket.txBytes
-                    tot = rxTotal + txTotal + tot
+                    tot = rxTotal + txTotal
                 }
             } while (networkStats.hasNextBucket())
             return tot
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            networkStats.close()
         }
         return tot
     }
