@@ -115,9 +115,10 @@ object AppBadgeUtil {
             intent.putExtra("badge_count", count)
             intent.putExtra("badge_count_package_name", context.packageName)
             intent.putExtra("badge_count_class_name", launcherActivityName)
-            // From API 26 the broadcast is limited to this app's own package.
+            // From API 26 the broadcast is addressed to the home app's package.
             if (Build.VERSION.SDK_INT >= 26) {
-                intent.setPackage(context.packageName)
+                val homePackage = getHomePackageName(context)
+                if (homePackage != null) intent.setPackage(homePackage)
             }
             context.sendBroadcast(intent)
             return true
@@ -152,7 +153,8 @@ object AppBadgeUtil {
                     localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", count.toString())
                     localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.packageName)
                     if (Build.VERSION.SDK_INT >= 26) {
-                        localIntent.setPackage(context.packageName)
+                        val homePackage = getHomePackageName(context)
+                        if (homePackage != null) localIntent.setPackage(homePackage)
                     }
                     context.sendBroadcast(localIntent)
                 } catch (throwable: Throwable) {
@@ -176,7 +178,8 @@ object AppBadgeUtil {
             intent.putExtra("className", launcherActivityName)
             intent.putExtra("notificationNum", count)
             if (Build.VERSION.SDK_INT >= 26) {
-                intent.setPackage(context.packageName)
+                val homePackage = getHomePackageName(context)
+                if (homePackage != null) intent.setPackage(homePackage)
             }
             context.sendBroadcast(intent)
             return true
@@ -212,7 +215,8 @@ object AppBadgeUtil {
                 localIntent.putExtra("android.intent.extra.update_application_component_name", context.packageName + "/" + getLauncherActivityName(context))
                 localIntent.putExtra("android.intent.extra.update_application_message_text", count.toString())
                 if (Build.VERSION.SDK_INT >= 26) {
-                    localIntent.setPackage(context.packageName)
+                    val homePackage = getHomePackageName(context)
+                    if (homePackage != null) localIntent.setPackage(homePackage)
                 }
                 context.sendBroadcast(localIntent)
             } catch (tr: Throwable) {
@@ -270,7 +274,8 @@ object AppBadgeUtil {
             intent.putExtra("com.htc.launcher.extra.COMPONENT", localComponentName.flattenToShortString())
             intent.putExtra("com.htc.launcher.extra.COUNT", count)
             if (Build.VERSION.SDK_INT >= 26) {
-                intent.setPackage(context.packageName)
+                val homePackage = getHomePackageName(context)
+                if (homePackage != null) intent.setPackage(homePackage)
             }
             context.sendBroadcast(intent)
             // Both broadcasts are sent, and true is returned only if neither throws.
@@ -278,7 +283,8 @@ object AppBadgeUtil {
             localIntent2.putExtra("packagename", localComponentName.packageName)
             localIntent2.putExtra("count", count)
             if (Build.VERSION.SDK_INT >= 26) {
-                localIntent2.setPackage(context.packageName)
+                val homePackage = getHomePackageName(context)
+                if (homePackage != null) localIntent2.setPackage(homePackage)
             }
             context.sendBroadcast(localIntent2)
             return true
@@ -288,6 +294,16 @@ object AppBadgeUtil {
         }
     }
 
+
+    private fun getHomePackageName(context: Context): String? {
+        return try {
+            val homeIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+            val name = context.packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.packageName
+            if (name == null || name == "android") null else name
+        } catch (throwable: Throwable) {
+            null
+        }
+    }
 
     /**
      * Plain subclass, used only to issue the asynchronous badge insert; no completion callback is
