@@ -53,7 +53,7 @@ private var cachedFirstInstallTime: Long? = null
 @JvmStatic
 fun isSystemApp(applicationInfo: ApplicationInfo): Boolean {
     val isSysApp = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 1
-    val isSysUpd = (applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1
+    val isSysUpd = (applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
     return isSysApp || isSysUpd
 }
 
@@ -127,7 +127,7 @@ fun getImageFolders(context: Context?, queryPng: Boolean): ArrayList<FileGroup> 
                 }
                 , MediaStore.Images.Media.DATE_MODIFIED
             )
-        if (cursor != null) {
+        cursor?.use { cursor ->
             while (cursor.moveToNext()) {
                 val data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
                 val file = File(data)
@@ -184,7 +184,7 @@ fun getCameraFolders(context: Context?): ArrayList<FileGroup> {
                 arrayOf("%Camera%", "image/jpeg", "image/png"),
                 MediaStore.Images.Media.DATE_MODIFIED
             )
-        if (cursor != null) {
+        cursor?.use { cursor ->
             while (cursor.moveToNext()) {
                 val data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
                 val file = File(data)
