@@ -61,7 +61,7 @@ object BitmapUtil {
         try {
             val `is` = context.resources.openRawResource(resId)
             // Any failure, including a missing resource or out of memory, gives null.
-            return BitmapFactory.decodeStream(`is`, null, options)
+            return `is`.use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Throwable) {
         }
         return null
