@@ -184,6 +184,20 @@ public class BrowserTest {
         assertNull(KvStore.getInstance().getObject("keyword"));
     }
 
+    /** An address typed in the box opens that host over https; only its own scheme changes. */
+    @Test
+    public void anAddressTypedInTheBoxOpensThatPage() {
+        BrowserTopListActivity browser = Robolectric.buildActivity(BrowserTopListActivity.class).setup().get();
+        WebView page = browser.findViewById(R.id.browser_webview);
+        EditText box = browser.findViewById(R.id.edt_url);
+        box.setText("m.example.org");
+        box.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://m.example.org", shadowOf(page).getLastLoadedUrl());
+        box.setText("http://example.org/login?next=http://example.org/home");
+        box.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://example.org/login?next=http://example.org/home", shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void menuAddsAPageToBookmarksAndRemovesItAgain() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
