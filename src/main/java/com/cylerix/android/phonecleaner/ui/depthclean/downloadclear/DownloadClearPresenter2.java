@@ -583,6 +583,7 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         if(mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     /**
