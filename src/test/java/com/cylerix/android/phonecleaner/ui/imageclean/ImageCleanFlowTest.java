@@ -58,6 +58,8 @@ public class ImageCleanFlowTest {
                 new Intent(main, MainActivity.class).putExtra("intent_param_mode", 10));
         Activity scan = AppFlow.follow(main);
         assertTrue(scan instanceof ImageCleanScanActivity);
+        // the scan's last step runs in the background
+        assertTrue(AppFlow.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null));
         Activity result = AppFlow.follow(scan);
         assertTrue(result instanceof ImageCleanMainActivity);
         assertTrue(ScanCache.getScanResult().getLargeFiles().contains(shot));
