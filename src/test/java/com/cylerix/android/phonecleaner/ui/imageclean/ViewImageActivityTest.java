@@ -56,4 +56,36 @@ public class ViewImageActivityTest {
         assertEquals(photo.getPath(), result.getStringExtra("INTENT_RESULT_IMAGE_PATH"));
         assertEquals(0, result.getIntExtra("OPERATION_TYPE", -1));
     }
+
+    /** When the photo cannot be copied into the recycle bin (a file stands where its folder goes), delete keeps the photo. */
+    @Test
+    public void deleteKeepsThePhotoThatTheRecycleBinCannotTake() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0002.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[2048]);
+        }
+        File bin = new File(StoragePaths.Companion.getTrashDir());
+        com.cylerix.android.phonecleaner.AppFlow.freshStorage();
+        bin.getParentFile().mkdirs();
+        new FileOutputStream(bin).close();
+        try {
+            KvStore.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
+                    .putExtra("intent_path_image_path", photo.getPath())
+                    .putExtra("intent_param_mode", 0)
+                    .putExtra("intent_param_filemode", 3);
+            ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+
+            com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
+            activity.findViewById(R.id.btnDelete).performClick();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue("the photo is kept", photo.exists());
+        } finally {
+            bin.delete();
+        }
+    }
 }
