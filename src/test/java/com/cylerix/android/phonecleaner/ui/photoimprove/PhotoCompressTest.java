@@ -77,6 +77,16 @@ public class PhotoCompressTest {
         assertTrue(photo.length() > 0 && photo.length() < before);
     }
 
+    /** With no camera photo on the device, the guide has nothing to show and closes. */
+    @Test
+    public void guideClosesWhenThereIsNoPhoto() throws Exception {
+        MainActivity main = AppFlow.home();
+        ActivityNavigator.startPhotoCompress(main);
+        Activity guide = AppFlow.follow(main);
+        assertTrue(guide instanceof PhotoImproveGuideNewActivity);
+        assertTrue("the guide closes", AppFlow.waitFor(guide::isFinishing));
+    }
+
     /** The device's media index: the camera photo the test planted. */
     public static class CameraPhotos extends ContentProvider {
         static String path;
