@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -51,6 +52,38 @@ public class DeepCleanTest {
         }
         older.setLastModified(System.currentTimeMillis() - 300L * 24 * 3600 * 1000);
 
+        Activity deep = scanAndCleanTheNewestVideo();
+        Activity animation = AppFlow.follow(deep);
+        assertTrue(String.valueOf(animation), animation instanceof DepthCleanAnimationActivity);
+        Activity result = AppFlow.follow(animation);
+        assertTrue(String.valueOf(result), result instanceof DepthCleanResultActivity);
+        assertFalse("the ticked video is gone", video.exists());
+        assertTrue("the other stays", older.exists());
+    }
+
+    /** The user leaves the app during the clean's countdown and comes back: the result page still opens. */
+    @Test
+    public void cleanReachesItsResultAfterTheUserLeavesDuringTheCountdown() throws Exception {
+        AppFlow.home();
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        File video = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/Camera/holiday.mp4"), 64 * 1024);
+        video.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000);
+
+        Activity deep = scanAndCleanTheNewestVideo();
+        ActivityController<DepthCleanAnimationActivity> countdown =
+                Robolectric.buildActivity(DepthCleanAnimationActivity.class, AppFlow.settle(deep)).create().start().postCreate(null).resume();
+        // the user leaves the app while the countdown runs, and comes back
+        countdown.pause().stop();
+        AppFlow.idle(5000);
+        // meanwhile the files are deleted in the background
+        assertTrue(AppFlow.waitFor(() -> countdown.get().scanFinished));
+        countdown.start().resume().visible();
+        Activity result = AppFlow.follow(countdown.get());
+        assertTrue(String.valueOf(result), result instanceof DepthCleanResultActivity);
+    }
+
+    /** From the deep-scan pop-up into deep clean; once its scan lists the videos, the newest is ticked and cleaned. */
+    private static Activity scanAndCleanTheNewestVideo() throws InterruptedException {
         Intent popUp = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
         AppFlow.click(AppFlow.find(pop, "btn_next"));
@@ -74,11 +107,6 @@ public class DeepCleanTest {
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) deep).getSupportFragmentManager().findFragmentByTag("");
         assertNotNull("clean asks for confirmation", confirm);
         AppFlow.click(confirm.getDialog().findViewById(R.id.btn_confirm));
-        Activity animation = AppFlow.follow(deep);
-        assertTrue(String.valueOf(animation), animation instanceof DepthCleanAnimationActivity);
-        Activity result = AppFlow.follow(animation);
-        assertTrue(String.valueOf(result), result instanceof DepthCleanResultActivity);
-        assertFalse("the ticked video is gone", video.exists());
-        assertTrue("the other stays", older.exists());
+        return deep;
     }
 }
