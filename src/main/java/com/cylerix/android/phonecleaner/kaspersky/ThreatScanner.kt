@@ -120,8 +120,11 @@ object ThreatScanner {
                     listener?.onProgress(index, total.element, scanResults?.size ?: 0)
                 }
 
+                // A failed scan hands over the threats found so far and releases the engine.
                 override fun onError(e: Throwable) {
                     e.message
+                    listener?.onResult(scanResults)
+                    releaseEngine()
                 }
 
                 // Results are handed over before the engine is released, and the stored disposable
@@ -153,8 +156,11 @@ object ThreatScanner {
                         releaseEngine()
                     }
 
+                    // A failed scan reaches the listener as an empty list.
                     override fun onError(e: Throwable) {
                         e.message
+                        listener?.onResult(arrayListOf())
+                        releaseEngine()
                     }
 
                     override fun onSubscribe(d: Disposable) {}
