@@ -256,6 +256,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         requestWifiData()
                     }
                     2 -> {
+                        this.dataLoaded2 = true
                         updateActivityTotal()
                         refreshList()
                     }
@@ -335,7 +336,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         flowAppInfo.packageName = ""
                         flowAppInfo.type = 1
                         // This mutates the stored list, so the placeholder also ends up in the
-                        // saved-state holder and the count below.
+                        // saved-state holder. The count below leaves it out.
                         arrayList.add(1, flowAppInfo)
                     } catch (ignored: Throwable) {
                     }
@@ -343,7 +344,7 @@ class DailyFlowRankFragment : BaseFragment() {
                 detailsAdapter.setAllFlow(totalFlow)
                 if (arrayList != null) {
                     val tvCount = view?.findViewById<TextView>(R.id.tv_count)
-                    tvCount?.text = getString(2131755443, arrayList.size)
+                    tvCount?.text = getString(2131755443, if (arrayList.size > 1 && arrayList[1].type == 1) arrayList.size - 1 else arrayList.size)
                     // The adapter contents are replaced rather than appended, so switching tabs
                     // does not mix the mobile and WiFi rows.
                     if (!detailsAdapter.isEmpty()) {
