@@ -67,7 +67,9 @@ class MonthlyFlowFragment : BaseFragment() {
                 { s -> onWifiFlowLoaded(this@MonthlyFlowFragment, context, s) },
                 { e ->
                     e.message
-                    e.message
+                    // A failed load ends like an empty one.
+                    wifiTotal = 0L
+                    onWifiFlowLoaded(this@MonthlyFlowFragment, context, "")
                 }
             )
     }
@@ -231,7 +233,12 @@ class MonthlyFlowFragment : BaseFragment() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { s -> onMobileFlowLoaded(this@MonthlyFlowFragment, context, s) },
-                { e -> e.message }
+                { e ->
+                    e.message
+                    // A failed load ends like an empty one.
+                    mobileTotal = 0L
+                    onMobileFlowLoaded(this@MonthlyFlowFragment, context, "")
+                }
             )
     }
 
