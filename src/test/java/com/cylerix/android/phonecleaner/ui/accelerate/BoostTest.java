@@ -75,6 +75,25 @@ public class BoostTest {
         assertEquals(Arrays.asList("com.example.chat"), KillRecorder.killed);
     }
 
+    /** An app uninstalled from its settings page leaves the count; with the rest stopped by hand, the boost ends. */
+    @Test
+    public void anAppUninstalledFromItsSettingsLeavesTheCount() throws Exception {
+        install("com.example.game", 0);
+        install("com.example.chat", 0);
+        Activity scan = scan();
+        AppFlow.click((View) AppFlow.findText(scan.getWindow().getDecorView(), "com.example.chat").getParent());
+        shadowOf(scan.getPackageManager()).getInternalMutablePackageInfo("com.example.chat").applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(scan);
+        AppFlow.click((View) AppFlow.findText(scan.getWindow().getDecorView(), "com.example.game").getParent());
+        shadowOf(scan.getPackageManager()).removePackage("com.example.game");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(scan);
+
+        assertEquals("/1", ((TextView) AppFlow.find(scan, "tv_total")).getText().toString());
+        assertEquals(View.VISIBLE, AppFlow.find(scan, "cl_finish").getVisibility());
+    }
+
     /** The cleaning stops the apps on a background thread: the screen it opens next. */
     private static Activity finish(Activity cleaning) throws InterruptedException {
         Activity next = null;
