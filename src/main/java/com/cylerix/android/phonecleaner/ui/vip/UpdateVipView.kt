@@ -37,6 +37,7 @@ class UpdateVipView @JvmOverloads constructor(context: Context?, private val att
                 }
                 setOnClickListener(OnClickListener { view -> handleClick(view) })
             }
+            typedArray?.recycle()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
