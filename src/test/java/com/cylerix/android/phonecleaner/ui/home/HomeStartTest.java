@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +79,29 @@ public class HomeStartTest {
         tabs.getChildAt(2).performClick();
         idle(500);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** On a Xiaomi phone, home clears the app's launcher badge: the count goes to the home app. */
+    @Test
+    public void homeSendsTheBadgeCountToTheLauncher() {
+        ShadowBuild.setBrand("Xiaomi");
+        ComponentName launcher = new ComponentName("com.miui.home", "com.miui.home.launcher.Launcher");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(launcher, homeFilter);
+
+        com.cylerix.android.phonecleaner.AppFlow.home();
+        Intent badge = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.APPLICATION_MESSAGE_UPDATE".equals(sent.getAction())) {
+                badge = sent;
+            }
+        }
+        assertNotNull("the badge count is sent", badge);
+        assertEquals("com.miui.home", badge.getPackage());
     }
 
     private static View closeButton(View view) {
