@@ -12,6 +12,11 @@ import android.provider.Settings;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -92,6 +97,17 @@ public class NotificationCleanFlowTest {
         assertEquals(0, stored.queryNoteCountByPkg("com.example.chat"));
     }
 
+    /** A well-known social app (WhatsApp) that is not chosen yet is offered in the cleaner, under its heading. */
+    @Test
+    public void socialAppIsOfferedInTheCleaner() throws Exception {
+        AppFlow.install("com.whatsapp", "WhatsApp");
+        AppFlow.home();
+        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.whatsapp")));
+        Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
+        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "WhatsApp") != null));
+        assertNotNull(AppFlow.findText(clean.getWindow().getDecorView(), clean.getString(R.string.notification_clean_social)));
+    }
+
     /**
      * Home's notification-cleaner launch (mode 6, as the notifications feature card sends it): a
      * new user has no notification access, so the guide opens; its button leads to Android's access
@@ -128,6 +144,24 @@ public class NotificationCleanFlowTest {
 
         assertEquals(0, new NotificationDaoHelper().queryNoteCountByPkg("com.example.chat"));
         assertNull(shadowOf(AppFlow.notificationManager()).getNotification(1000003));
+    }
+
+    /** A chosen app's notification whose title is styled (a bold sender, as chat apps post it) is listed with that title. */
+    @Test
+    public void styledNotificationIsListedWithItsTitle() throws Exception {
+        KvStore.getInstance().putBoolean("notification_clean_switch_on", true);
+        new NotificationCleanAppDaoHelper().insert(new NotificationCleanApp("com.example.talk", "Talk"));
+        SpannableString sender = new SpannableString("Anna");
+        sender.setSpan(new StyleSpan(Typeface.BOLD), 0, sender.length(), 0);
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "test")
+                .setSmallIcon(android.R.drawable.star_on).setContentTitle(sender).setContentText("See you at six").build();
+
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        service.onNotificationPosted(new StatusBarNotification("com.example.talk", "com.example.talk", 7, null, 10001, 0, 0,
+                notification, Process.myUserHandle(), System.currentTimeMillis()));
+        NotificationDaoHelper stored = new NotificationDaoHelper();
+        assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.talk") == 1));
+        assertEquals("Anna", stored.queryNotesByPkg("com.example.talk", false).get(0).getTitle());
     }
 
     private static String listTexts(NotificationListActivity list) {
