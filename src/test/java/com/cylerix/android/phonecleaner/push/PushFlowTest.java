@@ -15,6 +15,7 @@ import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity;
 import com.cylerix.android.phonecleaner.ui.imageclean.ImageCleanScanActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,17 @@ public class PushFlowTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(1000000));
+    }
+
+    /** A questionnaire push that is not to be shown only adds its badge to the stored count. */
+    @Test
+    public void hiddenFeedbackPushAddsItsBadge() {
+        AppFlow.freshStore();
+        FCMService service = Robolectric.setupService(FCMService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("function_module", "FEEDBACK_NOTIFICATION")
+                .addData("badge", "2")
+                .build());
+        assertEquals(2, KvStore.getInstance().getInt("feedback_notification_badge", 0));
     }
 }
