@@ -130,6 +130,24 @@ public class AlarmReceiverTest {
         }
     }
 
+    /** Two mobile-data notices a day at most: a third Wi-Fi drop that day posts none. */
+    @Test
+    public void wifiDisconnectNoticeComesTwiceADayAtMost() {
+        AppFlow.home();
+        ScreenOnReceiver.userPresent = true;
+        try {
+            for (int i = 0; i < 2; i++) {
+                fire("wifi_disconnect_noti");
+                assertNotNull(posted(1101));
+                AppFlow.notificationManager().cancel(1101);
+            }
+            fire("wifi_disconnect_noti");
+            assertNull(posted(1101));
+        } finally {
+            ScreenOnReceiver.userPresent = false;
+        }
+    }
+
     /** A network without a known access point is not safe: the Wi-Fi safety warning shows. */
     @Test
     public void wifiSafeUpdateWarnsOfAnUnsafeNetwork() {
