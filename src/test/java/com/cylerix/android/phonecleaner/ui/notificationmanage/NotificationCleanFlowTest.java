@@ -30,6 +30,7 @@ import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanAppDaoHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationCleanKeyDaoHelper;
 import com.cylerix.android.phonecleaner.data.local.helper.NotificationDaoHelper;
+import com.cylerix.android.phonecleaner.data.model.AppInfo;
 import com.cylerix.android.phonecleaner.data.model.NotificationCleanApp;
 import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
@@ -104,8 +105,10 @@ public class NotificationCleanFlowTest {
         AppFlow.home();
         assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.whatsapp")));
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
-        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(clean.getWindow().getDecorView(), "WhatsApp") != null));
-        assertNotNull(AppFlow.findText(clean.getWindow().getDecorView(), clean.getString(R.string.notification_clean_social)));
+        // the list's rows, read from its adapter: below the header views they may lie off the small test screen
+        BaseQuickAdapter<?, ?> apps = (BaseQuickAdapter<?, ?>) ((RecyclerView) AppFlow.find(clean, "recycler_view")).getAdapter();
+        assertTrue(AppFlow.waitFor(() -> rows(apps).contains("WhatsApp\n")));
+        assertTrue(rows(apps).contains(clean.getString(R.string.notification_clean_social) + "\n"));
     }
 
     /**
@@ -162,6 +165,15 @@ public class NotificationCleanFlowTest {
         NotificationDaoHelper stored = new NotificationDaoHelper();
         assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.talk") == 1));
         assertEquals("Anna", stored.queryNotesByPkg("com.example.talk", false).get(0).getTitle());
+    }
+
+    private static String rows(BaseQuickAdapter<?, ?> apps) {
+        StringBuilder rows = new StringBuilder();
+        for (Object item : apps.getData()) {
+            AppInfo row = (AppInfo) item;
+            rows.append(row.getItemType() == 0 ? row.getAppName() : row.getLabel()).append('\n');
+        }
+        return rows.toString();
     }
 
     private static String listTexts(NotificationListActivity list) {
