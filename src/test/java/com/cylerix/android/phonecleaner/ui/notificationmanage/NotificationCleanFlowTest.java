@@ -98,16 +98,16 @@ public class NotificationCleanFlowTest {
         assertEquals(0, stored.queryNoteCountByPkg("com.example.chat"));
     }
 
-    /** A well-known social app (WhatsApp) that is not chosen yet is offered in the cleaner, under its heading. */
+    /** A well-known social app (Telegram) that is not chosen yet is offered in the cleaner, under its heading. */
     @Test
     public void socialAppIsOfferedInTheCleaner() throws Exception {
-        AppFlow.install("com.whatsapp", "WhatsApp");
+        AppFlow.install("org.telegram.messenger", "Telegram");
         AppFlow.home();
-        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("com.whatsapp")));
+        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.hasAppInfo("org.telegram.messenger")));
         Activity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
         // the list's rows, read from its adapter: below the header views they may lie off the small test screen
         BaseQuickAdapter<?, ?> apps = (BaseQuickAdapter<?, ?>) ((RecyclerView) AppFlow.find(clean, "recycler_view")).getAdapter();
-        assertTrue(AppFlow.waitFor(() -> rows(apps).contains("WhatsApp\n")));
+        assertTrue(AppFlow.waitFor(() -> rows(apps).contains("Telegram\n")));
         assertTrue(rows(apps).contains(clean.getString(R.string.notification_clean_social) + "\n"));
     }
 
