@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.airbnb.lottie.LottieTask;
+import com.cylerix.android.phonecleaner.data.local.helper.DaoManager;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
@@ -77,6 +78,8 @@ public final class AppFlow {
     public static MainActivity home() {
         freshStorage();
         freshStore();
+        // the database stays open across tests: a new user has no cached app names
+        DaoManager.getInstance().getDaoSession().getAppNameCacheDao().deleteAll();
         installReceiver();
         homeWatcher();
         // the day's notification quota, the junk scans and their last results are kept in statics too

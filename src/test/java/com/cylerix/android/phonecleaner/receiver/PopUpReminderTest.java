@@ -17,6 +17,9 @@ import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.notification.service.NotificationShowManager;
 import com.cylerix.android.phonecleaner.notification.service.TimeTickerService;
+import com.pelrivik.android.base.utils.KvStore;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,8 @@ public class PopUpReminderTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         AppFlow.home();
+        // the daily report, which takes the unlock from 17 to 23 h, was shown today
+        KvStore.getInstance().putInt("FUNCTION_USE_REPORT_TODAY_SHOWED_DATE", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(AppFlow.waitFor(() -> shadowOf(AppFlow.notificationManager()).getNotification(1101) != null));
         Notification posted = shadowOf(AppFlow.notificationManager()).getNotification(1101);
