@@ -137,24 +137,19 @@ public class PowerMsgActivity extends BaseActivity {
             temperature.setText(batteryModel.getTemperature());
             voltage.setText(batteryModel.getVoltage());
             parentBattery.setText("" + batteryModel.getParent());
+            // Each update starts from no stage highlighted.
+            tvCharge1.setTextColor(ContextCompat.getColor(this, 2131099989));
+            imgCharge1.setImageResource(2131231944);
+            tvCharge3.setTextColor(ContextCompat.getColor(this, 2131099989));
+            imgCharge3.setImageResource(2131232294);
+            tvCharge2.setTextColor(ContextCompat.getColor(this, 2131099989));
+            imgCharge2.setImageResource(2131231961);
             if (!batteryModel.isCharging()) {
                 tvCharge.setVisibility(View.GONE);
                 chargeTime.setVisibility(View.GONE);
-                tvCharge1.setTextColor(ContextCompat.getColor(this, 2131099989));
-                imgCharge1.setImageResource(2131231944);
-                tvCharge3.setTextColor(ContextCompat.getColor(this, 2131099989));
-                imgCharge3.setImageResource(2131232294);
-                tvCharge2.setTextColor(ContextCompat.getColor(this, 2131099989));
-                imgCharge2.setImageResource(2131231961);
             } else {
                 tvCharge.setVisibility(View.VISIBLE);
                 chargeTime.setVisibility(View.VISIBLE);
-                tvCharge1.setTextColor(ContextCompat.getColor(this, 2131099989));
-                imgCharge1.setImageResource(2131231944);
-                tvCharge3.setTextColor(ContextCompat.getColor(this, 2131099989));
-                imgCharge3.setImageResource(2131232294);
-                tvCharge2.setTextColor(ContextCompat.getColor(this, 2131099989));
-                imgCharge2.setImageResource(2131231961);
                 // Charge stage: below 80 is the first, exactly 100 the third, and 80 to 99 the
                 // second. Only one stage is highlighted while charging.
                 if (batteryModel.getParent() < 80) {

@@ -202,7 +202,8 @@ public class DepthCleanAnimationActivity extends BaseActivity {
             // exactly once, even for an empty list.
             emitter.onNext(0L);
             emitter.onComplete();
-        })).compose(bindToLifecycle())
+        })).onErrorReturnItem(0L) // a failed delete ends the work as a finished one does
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         (o) -> {
@@ -220,19 +221,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                                 });
                             }
                         },
-                        (throwable) -> {
-                            // 页面已销毁时直接return
-                            if (isActivityDestroyed()) {
-                                return;
-                            }
-                            scanFinished = true;
-                            if (animationEnded) {
-                                runOnResume(() -> {
-                                    showFinishAnimation();
-                                    return null;
-                                });
-                            }
-                        }
+                        (throwable) -> throwable.getMessage()
                 );
 
 

@@ -166,6 +166,8 @@ class DailyFlowRankFragment : BaseFragment() {
                     emitter.onComplete()
                 }
             }
+                // A failed load ends like an empty one.
+                .onErrorReturn { this.mobileTotal = 0L; "" }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -187,16 +189,6 @@ class DailyFlowRankFragment : BaseFragment() {
                     }
                 }, {
                     it.message
-                    val activity = this.activity
-                    if (activity != null && !activity.isFinishing) {
-                        this.mobileTotal = 0L
-                        if (activity is FlowMonitoringActivity) {
-                            activity.setTrafficAndAnimate(java.lang.Long.valueOf(0L), java.lang.Long.valueOf(-1L))
-                        }
-                        this.status = 1
-                        this.refreshList()
-                        this.requestWifiData()
-                    }
                 })
         }
     }
@@ -490,6 +482,8 @@ class DailyFlowRankFragment : BaseFragment() {
                     emitter.onComplete()
                 }
             }
+                // A failed load ends like an empty one.
+                .onErrorReturn { this.wifiTotal = 0L; "" }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -514,19 +508,6 @@ class DailyFlowRankFragment : BaseFragment() {
                     }
                 }, {
                     it.message
-                    val activity = this.activity
-                    if (activity != null && !activity.isFinishing) {
-                        this.wifiTotal = 0L
-                        this.dataLoaded2 = true
-                        if (!this.showMobile) {
-                            if (activity is FlowMonitoringActivity) {
-                                activity.checkWifiAndRefresh()
-                            }
-                            this.status = 2
-                            this.updateActivityTotal()
-                            this.refreshList()
-                        }
-                    }
                 })
         }
     }

@@ -32,15 +32,7 @@ public class ViewImageActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[2048]);
         }
-        KvStore.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
-                .putExtra("intent_path_image_path", photo.getPath())
-                .putExtra("intent_param_mode", 0)
-                .putExtra("intent_param_filemode", 3);
-        ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
-
-        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
-        activity.findViewById(R.id.btnDelete).performClick();
+        ViewImageActivity activity = deleteInTheViewer(photo);
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,15 +61,7 @@ public class ViewImageActivityTest {
         bin.getParentFile().mkdirs();
         new FileOutputStream(bin).close();
         try {
-            KvStore.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
-                    .putExtra("intent_path_image_path", photo.getPath())
-                    .putExtra("intent_param_mode", 0)
-                    .putExtra("intent_param_filemode", 3);
-            ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
-
-            com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
-            activity.findViewById(R.id.btnDelete).performClick();
+            deleteInTheViewer(photo);
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -87,5 +71,19 @@ public class ViewImageActivityTest {
         } finally {
             bin.delete();
         }
+    }
+
+    /** Opens the photo in the image viewer and deletes it there (confirmation turned off). */
+    private static ViewImageActivity deleteInTheViewer(File photo) {
+        KvStore.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
+                .putExtra("intent_path_image_path", photo.getPath())
+                .putExtra("intent_param_mode", 0)
+                .putExtra("intent_param_filemode", 3);
+        ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+
+        com.cylerix.android.phonecleaner.AppFlow.forgetLastClick();
+        activity.findViewById(R.id.btnDelete).performClick();
+        return activity;
     }
 }
