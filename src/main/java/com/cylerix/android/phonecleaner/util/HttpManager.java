@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 public class HttpManager {
 
     private static volatile ExecutorService executor;
-    private static volatile OkHttpClient httpClient = new OkHttpClient();
+    private static volatile OkHttpClient httpClient;
 
     /**
      * Lazily creates the shared pool and replaces it if it was shut down, so callers get a fresh
