@@ -591,7 +591,7 @@ fun submitFeedback(
     feedbackModel.cpuModel = try {
         // Keeps the text after the first colon and whitespace of the first line, e.g. "Processor :
         // X" gives "X". Only file and I/O errors fall back to an empty string.
-        BufferedReader(FileReader("/proc/cpuinfo")).readLine().split(":\\s+".toRegex(), limit = 2)
+        BufferedReader(FileReader("/proc/cpuinfo")).use { it.readLine() }.split(":\\s+".toRegex(), limit = 2)
             .let {
                 for (i in it.indices) {
                 }
