@@ -116,7 +116,7 @@ object PhotoScanner {
                                 || inputFile1.name.lowercase().contains("img")
                                 || inputFile1.name.lowercase().contains("camera")
                             ) {
-                                val fileList = inputFile1.listFiles()
+                                val fileList = inputFile1.listFiles() ?: continue
                                 for (imageFile in fileList) {
                                     // The suffix check is case-sensitive, so a name ending in JPG
                                     // does not match.
@@ -195,7 +195,7 @@ object PhotoScanner {
                     if (!NotificationUtils.startsWithNonEmpty(inputFile1.name, ".")) {
                         if (inputFile1.isDirectory) {
                             if (inputFile1.name.lowercase().contains("camera")) {
-                                val fileList = inputFile1.listFiles()
+                                val fileList = inputFile1.listFiles() ?: continue
                                 for (imageFile in fileList) {
                                     val endWith = (imageFile.name.endsWith("jpeg") || imageFile.name.endsWith("jpg") || imageFile.name.endsWith("png"))
                                     if (endWith) {
@@ -222,9 +222,11 @@ object PhotoScanner {
                                     }
                                 }
                             } else {
-                                // Subtree groups are merged with putAll, so for an equal hash the
-                                // later subtree's list wins.
-                                duplicateHashGroup.putAll(groupDuplicateCameraImages(inputFile1.absolutePath))
+                                // Subtree groups are merged per hash, so for an equal hash the
+                                // lists are combined.
+                                for ((subHash, subList) in groupDuplicateCameraImages(inputFile1.absolutePath)) {
+                                    duplicateHashGroup.getOrPut(subHash) { ArrayList() }.addAll(subList)
+                                }
                             }
                         }
                     }
