@@ -26,13 +26,14 @@ object TodayUseFunctionUtils {
     const val isVipAutoKey = "isVipAuto%s" //是否是临时VIP
 
     /**
-     * `Calendar` months are zero-based, hence the +1. The fields are joined without separators or
-     * padding, so month 3, day 5 gives the year followed by "35".
+     * `Calendar` months are zero-based, hence the +1. The fields are joined without separators and
+     * only the day is padded to two digits, so month 3, day 5 gives the year followed by "305".
      */
     fun getDateStamp(): String {
         Calendar.getInstance().apply {
             val month = this[Calendar.MONTH] + 1
-            return "${this[Calendar.YEAR]}$month${this[Calendar.DAY_OF_MONTH]}"
+            val day = this[Calendar.DAY_OF_MONTH].toString().padStart(2, '0')
+            return "${this[Calendar.YEAR]}$month$day"
         }
     }
 
