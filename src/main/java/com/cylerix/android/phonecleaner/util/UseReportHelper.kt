@@ -255,7 +255,7 @@ object UseReportHelper {
                 loadInstalledAppCache(context)
             }
         }
-        return loadInstalledAppCache(context)
+        return appCacheTemp
     }
 
     private fun loadInstalledAppCache(context: Context): AppCache {
