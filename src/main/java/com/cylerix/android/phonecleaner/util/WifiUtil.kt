@@ -76,7 +76,7 @@ suspend fun callUrl(okHttpClient: OkHttpClient, url: String, outTime: Long): Boo
             } catch (e: Exception) {
             }
             // A non-2xx response or an exception from execute() both count as offline.
-            response?.isSuccessful ?: false
+            response?.use { it.isSuccessful } ?: false
         }
     } catch (ex: Exception) {
         call.cancel()
