@@ -82,9 +82,10 @@ class StorageFile {
             if (f.isDirectory) {
                 // The walk uses a stack instead of recursion, so deep trees do not deepen the call
                 // stack. A directory is pushed back under its children. It comes up again after
-                // they are removed and is deleted once empty. A file's length is counted before
+                // they are processed and its delete is attempted then. A file's length is counted before
                 // its delete, whether or not the delete succeeds.
                 val stack = Stack<File>()
+                val expanded = HashSet<File>()
                 stack.push(f)
                 while (!stack.isEmpty()) {
                     val file = stack.pop()
@@ -92,6 +93,10 @@ class StorageFile {
                         continue
                     }
                     if (file.isDirectory) {
+                        if (!expanded.add(file)) {
+                            file.delete()
+                            continue
+                        }
                         val list = file.listFiles()
                         // 如果文件夹下没有文件，则删除该文件夹
                         if (list.isNullOrEmpty()) {
@@ -111,6 +116,9 @@ class StorageFile {
                         file.delete()
                     }
                 }
+            } else {
+                size += f.length()
+                f.delete()
             }
         } catch (e: Exception) {
             // An exception ends the walk, but the bytes counted so far are still returned.
