@@ -48,6 +48,7 @@ public class AppSpecialDeleteProgressView extends View {
         // Replaces the 8dp set above. When the attribute is absent, the fallback is 8 pixels, not
         // 8dp.
         strokeWidth = typedArray.getDimension(1, 8.0F);
+        typedArray.recycle();
 
         arcRect = new RectF();
 
