@@ -23,7 +23,11 @@ class BatteryOptimizingView : BaseFloatView {
             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     }
 
+    private var objectAnimator: ObjectAnimator? = null
+
     override fun onDismiss() {
+        objectAnimator?.cancel()
+        objectAnimator = null
     }
 
     override fun getLayoutResourceId(): Int {
@@ -33,7 +37,8 @@ class BatteryOptimizingView : BaseFloatView {
     override fun onShow() {
         super.onShow()
         // One full turn every 1000 ms, repeated without end.
-        val objectAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivAnimCircle), "rotation", 0F, 360F)
+        objectAnimator?.cancel()
+        objectAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivAnimCircle), "rotation", 0F, 360F)
         objectAnimator?.duration = 1000
         objectAnimator?.repeatCount = ObjectAnimator.INFINITE
         objectAnimator?.start()
