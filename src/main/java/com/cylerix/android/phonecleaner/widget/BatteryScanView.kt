@@ -44,6 +44,8 @@ class BatteryScanView : LinearLayout {
     private fun animateScanStep(scanView: BatteryScanView) {
         val l = scanView.findViewById<ImageView>(R.id.iv_scanning)?.translationY?.plus(scanView.scanOffset) ?: 0F
         val scanOffset = (l).toInt()
+        scanView.phoneHeight = scanView.findViewById<ImageView>(R.id.iv_phone1)?.height ?: 0
+        scanView.viewWidth = scanView.findViewById<ImageView>(R.id.iv_phone1)?.width ?: 0
         val clip11 = Rect(0, 0, scanView.viewWidth, scanView.phoneHeight + scanOffset)
         scanView.findViewById<ImageView>(R.id.iv_phone1)?.clipBounds = clip11
 
