@@ -22,6 +22,8 @@ class CPUCoolingView : BaseFloatView {
     }
 
     override fun onDismiss() {
+        animators.forEach { it.cancel() }
+        animators.clear()
     }
 
     override fun getLayoutResourceId(): Int {
@@ -29,6 +31,8 @@ class CPUCoolingView : BaseFloatView {
     }
 
     private var animator: ObjectAnimator? = null
+
+    private val animators = mutableListOf<ObjectAnimator>()
 
     override fun onShow() {
         super.onShow()
@@ -46,6 +50,7 @@ class CPUCoolingView : BaseFloatView {
                 animator?.duration = 1000 - i * 100L
                 animator?.repeatCount = ObjectAnimator.INFINITE
                 animator?.start()
+                animator?.let { animators.add(it) }
             }
         }
     }
