@@ -72,7 +72,7 @@ class CarouselView @JvmOverloads constructor(context: Context?, attrs: Attribute
             val curIndex = Ref.IntRef()
             curIndex.element = index
             if (index >= drawables.size) {
-                curIndex.element = drawables.size
+                curIndex.element = 0
             }
             findViewById<AppCompatImageView>(R.id.iv_switch_pic)?.setImageDrawable(drawables[curIndex.element])
 
