@@ -40,7 +40,6 @@ class ClosePermissionView : BaseFloatView {
     }
 
     override fun onViewCreated() {
-        PermissionManager.dismissClose(true)
     }
 
     override fun onShowGuide() {
@@ -53,13 +52,14 @@ class ClosePermissionView : BaseFloatView {
         val anim = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_hand), "translationX", 180f)
         val animx = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_hand), "scaleX", 1f, 0.7f, 1f)
         val animy = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_hand), "scaleY", 1f, 0.7f, 1f)
-        animatorSet.play(animx).with(animy).after(anim)
+        val firstShow = animatorSet.childAnimations.isEmpty()
+        if (firstShow) animatorSet.play(animx).with(animy).after(anim)
         // This duration is applied to each child animation, so the slide and the tap take 1800 ms
         // each.
         animatorSet.duration = 1800
         animatorSet.start()
         // Added after start() but before the set can finish, so the end callback still arrives.
-        animatorSet.addListener(object : Animator.AnimatorListener {
+        if (firstShow) animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 
