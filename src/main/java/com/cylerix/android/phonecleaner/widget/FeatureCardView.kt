@@ -144,8 +144,7 @@ class FeatureCardView : FrameLayout {
         set(value) {
             when (value) {
                 -1 -> {
-                    // Only -1 hides the card. No branch sets it visible again, so a later mode
-                    // change leaves it GONE.
+                    // Only -1 hides the card. A later change to another mode shows it again.
                     visibility = View.GONE
                 }
                 0 -> {
@@ -262,6 +261,9 @@ class FeatureCardView : FrameLayout {
             }
             // The field is stored after the when, so modes with no branch (e.g. 20) are still kept
             // and used for click lookup. They leave the previous texts and icon on screen.
+            if (field == -1 && value != -1) {
+                visibility = View.VISIBLE
+            }
             field = value
         }
 
@@ -277,10 +279,11 @@ class FeatureCardView : FrameLayout {
 
     init {
         try {
-            // An inflate failure is swallowed. The lookups below then depend on the views already
-            // being there.
+            // An inflate failure is passed on, since the lookups below depend on the views being
+            // there.
             inflate(context, R.layout.home_simulate_feature_card, this)
         } catch (e: Exception) {
+            throw e
         }
         titleView = findViewById(R.id.tv_title)
         subtitleView = findViewById(R.id.tv_subtitle)
