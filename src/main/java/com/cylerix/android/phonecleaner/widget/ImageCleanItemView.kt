@@ -49,6 +49,7 @@ class ImageCleanItemView : FrameLayout {
     var disposable1: Disposable? = null
     var disposable2: Disposable? = null
     var clickCallback: (ImageCleanItemView) -> Unit = {}
+    private val dataLock = Any()
 
     // 构造器1 - 文件列表
     constructor(activity: com.pelrivik.android.base.BaseActivity2, mode: Int, filedata: ArrayList<java.io.File>, needLog: Boolean = false) : super(activity) {
@@ -124,8 +125,8 @@ class ImageCleanItemView : FrameLayout {
         val flow = Observable.create<Any> { emitter ->
             sortDataAsync(emitter)
         }
-        (context as? BaseActivity)?.let { flow.compose(it.bindToLifecycle<Any>()) }
-        disposable1 = flow.subscribeOn(Schedulers.io())
+        val bound = (context as? BaseActivity)?.let { flow.compose(it.bindToLifecycle<Any>()) } ?: flow
+        disposable1 = bound.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ _ ->
                 refreshContent()
@@ -170,9 +171,9 @@ class ImageCleanItemView : FrameLayout {
             }
         }
 
-        (context as? BaseActivity)?.let { flow.compose(it.bindToLifecycle<Any>()) }
-        // This result is not stored in disposable1, so a later reload does not cancel it.
-        flow.subscribeOn(Schedulers.io())
+        val bound = (context as? BaseActivity)?.let { flow.compose(it.bindToLifecycle<Any>()) } ?: flow
+        // This result is stored in disposable2, so a later reload cancels it.
+        disposable2 = bound.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 when (mode) {
@@ -235,9 +236,11 @@ class ImageCleanItemView : FrameLayout {
 
     private fun computeFileSize(emitter: ObservableEmitter<Any>) {
         var totalSize = 0L
-        for (file in filedata) {
-            // Sums the length of every file in the list, not only the four shown.
-            totalSize += TrashScanner2.getInstance().fileLength(file)
+        synchronized(dataLock) {
+            for (file in filedata) {
+                // Sums the length of every file in the list, not only the four shown.
+                totalSize += TrashScanner2.getInstance().fileLength(file)
+            }
         }
         emitter.onNext(totalSize)
         emitter.onComplete()
@@ -248,16 +251,18 @@ class ImageCleanItemView : FrameLayout {
      * comparison still reaches onNext, and refreshContent is still triggered.
      */
     private fun sortDataAsync(emitter: ObservableEmitter<Any>) {
-        try {
-            filedata.sortWith { a, b -> compareFileByModified(a, b) }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        synchronized(dataLock) {
+            try {
+                filedata.sortWith { a, b -> compareFileByModified(a, b) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
 
-        try {
-            galleryData.sortWith { a, b -> compareGroupByModified(a, b) }
-        } catch (e: Exception) {
-            e.printStackTrace()
+            try {
+                galleryData.sortWith { a, b -> compareGroupByModified(a, b) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
 
         emitter.onNext("")
@@ -266,14 +271,15 @@ class ImageCleanItemView : FrameLayout {
 
     private fun computeGallerySize(emitter: ObservableEmitter<Any>) {
         var totalSize = 0L
-        for (group in galleryData) {
-            totalSize += TrashScanner2.getInstance().sumFileSizes(group.files)
-        }
-
         // fileCount feeds the "+N" badge, so it counts files, not groups.
         var fileCount = 0
-        for (group in galleryData) {
-            fileCount += group.files.size
+        synchronized(dataLock) {
+            for (group in galleryData) {
+                totalSize += TrashScanner2.getInstance().sumFileSizes(group.files)
+            }
+            for (group in galleryData) {
+                fileCount += group.files.size
+            }
         }
 
         emitter.onNext(Pair(totalSize, fileCount))
@@ -515,38 +521,40 @@ class ImageCleanItemView : FrameLayout {
     fun removeDeletedPaths(delPathes: ArrayList<String>) {
         var hasRemoved = false
         try {
-            val filesCopy = ArrayList<File>()
-            filesCopy.addAll(filedata)
-            // Iterates over a copy so that removing from filedata inside the loop doesn't throw
-            // ConcurrentModificationException.
-            for (file in filesCopy) {
-                if (delPathes.contains(file.absolutePath)) {
-                    filedata.remove(file)
-                    file.absolutePath
-                    hasRemoved = true
+            synchronized(dataLock) {
+                val filesCopy = ArrayList<File>()
+                filesCopy.addAll(filedata)
+                // Iterates over a copy so that removing from filedata inside the loop doesn't throw
+                // ConcurrentModificationException.
+                for (file in filesCopy) {
+                    if (delPathes.contains(file.absolutePath)) {
+                        filedata.remove(file)
+                        file.absolutePath
+                        hasRemoved = true
+                    }
                 }
-            }
 
-            val removedGroups = ArrayList<FileGroup>()
-            val filesInGroup = ArrayList<File>()
-            if (galleryData.isNotEmpty()) {
-                for (group in galleryData) {
-                    filesInGroup.clear()
-                    filesInGroup.addAll(group.files)
-                    for (file in filesInGroup) {
-                        if (delPathes.contains(file.absolutePath)) {
-                            group.files.remove(file)
-                            file.absolutePath
-                            hasRemoved = true
+                val removedGroups = ArrayList<FileGroup>()
+                val filesInGroup = ArrayList<File>()
+                if (galleryData.isNotEmpty()) {
+                    for (group in galleryData) {
+                        filesInGroup.clear()
+                        filesInGroup.addAll(group.files)
+                        for (file in filesInGroup) {
+                            if (delPathes.contains(file.absolutePath)) {
+                                group.files.remove(file)
+                                file.absolutePath
+                                hasRemoved = true
+                            }
+                        }
+                        if (group.files == null || group.files.size == 0) {
+                            removedGroups.add(group)
                         }
                     }
-                    if (group.files == null || group.files.size == 0) {
-                        removedGroups.add(group)
-                    }
+                    // Emptied groups are collected and removed only after the loop, for the same
+                    // reason.
+                    galleryData.removeAll(removedGroups)
                 }
-                // Emptied groups are collected and removed only after the loop, for the same
-                // reason.
-                galleryData.removeAll(removedGroups)
             }
 
             // Nothing was removed, so the view is not rebuilt. If an exception is thrown, control
@@ -559,18 +567,20 @@ class ImageCleanItemView : FrameLayout {
     }
 
     fun restoreFile(recoverPath: String) {
-        if (mode == 6) {
-            for (group in galleryData) {
-                run {
-                    // A recovered file joins every group whose name equals its parent directory's
-                    // name. If no group matches, the file is dropped.
-                    if (group.name == File(recoverPath).parentFile.name) {
-                        group.files.add(File(recoverPath))
+        synchronized(dataLock) {
+            if (mode == 6) {
+                for (group in galleryData) {
+                    run {
+                        // A recovered file joins every group whose name equals its parent directory's
+                        // name. If no group matches, the file is dropped.
+                        if (group.name == File(recoverPath).parentFile.name) {
+                            group.files.add(File(recoverPath))
+                        }
                     }
                 }
+            } else if (mode != 4 && mode != 2) {
+                filedata.add(File(recoverPath))
             }
-        } else if (mode != 4 && mode != 2) {
-            filedata.add(File(recoverPath))
         }
         reload()
     }
