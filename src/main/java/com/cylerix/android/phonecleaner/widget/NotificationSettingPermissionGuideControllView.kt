@@ -239,6 +239,7 @@ class NotificationSettingPermissionGuideControllView @JvmOverloads constructor(
                         activity!!.startActivity(Intent("android.settings.SETTINGS"))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        opened = false
                     }
                 } catch (e: Exception) {
                     e.message
