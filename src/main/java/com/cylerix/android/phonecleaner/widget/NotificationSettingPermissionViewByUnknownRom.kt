@@ -125,6 +125,6 @@ class NotificationSettingPermissionViewByUnknownRom(
     }
 
     override fun getNewPermissionView(): NotiSetPermissionViewBase {
-        return NotificationSettingPermissionViewByUnknownRom(context, 1)
+        return NotificationSettingPermissionViewByUnknownRom(context, 1, currentStatus)
     }
 }
