@@ -116,7 +116,7 @@ class PermissionItemView : FrameLayout {
     constructor(context: Context, mode: Int) : super(context) {
         this.mode = mode
         this.count = 0
-        View.inflate(context, 2131559273, this)
+        View.inflate(context, R.layout.permission_item_view, this)
     }
 
     private fun onImageClick(target: PermissionItemView, file: DangerousPermissionsApp, v: View) {
