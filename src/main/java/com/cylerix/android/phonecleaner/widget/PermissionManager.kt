@@ -338,7 +338,7 @@ object PermissionManager {
         // 主要所用权限设置界面
         dismissPermission(false)
         //快捷方式
-        dismissShortcutPermission()
+        dismissShortcut(false)
         dismissNotiSetPermission(false)
     }
 
