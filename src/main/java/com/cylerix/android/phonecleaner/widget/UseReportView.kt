@@ -57,11 +57,12 @@ class UseReportView : FrameLayout {
 
     fun setData(shanXinViewDatas: ArrayList<UseReportData>) {
         // An empty list falls back to four equal slices of value 1, one quarter per colour.
+        dataList.clear()
         if (shanXinViewDatas.size == 0) {
             setDefaultData()
         } else {
-            // Entries are appended to what is already held, so a second call adds to the first
-            // list.
+            // The new entries replace what was held before, so a second call does not add to the
+            // first list.
             dataList.addAll(shanXinViewDatas)
         }
         updateChart()
