@@ -11,6 +11,8 @@ import kotlinx.android.synthetic.main.layout_wiget_acclerate_animation_plain.vie
 
 class HomeWidgetAccelerate: BaseFloatView {
 
+    private val repeatingAnimators = mutableListOf<ObjectAnimator>()
+
     // Falls back to the application context so the widget can be built without a caller's context.
     constructor(): this(AppContext.getInstance().context)
 
@@ -43,6 +45,7 @@ class HomeWidgetAccelerate: BaseFloatView {
                 ObjectAnimator.ofFloat(this, "translationY", 0f, 500f).apply {
                     this.duration = 1000L - i * 100
                     this.repeatCount = ObjectAnimator.INFINITE
+                    repeatingAnimators.add(this)
                     this.start()
                 }
             }
@@ -54,6 +57,12 @@ class HomeWidgetAccelerate: BaseFloatView {
         AppContext.postDelayed ({
             animatePlainOut(this@HomeWidgetAccelerate)
         }, 3000)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        repeatingAnimators.forEach { it.cancel() }
+        repeatingAnimators.clear()
     }
 
     private fun animatePlainOut(widget: HomeWidgetAccelerate) {
