@@ -63,8 +63,8 @@ class WifiPwdDialog : BaseDialog(), View.OnClickListener, TextWatcher {
 
     when (v?.id) {
       R.id.btn_submit -> {
-        // Trimmed, so whitespace-only input is submitted as an empty string.
-        val inputPwd = view?.findViewById<EditText>(R.id.edt_pwd)?.text.toString().trim()
+        // Submitted exactly as typed, including any leading or trailing spaces.
+        val inputPwd = view?.findViewById<EditText>(R.id.edt_pwd)?.text.toString()
         // The listener gets the name and password before the dialog closes.
         submitListener?.onSubmit(wifiName, inputPwd)
         dismiss()
