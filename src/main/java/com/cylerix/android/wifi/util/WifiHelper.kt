@@ -31,6 +31,7 @@ class WifiHelper() {
         if (NetworkUtils.shouldOpenWifiPanel()) {
             NetworkUtils.openWifiPanel(activity, 101)
         } else {
+            NetworkUtils.getWifiManager()
             NetworkUtils.openWifi()
         }
     }

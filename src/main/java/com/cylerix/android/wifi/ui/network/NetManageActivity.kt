@@ -575,22 +575,30 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
 
     // Re-checks the connected network's risks in the background, then refreshes the screen.
     private fun scanWifi() {
-        // Field updates run on the IO thread. The view refresh switches to Main because it touches
-        // views.
+        // Checks run on the IO thread. Field updates and the view refresh switch to Main because
+        // the fields are read there and the refresh touches views.
         AdHelper.mainScope().launch(Dispatchers.IO) {
-            wifiSsid = wifiHelper.getSsid()
-            wifiConnected = !TextUtils.isEmpty(wifiSsid)
-            locationServiceEnabled = PermissionsHelper.isLocationServiceEnabled(this@NetManageActivity)
-            locationPermissionGranted = hasLocationPermission()
-            val hasLocationAccess = locationServiceEnabled && locationPermissionGranted
+            val ssid = wifiHelper.getSsid()
+            val serviceEnabled = PermissionsHelper.isLocationServiceEnabled(this@NetManageActivity)
+            val permissionGranted = hasLocationPermission()
+            val hasLocationAccess = serviceEnabled && permissionGranted
             val encrypted = !wifiHelper.isCurrentNetworkOpen()
             val arpAttacked = !WifiAttackChecker.isArpNormal()
             val sslAttacked = WifiAttackChecker.isSslAttacked()
             val bssid = wifiHelper.getConnectedWifiInfo()?.bssid
-            shamWifi = !AdHelper.isEmpty(bssid) && hasLocationAccess
+            val sham = !AdHelper.isEmpty(bssid) && hasLocationAccess
             val dnsSafe = checkDnsSafe(null)
-            hasWifiWarning = hasLocationAccess && (arpAttacked || sslAttacked || !encrypted || !dnsSafe)
             withContext(Dispatchers.Main) {
+                wifiSsid = ssid
+                wifiConnected = !TextUtils.isEmpty(ssid)
+                locationServiceEnabled = serviceEnabled
+                locationPermissionGranted = permissionGranted
+                wifiEncrypted = encrypted
+                wifiAttack = arpAttacked
+                sslAttack = sslAttacked
+                dnsOk = dnsSafe
+                shamWifi = sham
+                hasWifiWarning = hasLocationAccess && (arpAttacked || sslAttacked || !encrypted || !dnsSafe)
                 updateNetworkState()
                 refreshHeadView()
             }
@@ -617,6 +625,9 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 // screen.
                 enableClickTime = System.currentTimeMillis()
                 val wifiWasEnabled = NetworkUtils.isWifiEnabled()
+                // openWifi uses the manager that getWifiManager caches, so it is fetched first.
+                NetworkUtils.getWifiManager()
+                NetworkUtils.openWifi()
                 AdHelper.mainScope().launch {
                     // Waits 300 ms before reading the Wi-Fi state. The statistic reports the state
                     // from before the tap.
@@ -630,14 +641,14 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.ll_switch_mobile_h, R.id.ll_switch_mobile -> {
-                // Above API 26 with targetSdk above 26, only the connectivity panel is tried. If
-                // no activity resolves it, nothing opens and the reflective path below is skipped.
+                // Above API 26 with targetSdk above 26, the connectivity panel is tried first. If
+                // no activity resolves it, the reflective path below is tried.
                 if (AppContext.get().getApplication().applicationInfo.targetSdkVersion > 26 && Build.VERSION.SDK_INT > 26) {
                     val intent = Intent("android.settings.panel.action.INTERNET_CONNECTIVITY")
                     if (intent.resolveActivityInfo(packageManager, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                         startActivityForResult(intent, 101)
+                        return
                     }
-                    return
                 }
                 try {
                     val tm = Utils.get().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager

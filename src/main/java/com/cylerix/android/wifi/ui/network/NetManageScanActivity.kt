@@ -141,6 +141,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                     )
                     val isWifiPermissionEnable = isLocationServiceEnabled && locationEnable
                     if (NetworkUtils.shouldOpenWifi(this@NetManageScanActivity)) {
+                        NetworkUtils.getWifiManager()
                         NetworkUtils.openWifi()
                     }
                     val wifiEnabled = NetworkUtils.isWifiEnabled()
