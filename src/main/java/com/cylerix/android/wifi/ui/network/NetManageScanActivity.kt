@@ -131,7 +131,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
 
     override fun initData() {
         // This skips the scan under the same condition that makes initView restore saved results.
-        if (!NetworkUiState.isFreeWifi || NetworkUiState.sortMode == 0) {
+        if (!isScanFinished && (!NetworkUiState.isFreeWifi || NetworkUiState.sortMode == 0)) {
             AdHelper.scope().launch(Dispatchers.IO) {
                 try {
                     val isLocationServiceEnabled = PermissionsHelper.isLocationServiceEnabled(this@NetManageScanActivity)
