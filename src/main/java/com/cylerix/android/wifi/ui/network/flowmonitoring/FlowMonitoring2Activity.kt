@@ -103,7 +103,9 @@ class FlowMonitoring2Activity : BaseActivity() {
 
             if (!isDelay) {
                 // 有缓存，先把扫描动画隐藏
-                stopScanAnimation()
+                withContext(Dispatchers.Main) {
+                    stopScanAnimation()
+                }
             }
 
             // The 24h total is the sum of both sources and is used as the denominator for the
@@ -347,7 +349,7 @@ class FlowMonitoring2Activity : BaseActivity() {
     }
 
     private fun renderBarChart(barChartData: FlowBarChartData?) {
-        if (barChartData == null && findViewById<BarChart>(R.id.barchart_view) == null) {
+        if (barChartData == null || findViewById<BarChart>(R.id.barchart_view) == null) {
             return
         }
         // x轴
@@ -360,7 +362,7 @@ class FlowMonitoring2Activity : BaseActivity() {
         val dataSet = BarDataSet(barChartData?.barDataList, "")
         dataSet.setDrawValues(false)
         dataSet.isHighlightEnabled = false
-        dataSet.axisDependency = YAxis.AxisDependency.RIGHT
+        dataSet.axisDependency = YAxis.AxisDependency.LEFT
         // Two colors are used for the stacked bars, in the same order as the stack labels: mobile
         // first, then wifi.
         dataSet.setColors(*intArrayOf(ContextCompat.getColor(this@FlowMonitoring2Activity, R.color.rec_button), ContextCompat.getColor(this@FlowMonitoring2Activity, R.color.c5)))
