@@ -131,6 +131,7 @@ class FlowMonitoring2AppInfoActivity : BaseActivity() {
         chart: com.github.mikephil.charting.charts.LineChart,
         isWifi: Boolean
     ) {
+        withContext(Dispatchers.Main) {
         val xAxis = chart.xAxis
         xAxis.valueFormatter = FlowValueFormatter(data.sizeUnit, data.xUnit)
         val yAxisLeft = chart.axisLeft
@@ -140,16 +141,15 @@ class FlowMonitoring2AppInfoActivity : BaseActivity() {
         val set1 = LineDataSet(data.dataList, "")
         set1.setDrawIcons(false)
         set1.setDrawValues(false)
-        set1.axisDependency = YAxis.AxisDependency.RIGHT
+        set1.axisDependency = YAxis.AxisDependency.LEFT
         set1.lineWidth = 2f
-        set1.color = ContextCompat.getColor(this, if (isWifi) R.color.rec_button else R.color.c5)
-        set1.fillDrawable = ContextCompat.getDrawable(this, if (isWifi) R.drawable.bg_gradient_line_chart1 else R.drawable.bg_gradient_line_chart0)
+        set1.color = ContextCompat.getColor(this@FlowMonitoring2AppInfoActivity, if (isWifi) R.color.rec_button else R.color.c5)
+        set1.fillDrawable = ContextCompat.getDrawable(this@FlowMonitoring2AppInfoActivity, if (isWifi) R.drawable.bg_gradient_line_chart1 else R.drawable.bg_gradient_line_chart0)
         set1.setDrawFilled(true)
         set1.setDrawCircleHole(true)
         set1.setCircleColor(set1.color)
         val data = LineData(set1)
-        // Only assigning the data and invalidating are moved onto Main.
-        withContext(Dispatchers.Main) {
+        // Axis setup, assigning the data and invalidating all run on Main.
             chart.data = data
             chart.invalidate()
         }
