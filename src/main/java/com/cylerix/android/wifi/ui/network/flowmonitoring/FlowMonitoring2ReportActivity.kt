@@ -138,15 +138,18 @@ class FlowMonitoring2ReportActivity : BaseActivity() {
     override fun onTitleRightClick() {
         showLoadingDialog()
         lifecycleScope.launch(Dispatchers.IO) {
-            val contentView: ConstraintLayout = findViewById(R.id.contentLayout)
-            // The image is sized to the layout's current measured size, so it captures what is
-            // laid out on screen.
-            val bitmap = Bitmap.createBitmap(
-                contentView.measuredWidth,
-                contentView.measuredHeight,
-                Bitmap.Config.ARGB_8888
-            )
-            contentView.draw(Canvas(bitmap))
+            val bitmap = withContext(Dispatchers.Main) {
+                val contentView: ConstraintLayout = findViewById(R.id.contentLayout)
+                // The image is sized to the layout's current measured size, so it captures what is
+                // laid out on screen.
+                val shot = Bitmap.createBitmap(
+                    contentView.measuredWidth,
+                    contentView.measuredHeight,
+                    Bitmap.Config.ARGB_8888
+                )
+                contentView.draw(Canvas(shot))
+                shot
+            }
             bitmap ?: return@launch
             try {
                 // A fixed file name means each share overwrites the previous report image.
@@ -171,6 +174,9 @@ class FlowMonitoring2ReportActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    dismissLoadingDialog()
+                }
             }
         }
     }
