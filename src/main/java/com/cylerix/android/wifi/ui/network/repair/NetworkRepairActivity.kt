@@ -55,6 +55,7 @@ class NetworkRepairActivity : BaseActivity(), NetworkRepairView {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::mPresenter.isInitialized) mPresenter.stopScan()
         // Cancel the dots animation so it does not outlive the activity.
         scanAnimator?.cancelValueAnimator()
     }
