@@ -14,6 +14,7 @@ import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.BasePresenter
 import com.pelrivik.android.base.utils.DelayRunner
 import com.pelrivik.android.base.utils.NetworkUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -122,6 +123,7 @@ class NetworkRepairPresenter(context: Context, view: NetworkRepairView) :
         try {
             delay(1200)
         } catch (ignore: Throwable) {
+            if (ignore is CancellationException) throw ignore
         }
 
     }
