@@ -79,6 +79,7 @@ class NetworkRepairReturnActivity : BaseActivity() {
                 isRepair = NetworkRepairUtils.setAirplaneMode(false)
             }
             withContext(Dispatchers.Main) {
+                if (isFinishing || isDestroyed) return@withContext
                 if (isRepair) {
                     showRepairSuccess()
                 } else {
@@ -105,5 +106,11 @@ class NetworkRepairReturnActivity : BaseActivity() {
         // Posted every time success is shown, including when the screen opens already in the
         // success state.
         RxBus.getInstance().post(HomeRefreshEvent())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        nativeAd?.destroy()
+        nativeAd = null
     }
 }
