@@ -79,8 +79,8 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
             // Starts the counter only if setupWindow has already created speedPresenter; otherwise
             // this call is skipped.
             speedPresenter?.startCounter()
-            // Compared with false so that a null result keeps the default icon.
-            if (wifiNetworkInfo?.isKeyManagementSet() == false) {
+            // Compared with true so that a null result keeps the default icon.
+            if (wifiNetworkInfo?.isKeyManagementSet() == true) {
                 iv_wifi_icon.setImageResource(R.drawable.ic_wifi_lock_4)
             }
             // A link speed of -1 means unknown, shown as text; 72 becomes "72Mbps".
@@ -164,6 +164,11 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
                 maxSpeed
             )
         }
+    }
+
+    override fun onDestroy() {
+        speedPresenter?.stopCounter()
+        super.onDestroy()
     }
 
     // These speed callbacks are ignored on this screen.
