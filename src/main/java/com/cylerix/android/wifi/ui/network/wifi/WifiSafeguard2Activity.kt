@@ -479,7 +479,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
             titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.gradient_blue_start))
             // Risk text 0 matches the no-risk value of getRiskStringRes.
             RxBus.getInstance().post(ResultEvent(2, 0, true))
-            isResultShown = false
+            isResultShown = true
         }
         onAdPrepare(0)
     }
@@ -507,6 +507,8 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         StatisticsAgent.logEventParams("NetManager_WifiSafeResult_Show", "Result_Safe", "No", "Issues", issue)
         
         lastRiskCode = riskCode
+        // The danger result replaces the safe one, so a later safe result is shown again.
+        isResultShown = false
         layout_result?.visibility = View.VISIBLE
         showNativeAd(layout_ad_fail, null)
         layout_safe?.visibility = View.GONE
@@ -784,6 +786,8 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
                     if (!isFinishing) {
                         permissionStepDialog?.show(supportFragmentManager, "")
                     }
+                    AppContext.getHandler().removeCallbacks(wifiPermissionPoller)
+                    AppContext.getHandler().postDelayed(wifiPermissionPoller, 1000)
                     // Each tap sends the user to whichever requirement is still missing, the
                     // service first.
                     permissionStepDialog?.continueClick = {
@@ -805,8 +809,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         // start a scan.
         isOpeningNearby = true
         startActivityForResult(Intent(this, WifiNearbyActivity::class.java), 789)
-        // This activity finishes right after starting the nearby screen.
-        finish()
+        // This activity stays open to receive result 789 from the nearby screen.
     }
 
     private fun logLocationServiceEnabled() {
@@ -822,8 +825,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
     }
 
     private fun logLocationEnabled() {
-        locationEventType = -1
-        when (permissionEventType) {
+        when (locationEventType) {
             0 -> StatisticsAgent.logEvent("WiFiSafety_Result_WiFi_Nearby_Permission_Location_enable")
             1 -> StatisticsAgent.logEvent("WiFiSafety_OpenWifi_Permission_Location_enable")
             2 -> StatisticsAgent.logEvent("WiFiSafety_Disconnect_WiFi_Nearby_Permission_Location_enable")
@@ -831,7 +833,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
             4 -> StatisticsAgent.logEvent("WiFiSafety_Scanning_Risk_Change_Permission_Location_enable")
             else -> return
         }
-        permissionEventType = -1
+        locationEventType = -1
     }
 
     companion object {
