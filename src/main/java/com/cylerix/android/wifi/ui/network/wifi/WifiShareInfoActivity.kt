@@ -33,6 +33,7 @@ import com.pelrivik.android.base.utils.NoChangeItemAnimator
 import kotlinx.android.synthetic.main.activity_wifi_shareinfo.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,6 +44,7 @@ class WifiShareInfoActivity : BaseActivity() {
     private val deviceItems: MutableList<MultiItemEntity> = arrayListOf()
     private var adapter: ShareInfoAdapter? = null
     private var nicknameDialog: WifiDeviceInfoDialog? = null
+    private var scanJob: Job? = null
 
     /** mac地址 - 品牌 */
     private val macBrandMap = hashMapOf<String, String>()
@@ -103,10 +105,10 @@ class WifiShareInfoActivity : BaseActivity() {
         if (bundle.getBooleanExtra("key_is_scan_devices_count", false)) {
             scanView.startAnim()
             scanView.visibility = View.VISIBLE
-            GlobalScope.launch(Dispatchers.IO) {
+            scanJob = GlobalScope.launch(Dispatchers.IO) {
                 // The progress animation runs beside the real scan, and each path calls
                 // endScanDevices when done.
-                GlobalScope.launch(Dispatchers.IO) {
+                launch(Dispatchers.IO) {
                     // 0..100 is 101 steps of 35 ms, so the count runs about 3.5 s whatever the
                     // scan takes.
                     for (i in 0..100) {
@@ -132,7 +134,7 @@ class WifiShareInfoActivity : BaseActivity() {
 
         // 加载厂商mac地址库
         val inputStream = assets.open("mac.json")
-        val macStr = inputStream.readBytes().toString(Charsets.UTF_8)
+        val macStr = inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
         val macArray = JSONArray(macStr)
         for (i in 0 until macArray.length()) {
             val item = macArray.getJSONObject(i)
@@ -161,6 +163,16 @@ class WifiShareInfoActivity : BaseActivity() {
         deviceItems.forEach {
             if (it is DeviceEntity) {
                 list.add(it)
+            }
+        }
+        val stored = try {
+            JsonListParser.fromJsonList(DeviceEntity::class.java, KvStore.getInstance().getString(WIFI_SHARE_INFO, ""))
+        } catch (e: Exception) {
+            null
+        }
+        stored?.forEach { old ->
+            if (list.none { it.mac == old.mac }) {
+                list.add(old)
             }
         }
         val json = try {
@@ -273,6 +285,11 @@ class WifiShareInfoActivity : BaseActivity() {
                 AppContext.handler().removeCallbacks(refreshTask)
             } catch (e: Throwable) {}
         }
+    }
+
+    override fun onDestroy() {
+        scanJob?.cancel()
+        super.onDestroy()
     }
 
     override fun initParams(bundle: Bundle?) {
