@@ -144,6 +144,9 @@ class WifiSpeedActivity : BaseActivity(), SpeedView {
                 if (heightAnimator != null) {
                     heightAnimator!!.cancelValueAnimator()
                 }
+                if (speedAnimator != null) {
+                    speedAnimator!!.cancelValueAnimator()
+                }
                 // 取消再次测速的动画
                 if (retryAnimatorSet != null) {
                     retryAnimatorSet!!.cancelAnimatorSet()
