@@ -88,9 +88,9 @@ public class WifiSpeedAniView extends FrameLayout {
     this.speedSteps.add(new SpeedStep(0, 5 * 1024 * 1024));
     this.speedSteps.add(new SpeedStep(0, 10 * 1024 * 1024));
     this.speedSteps.add(new SpeedStep(0, 20 * 1024 * 1024));
-    // Six steps share 270 degrees, so each spans 45. Step i ends at (i+1)*45, e.g. the 5 MiB step
-    // ends at 180.
-    stepAngle = 270.0f / speedSteps.size();
+    // Six steps share 240 degrees, so each spans 40. Step i ends at (i+1)*40, e.g. the 5 MiB step
+    // ends at 160.
+    stepAngle = 240.0f / speedSteps.size();
     for (int i = 0; i < speedSteps.size(); i++) {
       SpeedStep speedStep = speedSteps.get(i);
       speedStep.angle = (i + 1) * stepAngle;
@@ -161,7 +161,7 @@ public class WifiSpeedAniView extends FrameLayout {
     long last = currentValue;
     float progressAngle = 0;
     // Finds the first step whose threshold is at least currentValue and interpolates inside it.
-    // Example: 4 MiB falls in the 3–5 MiB step, giving 135 + 0.5 * 45 = 157.5 degrees. A value
+    // Example: 4 MiB falls in the 3–5 MiB step, giving 120 + 0.5 * 40 = 140 degrees. A value
     // above 20 MiB matches no step and leaves the angle at 0.
     for (int i = 0; i < speedSteps.size(); i++) {
       SpeedStep step = speedSteps.get(i);
@@ -226,6 +226,9 @@ public class WifiSpeedAniView extends FrameLayout {
       @Override
       public void onAnimationEnd(Animator animator) {
         if (!attached) {
+          startValue = targetValue;
+          pendingValue = ILLEGAL_VALUE;
+          WifiSpeedAniView.this.animator = null;
           return;
         }
 
