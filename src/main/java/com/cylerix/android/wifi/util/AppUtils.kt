@@ -72,9 +72,9 @@ object AppUtils {
         if (!file.exists()) {
             file.createNewFile()
         }
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
     }
 }
