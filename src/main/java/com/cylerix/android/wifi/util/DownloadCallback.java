@@ -74,6 +74,7 @@ class DownloadCallback implements Callback {
       // A listener returning false from onStart cancels the download before anything is written.
       if (null != listener && !listener.onStart(request, start, total)) {
         call.cancel();
+        response.close();
         return;
       }
       if (isNeedSeek) {
@@ -87,8 +88,8 @@ class DownloadCallback implements Callback {
       }
       // Appends only when resuming; otherwise the file is truncated.
       BufferedSink out = Okio.buffer(Okio.sink(new FileOutputStream(file, isNeedSeek)));
-      // Nothing is written unless the total is positive.
-      if (total > 0) {
+      // Nothing is written when the body is known to be empty.
+      if (total != 0) {
         long now = 0;
         if (isNeedSeek) {
           now = start;
@@ -102,21 +103,30 @@ class DownloadCallback implements Callback {
             if (read == -1) {
               break;
             }
+            out.emitCompleteSegments();
             now += read;
             if (null != listener) {
               listener.onProgress(request, total, start, now);
             }
           } while (true);
           out.writeAll(source);
+          out.flush();
           successful = true;
         } catch (Throwable e) {
           throwable = e;
         }
-        // Flushed and closed after the catch, so a failed read still releases the file.
-        out.flush();
+      }
+      // Closed after the catch, so a failed read still releases the file.
+      try {
         out.close();
+      } catch (IOException e) {
+        successful = false;
+        if (throwable == null) {
+          throwable = e;
+        }
       }
     } else {
+      response.close();
       if (response.code() == 416) {
         // Range not satisfiable: drop the partial file and request again without the range header
         if (!call.isCanceled()) {
@@ -126,10 +136,10 @@ class DownloadCallback implements Callback {
           Request requestAgain = builder.build();
           if (!call.isCanceled()) {
             Call callAgain = client.newCall(requestAgain);
-            FirebasePerfOkHttpClient.enqueue(callAgain, this);
             // The retry replaces the map entry so cancel(key) reaches the new call. Returning here
             // keeps finish from firing for the dropped attempt.
             FileDownloader.activeCalls.put(request.key, callAgain);
+            FirebasePerfOkHttpClient.enqueue(callAgain, this);
             return;
           }
         }
