@@ -138,7 +138,9 @@ class DownloadCallback implements Callback {
             Call callAgain = client.newCall(requestAgain);
             // The retry replaces the map entry so cancel(key) reaches the new call. Returning here
             // keeps finish from firing for the dropped attempt.
-            FileDownloader.activeCalls.put(request.key, callAgain);
+            synchronized (FileDownloader.activeCalls) {
+              FileDownloader.activeCalls.put(request.key, callAgain);
+            }
             FirebasePerfOkHttpClient.enqueue(callAgain, this);
             return;
           }

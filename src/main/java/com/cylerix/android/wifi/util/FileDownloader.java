@@ -33,7 +33,9 @@ public class FileDownloader {
       listener.onFinish(request, successful, throwable, canceled);
     }
     try {
-      activeCalls.remove(request.key);
+      synchronized (activeCalls) {
+        activeCalls.remove(request.key);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -101,7 +103,9 @@ public class FileDownloader {
 
     Call call = null;
     try {
-      call = activeCalls.get(request.key);
+      synchronized (activeCalls) {
+        call = activeCalls.get(request.key);
+      }
     } catch (Throwable e) {
     }
     // A live call for the same key is returned instead of starting a second download. A canceled
@@ -125,7 +129,7 @@ public class FileDownloader {
     FileUtils.createParentDirs(file);
 
     // continue from the bytes already on disk
-    if (!request.allowResume) {
+    if (request.allowResume) {
       if (null != file && file.exists()) {
         seek = file.length();
       }
@@ -140,7 +144,9 @@ public class FileDownloader {
       downloadCall = client.newCall(request2);
       // Registered before enqueueing, because finish removes the key. Putting it afterwards could
       // leave a stale entry behind a quick finish.
-      activeCalls.put(request.key, downloadCall);
+      synchronized (activeCalls) {
+        activeCalls.put(request.key, downloadCall);
+      }
       FirebasePerfOkHttpClient.enqueue(downloadCall, new DownloadCallback(request, listener, seek, file, client));
     } catch (Exception e) {
       // A setup failure is reported as not canceled, and the key is freed.
