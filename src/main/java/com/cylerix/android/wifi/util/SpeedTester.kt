@@ -122,9 +122,11 @@ class SpeedTester(
                 error: Throwable?,
                 cancelled: Boolean
             ) {
-                // Cleared first so late progress events are ignored, and so a retry through
-                // startDownload does not cancel this finished request.
-                requestId = null
+                // Cleared first, only for the current request, so late progress events are ignored,
+                // and so a retry through startDownload does not cancel this finished request.
+                if (downloadRequest.key == requestId) {
+                    requestId = null
+                }
                 val downloadFile: File? = downloadRequest.file
                 // A cancelled run only removes its file and reports nothing more.
                 if (cancelled) {
