@@ -62,10 +62,9 @@ class WifiHelper() {
             var netWorkInfo: NetworkInfo?= null
             try {
                 val list = wifiManager?.configuredNetworks
-                // A network id of 0 stops the lookup and returns the empty or "<unknown ssid>"
-                // value as is.
-                if (wifiInfo.networkId == 0) return ssid
-                if (list!=null) for (config in list) if (config.networkId == wifiInfo.networkId) ssid = config.SSID.replace("\"", "")
+                // A network id of -1 means no saved network, so the lookup is skipped and the
+                // later fallback is used.
+                if (wifiInfo.networkId != -1 && list!=null) for (config in list) if (config.networkId == wifiInfo.networkId) ssid = config.SSID.replace("\"", "")
             }catch (e: Throwable){
 
             }
@@ -193,7 +192,7 @@ class WifiHelper() {
                 if (this.wifiInfo != null && iterator.networkId == this.wifiInfo!!.networkId) {
                     // Bit 0 of allowedKeyManagement is KeyMgmt.NONE. The result stays true when no
                     // saved network matches or the lookup throws.
-                    hasPassword = iterator.allowedKeyManagement.get(0)
+                    hasPassword = !iterator.allowedKeyManagement.get(0)
                     break
                 }
             }
@@ -312,9 +311,11 @@ class WifiHelper() {
                 }
             } else config = this.buildConfiguration(ssid, pwd, password)
 
+            if (config == null) return
             i = wifiManager?.addNetwork(config)
             // enableNetwork with true also disables the other configured networks.
-            if (i != null) wifiManager?.enableNetwork(i, true)
+            if (i == null || i == -1) return
+            wifiManager?.enableNetwork(i, true)
             wifiManager?.reconnect()
         } else {
             // An already saved network is enabled as stored. The password and cipher type passed
