@@ -10,6 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -63,9 +64,10 @@ suspend fun scanNetworkResult(outTime: Long): Boolean {
 suspend fun callUrl(okHttpClient: OkHttpClient, url: String, outTime: Long): Boolean {
     val request: Request = Request.Builder().url(url).get().build()
     val call: Call = okHttpClient.newCall(request)
+    call.timeout().timeout(outTime, TimeUnit.MILLISECONDS)
     return try {
-        // execute() blocks, so the timeout can only act at the delay or once the block ends. Any
-        // timeout or cancellation is caught below, cancels the call and yields false.
+        // execute() blocks, so the call's own timeout ends it within outTime. Any timeout or
+        // cancellation is caught below, cancels the call and yields false.
         withTimeout(outTime) {
             var response: Response? = null
             delay(10)

@@ -96,15 +96,16 @@ fun canReachInternet(): Boolean {
  * Each slot holds only the latest call per host. The blocking and callback probes share them, so
  * cancelChecks reaches whichever chain stored its call last.
  */
-private var googleCall: Call? = null
-private var baiduCall: Call? = null
-private var facebookCall: Call? = null
-private var taobaoCall: Call? = null
-private var cancelled = false
+@Volatile private var googleCall: Call? = null
+@Volatile private var baiduCall: Call? = null
+@Volatile private var facebookCall: Call? = null
+@Volatile private var taobaoCall: Call? = null
+@Volatile private var cancelled = false
 
 // Requests the url within the timeout; false on failure or timeout
 suspend fun callUrl(client: OkHttpClient, url: String, timeOut: Long): Boolean {
     val call = client.newCall(Request.Builder().url(url).get().build())
+    call.timeout().timeout(timeOut, TimeUnit.MILLISECONDS)
     return try {
         withTimeout(timeOut) {
             // A timeout of 10 ms or less expires during this delay, so no request is sent and the
@@ -117,7 +118,7 @@ suspend fun callUrl(client: OkHttpClient, url: String, timeOut: Long): Boolean {
             } catch (e: Throwable) {
                 null
             }
-            response?.isSuccessful ?: false
+            response?.use { it.isSuccessful } ?: false
         }
     } catch (e: Throwable) {
         // Any failure, including the timeout, cancels the call and counts as unreachable.
@@ -269,7 +270,7 @@ private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     try {
         if (!call.isCanceled) {
             val resp = FirebasePerfOkHttpClient.execute(call)
-            online = resp?.isSuccessful ?: false
+            online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (ignored: Exception) {
     }
@@ -290,7 +291,7 @@ private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     try {
         if (!call.isCanceled) {
             val resp = FirebasePerfOkHttpClient.execute(call)
-            online = resp?.isSuccessful ?: false
+            online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (ignored: Exception) {
     }
@@ -309,7 +310,7 @@ private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     try {
         if (!call.isCanceled) {
             val resp = FirebasePerfOkHttpClient.execute(call)
-            online = resp?.isSuccessful ?: false
+            online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (ignored: Exception) {
     }
@@ -335,7 +336,7 @@ private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     } catch (ignored: Exception) {
     }
 
-    online = responedFinal?.isSuccessful ?: false
+    online = responedFinal?.use { it.isSuccessful } ?: false
     subscriber.onNext(online)
 }
 fun checkInternetBlocking(): Boolean {
@@ -348,7 +349,7 @@ fun checkInternetBlocking(): Boolean {
     try {
         if (!call.isCanceled) {
             val resp = FirebasePerfOkHttpClient.execute(call)
-            online = resp?.isSuccessful ?: false
+            online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (_: Exception) {}
     // cancelled is never reset here, so after cancelChecks this returns after the first probe
@@ -363,7 +364,7 @@ fun checkInternetBlocking(): Boolean {
     try {
         if (!call.isCanceled) {
             val resp = FirebasePerfOkHttpClient.execute(call)
-            online = resp?.isSuccessful ?: false
+            online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (_: Exception) {}
     if (cancelled) return online
@@ -376,7 +377,7 @@ fun checkInternetBlocking(): Boolean {
     try {
         if (!call.isCanceled) {
             val resp = FirebasePerfOkHttpClient.execute(call)
-            online = resp?.isSuccessful ?: false
+            online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (_: Exception) {}
     if (cancelled) return online
@@ -392,7 +393,7 @@ fun checkInternetBlocking(): Boolean {
             respFinal = FirebasePerfOkHttpClient.execute(call)
         }
     } catch (_: Exception) {}
-    return respFinal?.isSuccessful ?: false
+    return respFinal?.use { it.isSuccessful } ?: false
 }
 
 /**
@@ -484,6 +485,8 @@ fun getChannelScope(channelWidth: Int, frequency: Int): IntArray {
     // Symmetric around the centre, for example 80 MHz at 5210 gives [5170, 5250].
     return intArrayOf(frequency - width / 2, frequency + width / 2)
 }
+private fun centreOf(scanResult: ScanResult): Int =
+    if (scanResult.channelWidth != ScanResult.CHANNEL_WIDTH_20MHZ && scanResult.centerFreq0 > 0) scanResult.centerFreq0 else scanResult.frequency
 fun getInterferenceLevel(
     context: Context,
     ssid: String,
@@ -496,16 +499,18 @@ fun getInterferenceLevel(
 
     // Get channel width
     var cWidth = -1
+    var centre = frequency
     for (scanResult in scanResults) {
         if (scanResult.BSSID.equals(bssid, true) && scanResult.SSID.equals(ssid, true)) {
             // Keeps the last matching entry. If none match, cWidth stays -1, which getChannelWidth
             // treats as 20 MHz.
             cWidth = scanResult.channelWidth
+            centre = centreOf(scanResult)
         }
     }
     val width = getChannelWidth(cWidth)
     // Get channel scope
-    val scope = getChannelScope(cWidth, frequency)
+    val scope = getChannelScope(cWidth, centre)
     val frequencyToChannelCases = frequencyToChannel(frequency)
     var scopange = 0
 
@@ -521,7 +526,7 @@ fun getInterferenceLevel(
         } else if (scope[0] <= scanResult.frequency && scanResult.frequency <= scope[1]) {
             interference++
             // Handling bandwidth scenarios
-            val scopeScanResult = getChannelScope(scanResult.channelWidth, scanResult.frequency)
+            val scopeScanResult = getChannelScope(scanResult.channelWidth, centreOf(scanResult))
             val overlapStart = scope[0].coerceAtLeast(scopeScanResult[0])
             val overlapEnd = scope[1].coerceAtMost(scopeScanResult[1])
             // The overlap is the intersection of both spans in MHz, for example [5170, 5250] and
