@@ -59,8 +59,13 @@ final class SimAccessorImpl implements SimAccessor {
         int slots = detectSimSlotCount();
         // A device that reports no slots but has a non-empty device id is still counted as one
         // slot.
-        if (tm != null && slots == 0 && !StringUtils.isEmpty(tm.getDeviceId())) {
-            slots = 1;
+        if (tm != null && slots == 0) {
+            try {
+                if (!StringUtils.isEmpty(tm.getDeviceId())) {
+                    slots = 1;
+                }
+            } catch (SecurityException ignored) {
+            }
         }
         simSlotCount = slots;
     }
@@ -97,7 +102,7 @@ final class SimAccessorImpl implements SimAccessor {
         // The fallback splits the network operator string, whose first three digits are the MCC;
         // for "310260" this yields "310".
         String mcc = readMccString(simSlotId);
-        if (mcc == null) {
+        if (StringUtils.isEmpty(mcc)) {
             try {
                 String operatorValue = getNetworkOperatorForSlot(simSlotId);
                 if (!StringUtils.isEmpty(operatorValue)) {
@@ -137,7 +142,7 @@ final class SimAccessorImpl implements SimAccessor {
         }
 
         String mnc = readMncString(simSlotId);
-        if (mnc == null) {
+        if (StringUtils.isEmpty(mnc)) {
             try {
                 String operatorValue = getNetworkOperatorForSlot(simSlotId);
                 if (!StringUtils.isEmpty(operatorValue)) {
