@@ -32,6 +32,10 @@ class AdLoadReport : BaseAdReport() {
         this.adType = adType
     }
 
+    fun setIsActivity(isActivity: Int) {
+        this.isActivity = isActivity
+    }
+
     fun setUuid(uuid: UUID?) {
         this.uuid = uuid
     }
