@@ -88,7 +88,7 @@ class AdRequestStatusReport : BaseAdReport() {
         return toJson().apply {
             addField("ad_id", adId)
             // uuid is passed as a UUID object here, while the upgrade report passes
-            // uuid.toString().
+            // uuid?.toString().
             addField("uuid", uuid)
             addField("instance_id", instanceId)
             addField("ad_placement_id", adPlacementId)

@@ -87,9 +87,7 @@ class AdRequestUpgradeReport : BaseAdReport() {
     override fun buildJson(): JsonObject {
         return toJson().apply {
             addField("ad_id", adId)
-            // Kotlin's toString on a nullable receiver returns the text "null" for a null uuid, so
-            // addField always receives a non-null String here.
-            addField("uuid", uuid.toString())
+            addField("uuid", uuid?.toString())
             addField("instance_id", instanceId)
             addField("ad_placement_id", adPlacementId)
             addField("ad_platform", adPlatform)

@@ -113,7 +113,7 @@ class ExceptionReport : BaseAdReport() {
         val jsonObject: JsonObject = toJson()
 
         addToJson(jsonObject, "ad_platform", adPlatform)
-        addToJson(jsonObject, "uuid", uuid.toString())
+        addToJson(jsonObject, "uuid", uuid?.toString())
 
         addToJson(jsonObject, "instance_id", instanceId)
 
