@@ -57,6 +57,9 @@ public class AdMobBanner extends AdsBanner<AdView> {
             @Override
             public void run() {
                 Context context = SdkConfig.getInstance().getContext();
+                if (AdMobBanner.this.adView != null) {
+                    AdMobBanner.this.adView.destroy();
+                }
                 final AdView adView = new AdView(context);
                 AdMobBanner.this.adView = adView;
                 // The type is stored here so that showAd uses the same size decision as the load.
