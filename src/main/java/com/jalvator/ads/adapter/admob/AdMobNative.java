@@ -47,6 +47,11 @@ public class AdMobNative extends BaseNativeAdapter<NativeAd> {
                 nativeAd.destroy();
                 nativeAd = null;
             }
+            for (NativeAd ad : pendingAds) {
+                ad.destroy();
+            }
+            pendingAds.clear();
+            pendingUuids.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
