@@ -65,7 +65,7 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
             // still use an ad already loaded under this id.
             this.adId = adId;
             IronAdPlatform adPlatform = (IronAdPlatform) adImpl;
-            // An id stays marked from ready until close or release. Loading it again in that
+            // An id stays marked from ready until close, show failure or release. Loading it again in that
             // window fails with -2009 and the SDK is not called.
             if (adPlatform.isLoaded(adId)){
                 // this adId is already loaded
@@ -85,8 +85,10 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
                 @Override
                 public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
                     AdLog.e(TAG, "onInterstitialAdShowFailed:");
+                    // Clears the loaded mark so the same id can load again.
+                    adPlatform.removeLoaded(adId);
                     // A null error skips the show-failure notification. Only the log line is
-                    // written.
+                    // written and the mark cleared.
                     if (ironSourceError != null)
                         notifyAdShowFailed(-4001, ironSourceError.getErrorCode(), TAG + " | adId = " + adId + " | " + ironSourceError.getErrorMessage());
                 }
