@@ -38,11 +38,11 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
     @Override
     public void destroy() {
         // After this, the forwarder ignores later SDK events for the id. The loaded mark is
-        // cleared only by the close callback.
+        // cleared here as well, since the close callback can no longer arrive.
         AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);
         if (adImpl instanceof IronAdPlatform){
             ((IronAdPlatform) adImpl).removeRewardedListener(adId);
-            ((IronAdPlatform) adImpl).removeInterstitialListener(adId);
+            ((IronAdPlatform) adImpl).removeLoaded(adId);
         }
     }
 
@@ -67,8 +67,8 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
             // rejected.
             this.adId = adId;
             IronAdPlatform adPlatform = (IronAdPlatform) adImpl;
-            // An id marked loaded and not yet closed cannot be loaded again. The request fails
-            // with -2009 and the SDK is not called.
+            // An id marked loaded and not yet closed, failed to show or released cannot be loaded
+            // again. The request fails with -2009 and the SDK is not called.
             if (adPlatform.isLoaded(adId)){
                 // this adId is already loaded
                 AdLog.d(TAG, " ad has loaded adId : " + adId);
@@ -99,6 +99,8 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
 
                 @Override
                 public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+                    // Clears the loaded mark so the same id can load again.
+                    adPlatform.removeLoaded(adId);
                     // A null error sends no show-failure notification.
                     if (ironSourceError != null) {
                         AdLog.e(TAG, "onRewardedVideoAdShowFailed:"+ ironSourceError.getErrorCode()+" && msg="+ ironSourceError.getErrorMessage());
