@@ -49,6 +49,7 @@ class InterstitialVideoAdListener implements InterstitialVideoListener {
     @Override
     public void onShowFail(MBridgeIds placementId, String errorMsg) {
         AdLog.d("b0", "onShowFail" + ": " + errorMsg + " " + placementId.toString());
+        adapter.notifyAdShowFailed(-4002, 0, errorMsg);
     }
 
     @Override
