@@ -147,6 +147,9 @@ public class SplashAdapter extends AdsAppOpen<MBSplashHandler> {
                 return false;
             }
             splashContainer = (ViewGroup) activity.findViewById(resId);
+            if (splashContainer == null) {
+                return false;
+            }
         }
         // Made visible here. The show listener hides it on dismiss or when zoom-out finishes.
         splashContainer.setVisibility(View.VISIBLE);
