@@ -53,11 +53,12 @@ public class PangleNativeAd extends BaseNativeAdapter<PAGNativeAd> {
                 // below.
                 setBidInfo(finalOptAdInfoInner, ad);
                 nativeAd = ad;
-                notifyAdLoaded();
                 if (ad == null) {
                     notifyAdLoadFailed(-1001, -1, "feedAdListener loaded success .but ad no fill ");
                     AdLog.d(tag, "feedAdListener loaded success .but ad no fill ");
+                    return;
                 }
+                notifyAdLoaded();
             }
 
             @Override
