@@ -98,7 +98,12 @@ public class PangleNativeAdAdapter extends NativeAdRenderer<PAGNativeAd> {
                 RelativeLayout adLogoContainer = nativeAdView.getAdLogoIconView();
                 if (adLogoContainer != null) { // set adLogo
                     adLogoContainer.setVisibility(View.VISIBLE);
-                    adLogoContainer.addView(adData.getAdLogoView());
+                    adLogoContainer.removeAllViews();
+                    View adLogoView = adData.getAdLogoView();
+                    if (adLogoView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adLogoView.getParent()).removeView(adLogoView);
+                    }
+                    adLogoContainer.addView(adLogoView);
                     // Raised above its siblings so the media view does not cover the logo.
                     adLogoContainer.bringToFront();
                 }
