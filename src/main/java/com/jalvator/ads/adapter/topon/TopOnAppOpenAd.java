@@ -162,7 +162,10 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
                 // The show is posted to the main thread, so true means it was scheduled, not that
                 // the ad is already on screen.
                 MainThreadPoster.post(()->{
-                    splashAd.show(activity, splashContainer);
+                    ATSplashAd ad = splashAd;
+                    if (ad != null) {
+                        ad.show(activity, splashContainer);
+                    }
                 });
 
             }else{
@@ -173,10 +176,16 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
                 }
 
                 splashContainer = activity.findViewById(contentId);
+                if (splashContainer == null) {
+                    return false;
+                }
                 splashContainer.setVisibility(View.VISIBLE);
 
                 MainThreadPoster.post(()->{
-                    splashAd.show(activity, splashContainer);
+                    ATSplashAd ad = splashAd;
+                    if (ad != null) {
+                        ad.show(activity, splashContainer);
+                    }
                 });
 
             }
