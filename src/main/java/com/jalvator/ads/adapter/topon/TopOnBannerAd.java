@@ -132,8 +132,14 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
     public boolean showAd(ViewGroup parent) {
         if(null != bannerView){
             // The view is added on the main thread and notifyAdShown fires right after adding;
-            // bannerView must not already have a parent.
+            // a bannerView destroyed meanwhile is not added, and one shown before is moved here.
             MainThreadPoster.post(()->{
+                if(null == bannerView){
+                    return;
+                }
+                if(bannerView.getParent() instanceof ViewGroup){
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 parent.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
                 notifyAdShown();
             });
