@@ -140,6 +140,7 @@ public class TopOnNativeRenderer extends NativeAdRenderer<NativeAd> {
                 }
             }
 
+            nativeAdView.getMediaView().removeAllViews();
             nativeAdView.getMediaView().addView(mediaViewFream);
 
             ATNativeImageView adGroup = new ATNativeImageView(nativeAdView.getContext());
@@ -159,6 +160,7 @@ public class TopOnNativeRenderer extends NativeAdRenderer<NativeAd> {
                 adGroup.setVisibility(View.GONE);
             }
             if (nativeAdView.getAdLogoIconView() != null) {
+                nativeAdView.getAdLogoIconView().removeAllViews();
                 nativeAdView.getAdLogoIconView().addView(adGroup);
             }
             atNativePrepareInfo.setClickViewList(clickViews);
