@@ -105,7 +105,7 @@ public class CloudSmithHelper {
                 // The configured default level is 1-based. It becomes a 0-based index inside the
                 // group, and anything out of range falls back to 0. Example: a default of 3 in a
                 // 2-ad group becomes index 2, which is out of range, so 0 is used.
-                int defaultLevel = groupData.getCloudsmith().getDefaultLevel() - 1;//将defaultLevel转换为用于下标获取的数字
+                int defaultLevel = groupData.getCloudsmith() != null ? groupData.getCloudsmith().getDefaultLevel() - 1 : 0;//将defaultLevel转换为用于下标获取的数字
                 if (defaultLevel < 0) {
                     defaultLevel = 0;
                 }
@@ -404,7 +404,7 @@ public class CloudSmithHelper {
                                     if (pd != platformId) {
                                         continue;
                                     }
-                                    int groupDefaultLevel = groupData.getCloudsmith().getDefaultLevel() - 1;
+                                    int groupDefaultLevel = groupData.getCloudsmith() != null ? groupData.getCloudsmith().getDefaultLevel() - 1 : 0;
                                     if (groupDefaultLevel < 0) {
                                         groupDefaultLevel = 0;
                                     }
