@@ -48,7 +48,7 @@ public class SignatureInterceptor implements Interceptor {
             builder.addHeader("nonce", signer.getNonce());
             builder.addHeader("sign", signer.getSign());
         }
-        if (!TextUtils.isEmpty(config.token)) {
+        if (config != null && !TextUtils.isEmpty(config.token)) {
             builder.addHeader("token", config.token);
         }
         if (!TextUtils.isEmpty(ipAddress)) {
