@@ -252,6 +252,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
 
             try {
                 this.listener = listener;
+                this.scanCallback = null;
                 if (listener2 != null) {
                     scanCallback = new ScanCallbackAdapter(context, listener2, sigChain);
                 }
@@ -270,8 +271,12 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
                         writer.writeString(ScanUtils.toNativePath(name));
                         writer.writeHandle(handle);
                         writer.writeInt(processingMode.getId());
-                        ParcelReader reader = writer.execute();
-                        handle.release();
+                        ParcelReader reader;
+                        try {
+                            reader = writer.execute();
+                        } finally {
+                            handle.release();
+                        }
                         if (reader.readBoolean()) {
                             result = reader.readInt();
                         }
@@ -290,8 +295,12 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
                         writer.writeList(maskList);
                         writer.writeHandle(handle);
                         writer.writeInt(processingMode.getId());
-                        ParcelReader reader = writer.execute();
-                        handle.release();
+                        ParcelReader reader;
+                        try {
+                            reader = writer.execute();
+                        } finally {
+                            handle.release();
+                        }
                         if (reader.readBoolean()) {
                             result = reader.readInt();
                         }
@@ -333,6 +342,8 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
                         throw new ScannerRuntimeException(result);
                 }
             } finally {
+                this.listener = null;
+                this.scanCallback = null;
                 this.scanLock.unlock();
             }
 
@@ -384,7 +395,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
         }
 
         if (SafDocumentUtils.isContentUri(path)) {
-            validatePath(path, folderNeeded);
+            validatePath(path, !folderNeeded);
             return path;
         }
 
@@ -409,7 +420,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
                 final Uri toDocumentUri = SafDocumentUtils.toDocumentUri(context, path);
                 if (toDocumentUri != null) {
                     path = toDocumentUri.toString();
-                    validatePath(path, folderNeeded);
+                    validatePath(path, !folderNeeded);
                     return path;
                 }
             }
@@ -586,12 +597,15 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
     }
 
     /**
-     * Takes no lock, so it can be called while a scan holds scanLock. It sends command 7 without
-     * reading a reply.
+     * Does not take scanLock, so it can be called while a scan holds scanLock. It sends command 7
+     * without reading a reply.
      */
     @Override
     public void stopScan() {
-        this.paused = false;
+        synchronized (this.pauseLock) {
+            this.paused = false;
+            this.pauseLock.notifyAll();
+        }
         ParcelWriter writer = this.scanner.proxy.createWriter();
         writer.writeInt(7);
         writer.close();
@@ -681,25 +695,26 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
 
         try {
             ApkSignatureReader.open(pkgInfo.packageName);
-
-            KsnThreatStatProcessingMode processingMode = resolveProcessingMode(preScanMode, null, clearCache, KsnThreatStatProcessingMode.ScannerScanApp);
-            // The scan type follows the remote isDirectory answer for publicSourceDir.
-            this.scanObject(pkgInfo.publicSourceDir, null, wrapper, listener2, null, preScanMode, cleanMode, isDirectory(pkgInfo.publicSourceDir) ? ScanObjectType.Folder : ScanObjectType.File, lock, eventHandler, false, processingMode);
-            // Stops after the first scan when the tracker reports done or finished.
-            if (wrapper.done || wrapper.isFinished(pkgInfo.publicSourceDir)) {
-                return;
-            }
-
-            // Native libraries are scanned only when the directory exists, is readable, and the
-            // tracker has not set skipNative.
-            if (pkgInfo.nativeLibraryDir != null && !wrapper.skipNative) {
-                File nativeLibsFolder = new File(pkgInfo.nativeLibraryDir);
-                if (nativeLibsFolder.exists() && nativeLibsFolder.canRead()) {
-                    this.scanObject(pkgInfo.nativeLibraryDir, null, wrapper, listener2, null, preScanMode, cleanMode, ScanObjectType.Folder, lock, eventHandler, false, processingMode);
+            try {
+                KsnThreatStatProcessingMode processingMode = resolveProcessingMode(preScanMode, null, clearCache, KsnThreatStatProcessingMode.ScannerScanApp);
+                // The scan type follows the remote isDirectory answer for publicSourceDir.
+                this.scanObject(pkgInfo.publicSourceDir, null, wrapper, listener2, null, preScanMode, cleanMode, isDirectory(pkgInfo.publicSourceDir) ? ScanObjectType.Folder : ScanObjectType.File, lock, eventHandler, false, processingMode);
+                // Stops after the first scan when the tracker reports done or finished.
+                if (wrapper.done || wrapper.isFinished(pkgInfo.publicSourceDir)) {
+                    return;
                 }
-            }
 
-            ApkSignatureReader.release(pkgInfo.packageName);
+                // Native libraries are scanned only when the directory exists, is readable, and the
+                // tracker has not set skipNative.
+                if (pkgInfo.nativeLibraryDir != null && !wrapper.skipNative) {
+                    File nativeLibsFolder = new File(pkgInfo.nativeLibraryDir);
+                    if (nativeLibsFolder.exists() && nativeLibsFolder.canRead()) {
+                        this.scanObject(pkgInfo.nativeLibraryDir, null, wrapper, listener2, null, preScanMode, cleanMode, ScanObjectType.Folder, lock, eventHandler, false, processingMode);
+                    }
+                }
+            } finally {
+                ApkSignatureReader.release(pkgInfo.packageName);
+            }
 
             // If paused, this blocks until resumeScan clears the flag, still holding scanLock so
             // that resumeScan stays allowed. Interrupts are swallowed and the wait continues.
