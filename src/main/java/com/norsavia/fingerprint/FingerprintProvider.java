@@ -60,13 +60,15 @@ public abstract class FingerprintProvider {
         synchronized (FingerprintMonitor.class) {
             // Up to S the state monitor is tried first. If it is unavailable, or on later
             // releases, the biometric monitor is used.
-            if (null == instance && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) { //12
-                instance = new FingerprintStateMonitor(context);
+            FingerprintMonitor monitor = instance;
+            if (null == monitor && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) { //12
+                monitor = new FingerprintStateMonitor(context);
             }
 
-            if (null == instance || !instance.isAvailable()) {
-                instance = new BiometricFingerprintMonitor(context);
+            if (null == monitor || !monitor.isAvailable()) {
+                monitor = new BiometricFingerprintMonitor(context);
             }
+            instance = monitor;
         }
     }
 
