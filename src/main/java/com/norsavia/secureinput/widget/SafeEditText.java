@@ -75,7 +75,7 @@ public final class SafeEditText extends EditText implements SecureKeyboardListen
     private final SecureInputController secureInputController;
     private final TextLayoutHelper layoutHelper = new TextLayoutHelper(this);
     private final OnKeyListener defaultKeyListener = new SafeEditTextKeyListener(this);
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     private InputFilter.LengthFilter lengthFilter;
     private ScheduledFuture<?> blinkFuture;
@@ -116,7 +116,6 @@ public final class SafeEditText extends EditText implements SecureKeyboardListen
 
         CharSequence text = a.getText(0);
         a.recycle();
-        setText(text);
 
         secureInputController = SecureInputController.getInstance();
 
@@ -139,6 +138,7 @@ public final class SafeEditText extends EditText implements SecureKeyboardListen
                 maxLength = lengthFilter.getMax();
             }
         }
+        setText(text);
     }
     //endregion
 
@@ -687,6 +687,7 @@ public final class SafeEditText extends EditText implements SecureKeyboardListen
         secureInputController.owner = null;
         secureInputController.reset();
         stopCaretBlink();
+        scheduler.shutdown();
         super.onDetachedFromWindow();
     }
 
@@ -696,6 +697,9 @@ public final class SafeEditText extends EditText implements SecureKeyboardListen
         }
         if (!cursorVisible) {
             return;
+        }
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
         }
         blinkRunnable = new CaretBlinkRunnable(this);
         // The caret toggles every 500 ms, with the first run immediate, on the scheduler thread. A
