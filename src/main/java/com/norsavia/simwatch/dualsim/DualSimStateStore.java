@@ -122,7 +122,7 @@ public final class DualSimStateStore implements Persistable, ImsiWhitelistStorag
    }
 
    public void setEnabled(boolean enabled) {
-      this.applyAndPersist(new EnableStateTask(this, true));
+      this.applyAndPersist(new EnableStateTask(this, enabled));
    }
 
    public void reset() {
