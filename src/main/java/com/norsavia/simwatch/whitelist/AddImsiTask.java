@@ -20,9 +20,11 @@ class AddImsiTask implements Callable<Boolean> {
      * An IMSI already present yields false, so the list is not saved again.
      */
     public Boolean addIfAbsent() throws Exception {
-        if (owner.imsis.contains(imsi)) {
-            return false;
+        synchronized (owner.imsis) {
+            if (owner.imsis.contains(imsi)) {
+                return false;
+            }
+            return owner.imsis.add(imsi);
         }
-        return owner.imsis.add(imsi);
     }
 }
