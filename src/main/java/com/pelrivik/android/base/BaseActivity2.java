@@ -246,6 +246,7 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
                     .getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             boolean b = (boolean) method.invoke(null, a);
+            a.recycle();
             method.setAccessible(false);
             return b;
         } catch (Exception e) {
