@@ -579,8 +579,9 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
 
     @Override
     public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale executeCallback) {
-        // Taps close together are dropped without running the callback.
+        // Taps close together cancel the request, so the listener still hears a denial.
         if (AppActionUtils.isFastTap()) {
+            executeCallback.cancel();
             return;
         }
         executeCallback.resume();

@@ -293,6 +293,7 @@ public abstract class BaseFragment2 extends com.trello.rxlifecycle3.components.s
     @Override
     public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale executeCallback) {
         if (AppActionUtils.isFastTap()) {
+            executeCallback.cancel();
             return;
         }
         executeCallback.resume();
