@@ -76,15 +76,15 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 height = (int) (width * rate1);
             }
         }else {
-            // Equal output sides use the source height for both.
-            width = source.getHeight();
+            // Equal output sides use the shorter source side for both.
+            width = Math.min(source.getWidth(), source.getHeight());
             height = width;
         }
 
         // Scales the radius by crop height over output height, so it matches the crop's pixel
         // size. Example: 200/100 doubles it.
         float rate = ((float) height/(float) outHeight);
-        radius = radius*rate;
+        float radius = this.radius*rate;
         Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -105,21 +105,21 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         paint.setShader(shader);
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight());
-        canvas.drawRoundRect(rectF, this.radius, this.radius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         if (!this.squareTopLeft) {
-            canvas.drawRect(0.0F, 0.0F, this.radius, this.radius, paint);
+            canvas.drawRect(0.0F, 0.0F, radius, radius, paint);
         }
 
         if (!this.squareTopRight) {
-            canvas.drawRect((float)canvas.getWidth() - this.radius, 0.0F, (float)canvas.getWidth(), this.radius, paint);
+            canvas.drawRect((float)canvas.getWidth() - radius, 0.0F, (float)canvas.getWidth(), radius, paint);
         }
 
         if (!this.squareBottomLeft) {
-            canvas.drawRect(0.0F, (float)canvas.getHeight() - this.radius, this.radius, (float)canvas.getHeight(), paint);
+            canvas.drawRect(0.0F, (float)canvas.getHeight() - radius, radius, (float)canvas.getHeight(), paint);
         }
 
         if (!this.squareBottomRight) {
-            canvas.drawRect((float)canvas.getWidth() - this.radius, (float)canvas.getHeight() - this.radius, (float)canvas.getWidth(), (float)canvas.getHeight(), paint);
+            canvas.drawRect((float)canvas.getWidth() - radius, (float)canvas.getHeight() - radius, (float)canvas.getWidth(), (float)canvas.getHeight(), paint);
         }
 
         // Wrapping the bitmap with the pool lets Glide return it to the pool when the resource is
