@@ -209,6 +209,7 @@ public class WaveView extends View {
 
         wavePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         if(finished) {
+            canvas.restore();
             return;
         }
         wavePaint.setColor(waveColor);
@@ -420,7 +421,9 @@ public class WaveView extends View {
         if(!finished) {
             if(!started) {
                 started = true;
-                startWave();
+                if (waveAnimator == null) {
+                    startWave();
+                }
             }
             if(!hasWindowFocus) {
                 if (waveAnimator != null) {
@@ -655,8 +658,9 @@ public class WaveView extends View {
                         // Here the ratio is the filled fraction. With residual still 0 the result
                         // is an absolute y: progress 40 of 100 with fullLevel 300 gives 180. The
                         // listener stays registered until a focused layout finds max >= progress.
-                        progressRatio = (float) progress / (float) max;
+                        progressRatio = max > 0 ? (float) progress / (float) max : 0;
                         waterLevel = computeNextLevel();
+                        residual = fullLevel - waterLevel;
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         animating = true;
                     }
