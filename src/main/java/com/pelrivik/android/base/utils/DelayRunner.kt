@@ -43,6 +43,7 @@ object DelayRunner {
                 }, Task.UI_THREAD_EXECUTOR)
             }
         } catch (t: Throwable) {
+            if (delayTime <= 0) throw t
             // fall back to the app's own delayed runner
             AppContext.postDelayed({
                 // This is reached if scheduling throws. The callback is then posted through
