@@ -611,6 +611,7 @@ public class DeviceUtils {
 					;
 				}
 			}
+			exec.destroy();
 		}
 
 		return null;
@@ -618,8 +619,8 @@ public class DeviceUtils {
 
 	// dp 转 px
 	public static int dpToPx(float dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				dp + 0.5f, Resources.getSystem().getDisplayMetrics());
+		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
 		return px;
 	}
 
