@@ -398,7 +398,11 @@ public class KvStore {
       sharedPrefsEditor.commit();
     } else {
       initMmkv();
-      mmkv.removeValueForKey(key);
+      if (mmkv != null) {
+        mmkv.removeValueForKey(key);
+      } else {
+        removeFromPrefs(key);
+      }
     }
   }
 
@@ -469,7 +473,11 @@ public class KvStore {
       return sharedPrefs.contains(key);
     } else {
       initMmkv();
-      return mmkv.containsKey(key);
+      if (mmkv != null) {
+        return mmkv.containsKey(key);
+      }
+      initPrefs();
+      return sharedPrefs.contains(key);
     }
   }
 
