@@ -271,6 +271,7 @@ public final class NetworkUtils {
             processInput = new DataInputStream(process.getInputStream());
             // "exit" follows the command so the shell terminates and readLine reaches end of
             // stream. Without it the loop would block.
+            os.writeBytes("exec 2>/dev/null\n");
             os.writeBytes(cmd + "\n");
             os.flush();
             os.writeBytes("exit\n");
@@ -299,6 +300,14 @@ public final class NetworkUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
             }
         }
         return output;
@@ -343,11 +352,11 @@ public final class NetworkUtils {
             if (enabled && isWifiApEnabled()) {
                 setWifiApEnabled(false);
             }
+            // Any failure here, including no cached manager, returns false.
+            return wifiManager.setWifiEnabled(enabled);
         } catch (Throwable throwable) {
             return false;
         }
-        // This call is outside the try, so an exception from it reaches the caller.
-        return wifiManager.setWifiEnabled(enabled);
     }
 
     /**
