@@ -135,7 +135,7 @@ public class EventController {
     public void scheduleUpload(Context context, int delayTime) {
         // Timed uploads send only when at least 3 events are batched.
         final int minSize = 3;
-        scheduleUploadDelayed(context, delayTime, minSize);
+        scheduler.submit(() -> scheduleUploadDelayed(context, delayTime, minSize));
     }
 
     /**
