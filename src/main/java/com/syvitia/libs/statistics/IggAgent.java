@@ -376,8 +376,10 @@ public class IggAgent {
      */
     public void bindUserId(String userIdentifier) {
         Context context = appContext;
-        if (context == null && LibLogger.DEBUG) {
-            Log.e("IGGAgent", "Must Transfer IGGAgent.init() before this");
+        if (context == null) {
+            if (LibLogger.DEBUG) {
+                Log.e("IGGAgent", "Must Transfer IGGAgent.init() before this");
+            }
             return;
         }
         // Loads the stored id so a change can be detected; an empty identifier sets the field but
