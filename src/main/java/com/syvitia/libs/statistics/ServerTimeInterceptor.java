@@ -70,8 +70,12 @@ public class ServerTimeInterceptor implements Interceptor {
                 Date time = date != null ? HttpDate.parse(date) : null;
                 if (time != null) {
                     long serverTime = time.getTime();
-                    updateOffset(serverTime);
-                    minRtt = rtt;
+                    synchronized (this) {
+                        if (rtt < minRtt) {
+                            updateOffset(serverTime);
+                            minRtt = rtt;
+                        }
+                    }
                 }
             } catch (Throwable ignored) {
             }
