@@ -45,14 +45,14 @@ public class SessionEvent extends DisabledEventReporter {
     public static void sendEvents(Context context) {
         // The application context keeps the queued task from holding an Activity.
         Context appContext = AppContextHelper.getAppContext(context);
-        // Queues a type 1 task, which starts or resumes a sub-session.
-        DeviceInfo.submit(new SessionTask(appContext, 1));
+        // Queues a type 2 task, which ends the sub-session and reports its duration.
+        DeviceInfo.submit(new SessionTask(appContext, 2));
     }
 
     public static void onForeground(Context context) {
         Context appContext = AppContextHelper.getAppContext(context);
-        // Queues a type 2 task, which ends the sub-session and reports its duration.
-        DeviceInfo.submit(new SessionTask(appContext, 2));
+        // Queues a type 1 task, which starts or resumes a sub-session.
+        DeviceInfo.submit(new SessionTask(appContext, 1));
     }
 
     /**
