@@ -159,6 +159,9 @@ public class AppControlManager implements AppsChangeListener {
 	 */
 	public void start() {
 		if (!started) {
+			if (AppControlConfigurator.isAppCategorizerEnabled() && executor.isShutdown()) {
+				executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+			}
 			// Avoids queueing a second full pass while one is waiting. A task already running has
 			// left the queue, so another can still queue behind it.
 			if(AppControlConfigurator.isAppCategorizerEnabled() && !executor.getQueue().contains(categorizeTask)){
@@ -176,6 +179,9 @@ public class AppControlManager implements AppsChangeListener {
 	public void stop() {
 		if (started) {
 			appTrackingController.stopTracking();
+			if (executor != null) {
+				executor.shutdown();
+			}
 			started = false;
 		}
 	}
@@ -288,7 +294,7 @@ public class AppControlManager implements AppsChangeListener {
 					result = listener.evaluateLaunch(previous, current);
 				}
 				if (extendedListener != null) {
-					result = extendedListener.evaluateInstall(appsSnapshot);
+					result = extendedListener.evaluateLaunch(appsSnapshot);
 				}
 			}
 
