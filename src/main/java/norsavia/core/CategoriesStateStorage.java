@@ -55,6 +55,7 @@ final class CategoriesStateStorage implements Persistable
 		// Everything read before a fallback must stay within this 1024-byte mark. If more is
 		// consumed, reset() in restoreLegacyState throws and the IOException propagates.
 		dataInputStream.mark(1024);
+		boolean versioned = false;
 		try
 		{
 			final String version = dataInputStream.readUTF();
@@ -63,11 +64,12 @@ final class CategoriesStateStorage implements Persistable
 				restoreLegacyState(dataInputStream);
 				return;
 			}
+			versioned = true;
 			extendedCategories = dataInputStream.readBoolean();
 			categoryMask = dataInputStream.readLong();
 			final int categorySetBlobSize = dataInputStream.readInt();
 			final byte[] buffer = new byte[categorySetBlobSize];
-			dataInputStream.read(buffer);
+			dataInputStream.readFully(buffer);
 			ByteArrayInputStream byteArrayInputStream = null;
             try
             {
@@ -93,8 +95,12 @@ final class CategoriesStateStorage implements Persistable
 		}
 		catch (final IOException e)
 		{
-			// Any IOException in the versioned path falls back to legacy parsing from the start.
-			// This includes a truncated stream or an unknown class wrapped at line 199.
+			// An IOException before the version header is recognised falls back to legacy parsing
+			// from the start. Once the header is recognised, the IOException propagates.
+			if (versioned)
+			{
+				throw e;
+			}
 			restoreLegacyState(dataInputStream);
 		}
 	}
