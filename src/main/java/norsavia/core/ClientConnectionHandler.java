@@ -4,6 +4,7 @@ import com.dorrarex.components.io.StreamUtils;
 import com.dorrarex.components.webfilter.ConnectionClosedException;
 import com.dorrarex.components.webfilter.Request;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,12 +56,13 @@ class ClientConnectionHandler implements Runnable {
                         FileInputStream fis = null;
                         try {
                             fis = new FileInputStream(f);
-                            String mtype = URLConnection.guessContentTypeFromStream(fis);
+                            InputStream bis = new BufferedInputStream(fis);
+                            String mtype = URLConnection.guessContentTypeFromStream(bis);
                             if (mtype != null) {
                                 String cmd = String.format("HTTP/1.1 200 OK\nContent-Type: %s; Date: Wed, 30 Nov 2011 12:38:20 GMT\nConnection: close\n\n", mtype);
                                 output.write(cmd.getBytes(Charset.defaultCharset()));
                             }
-                            StreamCopier.copy(fis, output);
+                            StreamCopier.copy(bis, output);
                         } catch (IOException ex) {
                             throw ex;
                         } catch (Exception ignored) {
@@ -95,7 +97,9 @@ class ClientConnectionHandler implements Runnable {
                         clientConnection.output.write("HTTP/1.1 404 Not found\nContent-Type: text/html; Date: Wed, 30 Nov 2011 12:38:20 GMT\nConnection: close\n\n404 Not found".getBytes(Charset.defaultCharset()));
                     } catch (IOException ex) {
                         throw ex;
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        clientConnection.output.write("HTTP/1.1 502 Bad Gateway\nContent-Type: text/html; Date: Wed, 30 Nov 2011 12:38:20 GMT\nConnection: close\n\n502 Bad Gateway".getBytes(Charset.defaultCharset()));
+                        break;
                     } finally {
                         StreamUtils.closeQuietly(serverOutputStream);
                         StreamUtils.closeQuietly(serverInputStream);
