@@ -30,12 +30,12 @@ final class EasyScanResult implements EasyResult {
     }
 
     /**
-     * Returns a read-only view of the live list, not a copy, so it keeps showing detections added
-     * later in the scan.
+     * Returns a read-only copy of the list taken under its monitor; call again to see detections
+     * added later in the scan.
      */
     public final List<ThreatInfo2> getMalwareList() {
         synchronized (this.malwareList) {
-            return Collections.unmodifiableList((List<? extends ThreatInfo2>)this.malwareList);
+            return Collections.unmodifiableList((List<? extends ThreatInfo2>)new ArrayList<>(this.malwareList));
         }
     }
 
@@ -49,7 +49,7 @@ final class EasyScanResult implements EasyResult {
 
     public final List<ThreatInfo2> getRiskwareList() {
         synchronized (this.riskwareList) {
-            return Collections.unmodifiableList((List<? extends ThreatInfo2>)this.riskwareList);
+            return Collections.unmodifiableList((List<? extends ThreatInfo2>)new ArrayList<>(this.riskwareList));
         }
     }
 
