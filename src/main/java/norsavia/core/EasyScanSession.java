@@ -217,6 +217,7 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
         final EasyMode mode = easyMode != null ? easyMode : EasyMode.Basic;
         this.scanLock.lock();
         try {
+            this.paused = false;
             this.running = true;
             this.callback = callback;
             // Each run starts a fresh result. Listener callbacks and worker threads write into
@@ -280,8 +281,12 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
                 } catch (SdkLicenseViolationException ignored) {
                 }
             }
-            try { t.join(); } catch (InterruptedException e) {}
-            try { t2.join(); } catch (InterruptedException e) {}
+            boolean interrupted = false;
+            while (t.isAlive()) { try { t.join(); } catch (InterruptedException e) { interrupted = true; } }
+            while (t2.isAlive()) { try { t2.join(); } catch (InterruptedException e) { interrupted = true; } }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         } finally {
             // Runs even if the scan throws. Clearing running before unlocking makes late
             // waitWhilePaused calls return false.
