@@ -11,8 +11,7 @@ final class FilterItemIterator implements Iterator {
     private final int listType;
     private final AntiSpamStorage storage;
     /**
-     * Position of the last item returned, -1 before the first next(); remove() deletes at this
-     * position.
+     * Position of the last item returned, -1 before the first next(); remove() steps it back.
      */
     private int index = -1;
 
@@ -47,11 +46,10 @@ final class FilterItemIterator implements Iterator {
 
     @Override
     public final void remove() {
-        storage.delete(listType, index);
-        // If the deletion left index past the end, step back, then clamp at 0.
-        if (storage.getCount(listType) <= index)
-            --index;
-        if (index < 0)
-            index = 0;
+        // Removed through the list's own iterator, which keeps it valid for the next next().
+        synchronized (storage) {
+            iterator.remove();
+        }
+        --index;
     }
 }
