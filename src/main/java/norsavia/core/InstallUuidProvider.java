@@ -5,6 +5,7 @@ import android.content.Context;
 import com.norsavia.shared.SafeFileOutputStream;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -39,17 +40,28 @@ public final class InstallUuidProvider  {
                             // Upper-cased with Locale.US so the id does not depend on the device
                             // locale.
                             String newUuid = UUID.randomUUID().toString().toUpperCase(Locale.US);
-                            stream.write(newUuid.getBytes(Charset.defaultCharset()));
+                            try {
+                                stream.write(newUuid.getBytes(Charset.defaultCharset()));
+                            } catch (IOException e) {
+                                // close keeps what was written, so the partial file is removed.
+                                stream.close();
+                                uuidFile.delete();
+                                throw e;
+                            }
                             stream.close();
                             uuid = newUuid;
                         } else {
                             RandomAccessFile stream = new RandomAccessFile(uuidFile, "r");
                             // The whole file is read as the id, with its length cast to int. An
                             // empty file yields an empty id.
-                            int len = (int)stream.length();
-                            byte[] data = new byte[len];
-                            stream.readFully(data);
-                            stream.close();
+                            byte[] data;
+                            try {
+                                int len = (int)stream.length();
+                                data = new byte[len];
+                                stream.readFully(data);
+                            } finally {
+                                stream.close();
+                            }
                             uuid = new String(data, Charset.defaultCharset());
                         }
                     } catch (Exception e) {
