@@ -253,9 +253,9 @@ public final class KeyboardKey {
 
         if (disabled) return false;
 
-        // codes must be non-null with at least one entry, because codes[0] is read without a
+        // codes must be non-null, because codes.length is read without a
         // check.
-        return (!sticky && edgeFlags <= 0 && codes.length <= 1 && (codes[0] >= 0 && codes[0] != 32 && codes[0] != 10));
+        return (!sticky && edgeFlags <= 0 && codes.length == 1 && (codes[0] >= 0 && codes[0] != 32 && codes[0] != 10));
     }
 
     /**
