@@ -105,7 +105,11 @@ public class KeyboardLayout {
         this.modifierKeys = new ArrayList<>();
 
         XmlResourceParser xml = context.getResources().getXml(xmlLayoutResId);
-        parseKeyboard(context, xml);
+        try {
+            parseKeyboard(context, xml);
+        } finally {
+            xml.close();
+        }
     }
 
     /**
