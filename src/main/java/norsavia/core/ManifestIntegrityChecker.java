@@ -82,18 +82,18 @@ public final class ManifestIntegrityChecker {
             services = null;
         }
         int missing;
-        // A null array counts as nothing missing, so a failed package lookup alone does not fail
+        // A failed package lookup counts as nothing missing, so it alone does not fail
         // the activity, service or permission checks.
-        if (activities != null && !PackageUtils2.allClassesDeclared(activityClasses, activities)) {
+        if (info != null && (activities == null || !PackageUtils2.allClassesDeclared(activityClasses, activities))) {
             missing = 1;
         } else {
             missing = 0;
         }
-        if (services != null && !PackageUtils2.allClassesDeclared(serviceClasses, services)) {
+        if (info != null && (services == null || !PackageUtils2.allClassesDeclared(serviceClasses, services))) {
             missing++;
         }
-        if (requestedPermissions != null) {
-            List<String> declared = Arrays.asList(requestedPermissions);
+        if (info != null) {
+            List<String> declared = Arrays.asList(requestedPermissions != null ? requestedPermissions : new String[0]);
             int missingPermissions = 0;
             for (String permission : requiredPermissions) {
                 if (!declared.contains(permission)) {
