@@ -94,8 +94,8 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
             return;
         }
         AppSignatures lastSignatures = ApkSignatureReader.readSignatures(this.lastPackage);
-        // For package states the controller's last package name is sent and that package's
-        // signatures are required. Any other state is reported as "Launcher".
+        // For package states the controller's last package name is sent; any other state is
+        // reported as "Launcher". Either way the last package's signatures are required.
         switch (OverlapStatisticsController.getLastState(this.controller)) {
             case OtherPackage:
             case UnknownPackage:
@@ -107,6 +107,9 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
                 break;
             default:
                 str = "Launcher";
+                if (lastSignatures == null) {
+                    return;
+                }
                 break;
         }
         OverlapStatisticsSender.send(this.timeoutMs, this.packageName, this.packageSourcePath, packageSignatures.primary, packageSignatures.secondary, str, this.lastPackage, lastSignatures.primary, lastSignatures.secondary, width, height, screenWidth, screenHeight, ServiceLocator.getInstance().handle);
