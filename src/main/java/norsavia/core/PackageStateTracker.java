@@ -18,6 +18,7 @@ import java.util.List;
  */
 class PackageStateTracker {
     private final Context appContext;
+    private boolean addFailed;
 
     PackageStateTracker(Context context) {
         appContext = context;
@@ -108,8 +109,8 @@ class PackageStateTracker {
     }
 
     /**
-     * Does nothing while tracking is disabled. Everything thrown, including Errors, is swallowed,
-     * so a change can be lost silently.
+     * Does nothing while tracking is disabled. A failed write is remembered so the scan does not
+     * overwrite its baseline and the change is detected again later.
      */
     public final synchronized void addPackage(String packageName, PackageState state) {
         try {
@@ -120,7 +121,8 @@ class PackageStateTracker {
             FileSnapshot<String> snapshot = files.snapshot;
             snapshot.add(packageName);
             ListStore.save(snapshot, files.file, PackagePaths.getValueFormat());
-        } catch (Throwable ignored) {
+        } catch (Exception e) {
+            addFailed = true;
         }
     }
 
@@ -171,6 +173,7 @@ class PackageStateTracker {
         snapshot.flush();
 
         boolean isFirstRun = previouslyTracked.size() == 0;
+        addFailed = false;
 
         if (!isFirstRun) {
             for (PackageRecord record : previouslyTracked) {
@@ -201,6 +204,9 @@ class PackageStateTracker {
             snapshot.add(newRecord);
         }
 
+        if (addFailed) {
+            return;
+        }
         try {
             ListStore.save(snapshot, stateFile, PackagePaths.getValueFormat());
         } catch (Exception ignored) {
