@@ -192,6 +192,11 @@ public final class PhoneStateMonitor {
 			registered = true;
 		} catch (Exception e) {
 			// ignore registration failures
+			try {
+				context.unregisterReceiver(smsReceiver);
+			} catch (Exception ignored) {
+				// receiver was not registered
+			}
 		}
 	}
 
