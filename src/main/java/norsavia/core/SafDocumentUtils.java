@@ -156,8 +156,8 @@ public final class SafDocumentUtils {
 
     /**
      * Walks every persisted URI permission looking for one whose tree document id
-     * belongs to {@code volumeId} and whose path part is empty or prefixes
-     * {@code relativePath}. When found, returns the document URI for that path.
+     * belongs to {@code volumeId} and whose path part is empty, equals {@code relativePath},
+     * or is one of its parent folders. When found, returns the document URI for that path.
      */
     private static Uri findDocumentUri(List<UriPermission> permissions,
                                        String volumeId,
@@ -178,7 +178,9 @@ public final class SafDocumentUtils {
                     treePath = "";
                 }
                 if (!treeVolume.isEmpty() && treeVolume.toLowerCase(Locale.getDefault()).equals(volumeId) &&
-                        (treePath.isEmpty() || relativePath.startsWith(treePath))) {
+                        (treePath.isEmpty() || (relativePath.startsWith(treePath)
+                                && (relativePath.length() == treePath.length() || treePath.endsWith("/")
+                                || relativePath.charAt(treePath.length()) == '/')))) {
                     // The tree keeps its own casing of the volume. For example, "primary" and
                     // "Download/a.txt" give "primary:Download/a.txt".
                     String documentId = treeVolume + ":" + relativePath;
