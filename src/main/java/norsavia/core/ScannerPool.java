@@ -45,6 +45,7 @@ public class ScannerPool {
             scanner.retain();
             return scanner;
         } else if (allegedScanner.isUsable()) {
+            allegedScanner.retain();
             return allegedScanner;
         } else {
             return null;
