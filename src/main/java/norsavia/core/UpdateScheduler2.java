@@ -185,7 +185,10 @@ public class UpdateScheduler2 {
             }
 
             completed = true;
-        } catch (ExecutionException | InterruptedException ignored) {
+        } catch (ExecutionException ignored) {
+            completed = false;
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
             completed = false;
         }
 
