@@ -24,10 +24,10 @@ import com.norsavia.shared.FileFormatRecognizer;
 import com.norsavia.shared.SdkUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Reports which package comes to the foreground when a registered activity loses focus, and
@@ -37,7 +37,7 @@ public final class UsageAccessMonitor implements ScanEventListener {
     private final ActivityFocusListener activityListener;
     private final AccessibilityEventListener accessibilityHandler;
     /**
-     * Keyed by activity and holds strong references to registered activities and their listeners.
+     * Keyed weakly by activity; an entry and its listener go away once its activity is collected.
      */
     public final Map<Activity, EntryListener> callbacksByActivity;
     private boolean hooksInstalled;
@@ -58,7 +58,7 @@ public final class UsageAccessMonitor implements ScanEventListener {
         final Context appContext = context.getApplicationContext();
         packageName = appContext.getPackageName();
         contextRef = new WeakReference<Context>(appContext);
-        callbacksByActivity = new HashMap<Activity, EntryListener>();
+        callbacksByActivity = new WeakHashMap<Activity, EntryListener>();
         loadSystemPackages();
     }
 
