@@ -336,18 +336,12 @@ public class WebFilterManager
             final ComponentStatusHolder statusHolder = UpdaterFacade.getSharedLock();
             if (enabled)
             {
-                // A socket listening error stays reported through re-enabling; any other status
-                // becomes OK.
-                if (statusHolder.getWebfilterStatus() != ComponentStatus.SocketListeningError)
-                {
-                    statusHolder.setWebfilterStatus(ComponentStatus.OK);
-                }
                 final File componentDir = SdkCore.getInstance().getComponentFile(ComponentType.Local);
                 final File accessibilitySettings =
                         new File(componentDir, "accessibilitySettings.json");
                 // Enabling needs accessibilitySettings.json in the local component directory. A
-                // missing or unparsable file throws RuntimeException before the engine is enabled,
-                // while the status is already OK.
+                // missing or unparsable file throws RuntimeException before the engine is enabled
+                // or the status is changed.
                 if (!accessibilitySettings.exists())
                 {
                     throw new RuntimeException("No accessibility settings file found");
@@ -365,6 +359,12 @@ public class WebFilterManager
                 {
                     throw new RuntimeException(
                             "JSON accessibility settings FILE is not correct", e);
+                }
+                // A socket listening error stays reported through re-enabling; any other status
+                // becomes OK.
+                if (statusHolder.getWebfilterStatus() != ComponentStatus.SocketListeningError)
+                {
+                    statusHolder.setWebfilterStatus(ComponentStatus.OK);
                 }
                 TelemetryService.getInstance().reportEvent(EventName.IsWebFilterUsed, "true");
             }
@@ -665,9 +665,14 @@ public class WebFilterManager
             // It's okay to ignore the exception here.
         }
 
-        // A filter that power save turned off is not re-enabled automatically after this change.
+        // A filter that power save turned off is re-enabled once power save mode is ignored.
+        final boolean reEnable = ignored && disabledByPowerSave;
         disabledByPowerSave = false;
         updatePowerSaveReceiver();
+        if (reEnable)
+        {
+            enable(true);
+        }
     }
 
     /**
