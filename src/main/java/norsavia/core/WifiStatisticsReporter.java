@@ -93,6 +93,9 @@ final class WifiStatisticsReporter {
                         || !packet.hasSameBssid(connectedBssid)) {
                     packet.updateDisconnectTimeIfNeeded(System.currentTimeMillis());
                     sender.upload(packet);
+                    currentPacket = null;
+                    storage.savePacketData((byte[])null);
+                    storage.flush();
                 } else {
                     // There is active packet around
                     return;
