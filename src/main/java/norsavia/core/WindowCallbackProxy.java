@@ -5,6 +5,7 @@ import android.view.Window;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -17,6 +18,7 @@ public final class WindowCallbackProxy implements InvocationHandler {
     private final WeakReference<Activity> activityRef;
     private final Method focusChangedMethod;
     private final WeakReference<ActivityFocusListener> listenerRef;
+    private Window.Callback delegate;
 
     /** Removes the window callback of the activity */
     public static void clearCallback(Activity activity) {
@@ -26,9 +28,13 @@ public final class WindowCallbackProxy implements InvocationHandler {
     /** Sets proxy as Window.Callback for activity */
     static void installCallback(Activity activity, ActivityFocusListener listener) throws NoSuchMethodException{
         // The proxy implements only Window.Callback. Every call goes through invoke below, which
-        // forwards it to the activity, since Activity itself implements Window.Callback.
-        Window.Callback callback = (Window.Callback)Proxy.newProxyInstance(activity.getClass().getClassLoader(), new Class<?>[] {Window.Callback.class}, new WindowCallbackProxy(activity, listener));
-        activity.getWindow().setCallback(callback);
+        // forwards it to the window's previous callback, or to the activity when there was none
+        // or it was the activity itself (kept weakly), since Activity implements Window.Callback.
+        final Window window = activity.getWindow();
+        final WindowCallbackProxy handler = new WindowCallbackProxy(activity, listener);
+        handler.delegate = window.getCallback() != activity ? window.getCallback() : null;
+        Window.Callback callback = (Window.Callback)Proxy.newProxyInstance(activity.getClass().getClassLoader(), new Class<?>[] {Window.Callback.class}, handler);
+        window.setCallback(callback);
     }
 
     private WindowCallbackProxy(Activity activity, ActivityFocusListener listener) throws NoSuchMethodException {
@@ -42,7 +48,7 @@ public final class WindowCallbackProxy implements InvocationHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         final Activity activity = activityRef.get();
         if (activity == null || activity.isDestroyed()) {
-            return null;    // Activity has gone, drop dispatch
+            return method.getReturnType() == Boolean.TYPE ? Boolean.FALSE : null;    // Activity has gone, drop dispatch
         }
 
         // The listener is notified before the activity's own handler runs, and the call is still
@@ -54,7 +60,12 @@ public final class WindowCallbackProxy implements InvocationHandler {
             }
         }
 
-        // Forward the call to the activity's own Window.Callback implementation
-        return method.invoke(activity, args);
+        // Forward the call to the previous Window.Callback, or the activity's own implementation
+        final Object target = delegate != null ? delegate : activity;
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
