@@ -16,11 +16,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.wifi.ui.dialog.WifiDeviceInfoDialog;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiShareInfoActivity;
@@ -161,6 +164,25 @@ public class NetManageFlowTest {
         } finally {
             found.remove(pi);
         }
+    }
+
+    /** Renaming a device on the list keeps the nickname given earlier to a device not on the network now. */
+    @Test
+    public void renamingADeviceKeepsTheNicknameOfOneAway() throws Exception {
+        NetManageActivity manager = openManager();
+        KvStore.getInstance().putString(WifiShareInfoActivity.WIFI_SHARE_INFO,
+                "[{\"mac\":\"aa:bb:cc:00:00:01\",\"nickname\":\"Printer\",\"ip\":\"192.168.1.50\",\"type\":2}]");
+        AppFlow.click(AppFlow.find(manager, "layoutItemWifiInfo"));
+        FragmentActivity devices = (FragmentActivity) AppFlow.follow(manager);
+        RecyclerView list = (RecyclerView) AppFlow.find(devices, "rvWifiShareInfo");
+        View myDevice = list.findViewHolderForAdapterPosition(1).itemView;
+        AppFlow.click(myDevice.findViewById(devices.getResources().getIdentifier("item_bg", "id", devices.getPackageName())));
+        View dialog = devices.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WifiDeviceInfoDialog).findFirst().get().getView();
+        ((EditText) dialog.findViewById(devices.getResources().getIdentifier("etDeviceNickname", "id", devices.getPackageName()))).setText("Phone");
+        AppFlow.click(dialog.findViewById(devices.getResources().getIdentifier("tvConfirm", "id", devices.getPackageName())));
+        String stored = KvStore.getInstance().getString(WifiShareInfoActivity.WIFI_SHARE_INFO, "");
+        assertTrue(stored, stored.contains("Phone") && stored.contains("Printer"));
     }
 
     @Test
