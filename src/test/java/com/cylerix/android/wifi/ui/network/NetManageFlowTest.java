@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,6 +144,23 @@ public class NetManageFlowTest {
             AppFlow.idle(100);
         }
         assertTrue("the measured speed is kept for the network", KvStore.getInstance().getLong("HomeNet", 0) > 0);
+    }
+
+    /** The system withholds the name of the network (saved first, so its id is 0): the speed test takes it from the saved configuration. */
+    @Test
+    public void theSpeedTestNamesANetworkWhoseNameIsWithheld() throws Exception {
+        NetManageActivity manager = openManager();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"OfficeNet\"";
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setNetworkId(wifi.addNetwork(saved));
+        shadowOf(office).setBSSID("02:00:00:00:00:02");
+        shadowOf(office).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(office);
+        AppFlow.click(AppFlow.find(manager, "tvWifiTapSpeed"));
+        Activity speedTest = AppFlow.follow(manager);
+        assertEquals("OfficeNet", ((TextView) AppFlow.find(speedTest, "tv_ssid")).getText().toString());
     }
 
     /** The manager's device list names a device on the network by the vendor of its MAC address. */
