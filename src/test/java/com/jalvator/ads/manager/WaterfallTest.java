@@ -44,7 +44,9 @@ public class WaterfallTest {
             + "{\"rule_id\":8,\"settings\":{\"strategy_mode\":1},"
             + "\"groups\":[{\"group_id\":2,\"instances\":["
             + "{\"instance_id\":81,\"adn_id\":6,\"ad_unit_id\":\"\",\"ecpm\":9.0},"
-            + "{\"instance_id\":82,\"adn_id\":6,\"ad_unit_id\":\"pangle_second\",\"ecpm\":3.0}]}]}]}]}";
+            + "{\"instance_id\":82,\"adn_id\":6,\"ad_unit_id\":\"pangle_second\",\"ecpm\":3.0}]}]}]},"
+            + "{\"placement_id\":\"CloudSmith\",\"ad_type\":2,\"rules\":[{\"rule_id\":9,\"settings\":{\"strategy_mode\":1,\"cloudsmith_enable\":1},"
+            + "\"groups\":[{\"group_id\":3,\"instances\":[{\"instance_id\":91,\"adn_id\":6,\"ad_unit_id\":\"pangle_cs\",\"ecpm\":4.0}]}]}]}]}";
 
     private AdConfigWrapper config;
 
@@ -89,5 +91,17 @@ public class WaterfallTest {
         assertTrue(FailLoadLimit.isLoadLimited(RuntimeEnvironment.getApplication(), unfilled));
         OptAdInfoInner filled = config.getControllerData("Waterfall").getGroups().get(0).getAdList().get(1);
         assertFalse(FailLoadLimit.isLoadLimited(RuntimeEnvironment.getApplication(), filled));
+    }
+
+    /** CloudSmith on, and a group that brings no CloudSmith settings of its own. */
+    @Test
+    public void aCloudSmithGroupWithoutItsSettingsStillLoads() {
+        InterstitialPlacement placement = new InterstitialPlacement("CloudSmith");
+        placement.load(false, null);
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(placement.isReady());
     }
 }
