@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.data.DuplicateFileCache;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyCleanOverActivity;
 
 import com.pelrivik.android.base.common.AppConstants;
@@ -80,6 +81,21 @@ public class DeepCleanTest {
         countdown.start().resume().visible();
         Activity result = AppFlow.follow(countdown.get());
         assertTrue(String.valueOf(result), result instanceof DepthCleanResultActivity);
+    }
+
+    /** The deep scan's duplicate finder groups an identical photo from camera folders under two different folders. */
+    @Test
+    public void deepScanGroupsIdenticalPhotosFromTwoCameraFolders() throws Exception {
+        AppFlow.home();
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        File first = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/Camera/IMG_1.jpg"), 4096);
+        File second = AppFlow.plant(new File(AppConstants.externalStoragePath, "Pictures/Camera/IMG_2.jpg"), 4096);
+        Intent popUp = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
+        Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
+        AppFlow.click(AppFlow.find(pop, "btn_next"));
+        assertTrue(AppFlow.follow(pop) instanceof DepthCleanActivity);
+        assertTrue("both copies in one group", AppFlow.waitFor(() -> DuplicateFileCache.INSTANCE.getPathGroups().values().stream()
+                .anyMatch(g -> g.contains(first.getPath()) && g.contains(second.getPath()))));
     }
 
     /** From the deep-scan pop-up into deep clean; once its scan lists the videos, the newest is ticked and cleaned. */
