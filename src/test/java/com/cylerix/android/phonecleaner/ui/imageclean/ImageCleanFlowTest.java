@@ -67,6 +67,9 @@ public class ImageCleanFlowTest {
         // 5 small (blurry) camera photos, 6 camera folders
         String[] titles = {"Large photos", "Thumbnails", "Duplicate photos", "Screenshots", "Similar photos", "Blurry photos", "Camera"};
         ViewGroup cards = (ViewGroup) AppFlow.find(result, "vgCards");
+        // each card takes its title once its list is sorted in the background
+        assertTrue(AppFlow.waitFor(() -> java.util.stream.IntStream.range(0, cards.getChildCount()).allMatch(i ->
+                ((TextView) cards.getChildAt(i).findViewById(R.id.tvName)).length() > 0)));
         for (int i = 0; i < cards.getChildCount(); i++) {
             ImageCleanItemView card = (ImageCleanItemView) cards.getChildAt(i);
             assertEquals(titles[card.getMode()], ((TextView) card.findViewById(R.id.tvName)).getText().toString());
