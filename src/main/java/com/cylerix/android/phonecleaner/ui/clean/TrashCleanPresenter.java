@@ -1787,6 +1787,26 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         }
     }
 
+    /** A child's files: each detail's path, or its log files when it has none; the child's own list without details. */
+    private static List<String> childPaths(TrashChild trashDetails) {
+        List<TrasjChildDetails> childDetails = trashDetails.getDetails();
+        if (childDetails == null) {
+            return trashDetails.getFileList();
+        }
+        List<String> paths = new ArrayList<>();
+        for (TrasjChildDetails detail : childDetails) {
+            if (detail.getPath() == null) {
+                List<String> logFileList = detail.getLogFileList();
+                if (logFileList != null) {
+                    paths.addAll(logFileList);
+                }
+            } else {
+                paths.add(detail.getPath());
+            }
+        }
+        return paths;
+    }
+
     /**
      * APK items are removed by path from uselessApk and the large-file cache. App cache items are
      * removed from appCache, using the detail path when given and the child path otherwise.
@@ -1853,28 +1873,11 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             // 记录选中了什么
             switch (trashDetails.trashType) {
                 case 1:
-                case 33: {
-                    List<TrasjChildDetails> childDetails = trashDetails.getDetails();
-                    if (childDetails != null) {
-                        for (TrasjChildDetails detail : childDetails) {
-                            if (detail.getPath() == null) {
-                                List<String> logFileList = detail.getLogFileList();
-                                if (logFileList != null) {
-                                    for (String path : logFileList) {
-                                        addPath(path);
-                                    }
-                                }
-                            } else {
-                                addPath(detail.getPath());
-                            }
-                        }
-                    } else {
-                        for (String path1 : trashDetails.getFileList()) {
-                            addPath(path1);
-                        }
+                case 33:
+                    for (String path : childPaths(trashDetails)) {
+                        addPath(path);
                     }
                     break;
-                }
                 case 5:
                     break;
                 case 3:
@@ -1891,28 +1894,11 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         } else {
             switch (trashDetails.trashType) {
                 case 1:
-                case 33: {
-                    List<TrasjChildDetails> childDetails = trashDetails.getDetails();
-                    if (childDetails != null) {
-                        for (TrasjChildDetails detail : childDetails) {
-                            if (detail.getPath() == null) {
-                                List<String> logFileList = detail.getLogFileList();
-                                if (logFileList != null) {
-                                    for (String path : logFileList) {
-                                        removePath(path);
-                                    }
-                                }
-                            } else {
-                                removePath(detail.getPath());
-                            }
-                        }
-                    } else {
-                        for (String path : trashDetails.getFileList()) {
-                            removePath(path);
-                        }
+                case 33:
+                    for (String path : childPaths(trashDetails)) {
+                        removePath(path);
                     }
                     break;
-                }
                 case 5:
                     break;
                 case 3:
