@@ -28,6 +28,7 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.kaspersky.ThreatScanner;
 import com.cylerix.android.phonecleaner.notification.service.InstallService;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyVirusActivity;
+import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class SecurityScanFlowTest {
     }
 
     static SecurityActivity scanFrom(MainActivity main) throws InterruptedException {
+        // the app reads its list of installed apps half a second after it starts: a user opens the scan later
+        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.Companion.getUserAppInfos() != null));
         AppFlow.click(AppFlow.find(main, "cl1_3"));
         Activity next = AppFlow.follow(main);
         assertTrue("the Security tile opens the scan, not " + next, next instanceof SecurityActivity);
