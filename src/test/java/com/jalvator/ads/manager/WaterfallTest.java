@@ -79,11 +79,7 @@ public class WaterfallTest {
 
     @Test
     public void anUnfilledInstanceGivesWayToTheNextAndIsHeldBack() {
-        InterstitialPlacement placement = new InterstitialPlacement("Waterfall");
-        placement.load(false, null);
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        InterstitialPlacement placement = load("Waterfall");
 
         assertTrue(placement.isReady());
         assertEquals(3.0, placement.getAdInfo().getEcpm(), 0.0001);
@@ -96,12 +92,15 @@ public class WaterfallTest {
     /** CloudSmith on, and a group that brings no CloudSmith settings of its own. */
     @Test
     public void aCloudSmithGroupWithoutItsSettingsStillLoads() {
-        InterstitialPlacement placement = new InterstitialPlacement("CloudSmith");
+        assertTrue(load("CloudSmith").isReady());
+    }
+
+    private static InterstitialPlacement load(String placementId) {
+        InterstitialPlacement placement = new InterstitialPlacement(placementId);
         placement.load(false, null);
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertTrue(placement.isReady());
+        return placement;
     }
 }

@@ -278,13 +278,9 @@ class FeatureCardView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     init {
-        try {
-            // An inflate failure is passed on, since the lookups below depend on the views being
-            // there.
-            inflate(context, R.layout.home_simulate_feature_card, this)
-        } catch (e: Exception) {
-            throw e
-        }
+        // An inflate failure is passed on, since the lookups below depend on the views being
+        // there.
+        inflate(context, R.layout.home_simulate_feature_card, this)
         titleView = findViewById(R.id.tv_title)
         subtitleView = findViewById(R.id.tv_subtitle)
         detailView = findViewById(R.id.tv_detail)

@@ -31,7 +31,6 @@ class WifiHelper() {
         if (NetworkUtils.shouldOpenWifiPanel()) {
             NetworkUtils.openWifiPanel(activity, 101)
         } else {
-            NetworkUtils.getWifiManager()
             NetworkUtils.openWifi()
         }
     }

@@ -342,6 +342,8 @@ public final class NetworkUtils {
     }
 
     public static boolean openWifi() {
+        // setWifiEnabled works on the cached manager, so the cache is filled first.
+        getWifiManager();
         return setWifiEnabled(true);
     }
 

@@ -59,8 +59,7 @@ class HomeWidgetAccelerate: BaseFloatView {
         }, 3000)
     }
 
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
+    override fun onDismiss() {
         repeatingAnimators.forEach { it.cancel() }
         repeatingAnimators.clear()
     }

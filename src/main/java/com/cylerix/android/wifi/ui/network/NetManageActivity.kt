@@ -625,8 +625,6 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 // screen.
                 enableClickTime = System.currentTimeMillis()
                 val wifiWasEnabled = NetworkUtils.isWifiEnabled()
-                // openWifi uses the manager that getWifiManager caches, so it is fetched first.
-                NetworkUtils.getWifiManager()
                 NetworkUtils.openWifi()
                 AdHelper.mainScope().launch {
                     // Waits 300 ms before reading the Wi-Fi state. The statistic reports the state

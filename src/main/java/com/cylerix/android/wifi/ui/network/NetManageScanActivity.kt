@@ -141,7 +141,6 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                     )
                     val isWifiPermissionEnable = isLocationServiceEnabled && locationEnable
                     if (NetworkUtils.shouldOpenWifi(this@NetManageScanActivity)) {
-                        NetworkUtils.getWifiManager()
                         NetworkUtils.openWifi()
                     }
                     val wifiEnabled = NetworkUtils.isWifiEnabled()
