@@ -122,14 +122,14 @@ class InnovaAdUtil {
             if (!hasLoadedOpenAd()) return false
             var failed = false
             appOpen.show(activity, positionId, object : AdDisplayListener {
-                override fun onAdReady(adData: AdData?) {
+                override fun onAdShown(adData: AdData?) {
                     AdReportUtil.reportOpenShow(positionId, adData?.getPlatformId())
                     RxBus.getInstance().post(AdShowEvent(AD_TYPE_APP_OPEN))
                     RxBus.getInstance().post(AdEvent(AD_TYPE_APP_OPEN, true, true))
                     adData?.let { recordAdRevenue(it) }
                 }
 
-                override fun onAdShown(adData: AdData?, adConfig: AdConfig?) {
+                override fun onAdShowFailed(adData: AdData?, adConfig: AdConfig?) {
                     failed = true
                     RxBus.getInstance().post(AdShowFailEvent(AD_TYPE_APP_OPEN))
                     StatisticsAgent.logEvent("ad_show_fail_times", "scene=$positionId;errorCode=${adConfig?.errorCode}")
@@ -169,9 +169,9 @@ class InnovaAdUtil {
             var failed = false
             val listener = InterstitialAdListener2()
             interstitial.show(activity, positionId, closeDelay, object : AdDisplayListener by listener {
-                override fun onAdShown(adData: AdData?, adConfig: AdConfig?) {
+                override fun onAdShowFailed(adData: AdData?, adConfig: AdConfig?) {
                     failed = true
-                    listener.onAdShown(adData, adConfig)
+                    listener.onAdShowFailed(adData, adConfig)
                     RxBus.getInstance().post(AdCloseCommand(positionId, false))
                 }
 
@@ -260,7 +260,7 @@ class InnovaAdUtil {
             val shown = mixNative.show(container, positionId, layout, object : AdPrepareListener {
                 override fun onPrepared() {}
 
-                override fun onAdReady(adData: AdData?) {
+                override fun onAdShown(adData: AdData?) {
                     container.visibility = View.VISIBLE
                     wallView?.visibility = View.GONE
                     divider?.visibility = View.VISIBLE
@@ -270,7 +270,7 @@ class InnovaAdUtil {
                     onLoadSuccess?.invoke()
                 }
 
-                override fun onAdShown(adData: AdData?, adConfig: AdConfig?) {
+                override fun onAdShowFailed(adData: AdData?, adConfig: AdConfig?) {
                     container.visibility = View.GONE
                 }
 

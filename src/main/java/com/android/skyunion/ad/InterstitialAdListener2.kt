@@ -15,7 +15,7 @@ internal class InterstitialAdListener2 internal constructor() : AdDisplayListene
      * This callback is handled as a failed display. Pending state is cleared, a show-fail event is
      * posted, and the failure is logged. Ad type falls back to 2 when data is null.
      */
-    override fun onAdShown(data: AdData?, error: AdConfig?) {
+    override fun onAdShowFailed(data: AdData?, error: AdConfig?) {
         InnovaAdUtil.resetPending()
         RxBus.getInstance().post(AdShowFailEvent(data?.getAdType() ?: 2))
         //插屏广告展示失败
@@ -26,7 +26,7 @@ internal class InterstitialAdListener2 internal constructor() : AdDisplayListene
         AdReportUtil.reportAdDetail("AD_Insert_Click", data?.getPositionId(), data?.getPlatformId())
     }
 
-    override fun onAdReady(data: AdData?) {
+    override fun onAdShown(data: AdData?) {
         // The no-network show event is logged in addition to, not instead of, AD_Insert_Show.
         if (ComponentManager.getInstance().getAppHelper().isNoNetworkMode()) {
             if (!AdReportUtil.isNetworkAvailable()) {
@@ -34,7 +34,7 @@ internal class InterstitialAdListener2 internal constructor() : AdDisplayListene
             }
         }
         AdReportUtil.reportAdDetail("AD_Insert_Show", data?.getPositionId(), data?.getPlatformId())
-        // Marks this position as pending. onAdClosed and onAdShown clear it through resetPending.
+        // Marks this position as pending. onAdClosed and onAdShowFailed clear it through resetPending.
         InnovaAdUtil.setPendingSource(data?.getPositionId(), 1)
         RxBus.getInstance().post(AdShowEvent(data?.getAdType() ?: 2))
         // Revenue is recorded only when data is present.

@@ -70,7 +70,7 @@ public class AppOpenPlacement {
                 if (platformId == 4 || platformId == 6) {
                     if ( !ActivityTracker.getInstance().isForeground()) {
                         if (showListener != null) {
-                            showListener.onAdShown(null,
+                            showListener.onAdShowFailed(null,
                                     new AdConfig(OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW.getCode(), 0,
                                             OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW.getMsg()));
                         }
@@ -82,7 +82,7 @@ public class AppOpenPlacement {
             loadedAd.showAd(activity, scene, showListener);
             AppOpenStore.getInstance().put(loadedAd);
         } else if (showListener != null) {
-            showListener.onAdShown(null,
+            showListener.onAdShowFailed(null,
                     new AdConfig(OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode(), 0,
                             OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getMsg()));
         }

@@ -74,7 +74,7 @@ public class InterstitialPlacement {
                 if (platformId == 4 || platformId == 6) {
                     if ( !ActivityTracker.getInstance().isForeground()) {
                         if (showListener != null) {
-                            showListener.onAdShown(null,
+                            showListener.onAdShowFailed(null,
                                     new AdConfig(OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW.getCode(), 0,
                                             OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW.getMsg()));
                         }
@@ -86,7 +86,7 @@ public class InterstitialPlacement {
             destroyable = loadedAd.showAd(activity, scene, enableCloseDelay, showListener);
             InterstitialStore.getInstance().put(loadedAd);
         } else if (showListener != null) {
-            showListener.onAdShown(null,
+            showListener.onAdShowFailed(null,
                     new AdConfig(OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode(), 0,
                             OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getMsg()));
         }

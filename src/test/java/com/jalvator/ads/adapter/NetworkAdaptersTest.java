@@ -103,13 +103,13 @@ public class NetworkAdaptersTest {
     private AdDisplayListener recorder() {
         return new AdDisplayListener() {
             @Override
-            public void onAdReady(AdData adData) {
-                events.add("ready");
+            public void onAdShown(AdData adData) {
+                events.add("shown");
             }
 
             @Override
-            public void onAdShown(AdData adData, AdConfig adConfig) {
-                events.add("shown");
+            public void onAdShowFailed(AdData adData, AdConfig adConfig) {
+                events.add("show failed");
             }
 
             @Override
@@ -139,7 +139,7 @@ public class NetworkAdaptersTest {
         placement.show(activity, "Booster_Result_Insert", false, recorder());
         idle();
         assertNotNull(overlay());
-        assertTrue(events.contains("ready"));
+        assertTrue(events.contains("shown"));
 
         pressClose();
         assertNull(overlay());
@@ -170,7 +170,7 @@ public class NetworkAdaptersTest {
         placement.show(activity, "Home_Home_Insert", recorder());
         idle();
         assertNotNull(overlay());
-        assertTrue(events.contains("ready"));
+        assertTrue(events.contains("shown"));
 
         pressClose();
         assertNull(overlay());

@@ -73,7 +73,7 @@ public class CacheLoader {
             if (prepareListener != null) {
                 // On a miss the listener first receives ERROR_SHOW_ERROR_NO_AD with a null result,
                 // and is then registered with the manager.
-                prepareListener.onAdShown(null,
+                prepareListener.onAdShowFailed(null,
                         new AdConfig(OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode(), 0,
                                 OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getMsg()));
                 AppOpenCacheManager.getInstance().addPrepareListener(placementId, prepareListener);

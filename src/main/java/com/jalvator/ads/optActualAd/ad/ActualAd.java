@@ -194,7 +194,7 @@ public abstract class ActualAd implements Destroyable {
 
     protected void notifyShowError(int errorCode, int thirdCode, String msg) {
         if (displayListener != null) {
-            displayListener.onAdShown(getAdData(), new AdConfig(errorCode, thirdCode, msg));
+            displayListener.onAdShowFailed(getAdData(), new AdConfig(errorCode, thirdCode, msg));
         }
         if (stateListener != null) {
             stateListener.onShowFailed(adType, status(), getAdKey(), errorCode, thirdCode, msg, this);
@@ -204,7 +204,7 @@ public abstract class ActualAd implements Destroyable {
     /** The ad is on screen. */
     protected void notifyAdShown(AdInfo info) {
         if (displayListener != null) {
-            displayListener.onAdReady(getAdData());
+            displayListener.onAdShown(getAdData());
         }
         if (stateListener != null) {
             stateListener.onAdShow(adType, status(), getAdKey(), this);

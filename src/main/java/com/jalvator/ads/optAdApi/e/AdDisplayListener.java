@@ -9,22 +9,19 @@ import com.jalvator.ads.optAdApi.bean.AdData;
 public interface AdDisplayListener {
 
 
-    /**
-     * The argument is an AdData even though the parameter is named adConfig.
-     */
-    void onAdReady(AdData adConfig);
+    void onAdShown(AdData adData);
 
-    void onAdShown(AdData adData, AdConfig adConfig);
+    void onAdShowFailed(AdData adData, AdConfig adConfig);
 
     void onAdProgress(AdData adData, int progress);
 
     /**
      * 广告被点击
      */
-    void onAdClicked(AdData adConfig);
+    void onAdClicked(AdData adData);
 
     /**
      * 广告被关闭
      */
-    void onAdClosed(AdData adConfig);
+    void onAdClosed(AdData adData);
 }
