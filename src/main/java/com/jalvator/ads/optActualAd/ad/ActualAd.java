@@ -212,7 +212,7 @@ public abstract class ActualAd implements Destroyable {
     }
 
     /** The network counted an impression. */
-    protected void notifyAdReady(AdInfo info) {
+    protected void notifyAdImpression(AdInfo info) {
         if (stateListener != null) {
             stateListener.onAdEvent(adType, status(), getAdKey(), EVENT_IMPRESSION, this);
         }
@@ -237,7 +237,7 @@ public abstract class ActualAd implements Destroyable {
         }
     }
 
-    protected void notifyRewardError(int rewardVerify) {
+    protected void notifyRewarded(int rewardVerify) {
         if (stateListener == null) {
             return;
         }

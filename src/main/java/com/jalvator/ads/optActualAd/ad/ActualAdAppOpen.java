@@ -59,8 +59,8 @@ public class ActualAdAppOpen extends ActualAd {
                 }
 
                 @Override
-                public void onAdReady(AdInfo adInfo) {
-                    notifyAdReady(adInfo);
+                public void onAdImpression(AdInfo adInfo) {
+                    notifyAdImpression(adInfo);
                 }
 
                 @Override
@@ -85,8 +85,8 @@ public class ActualAdAppOpen extends ActualAd {
                 }
 
                 @Override
-                public void onRewardError(int rewardVerify) {
-                    notifyRewardError(rewardVerify);
+                public void onRewarded(int rewardVerify) {
+                    notifyRewarded(rewardVerify);
                 }
 
                 @Override

@@ -120,8 +120,8 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onRewardError(int rewardVerify) {
-                notifyRewardError(rewardVerify);
+            public void onRewarded(int rewardVerify) {
+                notifyRewarded(rewardVerify);
             }
 
             @Override
@@ -140,8 +140,8 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onAdReady(AdInfo adInfo) {
-                notifyAdReady(adInfo);
+            public void onAdImpression(AdInfo adInfo) {
+                notifyAdImpression(adInfo);
             }
 
         };

@@ -72,8 +72,8 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onRewardError(int rewardVerify) {
-                notifyRewardError(rewardVerify);
+            public void onRewarded(int rewardVerify) {
+                notifyRewarded(rewardVerify);
             }
 
             @Override
@@ -87,8 +87,8 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdReady(AdInfo adInfo) {
-                notifyAdReady(adInfo);
+            public void onAdImpression(AdInfo adInfo) {
+                notifyAdImpression(adInfo);
             }
 
 

@@ -68,13 +68,13 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             // The state listener hears onRewardVerify, with this instance, before
-            // notifyRewardError runs. It is skipped when the listener is null.
+            // notifyRewarded runs. It is skipped when the listener is null.
             @Override
-            public void onRewardError(int rewardVerify) {
+            public void onRewarded(int rewardVerify) {
                 if (stateListener != null) {
                     stateListener.onRewardVerify(adType, platformId, adId, rewardVerify, ActualAdRewarded.this);
                 }
-                notifyRewardError(rewardVerify);
+                notifyRewarded(rewardVerify);
             }
 
             @Override
@@ -88,8 +88,8 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdReady(AdInfo adInfo) {
-                notifyAdReady(adInfo);
+            public void onAdImpression(AdInfo adInfo) {
+                notifyAdImpression(adInfo);
             }
 
 

@@ -15,8 +15,8 @@ import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAdImpl;
 import java.util.Map;
 
 /**
- * Rewarded interstitial wrapper. Unlike ActualAdRewarded, reward errors go only through
- * notifyRewardError.
+ * Rewarded interstitial wrapper. Unlike ActualAdRewarded, reward results go only through
+ * notifyRewarded.
  */
 public class ActualAdRewardedInterstitial extends ActualAd {
     private String tag;
@@ -69,8 +69,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onRewardError(int rewardVerify) {
-                notifyRewardError(rewardVerify);
+            public void onRewarded(int rewardVerify) {
+                notifyRewarded(rewardVerify);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdReady(AdInfo adInfo) {
-                notifyAdReady(adInfo);
+            public void onAdImpression(AdInfo adInfo) {
+                notifyAdImpression(adInfo);
             }
 
 

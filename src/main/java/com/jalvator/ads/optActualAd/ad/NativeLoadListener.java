@@ -31,8 +31,8 @@ class NativeLoadListener implements NativeAdConfig {
     }
 
     @Override
-    public void onAdReady(AdInfo adInfo) {
-        ad.notifyAdReady(adInfo);
+    public void onAdImpression(AdInfo adInfo) {
+        ad.notifyAdImpression(adInfo);
     }
 
     @Override
@@ -56,8 +56,8 @@ class NativeLoadListener implements NativeAdConfig {
     }
 
     @Override
-    public void onRewardError(int rewardVerify) {
-        ad.notifyRewardError(rewardVerify);
+    public void onRewarded(int rewardVerify) {
+        ad.notifyRewarded(rewardVerify);
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface AdLoadListener {
 
     void onPrepared();
 
-    void onAdReady(AdInfo adInfo);
+    void onAdImpression(AdInfo adInfo);
 
     void onAdShown(@Nullable AdInfo adInfo);
 
@@ -25,7 +25,7 @@ public interface AdLoadListener {
     void onClosed();
 
     /** rewardVerify 1: the user earned the reward; anything else: no reward. */
-    void onRewardError(int rewardVerify);
+    void onRewarded(int rewardVerify);
 
     void onRevenue(double revenue);
 }

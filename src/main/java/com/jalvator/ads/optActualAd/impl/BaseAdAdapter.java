@@ -52,14 +52,14 @@ abstract class BaseAdAdapter<T> {
 
     public void notifyAdImpression() {
         if (loadListener != null) {
-            loadListener.onAdReady(impressionInfo());
+            loadListener.onAdImpression(impressionInfo());
         }
     }
 
     /** The impression with the network's own value of it. */
     public void notifyAdImpression(AdInfo info) {
         if (loadListener != null) {
-            loadListener.onAdReady(info != null ? info : impressionInfo());
+            loadListener.onAdImpression(info != null ? info : impressionInfo());
         }
     }
 
@@ -84,7 +84,7 @@ abstract class BaseAdAdapter<T> {
     /** rewardVerify 1: the user earned the reward; 0: the ad ended without it. */
     public void notifyRewarded(int rewardVerify) {
         if (loadListener != null) {
-            loadListener.onRewardError(rewardVerify);
+            loadListener.onRewarded(rewardVerify);
         }
     }
 
