@@ -69,28 +69,28 @@ public class AdMobAdFactory extends AdAdapterType {
     }
 
     /**
-     * The bid token comes from AdMobBidToken for the given string.
+     * The bid token comes from AdMobBidToken for the given ad unit id.
      */
     @Override
-    public String getBidToken(String string, OptAdInfoInner optAdInfoInner, double d) {
-        return AdMobBidToken.get(string);
+    public String getBidToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm) {
+        return AdMobBidToken.get(adUnitId);
     }
 
     /**
      * Win, loss and billing notices all return null, so no notice string is produced for AdMob.
      */
     @Override
-    public String getWinToken(String string, OptAdInfoInner optAdInfoInner, double d) {
+    public String getWinToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm) {
         return null;
     }
 
     @Override
-    public String getBidLossToken(String string, OptAdInfoInner optAdInfoInner, double d, BidLoseReason bidLoseReason) {
+    public String getBidLossToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm, BidLoseReason bidLoseReason) {
         return null;
     }
 
     @Override
-    public String getBillingToken(String string, OptAdInfoInner optAdInfoInner, double d) {
+    public String getBillingToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm) {
         return null;
     }
 }

@@ -64,8 +64,8 @@ public class FacebookAdapter extends AdAdapterType {
         return FacebookBidder.class;
     }
 
-    public String getKnownError(String s) {
-        return FacebookErrorFilter.findKnownError(s);
+    public String getKnownError(String errorMessage) {
+        return FacebookErrorFilter.findKnownError(errorMessage);
     }
 
     /**

@@ -75,7 +75,7 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
             }
             adPlatform.setInterstitialListener(adId, new ISDemandOnlyInterstitialListener() {
                 @Override
-                public void onInterstitialAdReady(String s) {
+                public void onInterstitialAdReady(String instanceId) {
                     // Marked before notifying, so a reload attempted from the loaded callback is
                     // rejected.
                     adPlatform.markLoaded(adId);
@@ -83,7 +83,7 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
                 }
 
                 @Override
-                public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+                public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                     AdLog.e(TAG, "onInterstitialAdShowFailed:");
                     // Clears the loaded mark so the same id can load again.
                     adPlatform.removeLoaded(adId);
@@ -94,24 +94,24 @@ public class IronInterstitialAd extends InterstitialAdImpl<String> {
                 }
 
                 @Override
-                public void onInterstitialAdClicked(String s) {
+                public void onInterstitialAdClicked(String instanceId) {
                     notifyAdClicked();
                 }
 
                 @Override
-                public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
+                public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
                     AdLog.e(TAG, "onInterstitialAdLoadFailed:" + ironSourceError.getErrorCode() + " && msg=" + ironSourceError.getErrorMessage());
                     notifyAdLoadFailed(-1001, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
                 }
 
                 @Override
-                public void onInterstitialAdOpened(String s) {
+                public void onInterstitialAdOpened(String instanceId) {
                     notifyAdShown();
                     notifyAdImpression();
                 }
 
                 @Override
-                public void onInterstitialAdClosed(String s) {
+                public void onInterstitialAdClosed(String instanceId) {
                     // Clears the loaded mark so the same id can load again. The listener stays
                     // registered.
                     AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);

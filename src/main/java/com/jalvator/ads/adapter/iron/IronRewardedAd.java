@@ -79,7 +79,7 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
             adPlatform.setRewardedListener(adId, new ISDemandOnlyRewardedVideoListener(){
 
                 @Override
-                public void onRewardedVideoAdLoadSuccess(String s) {
+                public void onRewardedVideoAdLoadSuccess(String instanceId) {
                     // Marked before notifying, so a reload attempted from the loaded callback is
                     // rejected.
                     adPlatform.markLoaded(adId);
@@ -87,18 +87,18 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
                 }
 
                 @Override
-                public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
+                public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
                     notifyAdLoadFailed(-1001, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
                 }
 
                 @Override
-                public void onRewardedVideoAdOpened(String s) {
+                public void onRewardedVideoAdOpened(String instanceId) {
                     notifyAdShown();
                     notifyAdImpression();
                 }
 
                 @Override
-                public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+                public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                     // Clears the loaded mark so the same id can load again.
                     adPlatform.removeLoaded(adId);
                     // A null error sends no show-failure notification.
@@ -110,17 +110,17 @@ public class IronRewardedAd extends BaseRewardVideoAdapter<Object> {
                 }
 
                 @Override
-                public void onRewardedVideoAdRewarded(String s) {
+                public void onRewardedVideoAdRewarded(String instanceId) {
                     notifyRewarded(1);
                 }
 
                 @Override
-                public void onRewardedVideoAdClicked(String s) {
+                public void onRewardedVideoAdClicked(String instanceId) {
                     notifyAdClicked();
                 }
 
                 @Override
-                public void onRewardedVideoAdClosed(String s) {
+                public void onRewardedVideoAdClosed(String instanceId) {
                     // Clears the loaded mark so the same id can be loaded again.
                     AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(7);
                     if (adImpl instanceof IronAdPlatform){

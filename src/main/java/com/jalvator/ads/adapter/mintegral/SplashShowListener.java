@@ -43,8 +43,8 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onAdTick(MBridgeIds mbridgeIds, long l) {
-        AdLog.d("n", "onAdTick" + l);
+    public void onAdTick(MBridgeIds mbridgeIds, long millisLeft) {
+        AdLog.d("n", "onAdTick" + millisLeft);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class PangleRewardedAdapter extends BaseRewardVideoAdapter<PAGRewardedAd>
                 notifyAdLoaded();
             }
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Every load error uses -1001, with the SDK code and message passed alongside.
-                notifyAdLoadFailed(-1001, i, s);
+                notifyAdLoadFailed(-1001, code, message);
             }
         });
     }

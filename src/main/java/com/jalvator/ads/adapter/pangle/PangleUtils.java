@@ -49,12 +49,12 @@ public class PangleUtils {
     }
 
     /**
-     * Returns the first listed entry found in its, so earlier entries win when several match; null
-     * when none match. its must not be null.
+     * Returns the first listed entry found in the message, so earlier entries win when several match; null
+     * when none match. The message must not be null.
      */
-    public static String matchErrorMessage(String its){
+    public static String matchErrorMessage(String message){
         for(String error:errorMessages){
-            if(its.contains(error)){
+            if(message.contains(error)){
                 return error;
             }
         }

@@ -66,23 +66,23 @@ public class TopOnAdFactory extends AdAdapterType {
     }
 
     @Override
-    public String toPlatformPosId(String s) {
+    public String toPlatformPosId(String adUnitId) {
         // All bid request and token methods return null, so these ads never supply bid tokens.
         return null;
     }
 
     @Override
-    public String getBidToken(String s, OptAdInfoInner optAdInfoInner, double v) {
+    public String getBidToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm) {
         return null;
     }
 
     @Override
-    public String getWinToken(String s, OptAdInfoInner optAdInfoInner, double v) {
+    public String getWinToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm) {
         return null;
     }
 
     @Override
-    public String getBidLossToken(String s, OptAdInfoInner optAdInfoInner, double v, BidLoseReason bidLoseReason) {
+    public String getBidLossToken(String adUnitId, OptAdInfoInner optAdInfoInner, double ecpm, BidLoseReason bidLoseReason) {
         return null;
     }
 }

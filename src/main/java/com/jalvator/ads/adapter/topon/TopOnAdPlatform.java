@@ -39,7 +39,7 @@ public class TopOnAdPlatform extends AbstractAdPlatform {
                 ATSDK.setDebuggerConfig(context, "YOUR_TEST_DEVICE_ID", new ATDebuggerConfig.Builder(66).build());
                 ATSDK.testModeDeviceInfo(context, new DeviceInfoCallback() {
                     @Override
-                    public void deviceInfo(String s) {
+                    public void deviceInfo(String info) {
                     }
                 });
             }

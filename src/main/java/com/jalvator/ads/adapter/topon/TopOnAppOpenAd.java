@@ -112,7 +112,7 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo adInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo adInfo, boolean success) {
 
             }
 

@@ -114,7 +114,7 @@ public class TopOnBannerAd extends AdsBanner<ATBannerView> {
             }
 
             @Override
-            public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
+            public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean success) {
 
             }
 

@@ -132,7 +132,7 @@ public class TopOnNativeAdapter extends BaseNativeAdapter<ATNative> {
                 }
 
                 @Override
-                public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean success) {
                 }
             });
             nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {

@@ -35,13 +35,13 @@ public class ActualAdAppOpen extends ActualAd {
             notifyLoadError(-2004, 0, "load app open, platform no init platformId = " + platformId);
             return;
         }
-        AdAdapterType platformParams = AdapterRegistry.getAdapter(platformId);
-        if (platformParams == null) {
+        AdAdapterType adapterFactory = AdapterRegistry.getAdapter(platformId);
+        if (adapterFactory == null) {
             notifyLoadError(-2007, 0, "load app open, platform no find platformId = " + platformId);
             return;
         }
         try {
-            appOpenAd = platformParams.createAppOpenAd(new AdLoadListener() {
+            appOpenAd = adapterFactory.createAppOpenAd(new AdLoadListener() {
                 @Override
                 public void onLoaded() {
                     notifyLoaded();

@@ -57,8 +57,8 @@ public class ActualAdBanner extends ActualAd {
             private int failCount = 0;
             private int callbackCount = 0;
             @Override
-            public void onShowError(int adEventType, int thirdErrorCode, String msg) {
-                notifyShowError(adEventType, thirdErrorCode, msg);
+            public void onShowError(int errorCode, int thirdErrorCode, String msg) {
+                notifyShowError(errorCode, thirdErrorCode, msg);
             }
 
             @Override
@@ -145,12 +145,12 @@ public class ActualAdBanner extends ActualAd {
             }
 
         };
-        AdAdapterType platformParams = AdapterRegistry.getAdapter(platformId);
-        if (platformParams == null) {
+        AdAdapterType adapterFactory = AdapterRegistry.getAdapter(platformId);
+        if (adapterFactory == null) {
             notifyLoadError(-2007, 0, KeyBuilder.newBuilder("load banner, platform no find platformId = ").append(platformId).toString());
         } else {
             try {
-                adBanner = platformParams.createBannerAd(loadListener);
+                adBanner = adapterFactory.createBannerAd(loadListener);
                 AdLog.d(tag + " load adId : " + adId + " | bannerAdSize : " + bannerSize);
                 // Stored local params are passed as they are, except for platform ids 6 and 19.
                 // Those ids, or having no stored params, build the map from the localParams

@@ -42,8 +42,8 @@ public class ActualAdInterstitial extends ActualAd {
 
         AdLoadListener loadListener = new AdLoadListener() {
             @Override
-            public void onShowError(int adEventType, int thirdErrorCode, String msg) {
-                notifyShowError(adEventType, thirdErrorCode, msg);
+            public void onShowError(int errorCode, int thirdErrorCode, String msg) {
+                notifyShowError(errorCode, thirdErrorCode, msg);
             }
 
             @Override
@@ -99,12 +99,12 @@ public class ActualAdInterstitial extends ActualAd {
         };
 
         // A missing adapter for the platform id is reported as -2007.
-        AdAdapterType platformParams = AdapterRegistry.getAdapter(platformId);
-        if (platformParams == null) {
+        AdAdapterType adapterFactory = AdapterRegistry.getAdapter(platformId);
+        if (adapterFactory == null) {
             notifyLoadError(-2007, 0, KeyBuilder.newBuilder("load interstitial, platform no find platformId = ").append(platformId).toString());
         } else {
             try {
-                adInterstitial = platformParams.createInterstitialAd(loadListener);
+                adInterstitial = adapterFactory.createInterstitialAd(loadListener);
                 // Same rule as the other types: stored local params are used unless the platform
                 // id is 6 or 19, or there are none.
                 if (getLocalParams() != null && getPlatformInfo().getPlatformId() != 6 && getPlatformInfo().getPlatformId() != 19) {

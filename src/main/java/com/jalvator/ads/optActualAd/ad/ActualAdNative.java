@@ -39,13 +39,13 @@ public class ActualAdNative extends ActualAd {
             return;
         }
 
-        AdAdapterType platformParams = AdapterRegistry.getAdapter(platformId);
-        if (platformParams == null) {
+        AdAdapterType adapterFactory = AdapterRegistry.getAdapter(platformId);
+        if (adapterFactory == null) {
             notifyLoadError(-2007, 0, KeyBuilder.newBuilder("load native, platform no find platformId = ").append(platformId).toString());
         } else {
 
             // Each load creates a new adapter and replaces the field.
-            nativeAd = platformParams.createNativeAd(new NativeLoadListener(this));
+            nativeAd = adapterFactory.createNativeAd(new NativeLoadListener(this));
 
             // The factory may return null here; that case reports -2007, the same code as a
             // missing platform adapter.

@@ -38,8 +38,8 @@ public class ActualAdRewarded extends ActualAd {
 
         AdLoadListener loadListener = new AdLoadListener() {
             @Override
-            public void onShowError(int adEventType, int thirdErrorCode, String msg) {
-                notifyShowError(adEventType, thirdErrorCode, msg);
+            public void onShowError(int errorCode, int thirdErrorCode, String msg) {
+                notifyShowError(errorCode, thirdErrorCode, msg);
             }
 
             @Override
@@ -94,18 +94,18 @@ public class ActualAdRewarded extends ActualAd {
 
 
             @Override
-            public void onRevenue(double v) {
-                notifyRevenue(v);
+            public void onRevenue(double revenue) {
+                notifyRevenue(revenue);
             }
         };
 
         // A missing adapter reports -2007.
-        AdAdapterType platformParams = AdapterRegistry.getAdapter(platformId);
-        if (platformParams == null) {
+        AdAdapterType adapterFactory = AdapterRegistry.getAdapter(platformId);
+        if (adapterFactory == null) {
             notifyLoadError(-2007, 0, KeyBuilder.newBuilder("load rewarded, platform no find platformId = ").append(platformId).toString());
         } else {
             try {
-                rewardedAd = platformParams.createRewardedAd(loadListener);
+                rewardedAd = adapterFactory.createRewardedAd(loadListener);
                 // Stored local params are used unless the platform id is 6 or 19, or there are
                 // none. Otherwise the map is built from localParams.
                 if (getLocalParams() != null && getPlatformInfo().getPlatformId() != 6 && getPlatformInfo().getPlatformId() != 19) {

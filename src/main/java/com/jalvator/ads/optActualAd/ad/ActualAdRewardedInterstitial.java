@@ -39,8 +39,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
         AdLoadListener loadListener = new AdLoadListener() {
             @Override
-            public void onShowError(int adEventType, int thirdErrorCode, String msg) {
-                notifyShowError(adEventType, thirdErrorCode, msg);
+            public void onShowError(int errorCode, int thirdErrorCode, String msg) {
+                notifyShowError(errorCode, thirdErrorCode, msg);
             }
 
             @Override
@@ -90,18 +90,18 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
 
             @Override
-            public void onRevenue(double v) {
-                notifyRevenue(v);
+            public void onRevenue(double revenue) {
+                notifyRevenue(revenue);
             }
         };
 
         // A missing adapter reports -2004 here, the same code as an uninitialised platform.
-        AdAdapterType platformParams = AdapterRegistry.getAdapter(platformId);
-        if (platformParams == null) {
+        AdAdapterType adapterFactory = AdapterRegistry.getAdapter(platformId);
+        if (adapterFactory == null) {
             notifyLoadError(-2004, 0, KeyBuilder.newBuilder("load rewarded Interstitial, platform no find platformId = ").append(platformId).toString());
         } else {
             try {
-                rewardedInterstitialAd = platformParams.createRewardedInterstitialAd(loadListener);
+                rewardedInterstitialAd = adapterFactory.createRewardedInterstitialAd(loadListener);
                 // Stored local params are used unless the platform id is 6 or 19, or there are
                 // none.
                 if (getLocalParams() != null && getPlatformInfo().getPlatformId() != 6 && getPlatformInfo().getPlatformId() != 19) {

@@ -16,8 +16,8 @@ public class AdapterRegistry {
         // Lookup and creation share one lock, so concurrent first calls for an id get the same
         // instance.
         synchronized (adCache) {
-            AdAdapterType platformParams = adCache.get(platformId);
-            if (platformParams == null) {
+            AdAdapterType adapterFactory = adCache.get(platformId);
+            if (adapterFactory == null) {
                 AdImpl adImpl = AdCacheManager.getInstance().getAdImpl(platformId);
                 if (adImpl != null) {
                     Class clz = adImpl.getAdapterClass();
@@ -25,7 +25,7 @@ public class AdapterRegistry {
                         try {
                             // Needs an accessible no-arg constructor. If reflection fails, null is
                             // returned and not cached, so the next call tries again.
-                            platformParams = (AdAdapterType) clz.newInstance();
+                            adapterFactory = (AdAdapterType) clz.newInstance();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InstantiationException e) {
@@ -33,11 +33,11 @@ public class AdapterRegistry {
                         }
                     }
                 }
-                if (platformParams != null) {
-                    adCache.put(platformId, platformParams);
+                if (adapterFactory != null) {
+                    adCache.put(platformId, adapterFactory);
                 }
             }
-            return platformParams;
+            return adapterFactory;
         }
     }
 }

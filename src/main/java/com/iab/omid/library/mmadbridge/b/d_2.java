@@ -25,12 +25,12 @@ public class d_2
    * Stores the application context, so this singleton never holds an Activity. Passing null clears
    * it.
    */
-  public void a(Context paramContext)
+  public void a(Context context)
   {
-    Object localObject = null;
-    if (paramContext != null) {
-      localObject = paramContext.getApplicationContext();
+    Context applicationContext = null;
+    if (context != null) {
+      applicationContext = context.getApplicationContext();
     }
-    b = ((Context)localObject);
+    b = applicationContext;
   }
 }
