@@ -26,8 +26,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import kotlin.Triple;
-
 /**
  * @Description :
  * <p>
@@ -139,16 +137,11 @@ public class CloudSmithHelper {
             }
 
         }
-        Triple<Map<Integer, List<List<OptAdInfoInner>>>, Map<Integer, List<Integer>>, Map<Integer, List<Long>>> triple =
-                new Triple<>(platform2AdList, platform2LevelList, platform2GroupIdList);
-        Map<Integer, List<List<OptAdInfoInner>>> platformAdList = triple.getFirst();
-        Map<Integer, List<Integer>> platformLevelList = triple.getSecond();
-        Map<Integer, List<Long>> platformGroupIdList = triple.getThird();
-        for (Map.Entry<Integer, List<List<OptAdInfoInner>>> entry : platformAdList.entrySet()) {
+        for (Map.Entry<Integer, List<List<OptAdInfoInner>>> entry : platform2AdList.entrySet()) {
             int platformId = entry.getKey();
             List<List<OptAdInfoInner>> adLists = entry.getValue();
-            List<Integer> defaltLevels = platformLevelList.get(platformId);
-            List<Long> groupIds = platformGroupIdList.get(platformId);
+            List<Integer> defaltLevels = platform2LevelList.get(platformId);
+            List<Long> groupIds = platform2GroupIdList.get(platformId);
             ArrayList<OptAdInfoInner> curRes = null;
             if (!defaltLevels.isEmpty() && !adLists.isEmpty()) {
                 curRes = new ArrayList<>();
@@ -387,9 +380,9 @@ public class CloudSmithHelper {
                         }
                         if (controllerData.getCloudSmithEnable() == 1) {
                             //取出同一平台下的各组
-                            List<List<OptAdInfoInner>> platformAdLists = new ArrayList<>();
+                            List<List<OptAdInfoInner>> adLists = new ArrayList<>();
                             List<Integer> platformLevelList = new ArrayList<>();
-                            List<Long> platformGroupIdList = new ArrayList<>();//平台与groupId的关系
+                            List<Long> groupIdList = new ArrayList<>();//平台与groupId的关系
                             if (controllerData.getGroups() != null && !controllerData.getGroups().isEmpty()) {
                                 for (GroupData groupData : controllerData.getGroups()) {
                                     List<OptAdInfoInner> adList = groupData.getAdList();
@@ -411,18 +404,12 @@ public class CloudSmithHelper {
                                     if (groupDefaultLevel >= adList.size()) {
                                         groupDefaultLevel = 0;
                                     }
-                                    platformAdLists.add(adList);
+                                    adLists.add(adList);
                                     platformLevelList.add(groupDefaultLevel);
-                                    platformGroupIdList.add(groupData.getGroupId());
+                                    groupIdList.add(groupData.getGroupId());
                                 }
 
                             }
-                            Triple<List<List<OptAdInfoInner>>, List<Integer>, List<Long>> triple =
-                                    new Triple<>(platformAdLists, platformLevelList, platformGroupIdList);
-                            List<List<OptAdInfoInner>> adLists = triple.getFirst();
-                            List<Integer> levels = triple.getSecond();
-                            List<Long> groupIdList = triple.getThird();
-
                             int maxLevel = adLists.size();
                             // Statistics and moves only happen when the platform has at least two
                             // groups. With a single group, results are not counted at all.
