@@ -508,14 +508,14 @@ public class CloudSmithHelper {
                                                 promoteThreshold = 0.8;
                                             }
                                             // Above promoteThreshold the level moves one step
-                                            // earlier in the flat list through demoteInstance.
+                                            // earlier in the flat list through moveToPreviousInstance.
                                             // Below demoteThreshold it moves one step later
-                                            // through promoteInstance. A rate between the two
+                                            // through moveToNextInstance. A rate between the two
                                             // leaves the level where it is. A move resets both
                                             // counters to 0, so the next decision needs another
                                             // minRequestCount results.
                                             if (rate > promoteThreshold) {
-                                                fixAllAdIndex = demoteInstance(context, controllerData, allAdList, fixAllAdIndex, pid, pd, lv, adwId);
+                                                fixAllAdIndex = moveToPreviousInstance(context, controllerData, allAdList, fixAllAdIndex, pid, pd, lv, adwId);
                                             } else {
                                                 double demoteThreshold = 0;
                                                 if (currentGroupData.getCloudsmith() != null) {
@@ -525,7 +525,7 @@ public class CloudSmithHelper {
                                                     demoteThreshold = 0.3;
                                                 }
                                                 if (rate < demoteThreshold) {
-                                                    promoteInstance(context, controllerData, allAdList, fixAllAdIndex, pid, pd, lv, adwId);
+                                                    moveToNextInstance(context, controllerData, allAdList, fixAllAdIndex, pid, pd, lv, adwId);
                                                 }
                                             }
                                         } catch (Throwable e) {
@@ -542,7 +542,7 @@ public class CloudSmithHelper {
                                             for (int j = fixAllAdIndex; j < allAdList.size() - 1; j++) {
                                                 if (instanceIdLv == allAdList.get(j).getInstanceId()) {
                                                     fixAllAdIndex = j + 1;
-                                                    demoteInstance(context, controllerData, allAdList, j, pid, pd, i, adwId);
+                                                    moveToPreviousInstance(context, controllerData, allAdList, j, pid, pd, i, adwId);
                                                     break;
                                                 }
                                             }
@@ -579,7 +579,7 @@ public class CloudSmithHelper {
      * last two positions, so the second-to-last entry is the furthest a level can go. It also
      * refuses if the next entry is already stored for level lv + 1.
      */
-    private static void promoteInstance(Context context, ControllerData controllerData, List<OptAdInfoInner> allAdList, int fixAllAdIndex, String pid, int pd, int lv, UUID adwId) {
+    private static void moveToNextInstance(Context context, ControllerData controllerData, List<OptAdInfoInner> allAdList, int fixAllAdIndex, String pid, int pd, int lv, UUID adwId) {
         //把当前级别调整为总列表中的后一位实例
         if (fixAllAdIndex >= allAdList.size() - 2) {
             return;
@@ -604,7 +604,7 @@ public class CloudSmithHelper {
      * the same index when no move happens. Nothing moves from index 0, or when the previous entry
      * is already stored for level lv - 1.
      */
-    private static int demoteInstance(Context context, ControllerData controllerData, List<OptAdInfoInner> allAdList, int fixAllAdIndex, String pid, int pd, int lv, UUID adwId) {
+    private static int moveToPreviousInstance(Context context, ControllerData controllerData, List<OptAdInfoInner> allAdList, int fixAllAdIndex, String pid, int pd, int lv, UUID adwId) {
         //把当前级别调整为总列表中的前一位实例
         if (fixAllAdIndex == 0) {
             return fixAllAdIndex;
