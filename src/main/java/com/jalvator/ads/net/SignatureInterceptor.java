@@ -11,7 +11,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 public class SignatureInterceptor implements Interceptor {
     private RequestSigner signer;
@@ -37,8 +36,7 @@ public class SignatureInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        RealInterceptorChain chain1 = (RealInterceptorChain) chain;
-        Request request = chain1.request();
+        Request request = chain.request();
         Request.Builder builder = request.newBuilder();
 
         RequestConfig config = RequestConfigHolder.getInstance().getRequestConfig();
@@ -54,6 +52,6 @@ public class SignatureInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(ipAddress)) {
             builder.addHeader("x-forwarded-for", ipAddress);
         }
-        return chain1.proceed(builder.build());
+        return chain.proceed(builder.build());
     }
 }

@@ -32,10 +32,9 @@ class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback{
     }
 
     @Override
-    public void onAdLoaded(@NonNull AppOpenAd obj) {
+    public void onAdLoaded(@NonNull AppOpenAd ad) {
         // The ad is stored before listeners are attached because the paid-event lambda reads
         // adapter.appOpenAd. notifyAdLoaded comes last, after every listener is in place.
-        AppOpenAd ad = (AppOpenAd) obj;
         super.onAdLoaded(ad);
         adapter.appOpenAd = ad;
         adapter.appOpenAd.setOnPaidEventListener(adValue -> {

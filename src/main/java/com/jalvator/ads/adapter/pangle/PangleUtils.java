@@ -17,8 +17,6 @@ public class PangleUtils {
     private final static List<String> errorMessages = new ArrayList<>();
 
     static {
-        new ArrayList<>();
-
         errorMessages.add("the fill rate for this placement was restricted temporarily due to the low cpr");
         errorMessages.add("the bid price was lower than the floor price");
         errorMessages.add("unable to resolve host");

@@ -217,7 +217,7 @@ public class CloudSmithHelper {
                             if (prevRealIndex + 1 == curRes.get(i).getCsListIndex()) {
                                 int preGroupIndex = curRes.get(i - 1).getCsGroupIndex();
                                 if (preGroupIndex != 0) {
-                                    curRes.add(0, (OptAdInfoInner) KeyBuilder.getListItem(adLists.get(preGroupIndex - 1), 1));
+                                    curRes.add(0, KeyBuilder.getListItem(adLists.get(preGroupIndex - 1), 1));
                                 }
                                 break;
                             }

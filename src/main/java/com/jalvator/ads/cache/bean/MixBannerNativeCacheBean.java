@@ -49,11 +49,11 @@ public class MixBannerNativeCacheBean extends CacheBean<ActualAd> {
     public Destroyable show(ViewGroup container, @ColorInt int mainBgColor, @LayoutRes int layoutId, String from, AdDisplayListener listener) {
         ActualAd tempAd = null;
         if (ad instanceof ActualAdBanner) {
-            tempAd = (ActualAdBanner) ad;
+            tempAd = ad;
             tempAd.setFrom(from);
             ((ActualAdBanner) tempAd).showBanner(container, mainBgColor, listener);
         } else if (ad instanceof ActualAdNative) {
-            tempAd = (ActualAdNative) ad;
+            tempAd = ad;
             tempAd.setFrom(from);
             ((ActualAdNative) tempAd).showNative(container, layoutId, listener);
         }
