@@ -141,23 +141,22 @@ class BeanAdListener implements AdStateListener {
     }
 
     @Override
-    public void onAdError(AdInfo adInfo, ActualAd ad) {
+    public void onAdError(AdInfo errorInfo, ActualAd ad) {
         CacheParams listener = bean.listener;
         if (listener != null) {
-            final OptAdInfoInner adInfo1;
+            final OptAdInfoInner adInfo;
             if (ad.getAdInfo() != null) {
-                adInfo1 = ad.getAdInfo();
+                adInfo = ad.getAdInfo();
             } else {
-                adInfo1 = bean.adInfo;
+                adInfo = bean.adInfo;
             }
-            // adInfo is the error detail here; adInfo1 is the ad descriptor.
-            listener.onAdError(adInfo, adInfo1, ad);
+            listener.onAdError(errorInfo, adInfo, ad);
         }
 
         // Reported whether or not a listener is set. It uses the bean's configured adInfo and its
         // ad's request id, not the ad's own info.
         LimitReporter.reportError(bean.createTime, bean.sourceId, bean.placementId,
-                bean.adInfo, bean.ad.getRequestId(), adInfo.getCode(),
-                adInfo.getThirdCode(), adInfo.getMessage());
+                bean.adInfo, bean.ad.getRequestId(), errorInfo.getCode(),
+                errorInfo.getThirdCode(), errorInfo.getMessage());
     }
 }

@@ -148,23 +148,22 @@ class BeanInitListener implements AdLoadStateListener {
     }
 
     @Override
-    public void onAdError(AdInfo adInfo, ActualAd ad) {
+    public void onAdError(AdInfo errorInfo, ActualAd ad) {
         CacheParams listener = bean.listener;
         if (listener != null) {
-            final OptAdInfoInner adInfo1;
+            final OptAdInfoInner adInfo;
             if (ad.getAdInfo() != null) {
-                adInfo1 = ad.getAdInfo();
+                adInfo = ad.getAdInfo();
             } else {
-                adInfo1 = bean.adInfo;
+                adInfo = bean.adInfo;
             }
-            // adInfo is the error detail; adInfo1 is the ad descriptor.
-            listener.onAdError(adInfo, adInfo1, ad);
+            listener.onAdError(errorInfo, adInfo, ad);
         }
 
         // Runs whether or not a listener exists; the request id comes from the bean's ad.
         LimitReporter.reportError(bean.createTime, bean.sourceId, bean.placementId,
-                bean.adInfo, bean.ad.getRequestId(), adInfo.getCode(),
-                adInfo.getThirdCode(), adInfo.getMessage());
+                bean.adInfo, bean.ad.getRequestId(), errorInfo.getCode(),
+                errorInfo.getThirdCode(), errorInfo.getMessage());
     }
 
 }

@@ -26,7 +26,7 @@ public interface AdStateListener {
 
     void onAdEvent(int adType, int status, String adKey, int event, ActualAd actualAd);
 
-    void onAdError(AdInfo adInfo, ActualAd actualAd);
+    void onAdError(AdInfo errorInfo, ActualAd actualAd);
 
     /** Heard before the reward itself is reported; rewardVerify 1 means the reward was earned. */
     default void onRewardVerify(int adType, int platformId, String adId, int rewardVerify, ActualAd actualAd) {
