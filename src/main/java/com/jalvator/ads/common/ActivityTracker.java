@@ -108,7 +108,6 @@ public class ActivityTracker {
                 }
 
                 if (application != null) {
-                    String pkgName = context.getPackageName();
                     application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
                     registered = true;
                 }
@@ -173,9 +172,9 @@ public class ActivityTracker {
             if (!filtered) {
                 // Acts only on the change from background to foreground, so loaders restart once
                 // per entry.
-                boolean tmpInForeground = inForeground;
+                boolean wasInForeground = inForeground;
                 inForeground = true;
-                if (!tmpInForeground) {
+                if (!wasInForeground) {
                     AdLog.d("前后台", "进前台");
                     if (AdSdkManager.getManager().getConfig() != null && AdSdkManager.getManager().getConfig().isAutoLoadEnabled()) {
                         AdLog.d("前后台", "移入前台，startAllAutoLoader");

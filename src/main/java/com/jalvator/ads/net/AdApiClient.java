@@ -15,14 +15,12 @@ public class AdApiClient {
      * config yet.
      */
     private AdApiClient() {
-        AdApi api1;
         String baseUrl = AdSdkManager.getInstance().getConfig().getBaseUrl();
-        String channelName = "";
+        String clientIp = "";
         if (AdSdkManager.getInstance().getInitConfig() != null){
-            channelName = AdSdkManager.getInstance().getInitConfig().getClientIp();
+            clientIp = AdSdkManager.getInstance().getInitConfig().getClientIp();
         }
-        api1 = ApiClient.createService(AdApi.class, baseUrl, new SignatureInterceptor(SdkConfig.getInstance().getContext(), channelName));
-        this.api = api1;
+        this.api = ApiClient.createService(AdApi.class, baseUrl, new SignatureInterceptor(SdkConfig.getInstance().getContext(), clientIp));
     }
 
     public static AdApiClient getInstance() {
