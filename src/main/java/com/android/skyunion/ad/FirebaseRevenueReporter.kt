@@ -33,24 +33,24 @@ internal class FirebaseRevenueReporter internal constructor(private val applicat
         // A null context throws here. A null applicationContext skips the report silently.
         val app = context!!.applicationContext
         if (app != null) {
-            val fa = FirebaseAnalytics.getInstance(app)
+            val analytics = FirebaseAnalytics.getInstance(app)
             val params = Bundle()
             adInfo!!
             // Revenue is rounded half-up to 8 decimals, e.g. 0.000123456789 becomes 0.00012346. If
             // reading it fails, the event is still sent with value 0.0.
-            val dou = try {
+            val revenue = try {
                 adInfo.revenue.setScale(8, BigDecimal.ROUND_HALF_UP).toDouble()
             } catch (e: Exception) {
                 AdLog.e("taiji Instance getRevenue Error: ${e.message}")
                 0.0
             }
-            params.putDouble("value", dou)
+            params.putDouble("value", revenue)
             params.putString("currency", "USD")
             params.putString("adNetwork", adInfo.getNetworkName())
             params.putString("adFormat", AdUtil.getAdTypeName(adInfo.getAdFormat()))
             params.putString("controllerAdFormat", AdUtil.getAdTypeName(adInfo.getControllerAdFormat()))
             Logger.log("taiji 单次收入上报  bundle: $params")
-            fa.logEvent("Ad_Impression_Revenue", params)
+            analytics.logEvent("Ad_Impression_Revenue", params)
         }
     }
 
@@ -77,9 +77,9 @@ internal class FirebaseRevenueReporter internal constructor(private val applicat
 
             val app = context!!.applicationContext
             if (app != null) {
-                val fa = FirebaseAnalytics.getInstance(app)
+                val analytics = FirebaseAnalytics.getInstance(app)
                 val params = Bundle()
-                fa.logEvent(topEvent, params)
+                analytics.logEvent(topEvent, params)
             }
         }
     }

@@ -35,19 +35,19 @@ public class AdRecord {
         return this.adId;
     }
 
-    public void setRequestId(String string) {
-        this.requestId = string;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
-    public void setAdId(String string) {
-        this.adId = string;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
     public int getPriority() {
         return this.priority;
     }
 
-    public void setPriority(int n) {
-        this.priority = n;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 }

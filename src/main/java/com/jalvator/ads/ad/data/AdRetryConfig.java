@@ -10,7 +10,7 @@ public class AdRetryConfig {
         return this.retryCount;
     }
 
-    public void setRetryCount(int n) {
-        this.retryCount = n;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 }

@@ -107,8 +107,8 @@ public abstract class CacheBean<T extends ActualAd> {
         if (adImpl != null) {
             adImpl.init(new AdInitCallback() {
                 @Override
-                public void onInitFailure(int i, @NonNull AdInitError adInitError) {
-                    AdLog.d(tag + " loadAd onInitFailure : " + i + " : " + adInitError.toString());
+                public void onInitFailure(int platformId, @NonNull AdInitError adInitError) {
+                    AdLog.d(tag + " loadAd onInitFailure : " + platformId + " : " + adInitError.toString());
                     // The init error's own code is sent as thirdCode under a fixed -2007. An error
                     // report is followed by a failed load-finish report.
                     notifyError(adInfo.getAdType(),
@@ -122,7 +122,7 @@ public abstract class CacheBean<T extends ActualAd> {
                 }
 
                 @Override
-                public void onInitSuccess(int i) {
+                public void onInitSuccess(int platformId) {
                     ad.load(extra);
                 }
             });
