@@ -167,7 +167,7 @@ class InnovaAdUtil {
                 return false
             }
             var failed = false
-            val listener = InterstitialAdListener2()
+            val listener = InterstitialDisplayListener()
             interstitial.show(activity, positionId, closeDelay, object : AdDisplayListener by listener {
                 override fun onAdShowFailed(adData: AdData?, adConfig: AdConfig?) {
                     failed = true

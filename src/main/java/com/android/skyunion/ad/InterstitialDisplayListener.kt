@@ -10,7 +10,7 @@ import com.jalvator.ads.optAdApi.bean.AdData
 import com.jalvator.ads.optAdApi.e.AdDisplayListener
 import com.pelrivik.android.base.RxBus
 
-internal class InterstitialAdListener2 internal constructor() : AdDisplayListener {
+internal class InterstitialDisplayListener internal constructor() : AdDisplayListener {
     /**
      * This callback is handled as a failed display. Pending state is cleared, a show-fail event is
      * posted, and the failure is logged. Ad type falls back to 2 when data is null.
