@@ -1,5 +1,6 @@
 package com.jalvator.ads.adapter.facebook;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,9 +51,8 @@ public class FacebookNativeRenderer extends NativeAdRenderer<NativeAd> {
             adOptView.getMediaView().removeAllViews();
             bigMediaView = new com.facebook.ads.MediaView(adOptView.getContext());
             adOptView.getMediaView().addView(bigMediaView);
-            // -2 is WRAP_CONTENT, so the media view wraps its content and is centred by the rule
-            // below.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            // The media view wraps its content and is centred by the rule below.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             bigMediaView.setLayoutParams(lp);
         }
@@ -66,10 +66,10 @@ public class FacebookNativeRenderer extends NativeAdRenderer<NativeAd> {
             adOptView.getAdIconView().removeAllViews();
             iconMediaView = new com.facebook.ads.MediaView(adOptView.getContext());
             adOptView.getAdIconView().addView(iconMediaView);
-            // addView has already given the icon default layout params, so these are non-null. -1
-            // is MATCH_PARENT, so the icon fills its slot.
-            iconMediaView.getLayoutParams().width = -1;
-            iconMediaView.getLayoutParams().height = -1;
+            // addView has already given the icon default layout params, so these are non-null. The
+            // icon fills its slot.
+            iconMediaView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            iconMediaView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         // Slots the view lacks are added to this list as null entries.
@@ -88,15 +88,14 @@ public class FacebookNativeRenderer extends NativeAdRenderer<NativeAd> {
             // other children left in adOptView.
             View child = adOptView.getChildAt(0);
             adOptView.removeView(child);
-            // -1, -2 makes the wrapper full width and as tall as its content.
-            nativeAdLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // The wrapper is full width and as tall as its content.
+            nativeAdLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             nativeAdLayout.addView(child);
             AdOptionsView adChoicesView = new com.facebook.ads.AdOptionsView(adOptView.getContext(), nativeAd, nativeAdLayout);
-            // Gravity 8388613 is Gravity.END. The margins are 15 pixels, not dp, on the start and
-            // end sides.
-            ViewGroup.LayoutParams vlp = new FrameLayout.LayoutParams(-2, -2);
-            ((FrameLayout.LayoutParams) vlp).gravity = 8388613;
-            ((FrameLayout.LayoutParams) vlp).setMargins(15, 0, 15, 0);
+            // The margins are 15 pixels, not dp, on the start and end sides.
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            vlp.gravity = Gravity.END;
+            vlp.setMargins(15, 0, 15, 0);
             nativeAdLayout.addView(adChoicesView, vlp);
             adOptView.addView(nativeAdLayout);
         }
