@@ -35,12 +35,11 @@ public class AppOpenPlacement {
 
     public void load(boolean showAfterLoad, AdEventListener listener) {
         AppOpenLoaderCache cache = AppOpenLoaderCache.getInstance();
-        String app = this.placement;
         Context context = SdkConfig.getInstance().getContext();
         // Loading is asynchronous: the loader is chosen or created only when this request calls
         // back.
-        AdConfigManager.getInstance().loadConfig(context, app,
-                new AppOpenLoadCallback(cache, app, listener, showAfterLoad));
+        AdConfigManager.getInstance().loadConfig(context, placement,
+                new AppOpenLoadCallback(cache, placement, listener, showAfterLoad));
     }
 
     public AdData getAdInfo() {

@@ -36,12 +36,11 @@ public class InterstitialPlacement {
 
     public void load(boolean showAfterLoad, AdEventListener listener) {
         InterstitialLoaderCache cache = InterstitialLoaderCache.getInstance();
-        String app = this.placement;
         Context context = SdkConfig.getInstance().getContext();
         // Loading is asynchronous: the loader is chosen or created only when this request calls
         // back.
-        AdConfigManager.getInstance().loadConfig(context, app,
-                new InterstitialLoadCallback(cache, app, listener, showAfterLoad));
+        AdConfigManager.getInstance().loadConfig(context, placement,
+                new InterstitialLoadCallback(cache, placement, listener, showAfterLoad));
     }
 
     public AdData getAdInfo() {

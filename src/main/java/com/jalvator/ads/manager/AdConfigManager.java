@@ -70,8 +70,8 @@ public class AdConfigManager {
 
     // Stale when the app version changed since the last load or the last request is older than 3 hours
     private boolean isConfigStale(Context context) {
-        String oldAppVersion = AppVersionUtil.getAppVersion(context);
-        boolean versionChanged = !AdHelper.getString("key_config_loaded_app_version", "").equals(oldAppVersion);
+        String appVersion = AppVersionUtil.getAppVersion(context);
+        boolean versionChanged = !AdHelper.getString("key_config_loaded_app_version", "").equals(appVersion);
         long lastRequestTime = 0L;
         try {
             // If the read fails, the time stays 0, which always counts as expired.
@@ -205,13 +205,12 @@ public class AdConfigManager {
                         adConfig = new AdConfigWrapper(response, false);
                         AdHelper.put("key_ad_request_data", response);
 
-                        long cm = System.currentTimeMillis();
-                        AdHelper.put("key_ad_request_time", cm);
+                        AdHelper.put("key_ad_request_time", System.currentTimeMillis());
                         Context context = SdkConfig.getInstance().getContext();
                         WaterfallManager.onConfigUpdated(context, adConfig);
 
-                        String oldAppVersion = AppVersionUtil.getAppVersion(context);
-                        AdHelper.putString("key_config_loaded_app_version", oldAppVersion);
+                        String appVersion = AppVersionUtil.getAppVersion(context);
+                        AdHelper.putString("key_config_loaded_app_version", appVersion);
                     }
                     if (callback != null) {
                         callback.run();

@@ -55,13 +55,12 @@ class ConfigRequestCallback implements ResponseCallback {
             owner.adConfig = new AdConfigWrapper(response, false);
             AdHelper.put("key_ad_request_data", response);
 
-            long cm = System.currentTimeMillis();
-            AdHelper.put("key_ad_request_time", cm);
+            AdHelper.put("key_ad_request_time", System.currentTimeMillis());
             Context context = SdkConfig.getInstance().getContext();
             WaterfallManager.onConfigUpdated(context, owner.adConfig);
 
-            String oldAppVersion = AppVersionUtil.getAppVersion(context);
-            AdHelper.putString("key_config_loaded_app_version", oldAppVersion);
+            String appVersion = AppVersionUtil.getAppVersion(context);
+            AdHelper.putString("key_config_loaded_app_version", appVersion);
         }
         // After a 10004 or an empty response, callbacks still get the previous config if one
         // exists; otherwise they get onFailure.
