@@ -26,7 +26,7 @@ class AdMobNativeRenderer extends NativeAdRenderer<NativeAd> {
                 new com.google.android.gms.ads.nativead.NativeAdView(nativeAdView.getContext());
         nativeAdView.setTitle(nativeAd.getHeadline());
         nativeAdView.setDesc(nativeAd.getBody());
-        nativeAdView.setcallToActionViewText(nativeAd.getCallToAction());
+        nativeAdView.setCallToActionText(nativeAd.getCallToAction());
         adMobView.setHeadlineView(nativeAdView.getTitleView());
         adMobView.setBodyView(nativeAdView.getDescView());
         adMobView.setCallToActionView(nativeAdView.getCallToActionView());

@@ -58,7 +58,7 @@ public class FacebookNativeRenderer extends NativeAdRenderer<NativeAd> {
         }
 
         if (adOptView.getCallToActionView() != null) {
-            adOptView.setcallToActionViewText(nativeAd.getAdCallToAction());
+            adOptView.setCallToActionText(nativeAd.getAdCallToAction());
         }
 
         com.facebook.ads.MediaView iconMediaView = null;

@@ -68,7 +68,7 @@ public class InMobiNativeAd extends BaseNativeAdapter<InMobiNative> {
             return false;
         }
         adView.setTitle(nativeAd.getAdTitle());
-        adView.setcallToActionViewText(nativeAd.getAdCtaText());
+        adView.setCallToActionText(nativeAd.getAdCtaText());
         if (adView.getMediaView() != null) {
             adView.getMediaView().removeAllViews();
             adView.getMediaView().addView(nativeAd.getPrimaryViewOfWidth(adView.getContext()));

@@ -47,7 +47,7 @@ public class PangleNativeAdAdapter extends NativeAdRenderer<PAGNativeAd> {
 
             nativeAdView.setTitle(title);
             nativeAdView.setDesc(contentText);
-            nativeAdView.setcallToActionViewText(actionText);
+            nativeAdView.setCallToActionText(actionText);
 
             // A layout without a media slot returns null here; then the media view is not attached
             // and mediaViews stays empty.

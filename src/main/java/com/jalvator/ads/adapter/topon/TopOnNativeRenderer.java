@@ -101,7 +101,7 @@ public class TopOnNativeRenderer extends NativeAdRenderer<NativeAd> {
             }
             String cta = material.getCallToActionText();
             if (!TextUtils.isEmpty(cta)) {
-                nativeAdView.setcallToActionViewText(cta);
+                nativeAdView.setCallToActionText(cta);
                 atNativePrepareInfo.setCtaView(nativeAdView.getCallToActionView());
                 clickViews.add(nativeAdView.getCallToActionView());
                 nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class NativeAdView extends RelativeLayout {
         }
     }
 
-    public void setcallToActionViewText(String text) {
+    public void setCallToActionText(String text) {
         if (callToActionView != null) {
             callToActionView.setText(text);
         }
