@@ -66,12 +66,12 @@ class InterstitialBidListener extends InterstitialAdEventListener {
     }
 
     @Override
-    public void onAdDisplayed(@NonNull InMobiInterstitial InMobiInterstitial, @NonNull AdMetaInfo adMetaInfo2) {
+    public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo info) {
         AdLog.d(ad.tag, "onAdDisplayed");
         // Shown, impression and revenue go out together on display, in this order, using one
         // AdInfo.
         ad.notifyAdShown();
-        AdInfo adInfo = AdUtil.createBidInfo(adMetaInfo2, 4);
+        AdInfo adInfo = AdUtil.createBidInfo(info, 4);
         ad.notifyAdImpression(adInfo);
         ad.notifyAdRevenue(adInfo);
     }

@@ -65,12 +65,12 @@ class InterstitialLoadListener extends InterstitialAdEventListener {
     }
 
     @Override
-    public void onAdDisplayed(@NonNull InMobiInterstitial InMobiInterstitial, @NonNull AdMetaInfo adMetaInfo2) {
+    public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo info) {
         AdLog.d(ad.tag, "onAdDisplayed");
         // Shown, impression and revenue are all sent from this one callback, in that order, and
         // the last two share one AdInfo.
         ad.notifyAdShown();
-        AdInfo adInfo = AdUtil.createBidInfo(adMetaInfo2, 4);
+        AdInfo adInfo = AdUtil.createBidInfo(info, 4);
         ad.notifyAdImpression(adInfo);
         ad.notifyAdRevenue(adInfo);
     }

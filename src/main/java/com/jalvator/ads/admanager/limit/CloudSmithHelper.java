@@ -585,17 +585,17 @@ public class CloudSmithHelper {
             return;
         }
         long instanceIdLv = getStoredInstanceId(context, pid, pd, lv + 1);
-        OptAdInfoInner optAdInfoInner1 = allAdList.get(fixAllAdIndex + 1);
-        if (optAdInfoInner1 == null || optAdInfoInner1.getInstanceId() == instanceIdLv) {
+        OptAdInfoInner nextInfo = allAdList.get(fixAllAdIndex + 1);
+        if (nextInfo == null || nextInfo.getInstanceId() == instanceIdLv) {
             return;
         }
         OptAdInfoInner fixInfo = allAdList.get(fixAllAdIndex);
         if (fixInfo != null) {//上报Reporter
             LimitReporter.reportAdjustment(controllerData.getStrategyId(), controllerData.getCountry(), pid, fixInfo,
-                    adwId, optAdInfoInner1, 2);
+                    adwId, nextInfo, 2);
         }
         //记录
-        recordInstance(context, pid, pd, lv, optAdInfoInner1.getInstanceId());
+        recordInstance(context, pid, pd, lv, nextInfo.getInstanceId());
         pendingReorder = true;
     }
 
@@ -610,17 +610,17 @@ public class CloudSmithHelper {
             return fixAllAdIndex;
         }
         long instanceIdLv = getStoredInstanceId(context, pid, pd, lv - 1);
-        OptAdInfoInner optAdInfoInner1 = allAdList.get(fixAllAdIndex - 1);
-        if (optAdInfoInner1 == null || optAdInfoInner1.getInstanceId() == instanceIdLv) {
+        OptAdInfoInner previousInfo = allAdList.get(fixAllAdIndex - 1);
+        if (previousInfo == null || previousInfo.getInstanceId() == instanceIdLv) {
             return fixAllAdIndex;
         }
         OptAdInfoInner fixInfo = allAdList.get(fixAllAdIndex);
         if (fixInfo != null) {//上报Reporter
             LimitReporter.reportAdjustment(controllerData.getStrategyId(), controllerData.getCountry(), pid, fixInfo,
-                    adwId, optAdInfoInner1, 1);
+                    adwId, previousInfo, 1);
         }
         fixAllAdIndex = fixAllAdIndex - 1;
-        recordInstance(context, pid, pd, lv, optAdInfoInner1.getInstanceId());
+        recordInstance(context, pid, pd, lv, previousInfo.getInstanceId());
         pendingReorder = true;
         return fixAllAdIndex;
     }
