@@ -35,7 +35,7 @@ public class SplashAdapter extends AdsAppOpen<MBSplashHandler> {
     }
 
     @Override
-    public void loadAd(int flowTag, String sdkCodeId, Map<String, Object> extra) {
+    public void loadAd(int orientation, String sdkCodeId, Map<String, Object> extra) {
         SdkConfig.getInstance().getContext();
         // A plain load clears payLoad, so show later takes the non-token isReady/show path.
         payLoad = "";
@@ -76,7 +76,7 @@ public class SplashAdapter extends AdsAppOpen<MBSplashHandler> {
 
 
     @Override
-    public void loadBidAd(int interstitialAd, String optPlacementId, BidInfo bidInfo) {
+    public void loadBidAd(int orientation, String optPlacementId, BidInfo bidInfo) {
 
         SdkConfig.getInstance().getContext();
 

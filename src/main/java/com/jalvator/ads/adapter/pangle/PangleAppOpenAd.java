@@ -32,7 +32,7 @@ public class PangleAppOpenAd extends AdsAppOpen<PAGAppOpenAd> {
     }
 
     @Override
-    public void loadAd(int adId, String posId, Map<String, Object> extraInfo) {
+    public void loadAd(int orientation, String posId, Map<String, Object> extraInfo) {
         PAGAppOpenRequest request = new PAGAppOpenRequest();
         // Timeout in milliseconds: 30000 = 30 s.
         request.setTimeout(30000);
@@ -52,7 +52,7 @@ public class PangleAppOpenAd extends AdsAppOpen<PAGAppOpenAd> {
     }
 
     @Override
-    public void loadBidAd(int adId, String posId, BidInfo bidInfo) {
+    public void loadBidAd(int orientation, String posId, BidInfo bidInfo) {
 
     }
 

@@ -42,12 +42,12 @@ public class TopOnAppOpenAd extends AdsAppOpen<ATSplashAd> {
     }
 
     @Override
-    public void loadBidAd(int baseParamKey, String placementId, BidInfo bidInfo) {
+    public void loadBidAd(int orientation, String placementId, BidInfo bidInfo) {
 
     }
 
     @Override
-    public void loadAd(final int baseParamKey, String placementId, Map<String, Object> customParam) {
+    public void loadAd(final int orientation, String placementId, Map<String, Object> customParam) {
 
         final Context context = SdkConfig.getInstance().getContext();
         ATSplashAd splashAds = new ATSplashAd(context, placementId, new ATSplashExListener() {
