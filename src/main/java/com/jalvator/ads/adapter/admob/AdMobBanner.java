@@ -33,7 +33,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
      * Stays -1 until the first load. showAd compares it against 1002 to pick the fixed 300x250
      * layout.
      */
-    private int adType = -1;
+    private int bannerSize = -1;
     Handler mainHandler;
 
     public AdMobBanner(AdLoadListener adLoadListener) {
@@ -47,10 +47,10 @@ public class AdMobBanner extends AdsBanner<AdView> {
     }
 
     @Override
-    public void loadBidAd(String adId, int adType, BidInfo bidInfo) {}
+    public void loadBidAd(String adId, int bannerSize, BidInfo bidInfo) {}
 
     @Override
-    public void loadAd(String adId, int adType, Map<String, Object> map) {
+    public void loadAd(String adId, int bannerSize, Map<String, Object> map) {
         // AdView creation and loading run on the main looper, so loadAd itself may be called from
         // any thread.
         mainHandler.post(new Runnable() {
@@ -62,14 +62,14 @@ public class AdMobBanner extends AdsBanner<AdView> {
                 }
                 final AdView adView = new AdView(context);
                 AdMobBanner.this.adView = adView;
-                // The type is stored here so that showAd uses the same size decision as the load.
-                AdMobBanner.this.adType = adType;
+                // The size is stored here so that showAd uses the same size decision as the load.
+                AdMobBanner.this.bannerSize = bannerSize;
                 AdSize adSize;
-                // 1002 is the medium rectangle (300x250) banner type
-                if (adType == 1002) {
+                // 1002 is the medium rectangle (300x250) banner size
+                if (bannerSize == 1002) {
                     adSize = AdSize.MEDIUM_RECTANGLE;
                 } else {
-                    // Any other type gets an anchored adaptive banner as wide as the screen.
+                    // Any other size gets an anchored adaptive banner as wide as the screen.
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     if (windowManager != null) {
@@ -151,7 +151,7 @@ public class AdMobBanner extends AdsBanner<AdView> {
         if (null != adView) {
             // The container is cleared first, so only this banner remains in it.
             viewGroup.removeAllViews();
-            if (adType == 1002) {
+            if (bannerSize == 1002) {
                 // The medium rectangle gets an explicit 300x250 dp size. Adaptive banners use the
                 // container's default layout params.
                 viewGroup.addView(adView, AdUtil.dipToPx(300.0F), AdUtil.dipToPx(250.0F));
