@@ -20,7 +20,7 @@ class BeanAdListener implements AdStateListener {
     }
 
     @Override
-    public void onLoadStart(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onLoadStart(int adType, int status, String adKey, ActualAd actualAd) {
         // The listener is read once into a local, so it cannot change between the null check and
         // the call.
         CacheParams listener = bean.listener;
@@ -30,16 +30,16 @@ class BeanAdListener implements AdStateListener {
     }
 
     @Override
-    public void onLoadSuccess(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onLoadSuccess(int adType, int status, String adKey, ActualAd actualAd) {
         AdLog.d(bean.tag + " 缓存加载成功 placementId = " + bean.placementId
                 + " | 平台ID = " + actualAd.getPlatformId() + " | 广告key = " + actualAd.getAdKey()
-                + " | type = " + adTypeEnum);
+                + " | type = " + adType);
         // Delegates to the bean, which does nothing further when no listener is set.
-        bean.notifyLoadSuccess(adTypeEnum, status, actualAd);
+        bean.notifyLoadSuccess(adType, status, actualAd);
     }
 
     @Override
-    public void onAdShow(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onAdShow(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;
@@ -48,12 +48,12 @@ class BeanAdListener implements AdStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onAdShow(adTypeEnum, adInfo, actualAd);
+            listener.onAdShow(adType, adInfo, actualAd);
         }
     }
 
     @Override
-    public void onAdClose(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onAdClose(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;
@@ -62,12 +62,12 @@ class BeanAdListener implements AdStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onAdClose(adTypeEnum, adInfo, actualAd);
+            listener.onAdClose(adType, adInfo, actualAd);
         }
     }
 
     @Override
-    public void onAdClick(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onAdClick(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;
@@ -76,12 +76,12 @@ class BeanAdListener implements AdStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onAdClick(adTypeEnum, adInfo, actualAd);
+            listener.onAdClick(adType, adInfo, actualAd);
         }
     }
 
     @Override
-    public void onShowFailed(int adTypeEnum, int status, String adKey, int errorCode, int thirdCode,
+    public void onShowFailed(int adType, int status, String adKey, int errorCode, int thirdCode,
                              String errorMsg, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
@@ -91,30 +91,30 @@ class BeanAdListener implements AdStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onShowFailed(adTypeEnum, adInfo, actualAd, errorCode, thirdCode,
+            listener.onShowFailed(adType, adInfo, actualAd, errorCode, thirdCode,
                     errorMsg);
         }
     }
 
     @Override
-    public void onLoadFailed(int adTypeEnum, int status, String adKey, int errorCode, int thirdCode,
+    public void onLoadFailed(int adType, int status, String adKey, int errorCode, int thirdCode,
                              String errorMsg, ActualAd actualAd) {
         // Logs every error field; the same values are then passed on unchanged.
         AdLog.d(new StringBuilder().append(bean.tag)
                 .append(" 缓存加载失败 placementId = ").append(bean.placementId)
                 .append(" | 广告key = ").append(adKey)
-                .append(" | type = ").append(adTypeEnum)
+                .append(" | type = ").append(adType)
                 .append(" | errorCode = ").append(errorCode)
                 .append("| thirdCode = ").append(thirdCode)
                 .append(" | errorMsg = ").append(errorMsg).toString());
 
         // Goes through the bean, so the failure is also reported to LimitReporter even when no
         // listener is set.
-        bean.notifyError(adTypeEnum, errorCode, thirdCode, errorMsg);
+        bean.notifyError(adType, errorCode, thirdCode, errorMsg);
     }
 
     @Override
-    public void onAdReward(int adTypeEnum, String adKey, ActualAd actualAd) {
+    public void onAdReward(int adType, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;

@@ -20,8 +20,8 @@ class BeanInitListener implements AdLoadStateListener {
     }
 
     @Override
-    public void onAdPrepared(int platform, String msg) {
-        // platform and msg are not forwarded; the listener receives the bean's adInfo and ad
+    public void onAdPrepared(int platformId, String adId) {
+        // platformId and adId are not forwarded; the listener receives the bean's adInfo and ad
         // instead.
         if (bean.listener != null) {
             bean.listener.onAdPrepared(bean.adInfo, bean.ad);
@@ -39,7 +39,7 @@ class BeanInitListener implements AdLoadStateListener {
     }
 
     @Override
-    public void onAdShow(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onAdShow(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;
@@ -48,12 +48,12 @@ class BeanInitListener implements AdLoadStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onAdShow(adTypeEnum, adInfo, actualAd);
+            listener.onAdShow(adType, adInfo, actualAd);
         }
     }
 
     @Override
-    public void onAdClose(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onAdClose(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;
@@ -62,12 +62,12 @@ class BeanInitListener implements AdLoadStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onAdClose(adTypeEnum, adInfo, actualAd);
+            listener.onAdClose(adType, adInfo, actualAd);
         }
     }
 
     @Override
-    public void onAdClick(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onAdClick(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;
@@ -76,12 +76,12 @@ class BeanInitListener implements AdLoadStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onAdClick(adTypeEnum, adInfo, actualAd);
+            listener.onAdClick(adType, adInfo, actualAd);
         }
     }
 
     @Override
-    public void onLoadStart(int adTypeEnum, int status, String adKey, ActualAd actualAd) {
+    public void onLoadStart(int adType, int status, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         // The local copy keeps the listener fixed between the null check and the call.
         if (listener != null) {
@@ -90,22 +90,22 @@ class BeanInitListener implements AdLoadStateListener {
     }
 
     @Override
-    public void onLoadFailed(int adTypeEnum, int status, String adKey, int errorCode, int thirdCode,
+    public void onLoadFailed(int adType, int status, String adKey, int errorCode, int thirdCode,
                              String errorMsg, ActualAd actualAd) {
         // Only tag, placement, key and type are logged here; the error fields still reach
         // notifyError in full.
         AdLog.d(new StringBuilder().append(bean.tag)
                 .append(" 缓存加载失败 placementId = ").append(bean.placementId)
                 .append(" | 广告key = ").append(adKey)
-                .append(" | type = ").append(adTypeEnum)
+                .append(" | type = ").append(adType)
                 .toString());
 
         // notifyError reports to LimitReporter even when no listener is set.
-        bean.notifyError(adTypeEnum, errorCode, thirdCode, errorMsg);
+        bean.notifyError(adType, errorCode, thirdCode, errorMsg);
     }
 
     @Override
-    public void onShowFailed(int adTypeEnum, int status, String adKey, int errorCode, int thirdCode,
+    public void onShowFailed(int adType, int status, String adKey, int errorCode, int thirdCode,
                              String errorMsg, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
@@ -115,13 +115,13 @@ class BeanInitListener implements AdLoadStateListener {
             } else {
                 adInfo = bean.adInfo;
             }
-            listener.onShowFailed(adTypeEnum, adInfo, actualAd, errorCode, thirdCode,
+            listener.onShowFailed(adType, adInfo, actualAd, errorCode, thirdCode,
                     errorMsg);
         }
     }
 
     @Override
-    public void onAdReward(int adTypeEnum, String adKey, ActualAd actualAd) {
+    public void onAdReward(int adType, String adKey, ActualAd actualAd) {
         CacheParams listener = bean.listener;
         if (listener != null) {
             final OptAdInfoInner adInfo;

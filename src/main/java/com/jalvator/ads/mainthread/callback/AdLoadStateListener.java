@@ -4,5 +4,5 @@ package com.jalvator.ads.mainthread.callback;
  * A state listener that also hears when the ad is prepared to show.
  */
 public interface AdLoadStateListener extends AdStateListener {
-    void onAdPrepared(int platform, String msg);
+    void onAdPrepared(int platformId, String adId);
 }
