@@ -18,67 +18,67 @@ class InterstitialVideoAdListener implements InterstitialVideoListener {
     }
 
     @Override
-    public void onLoadSuccess(MBridgeIds placementId) {
-        AdLog.d("b0", "onLoadSuccess: " + Thread.currentThread() + " " + placementId.toString());
+    public void onLoadSuccess(MBridgeIds ids) {
+        AdLog.d("b0", "onLoadSuccess: " + Thread.currentThread() + " " + ids.toString());
     }
 
     @Override
-    public void onVideoLoadSuccess(MBridgeIds placementId) {
-        AdLog.d("b0", "onVideoLoadSuccess: " + Thread.currentThread() + " " + placementId.toString());
+    public void onVideoLoadSuccess(MBridgeIds ids) {
+        AdLog.d("b0", "onVideoLoadSuccess: " + Thread.currentThread() + " " + ids.toString());
         // Loaded is reported here, once the video is ready, and not in onLoadSuccess, which only
         // logs.
         adapter.notifyAdLoaded();
     }
 
     @Override
-    public void onVideoLoadFail(MBridgeIds placementId, String errorMsg) {
-        AdLog.d("b0", "onVideoLoadFail" + ": " + errorMsg + " " + placementId.toString());
+    public void onVideoLoadFail(MBridgeIds ids, String errorMsg) {
+        AdLog.d("b0", "onVideoLoadFail" + ": " + errorMsg + " " + ids.toString());
         // Every load failure maps to code -1001 with sub-code -1. The SDK message is passed
         // through as the description.
         adapter.notifyAdLoadFailed(-1001, -1, errorMsg);
     }
 
     @Override
-    public void onAdShow(MBridgeIds placementId) {
-        AdLog.d("b0", "onAdShow" + ": " + placementId.toString());
+    public void onAdShow(MBridgeIds ids) {
+        AdLog.d("b0", "onAdShow" + ": " + ids.toString());
         // Shown and impression come from the same callback, shown first.
         adapter.notifyAdShown();
         adapter.notifyAdImpression();
     }
 
     @Override
-    public void onShowFail(MBridgeIds placementId, String errorMsg) {
-        AdLog.d("b0", "onShowFail" + ": " + errorMsg + " " + placementId.toString());
+    public void onShowFail(MBridgeIds ids, String errorMsg) {
+        AdLog.d("b0", "onShowFail" + ": " + errorMsg + " " + ids.toString());
         adapter.notifyAdShowFailed(-4002, 0, errorMsg);
     }
 
     @Override
-    public void onAdClose(MBridgeIds placementId, RewardInfo rewardInfo) {
-        AdLog.d("b0", "onAdClose: isCompleteView：" + rewardInfo.isCompleteView() + " " + placementId.toString());
+    public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
+        AdLog.d("b0", "onAdClose: isCompleteView：" + rewardInfo.isCompleteView() + " " + ids.toString());
         // Close is reported whether or not the view completed. isCompleteView only goes to the
         // log.
         adapter.notifyAdClosed();
     }
 
     @Override
-    public void onVideoComplete(MBridgeIds placementId) {
-        AdLog.d("b0", "onVideoComplete" + ": " + placementId.toString());
+    public void onVideoComplete(MBridgeIds ids) {
+        AdLog.d("b0", "onVideoComplete" + ": " + ids.toString());
     }
 
     @Override
-    public void onEndcardShow(MBridgeIds placementId) {
+    public void onEndcardShow(MBridgeIds ids) {
         AdLog.d("b0", "onEndcardShow");
     }
 
     @Override
-    public void onVideoAdClicked(MBridgeIds placementId) {
-        AdLog.d("b0", "onVideoAdClicked" + ":  " + placementId.toString());
+    public void onVideoAdClicked(MBridgeIds ids) {
+        AdLog.d("b0", "onVideoAdClicked" + ":  " + ids.toString());
         adapter.notifyAdClicked();
     }
 
     @Override
-    public void onAdCloseWithIVReward(MBridgeIds placementId, RewardInfo rewardInfo) {
-        AdLog.d("b0", "onAdCloseWithIVReward: " + placementId.toString() + " " + rewardInfo.toString());
+    public void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo) {
+        AdLog.d("b0", "onAdCloseWithIVReward: " + ids.toString() + " " + rewardInfo.toString());
         if (rewardInfo.isCompleteView()) {
             AdLog.d("b0", "Video playback/playable is complete.");
         } else {

@@ -18,33 +18,33 @@ class RewardVideoAdListener implements RewardVideoListener {
     }
 
     @Override
-    public void onVideoLoadSuccess(MBridgeIds placementId) {
-        AdLog.d("d0", "onVideoLoadSuccess: " + (TextUtils.isEmpty(placementId.getPlacementId()) ? "" : placementId.getPlacementId()) + "  " + placementId.getUnitId());
+    public void onVideoLoadSuccess(MBridgeIds ids) {
+        AdLog.d("d0", "onVideoLoadSuccess: " + (TextUtils.isEmpty(ids.getPlacementId()) ? "" : ids.getPlacementId()) + "  " + ids.getUnitId());
         // Loaded is reported only when the video is ready. onLoadSuccess below only logs.
         adapter.notifyAdLoaded();
     }
 
     @Override
-    public void onLoadSuccess(MBridgeIds placementId) {
-        AdLog.d("d0", "onLoadSuccess: " + (TextUtils.isEmpty(placementId.getPlacementId()) ? "" : placementId.getPlacementId()) + "  " + placementId.getUnitId());
+    public void onLoadSuccess(MBridgeIds ids) {
+        AdLog.d("d0", "onLoadSuccess: " + (TextUtils.isEmpty(ids.getPlacementId()) ? "" : ids.getPlacementId()) + "  " + ids.getUnitId());
 
     }
 
     @Override
-    public void onVideoLoadFail(MBridgeIds placementId, String errorMsg) {
-        AdLog.d("d0", "onVideoLoadFail" + ": " + errorMsg + "  " + placementId.toString());
+    public void onVideoLoadFail(MBridgeIds ids, String errorMsg) {
+        AdLog.d("d0", "onVideoLoadFail" + ": " + errorMsg + "  " + ids.toString());
         adapter.notifyAdLoadFailed(-1001, -1, errorMsg);
     }
 
     @Override
-    public void onAdShow(MBridgeIds placementId) {
-        AdLog.d("d0", "onAdShow: " + placementId.toString());
+    public void onAdShow(MBridgeIds ids) {
+        AdLog.d("d0", "onAdShow: " + ids.toString());
         adapter.notifyAdShown();
         adapter.notifyAdImpression();
     }
 
     @Override
-    public void onAdClose(MBridgeIds placementId, RewardInfo rewardInfo) {
+    public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
         // A null rewardInfo or an incomplete view reports reward 0, and a completed view reports
         // 1. The reward is always notified before close.
         if (rewardInfo != null && rewardInfo.isCompleteView()) {
@@ -56,7 +56,7 @@ class RewardVideoAdListener implements RewardVideoListener {
         // Guarded because rewardInfo may be null here. Any throwable is caught after both
         // notifications have already gone out.
         try {
-            AdLog.d("d0", "onAdClose" + " : " + placementId.toString() + "  " + rewardInfo.toString());
+            AdLog.d("d0", "onAdClose" + " : " + ids.toString() + "  " + rewardInfo.toString());
         } catch (Throwable e) {
             AdLog.d("d0", "onAdClose: " + e.toString());
         }
@@ -65,8 +65,8 @@ class RewardVideoAdListener implements RewardVideoListener {
 
 
     @Override
-    public void onShowFail(MBridgeIds placementId, final String errorMsg) {
-        AdLog.d("d0", "onShowFail" + ": " + errorMsg + "  " + placementId.toString());
+    public void onShowFail(MBridgeIds ids, final String errorMsg) {
+        AdLog.d("d0", "onShowFail" + ": " + errorMsg + "  " + ids.toString());
         // Concatenating null appends the text "null", e.g. "d0 | timeout = null".
         String desc = "d0" + " | " + errorMsg + " = " + null;
         // Show failures use code -4002 with sub-code 0.
@@ -74,19 +74,19 @@ class RewardVideoAdListener implements RewardVideoListener {
     }
 
     @Override
-    public void onVideoComplete(MBridgeIds placementId) {
-        AdLog.d("d0", "onVideoComplete" + " : " + (TextUtils.isEmpty(placementId.getPlacementId()) ? "" : placementId.getPlacementId()) + "  " + placementId.getUnitId());
+    public void onVideoComplete(MBridgeIds ids) {
+        AdLog.d("d0", "onVideoComplete" + " : " + (TextUtils.isEmpty(ids.getPlacementId()) ? "" : ids.getPlacementId()) + "  " + ids.getUnitId());
     }
 
 
     @Override
-    public void onEndcardShow(MBridgeIds placementId) {
-        AdLog.d("d0", "onEndcardShow" + " : " + (TextUtils.isEmpty(placementId.getPlacementId()) ? "" : placementId.getPlacementId()) + "  " + placementId.getUnitId());
+    public void onEndcardShow(MBridgeIds ids) {
+        AdLog.d("d0", "onEndcardShow" + " : " + (TextUtils.isEmpty(ids.getPlacementId()) ? "" : ids.getPlacementId()) + "  " + ids.getUnitId());
     }
 
     @Override
-    public void onVideoAdClicked(MBridgeIds placementId) {
-        AdLog.d("d0", "onVideoAdClicked" + " : " + (TextUtils.isEmpty(placementId.getPlacementId()) ? "" : placementId.getPlacementId()) + "  " + placementId.getUnitId());
+    public void onVideoAdClicked(MBridgeIds ids) {
+        AdLog.d("d0", "onVideoAdClicked" + " : " + (TextUtils.isEmpty(ids.getPlacementId()) ? "" : ids.getPlacementId()) + "  " + ids.getUnitId());
         adapter.notifyAdClicked();
     }
 

@@ -15,18 +15,18 @@ class SplashLoadListener implements MBSplashLoadListener {
     }
 
     @Override
-    public void isSupportZoomOut(MBridgeIds placementId, boolean result) {
+    public void isSupportZoomOut(MBridgeIds ids, boolean result) {
     }
 
     @Override
-    public void onLoadSuccessed(MBridgeIds placementId, int reqType) {
+    public void onLoadSuccessed(MBridgeIds ids, int reqType) {
         AdLog.d("n", "onLoadSuccessed" + reqType);
 
         adapter.notifyAdLoaded();
     }
 
     @Override
-    public void onLoadFailed(MBridgeIds placementId, String msg, int reqType) {
+    public void onLoadFailed(MBridgeIds ids, String msg, int reqType) {
         AdLog.d("n", "onLoadFailed" + " " + msg + " " + reqType);
         // Uses -1001/-1 like the other formats. reqType is appended, e.g. "msg : timeout | reqType
         // : 1".

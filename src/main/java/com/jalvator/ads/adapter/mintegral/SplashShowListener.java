@@ -14,7 +14,7 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onShowSuccessed(MBridgeIds placementId) {
+    public void onShowSuccessed(MBridgeIds ids) {
         AdLog.d("n", "onShowSuccessed");
 
         adapter.notifyAdShown();
@@ -23,7 +23,7 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onShowFailed(MBridgeIds placementId, String msg) {
+    public void onShowFailed(MBridgeIds ids, String msg) {
         AdLog.e("n", "onShowFailed" + msg);
         String errMsg = "n" + " | msg : " + msg;
         // Show failure uses -4002/0, matching the reward video path.
@@ -31,7 +31,7 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onDismiss(MBridgeIds placementId, int dismissType) {
+    public void onDismiss(MBridgeIds ids, int dismissType) {
         AdLog.d("n", "onDismiss" + dismissType);
 
         // The container is hidden before close is reported.
@@ -43,7 +43,7 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onAdTick(MBridgeIds mbridgeIds, long millisLeft) {
+    public void onAdTick(MBridgeIds ids, long millisLeft) {
         AdLog.d("n", "onAdTick" + millisLeft);
     }
 
@@ -59,7 +59,7 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onAdClicked(MBridgeIds placementId) {
+    public void onAdClicked(MBridgeIds ids) {
         AdLog.d("n", "onAdClicked");
 
         adapter.notifyAdClicked();
