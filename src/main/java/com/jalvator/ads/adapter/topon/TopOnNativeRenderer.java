@@ -48,9 +48,9 @@ public class TopOnNativeRenderer extends NativeAdRenderer<NativeAd> {
             // moved into the wrapper only at the end.
             ATNativeAdView anyThinkNativeAdView = new ATNativeAdView(nativeAdView.getContext());
             if (nativeAdView.getParent() instanceof ViewGroup) {
-                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                relativeLayout.addRule(17);
-                ((ViewGroup) nativeAdView.getParent()).addView(anyThinkNativeAdView, 0, relativeLayout);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.END_OF);
+                ((ViewGroup) nativeAdView.getParent()).addView(anyThinkNativeAdView, 0, layoutParams);
             }
             ATNativePrepareInfo atNativePrepareInfo = new ATNativePrepareInfo();
             IATThirdPartyMaterial material = nativeAd.getAdMaterial();
