@@ -94,15 +94,15 @@ class AppFunctionProvider : AppHelper {
 
         // The loop stops at the first Unsafe verdict. Later results overwrite earlier ones, but
         // only Unsafe is tested, so the result is true exactly when any host is Unsafe.
-        var v: Verdict = Verdict.Unknown
+        var verdict: Verdict = Verdict.Unknown
         for (url in arrayOf("www.google.com", "www.baidu.com", "www.facebook.com", "www.taobao.com")) {
-            v = checkURLCertificate(url)
-            if (v == Verdict.Unsafe) {
+            verdict = checkURLCertificate(url)
+            if (verdict == Verdict.Unsafe) {
                 break
             }
         }
 
-        return v == Verdict.Unsafe
+        return verdict == Verdict.Unsafe
     }
 
     fun checkWifiSecurityNotification(): Boolean {

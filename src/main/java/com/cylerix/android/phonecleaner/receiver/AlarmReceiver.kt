@@ -83,24 +83,24 @@ class AlarmReceiver : BaseBroadcastReceiver() {
                 try {
                     val user = UserCache.getUser()
                     if (user != null) {
-                        val r = user.register_time
+                        val registerTime = user.register_time
                         val now = System.currentTimeMillis()
                         // Accepts a registration time at most 1 second ahead of the device clock.
                         // In that case the integer division below truncates toward zero, so the
                         // hour is 0 and never negative.
-                        if (r <= now || r - now <= 1000) {
-                            if (r + 24 * 3600 * 1000 > System.currentTimeMillis()) {
+                        if (registerTime <= now || registerTime - now <= 1000) {
+                            if (registerTime + 24 * 3600 * 1000 > System.currentTimeMillis()) {
                                 val last =
                                     KvStore.getInstance().getLong("alive_report_hour_pending", 0)
                                 // Whole hours since registration. Inside the 24-hour window this
                                 // is 0..23, so the shift below always fits in a Long. For example,
                                 // 5 h 30 min after registration gives hour 5 and bit 1L shl 5 =
                                 // 32.
-                                val hour = ((System.currentTimeMillis() - r) / (1000 * 60 * 60)).toInt()
-                                val hourF = 1L shl hour
+                                val hour = ((System.currentTimeMillis() - registerTime) / (1000 * 60 * 60)).toInt()
+                                val hourBit = 1L shl hour
                                 // Reports the keep-alive event only when this hour's bit is not
                                 // already set in the stored mask.
-                                if ((last and hourF) <= 0) {
+                                if ((last and hourBit) <= 0) {
                                     StatisticsFacade.report(KeepAliveEvent(hour))
                                 }
                             }

@@ -116,13 +116,13 @@ class AppInstallReceiver : BroadcastReceiver() {
                                     ex.printStackTrace()
                                 }
                                 val dao = DaoManager.getInstance()?.daoSession?.appNameCacheDao
-                                val list1 = dao?.queryBuilder()?.run {
+                                val cachedNames = dao?.queryBuilder()?.run {
                                     where(AppNameCacheDao.Properties.PackageName.eq(it.packageName), AppNameCacheDao.Properties.Lang.eq(language))
                                     build()?.list()
                                 }
                                 // A cached name wins; the label is loaded only when no cached name
                                 // exists.
-                                var appName: String? = if (list1.isNullOrEmpty()) null else list1[0]?.name
+                                var appName: String? = if (cachedNames.isNullOrEmpty()) null else cachedNames[0]?.name
                                 if (appName.isNullOrEmpty()) {
                                     appName = it.applicationInfo.loadLabel(pm).toString()
                                 }
@@ -149,7 +149,7 @@ class AppInstallReceiver : BroadcastReceiver() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode else it.versionCode.toLong(),
                                     if (null != pkg) pkg.firstInstallTime else System.currentTimeMillis()
                                 )
-                                if (list1.isNullOrEmpty() || list1[0]?.name.isNullOrEmpty()) {
+                                if (cachedNames.isNullOrEmpty() || cachedNames[0]?.name.isNullOrEmpty()) {
                                     scheduler.schedule({ saveAppNameToCache(appInfo, it, pm, language) },
                                         (idx++ * 200).toLong(), TimeUnit.MILLISECONDS)
                                 }

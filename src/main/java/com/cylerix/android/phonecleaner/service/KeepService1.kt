@@ -56,14 +56,14 @@ class KeepService1 : Service() {
         notificationManager =
             this@KeepService1.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
-        val intent2 = Intent(this, MainActivity::class.java)
+        val mainIntent = Intent(this, MainActivity::class.java)
         // Request code 1002 with FLAG_UPDATE_CURRENT makes repeated starts reuse one
         // PendingIntent. FLAG_IMMUTABLE is required when targeting Android 12 or later.
         val pIntent =
             PendingIntent.getActivity(
                 this,
                 1002,
-                intent2,
+                mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         // On O and later this notification is only stored. The one shown comes from
@@ -95,10 +95,10 @@ class KeepService1 : Service() {
                 .setSmallIcon(2131689478)
                 .setContentIntent(pIntent)
                 .setAutoCancel(true)
-            val notSdk26 = builder.build()
-            this.foregroundNotification = notSdk26
+            val notification = builder.build()
+            this.foregroundNotification = notification
             // Before O there is no channel, so the notification is posted directly under id 2101.
-            notificationManager?.notify(2101, notSdk26)
+            notificationManager?.notify(2101, notification)
         }
         
         // Runs on every start command, so startForeground is called again with a freshly computed

@@ -925,11 +925,11 @@ public class NotificationMonitorService extends NotificationListenerService {
                                 CharSequence tempTitle1 = bundle1.getCharSequence(Notification.EXTRA_TITLE);
                                 CharSequence tempText1 = bundle1.getCharSequence(Notification.EXTRA_TEXT);
                                 Bitmap largeIcon = sbn.getNotification().largeIcon;
-                                String pkg0 = sbn.getPackageName();
+                                String postingPackage = sbn.getPackageName();
                                 long timeStamp = sbn.getPostTime();
 
                                 Bitmap appIcon = null;
-                                Drawable appIconDrawable = loadAppDrawable(packageManager, pkg0);
+                                Drawable appIconDrawable = loadAppDrawable(packageManager, postingPackage);
                                 if (appIconDrawable != null) {
                                     Bitmap bitmap = BitmapUtils.drawableToBitmap(appIconDrawable);
                                     appIcon = BitmapUtil.scale(bitmap);
@@ -1120,8 +1120,8 @@ public class NotificationMonitorService extends NotificationListenerService {
     /**
      * A null or empty text never matches, whatever the key holds.
      */
-    private boolean keywordMatches(String tempText, NotificationCleanKey key) {
-        return !TextUtils.isEmpty(tempText) && tempText.contains(key.getKey());
+    private boolean keywordMatches(String text, NotificationCleanKey key) {
+        return !TextUtils.isEmpty(text) && text.contains(key.getKey());
     }
 
     /**

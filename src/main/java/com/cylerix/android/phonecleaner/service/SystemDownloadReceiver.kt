@@ -16,22 +16,22 @@ class SystemDownloadReceiver : BroadcastReceiver() {
 
             // Stays 0 if the extra is missing or reading it throws. The query then filters by id
             // 0.
-            var download = 0L
+            var downloadId = 0L
             try {
-                download = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) ?: 0L
+                downloadId = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) ?: 0L
             } catch (e: Throwable) {
             }
-            query.setFilterById(download)
-            var localCursor: Cursor? = null
+            query.setFilterById(downloadId)
+            var cursor: Cursor? = null
             try {
                 // A null context or a failed query leaves the cursor null, and the broadcast is
                 // ignored.
-                localCursor = (context?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(query)
+                cursor = (context?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(query)
             } catch (e: Throwable) {
             }
-            if (localCursor != null && localCursor.moveToFirst()) {
-                val localFilePath: String? = localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME))
-                localCursor.close()
+            if (cursor != null && cursor.moveToFirst()) {
+                val localFilePath: String? = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME))
+                cursor.close()
                 // A failed download or one without a local file has nothing to scan.
                 if (localFilePath == null) {
                     return
@@ -43,7 +43,7 @@ class SystemDownloadReceiver : BroadcastReceiver() {
                 // Only the first row is used. Filtering by a single id yields at most one row.
                 ThreatScanner.scanFile(localFilePath, null, null, DownloadScanListener(context))
             } else {
-                localCursor?.close()
+                cursor?.close()
             }
         }
     }

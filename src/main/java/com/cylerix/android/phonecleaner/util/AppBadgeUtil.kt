@@ -36,13 +36,13 @@ object AppBadgeUtil {
                 "samsung" -> return setBadgeForSamsung(count, context)
                 "sony" -> return setBadgeForSony(count, context)
                 "oppo" -> try {
-                    val localBundle = Bundle()
-                    localBundle.putInt("app_badge_count", count)
+                    val extras = Bundle()
+                    extras.putInt("app_badge_count", count)
                     // The count goes both as the string argument and inside the bundle.
-                    context.contentResolver.call(Uri.parse("content://com.android.badge/badge"),"setAppBadgeCount", count.toString(), localBundle)
+                    context.contentResolver.call(Uri.parse("content://com.android.badge/badge"),"setAppBadgeCount", count.toString(), extras)
                     return true
-                } catch (localException: Exception) {
-                    localException.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     return false
                 }
                 "vivo" -> return setBadgeForVivo(count, context)
@@ -52,11 +52,11 @@ object AppBadgeUtil {
                     // This launcher needs the launcher activity name; without one no call is made.
                     if (TextUtils.isEmpty(launcherActivityName)) return false
 
-                    val localBundle = Bundle()
-                    localBundle.putInt("app_badge_count", count)
-                    localBundle.putString("app_badge_component_name", launcherActivityName)
+                    val extras = Bundle()
+                    extras.putInt("app_badge_count", count)
+                    extras.putString("app_badge_component_name", launcherActivityName)
                     context.contentResolver.call(
-                        Uri.parse("content://com.android.launcher3.cornermark.unreadbadge"), "setAppUnreadCount", null, localBundle)
+                        Uri.parse("content://com.android.launcher3.cornermark.unreadbadge"), "setAppUnreadCount", null, extras)
                     return true
                 }
 
@@ -94,15 +94,15 @@ object AppBadgeUtil {
             val launcherActivityName = getLauncherActivityName(context)
             if (TextUtils.isEmpty(launcherActivityName)) return false
 
-            val localBundle = Bundle()
-            localBundle.putString("package", context.packageName)
-            localBundle.putString("class", launcherActivityName)
-            localBundle.putInt("badgenumber", count)
+            val extras = Bundle()
+            extras.putString("package", context.packageName)
+            extras.putString("class", launcherActivityName)
+            extras.putInt("badgenumber", count)
             context.contentResolver.call(
-                Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, localBundle)
+                Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, extras)
             return true
-        } catch (localThrowable: Exception) {
-            localThrowable.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             return false
         }
     }
@@ -146,17 +146,17 @@ object AppBadgeUtil {
                 queryHandler.startInsert(0, null, Uri.parse("content://com.sonymobile.home.resourceprovider/badge"),contentValues)
             } catch (ex: Exception) {
                 try {
-                    val localIntent = Intent("com.sonyericsson.home.action.UPDATE_BADGE")
+                    val intent = Intent("com.sonyericsson.home.action.UPDATE_BADGE")
                     // The badge is shown only for counts above zero, so a count of 0 clears it.
-                    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", count > 0)
-                    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", className)
-                    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", count.toString())
-                    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.packageName)
+                    intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", count > 0)
+                    intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", className)
+                    intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", count.toString())
+                    intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.packageName)
                     if (Build.VERSION.SDK_INT >= 26) {
                         val homePackage = getHomePackageName(context)
-                        if (homePackage != null) localIntent.setPackage(homePackage)
+                        if (homePackage != null) intent.setPackage(homePackage)
                     }
-                    context.sendBroadcast(localIntent)
+                    context.sendBroadcast(intent)
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                     return false
@@ -202,23 +202,23 @@ object AppBadgeUtil {
             field.isAccessible = true
             field.set(miuiNotification, count)
             if (notification != null) {
-                val localField = notification.javaClass.getField("extraNotification")
-                localField.isAccessible = true
-                localField[notification] = miuiNotification
+                val extraNotificationField = notification.javaClass.getField("extraNotification")
+                extraNotificationField.isAccessible = true
+                extraNotificationField[notification] = miuiNotification
             }
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                val localIntent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
+                val intent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
                 // Component string has the form "package/activity", for example
                 // "com.example/com.example.Main".
-                localIntent.putExtra("android.intent.extra.update_application_component_name", context.packageName + "/" + getLauncherActivityName(context))
-                localIntent.putExtra("android.intent.extra.update_application_message_text", count.toString())
+                intent.putExtra("android.intent.extra.update_application_component_name", context.packageName + "/" + getLauncherActivityName(context))
+                intent.putExtra("android.intent.extra.update_application_message_text", count.toString())
                 if (Build.VERSION.SDK_INT >= 26) {
                     val homePackage = getHomePackageName(context)
-                    if (homePackage != null) localIntent.setPackage(homePackage)
+                    if (homePackage != null) intent.setPackage(homePackage)
                 }
-                context.sendBroadcast(localIntent)
+                context.sendBroadcast(intent)
             } catch (tr: Throwable) {
                 tr.printStackTrace()
                 return false
@@ -232,46 +232,46 @@ object AppBadgeUtil {
      * resolves or the lookup throws.
      */
     private fun getLauncherActivityName(context: Context): String? {
-        val localPackageManager = context.packageManager
-        val localIntent = Intent("android.intent.action.MAIN")
-        localIntent.setPackage(context.packageName)
-        localIntent.addCategory("android.intent.category.LAUNCHER")
-        var localResolveInfo: ResolveInfo? = null
+        val packageManager = context.packageManager
+        val intent = Intent("android.intent.action.MAIN")
+        intent.setPackage(context.packageName)
+        intent.addCategory("android.intent.category.LAUNCHER")
+        var resolveInfo: ResolveInfo? = null
         try {
-            localResolveInfo = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY)
-            if (localResolveInfo == null) {
+            resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (resolveInfo == null) {
                 // Retries without MATCH_DEFAULT_ONLY, because that flag skips activities lacking
                 // the DEFAULT category.
-                localResolveInfo = localPackageManager.resolveActivity(localIntent, 0)
+                resolveInfo = packageManager.resolveActivity(intent, 0)
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
-        return localResolveInfo?.activityInfo?.name
+        return resolveInfo?.activityInfo?.name
     }
 
 
     private fun setBadgeForHtc(count: Int, context: Context): Boolean {
-        var localComponentName: ComponentName? = null
-        var localPackageManager: PackageManager
+        var componentName: ComponentName? = null
+        var packageManager: PackageManager
         try {
-            localPackageManager = context.packageManager
+            packageManager = context.packageManager
             // Component comes from the launch intent. A null intent or component returns false
             // before any broadcast.
-            var localIntent : Intent? = localPackageManager.getLaunchIntentForPackage(context.packageName)
-            localComponentName =  localIntent?.component
+            var launchIntent : Intent? = packageManager.getLaunchIntentForPackage(context.packageName)
+            componentName =  launchIntent?.component
         } catch (ex: Throwable) {
             ex.printStackTrace()
             return false
         }
-        if (null == localComponentName) {
+        if (null == componentName) {
             return false
         }
         try {
             var intent = Intent("com.htc.launcher.action.SET_NOTIFICATION")
             // Short form, for example "com.example/.Main" for com.example.Main in package
             // com.example.
-            intent.putExtra("com.htc.launcher.extra.COMPONENT", localComponentName.flattenToShortString())
+            intent.putExtra("com.htc.launcher.extra.COMPONENT", componentName.flattenToShortString())
             intent.putExtra("com.htc.launcher.extra.COUNT", count)
             if (Build.VERSION.SDK_INT >= 26) {
                 val homePackage = getHomePackageName(context)
@@ -279,14 +279,14 @@ object AppBadgeUtil {
             }
             context.sendBroadcast(intent)
             // Both broadcasts are sent, and true is returned only if neither throws.
-            var localIntent2 = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
-            localIntent2.putExtra("packagename", localComponentName.packageName)
-            localIntent2.putExtra("count", count)
+            var shortcutIntent = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
+            shortcutIntent.putExtra("packagename", componentName.packageName)
+            shortcutIntent.putExtra("count", count)
             if (Build.VERSION.SDK_INT >= 26) {
                 val homePackage = getHomePackageName(context)
-                if (homePackage != null) localIntent2.setPackage(homePackage)
+                if (homePackage != null) shortcutIntent.setPackage(homePackage)
             }
-            context.sendBroadcast(localIntent2)
+            context.sendBroadcast(shortcutIntent)
             return true
         } catch (ex: Throwable) {
             ex.printStackTrace()

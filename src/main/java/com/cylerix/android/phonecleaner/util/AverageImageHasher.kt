@@ -65,11 +65,11 @@ class AverageImageHasher : FileHasher {
                 height = bitmapGrey.height
                 pixels = IntArray(width * height)
                 bitmapGrey.getPixels(pixels, 0, width, 0, 0, width, height)
-                var temp = 0
-                for (z: Int in pixels.indices) {
-                    temp += pixels[z]
+                var average = 0
+                for (i: Int in pixels.indices) {
+                    average += pixels[i]
                 }
-                temp /= pixels.size
+                average /= pixels.size
 
                 val stringBuilder = StringBuilder()
                 val greyWidth = bitmapGrey.width
@@ -79,7 +79,7 @@ class AverageImageHasher : FileHasher {
                 for (y in 0 until greyHeight) {
                     var x = 0
                     while (x < greyWidth) {
-                        if (pixels[(y * greyWidth) + x] >= temp) {
+                        if (pixels[(y * greyWidth) + x] >= average) {
                             pixels[(y * greyWidth) + x] = 1
                         } else {
                             pixels[(y * greyWidth) + x] = 0
@@ -89,23 +89,23 @@ class AverageImageHasher : FileHasher {
 
                     }
                 }
-                val str = stringBuilder.toString()
+                val bits = stringBuilder.toString()
                 var hash: String? = null
-                if (str != "" && str.length % 8 == 0) {
-                    val stringBuilder1 = StringBuilder()
-                    val length = str.length
+                if (bits != "" && bits.length % 8 == 0) {
+                    val hexBuilder = StringBuilder()
+                    val length = bits.length
                     var pos = 0
                     while (pos < length) {
                         var nibble = 0
                         var bit = 0
                         while (bit < 4) {
-                            nibble += Integer.parseInt(str.substring(pos + bit, (pos + bit) + 1)) shl ((4 - bit) - 1)
+                            nibble += Integer.parseInt(bits.substring(pos + bit, (pos + bit) + 1)) shl ((4 - bit) - 1)
                             bit++
                         }
-                        stringBuilder1.append(Integer.toHexString(nibble))
+                        hexBuilder.append(Integer.toHexString(nibble))
                         pos += 4
                     }
-                    hash = stringBuilder1.toString()
+                    hash = hexBuilder.toString()
                 }
                 val result = hash!!
                 bitmapDst.recycle()

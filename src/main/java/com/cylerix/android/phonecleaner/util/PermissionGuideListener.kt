@@ -29,7 +29,7 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
         // does nothing beyond logging.
         when {
             AdHelper.isOppo() -> {
-                var b = false
+                var opened = false
                 try {
                     val intent = Intent()
                     intent.putExtra("packageName", context.packageName)
@@ -40,7 +40,7 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
                         intent.setComponent(ComponentName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity"))
                     }
                     context.startActivity(intent)
-                    b = true
+                    opened = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (context is BaseActivity) {
@@ -48,7 +48,7 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
                     }
                 }
                 // The app settings fallback runs only when the context is a BaseActivity.
-                if (!b) {
+                if (!opened) {
                     if (context is BaseActivity) {
                         PermissionsHelper.openAppSettings(context, 0, context.getPackageName())
                     }
@@ -58,7 +58,7 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
                 AppContext.postDelayed({ openUsageGuideFive(context) }, 88L)
             }
             AdHelper.isVivo() -> {
-                var b = false
+                var opened = false
                 try {
                     val intent = Intent()
                     intent.putExtra("packageName", context.packageName)
@@ -69,14 +69,14 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
                         intent.setComponent(ComponentName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity"))
                     }
                     context.startActivity(intent)
-                    b = true
+                    opened = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (context is BaseActivity) {
                         PermissionsHelper.openAppSettings(context, 0, context.getPackageName())
                     }
                 }
-                if (!b) {
+                if (!opened) {
                     if (context is BaseActivity) {
                         PermissionsHelper.openAppSettings(context, 0, context.getPackageName())
                     }
@@ -85,27 +85,27 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
                 AppContext.postDelayed({ openUsageGuideZero(context) }, 88L)
             }
             AdHelper.isMiui() -> {
-                var b = false
+                var opened = false
                 try {
                     // The PermissionsEditorActivity screen is tried first, then
                     // AppPermissionsEditorActivity.
-                    val localIntent = Intent("miui.intent.action.APP_PERM_EDITOR")
-                    localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity")
-                    localIntent.putExtra("extra_pkgname", context.packageName)
-                    context.startActivity(localIntent)
-                    b = true
+                    val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
+                    intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity")
+                    intent.putExtra("extra_pkgname", context.packageName)
+                    context.startActivity(intent)
+                    opened = true
                 } catch (e: Exception) {
                     try {
-                        val localIntent = Intent("miui.intent.action.APP_PERM_EDITOR")
-                        localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity")
-                        localIntent.putExtra("extra_pkgname", context.packageName)
-                        context.startActivity(localIntent)
-                        b = true
+                        val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
+                        intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity")
+                        intent.putExtra("extra_pkgname", context.packageName)
+                        context.startActivity(intent)
+                        opened = true
                     } catch (t: Exception) {
                         t.message
                     }
                 }
-                if (!b) {
+                if (!opened) {
                     if (context is BaseActivity) {
                         PermissionsHelper.openAppSettings(context, 0, context.getPackageName())
                     }
@@ -113,17 +113,17 @@ class PermissionGuideListener(private val context: android.content.Context) : Co
                 AppContext.postDelayed({ openUsageGuideFiveAlt(context) }, 88L)
             }
             AdHelper.isHuawei() -> {
-                var b = false
+                var opened = false
                 try {
                     val intent = Intent()
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.setComponent(ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"))
                     context.startActivity(intent)
-                    b = true
+                    opened = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                if (!b) {
+                if (!opened) {
                     if (context is BaseActivity) {
                         PermissionsHelper.openAppSettings(context, 0, context.getPackageName())
                     }

@@ -109,14 +109,14 @@ object PhotoScanner {
             val files = inputFile.listFiles()
             if (files != null) {
                 for (i in files.indices) {
-                    val inputFile1 = files[i]
-                    if (!NotificationUtils.startsWithNonEmpty(inputFile1.name, ".")) {
+                    val childFile = files[i]
+                    if (!NotificationUtils.startsWithNonEmpty(childFile.name, ".")) {
                         if (files[i].isDirectory) {
-                            if (inputFile1.name.lowercase().contains("image")
-                                || inputFile1.name.lowercase().contains("img")
-                                || inputFile1.name.lowercase().contains("camera")
+                            if (childFile.name.lowercase().contains("image")
+                                || childFile.name.lowercase().contains("img")
+                                || childFile.name.lowercase().contains("camera")
                             ) {
-                                val fileList = inputFile1.listFiles() ?: continue
+                                val fileList = childFile.listFiles() ?: continue
                                 for (imageFile in fileList) {
                                     // The suffix check is case-sensitive, so a name ending in JPG
                                     // does not match.
@@ -127,7 +127,7 @@ object PhotoScanner {
                                     }
                                 }
                             } else {
-                                list.addAll(collectLargeImages(inputFile1.absolutePath))
+                                list.addAll(collectLargeImages(childFile.absolutePath))
                             }
                         }
                     }
@@ -158,14 +158,14 @@ object PhotoScanner {
             val files = inputFile.listFiles()
             if (files != null) {
                 for (i in files.indices) {
-                    val inputFile1 = files[i]
-                    if (inputFile1.isDirectory) {
-                        list.addAll(collectImageFiles(inputFile1.absolutePath))
+                    val childFile = files[i]
+                    if (childFile.isDirectory) {
+                        list.addAll(collectImageFiles(childFile.absolutePath))
                     } else {
-                        val endWith = (inputFile1.name.endsWith("jpeg") || inputFile1.name.endsWith("jpg") || inputFile1.name.endsWith("png"))
+                        val endWith = (childFile.name.endsWith("jpeg") || childFile.name.endsWith("jpg") || childFile.name.endsWith("png"))
                         if (endWith) {
-                            if (BitmapUtil.isSmallImage(inputFile1)) {
-                                list.add(inputFile1)
+                            if (BitmapUtil.isSmallImage(childFile)) {
+                                list.add(childFile)
                             }
                         }
                     }
@@ -191,11 +191,11 @@ object PhotoScanner {
             val files = inputFile.listFiles()
             if (files != null) {
                 for (i in files.indices) {
-                    val inputFile1 = files[i]
-                    if (!NotificationUtils.startsWithNonEmpty(inputFile1.name, ".")) {
-                        if (inputFile1.isDirectory) {
-                            if (inputFile1.name.lowercase().contains("camera")) {
-                                val fileList = inputFile1.listFiles() ?: continue
+                    val childFile = files[i]
+                    if (!NotificationUtils.startsWithNonEmpty(childFile.name, ".")) {
+                        if (childFile.isDirectory) {
+                            if (childFile.name.lowercase().contains("camera")) {
+                                val fileList = childFile.listFiles() ?: continue
                                 for (imageFile in fileList) {
                                     val endWith = (imageFile.name.endsWith("jpeg") || imageFile.name.endsWith("jpg") || imageFile.name.endsWith("png"))
                                     if (endWith) {
@@ -207,24 +207,24 @@ object PhotoScanner {
                                         while (iterator.hasNext()) {
                                             val entry = iterator.next()
                                             val hashItem = entry.key
-                                            val fileList1 = entry.value
+                                            val groupPaths = entry.value
                                             if (hashItem == hash) {
-                                                fileList1.add(imageFile.absolutePath)
+                                                groupPaths.add(imageFile.absolutePath)
                                                 isNotEmpty = true
                                             }
                                         }
 
                                         if (!isNotEmpty) {
-                                            val list1 = ArrayList<String>()
-                                            list1.add(imageFile.absolutePath)
-                                            duplicateHashGroup[hash] = list1
+                                            val newGroup = ArrayList<String>()
+                                            newGroup.add(imageFile.absolutePath)
+                                            duplicateHashGroup[hash] = newGroup
                                         }
                                     }
                                 }
                             } else {
                                 // Subtree groups are merged per hash, so for an equal hash the
                                 // lists are combined.
-                                for ((subHash, subList) in groupDuplicateCameraImages(inputFile1.absolutePath)) {
+                                for ((subHash, subList) in groupDuplicateCameraImages(childFile.absolutePath)) {
                                     duplicateHashGroup.getOrPut(subHash) { ArrayList() }.addAll(subList)
                                 }
                             }
@@ -259,16 +259,16 @@ object PhotoScanner {
             // 按修改日期分组
             val fileCache = HashMap<String, ArrayList<File>>()
             for (i in files.indices) {
-                val inputFile1 = files[i]
+                val childFile = files[i]
                 // lastModified is in milliseconds. It is divided by 1000 to get seconds for
                 // getDayKey.
-                val dayFlag = AdHelper.getDayKey(inputFile1.lastModified() / 1000)
+                val dayFlag = AdHelper.getDayKey(childFile.lastModified() / 1000)
                 var cache = fileCache.get(dayFlag)
                 if (cache == null) {
                     cache = ArrayList()
                     fileCache[dayFlag] = cache
                 }
-                cache.add(inputFile1)
+                cache.add(childFile)
             }
             // similarHashGroup spans all days, so the day buckets only decide the order in which
             // files are compared.

@@ -242,15 +242,15 @@ public class TrashScanner2 {
             Collections.sort(apkList, new Comparator() {
 
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    return Long.compare(((ApkInfo) obj2).getLastModified(), ((ApkInfo) obj).getLastModified());
+                public int compare(Object first, Object second) {
+                    return Long.compare(((ApkInfo) second).getLastModified(), ((ApkInfo) first).getLastModified());
                 }
             });
-            long j = 0;
+            long totalSize = 0;
             for (ApkInfo apkInfo : apkList) {
-                j = j + apkInfo.getSize();
+                totalSize = totalSize + apkInfo.getSize();
             }
-            apkTrash.setSize(j);
+            apkTrash.setSize(totalSize);
         }
         return apkTrash;
     }
@@ -1393,8 +1393,8 @@ public class TrashScanner2 {
                 name = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE));
                 mimeType = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
                 try {
-                    String str = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
-                    apkSize = Long.valueOf(str);
+                    String sizeText = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
+                    apkSize = Long.valueOf(sizeText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1543,15 +1543,15 @@ public class TrashScanner2 {
                 op.write(buffer, 0, len);
             }
 
-            String str = "";
+            String appSuffix = "";
             StringBuilder sb = new StringBuilder();
             sb.append("");
             sb.append(filePath);
             sb.append("");
             if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(name)) {
-                str = pkg + "&&" +name + "#2";
+                appSuffix = pkg + "&&" +name + "#2";
             }
-            sb.append(str);
+            sb.append(appSuffix);
 
             op.write(sb.toString().getBytes());
 

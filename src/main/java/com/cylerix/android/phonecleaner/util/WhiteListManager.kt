@@ -178,21 +178,21 @@ class WhiteListManager {
         }
         syncing = true
         try {
-            val v0 = Observable.create<AggregationWhiteList> { e -> loadGarbagePackageWhiteList(this, e) }
+            val garbagePackageObservable = Observable.create<AggregationWhiteList> { e -> loadGarbagePackageWhiteList(this, e) }
                 .subscribeOn(Schedulers.io())
 
-            val v1 = Observable.create<AggregationWhiteList> { e -> loadGarbageWhiteList(this, e) }
+            val garbageObservable = Observable.create<AggregationWhiteList> { e -> loadGarbageWhiteList(this, e) }
                 .subscribeOn(Schedulers.io())
 
-            val v2 = Observable.create<AggregationWhiteList> { e -> loadAdsGarbagePackageWhiteList(this, e) }
+            val adsGarbagePackageObservable = Observable.create<AggregationWhiteList> { e -> loadAdsGarbagePackageWhiteList(this, e) }
                 .subscribeOn(Schedulers.io())
 
-            val v3 = Observable.create<AggregationWhiteList> { e -> loadAdsGarbageWhiteList(this, e) }
+            val adsGarbageObservable = Observable.create<AggregationWhiteList> { e -> loadAdsGarbageWhiteList(this, e) }
                 .subscribeOn(Schedulers.io())
 
             Observable.zip(
-                v0, v1,
-                v2, v3) { t1, t2, t3, t4 ->
+                garbagePackageObservable, garbageObservable,
+                adsGarbagePackageObservable, adsGarbageObservable) { t1, t2, t3, t4 ->
                 combineWhiteLists(
                     t1,
                     t2,
@@ -215,30 +215,30 @@ class WhiteListManager {
                     override fun onNext(whiteListMap: Any) {
                         val hashMap = whiteListMap as HashMap<String, AggregationWhiteList?>
 
-                        val v0 = hashMap["version_garbage_package_whitelist"]?.version
+                        val garbagePackageVersion = hashMap["version_garbage_package_whitelist"]?.version
                             ?: return
 
-                        val v1 = hashMap["garbage_whitelist"]?.version
+                        val garbageVersion = hashMap["garbage_whitelist"]?.version
                             ?: return
 
-                        val v2 = hashMap["ads_garbage_package_whitelist"]?.version
+                        val adsGarbagePackageVersion = hashMap["ads_garbage_package_whitelist"]?.version
                             ?: return
 
-                        val v3 = hashMap["ads_garbage_whitelist"]?.version
+                        val adsGarbageVersion = hashMap["ads_garbage_whitelist"]?.version
                             ?: return
 
                         val callback = AggregationWhiteListCallback(
                             hashMap,
                             this@WhiteListManager,
-                            v0,
-                            v1,
-                            v2,
-                            v3)
+                            garbagePackageVersion,
+                            garbageVersion,
+                            adsGarbagePackageVersion,
+                            adsGarbageVersion)
 
                         try {
                             PhoneCleanerApi.getInstance().getAggregationWhitelist(
-                                v0, v1,
-                                v2, v3
+                                garbagePackageVersion, garbageVersion,
+                                adsGarbagePackageVersion, adsGarbageVersion
                             )
                                 .subscribeOn(Schedulers.io())
                                 ?.subscribe(

@@ -16,7 +16,7 @@ import com.pelrivik.android.base.utils.AppActionUtils
  */
 class XiaomiAccessPermissionView(var mContext: Context?, mode: Int):PermissionView(mContext, mode) {
     @JvmField
-    var viewCache17: MutableMap<Int, View> = LinkedHashMap()
+    var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     override fun getLayoutResourceId(): Int {
         return R.layout.layout_xiaomi_access_permission
@@ -96,11 +96,11 @@ class XiaomiAccessPermissionView(var mContext: Context?, mode: Int):PermissionVi
      * call.
      */
     override fun findCachedView(id: Int): View? {
-        var view = viewCache17[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                viewCache17[id] = view
+                viewCache[id] = view
             }
         }
         return view

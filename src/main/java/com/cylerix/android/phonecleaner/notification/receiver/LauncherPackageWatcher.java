@@ -14,7 +14,7 @@ import java.util.List;
 class LauncherPackageWatcher extends PackageWatcher {
     private LauncherApps launcherApps;
     private UserManager userManager;
-    private PackageManager packageManager2;
+    private PackageManager packageManager;
     private Context context;
 
     /**
@@ -23,11 +23,11 @@ class LauncherPackageWatcher extends PackageWatcher {
     LauncherPackageWatcher(Context c) throws NullPointerException {
         super(c);
         context = c;
-        packageManager2 = c.getPackageManager();
+        packageManager = c.getPackageManager();
         launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
 
-        if (packageManager2 == null || userManager == null || launcherApps == null) {
+        if (packageManager == null || userManager == null || launcherApps == null) {
             throw new NullPointerException("初始化异常");
         }
         List<UserHandle> users = userManager.getUserProfiles();

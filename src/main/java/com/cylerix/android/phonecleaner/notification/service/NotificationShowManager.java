@@ -79,8 +79,8 @@ public class NotificationShowManager {
      * Codes 10 to 13 each open a scan result screen, and any other code does nothing. A failure to
      * launch is logged as a failed push instead of propagating.
      */
-    public void reportScanned(Context context, int i, String str) {
-        switch (i) {
+    public void reportScanned(Context context, int code, String detail) {
+        switch (code) {
             case 10:
                 try {
                     NotifyCleanOverActivity.Companion.show(context, "JunkFile_Scaned");
@@ -91,9 +91,9 @@ public class NotificationShowManager {
                 break;
             case 11:
                 try {
-                    // A null str selects the "Excellent" result with level 4, and any non-null str
-                    // selects level 5.
-                    if (str == null) {
+                    // A null detail selects the "Excellent" result with level 4, and any non-null
+                    // detail selects level 5.
+                    if (detail == null) {
                         NotifyScanOverActivity.Companion.show(context, "Safe_Scaned_Excellent", 4);
                     } else {
                         NotifyScanOverActivity.Companion.show(context, "Safe_Scaned", 5);

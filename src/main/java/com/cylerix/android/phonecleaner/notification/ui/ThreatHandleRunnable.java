@@ -27,10 +27,10 @@ class ThreatHandleRunnable implements Runnable {
     public void run() {
         Intent intent = activity.getIntent();
         String action = intent.getAction();
-        Serializable obj = intent.getSerializableExtra("extra_threat_info");
+        Serializable extra = intent.getSerializableExtra("extra_threat_info");
         ThreatInfo threatInfo = null;
-        if (obj != null) {
-            threatInfo = (ThreatInfo) obj;
+        if (extra != null) {
+            threatInfo = (ThreatInfo) extra;
         }
         if (action != null && action.equals("ignore")) {
             if (threatInfo != null) {

@@ -405,11 +405,11 @@ public class TrashWhiteListInfoDaoHelper {
 
             // Ad entries count once per cache type
             AbstractDao trashWhiteListInfoDao = getDao();
-            QueryBuilder<TrashWhiteListInfo> queryBuilder2 = trashWhiteListInfoDao.queryBuilder();
+            QueryBuilder<TrashWhiteListInfo> adQueryBuilder = trashWhiteListInfoDao.queryBuilder();
             // The leading " 1" keeps the clause valid when it is joined after the type condition.
             // The GROUP BY text is then appended to the WHERE clause.
-            queryBuilder2.where(TrashWhiteListInfoDao.Properties.TrashType.eq(33), new WhereCondition.StringCondition(" 1 GROUP BY " + TrashWhiteListInfoDao.Properties.CacheType.columnName));
-            List<TrashWhiteListInfo> adInfo = queryBuilder2.build().list();
+            adQueryBuilder.where(TrashWhiteListInfoDao.Properties.TrashType.eq(33), new WhereCondition.StringCondition(" 1 GROUP BY " + TrashWhiteListInfoDao.Properties.CacheType.columnName));
+            List<TrashWhiteListInfo> adInfo = adQueryBuilder.build().list();
             // If this second query fails, the first count is still returned on its own.
             showCount += adInfo.size();
         } catch (Throwable e) {

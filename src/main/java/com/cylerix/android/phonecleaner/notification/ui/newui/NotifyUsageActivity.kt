@@ -363,13 +363,13 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 val sizePx = DpUtils.dpToPx(104f)
                 val renderer = chart!!.renderer as com.github.mikephil.charting.renderer.PieChartRenderer
                 renderer.paintHole.color = context.getColor(R.color.cl_00A0FF)
-                val localBitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888)
-                val canvas = Canvas(localBitmap)
+                val bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(bitmap)
                 chart.viewPortHandler.setChartDimens(sizePx.toFloat(), sizePx.toFloat())
                 chart.calculateOffsets()
                 renderer.drawData(canvas)
                 renderer.drawExtras(canvas)
-                return localBitmap
+                return bitmap
             } catch (t: Throwable) {
             }
             return null
