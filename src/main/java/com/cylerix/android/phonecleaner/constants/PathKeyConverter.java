@@ -11,10 +11,8 @@ public final class PathKeyConverter implements KeyedPathSet.KeyExtractor {
     private PathKeyConverter() { }
 
     @Override
-    public final String extractKey(Object obj) {
+    public final String extractKey(Object item) {
         // A non-String argument throws ClassCastException. A String is returned as its own key.
-        String str = (String) obj;
-        String key = str;
-        return key;
+        return (String) item;
     }
 }

@@ -11,10 +11,8 @@ public final class PathValueConverter implements KeyedPathSet.KeyExtractor {
     private PathValueConverter() { }
 
     @Override
-    public final String extractKey(Object obj) {
+    public final String extractKey(Object item) {
         // A non-String argument throws ClassCastException. A String is returned unchanged.
-        String str = (String) obj;
-        String value = str;
-        return value;
+        return (String) item;
     }
 }

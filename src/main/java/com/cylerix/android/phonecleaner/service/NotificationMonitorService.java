@@ -899,11 +899,8 @@ public class NotificationMonitorService extends NotificationListenerService {
         // first key that hits ends the loop.
         List<NotificationCleanKey> keyList = cleanKeyDaoHelper.loadAll();
         if (keyList != null) {
-            Bundle bundle = sbn.getNotification().extras;
-            String tempTitle = title;
-            String tempText = text;
             for (NotificationCleanKey key : keyList) {
-                if (keywordMatches(tempTitle, key) || keywordMatches(tempText, key)) {
+                if (keywordMatches(title, key) || keywordMatches(text, key)) {
                     try {
                         if (AdStatistics.instance.canNotify()) {
                             // Reposts the notification under its own id (or that id shifted by
@@ -921,9 +918,6 @@ public class NotificationMonitorService extends NotificationListenerService {
                             // posted. The original is still cancelled and the hit is still counted
                             // below.
                             if (!CleanStrategy.instance.isGameApp(notifyId)) {
-                                Bundle bundle1 = sbn.getNotification().extras;
-                                CharSequence tempTitle1 = bundle1.getCharSequence(Notification.EXTRA_TITLE);
-                                CharSequence tempText1 = bundle1.getCharSequence(Notification.EXTRA_TEXT);
                                 Bitmap largeIcon = sbn.getNotification().largeIcon;
                                 String postingPackage = sbn.getPackageName();
                                 long timeStamp = sbn.getPostTime();
@@ -943,8 +937,8 @@ public class NotificationMonitorService extends NotificationListenerService {
                                 } else {
                                     remoteViews.setImageViewBitmap(R.id.iv_icon, largeIcon);
                                 }
-                                remoteViews.setTextViewText(R.id.tv_title, tempTitle1);
-                                remoteViews.setTextViewText(R.id.tv_content, tempText1);
+                                remoteViews.setTextViewText(R.id.tv_title, titleSeq);
+                                remoteViews.setTextViewText(R.id.tv_content, textSeq);
                                 remoteViews.setTextViewText(R.id.tv_time, AdHelper.formatDate(timeStamp, "HH:mm"));
 
                                 if (appIcon != null) {

@@ -81,15 +81,11 @@ object BitmapUtil {
         try {
             var canvas = Canvas(output)
             var paint = Paint()
-            val r1 = 0f
-            val r2 = 0f
-            val r3 = bitmap.getWidth().toFloat()
-            val r4 = bitmap.getHeight().toFloat()
             paint.setShader(BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP))
             paint.isAntiAlias = true
             // Corner radius is a fixed 2dp, whatever the bitmap's size.
             val radius = DpUtils.dpToPx(2f).toFloat()
-            canvas.drawRoundRect(RectF(r1, r2, r3, r4),
+            canvas.drawRoundRect(RectF(0f, 0f, bitmap.getWidth().toFloat(), bitmap.getHeight().toFloat()),
                 radius, radius, paint)
             return output
         } catch (e: Throwable) {
