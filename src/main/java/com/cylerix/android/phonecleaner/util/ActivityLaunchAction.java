@@ -24,9 +24,9 @@ public final class ActivityLaunchAction
     @Override
     public final Object invoke() {
         Intent intent = new Intent(context, LocalNotificationActivity.class);
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. It lets startActivity work from
-        // a non-Activity context. setFlags replaces any flags already set.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context. setFlags
+        // replaces any flags already set.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("reminder_type", reminderType);
         context.startActivity(intent);
         return null;

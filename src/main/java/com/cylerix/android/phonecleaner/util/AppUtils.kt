@@ -234,7 +234,7 @@ fun getTopAppPackageName(context: Context? = null): String {
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     var packageName = ""
     try {
-        val usageStatsManager = context.getSystemService("usagestats") as UsageStatsManager
+        val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val time = System.currentTimeMillis()
         // The event window is the shorter of 2 hours and the time since the previous query. If the
         // last query was 30 s ago, only those 30 s are scanned. On the first run the stored
