@@ -13,37 +13,22 @@ object AppUsageUtil {
     // ---- set by the outside notice
 
     @JvmStatic
-    fun a(fromOutside: Boolean) {
+    fun setFromOutside(fromOutside: Boolean) {
         this.fromOutside = fromOutside
     }
 
     @JvmStatic
-    fun a() = a(true)
-
-    @JvmStatic
-    fun k() {
+    fun markCountAsShow() {
         countAsShow = true
     }
-
-    @JvmStatic
-    fun setFlag(fromOutside: Boolean) = a(fromOutside)
 
     // ---- read by the feature pages
 
     @JvmStatic
-    fun isUsageGranted(): Boolean = fromOutside
+    fun isFromOutside(): Boolean = fromOutside
 
     @JvmStatic
-    fun checkUsageAccessGranted(): Boolean = fromOutside
-
-    @JvmStatic
-    fun isUsagePermissionNeeded(): Boolean = fromOutside
-
-    @JvmStatic
-    fun isAdBlocked(): Boolean = countAsShow
-
-    @JvmStatic
-    fun isAccessibilityServiceEnabled(): Boolean = countAsShow
+    fun isCountAsShow(): Boolean = countAsShow
 
     // ---- consumed
 
@@ -53,10 +38,7 @@ object AppUsageUtil {
     }
 
     @JvmStatic
-    fun openUsageGuide() = markShown()
-
-    @JvmStatic
-    fun requestUsagePermission() {
+    fun consumeMarks() {
         markShown()
         fromOutside = false
     }
@@ -73,9 +55,6 @@ object AppUsageUtil {
         fromOutside = false
         countAsShow = false
     }
-
-    @JvmStatic
-    fun recordUsage() = refresh()
 
     @JvmStatic
     fun onAccelerateFinished() = refresh()

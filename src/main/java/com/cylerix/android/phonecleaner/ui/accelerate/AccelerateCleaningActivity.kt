@@ -296,8 +296,8 @@ class AccelerateCleaningActivity : BaseActivity() {
 
     override fun initParams(extras: Bundle?) {
         ToastUtils.resetThrottle()
-        if (AppUsageUtil.isUsagePermissionNeeded()) {
-            AppUsageUtil.requestUsagePermission()
+        if (AppUsageUtil.isFromOutside()) {
+            AppUsageUtil.consumeMarks()
         }
         InnovaAdUtil.resetPending()
         // -1 marks a missing extra. It is then replaced by the number of usage permissions still

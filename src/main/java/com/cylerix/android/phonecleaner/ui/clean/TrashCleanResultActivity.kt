@@ -222,7 +222,7 @@ class TrashCleanResultActivity : BaseActivity(), ObjectResultCallback,
 
     override fun initParams(savedInstanceState: Bundle?) {
         setTransparentNavBar()
-        AppUsageUtil.recordUsage()
+        AppUsageUtil.refresh()
         NotificationUtils.saveCleanPushTime()
         KvStore.getInstance().putLong("last_clean_trash_call_time", System.currentTimeMillis())
 

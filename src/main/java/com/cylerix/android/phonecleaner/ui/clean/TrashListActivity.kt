@@ -394,9 +394,9 @@ class TrashListActivity : BaseActivity(),
                 "is_first_risk_scaning",
                 false
             )
-        mScanManager!!.skipAd = AppUsageUtil.isUsageGranted()
+        mScanManager!!.skipAd = AppUsageUtil.isFromOutside()
         if (mScanManager!!.skipAd) {
-            if (AppUsageUtil.isAdBlocked()) {
+            if (AppUsageUtil.isCountAsShow()) {
                 AdShowGuard.recordShow()
             }
             AppUsageUtil.markShown()

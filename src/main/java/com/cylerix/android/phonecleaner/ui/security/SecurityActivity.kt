@@ -124,13 +124,13 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
         ToastUtils.resetThrottle()
         AdShowGuard.resetCount(4)
         // When this is true, loadFullScreenAd never tries the interstitial.
-        hasInsertAd = AppUsageUtil.checkUsageAccessGranted()
+        hasInsertAd = AppUsageUtil.isFromOutside()
         if (hasInsertAd) {
-            AppUsageUtil.openUsageGuide()
-            if (AppUsageUtil.isAccessibilityServiceEnabled()) {
+            AppUsageUtil.markShown()
+            if (AppUsageUtil.isCountAsShow()) {
                 AdShowGuard.recordShow()
             }
-            AppUsageUtil.setFlag(false)
+            AppUsageUtil.setFromOutside(false)
         }
         SystemSettingsHelper.get(this)
         initTitleBar()
