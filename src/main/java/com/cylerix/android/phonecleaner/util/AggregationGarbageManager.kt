@@ -98,26 +98,26 @@ class AggregationGarbageManager {
             return
         }
         requesting = true
-        val localObservable = Observable.create(ObservableOnSubscribe<AggregationGarbage> { emitter ->
+        val garbageObservable = Observable.create(ObservableOnSubscribe<AggregationGarbage> { emitter ->
             val version = garbageHelper?.garbageVersion ?: -1L
             val config = loadGarbageConfig(version, "app_cache_config.json")
             emitter.onNext(config)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io()) // 将当前被观察者发送的事件指定到io线程
-        val networkObservable1 = Observable.create(ObservableOnSubscribe<AggregationGarbage> { emitter ->
+        val adsGarbageObservable = Observable.create(ObservableOnSubscribe<AggregationGarbage> { emitter ->
             val version = garbageHelper?.adsGarbageVersion ?: -1L
             val config = loadGarbageConfig(version, "ads_garbage_library.json")
             emitter.onNext(config)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io()) // 将当前被观察者发送的事件指定到io线程
-        val networkObservable2 = Observable.create(ObservableOnSubscribe<AggregationGarbage> { emitter ->
+        val spGarbageObservable = Observable.create(ObservableOnSubscribe<AggregationGarbage> { emitter ->
             val version = garbageHelper?.spGarbageVersion ?: -1L
             val config = loadGarbageConfig(version, "app_sp_cache_config.json")
             emitter.onNext(config)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io()) // 将当前被观察者发送的事件指定到io线程
 
-        Observable.zip(localObservable, networkObservable1, networkObservable2, Function3<AggregationGarbage, AggregationGarbage, AggregationGarbage, MutableList<AggregationGarbage>> { garbage, adsGarbage, spGarbage ->
+        Observable.zip(garbageObservable, adsGarbageObservable, spGarbageObservable, Function3<AggregationGarbage, AggregationGarbage, AggregationGarbage, MutableList<AggregationGarbage>> { garbage, adsGarbage, spGarbage ->
             mutableListOf(garbage, adsGarbage, spGarbage)
         }).subscribeOn(Schedulers.io()).subscribe(object : Observer<List<AggregationGarbage>> {
             override fun onSubscribe(d: Disposable) {
