@@ -209,23 +209,23 @@ class SplashActivity : BaseActivity() {
                     // bottom progress bar and the wait lasts up to loadingTimeoutMs. If the stub
                     // or animator throws, both timers stop and routing happens at once.
                     if (!InnovaAdUtil.isOpenAdsReady() && !InnovaAdUtil.hasLoadedOpenAd()) {
-                        val g: ConstraintLayout? = findViewCached(R.id.cl_privacy_policy) as? ConstraintLayout
-                        g?.setVisibility(View.GONE)
+                        val privacyPanel: ConstraintLayout? = findViewCached(R.id.cl_privacy_policy) as? ConstraintLayout
+                        privacyPanel?.setVisibility(View.GONE)
                         
                         try {
                             val stub: ViewStub? = findViewCached(R.id.vs_bom_pb) as? ViewStub
                             stub?.inflate()
-                            val p: ProgressBar? = findViewCached(R.id.progressBar_splash_bom) as? ProgressBar
+                            val progressBar: ProgressBar? = findViewCached(R.id.progressBar_splash_bom) as? ProgressBar
                             // The maximum equals the duration in ms, so the bar reaches full
                             // exactly when the timeout expires.
-                            p?.setMax(loadingTimeoutMs)
+                            progressBar?.setMax(loadingTimeoutMs)
                             playProgressBar(findViewCached(R.id.progressBar_splash_bom) as? ProgressBar)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                             t.message
-                            val a = progressAnimator
-                            if (a != null) {
-                                try { if (a.isRunning || a.isStarted) a.cancel() } catch (e: Throwable) {}
+                            val animator = progressAnimator
+                            if (animator != null) {
+                                try { if (animator.isRunning || animator.isStarted) animator.cancel() } catch (e: Throwable) {}
                             }
                             val job = progressJob
                             if (job != null) { job.cancel() }
@@ -234,8 +234,8 @@ class SplashActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        val g: ConstraintLayout? = findViewCached(R.id.cl_privacy_policy) as? ConstraintLayout
-                        g?.setVisibility(View.GONE)
+                        val privacyPanel: ConstraintLayout? = findViewCached(R.id.cl_privacy_policy) as? ConstraintLayout
+                        privacyPanel?.setVisibility(View.GONE)
                         if (!tryShowHomeInsertAd()) {
                             jumpToHome(7)
                         }
@@ -246,8 +246,8 @@ class SplashActivity : BaseActivity() {
         val cb: AppCompatCheckBox? = findViewCached(R.id.cb_agree) as? AppCompatCheckBox
         // The start button follows the checkbox, so agreeing is required before it can be pressed.
         cb?.setOnCheckedChangeListener { buttonView, isChecked ->
-            val b = findViewCached(R.id.btn_start) as? Button
-            b?.setEnabled(isChecked)
+            val startButton = findViewCached(R.id.btn_start) as? Button
+            startButton?.setEnabled(isChecked)
         }
         // The button shake starts three seconds after the privacy view appears and repeats while
         // the activity lives.
@@ -577,14 +577,14 @@ class SplashActivity : BaseActivity() {
                 jumpToHome(9); return
             }
             if (CleanApplication.showPrivacyPolicy) {
-                val g: Group? = findViewCached(R.id.group_progressBar_splash) as? Group
-                g?.setVisibility(View.INVISIBLE)
+                val progressGroup: Group? = findViewCached(R.id.group_progressBar_splash) as? Group
+                progressGroup?.setVisibility(View.INVISIBLE)
             } else if (fromLaunchMode) {
-                val g: Group? = findViewCached(R.id.group_progressBar_splash) as? Group
-                g?.setVisibility(View.INVISIBLE)
+                val progressGroup: Group? = findViewCached(R.id.group_progressBar_splash) as? Group
+                progressGroup?.setVisibility(View.INVISIBLE)
             } else {
-                val g: Group? = findViewCached(R.id.group_progressBar_splash) as? Group
-                g?.setVisibility(View.VISIBLE)
+                val progressGroup: Group? = findViewCached(R.id.group_progressBar_splash) as? Group
+                progressGroup?.setVisibility(View.VISIBLE)
                 val progressBar: ProgressBar? = findViewCached(R.id.progressBar_splash) as? ProgressBar
                 progressBar?.setMax(loadingTimeoutMs)
                 playProgressBar(findViewCached(R.id.progressBar_splash) as? ProgressBar)
@@ -759,8 +759,8 @@ class SplashActivity : BaseActivity() {
      * jumpedToHome.
      */
     private fun onProgressComplete(progressBar: ProgressBar?) {
-        val a = progressAnimator
-        if (a != null) { a.cancelObjectAnimator() }
+        val animator = progressAnimator
+        if (animator != null) { animator.cancelObjectAnimator() }
         val job = progressJob
         if (job != null && job.isActive) {
             

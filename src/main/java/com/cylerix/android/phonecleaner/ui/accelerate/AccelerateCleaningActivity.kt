@@ -354,13 +354,13 @@ class AccelerateCleaningActivity : BaseActivity() {
     private fun computeSpeed(it: ObservableEmitter<Int>) {
         val availableMemoryGb = DeviceUtils.getAvailableMemoryGb(this)
 
-        killList?.forEach { it1 ->
-            if (it1.packageName != null && ("system" != it1.packageName)) {
+        killList?.forEach { appInfo ->
+            if (appInfo.packageName != null && ("system" != appInfo.packageName)) {
                 try {
                     val activityManager =
                         getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                    it1.packageName?.let { it2 ->
-                        activityManager.killBackgroundProcesses(it2)
+                    appInfo.packageName?.let { packageName ->
+                        activityManager.killBackgroundProcesses(packageName)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -73,14 +73,14 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         intent.getIntExtra("accelerate_from", 0)
         StatisticsAgent.logEvent("SUM_PhoneBoost_Scan_Result")
         try {
-            val intExtra2 = intent.getIntExtra("intent_param_amount_app", 0)
+            val appCount = intent.getIntExtra("intent_param_amount_app", 0)
             KvStore.getInstance().putBoolean("refresh_home_ram", false)
-            TodayUseFunctionUtils.recordUse(intExtra2.toLong(), TodayUseFunctionUtils.UseFunction.Background, false)
+            TodayUseFunctionUtils.recordUse(appCount.toLong(), TodayUseFunctionUtils.UseFunction.Background, false)
             // Showing the ad waits one second; showAdView then waits until the activity is resumed
             // before showing the native view.
             AppContext.postDelayed({ showAdView() }, 1000L)
             val textView = findViewById<TextView>(R.id.trash_size)
-            textView?.text = getString(R.string.booster_killed_apps, intExtra2.toString())
+            textView?.text = getString(R.string.booster_killed_apps, appCount.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             // If reading the app count or filling the text throws, the screen is left by back

@@ -139,11 +139,11 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         // bgMode 1 fades through three colours and bgMode 2 through the last two. Any other value
         // leaves the background unanimated.
         if (i == 1) {
-            int[] iArr = new int[3];
-            iArr[0] = color;
-            iArr[1] = color2;
-            iArr[2] = color3;
-            ValueAnimator ofArgb = ValueAnimator.ofArgb(iArr);
+            int[] colors = new int[3];
+            colors[0] = color;
+            colors[1] = color2;
+            colors[2] = color3;
+            ValueAnimator ofArgb = ValueAnimator.ofArgb(colors);
             ofArgb.setDuration(animationDuration);
             ofArgb.addUpdateListener(new CleanAnimationColorUpdater(this));
             ofArgb.start();
@@ -166,15 +166,15 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 }
                 if (trashPaths != null) {
                     int size = trashPaths.size();
-                    int i2 = 0;
-                    while (i2 < size) {
-                        String str = trashPaths.get(i2);
-                        if (!TextUtils.isEmpty(str)) {
+                    int index = 0;
+                    while (index < size) {
+                        String path = trashPaths.get(index);
+                        if (!TextUtils.isEmpty(path)) {
                             LargeFileTrashCache cache = LargeFileTrashCache.INSTANCE;
-                            cache.removeChildByPath(str);
-                            TrashScanner2.getInstance().reclaimTrashPath(str);
+                            cache.removeChildByPath(path);
+                            TrashScanner2.getInstance().reclaimTrashPath(path);
                         }
-                        i2++;
+                        index++;
                     }
                 }
             } catch (OutOfMemoryError e) {

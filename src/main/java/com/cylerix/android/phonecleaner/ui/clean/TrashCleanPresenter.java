@@ -444,14 +444,14 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
             trashGroup.setChecked(true);
             List<TrashFile> trashFiles = uninstallResidual.getFileList();
             for (TrashFile file : trashFiles) {
-                File file1 = new File(file.path);
+                File residualFile = new File(file.path);
                 TrashChild trashDetails = new TrashChild();
-                trashDetails.setName(file1.getName());
+                trashDetails.setName(residualFile.getName());
                 trashDetails.setPath(file.path);
                 trashDetails.setSelect(true);
                 // The child size is read from disk now with File.length(), while the group total
                 // comes from the scan result. The two can differ.
-                trashDetails.setSize(file1.length());
+                trashDetails.setSize(residualFile.length());
                 trashDetails.setTrashType(2);
                 trashDetailsList.add(trashDetails);
                 addPath(file.path);

@@ -97,9 +97,9 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
                         trashChild.setIcon(BitmapUtils.drawableToBytes(AppInstallReceiver.getAppIcon(info.getPackageName()), Bitmap.CompressFormat.PNG));
                         String cacheType = info.getCacheType();
                         Object mapped = hashMap.get(info.getCacheType());
-                        String str = (String) mapped;
-                        if (!TextUtils.isEmpty(str)) {
-                            cacheType = str;
+                        String mappedName = (String) mapped;
+                        if (!TextUtils.isEmpty(mappedName)) {
+                            cacheType = mappedName;
                         }
                         // Falls back to the generic label when no name resolves or the type is
                         // Unknown_Cache.
@@ -164,12 +164,12 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
      * Adds one group for the given type, but only when rows exist. Every child starts selected;
      * the group starts checked but collapsed.
      */
-    private void addTrashGroupByType(List<TrashGroup> list, String str, int type) {
+    private void addTrashGroupByType(List<TrashGroup> list, String groupName, int type) {
         List<TrashWhiteListInfo> query = TrashWhiteListInfoDaoHelper.getInstance().query(type);
         if (query != null && !query.isEmpty()) {
             ArrayList arrayList = new ArrayList();
             TrashGroup trashGroup = new TrashGroup();
-            trashGroup.setName(str);
+            trashGroup.setName(groupName);
             trashGroup.setExpand(false);
             trashGroup.setChecked(true);
             for (TrashWhiteListInfo next : query) {
@@ -188,13 +188,13 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
         }
     }
 
-    private void addCacheGroup(List<TrashGroup> list, String str) {
+    private void addCacheGroup(List<TrashGroup> list, String groupName) {
         HashMap hashMap = new HashMap();
         List<TrashWhiteListInfo> query = TrashWhiteListInfoDaoHelper.getInstance().query(33);
         if (query != null && !query.isEmpty()) {
             ArrayList arrayList = new ArrayList();
             TrashGroup trashGroup = new TrashGroup();
-            trashGroup.setName(str);
+            trashGroup.setName(groupName);
             trashGroup.setExpand(false);
             trashGroup.setChecked(true);
             for (TrashWhiteListInfo next : query) {

@@ -140,20 +140,20 @@ public class TrashScanner {
         }
     }
 
-    public void startScan(ScanProgressCallback s, ScanOptions t) {
+    public void startScan(ScanProgressCallback callback, ScanOptions options) {
         if (PermissionHelper.hasStoragePermission()) {
             AppContext.post(new Runnable() {
                 public void run() {
-                    if (s == null) {
+                    if (callback == null) {
                         scanCallbacks.add(new NoOpScanCallback(TrashScanner.this));
-                    } else if (!scanCallbacks.contains(s)) {
-                        scanCallbacks.add(s);
+                    } else if (!scanCallbacks.contains(callback)) {
+                        scanCallbacks.add(callback);
                     }
                     if (scanState != 2) {
                         if (cleanOptions == null) {
-                            cleanOptions = t == null ? new ScanOptions() : t;
-                        } else if (cleanOptions.cleanAll && t != null) {
-                            cleanOptions.cleanAll = t.cleanAll;
+                            cleanOptions = options == null ? new ScanOptions() : options;
+                        } else if (cleanOptions.cleanAll && options != null) {
+                            cleanOptions.cleanAll = options.cleanAll;
                         }
                     }
                     if (scanState == 0) {
@@ -173,8 +173,8 @@ public class TrashScanner {
             });
             return;
         }
-        if (s != null) {
-            s.onError(new RuntimeException("No Storage Permission"));
+        if (callback != null) {
+            callback.onError(new RuntimeException("No Storage Permission"));
         }
     }
 
@@ -182,11 +182,11 @@ public class TrashScanner {
         return trash != null ? this.trash.getTotalSize() : 0;
     }
 
-    public void startScanWithCallback(CleanResultCallback scanListener, boolean t) {
+    public void startScanWithCallback(CleanResultCallback scanListener, boolean reuseRecentScan) {
         if (scanListener != null && !completeCallbacks.contains(scanListener)) {
             completeCallbacks.add(scanListener);
         }
-        if (!t) {
+        if (!reuseRecentScan) {
             KvStore.getInstance().putLong("last_scanning_time", System.currentTimeMillis());
         } else {
             long firstOpen = 0;
@@ -195,8 +195,8 @@ public class TrashScanner {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            long i2 = System.currentTimeMillis() - firstOpen;
-            if (i2 < 15 * 60 * 1000 && scanState == 0) {
+            long sinceLastScan = System.currentTimeMillis() - firstOpen;
+            if (sinceLastScan < 15 * 60 * 1000 && scanState == 0) {
                 finishScan(true, null);
                 return;
             }
@@ -264,12 +264,12 @@ public class TrashScanner {
         scanState = 0;
     }
 
-    public void cleanApk(String str) {
+    public void cleanApk(String path) {
         UselessApk uselessApk;
         if (trash != null) {
             uselessApk = trash.uselessApk;
             if (uselessApk != null) {
-                uselessApk.clean(str);
+                uselessApk.clean(path);
                 return;
             }
             return;
@@ -281,22 +281,22 @@ public class TrashScanner {
         this.scheduleReport();
     }
 
-    public void removeTrash(List<String> list, boolean z) {
+    public void removeTrash(List<String> paths, boolean cleanRam) {
         if (trash != null) {
-            trash.remove(list, z);
+            trash.remove(paths, cleanRam);
         }
         this.scheduleReport();
     }
 
-    public void removeTrashAndReport(List<String> list, boolean z, boolean showResultActivity) {
-        long j;
+    public void removeTrashAndReport(List<String> paths, boolean cleanRam, boolean showResultActivity) {
+        long resultSize;
         if (trash != null) {
-            trash.remove(list, z);
+            trash.remove(paths, cleanRam);
         }
-        j = (long) getTrashSize() - this.startSize;
-        long j2 = trash == null ? 0L : trash.ramSize;
-        CleanStrategy.instance.showCleanNotification(j, j2, sourceType, 1);
-        KvStore.getInstance().putLong("scan_result_size", j);
+        resultSize = getTrashSize() - this.startSize;
+        long ramSize = trash == null ? 0L : trash.ramSize;
+        CleanStrategy.instance.showCleanNotification(resultSize, ramSize, sourceType, 1);
+        KvStore.getInstance().putLong("scan_result_size", resultSize);
         KvStore.getInstance().putBoolean("refresh_home_rom", true);
     }
 
@@ -313,7 +313,7 @@ public class TrashScanner {
 
     public interface ScanProgressCallback {
 
-        void onProgress(long j);
+        void onProgress(long cleanedSize);
 
         void onError(Throwable th);
     }

@@ -14,9 +14,9 @@ public final class TrashSizeAccumulator implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
-        Long l = (Long) obj;
-        TrashWhiteListDeleteDialog.accumulateSize(l, (Long) obj2);
-        return l;
+    public final Object apply(Object accumulated, Object value) throws Exception {
+        Long total = (Long) accumulated;
+        TrashWhiteListDeleteDialog.accumulateSize(total, (Long) value);
+        return total;
     }
 }

@@ -143,12 +143,12 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      * Only views that are found get cached, so an id that returns null is looked up again on every
      * call.
      */
-    fun findCachedView(i: Int): View? {
-        var view = viewCache[i]
+    fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
         if (view == null) {
-            val findViewById = findViewById<View>(i)
+            val findViewById = findViewById<View>(id)
             if (findViewById != null) {
-                viewCache[i] = findViewById
+                viewCache[id] = findViewById
             }
             return findViewById
         }
@@ -167,12 +167,12 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     }
 
     /**
-     * Here i is the selected count and j the total size. With nothing selected the header shows
-     * the formatted size and its unit, otherwise it shows the count.
+     * With nothing selected the header shows the formatted total size and its unit, otherwise it
+     * shows the selected count.
      */
-    private fun updateButton(i: Int, j: Long) {
+    private fun updateButton(count: Int, totalSize: Long) {
         val button = findCachedView(R.id.func_button) as TextView?
-        if (i == 0) {
+        if (count == 0) {
             button?.background = ContextCompat.getDrawable(this, 2131231328)
         } else {
             button?.background = ContextCompat.getDrawable(this, 2131230840)
@@ -182,10 +182,10 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             Locale.ENGLISH,
             "%s%s",
             getString(2131756865),
-            "($i)"
+            "($count)"
         )
-        if (i == 0) {
-            val formatFileSize = FormatUtil.formatFileSize(j)
+        if (count == 0) {
+            val formatFileSize = FormatUtil.formatFileSize(totalSize)
             val trashSize = findCachedView(R.id.trash_size) as TextView?
             trashSize?.text = NotificationUtils.formatSizeCompact(formatFileSize)
             val trashSizeType2 = findCachedView(R.id.trash_size_type) as TextView?
@@ -194,7 +194,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             trashDiscoverStr?.setText(2131756583)
         } else {
             val trashSize2 = findCachedView(R.id.trash_size) as TextView?
-            trashSize2?.text = i.toString() + ""
+            trashSize2?.text = count.toString() + ""
             val trashSizeType3 = findCachedView(R.id.trash_size_type) as TextView?
             trashSizeType3?.setText(2131755532)
             val trashDiscoverStr2 = findCachedView(R.id.trash_discover_str) as TextView?
@@ -223,31 +223,31 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         synchronized(items) {
         items.clear()
         var photoGroup = PhotoGroup()
-        val arrayList = ArrayList<File>()
+        val files = ArrayList<File>()
         if (scanResult != null) {
             val largeFiles = scanResult.largeFiles
             if (largeFiles != null) {
-                arrayList.addAll(largeFiles)
+                files.addAll(largeFiles)
             }
         }
         // Newest-first order keeps each month and day contiguous, so a label change means the
         // previous month or day is finished.
-        arrayList.sortWith(
+        files.sortWith(
             Comparator { file, file2 -> compareByModified(file, file2) }
         )
-        var str: String? = null
-        var str2: String? = null
+        var currentDay: String? = null
+        var currentMonth: String? = null
         var i = 0
-        for ((i2, file2) in arrayList.withIndex()) {
+        for ((index, file) in files.withIndex()) {
             // File.lastModified() returns 0 for missing or unreadable files, so those get an empty
             // label and end up grouped together.
-            val lastModified = file2.lastModified() / 1000
-            val str3 =
+            val lastModified = file.lastModified() / 1000
+            val month =
                 if (lastModified == 0L) "" else SimpleDateFormat("yyyy-MM").format(
                     Calendar.getInstance().apply { timeInMillis = lastModified * 1000 }.time
                 )
-            if (str2 != str3) {
-                if (i2 > 0 && photoGroup.items.size > 0) {
+            if (currentMonth != month) {
+                if (index > 0 && photoGroup.items.size > 0) {
                     // stretch the last cell of the previous row to fill the grid line
                     i--
                     photoGroup.items.last().spanSize = spanCount - i % spanCount
@@ -262,21 +262,21 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     }
                 }
                 photoGroup = PhotoGroup()
-                photoGroup.title = str3
+                photoGroup.title = month
                 items.add(photoGroup)
                 i = 0
-                str2 = str3
+                currentMonth = month
             }
-            val lastModified2 = file2.lastModified() / 1000
-            val str4 =
+            val lastModified2 = file.lastModified() / 1000
+            val day =
                 if (lastModified2 == 0L) "" else SimpleDateFormat("MM-dd").format(
                     Calendar.getInstance().apply { timeInMillis = lastModified2 * 1000 }.time
                 )
             // On a new day the previous day's last photo is stretched to close its row. Right
             // after a month change the new group is still empty, so the size check skips this and
             // i is not decremented twice.
-            if (str != str4) {
-                if (i2 > 0 && photoGroup.items.size > 0) {
+            if (currentDay != day) {
+                if (index > 0 && photoGroup.items.size > 0) {
                     // Here i-- turns the running count into the last photo's index, and the span
                     // is spanCount minus its column. With spanCount 3, a day of 4 photos puts the
                     // last at index 3, column 0, span 3, and a day of 5 puts it at column 1, span
@@ -285,20 +285,20 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     photoGroup.items.last().spanSize = spanCount - i % spanCount
                 }
                 val photoItem2 = PhotoItem()
-                photoItem2.title = str4
+                photoItem2.title = day
                 photoItem2.spanSize = spanCount
                 photoItem2.selectable = true
                 photoGroup.items.add(photoItem2)
                 i = 0
-                str = str4
+                currentDay = day
             }
             val photoItem3 = PhotoItem()
             // Column restarts at 0 under every day header because i is reset whenever a header is
             // added.
             photoItem3.span = i % spanCount
-            photoItem3.path = file2.path
+            photoItem3.path = file.path
             // The final photo has no following header to stretch it, so its fill span is set here.
-            if (i2 == arrayList.size - 1) {
+            if (index == files.size - 1) {
                 photoItem3.spanSize = spanCount - i % spanCount
             }
             i++

@@ -117,8 +117,8 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
         }
     }
 
-    override fun onCreateChildViewHolder(group: ViewGroup, i: Int): ChildViewHolder {
-        if (i == IntelligentInfo.ITEM_TYPE_AD || i == IntelligentInfo.ITEM_TYPE_AD2) {
+    override fun onCreateChildViewHolder(group: ViewGroup, viewType: Int): ChildViewHolder {
+        if (viewType == IntelligentInfo.ITEM_TYPE_AD || viewType == IntelligentInfo.ITEM_TYPE_AD2) {
             if (sharedHolder != null) {
                 var holder: ChildViewHolder? = sharedHolder
                 if (holder!!.itemView.parent != null) {
@@ -128,21 +128,21 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
             }
         }
         val layout: Int =
-            if (i == IntelligentInfo.ITEM_TYPE_APK || i == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
+            if (viewType == IntelligentInfo.ITEM_TYPE_APK || viewType == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
                 R.layout.official_app_item
-            } else if (i == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
+            } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
                 R.layout.view_depth_clean_item_header
-            } else if (i == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
+            } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
                 R.layout.official_app_btn_item
-            } else if (i == IntelligentInfo.ITEM_TYPE_AD) {
+            } else if (viewType == IntelligentInfo.ITEM_TYPE_AD) {
                 R.layout.depth_clean_ad_item
-            } else if (i == IntelligentInfo.ITEM_TYPE_AD2) {
+            } else if (viewType == IntelligentInfo.ITEM_TYPE_AD2) {
                 R.layout.depth_clean_ad_item2
             } else {
                 R.layout.official_group_item
             }
         var holder1: ChildViewHolder? = ChildViewHolder(group, layout)
-        if (i == IntelligentInfo.ITEM_TYPE_AD || i == IntelligentInfo.ITEM_TYPE_AD2) {
+        if (viewType == IntelligentInfo.ITEM_TYPE_AD || viewType == IntelligentInfo.ITEM_TYPE_AD2) {
             sharedHolder = holder1
         }
         return holder1!!
@@ -153,35 +153,34 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
     }
 
     override fun onBindChildViewHolder(holder: ChildViewHolder, groupPosition: Int, childPosition: Int) {
-        val a: ChildViewHolder = holder as ChildViewHolder
         val intelligentInfo: IntelligentInfo = getItem(groupPosition) as IntelligentInfo
         val info: IntelligentInfo = getChildItem(groupPosition, childPosition)
         val itemType: Int = info.itemType
         if (itemType == IntelligentInfo.ITEM_TYPE_APK) {
             val data: ApkInfo = info.data as ApkInfo
-            a.setText(R.id.accessibility_official_item_name_tv, data.appName)
-            var imageView: ImageView = a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
+            holder.setText(R.id.accessibility_official_item_name_tv, data.appName)
+            var imageView: ImageView = holder.getView(R.id.accessibility_official_item_icon_iv) as ImageView
             imageView.setImageDrawable(data.icon)
 
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.headerIcon(info.isStatus))
-            var str: String
-            var file: FileSize = FormatUtil.formatFileSize(data.size!!)
+            holder.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.headerIcon(info.isStatus))
+            var contentText: String
+            var fileSize: FileSize = FormatUtil.formatFileSize(data.size!!)
             if (data.isInstalled) {
                 if (data.longVersionCode!! < data.installedLongVersionCode!!) {
-                    str = a.itemView.context.getString(R.string.Cleanup_Uninstall_Suggest, data.appVersionName)
+                    contentText = holder.itemView.context.getString(R.string.Cleanup_Uninstall_Suggest, data.appVersionName)
                 } else {
-                    str = a.itemView.context.getString(R.string.Cleanup_Cache_Suggest, data.appVersionName)
+                    contentText = holder.itemView.context.getString(R.string.Cleanup_Cache_Suggest, data.appVersionName)
                 }
             } else {
-                str = a.itemView.context.getString(R.string.Cleanup_App_Suggest, data.appVersionName)
+                contentText = holder.itemView.context.getString(R.string.Cleanup_App_Suggest, data.appVersionName)
             }
-            a.setText(R.id.content_tv, str)
-            a.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(file) + file.unit)
-            a.getView<View>(R.id.select_button_layout).setOnClickListener { view ->
+            holder.setText(R.id.content_tv, contentText)
+            holder.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(fileSize) + fileSize.unit)
+            holder.getView<View>(R.id.select_button_layout).setOnClickListener { view ->
                 onApkClick(
                     this@IntelligentAdapter,
                     info,
-                    a,
+                    holder,
                     groupPosition,
                     childPosition,
                     view
@@ -192,59 +191,59 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
                 if (info.data is File) {
                     AdHelper.loadImage(
                         (info.data as File).path,
-                        a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
+                        holder.getView(R.id.accessibility_official_item_icon_iv) as ImageView
                     )
                 } else if (info.data is String) {
                     AdHelper.loadImage(
                         info.data as String,
-                        a.getView(R.id.accessibility_official_item_icon_iv) as ImageView
+                        holder.getView(R.id.accessibility_official_item_icon_iv) as ImageView
                     )
                 }
             }
-            setImageSize(a.getView<View>(R.id.accessibility_official_item_icon_iv), a.itemView)
-            a.setText(R.id.accessibility_official_item_name_tv, info.title)
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.itemIcon(info.isStatus))
-            a.setGone(R.id.item_size_tv, false)
-            a.itemView.setOnClickListener { view: View? ->
-                onGroupClick(this@IntelligentAdapter, intelligentInfo, a, view!!)
+            setImageSize(holder.getView<View>(R.id.accessibility_official_item_icon_iv), holder.itemView)
+            holder.setText(R.id.accessibility_official_item_name_tv, info.title)
+            holder.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.itemIcon(info.isStatus))
+            holder.setGone(R.id.item_size_tv, false)
+            holder.itemView.setOnClickListener { view: View? ->
+                onGroupClick(this@IntelligentAdapter, intelligentInfo, holder, view!!)
             }
-            a.getView<View>(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
+            holder.getView<View>(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
                 onPhotoClick(
                     this@IntelligentAdapter,
                     info,
-                    a,
+                    holder,
                     groupPosition,
                     childPosition,
                     view!!
                 )
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST) {
-            a.setGone(R.id.accessibility_official_category_name_tv, info.itemType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST)
-            a.setGone(R.id.accessibility_official_item_name_tv, true)
+            holder.setGone(R.id.accessibility_official_category_name_tv, info.itemType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST)
+            holder.setGone(R.id.accessibility_official_item_name_tv, true)
             if (info.data != null && info.data is Media) {
                 val media: Media = info.data as Media
                 if (media.mimeType == 2) {
-                    AdHelper.loadImage(media.path, a.getView(R.id.accessibility_official_item_icon_iv) as ImageView)
+                    AdHelper.loadImage(media.path, holder.getView(R.id.accessibility_official_item_icon_iv) as ImageView)
                 } else {
-                    a.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
+                    holder.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
                 }
-                setImageSize(a.getView<View>(R.id.accessibility_official_item_icon_iv), a.itemView)
+                setImageSize(holder.getView<View>(R.id.accessibility_official_item_icon_iv), holder.itemView)
             }
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.itemIcon(info.isStatus))
-            a.setGone(R.id.item_size_tv, false)
-            a.itemView.setOnClickListener { view: View? ->
+            holder.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.itemIcon(info.isStatus))
+            holder.setGone(R.id.item_size_tv, false)
+            holder.itemView.setOnClickListener { view: View? ->
                 onGroupTitleClick(
                     this@IntelligentAdapter,
                     intelligentInfo,
-                    a,
+                    holder,
                     view!!
                 )
             }
-            a.getView<View>(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
+            holder.getView<View>(R.id.official_app_status_flag_iv).setOnClickListener { view: View? ->
                 onVideoClick(
                     this@IntelligentAdapter,
                     info,
-                    a,
+                    holder,
                     groupPosition,
                     childPosition,
                     view!!
@@ -254,42 +253,42 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
             if (info.data != null && info.data is Media) {
                 val media: Media = info.data as Media
                 try {
-                    a.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
+                    holder.setImageResource(R.id.accessibility_official_item_icon_iv, R.drawable.com_img_default_file)
                 } catch (e: Exception) {
                 }
-                a.setText(R.id.accessibility_official_item_name_tv, media.name)
-                a.setText(R.id.content_tv, DepthCleanVideoOrVoiceActivity.getStatusText(media.timeType))
+                holder.setText(R.id.accessibility_official_item_name_tv, media.name)
+                holder.setText(R.id.content_tv, DepthCleanVideoOrVoiceActivity.getStatusText(media.timeType))
                 val formatSize = FormatUtil.formatFileSize(media.size)
-                a.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit)
+                holder.setText(R.id.size_tv, "" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit)
             }
-            a.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.headerIcon(info.isStatus))
-            a.getView<View>(R.id.select_button_layout).setOnClickListener { view ->
+            holder.setImageResource(R.id.official_app_status_flag_iv, DepthCleanPhotosActivity.headerIcon(info.isStatus))
+            holder.getView<View>(R.id.select_button_layout).setOnClickListener { view ->
                 onVoiceClick(
                     this@IntelligentAdapter,
                     info,
-                    a,
+                    holder,
                     groupPosition,
                     childPosition,
                     view
                 )
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
-            a.setGone(R.id.title_tv, true)
-            a.setText(R.id.title_tv, info.title)
+            holder.setGone(R.id.title_tv, true)
+            holder.setText(R.id.title_tv, info.title)
         } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
-            a.setText(R.id.button, info.title)
-            a.getView<View>(R.id.button).setOnClickListener { view ->
+            holder.setText(R.id.button, info.title)
+            holder.getView<View>(R.id.button).setOnClickListener { view ->
                 onButtonClick(
                     this@IntelligentAdapter,
                     info,
-                    a,
+                    holder,
                     groupPosition,
                     childPosition,
                     view
                 )
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_AD || itemType == IntelligentInfo.ITEM_TYPE_AD2) {
-            val viewGroup: ViewGroup? = a.getView(R.id.trans_ad_layout) as ViewGroup
+            val viewGroup: ViewGroup? = holder.getView(R.id.trans_ad_layout) as ViewGroup
             val sb: StringBuilder = StringBuilder()
             sb.append("")
             sb.append(viewGroup!!.visibility == View.VISIBLE)
@@ -328,52 +327,51 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
         return getChildItem(groupPosition, childPosition).itemType
     }
 
-    override fun onBindGroupViewHolder(holder: GroupViewHolder, i: Int) {
-        val b: GroupViewHolder = holder as GroupViewHolder
-        val intelligentInfo: IntelligentInfo = getItem(i) as IntelligentInfo
+    override fun onBindGroupViewHolder(holder: GroupViewHolder, groupPosition: Int) {
+        val intelligentInfo: IntelligentInfo = getItem(groupPosition) as IntelligentInfo
         val title = intelligentInfo.title
-        (b.getView(R.id.accessibility_official_title_tv) as TextView).text = title
-        b.getView<View>(R.id.checkbox).visibility = View.VISIBLE
-        val i2: Int = DepthCleanPhotosActivity.headerIcon(intelligentInfo.isStatus)
-        (b.getView(R.id.checkbox) as ImageView).setImageResource(i2)
+        (holder.getView(R.id.accessibility_official_title_tv) as TextView).text = title
+        holder.getView<View>(R.id.checkbox).visibility = View.VISIBLE
+        val iconRes: Int = DepthCleanPhotosActivity.headerIcon(intelligentInfo.isStatus)
+        (holder.getView(R.id.checkbox) as ImageView).setImageResource(iconRes)
         val formatSize: FileSize = FormatUtil.formatFileSize(intelligentInfo.totalSize)
         val formatSize2: FileSize = FormatUtil.formatFileSize(intelligentInfo.selectSize)
-        val sb2: String =
+        val totalSizeText: String =
             "/" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit
 
-        val str2: String = "" + NotificationUtils.formatSizeCompact(formatSize2) + formatSize2.unit + sb2
-        val parse: SpannableString = SpannableString(str2)
-        val indexOf: Int = str2.indexOf(sb2)
-        val length: Int = sb2.length
+        val sizeText: String = "" + NotificationUtils.formatSizeCompact(formatSize2) + formatSize2.unit + totalSizeText
+        val parse: SpannableString = SpannableString(sizeText)
+        val indexOf: Int = sizeText.indexOf(totalSizeText)
+        val length: Int = totalSizeText.length
         if (indexOf != -1) {
-            val i4: Int = indexOf + length
+            val end: Int = indexOf + length
             parse.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        b.itemView.context,
+                        holder.itemView.context,
                         R.color.text_light
                     )
                 ),
-                indexOf, i4, 33
+                indexOf, end, 33
             )
         }
-        (b.getView(R.id.size_tv) as TextView).setText(parse)
-        val findViewById: View? = b.getView(R.id.checkbox)
-        findViewById?.setOnClickListener { view: View? ->
+        (holder.getView(R.id.size_tv) as TextView).setText(parse)
+        val checkbox: View? = holder.getView(R.id.checkbox)
+        checkbox?.setOnClickListener { view: View? ->
             onGroupIconClick(
                 this@IntelligentAdapter,
                 intelligentInfo,
-                b,
-                i,
+                holder,
+                groupPosition,
                 view!!
             )
         }
-        val findViewById2: View? = b.getView(R.id.accessibility_official_title_base_view)
-        findViewById2?.setOnClickListener { view: View? ->
+        val titleView: View? = holder.getView(R.id.accessibility_official_title_base_view)
+        titleView?.setOnClickListener { view: View? ->
             onGroupHeaderClick(
                 this@IntelligentAdapter,
                 intelligentInfo,
-                b,
+                holder,
                 view!!
             )
         }

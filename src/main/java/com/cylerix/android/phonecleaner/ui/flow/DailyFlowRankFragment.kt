@@ -135,10 +135,10 @@ class DailyFlowRankFragment : BaseFragment() {
                     // The sort covers whatever the callback has added by the time loadAppFlowStats
                     // returns.
                     try {
-                        val list2: ArrayList<FlowAppInfo>? = loadingList
-                        if (list2 != null) {
+                        val apps: ArrayList<FlowAppInfo>? = loadingList
+                        if (apps != null) {
                             // Largest traffic first
-                            list2.sortWith(Comparator { first: FlowAppInfo, second: FlowAppInfo ->
+                            apps.sortWith(Comparator { first: FlowAppInfo, second: FlowAppInfo ->
                                 if (first.flow < second.flow) 1 else if (first.flow > second.flow) -1 else 0
                             })
                         }
@@ -451,10 +451,10 @@ class DailyFlowRankFragment : BaseFragment() {
                             }
                         })
                     try {
-                        val list2 = this.wifiList
-                        if (list2 != null) {
+                        val apps = this.wifiList
+                        if (apps != null) {
                             // Largest traffic first
-                            list2.sortWith(Comparator { first: FlowAppInfo, second: FlowAppInfo ->
+                            apps.sortWith(Comparator { first: FlowAppInfo, second: FlowAppInfo ->
                                 if (first.flow < second.flow) 1 else if (first.flow > second.flow) -1 else 0
                             })
                         }
