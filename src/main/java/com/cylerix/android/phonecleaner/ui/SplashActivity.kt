@@ -294,7 +294,7 @@ class SplashActivity : BaseActivity() {
     override fun initBeforeCreate() {
         // Only API 26 with a translucent or floating window; on that release the platform rejects
         // a fixed orientation for such activities.
-        if (android.os.Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation()
         }
     }
@@ -402,7 +402,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val insets: WindowInsets? = window.decorView.rootWindowInsets
             val displayCutout: DisplayCutout? = insets?.displayCutout
             val rects: List<Rect>? = displayCutout?.boundingRects

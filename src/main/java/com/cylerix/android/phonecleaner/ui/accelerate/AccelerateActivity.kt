@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -580,7 +581,7 @@ class AccelerateActivity : BaseActivity() {
             }
             StatisticsAgent.onEvent("SUM_PhoneBoost_ScanList_Stop")
             val intent = Intent()
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", item.packageName, null)
             activity.pendingApp = item
             ToastUtils.showLongToastResource(R.string.dti)

@@ -166,7 +166,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         }
         EventTracker.incrementAndLogCount("total_boost_times", "Total_Boost_Times")
         val newRecommendSingleLineView = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
-        // Both recommendation views start at alpha 0 and are then set to View.VISIBLE, which is 0.
+        // Both recommendation views start at alpha 0 and are then set to View.VISIBLE.
         // They stay unseen until showRecommendViews fades them in.
         newRecommendSingleLineView?.alpha = 0.0f
         val newRecommendListView = findViewById<NewRecommendListView>(R.id.recommendListView)
@@ -174,9 +174,9 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         val newRecommendSingleLineView2 = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
         newRecommendSingleLineView2?.bindData(2, 1, findViewById<NewRecommendListView>(R.id.recommendListView))
         val newRecommendSingleLineView3 = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
-        newRecommendSingleLineView3?.visibility = 0
+        newRecommendSingleLineView3?.visibility = View.VISIBLE
         val newRecommendListView2 = findViewById<NewRecommendListView>(R.id.recommendListView)
-        newRecommendListView2?.visibility = 0
+        newRecommendListView2?.visibility = View.VISIBLE
     }
 
     override fun getLayoutId(): Int {
@@ -194,16 +194,15 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         // Any earlier ad is destroyed before a new one is loaded into the same container.
         nativeAd?.destroy()
         val relativeLayout = findViewById<RelativeLayout>(R.id.layout_ad_result)
-        // 8 is View.GONE. The ad container and divider stay hidden until the show callback reveals
-        // them.
-        relativeLayout?.visibility = 8
+        // The ad container and divider stay hidden until the show callback reveals them.
+        relativeLayout?.visibility = View.GONE
         // Recommendations fade in 1.5 s later whether or not an ad ever appears.
         AppContext.postDelayed({ showRecommendViews() }, 1500L)
         val findViewById = findViewById<View>(R.id.recomDivide)
-        findViewById?.visibility = 8
+        findViewById?.visibility = View.GONE
         val showMixNative = InnovaAdUtil.showMixNative(findViewById<RelativeLayout>(R.id.layout_ad_result), null, "Booster_Result_Native", true) {
             // Called once the native ad is shown: reveal the divider and fade the ad in
-            findViewById<View>(R.id.recomDivide)?.visibility = 0
+            findViewById<View>(R.id.recomDivide)?.visibility = View.VISIBLE
             adShowing = true
             val adLayout = findViewById<RelativeLayout>(R.id.layout_ad_result)
             // The ad fades from alpha 0 to 1 over 500 ms. The animator is kept so onStop can

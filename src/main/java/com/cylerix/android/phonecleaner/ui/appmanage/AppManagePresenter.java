@@ -62,7 +62,7 @@ public class AppManagePresenter<T extends AppManageView> extends BasePresenter<T
     public AppManagePresenter(Context context, T view) {
         super(view);
         usageStatsManager = (UsageStatsManager)
-                AppContext.getInstance().getContext().getSystemService("usagestats");
+                AppContext.getInstance().getContext().getSystemService(Context.USAGE_STATS_SERVICE);
         List<UsageStats> statsList = null;
         try {
             // Starting at 0 covers all recorded history. The call can throw, for example without
@@ -233,10 +233,10 @@ public class AppManagePresenter<T extends AppManageView> extends BasePresenter<T
      */
     private long queryStorageSize(AppInfo app, int uid) throws IOException {
         long totalSize = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context context = AppContext.getInstance().getContext();
-            StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService("storagestats");
-            StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+            StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
+            StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
             // With no volumes listed the size stays 0.
             if (storageVolumes.size() > 0) {

@@ -130,7 +130,7 @@ class BrowserWebActivity : BaseActivity() {
                     url = intent?.getStringExtra("extrs_url")
                 }
                 if (!com.jalvator.ads.optAdApi.AdHelper.isEmpty(url)) {
-                    val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)

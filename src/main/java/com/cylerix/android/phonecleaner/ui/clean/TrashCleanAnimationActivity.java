@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.android.skyunion.ad.AdShowGuard;
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
@@ -202,9 +203,9 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (sizeAnimator != null) {
             sizeAnimator.start();
         }
-        // A repeat count of -1 loops the fan indefinitely. playFinishAnimation later sets it to 0
-        // for a single play.
-        mFanView.setRepeatCount(-1);
+        // An INFINITE repeat count loops the fan. playFinishAnimation later sets it to 0 for a
+        // single play.
+        mFanView.setRepeatCount(LottieDrawable.INFINITE);
         mFanView.playAnimation();
     }
 

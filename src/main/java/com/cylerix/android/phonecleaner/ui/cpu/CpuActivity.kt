@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.airbnb.lottie.LottieDrawable
 import com.android.skyunion.ad.AdShowGuard
 import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
@@ -58,7 +59,7 @@ class CpuActivity : BaseActivity() {
         scanning = true
         lat_anim.apply {
             setAnimation("cpu_scan.json")
-            repeatCount = -1
+            repeatCount = LottieDrawable.INFINITE
             playAnimation()
         }
         tv_clean_desc?.visibility = View.GONE

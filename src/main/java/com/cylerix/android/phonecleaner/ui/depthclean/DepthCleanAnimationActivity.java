@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.android.skyunion.ad.AdShowGuard;
 import com.android.skyunion.ad.InnovaAdUtil;
 import com.android.pelrivik.baseui.BaseActivity;
@@ -232,9 +233,8 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // -1 means infinite repeat in Lottie, so the fan loops until showFinishAnimation sets the
-        // repeat count to 0.
-        mFanView.setRepeatCount(-1);
+        // The fan loops until showFinishAnimation sets the repeat count to 0.
+        mFanView.setRepeatCount(LottieDrawable.INFINITE);
         mFanView.playAnimation();
     }
 

@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.depthclean
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
@@ -352,7 +353,7 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
                         R.color.text_light
                     )
                 ),
-                indexOf, end, 33
+                indexOf, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         (holder.getView(R.id.size_tv) as TextView).setText(parse)
