@@ -136,10 +136,9 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         int color = ContextCompat.getColor(this, 2131100025);
         int color2 = ContextCompat.getColor(this, 2131100027);
         int color3 = ContextCompat.getColor(this, 2131099939);
-        int i = bgMode;
         // bgMode 1 fades through three colours and bgMode 2 through the last two. Any other value
         // leaves the background unanimated.
-        if (i == 1) {
+        if (bgMode == 1) {
             int[] colors = new int[3];
             colors[0] = color;
             colors[1] = color2;
@@ -148,7 +147,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             ofArgb.setDuration(animationDuration);
             ofArgb.addUpdateListener(new CleanAnimationColorUpdater(this));
             ofArgb.start();
-        } else if (i == 2) {
+        } else if (bgMode == 2) {
             ValueAnimator ofArgb = ValueAnimator.ofArgb(color2, color3);
             ofArgb.setDuration(animationDuration);
             ofArgb.addUpdateListener(new BackgroundColorListener(this));
@@ -216,11 +215,10 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (sizeAnimator != null) {
             return;
         }
-        long j = animationDuration;
         ValueAnimator valueAnimator = new ValueAnimator();
         valueAnimator.setFloatValues(1.0f, 0.0f);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator.setDuration(j);
+        valueAnimator.setDuration(animationDuration);
         sizeAnimator = valueAnimator;
         valueAnimator.addUpdateListener(animator -> {
             // Shows the size still left. For example, totalSize 8,000,000 at animated fraction
@@ -291,13 +289,12 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 if (TrashCleanAnimationActivity.this.isActivityFinishing()) {
                     return;
                 }
-                TrashCleanAnimationActivity self = TrashCleanAnimationActivity.this;
                 if (ThrottleGuard.INSTANCE.isWithin300ms()) {
                     return;
                 }
                 // Without membership and a ready ad, wait two seconds before finishing
                 if (!MemberStatus.isMember() && !InnovaAdUtil.INSTANCE.isInterstitialReady()) {
-                    Observable.timer(2L, TimeUnit.SECONDS).compose(self.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(seconds -> finishCleaning());
+                    Observable.timer(2L, TimeUnit.SECONDS).compose(TrashCleanAnimationActivity.this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(seconds -> finishCleaning());
                     return;
                 }
                 finishCleaning();

@@ -811,7 +811,7 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
     public void openResultPageFromNotify() {
         TrashListView view = viewRef.get();
         // The global trash is cleared before the result page opens.
-        TrashScanner.getInstance().setTrash((GlobalTrash) null);
+        TrashScanner.getInstance().setTrash(null);
         if (view != null) {
             view.getActivity().setResult(Activity.RESULT_OK);
             Intent intent = null;

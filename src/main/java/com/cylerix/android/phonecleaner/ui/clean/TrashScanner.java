@@ -111,7 +111,6 @@ public class TrashScanner {
 
             @Override
             public void onNext(Object o) {
-                Boolean aBoolean = (Boolean) o;
                 finishScan(true, null);
             }
         });
