@@ -10,23 +10,23 @@ import java.io.File
 class FileTimeComparator: java.util.Comparator<Any> {
     override fun compare(o1: Any?, o2: Any?): Int {
         // Both arguments must be Map.Entry values holding an ArrayList, or the casts throw.
-        val oo1 = (o1 as Map.Entry<*, *>)
-        val val1 = (oo1.value as ArrayList<*>)
+        val entry1 = (o1 as Map.Entry<*, *>)
+        val paths1 = (entry1.value as ArrayList<*>)
         // The time is negated so newer files sort first. 0 is above every negated real time, so an
         // empty list, an empty path or a missing file sorts last.
-        val lm1 = if (val1.size > 0 && !TextUtils.isEmpty(val1[0] as String?) && File(val1[0] as String).exists()) {
-            -File(val1[0] as String).lastModified()
+        val time1 = if (paths1.size > 0 && !TextUtils.isEmpty(paths1[0] as String?) && File(paths1[0] as String).exists()) {
+            -File(paths1[0] as String).lastModified()
         } else {
             0L
         }
-        val oo2 = (o2 as Map.Entry<*, *>)
-        val val2 = (oo2.value as ArrayList<*>)
-        val lm2 = if (val2.size > 0 && !TextUtils.isEmpty(val2[0] as String?) && File(val2[0] as String).exists()) {
-            -File(val2[0] as String).lastModified()
+        val entry2 = (o2 as Map.Entry<*, *>)
+        val paths2 = (entry2.value as ArrayList<*>)
+        val time2 = if (paths2.size > 0 && !TextUtils.isEmpty(paths2[0] as String?) && File(paths2[0] as String).exists()) {
+            -File(paths2[0] as String).lastModified()
         } else {
             0L
         }
-        return compareValues(lm1, lm2)
+        return compareValues(time1, time2)
 
     }
 }
