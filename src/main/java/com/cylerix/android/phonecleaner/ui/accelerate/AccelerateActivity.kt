@@ -123,16 +123,16 @@ class AccelerateActivity : BaseActivity() {
             val collector = ScanResultCollector(this@AccelerateActivity)
             flow<List<AppInfoAccelerate>> {
                 var list = mutableListOf<AppInfoAccelerate>()
-                var pp = packageManager.getInstalledPackages(0)
+                var packages = packageManager.getInstalledPackages(0)
                 // 时间统一
-                val tt: Long = (3000 / pp.size).toLong()
-                pp.forEachIndexed { index, it ->
+                val stepMillis: Long = (3000 / packages.size).toLong()
+                packages.forEachIndexed { index, it ->
                     if (stopped) {
                         // Leaving the flow builder here ends the flow without emitting, so the
                         // collector never runs and the result list stays empty.
                         return@flow
                     }
-                    val st = System.currentTimeMillis()
+                    val stepStart = System.currentTimeMillis()
                     // A failure while reading one package drops only that package. The loop and
                     // the progress display carry on.
                     try {
@@ -155,22 +155,22 @@ class AccelerateActivity : BaseActivity() {
                     // updates must switch to Main. Progress above 20% picks stage 1 and above 50%
                     // picks stage 2; for example, index 30 of 100 gives 30f, which is stage 1.
                     withContext(Dispatchers.Main) {
-                        val pro = (index * 100f / pp.size)
-                        if (pro > 50f) {
+                        val progress = (index * 100f / packages.size)
+                        if (progress > 50f) {
                             setStage(2)
-                        } else if (pro > 20f) {
+                        } else if (progress > 20f) {
                             setStage(1)
                         }
-                        findViewById<TextView>(R.id.tv_num)?.text = "${pro.toInt()}"
+                        findViewById<TextView>(R.id.tv_num)?.text = "${progress.toInt()}"
                     }
-                    // Pads each step up to tt. A step that already took longer gets no delay, so
-                    // the whole scan can run past 3000 ms.
-                    if (System.currentTimeMillis() - st < tt) {
-                        delay(tt - (System.currentTimeMillis() - st))
+                    // Pads each step up to stepMillis. A step that already took longer gets no
+                    // delay, so the whole scan can run past 3000 ms.
+                    if (System.currentTimeMillis() - stepStart < stepMillis) {
+                        delay(stepMillis - (System.currentTimeMillis() - stepStart))
                     }
                 }
-                // The last index is size - 1, so pro never reaches 100 inside the loop. 100 is set
-                // here explicitly.
+                // The last index is size - 1, so progress never reaches 100 inside the loop. 100 is
+                // set here explicitly.
                 withContext(Dispatchers.Main) {
                     findViewById<TextView>(R.id.tv_num)?.text = "${100}"
                 }

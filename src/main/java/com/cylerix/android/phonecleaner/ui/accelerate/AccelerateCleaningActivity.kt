@@ -82,10 +82,10 @@ class AccelerateCleaningActivity : BaseActivity() {
             StatisticsAgent.logEvent("Desktop_Ball_RunSlow_Speeding_Show")
         }
 
-        val s = intent?.getSerializableExtra("intent_param_needkill_packagenames")
+        val passedKillList = intent?.getSerializableExtra("intent_param_needkill_packagenames")
         // The list passed in the intent wins over the cached app list.
         killList =
-            if (s != null) s as ArrayList<AppInfoDataIntent> else AppInfoCache.getAppInfoList()
+            if (passedKillList != null) passedKillList as ArrayList<AppInfoDataIntent> else AppInfoCache.getAppInfoList()
         // With nothing to clean, this goes straight to the detail page in mode 0, without the ram
         // or app amounts.
         if (killList.isNullOrEmpty()) {
@@ -316,8 +316,8 @@ class AccelerateCleaningActivity : BaseActivity() {
         if (extras != null) {
             status = extras.getInt("accelerate_cleaning_status", STATUS_NONE)
             if (status != STATUS_NONE) {
-                val s = extras.getSerializable("accelerate_cleaning_killList")
-                killList = if (s != null) s as ArrayList<AppInfoDataIntent> else killList
+                val savedKillList = extras.getSerializable("accelerate_cleaning_killList")
+                killList = if (savedKillList != null) savedKillList as ArrayList<AppInfoDataIntent> else killList
 
                 cleanSize = extras.getInt("accelerate_cleaning_cleansize", 0)
                 // 跳转详情页

@@ -5,7 +5,7 @@ class NoOpScanCallback implements TrashScanner.ScanProgressCallback {
     }
 
     @Override
-    public void onProgress(long j) {
+    public void onProgress(long cleanedSize) {
     }
 
     @Override

@@ -115,13 +115,13 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         override fun run() {
             if (isActivityDestroyed()) return
 
-            var c = ""
+            var dots = ""
             // point cycles 1, 2, 3, 1 and so on, so the label shows ".", "..", "..." every 400 ms
             // until the activity is destroyed or finish removes the callback.
             for (i in 0 until point) {
-                c += "."
+                dots += "."
             }
-            func_button?.text = getString(2131755882) + c
+            func_button?.text = getString(2131755882) + dots
             point++
             if (point > 3) {
                 point = 1

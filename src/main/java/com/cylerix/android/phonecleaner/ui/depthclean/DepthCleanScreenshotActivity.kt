@@ -333,10 +333,10 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      * "Selected" means a real photo with a non-empty path and status ITEM_STATUS_ALL. Headers and
      * blank spacers carry no path, so they never match.
      */
-    private fun forEachSelected(photoGroup: PhotoGroup, function1: Function1<PhotoItem, Unit>) {
+    private fun forEachSelected(photoGroup: PhotoGroup, action: Function1<PhotoItem, Unit>) {
         for (photoItem in photoGroup.items) {
             if (!TextUtils.isEmpty(photoItem.path) && photoItem.status == IntelligentInfo.ITEM_STATUS_ALL) {
-                function1.invoke(photoItem)
+                action.invoke(photoItem)
             }
         }
     }

@@ -189,8 +189,8 @@ class IntelligentPresenter(
             if (!BaseApplication.isInForeground && NotificationUtils.isNotificationEnabled()) {
                 NotifyBaseActivity.finishMatching { activity -> activity is NotifyCleanOverActivity }
                 val sizeData = FormatUtil.formatFileSize(totalSize2)
-                val s = NotificationUtils.formatSizeCompact(sizeData)
-                NotificationShowManager.getInstance().reportScanned(AppContext.getInstance().context, 12, s + sizeData.unit)
+                val sizeText = NotificationUtils.formatSizeCompact(sizeData)
+                NotificationShowManager.getInstance().reportScanned(AppContext.getInstance().context, 12, sizeText + sizeData.unit)
             }
             // Whole seconds only: 12,345 ms is reported as 12.
             val duration = System.currentTimeMillis() - scanStartTime

@@ -87,11 +87,11 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                 val cleanDays = StoragePaths.cleanDays
                 var files = TrashScanner.listFilesRecursively(StoragePaths.trashDir)
                 // 清理指定路径上的回收站文件
-                val t = System.currentTimeMillis()
+                val now = System.currentTimeMillis()
                 for (file in files) {
                     // With cleanDays 7 the limit is 604,800,000 ms, so an entry last modified 8
                     // days ago is deleted.
-                    if (t - file.lastModified() > TimeUnit.DAYS.toMillis(cleanDays.toLong())) {
+                    if (now - file.lastModified() > TimeUnit.DAYS.toMillis(cleanDays.toLong())) {
                         val fileLength = file.length()
                         if (file.isDirectory) {
                             scanner.deleteRecursive(file)

@@ -26,12 +26,12 @@ class PhotoClickListener(private val activity: DepthCleanPhotosActivity) :
         val groupStatus = DepthCleanPhotosActivity.groupStatus(group)
         if (groupStatus != group.status) {
             group.status = groupStatus
-            val gp: Int
-            val a2 = DepthCleanPhotosActivity.getAdapter(activity)
-            if (a2 != null) {
-                gp = a2.getGroupAdapterPosition(position)
-                if (gp != -1) {
-                    a2.notifyItemChanged(gp)
+            val headerPosition: Int
+            val adapter = DepthCleanPhotosActivity.getAdapter(activity)
+            if (adapter != null) {
+                headerPosition = adapter.getGroupAdapterPosition(position)
+                if (headerPosition != -1) {
+                    adapter.notifyItemChanged(headerPosition)
                 }
             }
         }

@@ -111,16 +111,16 @@ public class DownloadClearChooseActivity extends BaseActivity {
         }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The pager index maps directly onto fragments. Tab 0 logs no show event.
-                DownloadClearChooseFragment fragment = fragments.get(i);
+                DownloadClearChooseFragment fragment = fragments.get(position);
                 fragment.refreshAfterChange();
-                switch (i) {
+                switch (position) {
                     case 1:
                         StatisticsAgent.onEvent("DeepScan_MoreRecommendation_DownClean_Media_Show");
                         break;
@@ -139,7 +139,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
