@@ -165,10 +165,10 @@ class BatteryDetailADActivity() : BaseActivity() {
         hookview?.repeatCount = 0
         hookview?.playAnimation()
         hookview?.addAnimatorListener(object : Animator.AnimatorListener{
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
 
             }
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 if (isActivityDestroyed()) {
                     return
                 }
@@ -200,9 +200,9 @@ class BatteryDetailADActivity() : BaseActivity() {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
             }
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
         })
         vgResult?.setTransition(R.anim.battery_opt_finish_scene)

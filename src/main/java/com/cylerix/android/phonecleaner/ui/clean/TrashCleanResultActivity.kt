@@ -177,7 +177,7 @@ class TrashCleanResultActivity : BaseActivity(), ObjectResultCallback,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 finish()
-            }, { p1 -> p1?.let { it.message } })
+            }, { error -> error?.let { it.message } })
     }
 
 

@@ -243,11 +243,11 @@ class CpuActivity : BaseActivity() {
             repeatCount = 0
             playAnimation()
             addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     // The animation may end after the activity is gone, so opening the detail
                     // screen is skipped in that case.
                     if (isActivityDestroyed()) {
@@ -258,11 +258,11 @@ class CpuActivity : BaseActivity() {
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                 }
             })
         }

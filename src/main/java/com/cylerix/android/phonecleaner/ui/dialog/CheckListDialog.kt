@@ -78,7 +78,7 @@ class CheckListDialog : BaseDialog(), View.OnClickListener {
         }
     }
 
-    override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?): Boolean {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         return false
     }
 

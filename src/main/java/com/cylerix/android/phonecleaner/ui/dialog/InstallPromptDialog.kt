@@ -44,7 +44,7 @@ class InstallPromptDialog : BaseDialog() {
     /**
      * Returning false leaves key handling, including back, to the default dialog behaviour.
      */
-    override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?): Boolean {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         return false
     }
 

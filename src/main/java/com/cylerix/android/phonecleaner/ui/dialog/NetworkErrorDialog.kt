@@ -67,7 +67,7 @@ class NetworkErrorDialog() : BaseDialog() {
         dismiss()
     }
 
-    override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?): Boolean {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         return false
     }
 

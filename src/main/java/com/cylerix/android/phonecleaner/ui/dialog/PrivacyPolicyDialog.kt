@@ -79,26 +79,26 @@ class PrivacyPolicyDialog : BaseDialog() {
         // themselves.
         val tvPolicyFullStr = tvPolicyStrT1 + tvPolicyStrAnd + tvTermsTitle
         val ss = SpannableString(tvPolicyFullStr)
-        // The policy title is the prefix, so index is always 0.
-        val index = tvPolicyFullStr.indexOf(tvPolicyStrT1, 0)
-        if (index != -1) {
-            val index1 = index + tvPolicyStrT1.length
+        // The policy title is the prefix, so policyStart is always 0.
+        val policyStart = tvPolicyFullStr.indexOf(tvPolicyStrT1, 0)
+        if (policyStart != -1) {
+            val policyEnd = policyStart + tvPolicyStrT1.length
             val color = ContextCompat.getColor(context!!,R.color.colorPrimary)
-            ss.setSpan(ForegroundColorSpan(color), index, index1,
+            ss.setSpan(ForegroundColorSpan(color), policyStart, policyEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             ss.setSpan(LinkClickSpan(View.OnClickListener { handlePrivacyClick(this, it) }),
-                index, index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // This finds the first match. If the terms title also appears in an earlier part, the link
         // lands there. With lengths 14, 5 and 16, the link spans 19 to 35.
-        val index2 = tvPolicyFullStr.indexOf(tvTermsTitle, 0)
-        if (index2 != -1) {
-            val index3 = index2 + tvTermsTitle.length
+        val termsStart = tvPolicyFullStr.indexOf(tvTermsTitle, 0)
+        if (termsStart != -1) {
+            val termsEnd = termsStart + tvTermsTitle.length
             val color = ContextCompat.getColor(context!!,R.color.colorPrimary)
-            ss.setSpan(ForegroundColorSpan(color), index2, index3,
+            ss.setSpan(ForegroundColorSpan(color), termsStart, termsEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             ss.setSpan(LinkClickSpan(View.OnClickListener { handleTermsClick(this, it) }),
-                index2, index3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         tvPolicyAndService?.text = ss
     }

@@ -87,8 +87,8 @@ class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListe
         viewPager.adapter = fragmentStateAdapter
         // With two pages, this keeps both fragments alive, so both can report isDataLoaded.
         viewPager.offscreenPageLimit = 2
-        TabLayoutMediator(tabLayout, viewPager) { tab2, position ->
-            tab2.text = titles!![position]
+        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+            tab.text = titles!![position]
         }.attach()
         // On recreation after a finished scan, the saved totals and type are restored. The early
         // return skips the usage events and the first-use flag, and initView skips the scan UI.

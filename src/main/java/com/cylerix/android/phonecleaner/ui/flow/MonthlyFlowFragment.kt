@@ -95,14 +95,14 @@ class MonthlyFlowFragment : BaseFragment() {
         if (status != 0) {
             mobileList = ArrayList()
             wifiList = ArrayList()
-            val temp = FlowListHolder.mobileList
-            if (null != temp) {
-                mobileList?.addAll(temp)
+            val savedMobileList = FlowListHolder.mobileList
+            if (null != savedMobileList) {
+                mobileList?.addAll(savedMobileList)
             }
 
-            val temp2 = FlowListHolder.wifiList
-            if (null != temp2) {
-                wifiList?.addAll(temp2)
+            val savedWifiList = FlowListHolder.wifiList
+            if (null != savedWifiList) {
+                wifiList?.addAll(savedWifiList)
             }
 
             FlowListHolder.mobileList?.clear()
