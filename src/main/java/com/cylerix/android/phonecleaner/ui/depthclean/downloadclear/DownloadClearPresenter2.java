@@ -544,9 +544,9 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
         if (selectionManager != null
                 && selectionManager.getSelectedSize() > 0 && mode == 1) {
             Collection<Media> set = selectionManager.getAllSelected();
-            ArrayList<Media> list1 = new ArrayList<>();
-            list1.addAll(set);
-            NotificationUtils.showCleanNotification(viewRef.get().getBaseActivity(),list1);
+            ArrayList<Media> selectedMedia = new ArrayList<>();
+            selectedMedia.addAll(set);
+            NotificationUtils.showCleanNotification(viewRef.get().getBaseActivity(),selectedMedia);
         }
     }
 
