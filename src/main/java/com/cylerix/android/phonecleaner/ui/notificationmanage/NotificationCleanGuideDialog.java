@@ -53,8 +53,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
                 if (NotificationCleanGuideDialog.this.getActivity() == null) {
                     return;
                 }
-                // 0 is View.VISIBLE.
-                NotificationCleanGuideDialog.this.mLayoutStep1.setVisibility(0);
+                NotificationCleanGuideDialog.this.mLayoutStep1.setVisibility(View.VISIBLE);
                 // Target position of the reveal, mirrored for right-to-left layouts
                 int[] iArr = new int[2];
                 // 1 is LAYOUT_DIRECTION_RTL. If 100dp is 300px on a 1080px-wide screen, x is 300

@@ -44,7 +44,7 @@ class GuideUsageActivity : BaseActivity() {
         clearWindowBackground = false
         // This runs only on API 26 with a translucent window. That platform level rejects a fixed
         // orientation for translucent activities.
-        if(Build.VERSION.SDK_INT == 26 && isTranslucent()) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucent()) {
             resetScreenOrientation()
         }
     }
@@ -108,7 +108,7 @@ class GuideUsageActivity : BaseActivity() {
             if(i == 4) {
                 if(AdHelper.isOppo9Rom()) {
                     // Below API 28 only guideView3 is shown, with no stored-type check.
-                    if(Build.VERSION.SDK_INT >= 28) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // The stored guide type picks the first screen. 0 shows step 1, 1 skips
                         // straight to step 2, and any other value changes no visibility, so the
                         // layout defaults apply.
@@ -147,7 +147,7 @@ class GuideUsageActivity : BaseActivity() {
                     val guideView32: NotiSetGuideViewByOPPO9_3? = findViewById(R.id.guideView3)
                     guideView32?.playSelectionAnimation()
                 } else if(AdHelper.isHuaweiRom()) {
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val defaultValueInt2 = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
                         // viewList is filled only by initParams in the mode 4 isHuaweiRom branch.
@@ -173,7 +173,7 @@ class GuideUsageActivity : BaseActivity() {
                         guideView3?.visibility = View.VISIBLE
                     }
                 } else if(AdHelper.isMiuiRom()) {
-                    if(Build.VERSION.SDK_INT >= 28) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         val defaultValueInt3 = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
                         val runnable3 = Runnable { showMiuiStep2(this@GuideUsageActivity) }
@@ -218,7 +218,7 @@ class GuideUsageActivity : BaseActivity() {
                     // From API 28 the stepped guide is used. Below it only the RelativeLayout
                     // guideViewByUnknownRom3 is shown, and its ivClose child is wired in
                     // initParams.
-                    if(Build.VERSION.SDK_INT >= 28) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         val defaultValueInt4 = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
                         val runnable4 = Runnable {
@@ -456,7 +456,7 @@ class GuideUsageActivity : BaseActivity() {
             intent.putExtra(
                     "KEY_GUIDE_MODE", mode
             )
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
 

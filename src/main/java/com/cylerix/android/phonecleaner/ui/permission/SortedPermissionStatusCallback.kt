@@ -37,7 +37,7 @@ class SortedPermissionStatusCallback(private val activity: PermissionControllAct
                             StatisticsAgent.logEventWithValue("StoragePermissionApplication_Get", eventName)
                         }
                     }
-                } else if (!result.shouldShowRequestPermissionRationale && Build.VERSION.SDK_INT < 30) {
+                } else if (!result.shouldShowRequestPermissionRationale && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     val dialog = CommonDialog()
                     dialog.setContent(activity.getString(2131758321, Utils.getAppName(activity)))
                     dialog.setConfirmResId(2131757926)
