@@ -104,10 +104,10 @@ public class MediaSelection {
      */
     public void clearSelection() {
         if (this.mode == 0) {
-            deselectAll(1, (String) null);
-            deselectAll(2, (String) null);
-            deselectAll(3, (String) null);
-            deselectAll(4, (String) null);
+            deselectAll(1, null);
+            deselectAll(2, null);
+            deselectAll(3, null);
+            deselectAll(4, null);
             return;
         }
         for (Map.Entry<String, Set<Media>> entry : this.byPackage.entrySet()) {
@@ -125,9 +125,9 @@ public class MediaSelection {
                     if (timeType != 4) {
                         Set<Media> set = this.byPackage.get(pkgName);
                         if (set == null) {
-                            LinkedHashSet linkedHashSet = new LinkedHashSet();
-                            this.byPackage.put(pkgName, linkedHashSet);
-                            return linkedHashSet;
+                            LinkedHashSet created = new LinkedHashSet();
+                            this.byPackage.put(pkgName, created);
+                            return created;
                         }
                         return set;
                     }

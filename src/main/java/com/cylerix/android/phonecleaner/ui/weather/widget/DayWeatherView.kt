@@ -325,7 +325,7 @@ class DayWeatherView : View {
 
                 }
 
-                cacheCanvas.drawText(TemperatureFormatter.formatTemperatureShort(point.temperature.toDouble(), AppContext.getInstance().getContext() as Context) + "°", point.chartOffset, point.chartY - AppUtils.dpToPx(12), tempTextPaint)
+                cacheCanvas.drawText(TemperatureFormatter.formatTemperatureShort(point.temperature.toDouble(), AppContext.getInstance().getContext()) + "°", point.chartOffset, point.chartY - AppUtils.dpToPx(12), tempTextPaint)
 
                 // Only the top two corners are rounded (radii pairs run top-left, top-right,
                 // bottom-right, bottom-left), so the strip sits flat on the chart bottom.
