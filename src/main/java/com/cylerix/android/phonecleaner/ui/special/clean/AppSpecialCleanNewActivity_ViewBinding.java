@@ -52,12 +52,12 @@ public class AppSpecialCleanNewActivity_ViewBinding implements Unbinder {
         target.typeFileDesc = (TextView) Utils.findRequiredViewAsType(view, R.id.type_file_desc, "field 'typeFileDesc'", TextView.class);
         target.recyclerViewTypePic = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerView_type_pic, "field 'recyclerViewTypePic'", RecyclerView.class);
         target.recyclerViewTypeVideo = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerView_type_video, "field 'recyclerViewTypeVideo'", RecyclerView.class);
-        // Clickable views are also kept in fields so that a() can remove their listeners later.
+        // Clickable views are also kept in fields so that unbind() can remove their listeners later.
         View clearView = Utils.findRequiredView(view, R.id.tv_btn_clear, "field 'tvBtnClear' and method 'onClick'");
         target.tvBtnClear = (TextView) Utils.castView(clearView, R.id.tv_btn_clear, "field 'tvBtnClear'", TextView.class);
         this.tvBtnClearView = clearView;
         // The listener uses the constructor's final target, not the field, so clearing this.target
-        // does not stop it; only removing the listener in a() does.
+        // does not stop it; only removing the listener in unbind() does.
         clearView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
