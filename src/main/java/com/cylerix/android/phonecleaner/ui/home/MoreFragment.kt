@@ -78,8 +78,8 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
         v_item9?.setOnClickListener(this)
         v_item10?.setOnClickListener(this)
         // Only a true flag from the scroll listener posts the command; false is ignored.
-        scrollView?.setOnScrollStateListener { z ->
-            if (z) {
+        scrollView?.setOnScrollStateListener { atEnd ->
+            if (atEnd) {
                 RxBus.getInstance().post(IdCommand(32))
             }
         }

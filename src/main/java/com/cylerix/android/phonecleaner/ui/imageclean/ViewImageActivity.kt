@@ -136,7 +136,7 @@ class ViewImageActivity : BaseActivity() {
             }.compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ str ->
+                .subscribe({ _ ->
                     ToastUtils.showToastText(getString(2131756601, 1))
                     // Set before finish() so the override reports the path and operation to the
                     // caller.
@@ -202,7 +202,7 @@ class ViewImageActivity : BaseActivity() {
             }.compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ str ->
+                .subscribe({ _ ->
                     ToastUtils.showToastText(getString(2131756601, 1))
                     resultImagePath = imagePath
                     // 1 tells the caller the file is gone for good, not moved to the trash.
@@ -266,7 +266,7 @@ class ViewImageActivity : BaseActivity() {
         }.compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ str ->
+            .subscribe({ _ ->
                 resultImagePath = imagePath
                 operationType = 2
                 finish()

@@ -58,7 +58,7 @@ class JunkMediaScanner {
         fun expandPaths(regexPath: String): List<String>? {
             var result: List<String>? = null
             if (!TextUtils.isEmpty(regexPath)) {
-                val sb = ArrayList<String>()
+                val parts = ArrayList<String>()
                 // This splits the path into alternating literal and "<...>" parts. The list always
                 // starts and ends with a literal, which may be empty. For example,
                 // "/sdcard/<[^/]+>/cache" gives ["/sdcard/", "<[^/]+>", "/cache"]. A segment runs
@@ -67,33 +67,33 @@ class JunkMediaScanner {
                 var lastPos = 0
                 while (m.find()) {
                     val pre = regexPath.substring(lastPos, m.start())
-                    sb.add(pre)
-                    sb.add(m.group())
+                    parts.add(pre)
+                    parts.add(m.group())
                     lastPos = m.end()
                 }
                 val end = regexPath.substring(lastPos)
-                sb.add(end)
+                parts.add(end)
 
                 // With no segment, the path is returned as the only entry, and its existence is
                 // not checked.
-                if (sb.size == 1) {
+                if (parts.size == 1) {
                     result = listOf(regexPath)
-                } else if (!sb[0].startsWith("<")) {
+                } else if (!parts[0].startsWith("<")) {
                     var isFirst = true
 
-                    var parstArr = ArrayList<String>()
+                    var candidates = ArrayList<String>()
                     var deepStack = ArrayList<String>()
 
-                    sb.forEach {
+                    parts.forEach {
                         if (it.startsWith("<")) {
                             // Every angle bracket is stripped, so the regex itself cannot contain
                             // "<" or ">".
                             val match = it.replace("[<>]".toRegex(), "")
-                            val deepMath = match.contains("/")
+                            val deepMatch = match.contains("/")
                             val reg = Regex(match)
                             var deep = 0
 
-                            for (item in parstArr) {
+                            for (item in candidates) {
                                 val rootFile = StorageFile(item, 0)
                                 val varRoot = Stack<StorageFile>()
 
@@ -135,7 +135,7 @@ class JunkMediaScanner {
                                                 // the regex contains "/", because only then can a
                                                 // deeper path match. The walk stops where getDepth()
                                                 // + 1 reaches 4.
-                                                if (deepMath
+                                                if (deepMatch
                                                     && deep + 1 < 4
                                                 ) {
                                                     for (child in children) {
@@ -151,29 +151,29 @@ class JunkMediaScanner {
                             // The candidates are replaced by the matched directories. If none
                             // matched, the list stays empty through every later segment, so the
                             // result is an empty list rather than null.
-                            parstArr.clear()
-                            parstArr.addAll(deepStack)
+                            candidates.clear()
+                            candidates.addAll(deepStack)
                             deepStack.clear()
                         } else {
                             // The first literal seeds the candidates, and each later literal is
                             // appended to every candidate. For example, match "/sdcard/foo" plus
                             // "/cache" gives "/sdcard/foo/cache", whether or not that path exists.
-                            if (parstArr.size == 0 && isFirst) {
+                            if (candidates.size == 0 && isFirst) {
                                 isFirst = false
-                                parstArr.add(it)
+                                candidates.add(it)
                             } else {
-                                parstArr.forEach { prefix ->
+                                candidates.forEach { prefix ->
                                     deepStack.add(prefix + it)
                                 }
-                                parstArr.clear()
-                                parstArr.addAll(deepStack)
+                                candidates.clear()
+                                candidates.addAll(deepStack)
                                 deepStack.clear()
                             }
                         }
                     }
 
                     val paths = ArrayList<String>()
-                    parstArr.forEach {
+                    candidates.forEach {
                         paths.add(it)
                     }
                     result = paths
@@ -550,40 +550,40 @@ class JunkMediaScanner {
                     return null
                 }
 
-                val sb = ArrayList<String>()
+                val parts = ArrayList<String>()
                 val m = Pattern.compile("<[^<]*>").matcher(regexPath)
                 var lastPos = 0
                 while (m.find()) {
                     val pre = regexPath.substring(lastPos, m.start())
-                    sb.add(pre)
-                    sb.add(m.group())
+                    parts.add(pre)
+                    parts.add(m.group())
                     lastPos = m.end()
                 }
                 val end = regexPath.substring(lastPos)
-                sb.add(end)
+                parts.add(end)
 
-                if (sb.size == 1) {
+                if (parts.size == 1) {
                     return listOf(File(regexPath))
                 }
 
                 // A leading "<" outside a segment yields null instead of a path list.
-                if (sb[0].startsWith("<")) {
+                if (parts[0].startsWith("<")) {
                     return null
                 }
 
                 var isFirst = true;
 
-                var parstArr = ArrayList<String>()
+                var candidates = ArrayList<String>()
                 var deepStack = ArrayList<String>()
 
-                sb.forEach {
+                parts.forEach {
                     if (it.startsWith("<")) {
                         val match = it.replace("[<>]".toRegex(), "");
-                        val deepMath = match.contains("/");
+                        val deepMatch = match.contains("/");
                         val reg = Regex(match);
                         var deep = 0;
 
-                        for (item in parstArr) {
+                        for (item in candidates) {
                             val rootFile = StorageFile(item, 0);
                             val varRoot = Stack<StorageFile>();
 
@@ -616,7 +616,7 @@ class JunkMediaScanner {
                                     val children = treeRoot.listChildren();
                                     if (children != null) {
                                         if (!children.isEmpty()) {
-                                            if (deepMath
+                                            if (deepMatch
                                                 && deep + 1 < 4
                                             ) {
                                                 for (child in children) {
@@ -629,29 +629,29 @@ class JunkMediaScanner {
                             }
                         }
 
-                        parstArr.clear();
-                        parstArr.addAll(deepStack);
+                        candidates.clear();
+                        candidates.addAll(deepStack);
                         deepStack.clear();
                     } else {
-                        if (parstArr.size == 0 && isFirst) {
+                        if (candidates.size == 0 && isFirst) {
                             isFirst = false;
-                            parstArr.add(it);
+                            candidates.add(it);
                         } else {
-                            parstArr.forEach { prefix ->
+                            candidates.forEach { prefix ->
                                 deepStack.add(prefix + it);
                             }
-                            parstArr.clear()
-                            parstArr.addAll(deepStack)
+                            candidates.clear()
+                            candidates.addAll(deepStack)
                             deepStack.clear();
                         }
                     }
                 }
 
                 val files = ArrayList<File>();
-                val iterator = parstArr.iterator();
+                val iterator = candidates.iterator();
                 while (iterator.hasNext()) {
-                    val sv = iterator.next();
-                    files.add(File(sv));
+                    val path = iterator.next();
+                    files.add(File(path));
                 }
 
                 return files;

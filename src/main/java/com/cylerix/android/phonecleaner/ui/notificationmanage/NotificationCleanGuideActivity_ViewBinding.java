@@ -49,7 +49,7 @@ public class NotificationCleanGuideActivity_ViewBinding implements Unbinder {
         // pending, so a double tap calls open() once.
         button.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View clicked) {
                 notificationCleanGuideActivity.open();
             }
         });

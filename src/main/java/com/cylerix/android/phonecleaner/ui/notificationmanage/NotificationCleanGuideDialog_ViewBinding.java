@@ -29,7 +29,7 @@ public class NotificationCleanGuideDialog_ViewBinding implements Unbinder {
         // Debounced, so the event is logged once per tap burst.
         button.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View clicked) {
                 StatisticsAgent.onEvent("Notificationbarcleanup_NotifyaccessGuide_Light_Click");
                 notificationCleanGuideDialog.dismiss();
             }

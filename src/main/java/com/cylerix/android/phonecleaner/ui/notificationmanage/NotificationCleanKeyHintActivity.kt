@@ -57,9 +57,9 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
         // the list stays empty.
         keys.clear()
 
-        val list1 = keyDaoHelper.loadAll()
-        list1?.let {
-            keys.addAll(list1)
+        val loaded = keyDaoHelper.loadAll()
+        loaded?.let {
+            keys.addAll(loaded)
             keyAdapter?.notifyDataSetChanged()
         }
     }

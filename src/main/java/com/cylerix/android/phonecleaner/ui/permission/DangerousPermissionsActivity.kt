@@ -77,8 +77,8 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
             return
         }
         PermissionHelper2.fetchWithCallback(this, BooleanCommand::class.java, object : ResultCallback3<Any> {
-            override fun onSuccess(obj: Any?) {
-                val command = obj as BooleanCommand?
+            override fun onSuccess(result: Any?) {
+                val command = result as BooleanCommand?
                 if (command != null && command.getValue()) {
                     findViewById<DangerousPermissionsScanView>(R.id.scan_view)?.finishScan {
                         scanStatus = 1

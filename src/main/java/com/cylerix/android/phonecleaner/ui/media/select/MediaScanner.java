@@ -71,8 +71,8 @@ public class MediaScanner {
      * The whole list goes into the list for the first item's mimeType, so it must be non-empty and
      * hold one type, and scanMedia must have run first.
      */
-    public void addMedia(List<Media> arrayList) {
-        listByType(arrayList.get(0).mimeType).addAll(arrayList);
+    public void addMedia(List<Media> list) {
+        listByType(list.get(0).mimeType).addAll(list);
     }
 
     /**

@@ -100,8 +100,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                 .compose(viewRef.get().getLifecycleTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaSelectCommand -> {
-                    List<Media> mediaList = mediaSelectCommand.mediaList;
-                    List<Media> list = mediaList;
+                    List<Media> list = mediaSelectCommand.mediaList;
                     Media media = mediaSelectCommand.media;
                     // A single media is removed only when the command is flagged selected. List
                     // entries are removed unconditionally, and onMediaDeleted posts with the flag
@@ -110,8 +109,8 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                         removeMedia(media);
                     }
                     if (!AdHelper.isEmpty(list)) {
-                        for (Media media2 : list) {
-                            removeMedia(media2);
+                        for (Media listed : list) {
+                            removeMedia(listed);
                         }
                     }
                     viewRef.get().showCleanEmpty();
@@ -120,39 +119,39 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                 .compose(viewRef.get().getLifecycleTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaListCommand -> {
-                    List arrayList = mediaListCommand.mediaList;
-                    if (arrayList != null && arrayList.size() != 0) {
+                    List returned = mediaListCommand.mediaList;
+                    if (returned != null && returned.size() != 0) {
                         // The scanner gets the items back only when the command's count equals
                         // this groupMode. Unmarking and removal happen either way.
                         if (mediaListCommand.count == MediaCleanPresenter.this.groupMode) {
-                            MediaScanner.getInstance().addMedia(arrayList);
+                            MediaScanner.getInstance().addMedia(returned);
                         }
-                        MediaCleanPresenter.this.selectionManager.removeFromSelected(arrayList);
-                        Iterator it = arrayList.iterator();
+                        MediaCleanPresenter.this.selectionManager.removeFromSelected(returned);
+                        Iterator it = returned.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
                             }
                             Media media = (Media) it.next();
-                            Media media2 = null;
+                            Media match = null;
                             Iterator it2 = MediaCleanPresenter.this.mediaList.iterator();
                             while (true) {
                                 if (!it2.hasNext()) {
                                     break;
                                 }
-                                Media media3 = (Media) it2.next();
+                                Media candidate = (Media) it2.next();
                                 // Items are matched by path, not identity, because the incoming
                                 // list may hold different objects. Only the first match per
                                 // incoming item is removed, and it is flagged isCollect before
                                 // removal.
-                                if (media3.path.equals(media.path)) {
-                                    media2 = media3;
+                                if (candidate.path.equals(media.path)) {
+                                    match = candidate;
                                     break;
                                 }
                             }
-                            if (media2 != null) {
-                                media2.isCollect = true;
-                                MediaCleanPresenter.this.mediaList.remove(media2);
+                            if (match != null) {
+                                match.isCollect = true;
+                                MediaCleanPresenter.this.mediaList.remove(match);
                             }
                         }
                     }
@@ -264,9 +263,9 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
             this.groups = new ArrayList();
             // The sorted copy replaces mediaList, so the list handed to setMedia is never
             // reordered here.
-            List<Media> arrayList = new ArrayList(this.mediaList);
-            Collections.sort(arrayList, new MediaTimeComparator());
-            this.mediaList = arrayList;
+            List<Media> sorted = new ArrayList(this.mediaList);
+            Collections.sort(sorted, new MediaTimeComparator());
+            this.mediaList = sorted;
             if (AdHelper.isEmpty(this.mediaList)) {
                 return this.groups;
             }
@@ -280,16 +279,16 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                 // seconds. A file 10 days old gives 864000, which is at least 604800 and below
                 // 7776000, so its timeType is 2. A timestamp in the future gives a negative age
                 // and lands in bucket 1.
-                long currentTimeMillis = (System.currentTimeMillis() - media.time) / 1000;
-                if (currentTimeMillis < 604800) {
+                long ageSeconds = (System.currentTimeMillis() - media.time) / 1000;
+                if (ageSeconds < 604800) {
                     media.timeType = 1;
                     this.weekMedia.add(media);
                 } else {
-                    if (currentTimeMillis < 7776000) {
+                    if (ageSeconds < 7776000) {
                         media.timeType = 2;
                         this.monthMedia.add(media);
                     } else {
-                        if (currentTimeMillis < 15552000) {
+                        if (ageSeconds < 15552000) {
                             media.timeType = 3;
                             this.threeMonthMedia.add(media);
                         } else {
@@ -328,15 +327,15 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         this.mediaByPackage = new LinkedHashMap();
         for (Media media2 : this.mediaList) {
             media2.timeType = -1;
-            List arrayList2 = (List) this.mediaByPackage.get(media2.pkgName);
-            if (arrayList2 == null) {
-                arrayList2 = new ArrayList();
-                this.mediaByPackage.put(media2.pkgName, arrayList2);
+            List<Media> packageMedia = this.mediaByPackage.get(media2.pkgName);
+            if (packageMedia == null) {
+                packageMedia = new ArrayList();
+                this.mediaByPackage.put(media2.pkgName, packageMedia);
             }
-            arrayList2.add(media2);
+            packageMedia.add(media2);
         }
         for (Map.Entry<String, List<Media>> entry : this.mediaByPackage.entrySet()) {
-            List value = (List) entry.getValue();
+            List<Media> value = entry.getValue();
             Collections.sort(value, new MediaTimeComparator());
             this.groups.add(createGroup(value, -1));
         }
@@ -346,8 +345,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
     public RecyclerView.LayoutManager getLayoutManager() {
         // Types 1 and 2, tracked as Picture and Video, use a 3-column grid. All other types use a
         // vertical list.
-        boolean z = this.mediaType == 2 || this.mediaType == 1;
-        if (z) {
+        if (this.mediaType == 2 || this.mediaType == 1) {
             return new CommonGridLayoutManager(viewRef.get().getHostActivity(), 3);
         }
         return new LinearLayoutManager(viewRef.get().getHostActivity());
@@ -440,43 +438,43 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
 
     public void backupSelected() {
         if (this.selectionManager != null && this.selectionManager.getSelectedSize() > 0) {
-            List arrayList = new ArrayList();
+            List scanPaths = new ArrayList();
             for (Media media : this.selectionManager.getAllSelected()) {
-                String str;
+                String targetDir;
                 // mimeType 1 and 2 are copied to the camera directory and queued for a media scan.
                 // Other types go to the backup directory and are not scanned.
                 switch (media.mimeType) {
                     case 1:
                     case 2:
-                        str = StoragePaths.Companion.getCameraDir() + File.separator;
-                        arrayList.add(KeyBuilder.newBuilder(str).append(File.separator).append(media.name).toString());
+                        targetDir = StoragePaths.Companion.getCameraDir() + File.separator;
+                        scanPaths.add(KeyBuilder.newBuilder(targetDir).append(File.separator).append(media.name).toString());
                         break;
                     default:
-                        str = StoragePaths.Companion.getBackupDir();
+                        targetDir = StoragePaths.Companion.getBackupDir();
                         break;
                 }
                 // A trailing separator is ensured so that the name is appended as a child of the
                 // directory.
-                if (str.lastIndexOf(File.separator) != str.length() - 1) {
-                    str = KeyBuilder.newBuilder(str).append(File.separator).toString();
+                if (targetDir.lastIndexOf(File.separator) != targetDir.length() - 1) {
+                    targetDir = KeyBuilder.newBuilder(targetDir).append(File.separator).toString();
                 }
-                File file = new File(media.path);
-                File file2 = new File(KeyBuilder.newBuilder(str).append(media.name).toString());
+                File source = new File(media.path);
+                File target = new File(KeyBuilder.newBuilder(targetDir).append(media.name).toString());
                 // Each file is copied on its own. A failure is printed and the loop continues, and
                 // each success shows its own toast.
                 try {
-                    TrashScanner2.copyFile(file, file2);
-                    ToastUtils.showToastText(appContext.getResources().getString(R.string.ca_back_up_successfully, str));
+                    TrashScanner2.copyFile(source, target);
+                    ToastUtils.showToastText(appContext.getResources().getString(R.string.ca_back_up_successfully, targetDir));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // The scan runs only when at least one path was queued. A scan failure does not skip
             // the tracking below.
-            if (arrayList.size() > 0) {
+            if (scanPaths.size() > 0) {
                 try {
-                    String[] paths = new String[arrayList.size()];
-                    arrayList.toArray(paths);
+                    String[] paths = new String[scanPaths.size()];
+                    scanPaths.toArray(paths);
                     MediaScannerConnection.scanFile(appContext, paths, null, null);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -571,24 +569,22 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
     final void recordFreedSize(boolean arrangement) {
         // Only the non-arrangement path reports a size.
         if (!arrangement) {
-            long j = 0;
-            for (Media file : this.selectionManager.getAllSelected()) {
+            long freedBytes = 0;
+            for (Media media : this.selectionManager.getAllSelected()) {
                 // File.length returns 0 for a missing file, so such files add nothing. For
                 // example, files of 2048 and 4096 bytes report 6144.
-                j += new File(file.path).length();
+                freedBytes += new File(media.path).length();
             }
-            UseReportHelper2.INSTANCE.reportCacheSize(j);
+            UseReportHelper2.INSTANCE.reportCacheSize(freedBytes);
         }
     }
 
     private void removeMedia(Media media) {
         this.mediaList.remove(media);
         this.selectionManager.deselect(media);
-        RxBus instance = RxBus.getInstance();
         // The notification is posted after removal, so the bucket byte total reflects what is left
         // selected.
-        Object notificationCommand = new NotificationCommand(this.groupMode, media.timeType, false, this.selectionManager.getSelectedSize(media.timeType, media.pkgName), media.pkgName);
-        instance.post(notificationCommand);
+        RxBus.getInstance().post(new NotificationCommand(this.groupMode, media.timeType, false, this.selectionManager.getSelectedSize(media.timeType, media.pkgName), media.pkgName));
     }
 
     public void onItemClick(View view, Object selectedObject, int position) {
@@ -625,7 +621,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
                         this.mediaPlayer.prepare();
                         this.mediaPlayer.start();
                         // When a clip finishes it returns to state 0 and the list is refreshed.
-                        this.mediaPlayer.setOnCompletionListener(mediaPlayer2 -> {
+                        this.mediaPlayer.setOnCompletionListener(player -> {
                             media.audioPlayState = 0;
                             viewRef.get().setCleanedCount(-1);
                         });
@@ -651,65 +647,55 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
             FileTypeChecker.openFile(viewRef.get().getHostActivity(), media.path);
             return;
         } else if (selectedObject instanceof Media) {
-            Media media2 = (Media) selectedObject;
-            int timeType = media2.timeType;
-            if (this.selectionManager.isSelected(media2)) {
+            Media clicked = (Media) selectedObject;
+            int timeType = clicked.timeType;
+            if (this.selectionManager.isSelected(clicked)) {
                 // The bucket's full size is passed to the selection manager with each toggle. The
                 // flag returned by addMediaIfSize becomes the group-selected value of the posted
                 // notification.
-                this.selectionManager.deselect(media2, getMediaListFor(timeType, media2.pkgName).size());
-                media2.isSelect = false;
-                RxBus instance = RxBus.getInstance();
-                NotificationCommand notificationCommand = new NotificationCommand(this.groupMode, timeType, false, this.selectionManager.getSelectedSize(timeType, media2.pkgName), media2.pkgName);
-                instance.post(notificationCommand);
+                this.selectionManager.deselect(clicked, getMediaListFor(timeType, clicked.pkgName).size());
+                clicked.isSelect = false;
+                RxBus.getInstance().post(new NotificationCommand(this.groupMode, timeType, false, this.selectionManager.getSelectedSize(timeType, clicked.pkgName), clicked.pkgName));
             } else {
-                boolean groupSelected = this.selectionManager.select(media2, getMediaListFor(timeType, media2.pkgName).size());
-                media2.isSelect = true;
-                RxBus instance = RxBus.getInstance();
-                NotificationCommand notificationCommand = new NotificationCommand(this.groupMode, timeType, groupSelected, this.selectionManager.getSelectedSize(timeType, media2.pkgName), media2.pkgName);
-                instance.post(notificationCommand);
+                boolean groupSelected = this.selectionManager.select(clicked, getMediaListFor(timeType, clicked.pkgName).size());
+                clicked.isSelect = true;
+                RxBus.getInstance().post(new NotificationCommand(this.groupMode, timeType, groupSelected, this.selectionManager.getSelectedSize(timeType, clicked.pkgName), clicked.pkgName));
             }
             viewRef.get().setCleanedCount(position);
         } else if (selectedObject instanceof Boolean) {
-            RxBus instance2;
-            Object notificationCommand2;
             try {
-                boolean booleanValue = ((Boolean) selectedObject).booleanValue();
+                boolean checked = ((Boolean) selectedObject).booleanValue();
                 List<Media> list = null;
                 int timeType;
-                String str;
+                String pkgName;
                 if (this.groupMode == 0) {
                     // In time mode the position is used as the bucket number 1..4, so it must
                     // match the group's timeType.
                     list = getMediaListFor(position, null);
                     timeType = position;
-                    str = null;
+                    pkgName = null;
                 } else {
                     // In package mode the view tag holds the package key. A null tag leaves list
                     // null, the sum loop throws, and the catch below swallows it, so no command is
                     // posted and the count is not refreshed.
-                    str = (String) view.getTag();
+                    pkgName = (String) view.getTag();
                     timeType = -1;
-                    if (str != null) {
-                        list = (List) this.mediaByPackage.get(str);
+                    if (pkgName != null) {
+                        list = this.mediaByPackage.get(pkgName);
                     }
                 }
                 // This sums the recorded Media.size, not the on-disk length that recordFreedSize
                 // uses.
-                long j = 0;
-                for (Media media22 : list) {
-                    j += media22.size;
+                long totalSize = 0;
+                for (Media groupMedia : list) {
+                    totalSize += groupMedia.size;
                 }
-                if (booleanValue) {
+                if (checked) {
                     this.selectionManager.selectAll(list, timeType);
-                    instance2 = RxBus.getInstance();
-                    notificationCommand2 = new NotificationCommand(this.groupMode, timeType, true, j, str);
-                    instance2.post(notificationCommand2);
+                    RxBus.getInstance().post(new NotificationCommand(this.groupMode, timeType, true, totalSize, pkgName));
                 } else {
-                    this.selectionManager.deselectAll(timeType, str);
-                    instance2 = RxBus.getInstance();
-                    notificationCommand2 = new NotificationCommand(this.groupMode, timeType, false, 0, str);
-                    instance2.post(notificationCommand2);
+                    this.selectionManager.deselectAll(timeType, pkgName);
+                    RxBus.getInstance().post(new NotificationCommand(this.groupMode, timeType, false, 0, pkgName));
                 }
                 viewRef.get().setCleanedCount(-1);
             } catch (Exception e2) {
@@ -720,9 +706,9 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         // with bytes but an empty getSelectedMedia. The preview and open branch returns earlier,
         // so it never reaches this update.
         long selectedBytes = this.selectionManager.getSelectedSize();
-        int size2 = this.selectionManager.getAllSelected().size();
+        int selectedCount = this.selectionManager.getAllSelected().size();
         if (selectedBytes > 0) {
-            if (size2 > 0) {
+            if (selectedCount > 0) {
                 state = 1;
             }
         } else {
@@ -738,56 +724,56 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
      */
     private MediaGroup createGroup(List<Media> medias, int timeType) {
         MediaGroup mediaGroup = new MediaGroup();
-        long j = 0;
+        long totalSize = 0;
         for (Media media : medias) {
-            j += media.size;
+            totalSize += media.size;
         }
-        mediaGroup.setSizeText(FormatUtil.formatSize(j));
-        mediaGroup.setSize(j);
+        mediaGroup.setSizeText(FormatUtil.formatSize(totalSize));
+        mediaGroup.setSize(totalSize);
         mediaGroup.setMedias(medias);
-        String str = "";
+        String title = "";
         if (timeType == -1) {
-            str = ((Media) medias.get(0)).appName;
+            title = medias.get(0).appName;
         } else {
             try {
                 if (timeType == 1) {
-                    str = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_Recently);
+                    title = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_Recently);
                 } else if (timeType == 2) {
-                    str = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_OneMonth);
+                    title = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_OneMonth);
                 } else if (timeType == 3) {
-                    str = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_ThreeMonth);
+                    title = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_ThreeMonth);
                 } else if (timeType == 4) {
-                    str = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_AMonthAgo);
+                    title = AppContext.getInstance().getContext().getString(R.string.ca_cleaning_AMonthAgo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        mediaGroup.setTitle(str);
+        mediaGroup.setTitle(title);
         if (timeType == -1) {
-            mediaGroup.setPkgName(((Media) medias.get(0)).pkgName);
+            mediaGroup.setPkgName(medias.get(0).pkgName);
         }
-        String str2 = ((Media) medias.get(0)).pkgName;
-        boolean z = false;
+        String pkgName = medias.get(0).pkgName;
+        boolean expanded = false;
         // In time mode a previous group matches by bucket type. In package mode it matches by
         // package name. Time groups never get a pkgName, so the second test cannot match them.
         // With no match the new group starts collapsed.
         if (!(this.previousGroups == null || this.previousGroups.isEmpty())) {
             for (Object next : this.previousGroups) {
                 if (next instanceof MediaGroup) {
-                    MediaGroup mediaGroup2 = (MediaGroup) next;
-                    if (this.groupMode == 0 && mediaGroup2.getType() == timeType) {
-                        z = mediaGroup2.isExpanded();
+                    MediaGroup previous = (MediaGroup) next;
+                    if (this.groupMode == 0 && previous.getType() == timeType) {
+                        expanded = previous.isExpanded();
                         break;
                     }
-                    if (!TextUtils.isEmpty(mediaGroup2.getPkgName()) && mediaGroup2.getPkgName().equals(str2)) {
-                        z = mediaGroup2.isExpanded();
+                    if (!TextUtils.isEmpty(previous.getPkgName()) && previous.getPkgName().equals(pkgName)) {
+                        expanded = previous.isExpanded();
                         break;
                     }
                 }
             }
         }
-        mediaGroup.setExpanded(z);
+        mediaGroup.setExpanded(expanded);
         mediaGroup.setType(timeType);
         return mediaGroup;
     }
@@ -798,7 +784,7 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
      */
     private List<Media> getMediaListFor(int timeType, String pkgName) {
         if (timeType == -1) {
-            return (List) this.mediaByPackage.get(pkgName);
+            return this.mediaByPackage.get(pkgName);
         }
         switch (timeType) {
             case 1:
