@@ -529,9 +529,9 @@ class HomeBallPresenter(
         PermissionNavigator.requestStoragePermissionRx(viewRef?.get()?.hostActivity) request@{ permission: Permission ->
             if (permission.granted) {
                 if (!hasIt) {
-                    val s = HomeEntryTracker.getClickEventName(viewRef?.get()?.getSelectedTab() ?: 0)
-                    if (!TextUtils.isEmpty(s)) {
-                        StatisticsAgent.onEventWithValue("StoragePermissionApplication_Get", s!!)
+                    val eventValue = HomeEntryTracker.getClickEventName(viewRef?.get()?.getSelectedTab() ?: 0)
+                    if (!TextUtils.isEmpty(eventValue)) {
+                        StatisticsAgent.onEventWithValue("StoragePermissionApplication_Get", eventValue!!)
                     }
                 }
                 action.execute()

@@ -65,15 +65,15 @@ class HomePageChangeListener(private val activity:MainActivity): ViewPager.OnPag
         activity.window.decorView.systemUiVisibility = flags
         if (AdHelper.isMiui()) {
             // MIUI keeps its own status bar dark mode flag; clear it via reflection
-            val localClass: Class<*> = activity.window.javaClass
+            val windowClass: Class<*> = activity.window.javaClass
             try {
-                val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
-                val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
-                val darkModeFlag: Int = field.getInt(layoutParams)
-                val extraFlagField = localClass.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+                val layoutParamsClass = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
+                val field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
+                val darkModeFlag: Int = field.getInt(layoutParamsClass)
+                val setExtraFlags = windowClass.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                 // Passes 0 as the value with the dark-mode flag as the mask. Any reflection
                 // failure is logged and the page switch continues.
-                extraFlagField.invoke(activity.window, 0, darkModeFlag)
+                setExtraFlags.invoke(activity.window, 0, darkModeFlag)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -84,20 +84,19 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
             }
         } else {
             try {
-                val extra_filter: Int? = -1
-                val mHostActivity = viewRef.get()?.hostActivity
-                val ft = fromType
+                val extraFlags: Int? = -1
+                val hostActivity = viewRef.get()?.hostActivity
                 // The first-risk-scan flag is read only for source 6. Every other source passes
                 // false.
-                val trash_risk_unfirst: Boolean = if (fromType == 6) KvStore.getInstance().getBoolean("is_first_risk_scaning", true) else false
-                val intent = Intent(mHostActivity, TrashListActivity::class.java)
-                intent.putExtra("extra_from", ft)
+                val firstRiskScan: Boolean = if (fromType == 6) KvStore.getInstance().getBoolean("is_first_risk_scaning", true) else false
+                val intent = Intent(hostActivity, TrashListActivity::class.java)
+                intent.putExtra("extra_from", fromType)
                 // -1 means no extra intent flags
-                if (extra_filter != -1) {
-                    extra_filter?.let { intent.addFlags(it) }
+                if (extraFlags != -1) {
+                    extraFlags?.let { intent.addFlags(it) }
                 }
-                intent.putExtra("is_first_risk_scaning", trash_risk_unfirst)
-                mHostActivity?.startActivity(intent)
+                intent.putExtra("is_first_risk_scaning", firstRiskScan)
+                hostActivity?.startActivity(intent)
                 // Cleared after every list launch, whatever the source, so only the first source-6
                 // entry can pass true.
                 KvStore.getInstance().putBoolean("is_first_risk_scaning", false)
@@ -110,8 +109,8 @@ class JunkCleanPresenter(context: Context?, view: HomeView?) :
     /**
      * Notification counts are refreshed only for a non-null event while a view is attached.
      */
-    private fun onCleanEvent(y: UnusedCommandY?) {
-        if (y != null && viewRef != null && viewRef.get() != null) {
+    private fun onCleanEvent(command: UnusedCommandY?) {
+        if (command != null && viewRef != null && viewRef.get() != null) {
             loadNotificationCount()
         }
     }

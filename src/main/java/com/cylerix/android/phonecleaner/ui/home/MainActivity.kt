@@ -255,11 +255,11 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
         DataPreloader.scheduleSimilarSave()
         DataPreloader.scheduleDataSave()
         val kv = KvStore.getInstance()
-        // The counter stops at 9. A stored 9 gives intNum 10, which is not written.
+        // The counter stops at 9. A stored 9 gives toMainCount 10, which is not written.
         // checkHomeInterstitial only tests it against 3.
-        val intNum = kv.getInt("to_main_size", 0) + 1
-        if (intNum < 10) {
-            kv.putInt("to_main_size", intNum)
+        val toMainCount = kv.getInt("to_main_size", 0) + 1
+        if (toMainCount < 10) {
+            kv.putInt("to_main_size", toMainCount)
         }
         try {
             val appIconState = kv.getInt("app_icon_state", 0)
@@ -407,10 +407,10 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
                     KvStore.getInstance().putStringSet("ignore_version", newSet)
                 }
                 if (updateForceType == 1) {
-                    val v = pendingVersion
-                    if (v != null) {
+                    val version = pendingVersion
+                    if (version != null) {
                         val ignored = KvStore.getInstance().getStringSet("ignore_version")
-                        showUpdateDialog(v, ignored, true, null)
+                        showUpdateDialog(version, ignored, true, null)
                     }
                 }
             }
@@ -627,8 +627,8 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
             // the user as not old. From 3 entries on, the date is stored once, on first reach.
             if (hasToMainIntersAdConfig) {
 
-                val get = KvStore.getInstance().getLong("three_to_main_date", 0)
-                if (get == 0L) {
+                val threeToMainDate = KvStore.getInstance().getLong("three_to_main_date", 0)
+                if (threeToMainDate == 0L) {
                     KvStore.getInstance()
                         .putLong("three_to_main_date", System.currentTimeMillis())
                 }
@@ -747,8 +747,8 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
 
         // One popBackStack is queued per entry counted now, which empties the back stack on return
         // to this screen.
-        val n = supportFragmentManager.backStackEntryCount
-        for (i in 0 until n) {
+        val entryCount = supportFragmentManager.backStackEntryCount
+        for (i in 0 until entryCount) {
             try {
                 supportFragmentManager.popBackStack()
             } catch (e: Exception) {

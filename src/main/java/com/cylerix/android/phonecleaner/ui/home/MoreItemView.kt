@@ -45,11 +45,11 @@ class MoreItemView @JvmOverloads constructor(context: Context?, private val attr
         typedArray.recycle()
         // An attribute that is not set leaves its field null, so the inflated layout's own icon or
         // text stays.
-        this.ivIcon?.let { num ->
-            findViewById<AppCompatImageView>(R.id.iv_more_item_icon)?.setImageResource(num)
+        this.ivIcon?.let { iconRes ->
+            findViewById<AppCompatImageView>(R.id.iv_more_item_icon)?.setImageResource(iconRes)
         }
-        this.tvText?.let { num2 ->
-            findViewById<TextView>(R.id.tv_more_item_content)?.setText(num2)
+        this.tvText?.let { textRes ->
+            findViewById<TextView>(R.id.tv_more_item_content)?.setText(textRes)
         }
     }
 

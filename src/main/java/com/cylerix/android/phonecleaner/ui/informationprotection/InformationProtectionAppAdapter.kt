@@ -134,11 +134,11 @@ class InformationProtectionAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseV
                 var enable = false
                 // The scan starts after the first row in data with this cover's itemType, so two
                 // covers of one type both read the first one's section.
-                val v = item.itemType
+                val coverType = item.itemType
                 data?.let {
                     var current = false
                     for (d in it) {
-                        if (!current && null != d && v == d.itemType) {
+                        if (!current && null != d && coverType == d.itemType) {
                             current = true
                             continue
                         }

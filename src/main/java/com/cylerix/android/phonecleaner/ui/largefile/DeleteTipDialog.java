@@ -40,17 +40,17 @@ public class DeleteTipDialog implements View.OnClickListener {
 
         String tip = context.getString(2131755916);
         String link = context.getString(2131755917);
-        String s = tip + link;
-        SpannableString ss = new SpannableString(s);
+        String message = tip + link;
+        SpannableString spannable = new SpannableString(message);
         // Only the first occurrence of the link text is coloured, and only if it is found. For
         // example, tip "AB" and link "C" give "ABC", with the span covering index 2 to 3.
-        int userAgreementPosition = s.indexOf(link);
+        int userAgreementPosition = message.indexOf(link);
         if (userAgreementPosition != -1) {
-            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131100370)), userAgreementPosition,
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131100370)), userAgreementPosition,
                     userAgreementPosition + link.length(), 33);
 
         }
-        textView.setText(ss);
+        textView.setText(spannable);
 
         noRemindCheck = (ImageView) view.findViewById(R.id.iv_no_remind_check);
         tvNoRemind = (TextView) view.findViewById(R.id.tv_no_remind_desc);

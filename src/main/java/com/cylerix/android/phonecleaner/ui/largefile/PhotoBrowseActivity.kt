@@ -109,8 +109,8 @@ class PhotoBrowseActivity : BaseActivity() {
                 val file = File(path)
                 if (file.exists()) {
                     TrashActivity.getPlaceholderText()
-                    val ddd = StoragePaths.trashDir + File.separator + "7_____" + TrashScanner2.encodePath(file.absolutePath)
-                    FileUtils.copyFile(file, File(ddd))
+                    val trashPath = StoragePaths.trashDir + File.separator + "7_____" + TrashScanner2.encodePath(file.absolutePath)
+                    FileUtils.copyFile(file, File(trashPath))
                     LargeFileTrashCache.removeChildByPath(path!!)
                     return file.delete()
                 }

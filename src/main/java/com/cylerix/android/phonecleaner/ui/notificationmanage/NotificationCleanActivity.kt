@@ -62,7 +62,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
     // 其他App
     private var otherApps: MutableList<AppInfo> = mutableListOf()
 
-    private var dialog2: CommonDialog? = null
+    private var commonDialog: CommonDialog? = null
     private var adapter: NotificationAppAdapter? = null
     private val packageIndexMap = hashMapOf<String, Int>()
     private var protectionEntryView:View? = null
@@ -104,15 +104,15 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
             // onNegative, which disables cleaning. Turning it on needs no confirmation.
             if (notificationSwitch?.isChecked == true) {
                 StatisticsAgent.onEvent("Notificationbarcleanup_cleanup_CloseTipDialoge_Show")
-                dialog2 = CommonDialog()
-                dialog2?.setTitleResId(R.string.clean_turn_off_tip)
-                dialog2?.setCancelResId(R.string.clean_turn_off)
-                dialog2?.showIn(this)
+                commonDialog = CommonDialog()
+                commonDialog?.setTitleResId(R.string.clean_turn_off_tip)
+                commonDialog?.setCancelResId(R.string.clean_turn_off)
+                commonDialog?.showIn(this)
                 // The dialog is shown only while the activity is not finishing.
                 if (!isActivityDestroyed()) {
-                    dialog2?.show(supportFragmentManager, "")
+                    commonDialog?.show(supportFragmentManager, "")
                 }
-                dialog2?.setClickListener(this@NotificationCleanActivity)
+                commonDialog?.setClickListener(this@NotificationCleanActivity)
             } else {
                 StatisticsAgent.onEvent("Notificationbarcleanup_cleanup_Opened")
                 setNotificationCleanEnabled(true)
@@ -182,16 +182,16 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
             if (AppActionUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            dialog2 = CommonDialog()
-            dialog2?.setHeaderResId(2131758426)
-            dialog2?.setTitleResId(2131758425)
-            dialog2?.setCancelResId(2131755190)
-            dialog2?.showIn(this)
+            commonDialog = CommonDialog()
+            commonDialog?.setHeaderResId(2131758426)
+            commonDialog?.setTitleResId(2131758425)
+            commonDialog?.setCancelResId(2131755190)
+            commonDialog?.showIn(this)
             if (!isActivityDestroyed()) {
-                dialog2?.showDialog(supportFragmentManager)
+                commonDialog?.showDialog(supportFragmentManager)
             }
             // Only the negative button acts: it opens the enable screen.
-            dialog2?.setClickListener(object : CommonDialog.CommonDialogClickListener {
+            commonDialog?.setClickListener(object : CommonDialog.CommonDialogClickListener {
                 override fun onPositive(entity: Int?) {
                 }
 
@@ -215,14 +215,14 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
             // The flag is cleared before inserting, so the default keywords are written at most
             // once, even if an insert fails.
             KvStore.getInstance().putBoolean("notification_clean_add_default_key", false)
-            val mutableListOf = mutableListOf(getString(R.string.notificaton_tip_accounts_excl),
+            val defaultKeys = mutableListOf(getString(R.string.notificaton_tip_accounts_excl),
                     getString(R.string.notificaton_clean_verification_excl),
                     getString(R.string.notificaton_clean_appointment_excl),
                     getString(R.string.notificaton_clean_verification_tips_excl),
                     getString(R.string.notificaton_clean_order_excl))
 
             val helper = NotificationCleanKeyDaoHelper()
-            for (excl in mutableListOf) {
+            for (excl in defaultKeys) {
                 helper.insert(NotificationCleanKey(excl))
             }
         }
@@ -528,16 +528,16 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
         while (loop.hasNext()) {
             val resolveInfo = loop.next()
             val activityInfo = resolveInfo.activityInfo ?: continue
-            val pname = activityInfo.packageName ?: continue
+            val pkgName = activityInfo.packageName ?: continue
             // The first launcher package whose name contains "mms" or "messaging" is taken as the
             // SMS app. If its lookup throws, the next candidate is tried.
-            if (pname.contains("mms") || pname.contains("messaging")) {
+            if (pkgName.contains("mms") || pkgName.contains("messaging")) {
                 var appName: String
                 try {
                     val appInfo = packageManager
-                            .getApplicationInfo(pname, PackageManager.GET_UNINSTALLED_PACKAGES)
+                            .getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES)
                     appName = packageManager.getApplicationLabel(appInfo).toString()
-                    smsApp = AppInfo(pname, appName)
+                    smsApp = AppInfo(pkgName, appName)
                     break
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -653,7 +653,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
 
     private fun filterProtectedApps(it: ObservableEmitter<Any>?) {
         val informationList = protectionAppHelper.loadAll()
-        val mutableMap = informationList.associateBy { it.packageName }
+        val protectedByPackage = informationList.associateBy { it.packageName }
 
         filteredSocialApps.clear()
         filteredSocialApps.addAll(socialApps)
@@ -662,7 +662,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
         // the filtered list.
         if(KvStore.getInstance().getBoolean("information_protection_switch_on", true)){
             filteredSocialApps.removeAll {
-                mutableMap.containsKey(it.packageName)
+                protectedByPackage.containsKey(it.packageName)
             }
         }
         it?.onNext("")

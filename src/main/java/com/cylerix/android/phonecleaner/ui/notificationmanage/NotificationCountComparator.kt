@@ -18,27 +18,27 @@ class NotificationCountComparator<T> constructor(
      * AppInfo throws ClassCastException.
      */
     override fun compare(o1: Any?, o2: Any?): Int {
-        val o1p = o2 as AppInfo
-        if (!activity.getPackageIndexMap().containsKey(o1p.packageName)) {
+        val app2 = o2 as AppInfo
+        if (!activity.getPackageIndexMap().containsKey(app2.packageName)) {
             activity.getNotInterceptHelper()?.let {
                 // Counts are cached per package and aren't refreshed if startTime changes. If the
                 // helper is null, nothing is cached and the count is null. compareValues ranks
                 // null below any number, so those apps sort last.
-                activity.getPackageIndexMap()[o1p.packageName] = it.queryCountByPackageNameAndStartTime(o1p.packageName,
+                activity.getPackageIndexMap()[app2.packageName] = it.queryCountByPackageNameAndStartTime(app2.packageName,
                     startTime.element).toInt()
             }
         }
-        val pos1 = activity.getPackageIndexMap()[o1p.packageName]
+        val count2 = activity.getPackageIndexMap()[app2.packageName]
 
-        val o2p = o1 as AppInfo
-        if (!activity.getPackageIndexMap().containsKey(o2p.packageName)) {
+        val app1 = o1 as AppInfo
+        if (!activity.getPackageIndexMap().containsKey(app1.packageName)) {
             activity.getNotInterceptHelper()?.let {
-                activity.getPackageIndexMap()[o2p.packageName] = it.queryCountByPackageNameAndStartTime(o2p.packageName,
+                activity.getPackageIndexMap()[app1.packageName] = it.queryCountByPackageNameAndStartTime(app1.packageName,
                     startTime.element).toInt()
             }
         }
-        val pos2 = activity.getPackageIndexMap()[o2p.packageName]
-        return compareValues(pos1, pos2)
+        val count1 = activity.getPackageIndexMap()[app1.packageName]
+        return compareValues(count2, count1)
     }
 
 }

@@ -65,9 +65,9 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, SectionEntity item) {
-        NotificationSection item1 = (NotificationSection) item;
-        if (item1 != null && !item1.isAd()) {
-            NotificationInfo notificationInfo = item1.t;
+        NotificationSection section = (NotificationSection) item;
+        if (section != null && !section.isAd()) {
+            NotificationInfo notificationInfo = section.t;
             if (notificationInfo != null) {
                 // Age buckets: under 1 minute shows "just now", under 24 hours the clock time, 24
                 // to 48 hours "yesterday", and anything older the date. For example, a
@@ -135,7 +135,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
                     }
                 }
             }
-        } else if (item1 != null && item1.isAd()) {
+        } else if (section != null && section.isAd()) {
             ViewGroup adContainer = helper.getView(R.id.ad_container);
             ViewGroup chargeAdContent = helper.getView(R.id.container_full_screen);
             adContainer.setVisibility(View.GONE);
@@ -145,9 +145,9 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
 
     @Override
     protected void convertHead(BaseViewHolder helper, SectionEntity item) {
-        NotificationSection item1 = (NotificationSection) item;
+        NotificationSection section = (NotificationSection) item;
         ViewGroup headView = helper.getView(R.id.headLayout);
-        if (item1.isAd()) {
+        if (section.isAd()) {
             ViewGroup adContainer = helper.getView(R.id.container_ad);
             if (showAd) {
                 // A visible container means an ad is already showing. Returning here avoids
@@ -182,9 +182,9 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
             headView.setVisibility(View.VISIBLE);
             ImageView ivHead = helper.getView(R.id.iv_icon);
             TextView tvHead = helper.getView(R.id.tv_content);
-            helper.setText(R.id.tv_content, item1.header);
+            helper.setText(R.id.tv_content, section.header);
             tvHead.getPaint();
-            if (item1.isOld()){
+            if (section.isOld()){
                 helper.setBackgroundColor(R.id.headLayout, ContextCompat.getColor(mContext, R.color.c_f6f6fa));
             } else {
                 helper.setBackgroundColor(R.id.headLayout, ContextCompat.getColor(mContext, R.color.c_ffffff));

@@ -173,14 +173,13 @@ class AppDetailActivity :
         if (isActivityDestroyed()) {
             val img = getViewById(R.id.iv_pic) as ImageView?
             img?.run {
-                val ling = this
-                val dra = ling.drawable
-                if (dra != null) {
-                    if (dra is BitmapDrawable) {
-                        val bitpDraw = (dra as BitmapDrawable?)?.bitmap
-                        if (bitpDraw != null) {
-                            if (!bitpDraw.isRecycled) {
-                                bitpDraw.recycle()
+                val picDrawable = this.drawable
+                if (picDrawable != null) {
+                    if (picDrawable is BitmapDrawable) {
+                        val bitmap = picDrawable.bitmap
+                        if (bitmap != null) {
+                            if (!bitmap.isRecycled) {
+                                bitmap.recycle()
                             }
                         }
                     }

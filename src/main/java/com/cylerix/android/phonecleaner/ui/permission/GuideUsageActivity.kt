@@ -50,16 +50,16 @@ class GuideUsageActivity : BaseActivity() {
     }
 
     protected override fun getLayoutId(): Int {
-        val intExtra = intent.getIntExtra("KEY_GUIDE_MODE", 0)
+        val guideMode = intent.getIntExtra("KEY_GUIDE_MODE", 0)
         // mode is written here as a side effect, and initView and initParams branch on it. Until
         // this has run they see the default 0.
-        mode = intExtra
+        mode = guideMode
         // Mode 5 and every unlisted mode, including 0 and 6, share the same layout. initParams
         // then sets different texts for 5 and 6.
-        if(intExtra == 5) {
+        if(guideMode == 5) {
             return 2131559298
         }
-        if(intExtra == 4) {
+        if(guideMode == 4) {
             // The isOppo9Rom/isOppoRom test runs first. A device that also matches a later check
             // still gets this layout, and initView checks in the same order.
             val i = if(AdHelper.isOppo9Rom() || AdHelper.isOppoRom()) {
@@ -73,19 +73,19 @@ class GuideUsageActivity : BaseActivity() {
             }
             return i
         }
-        if(intExtra == 3) {
+        if(guideMode == 3) {
             return 2131559251
         }
-        if(intExtra == 2) {
+        if(guideMode == 2) {
             return 2131558507
         }
-        if(intExtra == 1) {
+        if(guideMode == 1) {
             return 2131559299
         }
-        if(intExtra == 7) {
+        if(guideMode == 7) {
             return 2131559304
         }
-        return if(intExtra == 8) {
+        return if(guideMode == 8) {
             2131559300
         } else {
             2131559298
@@ -112,14 +112,14 @@ class GuideUsageActivity : BaseActivity() {
                         // The stored guide type picks the first screen. 0 shows step 1, 1 skips
                         // straight to step 2, and any other value changes no visibility, so the
                         // layout defaults apply.
-                        val defaultValueInt = KvStore.getInstance(
+                        val guideType = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
                         // Step 2 is wrapped in a Runnable so the same code path serves the stored
                         // type 1 case.
-                        val runnable = Runnable { showOppo9Step2(this@GuideUsageActivity) }
-                        if(defaultValueInt != 0) {
-                            if(defaultValueInt == 1) {
-                                runnable.run()
+                        val showStep2 = Runnable { showOppo9Step2(this@GuideUsageActivity) }
+                        if(guideType != 0) {
+                            if(guideType == 1) {
+                                showStep2.run()
                             }
                         } else {
                             val guideView1: NotiSetGuideViewByOPPO9_1? = findViewById(R.id.guideView1)
@@ -148,18 +148,18 @@ class GuideUsageActivity : BaseActivity() {
                     guideView32?.playSelectionAnimation()
                 } else if(AdHelper.isHuaweiRom()) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val defaultValueInt2 = KvStore.getInstance(
+                        val guideType = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
                         // viewList is filled only by initParams in the mode 4 isHuaweiRom branch.
                         // If it is still null here, nothing is shown and the four views stay as
                         // initParams left them, all GONE.
                         val list = viewList
                         if(list != null) {
-                            val runnable2 = Runnable { showHuaweiStep2(this@GuideUsageActivity, list) }
-                            if(defaultValueInt2 != 0) {
-                                if(defaultValueInt2 == 1) {
+                            val showStep2 = Runnable { showHuaweiStep2(this@GuideUsageActivity, list) }
+                            if(guideType != 0) {
+                                if(guideType == 1) {
                                     list[0]?.visibility = View.GONE
-                                    runnable2.run()
+                                    showStep2.run()
                                 }
                             } else {
                                 // Guide type 0 starts the sequence at list[0]. Type 1 hides it and
@@ -174,12 +174,12 @@ class GuideUsageActivity : BaseActivity() {
                     }
                 } else if(AdHelper.isMiuiRom()) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        val defaultValueInt3 = KvStore.getInstance(
+                        val guideType = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
-                        val runnable3 = Runnable { showMiuiStep2(this@GuideUsageActivity) }
-                        if(defaultValueInt3 != 0) {
-                            if(defaultValueInt3 == 1) {
-                                runnable3.run()
+                        val showStep2 = Runnable { showMiuiStep2(this@GuideUsageActivity) }
+                        if(guideType != 0) {
+                            if(guideType == 1) {
+                                showStep2.run()
                             }
                         } else {
                             val guideViewMiUi1: NotiSetGuideViewByMiUi1? = findViewById(
@@ -219,18 +219,18 @@ class GuideUsageActivity : BaseActivity() {
                     // guideViewByUnknownRom3 is shown, and its ivClose child is wired in
                     // initParams.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        val defaultValueInt4 = KvStore.getInstance(
+                        val guideType = KvStore.getInstance(
                         ).getInt("notification_setting_permission_guide_type", 0)
-                        val runnable4 = Runnable {
+                        val showStep2 = Runnable {
                             showRom9Guide(
                                 this@GuideUsageActivity,
                                 guideViewByUnknownRom2,
                                 guideViewByUnknownRom1
                             )
                         }
-                        if(defaultValueInt4 != 0) {
-                            if(defaultValueInt4 == 1) {
-                                runnable4.run()
+                        if(guideType != 0) {
+                            if(guideType == 1) {
+                                showStep2.run()
                             }
                         } else {
                             guideViewByUnknownRom1?.visibility = View.VISIBLE
@@ -253,12 +253,12 @@ class GuideUsageActivity : BaseActivity() {
                     return
                 }
                 val imgHand2: ImageView? = findViewById(R.id.img_hand)
-                val ofFloat = ObjectAnimator.ofFloat(imgHand2, "translationX", 180.0f)
+                val slide = ObjectAnimator.ofFloat(imgHand2, "translationX", 180.0f)
                 val imgHand3: ImageView? = findViewById(R.id.img_hand)
-                val ofFloat2 = ObjectAnimator.ofFloat(imgHand3, "scaleX", 1.0f, 0.7f, 1.0f)
+                val pulseX = ObjectAnimator.ofFloat(imgHand3, "scaleX", 1.0f, 0.7f, 1.0f)
                 val imgHand4: ImageView? = findViewById(R.id.img_hand)
-                val ofFloat3 = ObjectAnimator.ofFloat(imgHand4, "scaleY", 1.0f, 0.7f, 1.0f)
-                animatorSet.play(ofFloat2).with(ofFloat3).after(ofFloat)
+                val pulseY = ObjectAnimator.ofFloat(imgHand4, "scaleY", 1.0f, 0.7f, 1.0f)
+                animatorSet.play(pulseX).with(pulseY).after(slide)
                 // AnimatorSet.setDuration applies to every child animation. The hand therefore
                 // slides 180 px over 1800 ms, then pulses scaleX and scaleY together over another
                 // 1800 ms, which is about 3600 ms in total.
@@ -341,15 +341,15 @@ class GuideUsageActivity : BaseActivity() {
                 }
             }
         } else if(i == 5) {
-            val tvTip2: TextView = findViewById(R.id.tvTip)
-            tvTip2.setText(2131758415)
-            val tvName2: TextView = findViewById(R.id.tvName)
-            tvName2.setText(2131758413)
-            val tvDesc2: TextView = findViewById(R.id.tvDesc)
-            tvDesc2.setText(2131758414)
+            val tvTip: TextView = findViewById(R.id.tvTip)
+            tvTip.setText(2131758415)
+            val tvName: TextView = findViewById(R.id.tvName)
+            tvName.setText(2131758413)
+            val tvDesc: TextView = findViewById(R.id.tvDesc)
+            tvDesc.setText(2131758414)
             val ivClosePermission2: AppCompatImageView? = findViewById(R.id.ivClosePermission)
-            ivClosePermission2?.let { it2 ->
-                it2.setOnClickListener {
+            ivClosePermission2?.let { closeView ->
+                closeView.setOnClickListener {
                     if(AppActionUtils.isFastClick()) {
                         return@setOnClickListener
                     }

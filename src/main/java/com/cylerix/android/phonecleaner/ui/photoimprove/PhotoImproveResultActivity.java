@@ -138,14 +138,14 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
 
         KvStore.getInstance().putInt("last_home_ball_execution_status", 1);
 
-        ArrayList<String> temp = PhotoImproveActivity.getCompressedPaths();
-        if (temp.size()==0){
+        ArrayList<String> compressedPaths = PhotoImproveActivity.getCompressedPaths();
+        if (compressedPaths.size()==0){
             recyclerView.setVisibility(View.GONE);
         }else {
             try {
                 // The limit 8 must match the cap in ResultAdapter.getItemCount; the button appears
                 // only when that cap hides items.
-                if (temp.size() > 8) {
+                if (compressedPaths.size() > 8) {
                     btnExpand.setVisibility(View.VISIBLE);
                 }
                 recyclerView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
                 recyclerView.setLayoutManager(staggeredGridLayoutManager);
                 // The data is set before the adapter is attached, so the first layout already
                 // holds the paths.
-                resultAdapter.setNewData(temp);
+                resultAdapter.setNewData(compressedPaths);
                 recyclerView.setAdapter(resultAdapter);
                 resultAdapter.setOnItemClickListener((adapter, view, position) -> {
                     StatisticsAgent.onEvent("Photo_Compress_Result_Share_Click");
@@ -167,9 +167,9 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
                     Media media = new Media(file.getPath(), file.getName(), file.lastModified(), file.length(), type);
                     // The shared Media carries whether the scanner already holds it.
                     media.isCollect = MediaScanner.getInstance().containsMedia(media);
-                    ArrayList<Media> arrayList = new ArrayList<>();
-                    arrayList.add(media);
-                    NotificationUtils.shareMedia(PhotoImproveResultActivity.this, arrayList);
+                    ArrayList<Media> shared = new ArrayList<>();
+                    shared.add(media);
+                    NotificationUtils.shareMedia(PhotoImproveResultActivity.this, shared);
                 });
             } catch (Exception e) {
                 e.printStackTrace();

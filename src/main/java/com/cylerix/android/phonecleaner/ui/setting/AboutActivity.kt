@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers
 
 class AboutActivity : BaseActivity() {
     private var updateDialog: AppUpdateDialog? = null
-    private var loadingDialog2: PlaceholderDialog? = null
+    private var placeholderDialog: PlaceholderDialog? = null
 
     override fun getLayoutId2(): Int {
         return 2131558428
@@ -50,7 +50,7 @@ class AboutActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initParams(bundle: Bundle?) {
         setSystemBarTransparent()
-        loadingDialog2 = PlaceholderDialog()
+        placeholderDialog = PlaceholderDialog()
         titleBar?.setSubPageTitle(2131757027)
         updateDialog = AppUpdateDialog()
         val versionName = 'v' + PackageUtils2.getVersionName(this)
@@ -103,7 +103,7 @@ class AboutActivity : BaseActivity() {
         if (isActivityDestroyed) {
             // Dialogs are dismissed only when the activity is being destroyed, not on an ordinary
             // stop.
-            DialogUtils.dismissDialogs(this, updateDialog, loadingDialog2)
+            DialogUtils.dismissDialogs(this, updateDialog, placeholderDialog)
         }
     }
 
@@ -136,7 +136,7 @@ class AboutActivity : BaseActivity() {
             KvStore.getInstance().putBoolean("show_update_tip", false)
             KvStore.getInstance().putBoolean("show_update_tip_1", false)
             if (!isActivityDestroyed) {
-                loadingDialog2?.show(supportFragmentManager, "")
+                placeholderDialog?.show(supportFragmentManager, "")
             }
             // The request is tied to this activity's lifecycle. Work runs on io, and callbacks run
             // on the main thread because they touch dialogs.
@@ -165,13 +165,13 @@ class AboutActivity : BaseActivity() {
         }
         // The loading dialog is closed on both the update and up-to-date paths, and in
         // onVersionError too.
-        loadingDialog2?.dismiss()
+        placeholderDialog?.dismiss()
     }
 
     private fun onVersionError(e: Throwable) {
         e.printStackTrace()
         ToastUtils.showToastText(getString(2131757033))
-        loadingDialog2?.dismiss()
+        placeholderDialog?.dismiss()
     }
 
     inner class ListenerClickableSpan(private val listener: View.OnClickListener) : ClickableSpan(), View.OnClickListener {

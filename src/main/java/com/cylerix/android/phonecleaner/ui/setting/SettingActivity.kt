@@ -133,9 +133,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, TemperatureUnitDia
                         temperatureDialog = TemperatureUnitDialog()
                         temperatureDialog?.setListener(this)
                     }
-                    val fm = supportFragmentManager
                     StatisticsAgent.onEvent("More_Tempture_Dialoge_Show")
-                    temperatureDialog?.show(fm, "")
+                    temperatureDialog?.show(supportFragmentManager, "")
                 }
             }
             R.id.v_item1 -> { // 语言

@@ -147,8 +147,8 @@ open class NewRecommendSingleLineView @JvmOverloads constructor(
 
                     //jump acceleratel activity
                     AppInfoCache.clearCache()
-                    val acSimple = Intent(context, AccelerateActivity::class.java)
-                    context?.startActivity(acSimple)
+                    val accelerateIntent = Intent(context, AccelerateActivity::class.java)
+                    context?.startActivity(accelerateIntent)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

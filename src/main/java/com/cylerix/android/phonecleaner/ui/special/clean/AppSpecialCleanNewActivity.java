@@ -303,24 +303,24 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         }
         KvStore.getInstance().putLong("open_time_app_special_clean", System.currentTimeMillis());
         //上报来源
-        ArrayList<String> s = new ArrayList<>();
+        ArrayList<String> installedPkgs = new ArrayList<>();
         // The list holds installed supported apps: all of them, or only pkgName when one is given.
         // An empty list sends no event. The list is reused below for the title count and the
         // carousel.
         for (AppSpecialClean clean : AppSpecialClean.values()) {
             if (TextUtils.isEmpty(pkgName)) {
                 if (AppInstallReceiver.isPackageInstalled(clean.getPkgName())) {
-                    s.add(clean.getPkgName());
+                    installedPkgs.add(clean.getPkgName());
                 }
             } else {
                 if (AppInstallReceiver.isPackageInstalled(clean.getPkgName())
                         && clean.getPkgName().equals(pkgName)) {
-                    s.add(clean.getPkgName());
+                    installedPkgs.add(clean.getPkgName());
                 }
             }
         }
-        if (!s.isEmpty()) {
-            SpecialistAppInstallEvent event = new SpecialistAppInstallEvent(s);
+        if (!installedPkgs.isEmpty()) {
+            SpecialistAppInstallEvent event = new SpecialistAppInstallEvent(installedPkgs);
             StatisticsFacade.onEvent(event);
         }
 //多媒体页面广告位
@@ -450,8 +450,8 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         lat_anim.setAnimation("universal_scan.json");
         lat_anim.playAnimation();
         if (TextUtils.isEmpty(pkgName)) {
-            tv_clean_title.setText(getString(2131755056, getString(2131758299, String.valueOf(s.size()))));
-            carouselView.setImages(s);
+            tv_clean_title.setText(getString(2131755056, getString(2131758299, String.valueOf(installedPkgs.size()))));
+            carouselView.setImages(installedPkgs);
         } else {
             iv_icon.setVisibility(View.VISIBLE);
             Drawable drawable = AppInstallReceiver.getAppIcon(pkgName);
@@ -495,8 +495,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
 
     @Override
     public void showCleanedSize(long total) {
-        String s = FormatUtil.formatSize(total);
-        tvTrashSize.setText(s);
+        tvTrashSize.setText(FormatUtil.formatSize(total));
     }
 
     @Override
@@ -536,20 +535,20 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         trashSize = size;
 
         StringBuffer fileSize = new StringBuffer();
-        String cleanSize;
+        String unit;
         DecimalFormat df = new DecimalFormat("###.00",new DecimalFormatSymbols(Locale.ENGLISH));
         if (size >= 1024 * 1024 * 1024) {
             // The GB, MB and KB branches each divide a value that is at least 1, so "###.00"
             // always yields an integer part and two decimals. For example, 1536 bytes gives 1536 /
             // 1024 = 1.5, shown as "1.50" with unit "KB".
             fileSize.append(df.format((double) size / 1024 / 1024 / 1024));
-            cleanSize = "GB";
+            unit = "GB";
         } else if (size >= 1024 * 1024) {
             fileSize.append(df.format((double) size / 1024 / 1024));
-            cleanSize = "MB";
+            unit = "MB";
         } else if (size >= 1024) {
             fileSize.append(df.format((double) size / 1024));
-            cleanSize = "KB";
+            unit = "KB";
         } else {
             // Below 1024 bytes no decimals are used; zero and negative sizes both show "0 B".
             if (size <= 0) {
@@ -557,16 +556,16 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
             } else {
                 fileSize.append((int) size);
             }
-            cleanSize = "B";
+            unit = "B";
         }
 
         // The DecimalFormat above uses English symbols, so the decimal separator is always a dot
         // and Float.valueOf can parse the text back. With a comma separator, "1,50" would throw
         // NumberFormatException here.
         double fSize = Float.valueOf(fileSize.toString());
-        String fCleanSize = NotificationUtils.formatNumber(fSize);
-        tvTrash.setText(fCleanSize);
-        tvTrashType.setText(cleanSize);
+        String formattedSize = NotificationUtils.formatNumber(fSize);
+        tvTrash.setText(formattedSize);
+        tvTrashType.setText(unit);
         // Free storage is re-read on every call, so this line always shows the current value.
         tvRamFreeSize.setText(getString(2131757517, FormatUtil.formatSize(FormatUtil.getStorageInfo().availableSize)));
     }
@@ -906,8 +905,7 @@ public class AppSpecialCleanNewActivity extends BaseActivity implements AppSpeci
         if (!TextUtils.isEmpty(pkgName)) {
             return;
         }
-        String s = FormatUtil.formatSize(uselessFileSize);
-        tvTrashSize.setText(s);
+        tvTrashSize.setText(FormatUtil.formatSize(uselessFileSize));
 
         // With no trash, the checkbox is made INVISIBLE so it keeps its space, the row stops
         // taking clicks and the app list is hidden.

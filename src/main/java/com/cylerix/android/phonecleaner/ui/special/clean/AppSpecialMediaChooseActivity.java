@@ -102,9 +102,9 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
         fragments = new ArrayList<>();
         //全部文件
         allMediaFragment = new AppSpecialMediaChooseFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("extra_by_type", 0);
-        allMediaFragment.setArguments(bundle1);
+        Bundle allArgs = new Bundle();
+        allArgs.putInt("extra_by_type", 0);
+        allMediaFragment.setArguments(allArgs);
         fragments.add(allMediaFragment);
 
         String[] arrayTabTitles = {
@@ -115,9 +115,9 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
         if (TextUtils.isEmpty(pkgName)) {
             // The "other paths" tab exists only when no package name was given.
             otherMediaFragment = new AppSpecialMediaChooseFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("extra_by_type", 1);
-            otherMediaFragment.setArguments(bundle2);
+            Bundle otherArgs = new Bundle();
+            otherArgs.putInt("extra_by_type", 1);
+            otherMediaFragment.setArguments(otherArgs);
             fragments.add(otherMediaFragment);
         }
 

@@ -56,20 +56,20 @@ class CleanResultAppHolder extends BaseHolder {
         }
 
         final String des;
-        FileSize fs = FormatUtil.toFileSize(item.getSize());
-        String s = NotificationUtils.formatValue(fs) + fs.unit;
-        des = adapter.activity.getString(2131755045, item.getAppName(), s);
-        SpannableString ss = new SpannableString(des);
+        FileSize fileSize = FormatUtil.toFileSize(item.getSize());
+        String sizeText = NotificationUtils.formatValue(fileSize) + fileSize.unit;
+        des = adapter.activity.getString(2131755045, item.getAppName(), sizeText);
+        SpannableString spannable = new SpannableString(des);
         // Only the first occurrence of the size text is colored. If the formatted message does not
         // contain it, no span is set. Example: a 6-character size found at index 8 gets a span
         // from 8 to 14.
-        int pOfSizeStr = des.indexOf(s);
+        int pOfSizeStr = des.indexOf(sizeText);
         if (pOfSizeStr != -1) {
-            int endIdx = pOfSizeStr + s.length();
-            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(adapter.activity, 2131100051)), pOfSizeStr,
+            int endIdx = pOfSizeStr + sizeText.length();
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(adapter.activity, 2131100051)), pOfSizeStr,
                     endIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        setText(R.id.tv_des, ss);
+        setText(R.id.tv_des, spannable);
 
         // The command is posted before the app opens and this screen finishes.
         setOnClickListener(v -> {

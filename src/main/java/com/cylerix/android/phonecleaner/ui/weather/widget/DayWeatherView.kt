@@ -483,15 +483,15 @@ class DayWeatherView : View {
                 // The AQI pill is 18dp tall, starts 40dp below the popup top and is 16dp wider
                 // than its label. The label is drawn 3dp below the pill centre so it looks
                 // vertically centred.
-                val r = RectF(textLeft, AppUtils.dpToPx(40) + top, textLeft + textWidth + padding, AppUtils.dpToPx(18) + (AppUtils.dpToPx(40) + top))
+                val aqiRect = RectF(textLeft, AppUtils.dpToPx(40) + top, textLeft + textWidth + padding, AppUtils.dpToPx(18) + (AppUtils.dpToPx(40) + top))
                 val tempPath = Path()
-                tempPath.addRoundRect(r, outRect, Path.Direction.CW)
+                tempPath.addRoundRect(aqiRect, outRect, Path.Direction.CW)
                 var circlePaint = Paint()
                 circlePaint.style = Paint.Style.FILL_AND_STROKE
                 circlePaint.isAntiAlias = true
                 circlePaint.color = tPoint.aqi
                 canvas?.drawPath(tempPath, circlePaint)
-                canvas?.drawText(tPoint.label, r.centerX(), AppUtils.dpToPx(3) + r.centerY(), aqiTextPaint)
+                canvas?.drawText(tPoint.label, aqiRect.centerX(), AppUtils.dpToPx(3) + aqiRect.centerY(), aqiTextPaint)
             }
 
             canvas?.drawText(tPoint.weatherText, textLeft, AppUtils.dpToPx(58) + time, descPaint)

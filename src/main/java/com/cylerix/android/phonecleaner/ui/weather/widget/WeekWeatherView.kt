@@ -229,27 +229,27 @@ class WeekWeatherView : View {
             // 10 and max 20, a low of 10 lands at 35 + 124 = 159dp and a high of 20 at 35dp. When
             // all temperatures round to the same value the range is 0, and every point sits
             // mid-height instead of dividing by zero.
-            val py2 = drawTop + if (temperatureWidth == 0) {
+            val lowY = drawTop + if (temperatureWidth == 0) {
                 drawHeight / 2
             } else {
                 drawHeight - (value.minTemperature - min) / temperatureWidth * drawHeight
             }
             // The baseline of the low-temperature text, 16dp below the bar's bottom.
-            value.chartOffset = chartTop + py2 + AppUtils.dpToPx(16)
+            value.chartOffset = chartTop + lowY + AppUtils.dpToPx(16)
 
-            val py1 = drawTop + if (temperatureWidth == 0) {
+            val highY = drawTop + if (temperatureWidth == 0) {
                 drawHeight / 2
             } else {
                 drawHeight - (value.maxTemperature - min) / temperatureWidth * drawHeight
             }
             // The baseline of the high-temperature text, 12dp above the bar's top.
-            value.chartY = chartTop + py1 - AppUtils.dpToPx(12)
+            value.chartY = chartTop + highY - AppUtils.dpToPx(12)
 
             // The bar is 6dp wide, centred on the column, from the high at the top to the low at
             // the bottom.
             val left = value.chartWidth - AppUtils.dpToPx(3)
-            val top = chartTop + py1
-            val bottom = chartTop + py2
+            val top = chartTop + highY
+            val bottom = chartTop + lowY
             val right = value.chartWidth + AppUtils.dpToPx(3)
 
             value.bounds.apply {
@@ -320,30 +320,30 @@ class WeekWeatherView : View {
 
                 val bounds = value.bounds
                 //绘制柱状图内部渐变色
-                val g = Paint()
-                g.isAntiAlias = true
+                val barPaint = Paint()
+                barPaint.isAntiAlias = true
 
                 // Equal high and low give a zero-height bar, so a 3dp dot is drawn instead.
                 if (value.bounds.top == value.bounds.bottom) {
-                    g.color = value.colorRes
-                    memoryCanvas.drawCircle(bounds.centerX(), bounds.centerY(), AppUtils.dpToPx(3), g)
+                    barPaint.color = value.colorRes
+                    memoryCanvas.drawCircle(bounds.centerX(), bounds.centerY(), AppUtils.dpToPx(3), barPaint)
                 } else {
                     //圆角信息的节点
-                    val rs = floatArrayOf(
+                    val radii = floatArrayOf(
                             AppUtils.dpToPx(3), AppUtils.dpToPx(3),
                             AppUtils.dpToPx(3), AppUtils.dpToPx(3),
                             AppUtils.dpToPx(3), AppUtils.dpToPx(3),
                             AppUtils.dpToPx(3), AppUtils.dpToPx(3)
                     )
-                    g.shader = LinearGradient(
+                    barPaint.shader = LinearGradient(
                             bounds.centerX() - 10f, bounds.top, bounds.centerX() + 10f, bounds.bottom,
                             value.colorRes, value.iconColorRes, Shader.TileMode.CLAMP
                     )
                     //绘制带圆角的有填充色的圆角矩形
                     val gPath = Path().apply {
-                        addRoundRect(bounds, rs, Path.Direction.CW)
+                        addRoundRect(bounds, radii, Path.Direction.CW)
                     }
-                    memoryCanvas.drawPath(gPath, g)
+                    memoryCanvas.drawPath(gPath, barPaint)
                 }
 
                 if (highlightFirst && index == 0) {
@@ -364,7 +364,7 @@ class WeekWeatherView : View {
                 if (hasAqi) {
                     // Radii go top-left, top-right, bottom-right, bottom-left. Only the top
                     // corners of the 6dp AQI strip are rounded.
-                    val aqiRs = floatArrayOf(
+                    val aqiRadii = floatArrayOf(
                             AppUtils.dpToPx(2), AppUtils.dpToPx(2),
                             AppUtils.dpToPx(2), AppUtils.dpToPx(2),
                             0f, 0f,
@@ -375,7 +375,7 @@ class WeekWeatherView : View {
                     val gAqiPath = Path().apply {
                         addRoundRect(
                                 RectF(value.chartX + AppUtils.dpToPx(1), chartTop + chartHeight, value.chartX + itemWidth - AppUtils.dpToPx(1), chartTop + chartHeight + aqiTextHeight),
-                                aqiRs, Path.Direction.CW)
+                                aqiRadii, Path.Direction.CW)
                     }
                     memoryCanvas.drawPath(gAqiPath, aqiPaint)
                 }
@@ -424,7 +424,7 @@ class WeekWeatherView : View {
             //阴影
             val left: Float
             val right: Float
-            val rs: FloatArray
+            val radii: FloatArray
             val top: Float
             val bottom: Float
             // The box opens to the right if it fits there, otherwise to the left. It goes below
@@ -434,7 +434,7 @@ class WeekWeatherView : View {
                 left = points[touchIndex].chartWidth
                 right = rectWidth + points[touchIndex].chartWidth
                 if (height - points[touchIndex].bounds.centerY() > rectHeight) {
-                    rs = floatArrayOf(
+                    radii = floatArrayOf(
                             0f, 0f,
                             rectPadding, rectPadding,
                             rectPadding, rectPadding,
@@ -443,7 +443,7 @@ class WeekWeatherView : View {
                     top = points[touchIndex].bounds.centerY()
                     bottom = top + rectHeight
                 } else {
-                    rs = floatArrayOf(
+                    radii = floatArrayOf(
                             rectPadding, rectPadding,
                             rectPadding, rectPadding,
                             rectPadding, rectPadding,
@@ -456,7 +456,7 @@ class WeekWeatherView : View {
                 left = points[touchIndex].chartWidth - rectWidth
                 right = points[touchIndex].chartWidth
                 if (height - points[touchIndex].bounds.centerY() > rectHeight) {
-                    rs = floatArrayOf(
+                    radii = floatArrayOf(
                             rectPadding, rectPadding,
                             0f, 0f,
                             rectPadding, rectPadding,
@@ -465,7 +465,7 @@ class WeekWeatherView : View {
                     top = points[touchIndex].bounds.centerY()
                     bottom = top + rectHeight
                 } else {
-                    rs = floatArrayOf(
+                    radii = floatArrayOf(
                             rectPadding, rectPadding,
                             rectPadding, rectPadding,
                             0f, 0f,
@@ -478,7 +478,7 @@ class WeekWeatherView : View {
             val tipPath = Path().apply {
                 // The blurred copy is offset 14px down and drawn first, so the fill covers all but
                 // the shadow below it.
-                addRoundRect(RectF(left, top + 14f, right, bottom + 14f), rs, Path.Direction.CW)
+                addRoundRect(RectF(left, top + 14f, right, bottom + 14f), radii, Path.Direction.CW)
             }
             canvas?.drawPath(tipPath, tipPaint)
             tipPaint.apply {
@@ -488,12 +488,12 @@ class WeekWeatherView : View {
             }
 
             val tipPathFill = Path().apply {
-                addRoundRect(RectF(left, top, right, bottom), rs, Path.Direction.CW)
+                addRoundRect(RectF(left, top, right, bottom), radii, Path.Direction.CW)
             }
             canvas?.drawPath(tipPathFill, tipPaint)
 
             val tipPathStroke = Path().apply {
-                addRoundRect(RectF(left, top, right, bottom), rs, Path.Direction.CW)
+                addRoundRect(RectF(left, top, right, bottom), radii, Path.Direction.CW)
             }
             tipPaint.apply {
                 // The same outline is stroked after the fill so the border sits on top.
@@ -511,7 +511,7 @@ class WeekWeatherView : View {
             if (!TextUtils.isEmpty(points[touchIndex].label)) {
                 val dayTitleLength = dayTitlePaint.measureText(points[touchIndex].time)
                 val tipTextLength = tipTextPaint.measureText(points[touchIndex].label)
-                val aqiRs = floatArrayOf(
+                val aqiRadii = floatArrayOf(
                         rectPadding, rectPadding,
                         rectPadding, rectPadding,
                         rectPadding, rectPadding,
@@ -520,7 +520,7 @@ class WeekWeatherView : View {
                 // An 18dp pill, 40dp below the box top, as wide as the label plus 16dp.
                 val aqiRect = RectF(dx, top + AppUtils.dpToPx(40), dx + tipTextLength + AppUtils.dpToPx(16), top + AppUtils.dpToPx(18) + AppUtils.dpToPx(40))
                 val dayTitle = Path().apply {
-                    addRoundRect(aqiRect, aqiRs, Path.Direction.CW)
+                    addRoundRect(aqiRect, aqiRadii, Path.Direction.CW)
                 }
 
                 val aqiFillPaint = Paint().apply {
