@@ -3,6 +3,7 @@ package com.cylerix.android.phonecleaner.ui.largefile;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class DeleteTipDialog implements View.OnClickListener {
         int userAgreementPosition = message.indexOf(link);
         if (userAgreementPosition != -1) {
             spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131100370)), userAgreementPosition,
-                    userAgreementPosition + link.length(), 33);
+                    userAgreementPosition + link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         textView.setText(spannable);
