@@ -175,11 +175,11 @@ class TrashActivity : BaseActivity() {
     internal inner class TrashAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
         init {
             addItemType(getHeaderType(this@TrashActivity), R.layout.item_trash_files_header)
-            addItemType(getItemType2(this@TrashActivity), R.layout.item_trash_files)
+            addItemType(getFileItemType(this@TrashActivity), R.layout.item_trash_files)
         }
 
         override fun convert(holder: BaseViewHolder?, item: MultiItemEntity?) {
-            if (item?.itemType == getItemType2(this@TrashActivity)) {
+            if (item?.itemType == getFileItemType(this@TrashActivity)) {
                 val trashItem = item as TrashItem
                 // 文件选择
                 val ivSelect = holder?.getView<ImageView>(R.id.ivSelect)
@@ -516,7 +516,7 @@ class TrashActivity : BaseActivity() {
         fun getItems(activity: TrashActivity) = activity.items
         fun getProgressDialog(activity: TrashActivity) = activity.progressDialog
         fun getHeaderType(activity: TrashActivity) = activity.headerType
-        fun getItemType2(activity: TrashActivity) = activity.itemType
+        fun getFileItemType(activity: TrashActivity) = activity.itemType
         fun getImageType(activity: TrashActivity) = activity.imageType
         fun getVideoType(activity: TrashActivity) = activity.videoType
         fun getLargeFileType(activity: TrashActivity) = activity.largeFileType

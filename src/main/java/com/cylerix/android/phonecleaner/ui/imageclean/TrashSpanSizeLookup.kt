@@ -11,7 +11,7 @@ class TrashSpanSizeLookup(private val trashActivity: TrashActivity) : GridLayout
     override fun getSpanSize(position: Int): Int {
         return when ((TrashActivity.getAdapter(trashActivity)?.getItem(position) as MultiItemEntity?)?.itemType) {
             TrashActivity.getHeaderType(trashActivity) -> 3
-            TrashActivity.getItemType2(trashActivity) -> 1
+            TrashActivity.getFileItemType(trashActivity) -> 1
             else -> 1
         }
     }

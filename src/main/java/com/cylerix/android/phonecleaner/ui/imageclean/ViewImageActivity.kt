@@ -95,7 +95,7 @@ class ViewImageActivity : BaseActivity() {
                 findViewById<TextView?>(R.id.btnRecover)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.btnDelete)?.text = getString(2131756865)
                 findViewById<TextView?>(R.id.btnRecover)?.setOnClickListener(::onRecoverClick)
-                findViewById<TextView?>(R.id.btnDelete)?.setOnClickListener(::onDeleteClick2)
+                findViewById<TextView?>(R.id.btnDelete)?.setOnClickListener(::onPermanentDeleteClick)
             }
         }
         // File.lastModified returns 0 when the file does not exist, so a bad path still produces a
@@ -190,7 +190,7 @@ class ViewImageActivity : BaseActivity() {
      * Permanent delete for mode 1. There is no trash copy, and the don't-disturb preference key is
      * separate from the move-to-trash one.
      */
-    private fun onDeleteClick2(view: View) {
+    private fun onPermanentDeleteClick(view: View) {
         if (AppActionUtils.isFastClick()) {
             return
         }

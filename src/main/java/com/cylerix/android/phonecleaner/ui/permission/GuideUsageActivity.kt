@@ -62,7 +62,7 @@ class GuideUsageActivity : BaseActivity() {
         if(guideMode == 4) {
             // The isOppo9Rom/isOppoRom test runs first. A device that also matches a later check
             // still gets this layout, and initView checks in the same order.
-            val i = if(AdHelper.isOppo9Rom() || AdHelper.isOppoRom()) {
+            val layoutId = if(AdHelper.isOppo9Rom() || AdHelper.isOppoRom()) {
                 2131559289
             } else if(AdHelper.isHuaweiRom()) {
                 2131559287
@@ -71,7 +71,7 @@ class GuideUsageActivity : BaseActivity() {
             } else {
                 2131559290
             }
-            return i
+            return layoutId
         }
         if(guideMode == 3) {
             return 2131559251
@@ -103,9 +103,9 @@ class GuideUsageActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val i = mode
-        if(i != 5) {
-            if(i == 4) {
+        val guideMode = mode
+        if(guideMode != 5) {
+            if(guideMode == 4) {
                 if(AdHelper.isOppo9Rom()) {
                     // Below API 28 only guideView3 is shown, with no stored-type check.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -243,7 +243,7 @@ class GuideUsageActivity : BaseActivity() {
                         guideViewByUnknownRom3?.visibility = View.VISIBLE
                     }
                 }
-            } else if(i == 3) {
+            } else if(guideMode == 3) {
                 val guideSwitch: AppCompatCheckBox? = findViewById(R.id.guideSwitch)
                 guideSwitch?.isChecked = true
                 val imgHand: ImageView? = findViewById(R.id.img_hand)
@@ -284,8 +284,8 @@ class GuideUsageActivity : BaseActivity() {
                     override fun onAnimationStart(animator: Animator?) {
                     }
                 })
-            } else if(i != 2 && i != 1) {
-                if(i == 0) {
+            } else if(guideMode != 2 && guideMode != 1) {
+                if(guideMode == 0) {
                     // In mode 0 the sw_open switch flips once, 1000 ms after setup. This shows the
                     // user the action to take.
                     AppContext.postDelayed(
@@ -320,8 +320,8 @@ class GuideUsageActivity : BaseActivity() {
 
     override fun initParams(bundle: Bundle?) {
         titleBar.visibility = View.GONE
-        val i = mode
-        if(i == 6) {
+        val guideMode = mode
+        if(guideMode == 6) {
             val tvTip: TextView = findViewById(R.id.tvTip)
             tvTip.setText(2131756506)
             val tvName: TextView = findViewById(R.id.tvName)
@@ -340,7 +340,7 @@ class GuideUsageActivity : BaseActivity() {
                     finish()
                 }
             }
-        } else if(i == 5) {
+        } else if(guideMode == 5) {
             val tvTip: TextView = findViewById(R.id.tvTip)
             tvTip.setText(2131758415)
             val tvName: TextView = findViewById(R.id.tvName)
@@ -356,7 +356,7 @@ class GuideUsageActivity : BaseActivity() {
                     finish()
                 }
             }
-        } else if(i == 4) {
+        } else if(guideMode == 4) {
             if(AdHelper.isOppo9Rom() || AdHelper.isOppoRom()) {
                 val closeOppo9Guide = View.OnClickListener { finish() }
                 val guideView1: NotiSetGuideViewByOPPO9_1? = findViewById(R.id.guideView1)
@@ -412,19 +412,19 @@ class GuideUsageActivity : BaseActivity() {
                 guideViewByUnknownRom3?.findViewById<View>(R.id.ivClose)
                     ?.setOnClickListener(closeUnknownRomGuide)
             }
-        } else if(i == 3) {
+        } else if(guideMode == 3) {
             val guideSwitch: AppCompatCheckBox? = findViewById(R.id.guideSwitch)
             guideSwitch?.isChecked = true
             val btnCloseGuide: AppCompatImageView? = findViewById(R.id.btnCloseGuide)
             btnCloseGuide?.setOnClickListener {
                 finish()
             }
-        } else if(i == 2) {
+        } else if(guideMode == 2) {
             val btnGot: Button? = findViewById(R.id.btn_got)
             btnGot?.setOnClickListener {
                 finish()
             }
-        } else if(i == 1) {
+        } else if(guideMode == 1) {
             val ivCloseTips: View? = findViewById(R.id.ivCloseTips)
             ivCloseTips?.setOnClickListener {
                 if(AppActionUtils.isFastClick()) {
