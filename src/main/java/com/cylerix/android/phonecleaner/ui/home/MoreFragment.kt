@@ -90,25 +90,23 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
         // The unit symbol shows first. The coroutine below overwrites this item with the threat
         // count once it is read.
         v_item3?.setSize(true, TemperatureFormatter.getUnitSymbol(context))
-        val i = Ref.IntRef()
+        val threatCount = Ref.IntRef()
         try {
             lifecycleScope.launch {
-                i.element = CleanerUtils.getThreatCount()
+                threatCount.element = CleanerUtils.getThreatCount()
                 val activity = activity
                 // The coroutine may finish after the screen closes, so a missing or finishing
                 // activity skips the update.
                 if (activity != null && !activity.isFinishing) {
-                    v_item3?.setSize(i.element > 0, i.element.toString())
+                    v_item3?.setSize(threatCount.element > 0, threatCount.element.toString())
                 }
             }
         } catch (e: Throwable) {
             // Fallback if launching throws: the count is read directly, and the Observable only
             // adds 0 on the main thread before the item is set.
-            i.element = 0
-            i.element = i.element + CleanerUtils.getThreatCount()
-            context
+            threatCount.element = 0
+            threatCount.element = threatCount.element + CleanerUtils.getThreatCount()
             Observable.create { emitter: ObservableEmitter<Int> ->
-                context
                 emitter.onNext(0)
                 emitter.onComplete()
             }.compose(bindToLifecycle())
@@ -117,8 +115,8 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
                 .subscribe { integer ->
                     val activity = activity
                     if (activity != null && !activity.isFinishing) {
-                        i.element = i.element + integer
-                        v_item3?.setSize(i.element > 0, i.element.toString())
+                        threatCount.element = threatCount.element + integer
+                        v_item3?.setSize(threatCount.element > 0, threatCount.element.toString())
                     }
                 }
         }
@@ -193,7 +191,6 @@ class MoreFragment : BaseFragment(), View.OnClickListener, TemperatureUnitDialog
 
     private fun showFeedbackActivity(){
         StatisticsAgent.onEvent("Sidebar_Feedback_Click")
-        context
         ActivityNavigator.isFeatureEnabled()
         startActivity(Intent(context, FeedbackActivity::class.java))
     }

@@ -22,9 +22,8 @@ class PermissionPollTask internal constructor(internal val fragment: FunctionFra
                     host.permissionDialog?.dismissAllowingStateLoss()
                     host.permissionDialog = null
                 }
-                val m = PermissionManager
                 AppContext.runOnMainThread {
-                    m.dismissAllPermissions()
+                    PermissionManager.dismissAllPermissions()
                 }
                 // Navigation happens only while waiting. The flag is cleared first, so a repeat
                 // call does nothing.

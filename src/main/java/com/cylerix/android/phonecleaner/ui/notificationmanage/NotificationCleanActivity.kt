@@ -670,7 +670,6 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
     }
 
     private fun onLoadError(it: Throwable) {
-        it.message
         dismissLoadingDialog()
     }
 

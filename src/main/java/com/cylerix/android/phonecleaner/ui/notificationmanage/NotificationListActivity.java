@@ -294,7 +294,7 @@ public class NotificationListActivity extends BaseActivity {
                 NotificationSection section = (NotificationSection) adapter.getItem(position);
                 NotificationInfo info = null;
                 if (section != null && !section.isHeader) {
-                    info = (NotificationInfo) section.t;
+                    info = section.t;
                 }
                 if (section == null || info == null) {
                     return;
