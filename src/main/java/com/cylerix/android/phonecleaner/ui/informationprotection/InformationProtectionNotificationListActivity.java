@@ -337,7 +337,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                     }
                     final Long id = info.getId();
                     final boolean isOld = info.getIsOld();
-                    final String pk = info.getPackageName();
+                    final String pkgName = info.getPackageName();
                     Observable.create(
                             (ObservableOnSubscribe<Object>) emitter -> {
                                 emitter.onNext(daoHelper.deleteOneById(id));
@@ -357,11 +357,11 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                                                 baseQuickAdapter.notifyItemRemoved(index);
                                             }
                                             if (isOld) {
-                                                if (0 == daoHelper.queryNoteCountByPkg(pk, true)) {
+                                                if (0 == daoHelper.queryNoteCountByPkg(pkgName, true)) {
                                                     loadNotifications();
                                                 }
                                             } else {
-                                                if (0 == daoHelper.queryNoteCountByPkg(pk, false)) {
+                                                if (0 == daoHelper.queryNoteCountByPkg(pkgName, false)) {
                                                     loadNotifications();
                                                 }
                                             }

@@ -228,14 +228,14 @@ public class NotificationListActivity extends BaseActivity {
      * the activity is resumed.
      */
     private void reloadNotifications() {
-        Observable.create((ObservableOnSubscribe<List<NotificationSection>>) s -> {
+        Observable.create((ObservableOnSubscribe<List<NotificationSection>>) emitter -> {
             List<NotificationSection> sections = new ArrayList<>();
             List<NotificationInfo> notifications = daoHelper.queryAllNote();
             for (NotificationInfo item : notifications) {
                 sections.add(new NotificationSection(item));
             }
-            s.onNext(sections);
-            s.onComplete();
+            emitter.onNext(sections);
+            emitter.onComplete();
         }).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sections -> runOnResume(()-> {showSections(sections);return null;}), e -> {
                 });
