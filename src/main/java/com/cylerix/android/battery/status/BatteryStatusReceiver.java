@@ -68,9 +68,9 @@ public class BatteryStatusReceiver {
 
                     int endChargePercent = percent;
 
-                    int delP = endChargePercent - PhoneStatusManager.INSTANCE.getStartPercent();
+                    int chargedPercent = endChargePercent - PhoneStatusManager.INSTANCE.getStartPercent();
                     // 开启健康评估后，保存记录到数据库
-                    if (delP >= 5 && KvStore.getInstance().getInt("is_estimate_health", 0) != 0) {
+                    if (chargedPercent >= 5 && KvStore.getInstance().getInt("is_estimate_health", 0) != 0) {
                         currentRecord = null;
                         currentRecord = new BatteryRecord();
                         currentRecord.setStartPercent(PhoneStatusManager.INSTANCE.getStartPercent());
@@ -78,28 +78,28 @@ public class BatteryStatusReceiver {
                         currentRecord.setTime(System.currentTimeMillis());
 
                         // 充满电超过10分钟后才结束充电，扣5分
-                        long nextTimeFull = KvStore.getInstance().getLong("last_time_full_charged_for_record", -1L);
-                        int p = 0;
-                        if (nextTimeFull == -1){
-                            p = 0;
-                        } else if (System.currentTimeMillis() - nextTimeFull > 10 * 60 * 1000) {
+                        long lastTimeFull = KvStore.getInstance().getLong("last_time_full_charged_for_record", -1L);
+                        int penalty = 0;
+                        if (lastTimeFull == -1){
+                            penalty = 0;
+                        } else if (System.currentTimeMillis() - lastTimeFull > 10 * 60 * 1000) {
                             KvStore.getInstance().putLong("last_time_full_charged_for_record", -1L);
-                            p = 5;
+                            penalty = 5;
                         }
 
-                        int beginP = PhoneStatusManager.INSTANCE.getStartPercent();
+                        int startPercent = PhoneStatusManager.INSTANCE.getStartPercent();
                         // A start below 10 adds the shortfall; for example, starting at 4 adds 6.
                         // Combined with the full-charge deduction the score is 100 - 11 = 89.
-                        if (beginP < 10){
-                            p += (10 - PhoneStatusManager.INSTANCE.getStartPercent());
+                        if (startPercent < 10){
+                            penalty += (10 - PhoneStatusManager.INSTANCE.getStartPercent());
                         }
 
                         int score = 100;
-                        currentRecord.setHealth(score - p);
+                        currentRecord.setHealth(score - penalty);
                         double capacity = BatteryModeHelper.getBatteryCapacity(context);
-                        // The divisions use floats so delP/100 is not truncated to 0. For example,
-                        // 3000 mAh, delP 40 and battery_health 90 give 3000 * 0.4 * 0.9 = 1080.
-                        int userCapacity = (int) (capacity * (delP / 100f) * (KvStore.getInstance().getInt("battery_health", 100) / 100f));
+                        // The divisions use floats so chargedPercent/100 is not truncated to 0. For example,
+                        // 3000 mAh, chargedPercent 40 and battery_health 90 give 3000 * 0.4 * 0.9 = 1080.
+                        int userCapacity = (int) (capacity * (chargedPercent / 100f) * (KvStore.getInstance().getInt("battery_health", 100) / 100f));
                         currentRecord.setCapacity(userCapacity);
 
                         // The DAO helper is created on first use and reused for later records.

@@ -206,8 +206,8 @@ public class BatteryMain2Activity extends BaseActivity {
                 // nothing is stored and the estimate is tried again on a later visit.
                 int health = (int) ((usedPower / capacity) * 100);
                 if (health < 80 && healthLevel == 2) {
-                    int m = new Random().nextInt(9) + 86;
-                    KvStore.getInstance().putInt("battery_health", m);
+                    int estimatedHealth = new Random().nextInt(9) + 86;
+                    KvStore.getInstance().putInt("battery_health", estimatedHealth);
                     KvStore.getInstance().putInt("is_estimate_health", 1);
                 }
                 // A result of 81–100 is stored as is, and anything above 100 is capped at 100. All

@@ -39,10 +39,10 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
     }
 
     override fun initView() {
-        val any = KvStore.getInstance().getObject("bookmark") as BookmarkList?
-        if (AdHelper.isNotEmpty(any?.list)) {
+        val storedBookmarks = KvStore.getInstance().getObject("bookmark") as BookmarkList?
+        if (AdHelper.isNotEmpty(storedBookmarks?.list)) {
             emptyview?.visibility = View.GONE
-            mAdapter?.setNewData(any?.list)
+            mAdapter?.setNewData(storedBookmarks?.list)
             titleBar?.setPageRightBtn(this, -1, R.string.PrivateBrowser_PrivacyMark_edit)
         } else {
             titleBar?.setPageRightGone()
@@ -87,7 +87,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
                 val deleteBookmarkList =
                     mAdapter?.data?.filter { h -> h.isCheck ?: false }
                 if (!deleteBookmarkList.isNullOrEmpty()) {
-                    val any =
+                    val storedBookmarks =
                         KvStore.getInstance().getObject("bookmark")
                     // When every row is checked, the stored "bookmark" entry is set to null and
                     // the page switches to its empty state, instead of removing rows one by one.
@@ -99,14 +99,14 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
                         mAdapter?.setEditMode(false)
                         hideEditBar()
                     } else {
-                        // List.remove(j) matches by equals, so each checked row is removed from
+                        // List.remove(bookmark) matches by equals, so each checked row is removed from
                         // both the stored list and the adapter data before the shorter list is
                         // written back.
-                        for (j in deleteBookmarkList) {
-                            (any as BookmarkList?)?.list?.remove(j)
-                            mAdapter?.data?.remove(j)
+                        for (bookmark in deleteBookmarkList) {
+                            (storedBookmarks as BookmarkList?)?.list?.remove(bookmark)
+                            mAdapter?.data?.remove(bookmark)
                         }
-                        KvStore.getInstance().putObject("bookmark", any)
+                        KvStore.getInstance().putObject("bookmark", storedBookmarks)
                     }
                     mAdapter?.notifyDataSetChanged()
                 }

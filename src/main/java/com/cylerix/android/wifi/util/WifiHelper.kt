@@ -114,24 +114,24 @@ class WifiHelper() {
         if (list.isNotEmpty()){
             if (essResults == null) essResults = ArrayList()
             else essResults!!.clear()
-            val list2 = ArrayList<ScanResult>()
-            val list3 = ArrayList<ScanResult>()
+            val openResults = ArrayList<ScanResult>()
+            val securedResults = ArrayList<ScanResult>()
 
             for (entity in list) {
                 // Exact-string match: only "[ESS]" or "[WPS][ESS]" count as unsecured and go to
                 // essResults; every other capabilities string goes to the returned list.
-                if (entity.capabilities == "[ESS]" || entity.capabilities == "[WPS][ESS]") list2.add(entity)
-                else list3.add(entity)
+                if (entity.capabilities == "[ESS]" || entity.capabilities == "[WPS][ESS]") openResults.add(entity)
+                else securedResults.add(entity)
             }
 
-            // Sorts list3 by signal level, strongest (least negative dBm) first; for each i the
+            // Sorts securedResults by signal level, strongest (least negative dBm) first; for each i the
             // swap runs against every j, which leaves the list in descending order.
-            for (i in 0 until list3.size) {
-                for (j in 0 until list3.size) {
-                    if (list3[i].level > list3[j].level) {
-                        val entity2 = list3[i]
-                        list3[i] = list3[j]
-                        list3[j] = entity2
+            for (i in 0 until securedResults.size) {
+                for (j in 0 until securedResults.size) {
+                    if (securedResults[i].level > securedResults[j].level) {
+                        val stronger = securedResults[i]
+                        securedResults[i] = securedResults[j]
+                        securedResults[j] = stronger
                     }
                 }
             }
@@ -139,10 +139,10 @@ class WifiHelper() {
             if (matchedResults == null) matchedResults = ArrayList()
             else matchedResults!!.clear()
             list.clear()
-            list.addAll(list3)
+            list.addAll(securedResults)
             // Each saved network is moved to index 0 in turn, so saved entries end up ahead of
             // unsaved ones, and the one moved last comes first.
-            if (!AdHelper.isEmpty(list3))for (scanResult in list3) {
+            if (!AdHelper.isEmpty(securedResults))for (scanResult in securedResults) {
                 val ssid = scanResult.SSID
                 if (isSavedNetwork(ssid)) {
                     list.remove(scanResult)
@@ -150,8 +150,8 @@ class WifiHelper() {
                     matchedResults?.add(scanResult)
                 }
             }
-            essResults?.addAll(list2)
-            if (!AdHelper.isEmpty(list2)) for (scanResult in list2) {
+            essResults?.addAll(openResults)
+            if (!AdHelper.isEmpty(openResults)) for (scanResult in openResults) {
                 val ssid = scanResult.SSID
                 if (isSavedNetwork(ssid)) {
                     essResults?.remove(scanResult)
@@ -187,11 +187,11 @@ class WifiHelper() {
         var hasPassword = true
         try {
             val configuredNetworks = (this.wifiManager?.configuredNetworks)
-            if (configuredNetworks != null) for (iterator in configuredNetworks) {
-                if (this.wifiInfo != null && iterator.networkId == this.wifiInfo!!.networkId) {
+            if (configuredNetworks != null) for (config in configuredNetworks) {
+                if (this.wifiInfo != null && config.networkId == this.wifiInfo!!.networkId) {
                     // Bit 0 of allowedKeyManagement is KeyMgmt.NONE. The result stays true when no
                     // saved network matches or the lookup throws.
-                    hasPassword = !iterator.allowedKeyManagement.get(0)
+                    hasPassword = !config.allowedKeyManagement.get(0)
                     break
                 }
             }
@@ -217,8 +217,8 @@ class WifiHelper() {
             connectivityManager = instance.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }catch (e: SecurityException){
             e.printStackTrace()
-        }catch (e2: Throwable){
-            e2.printStackTrace()
+        }catch (e: Throwable){
+            e.printStackTrace()
         }
     }
 
@@ -232,14 +232,14 @@ class WifiHelper() {
         scanResults = this.filterScanResults()
         try {
             this.wifiManager?.configuredNetworks
-        }catch (e3: Throwable){}
+        }catch (e: Throwable){}
     }
 
     /**
-     * The password parameter is the WIFICIPHER_* type, not the key text. SSID, WEP key and PSK are
+     * cipherType is the WIFICIPHER_* type; pwd is the key text. SSID, WEP key and PSK are
      * wrapped in quotes as WifiConfiguration expects for plain-text values.
      */
-    private fun buildConfiguration(ssid: String, pwd: String?, password: Int): WifiConfiguration {
+    private fun buildConfiguration(ssid: String, pwd: String?, cipherType: Int): WifiConfiguration {
         val config = WifiConfiguration()
         config.allowedAuthAlgorithms.clear()
         config.allowedGroupCiphers.clear()
@@ -252,7 +252,7 @@ class WifiHelper() {
         // effect on the system list.
         val existingConfig = this.findConfiguration(ssid)
         if (existingConfig != null) this.wifiManager?.removeNetwork(existingConfig.networkId)
-        when (password) {
+        when (cipherType) {
             WIFICIPHER_NOPASS -> {
                 config.wepKeys[0] = ""
                 config.allowedKeyManagement.set(0)
@@ -290,12 +290,12 @@ class WifiHelper() {
         return config
     }
 
-    fun connectNetwork(ssid: String, pwd: String?, password: Int) {
-        var i: Int?
+    fun connectNetwork(ssid: String, pwd: String?, cipherType: Int) {
+        var networkId: Int?
         var config = this.findConfiguration(ssid)
 
         if (config == null) {
-            if (WIFICIPHER_NOPASS != password) {
+            if (WIFICIPHER_NOPASS != cipherType) {
                 // filterScanResults also rebuilds essResults and matchedResults. It returns only
                 // the non-ESS list, deduplicated by SSID, so there is at most one match.
                 val result: ScanResult? = this.filterScanResults().filter { it.SSID == ssid }.let { if (it.size == 1) it[0] else null }
@@ -308,19 +308,19 @@ class WifiHelper() {
                     else if (capabilities.contains("WPS")) config = this.buildConfiguration(ssid, pwd, WIFICIPHER_NOPASS)
                     else config = this.buildConfiguration(ssid, pwd, WIFICIPHER_NOPASS)
                 }
-            } else config = this.buildConfiguration(ssid, pwd, password)
+            } else config = this.buildConfiguration(ssid, pwd, cipherType)
 
             if (config == null) return
-            i = wifiManager?.addNetwork(config)
+            networkId = wifiManager?.addNetwork(config)
             // enableNetwork with true also disables the other configured networks.
-            if (i == null || i == -1) return
-            wifiManager?.enableNetwork(i, true)
+            if (networkId == null || networkId == -1) return
+            wifiManager?.enableNetwork(networkId, true)
             wifiManager?.reconnect()
         } else {
             // An already saved network is enabled as stored. The password and cipher type passed
             // in are ignored.
-            i = config.networkId
-            wifiManager?.enableNetwork(i, true)
+            networkId = config.networkId
+            wifiManager?.enableNetwork(networkId, true)
         }
 
     }
@@ -328,8 +328,8 @@ class WifiHelper() {
     /**
      * 断开指定ID的网络
      */
-    fun disconnectNetwork(i: Int) {
-        wifiManager?.disableNetwork(i)
+    fun disconnectNetwork(networkId: Int) {
+        wifiManager?.disableNetwork(networkId)
         wifiManager?.disconnect()
     }
 
@@ -379,12 +379,12 @@ class WifiHelper() {
             // SSID and BSSID must both match. Only a blank or exactly "[ESS]" capabilities string
             // counts as open here; "[WPS][ESS]" does not.
             for (scanResult in scanResults) if (scanResult.SSID == ssid && scanResult.BSSID == wifiInfo?.bssid) {
-                val str = scanResult.capabilities?:continue
-                val str2 = str.trim()
-                if (str2 != "" && str2 != "[ESS]") continue
+                val capabilities = scanResult.capabilities?:continue
+                val trimmed = capabilities.trim()
+                if (trimmed != "" && trimmed != "[ESS]") continue
                 return true
             }
-        }catch (e2: Throwable){}
+        }catch (e: Throwable){}
         return false
     }
 

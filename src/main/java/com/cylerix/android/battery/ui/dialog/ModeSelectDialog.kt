@@ -153,13 +153,13 @@ class ModeSelectDialog : BaseDialog() {
             duration = 300
             addAnimation(animation)
             setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(p0: Animation?) {}
+                override fun onAnimationStart(anim: Animation?) {}
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(anim: Animation?) {
                     isAnimatingIn = false
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {}
+                override fun onAnimationRepeat(anim: Animation?) {}
             })
         }
         rlContent.animation = animationSet

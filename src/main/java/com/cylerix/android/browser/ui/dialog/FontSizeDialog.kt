@@ -20,7 +20,7 @@ class FontSizeDialog : BaseDialog(), View.OnClickListener, SeekBar.OnSeekBarChan
     // Views looked up by id, cleared when the view is destroyed
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?) = false
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?) = false
     override fun initView(view: View?) {}
     override fun initData() {
         loadFontSize()

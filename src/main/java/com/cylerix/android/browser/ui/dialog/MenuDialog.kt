@@ -47,7 +47,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
     // Views looked up by id, cleared when the view is destroyed
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?) = false
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?) = false
     override fun initData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -170,9 +170,9 @@ class NetworkRepairPresenter(context: Context, view: NetworkRepairView) :
                     } else {
                         val tm = ContextCompat.getSystemService(AppContext.getInstance().context, TelephonyManager::class.java)
                         try {
-                            val dm = tm!!.javaClass
-                            val getMobileDataEnabledMethod = dm.getMethod("getDataEnabled")
-                            val setMobileDataEnabledMethod = dm.getMethod("setDataEnabled", Boolean::class.javaPrimitiveType)
+                            val telephonyClass = tm!!.javaClass
+                            val getMobileDataEnabledMethod = telephonyClass.getMethod("getDataEnabled")
+                            val setMobileDataEnabledMethod = telephonyClass.getMethod("setDataEnabled", Boolean::class.javaPrimitiveType)
                             val isEnabled = getMobileDataEnabledMethod.invoke(tm) as Boolean
                             // 反向调用
                             setMobileDataEnabledMethod.invoke(tm, !isEnabled)
@@ -261,14 +261,14 @@ class NetworkRepairPresenter(context: Context, view: NetworkRepairView) :
                         if (TextUtils.isEmpty(proxy)) {
                             isProxyFixed = true
                         } else {
-                            val connectivityManager00 = AppContext.getInstance().context.applicationContext
+                            val connectivityManager = AppContext.getInstance().context.applicationContext
                                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                            var lp = connectivityManager00.getLinkProperties(connectivityManager00.activeNetwork)
+                            var lp = connectivityManager.getLinkProperties(connectivityManager.activeNetwork)
                             lp?.httpProxy = null
                             // Success is judged by reading the proxy again, not by the assignment
                             // itself.
-                            val proxy2 = NetworkRepairUtils.getProxy()
-                            isProxyFixed = TextUtils.isEmpty(proxy2)
+                            val proxyAfterReset = NetworkRepairUtils.getProxy()
+                            isProxyFixed = TextUtils.isEmpty(proxyAfterReset)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_wifi_detail.*
 class WifiDetailActivity : BaseActivity(), SpeedView {
 
     // Created in initView; until then it is null, and saveMaxSpeed builds its keys from its ssid.
-    private var wifiNetworkInfo: WifiHelper? = null
+    private var wifiHelper: WifiHelper? = null
     private var speedPresenter: SpeedPresenter? = null
     private val adapter = WifiDetailAdapter()
     private val items = ArrayList<DetailItem>()
@@ -57,17 +57,17 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
     override fun initData() = Unit
 
     override fun initView() {
-        wifiNetworkInfo = WifiHelper()
+        wifiHelper = WifiHelper()
         // The block runs only when connection info is available. Otherwise no rows are added and
         // the list is set empty.
-        wifiNetworkInfo?.getConnectedWifiInfo()?.run {
+        wifiHelper?.getConnectedWifiInfo()?.run {
             tvWifiName.text = getString(R.string.Network_NetworkDetail_Details, ssid)
             // Maps rssi to a level from 0 to 99, shown as the percentage after the dBm value.
             val signalLevel = WifiManager.calculateSignalLevel(rssi, 100)
             // Same key as in saveMaxSpeed. A stored 0 means no speed was recorded for this
             // network, shown as "- -".
             val maxSpeed = KvStore.getInstance().getLong(
-                "wifi_max_speed" + wifiNetworkInfo?.getSsid(), 0
+                "wifi_max_speed" + wifiHelper?.getSsid(), 0
             )
             if (maxSpeed > 0) {
                 runOnUiThread {
@@ -80,7 +80,7 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
             // this call is skipped.
             speedPresenter?.startCounter()
             // Compared with true so that a null result keeps the default icon.
-            if (wifiNetworkInfo?.isKeyManagementSet() == true) {
+            if (wifiHelper?.isKeyManagementSet() == true) {
                 iv_wifi_icon.setImageResource(R.drawable.ic_wifi_lock_4)
             }
             // A link speed of -1 means unknown, shown as text; 72 becomes "72Mbps".
@@ -104,7 +104,7 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
             // A null gateway shows as an empty string, while a null DNS shows "-".
             items += DetailItem(
                 R.string.Network_NetworkDetail_IPAddress, 
-                wifiNetworkInfo?.getGatewayAddress() ?: ""
+                wifiHelper?.getGatewayAddress() ?: ""
             )
             items += DetailItem(
                 R.string.Network_NetworkDetail_PublicIP, 
@@ -112,7 +112,7 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
             )
             items += DetailItem(
                 R.string.Network_NetworkDetail_DNS, 
-                wifiNetworkInfo?.getDnsAddress() ?: "-"
+                wifiHelper?.getDnsAddress() ?: "-"
             )
             // Level 0 is low and 1 is middle; any other value is treated as high, each with its
             // own color.
@@ -151,16 +151,16 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
     }
 
     override fun saveMaxSpeed(speed: Long) {
-        KvStore.getInstance().putLong(wifiNetworkInfo?.getSsid(), speed)
+        KvStore.getInstance().putLong(wifiHelper?.getSsid(), speed)
         val old = KvStore.getInstance()
-            .getLong("wifi_max_speed" + wifiNetworkInfo?.getSsid(), 0)
+            .getLong("wifi_max_speed" + wifiHelper?.getSsid(), 0)
         // The record is compared with the presenter's maximum, not the speed argument. With no
         // presenter this is 0, so the stored record never shrinks.
         val maxSpeed = speedPresenter?.getMaxSpeed() ?: 0L
         // keep the highest speed recorded for this network
         if (old < maxSpeed) {
             KvStore.getInstance().putLong(
-                "wifi_max_speed" + wifiNetworkInfo?.getSsid(), 
+                "wifi_max_speed" + wifiHelper?.getSsid(), 
                 maxSpeed
             )
         }

@@ -215,10 +215,10 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         rl_open_wifi?.visibility = View.GONE
     }
 
-    override fun onItemClick(i: Int) {
+    override fun onItemClick(index: Int) {
         // Codes 4, 5, 7 and 8 each show their own warning text and log their own event; any other
         // code shows the disconnect question.
-        val resId = when (i) {
+        val resId = when (index) {
             4 -> {
                 StatisticsAgent.logEvent("NetManager_UnusualDialoge1_Show")
                 R.string.WiFiSafety_DangerousContent1
@@ -245,7 +245,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
             submitText = this@WifiSafeguard2Activity.getString(R.string.WiFiSafety_Confirm)
             // The code is kept as the submit tag so the confirm callback can tell which prompt was
             // accepted.
-            setSubmitTag(i)
+            setSubmitTag(index)
         }
         if (!isFinishing) {
             noticeDialog?.show(supportFragmentManager, "")
@@ -253,10 +253,10 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         noticeDialog?.setCallback(this)
     }
 
-    // Stores i under the bare SSID key. The separate "wifi_max_speed" key is only ever raised:
+    // Stores maxSpeed under the bare SSID key. The separate "wifi_max_speed" key is only ever raised:
     // with 500 stored, a presenter value of 800 replaces it and 300 leaves 500.
-    override fun showMaxSpeed(i: Long) {
-        KvStore.getInstance().putLong(wifiHelper?.getSsid(), i)
+    override fun showMaxSpeed(maxSpeed: Long) {
+        KvStore.getInstance().putLong(wifiHelper?.getSsid(), maxSpeed)
         val currentMaxSpeed = KvStore.getInstance().getLong("wifi_max_speed" + wifiHelper?.getSsid(), 0L)
         val presenterMaxSpeed = presenter?.getMaxSpeed() ?: 0L
         if (currentMaxSpeed < presenterMaxSpeed) {
@@ -264,7 +264,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         }
     }
 
-    override fun showSpeed(j: Long) {
+    override fun showSpeed(averageSpeed: Long) {
     }
 
     override fun showLockState(isLock: Boolean) {
@@ -323,11 +323,11 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
 
     override fun onSubmit(tag: Int?) = onConfirmClick(tag)
 
-    override fun onCancelClick(i: Int?) {
+    override fun onCancelClick(requestCode: Int?) {
     }
 
-    override fun onConfirmClick(i: Int?) {
-        when (i) {
+    override fun onConfirmClick(requestCode: Int?) {
+        when (requestCode) {
             // Disconnects the current network by its network id before closing; nothing is
             // disconnected when there is no connection info.
             2 -> {

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 class WifiShareInfoActivity : BaseActivity() {
-    private var paused2: Boolean = false
+    private var refreshPaused: Boolean = false
     private val deviceItems: MutableList<MultiItemEntity> = arrayListOf()
     private var adapter: ShareInfoAdapter? = null
     private var nicknameDialog: WifiDeviceInfoDialog? = null
@@ -57,7 +57,7 @@ class WifiShareInfoActivity : BaseActivity() {
             // Reposts before the pause check so the five-second loop keeps ticking while paused
             // and resumes refreshing with no restart; only the destroyed check above ends it.
             AppContext.handler().postDelayed(this, 5000)
-            if (paused2) {
+            if (refreshPaused) {
                 return
             }
             runOnUiThread {
@@ -65,7 +65,7 @@ class WifiShareInfoActivity : BaseActivity() {
                     AppContext.handler().removeCallbacks(this)
                     return@runOnUiThread
                 }
-                if (paused2) {
+                if (refreshPaused) {
                     return@runOnUiThread
                 }
                 // 当弹窗存在时候不刷新
@@ -101,8 +101,7 @@ class WifiShareInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val bundle = intent
-        if (bundle.getBooleanExtra("key_is_scan_devices_count", false)) {
+        if (intent.getBooleanExtra("key_is_scan_devices_count", false)) {
             scanView.startAnim()
             scanView.visibility = View.VISIBLE
             scanJob = GlobalScope.launch(Dispatchers.IO) {
@@ -268,12 +267,12 @@ class WifiShareInfoActivity : BaseActivity() {
     }
     override fun onPause() {
         super.onPause()
-        paused2 = true
+        refreshPaused = true
     }
 
     override fun onResume() {
         super.onResume()
-        paused2 = false
+        refreshPaused = false
     }
 
     override fun onStop() {
