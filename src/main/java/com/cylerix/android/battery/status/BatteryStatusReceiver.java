@@ -30,8 +30,8 @@ public class BatteryStatusReceiver {
 
             try {
                 // 当前电量
-                int level = intent.getExtras().getInt("level");
-                int scale = intent.getExtras().getInt("scale");
+                int level = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL);
+                int scale = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);
 
                 // Integer division truncates; for example, level 45 and scale 50 give 90. A scale
                 // of 0 would divide by zero, so 99 is used instead.
@@ -40,20 +40,20 @@ public class BatteryStatusReceiver {
                 PhoneStatusManager.INSTANCE.setPercent(percent);
 
                 // 充电状态 BatteryManager.BATTERY_STATUS_CHARGING充电
-                int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // 电池健康 BatteryManager.EXTRA_HEALTH
-                int health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
+                int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
                 // 电池电压状态
-                int voltage = intent.getIntExtra("voltage", 0);
+                int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                 // 电池温度状态
-                int temperature = intent.getIntExtra("temperature", 0);
+                int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
-                String technology = intent.getStringExtra("technology");
+                String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
-                int plugged = intent.getIntExtra("plugged", 0);
-                // Only a plugged value of 1 sets isAcPlugged, but any nonzero value counts as
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+                // Only BATTERY_PLUGGED_AC sets isAcPlugged, but any nonzero value counts as
                 // charging.
-                isAcPlugged = plugged == 1;
+                isAcPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC;
                 boolean isCharging = plugged != 0;
 
                 PhoneStatusManager.INSTANCE.setCharging(isCharging);

@@ -205,18 +205,18 @@ public class BatteryMain2Activity extends BaseActivity {
                 // mAh capacity gives 90. A result of exactly 80 matches no branch below, so
                 // nothing is stored and the estimate is tried again on a later visit.
                 int health = (int) ((usedPower / capacity) * 100);
-                if (health < 80 && healthLevel == 2) {
+                if (health < 80 && healthLevel == BatteryManager.BATTERY_HEALTH_GOOD) {
                     int estimatedHealth = new Random().nextInt(9) + 86;
                     KvStore.getInstance().putInt("battery_health", estimatedHealth);
                     KvStore.getInstance().putInt("is_estimate_health", 1);
                 }
                 // A result of 81–100 is stored as is, and anything above 100 is capped at 100. All
-                // three branches require healthLevel 2.
-                if (health > 80 && health <= 100 && healthLevel == 2) {
+                // three branches require healthLevel BATTERY_HEALTH_GOOD.
+                if (health > 80 && health <= 100 && healthLevel == BatteryManager.BATTERY_HEALTH_GOOD) {
                     KvStore.getInstance().putInt("battery_health", health);
                     KvStore.getInstance().putInt("is_estimate_health", 1);
                 }
-                if (health > 100 && healthLevel == 2) {
+                if (health > 100 && healthLevel == BatteryManager.BATTERY_HEALTH_GOOD) {
                     KvStore.getInstance().putInt("battery_health", 100);
                     KvStore.getInstance().putInt("is_estimate_health", 1);
                 }

@@ -31,7 +31,7 @@ class NetworkPingMonitor(context: Context?, pingListener: PingListener?) {
 
     init {
         addressHistory = ArrayList()
-        val systemService = context?.applicationContext?.getSystemService("connectivity") ?: throw NullPointerException("null cannot be cast to non-null type android.net.ConnectivityManager")
+        val systemService = context?.applicationContext?.getSystemService(Context.CONNECTIVITY_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.net.ConnectivityManager")
         connectivityManager = systemService as ConnectivityManager
         listener = pingListener
         try {

@@ -189,9 +189,8 @@ class WifiHelper() {
             val configuredNetworks = (this.wifiManager?.configuredNetworks)
             if (configuredNetworks != null) for (config in configuredNetworks) {
                 if (this.wifiInfo != null && config.networkId == this.wifiInfo!!.networkId) {
-                    // Bit 0 of allowedKeyManagement is KeyMgmt.NONE. The result stays true when no
-                    // saved network matches or the lookup throws.
-                    hasPassword = !config.allowedKeyManagement.get(0)
+                    // The result stays true when no saved network matches or the lookup throws.
+                    hasPassword = !config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)
                     break
                 }
             }
@@ -255,36 +254,32 @@ class WifiHelper() {
         when (cipherType) {
             WIFICIPHER_NOPASS -> {
                 config.wepKeys[0] = ""
-                config.allowedKeyManagement.set(0)
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
                 config.wepTxKeyIndex = 0
             }
 
             WIFICIPHER_WEP -> {
                 config.hiddenSSID = true
                 config.wepKeys[0] = "\"" + pwd + "\""
-                // Indices follow the WifiConfiguration constants: auth 1 is SHARED, group ciphers
-                // 0 to 3 are WEP40, WEP104, TKIP and CCMP, and key management 0 is NONE.
-                config.allowedAuthAlgorithms.set(1)
-                config.allowedGroupCiphers.set(3)
-                config.allowedGroupCiphers.set(2)
-                config.allowedGroupCiphers.set(0)
-                config.allowedGroupCiphers.set(1)
-                config.allowedKeyManagement.set(0)
+                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED)
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP)
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP)
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40)
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104)
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
                 config.wepTxKeyIndex = 0
             }
 
             WIFICIPHER_WPA -> {
                 config.preSharedKey = "\"" + pwd + "\""
                 config.hiddenSSID = true
-                // Auth 0 is OPEN, key management 1 is WPA_PSK, pairwise 1 and 2 are TKIP and CCMP,
-                // and status 2 is ENABLED.
-                config.allowedAuthAlgorithms.set(0)
-                config.allowedGroupCiphers.set(2)
-                config.allowedKeyManagement.set(1)
-                config.allowedPairwiseCiphers.set(1)
-                config.allowedGroupCiphers.set(3)
-                config.allowedPairwiseCiphers.set(2)
-                config.status = 2
+                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP)
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
+                config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP)
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP)
+                config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP)
+                config.status = WifiConfiguration.Status.ENABLED
             }
         }
         return config

@@ -1,5 +1,6 @@
 package com.cylerix.android.wifi.ui.network
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.wifi.ScanResult
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.view.View
@@ -107,7 +109,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             val grantedPermissions: ArrayList<String>? = try {
                 val list = ArrayList<String>()
                 if (PermissionsHelper.hasUsageStatsPermission(this@NetManageActivity)) {
-                    list.add("android.permission.PACKAGE_USAGE_STATS")
+                    list.add(Manifest.permission.PACKAGE_USAGE_STATS)
                 }
                 list
             } catch (e: Exception) {
@@ -173,12 +175,11 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         if (!mobileEnabled && !wifiEnabled) {
             findView<AppCompatImageView>(R.id.ivHeadIco)!!.setImageResource(R.drawable.ic_net_error)
             findView<TextView>(R.id.tvHeadTitle2)!!.setText(R.string.Network_WIFISafe_You_vedisabledallnetworks)
-            setViewsVisibility(8, findView<AppCompatImageView>(R.id.ivHeadMinorIco))
-            // Visibility 4 is INVISIBLE, so the title keeps its space; 8 (GONE) removes it and 0
-            // shows it.
-            findView<TextView>(R.id.tvHeadTitle1)!!.visibility = 4
-            findView<TextView>(R.id.tvHeadTitle3)!!.visibility = 8
-            findView<TextView>(R.id.tvHeadTitle2)!!.visibility = 0
+            setViewsVisibility(View.GONE, findView<AppCompatImageView>(R.id.ivHeadMinorIco))
+            // INVISIBLE keeps the title's space; GONE removes it.
+            findView<TextView>(R.id.tvHeadTitle1)!!.visibility = View.INVISIBLE
+            findView<TextView>(R.id.tvHeadTitle3)!!.visibility = View.GONE
+            findView<TextView>(R.id.tvHeadTitle2)!!.visibility = View.VISIBLE
             applyHeaderBackground(false)
         } else if (mobileEnabled && !wifiEnabled) {
             showNetworkOffHeader(networkOk)
@@ -191,32 +192,32 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             val notConnected = !wifiConnected
             val ssid = wifiSsid
             findView<AppCompatImageView>(R.id.ivHeadIco)!!.setImageResource(if (notConnected) R.drawable.ic_net_error else R.drawable.ic_net_wifi)
-            findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.visibility = 8
+            findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.visibility = View.GONE
             if (notConnected) {
-                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = 8
+                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = View.GONE
                 findView<TextView>(R.id.tvHeadTitle2)!!.setText(R.string.Network_NetworkDetail_NonConnected)
-                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = 8
-                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = 0
+                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = View.GONE
+                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = View.VISIBLE
             } else if (!ok) {
                 findView<TextView>(R.id.tvHeadTitle1)!!.text = ssid
-                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = 0
+                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = View.VISIBLE
                 findView<TextView>(R.id.tvHeadTitle3)!!.setText(R.string.Network_WIFISafe_Unabletoconnecttotheinternet)
-                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = 0
-                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = 8
-                findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.visibility = 0
+                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = View.VISIBLE
+                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = View.GONE
+                findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.visibility = View.VISIBLE
                 findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.setImageResource(R.drawable.ic_net_abnormal)
             } else if (warning || sham) {
                 findView<TextView>(R.id.tvHeadTitle1)!!.text = ssid
-                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = 0
+                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = View.VISIBLE
                 findView<TextView>(R.id.tvHeadTitle3)!!.setText(R.string.Network_NetworkDetail_Risk)
-                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = 0
-                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = 8
-                findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.visibility = 0
+                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = View.VISIBLE
+                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = View.GONE
+                findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.visibility = View.VISIBLE
                 findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.setImageResource(R.drawable.ic_net_abnormal)
             } else if (ok) {
                 findView<TextView>(R.id.tvHeadTitle1)!!.text = ssid
-                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = 0
-                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = 8
+                findView<TextView>(R.id.tvHeadTitle1)!!.visibility = View.VISIBLE
+                findView<TextView>(R.id.tvHeadTitle2)!!.visibility = View.GONE
                 val view = findView<TextView>(R.id.tvHeadTitle3)!!
                 // The start time defaults to now, so a missing key adds 0 ms to the stored safe
                 // duration for this SSID.
@@ -239,7 +240,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                     getString(R.string.WiFiSafety_Protected3, hours.toString(), remainingMin.toString())
                 }
                 view.text = text
-                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = 0
+                findView<TextView>(R.id.tvHeadTitle3)!!.visibility = View.VISIBLE
             }
             applyHeaderBackground(ok && !warning && !sham)
         }
@@ -247,17 +248,17 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
 
     private fun refreshFlowCard() {
         val hideFlowCard = false
-        setViewsVisibility(if (hideFlowCard) 8 else 0, findView<RelativeLayout>(R.id.layoutItemFlow))
+        setViewsVisibility(if (hideFlowCard) View.GONE else View.VISIBLE, findView<RelativeLayout>(R.id.layoutItemFlow))
         if (hideFlowCard) {
             return
         }
-        setViewsVisibility(0, findView<RelativeLayout>(R.id.layoutFlowList))
-        setViewsVisibility(8, findView<RelativeLayout>(R.id.layoutFlowPermission))
+        setViewsVisibility(View.VISIBLE, findView<RelativeLayout>(R.id.layoutFlowList))
+        setViewsVisibility(View.GONE, findView<RelativeLayout>(R.id.layoutFlowPermission))
         // Without usage access, the permission card replaces the app list and no traffic figures
         // are drawn.
         if (!PermissionsHelper.hasUsageStatsPermission(this)) {
-            setViewsVisibility(0, findView<RelativeLayout>(R.id.layoutFlowPermission))
-            setViewsVisibility(8, findView<RelativeLayout>(R.id.layoutFlowList))
+            setViewsVisibility(View.VISIBLE, findView<RelativeLayout>(R.id.layoutFlowPermission))
+            setViewsVisibility(View.GONE, findView<RelativeLayout>(R.id.layoutFlowList))
             return
         }
         val flow = flowInfo
@@ -280,7 +281,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshWifiInfo() {
-        setViewsVisibility(if (wifiEnabled && wifiConnected) 0 else 8, findView<WiFiInfoView>(R.id.layoutItemWifiInfo))
+        setViewsVisibility(if (wifiEnabled && wifiConnected) View.VISIBLE else View.GONE, findView<WiFiInfoView>(R.id.layoutItemWifiInfo))
         if (wifiEnabled && wifiConnected) {
             // With no connection info, rssi falls back to 0 and link speed to -1.
             val rssi = wifiHelper.getConnectedWifiInfo()?.rssi ?: 0
@@ -300,7 +301,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
     private fun requestLocationPermission() {
         StatisticsAgent.onEventWithValue("PositionPermisiion_Continue_Click", "NetManager")
         if (!isFinishing) {
-            PermissionsHelper.requestPermission(this, this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            PermissionsHelper.requestPermission(this, this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         }
     }
 
@@ -354,16 +355,16 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // mobile nor a Wi-Fi connection is up, and the Wi-Fi switch when only mobile is on.
         // Otherwise it is hidden.
         if (!wifiEnabled && !mobileEnabled) {
-            setViewsVisibility(0, findView<TextView>(R.id.tvNetSwitchTitle), findView<LinearLayout>(R.id.ll_double_switch))
-            setViewsVisibility(8, findView<LinearLayout>(R.id.tvNetSwitchWifiHiht), findView<LinearLayout>(R.id.ll_switch_mobile), findView<LinearLayout>(R.id.ll_switch_wifi))
+            setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.tvNetSwitchTitle), findView<LinearLayout>(R.id.ll_double_switch))
+            setViewsVisibility(View.GONE, findView<LinearLayout>(R.id.tvNetSwitchWifiHiht), findView<LinearLayout>(R.id.ll_switch_mobile), findView<LinearLayout>(R.id.ll_switch_wifi))
         } else if (!mobileEnabled && !wifiConnected) {
-            setViewsVisibility(0, findView<TextView>(R.id.tvNetSwitchTitle), findView<LinearLayout>(R.id.ll_switch_mobile))
-            setViewsVisibility(8, findView<LinearLayout>(R.id.tvNetSwitchWifiHiht), findView<LinearLayout>(R.id.ll_double_switch), findView<LinearLayout>(R.id.ll_switch_wifi))
+            setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.tvNetSwitchTitle), findView<LinearLayout>(R.id.ll_switch_mobile))
+            setViewsVisibility(View.GONE, findView<LinearLayout>(R.id.tvNetSwitchWifiHiht), findView<LinearLayout>(R.id.ll_double_switch), findView<LinearLayout>(R.id.ll_switch_wifi))
         } else if (!wifiEnabled && mobileEnabled) {
-            setViewsVisibility(0, findView<TextView>(R.id.tvNetSwitchWifi), findView<LinearLayout>(R.id.ll_switch_wifi))
-            setViewsVisibility(8, findView<TextView>(R.id.tvNetSwitchTitle), findView<LinearLayout>(R.id.ll_double_switch), findView<LinearLayout>(R.id.ll_switch_mobile))
+            setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.tvNetSwitchWifi), findView<LinearLayout>(R.id.ll_switch_wifi))
+            setViewsVisibility(View.GONE, findView<TextView>(R.id.tvNetSwitchTitle), findView<LinearLayout>(R.id.ll_double_switch), findView<LinearLayout>(R.id.ll_switch_mobile))
         } else {
-            setViewsVisibility(8, findView<LinearLayout>(R.id.layoutItemNetSwitch))
+            setViewsVisibility(View.GONE, findView<LinearLayout>(R.id.layoutItemNetSwitch))
         }
 
         // The tool panel is hidden when everything is off, or when Wi-Fi is on, mobile is off and
@@ -373,37 +374,37 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         val riskWifi = wifiEnabled && wifiConnected && !networkOk
         val mobileRisk = mobileEnabled && !networkOk
         if (hide) {
-            setViewsVisibility(8, findView<LinearLayout>(R.id.layoutItemWifiTap))
+            setViewsVisibility(View.GONE, findView<LinearLayout>(R.id.layoutItemWifiTap))
         } else {
-            setViewsVisibility(0, findView<LinearLayout>(R.id.layoutItemWifiTap))
+            setViewsVisibility(View.VISIBLE, findView<LinearLayout>(R.id.layoutItemWifiTap))
             if (mobileEnabled && wifiEnabled && !wifiConnected && !networkOk) {
                 findView<TextView>(R.id.tvWifiTapHiht2)!!.setText(R.string.Network_WIFISafe_PleasetryusingFixNetworktofixthenetworkissue)
-                setViewsVisibility(0, findView<TextView>(R.id.btnNetRepair), findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2))
-                setViewsVisibility(8, findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTapSpeed), findView<TextView>(R.id.tvWifiTaRepair), findView<TextView>(R.id.tvNearbyWifi))
+                setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.btnNetRepair), findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2))
+                setViewsVisibility(View.GONE, findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTapSpeed), findView<TextView>(R.id.tvWifiTaRepair), findView<TextView>(R.id.tvNearbyWifi))
             } else if (riskWifi) {
                 findView<TextView>(R.id.tvWifiTapHiht2)!!.setText(R.string.Network_NetworkDetail_Repiar)
-                setViewsVisibility(0, findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2), findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTaRepair), findView<TextView>(R.id.tvNearbyWifi))
-                setViewsVisibility(8, findView<TextView>(R.id.btnNetRepair), findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTapSpeed))
+                setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2), findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTaRepair), findView<TextView>(R.id.tvNearbyWifi))
+                setViewsVisibility(View.GONE, findView<TextView>(R.id.btnNetRepair), findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTapSpeed))
             } else if (mobileRisk) {
                 findView<TextView>(R.id.tvWifiTapHiht2)!!.setText(R.string.Network_WIFISafe_PleasetryusingFixNetworktofixthenetworkissue)
-                setViewsVisibility(0, findView<TextView>(R.id.btnNetRepair), findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2))
-                setViewsVisibility(8, findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTapSpeed), findView<TextView>(R.id.tvWifiTaRepair), findView<TextView>(R.id.tvNearbyWifi))
+                setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.btnNetRepair), findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2))
+                setViewsVisibility(View.GONE, findView<TextView>(R.id.tvWifiTapLocation), findView<TextView>(R.id.tvWifiTapSpeed), findView<TextView>(R.id.tvWifiTaRepair), findView<TextView>(R.id.tvNearbyWifi))
             } else {
-                setViewsVisibility(0, findView<TextView>(R.id.tvWifiTapSpeed), findView<TextView>(R.id.tvWifiTaRepair))
-                setViewsVisibility(8, findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2), findView<TextView>(R.id.btnNetRepair))
+                setViewsVisibility(View.VISIBLE, findView<TextView>(R.id.tvWifiTapSpeed), findView<TextView>(R.id.tvWifiTaRepair))
+                setViewsVisibility(View.GONE, findView<TextView>(R.id.tvWifiTapHiht1), findView<TextView>(R.id.tvWifiTapHiht2), findView<TextView>(R.id.btnNetRepair))
                 setViewsVisibility(
-                    if ((wifiConnected && !networkOk) || (!wifiConnected && wifiEnabled && mobileEnabled && networkOk)) 0 else 8,
+                    if ((wifiConnected && !networkOk) || (!wifiConnected && wifiEnabled && mobileEnabled && networkOk)) View.VISIBLE else View.GONE,
                     findView<TextView>(R.id.tvNearbyWifi)
                 )
-                setViewsVisibility(if (!wifiEnabled) 8 else 0, findView<TextView>(R.id.tvWifiTapLocation))
+                setViewsVisibility(if (!wifiEnabled) View.GONE else View.VISIBLE, findView<TextView>(R.id.tvWifiTapLocation))
             }
         }
 
         if (hasWifiWarning && warningCount > 0) {
             findView<TextView>(R.id.tvWifiWarning1)!!.setText(warningCount)
-            setViewsVisibility(0, findView<RelativeLayout>(R.id.layoutItemWifiWarning))
+            setViewsVisibility(View.VISIBLE, findView<RelativeLayout>(R.id.layoutItemWifiWarning))
         } else {
-            setViewsVisibility(8, findView<RelativeLayout>(R.id.layoutItemWifiWarning))
+            setViewsVisibility(View.GONE, findView<RelativeLayout>(R.id.layoutItemWifiWarning))
         }
 
         // The sub-cards read the flags set above, so they must run after them.
@@ -422,11 +423,11 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
             if (ok) R.string.Network_WIFISafe_Mobilenetworkisenabled
             else R.string.Network_WIFISafe_Unabletoconnecttotheinternet
         )
-        setViewsVisibility(if (ok) 8 else 0, findView<AppCompatImageView>(R.id.ivHeadMinorIco))
+        setViewsVisibility(if (ok) View.GONE else View.VISIBLE, findView<AppCompatImageView>(R.id.ivHeadMinorIco))
         findView<AppCompatImageView>(R.id.ivHeadMinorIco)!!.setImageResource(R.drawable.ic_net_warning2)
-        findView<TextView>(R.id.tvHeadTitle1)!!.visibility = 4
-        findView<TextView>(R.id.tvHeadTitle3)!!.visibility = 8
-        findView<TextView>(R.id.tvHeadTitle2)!!.visibility = 0
+        findView<TextView>(R.id.tvHeadTitle1)!!.visibility = View.INVISIBLE
+        findView<TextView>(R.id.tvHeadTitle3)!!.visibility = View.GONE
+        findView<TextView>(R.id.tvHeadTitle2)!!.visibility = View.VISIBLE
         applyHeaderBackground(ok)
     }
 
@@ -642,7 +643,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 // Above API 26 with targetSdk above 26, the connectivity panel is tried first. If
                 // no activity resolves it, the reflective path below is tried.
                 if (AppContext.get().getApplication().applicationInfo.targetSdkVersion > 26 && Build.VERSION.SDK_INT > 26) {
-                    val intent = Intent("android.settings.panel.action.INTERNET_CONNECTIVITY")
+                    val intent = Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY)
                     if (intent.resolveActivityInfo(packageManager, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                         startActivityForResult(intent, 101)
                         return
@@ -736,7 +737,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun hasLocationPermission(): Boolean {
-        return PermissionsHelper.hasPermissions(this, *arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
+        return PermissionsHelper.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     /**
@@ -926,7 +927,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
         // && binds tighter than ||, so the flow card refreshes when the permission card is visible
         // and usage access is now granted, or when the app list is empty while flowInfo holds
         // data.
-        if (findView<RelativeLayout>(R.id.layoutFlowPermission)!!.visibility == 0 && PermissionsHelper.hasUsageStatsPermission(this) || flowAppsAdapter.itemCount == 0 && flowInfo != null) {
+        if (findView<RelativeLayout>(R.id.layoutFlowPermission)!!.visibility == View.VISIBLE && PermissionsHelper.hasUsageStatsPermission(this) || flowAppsAdapter.itemCount == 0 && flowInfo != null) {
             refreshFlowCard()
         }
         if (wifiEnabled && locationCheckPending) {
@@ -1028,10 +1029,10 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
      * permission. Otherwise it shows a message for the missing one, checking the service first.
      */
     private fun refreshNearbyWifi(wifiEnabled: Boolean, serviceEnabled: Boolean, permissionGranted: Boolean) {
-        setViewsVisibility(if (wifiEnabled) 0 else 8, findView<LinearLayout>(R.id.layoutItemNearbyWifi))
+        setViewsVisibility(if (wifiEnabled) View.VISIBLE else View.GONE, findView<LinearLayout>(R.id.layoutItemNearbyWifi))
         val locationReady = permissionGranted && serviceEnabled
-        setViewsVisibility(if (locationReady) 8 else 0, findView<RelativeLayout>(R.id.layoutNearbyWifiPermission))
-        setViewsVisibility(if (locationReady) 0 else 8, findView<RecyclerView>(R.id.rvNearbyWifiList), findView<TextView>(R.id.tvNearbyWifiMore))
+        setViewsVisibility(if (locationReady) View.GONE else View.VISIBLE, findView<RelativeLayout>(R.id.layoutNearbyWifiPermission))
+        setViewsVisibility(if (locationReady) View.VISIBLE else View.GONE, findView<RecyclerView>(R.id.rvNearbyWifiList), findView<TextView>(R.id.tvNearbyWifiMore))
         if (locationReady) {
             wifiHelper.scanNetworks()
             val wifiInfos = ArrayList<BaseEventBean>()

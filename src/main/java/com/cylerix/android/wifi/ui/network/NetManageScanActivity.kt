@@ -1,5 +1,6 @@
 package com.cylerix.android.wifi.ui.network
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -137,7 +138,7 @@ class NetManageScanActivity : BaseActivity(), BaseView<String> {
                     val isLocationServiceEnabled = PermissionsHelper.isLocationServiceEnabled(this@NetManageScanActivity)
                     val locationEnable = PermissionsHelper.hasPermissions(
                         this@NetManageScanActivity,
-                        *arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                     )
                     val isWifiPermissionEnable = isLocationServiceEnabled && locationEnable
                     if (NetworkUtils.shouldOpenWifi(this@NetManageScanActivity)) {

@@ -1,9 +1,11 @@
 package com.cylerix.android.wifi.ui.network.wifi
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -557,7 +559,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         // Only the first granted permission is checked. The list must hold at least one entry, or
         // indexing throws.
         val permission = grantPermissions[0]
-        if (permission == "android.permission.ACCESS_COARSE_LOCATION" || permission == "android.permission.ACCESS_FINE_LOCATION") {
+        if (permission == Manifest.permission.ACCESS_COARSE_LOCATION || permission == Manifest.permission.ACCESS_FINE_LOCATION) {
             when (locationEventType) {
                 // Each case resets locationEventType to -1, so a later grant on the same screen
                 // does not log the same event twice.
@@ -678,7 +680,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         } else if (!isLocationServiceEnabled) {
             isPermissionFlow = false
             StatisticsAgent.logEvent(if (isOpenWifi) "WiFiSafety_OpenWifi_Location_Service_Apply" else "WiFiSafety_Disconnect_WiFi_Nearby_Service_Apply")
-            startActivityForResult(Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 791)
+            startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 791)
         } else if (!hasLocationPermission) {
             isPermissionFlow = false
             StatisticsAgent.logEvent(if (isOpenWifi) "WiFiSafety_OpenWifi_Location_Apply" else "WiFiSafety_Disconnect_WiFi_Nearby_Location_Apply")
@@ -744,7 +746,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
             } else {
                 StatisticsAgent.logEvent(if (riskCode == null) "NetManager_Result_Disconnect_Service_Apply" else "NetManager_Scanning_Risk_Change_Service_Apply")
             }
-            startActivityForResult(Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 791)
+            startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 791)
         } else if (!hasLocationPermission) {
             isPermissionFlow = false
             if (isNearby) {
@@ -864,10 +866,10 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
     }
 
     private fun requestLocationPermission(listener: PermissionListener) {
-        PermissionsHelper.requestPermissions(this, listener, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+        PermissionsHelper.requestPermissions(this, listener, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     private fun checkLocationPermission(): Boolean {
-        return PermissionsHelper.hasPermissions(this, *arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
+        return PermissionsHelper.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 }
