@@ -72,8 +72,8 @@ class LanHostScanner {
             val runnable = Runnable { pingHost(i) }
             try {
                 executor?.execute(runnable)
-            } catch (e2: Throwable) {
-                e2.printStackTrace()
+            } catch (e: Throwable) {
+                e.printStackTrace()
             }
         }
         executor?.shutdown()
@@ -82,8 +82,8 @@ class LanHostScanner {
                 pingResults.size
                 (System.currentTimeMillis() - scanStartTime).toDouble()
             }
-        } catch (e3: Exception) {
-            e3.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -98,10 +98,8 @@ class LanHostScanner {
             if (exit == 0) {
                 val macAddress: String = lookupMacAddress(currentIP)
                 pingResults.add(NetworkRepairUtils.ScannedDevice(currentIP, macAddress))
-                pingResults.size
             }
         } catch (t: Throwable) {
-            "" + t
         } finally {
             process?.destroy()
         }
@@ -119,12 +117,12 @@ class LanHostScanner {
         @JvmStatic
         fun lookupMacAddress(ipAddress: String?): String {
             var result = ""
-            val ipAddress2 = ipAddress ?: return result
+            val ip = ipAddress ?: return result
             try {
                 val pattern = Pattern.compile(
                     String.format(
                         "",
-                        ipAddress2.replace(".", "\\.")
+                        ip.replace(".", "\\.")
                     )
                 )
                 val bufferedReader = BufferedReader(FileReader("/proc/net/arp"), 8192)
@@ -138,7 +136,6 @@ class LanHostScanner {
                 }
                 bufferedReader.close()
             } catch (e: IOException) {
-                e.message
             }
             return result
         }

@@ -171,9 +171,7 @@ class WifiHelper() {
         // relies on this, returning "NULL" in that case.
         wifiInfo = this.wifiManager?.connectionInfo
         if (wifiInfo!=null) {
-            val supplicantState = (wifiInfo)!!.supplicantState
-            "getWifiInfo supplicantState:" + supplicantState + "    ssid:" + (wifiInfo)!!.ssid + "   "
-
+            val supplicantState = wifiInfo!!.supplicantState
             if (supplicantState == SupplicantState.COMPLETED) return wifiInfo
             else wifiInfo = null
         }

@@ -161,8 +161,8 @@ suspend fun scanNetworkResult(timeOut :Long):Boolean{
 fun getConnectedFrequency(context: Context): Int {
     // The application's WifiManager, as WifiHelper takes it (an activity's one would leak it).
     val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-    val info = wifiManager!!.connectionInfo
-    val results = wifiManager!!.scanResults
+    val info = wifiManager.connectionInfo
+    val results = wifiManager.scanResults
     for (result in results) {
         if (result.BSSID.equals(info.getBSSID(), true) &&
             result.SSID.equals(info.ssid.substring(1, info.ssid.length - 1), true)) {
@@ -427,9 +427,8 @@ fun getNullString():String?{
 }
 fun getCurrentInterference(context: Context):Int{
     val  interference =  try {
-        val wifimanager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val wifiManager = wifimanager!!
-        val info = wifiManager!!.connectionInfo
+        val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val info = wifiManager.connectionInfo
         val ssid = info.ssid.substring(1, info.ssid.length - 1)
         val bssid = info.bssid
         val freq = info.frequency
@@ -512,7 +511,7 @@ fun getInterferenceLevel(
     // Get channel scope
     val scope = getChannelScope(cWidth, centre)
     val frequencyToChannelCases = frequencyToChannel(frequency)
-    var scopange = 0
+    var totalOverlap = 0
 
     var interference = 0
 
@@ -522,7 +521,7 @@ fun getInterferenceLevel(
         if (scanResult.frequency == frequency) {
             interference++
             val channelWidth = getChannelWidth(scanResult.channelWidth)
-            scopange += if (channelWidth < width) channelWidth else width
+            totalOverlap += if (channelWidth < width) channelWidth else width
         } else if (scope[0] <= scanResult.frequency && scanResult.frequency <= scope[1]) {
             interference++
             // Handling bandwidth scenarios
@@ -536,7 +535,7 @@ fun getInterferenceLevel(
             } else {
                 0
             }
-            scopange += channelWidth
+            totalOverlap += channelWidth
         }
     }
     // Interference channels <=3, channel conditions is good
@@ -544,7 +543,7 @@ fun getInterferenceLevel(
         return 0
     }
     // interference score , the larger the score, the more it means that the channel interference
-    val score = scopange.toDouble() / width
+    val score = totalOverlap.toDouble() / width
     if (score <= 4) {
         return 0
     }

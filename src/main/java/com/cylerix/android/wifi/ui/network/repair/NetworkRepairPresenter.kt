@@ -212,15 +212,15 @@ class NetworkRepairPresenter(context: Context, view: NetworkRepairView) :
                         // This replaces the whole file with just the IPv4 and IPv6 localhost
                         // entries.
                         val host = ("127.0.0.1    localhost\r\n::1   ip6-localhost")
-                        stream!!.write(host.toByteArray())
-                        stream!!.close()
+                        stream.write(host.toByteArray())
+                        stream.close()
 
                         // The repair counts only if the hosts check passes after writing.
                         isHostFixed = NetworkRepairUtils.isHostsOk()
                     } catch (e: Exception) {
                         isHostFixed = false
                         if (stream != null) {
-                            stream!!.close()
+                            stream.close()
                         }
                     }
 
