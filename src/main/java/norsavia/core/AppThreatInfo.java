@@ -17,18 +17,18 @@ public final class AppThreatInfo extends ApplicationThreat implements ExtendedTh
     private final byte[] md5;
     private final int threatId;
 
-    public AppThreatInfo(@NonNull String str, String str2, @NonNull String str3, @NonNull String str4, String str5, boolean z, int i, int i2, int i3, boolean z2, boolean z3, byte[] bArr) {
-        super(str, str2, str3, str4, str5, z, i, i2, i3, z3, z2);
-        this.md5 = bArr;
-        // The threat id is the same i3 value also passed to the superclass.
-        this.threatId = i3;
+    public AppThreatInfo(@NonNull String detectionName, String objectType, @NonNull String fullPath, @NonNull String entryName, String packageName, boolean cloudCheckFailed, int severityLevel, int category, int threatId, boolean inArchive, boolean fileObject, byte[] md5) {
+        super(detectionName, objectType, fullPath, entryName, packageName, cloudCheckFailed, severityLevel, category, threatId, fileObject, inArchive);
+        this.md5 = md5;
+        // The threat id is the same value also passed to the superclass.
+        this.threatId = threatId;
     }
 
-    public AppThreatInfo(@NonNull JSONObject jSONObject) throws JSONException {
-        super(jSONObject);
+    public AppThreatInfo(@NonNull JSONObject json) throws JSONException {
+        super(json);
         // Flag 0 is Base64.DEFAULT, the same flag writeToJson encodes with.
-        this.md5 = Base64.decode(jSONObject.getString("eapp1"), 0);
-        this.threatId = jSONObject.getInt("eapp2");
+        this.md5 = Base64.decode(json.getString("eapp1"), 0);
+        this.threatId = json.getInt("eapp2");
     }
 
     @Override // com.norsavia.internal.kfp.ExtendedThreatInfo
@@ -42,11 +42,11 @@ public final class AppThreatInfo extends ApplicationThreat implements ExtendedTh
     }
 
     @Override // norsavia.core.ApplicationThreat
-    public final void writeToJson(@NonNull JSONObject jSONObject) {
-        super.writeToJson(jSONObject);
+    public final void writeToJson(@NonNull JSONObject json) {
+        super.writeToJson(json);
         try {
-            jSONObject.put("eapp1", Base64.encodeToString(this.md5, 0));
-            jSONObject.put("eapp2", this.threatId);
+            json.put("eapp1", Base64.encodeToString(this.md5, 0));
+            json.put("eapp2", this.threatId);
         } catch (JSONException e) {
             // writeToJson declares no checked exception, so a JSON failure surfaces unchecked.
             throw new RuntimeException("Failed to convert", e);

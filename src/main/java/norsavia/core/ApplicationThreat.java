@@ -21,15 +21,15 @@ public class ApplicationThreat extends ScanObject {
     public ApplicationThreat(@NonNull String detectionName,
                              String objectType,
                              @NonNull String fullPath,
-                             @NonNull String AnentryName,
+                             @NonNull String entryName,
                              String packageName,
                              boolean isCloudCheckFailed,
                              int severityLevel,
-                             int t1,
-                             int t2,
-                             boolean t3,
-                             boolean t4) {
-        super(detectionName, objectType, fullPath, AnentryName, isCloudCheckFailed, severityLevel, t1, t2, t3, t4);
+                             int category,
+                             int threatId,
+                             boolean fileObject,
+                             boolean inArchive) {
+        super(detectionName, objectType, fullPath, entryName, isCloudCheckFailed, severityLevel, category, threatId, fileObject, inArchive);
         this.packageName = packageName;
     }
 

@@ -26,17 +26,17 @@ public final class DeviceMemoryInfo {
         try {
             fileReader = new BufferedReader(new InputStreamReader(
                 new FileInputStream("/proc/meminfo"), Charset.defaultCharset()));
-            String str;
+            String line;
             Pattern pattern;
             do {
-                str = fileReader.readLine();
+                line = fileReader.readLine();
                 // Stops at the MemTotal line or at end of file.
-                if (str == null || str.startsWith("MemTotal")) {
+                if (line == null || line.startsWith("MemTotal")) {
                     pattern = Pattern.compile("(\\d+)");
                     break;
                 }
             } while (true);
-            final Matcher matcher = pattern.matcher(str);
+            final Matcher matcher = pattern.matcher(line);
             if (matcher.find()) {
                 try {
                     return (int) (Long.parseLong(matcher.group(1)) / 1024);

@@ -35,7 +35,7 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
     private OverlapStatisticsController.State currentState;
     private final OverlapStatisticsController.State initialState;
     private final String launcherActivity;
-    private String lastPackage;
+    private String lastPackagePath;
     private final String packageName;
     private String packageSourcePath;
     private final Rect overlayRect;
@@ -44,31 +44,31 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
     private boolean hasApkThreat;
     private final long timeoutMs;
 
-    public OverlapDetector(OverlapStatisticsController overlapStatisticsController, long j, String str, OverlapStatisticsController.State state, String str2, String str3, OverlapStatisticsController.State state2, Rect rect) {
+    public OverlapDetector(OverlapStatisticsController overlapStatisticsController, long timeoutMs, String currentPackage, OverlapStatisticsController.State currentState, String packageName, String launcherActivity, OverlapStatisticsController.State initialState, Rect overlayRect) {
         this.controller = overlapStatisticsController;
-        this.timeoutMs = j;
-        this.currentPackage = str;
-        this.currentState = state;
-        this.packageName = str2;
-        this.launcherActivity = str3;
-        this.initialState = state2;
-        this.overlayRect = rect;
+        this.timeoutMs = timeoutMs;
+        this.currentPackage = currentPackage;
+        this.currentState = currentState;
+        this.packageName = packageName;
+        this.launcherActivity = launcherActivity;
+        this.initialState = initialState;
+        this.overlayRect = overlayRect;
         this.active = true;
     }
 
     /**
      * Returns null when the package is not installed.
      */
-    private String getSourceDir(String str) {
+    private String getSourceDir(String packageName) {
         try {
-            return OverlapStatisticsController.getContext(this.controller).getPackageManager().getApplicationInfo(str, 0).sourceDir;
+            return OverlapStatisticsController.getContext(this.controller).getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
         } catch (PackageManager.NameNotFoundException unused) {
             return null;
         }
     }
 
     private void sendStatistics() {
-        String str;
+        String lastName;
         int height;
         int width;
         Display defaultDisplay = ((WindowManager) OverlapStatisticsController.getContext(this.controller).getSystemService("window")).getDefaultDisplay();
@@ -93,26 +93,26 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
         if (packageSignatures == null) {
             return;
         }
-        AppSignatures lastSignatures = ApkSignatureReader.readSignatures(this.lastPackage);
+        AppSignatures lastSignatures = ApkSignatureReader.readSignatures(this.lastPackagePath);
         // For package states the controller's last package name is sent; any other state is
         // reported as "Launcher". Either way the last package's signatures are required.
         switch (OverlapStatisticsController.getLastState(this.controller)) {
             case OtherPackage:
             case UnknownPackage:
             case ThisPackage:
-                str = OverlapStatisticsController.getLastPackageName(this.controller);
+                lastName = OverlapStatisticsController.getLastPackageName(this.controller);
                 if (lastSignatures == null) {
                     return;
                 }
                 break;
             default:
-                str = "Launcher";
+                lastName = "Launcher";
                 if (lastSignatures == null) {
                     return;
                 }
                 break;
         }
-        OverlapStatisticsSender.send(this.timeoutMs, this.packageName, this.packageSourcePath, packageSignatures.primary, packageSignatures.secondary, str, this.lastPackage, lastSignatures.primary, lastSignatures.secondary, width, height, screenWidth, screenHeight, ServiceLocator.getInstance().handle);
+        OverlapStatisticsSender.send(this.timeoutMs, this.packageName, this.packageSourcePath, packageSignatures.primary, packageSignatures.secondary, lastName, this.lastPackagePath, lastSignatures.primary, lastSignatures.secondary, width, height, screenWidth, screenHeight, ServiceLocator.getInstance().handle);
     }
 
     // Scans the package; false for excluded packages
@@ -134,9 +134,9 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
     private void processOverlap() {
         if (OverlapStatisticsController.isStatisticsEnabled()) {
             this.packageSourcePath = getSourceDir(this.packageName);
-            this.lastPackage = getSourceDir(this.currentPackage);
+            this.lastPackagePath = getSourceDir(this.currentPackage);
             // If the package on screen cannot be resolved, the overlap is dropped without a scan.
-            if (this.lastPackage != null) {
+            if (this.lastPackagePath != null) {
                 OverlapStatisticsController.setOverlapDetected(this.controller, scanPackage());
                 if (OverlapStatisticsController.isOverlapDetected(this.controller)) {
                     OverlapStatisticsController.setLastPackage(this.controller, this.currentPackage);

@@ -29,10 +29,10 @@ public class PackageVerdictTask implements Runnable {
     private final PackageTrustInfo trustInfo;
     private final WlipVerdict verdict;
 
-    public PackageVerdictTask(Context context2, AppRecord appRecord, String str, WlipVerdict wlipVerdict, WlipTrustScenario wlipTrustScenario, PackageTrustInfo packageTrustInfo) {
-        this.context = context2;
+    public PackageVerdictTask(Context context, AppRecord appRecord, String packageName, WlipVerdict wlipVerdict, WlipTrustScenario wlipTrustScenario, PackageTrustInfo packageTrustInfo) {
+        this.context = context;
         this.app = appRecord;
-        this.packageName = str;
+        this.packageName = packageName;
         this.verdict = wlipVerdict;
         this.trustScenario = wlipTrustScenario;
         this.trustInfo = packageTrustInfo;
@@ -40,24 +40,24 @@ public class PackageVerdictTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        boolean z;
-        boolean z2;
+        boolean specialAccess;
+        boolean deviceAdmin;
         PackageInfo packageInfoWithSignatures = SdkUtils.getPackageInfoWithSignatures(this.context, this.packageName);
         // Nothing is recorded when the package is not found or its APK signatures cannot be read.
         if (packageInfoWithSignatures != null) {
             ApplicationInfo applicationInfo = packageInfoWithSignatures.applicationInfo;
             AppSignatures hashForPackage = ApkSignatureReader.readSignatures(applicationInfo.sourceDir);
             if (hashForPackage != null) {
-                byte[] bArr = hashForPackage.md5;
-                byte[] bArr2 = hashForPackage.sha1;
+                byte[] md5 = hashForPackage.md5;
+                byte[] sha1 = hashForPackage.sha1;
                 // The md5 and sha1 from the single signature read feed both the Wlip record and
                 // WlipsAppInfo.addPackage.
                 Wlip wlip = new Wlip(ServiceLocator.getInstance().wlip);
-                wlip.record(this.context, packageInfoWithSignatures, bArr, bArr2, this.verdict, this.trustScenario, GoogleSafetyNetWrapper.getInstance().verifyApp(packageInfoWithSignatures));
+                wlip.record(this.context, packageInfoWithSignatures, md5, sha1, this.verdict, this.trustScenario, GoogleSafetyNetWrapper.getInstance().verifyApp(packageInfoWithSignatures));
                 // Flag 1 is ApplicationInfo.FLAG_SYSTEM and 128 is
                 // ApplicationInfo.FLAG_UPDATED_SYSTEM_APP.
-                boolean z3 = (applicationInfo.flags & 1) != 0;
-                boolean z4 = (applicationInfo.flags & 128) != 0;
+                boolean system = (applicationInfo.flags & 1) != 0;
+                boolean updatedSystem = (applicationInfo.flags & 128) != 0;
                 AppRecord appRecord = this.app;
                 PackageTrustInfo packageTrustInfo = this.trustInfo;
                 Context appContext = NorsaViaImpl.getInstance().getAppContext();
@@ -65,36 +65,36 @@ public class PackageVerdictTask implements Runnable {
                 // checks use trustInfo's package name, while the package lookup above uses
                 // this.packageName.
                 if (appContext != null) {
-                    String str = packageTrustInfo.packageName;
+                    String trustPackageName = packageTrustInfo.packageName;
                     DevicePolicyManager devicePolicyManager = (DevicePolicyManager) appContext.getSystemService("device_policy");
                     List<ComponentName> activeAdmins = devicePolicyManager.getActiveAdmins();
                     if (activeAdmins != null) {
-                        z2 = false;
+                        deviceAdmin = false;
                         // Stops at the first active admin that belongs to the checked package.
                         for (int i = 0; i < activeAdmins.size(); i++) {
-                            z2 |= activeAdmins.get(i).getPackageName().equals(str);
-                            if (z2) {
+                            deviceAdmin |= activeAdmins.get(i).getPackageName().equals(trustPackageName);
+                            if (deviceAdmin) {
                                 break;
                             }
                         }
                     } else {
-                        z2 = devicePolicyManager.isAdminActive(new ComponentName(appContext.getApplicationContext(), str));
+                        deviceAdmin = devicePolicyManager.isAdminActive(new ComponentName(appContext.getApplicationContext(), trustPackageName));
                     }
                 } else {
-                    z2 = false;
+                    deviceAdmin = false;
                 }
                 PackageTrustInfo packageTrustInfo2 = this.trustInfo;
                 Context appContext2 = NorsaViaImpl.getInstance().getAppContext();
                 boolean isDefaultSmsPackage = appContext2 != null ? PackageUtils2.isDefaultSmsPackage(appContext2, packageTrustInfo2.packageName) : false;
                 Context appContext3 = NorsaViaImpl.getInstance().getAppContext();
                 if (appContext3 != null) {
-                    z = PackageTrustInfo.hasSpecialAccess(appContext3);
+                    specialAccess = PackageTrustInfo.hasSpecialAccess(appContext3);
                 } else {
-                    z = false;
+                    specialAccess = false;
                 }
                 // The permission mask is computed from the same trustInfo used for the role
                 // checks.
-                WlipsAppInfo.addPackage(appRecord, bArr, bArr2, z3, z4, z2, isDefaultSmsPackage, z, PermissionBitmask.computeGrantedMask(new PackageTrustProvider(this.trustInfo)));
+                WlipsAppInfo.addPackage(appRecord, md5, sha1, system, updatedSystem, deviceAdmin, isDefaultSmsPackage, specialAccess, PermissionBitmask.computeGrantedMask(new PackageTrustProvider(this.trustInfo)));
             }
         }
     }

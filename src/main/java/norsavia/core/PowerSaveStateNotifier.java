@@ -48,12 +48,12 @@ public class PowerSaveStateNotifier extends NetworkStateNotifier {
 
     /**
      * Synchronized because it is called from the scheduler thread, activity callbacks and
-     * broadcast receivers. Only z == true schedules the 500 ms follow-up, and that follow-up
+     * broadcast receivers. Only scheduleRepeat == true schedules the 500 ms follow-up, and that follow-up
      * passes false, so the chain stops after one repeat.
      */
-    final synchronized void updateNetworkState(boolean z) {
+    final synchronized void updateNetworkState(boolean scheduleRepeat) {
         updateState(NetworkStateNotifier.getNetworkState(this.context));
-        if (z) {
+        if (scheduleRepeat) {
             this.scheduler.schedule(this.updateRunnable, 500L, TimeUnit.MILLISECONDS);
         }
     }

@@ -17,18 +17,18 @@ public final class ThreatInfoRecord extends ScanObject implements ExtendedThreat
     private final byte[] md5;
     private final int threatId;
 
-    public ThreatInfoRecord(@NonNull String str, String str2, @NonNull String str3, @NonNull String str4, boolean z, int i, int i2, int i3, boolean z2, boolean z3, byte[] bArr) {
-        super(str, str2, str3, str4, z, i, i2, i3, z2, z3);
-        this.md5 = bArr;
-        // The threat id is the same i3 value also passed to the superclass.
-        this.threatId = i3;
+    public ThreatInfoRecord(@NonNull String virusName, String objectType, @NonNull String fileFullPath, @NonNull String objectName, boolean cloudCheckFailed, int severityLevel, int category, int threatId, boolean fileObject, boolean inArchive, byte[] md5) {
+        super(virusName, objectType, fileFullPath, objectName, cloudCheckFailed, severityLevel, category, threatId, fileObject, inArchive);
+        this.md5 = md5;
+        // The threat id is the same value also passed to the superclass.
+        this.threatId = threatId;
     }
 
-    public ThreatInfoRecord(@NonNull JSONObject jSONObject) throws JSONException {
-        super(jSONObject);
+    public ThreatInfoRecord(@NonNull JSONObject json) throws JSONException {
+        super(json);
         // Flag 0 is Base64.DEFAULT, the same flag writeToJson encodes with.
-        this.md5 = Base64.decode(jSONObject.getString("et1"), 0);
-        this.threatId = jSONObject.getInt("et2");
+        this.md5 = Base64.decode(json.getString("et1"), 0);
+        this.threatId = json.getInt("et2");
     }
 
     @Override // com.norsavia.internal.kfp.ExtendedThreatInfo
@@ -42,11 +42,11 @@ public final class ThreatInfoRecord extends ScanObject implements ExtendedThreat
     }
 
     @Override // norsavia.core.ScanObject
-    public final void writeToJson(@NonNull JSONObject jSONObject) {
-        super.writeToJson(jSONObject);
+    public final void writeToJson(@NonNull JSONObject json) {
+        super.writeToJson(json);
         try {
-            jSONObject.put("et1", Base64.encodeToString(this.md5, 0));
-            jSONObject.put("et2", this.threatId);
+            json.put("et1", Base64.encodeToString(this.md5, 0));
+            json.put("et2", this.threatId);
         } catch (JSONException e) {
             // writeToJson declares no checked exception, so a JSON failure surfaces unchecked.
             throw new RuntimeException("Failed to convert", e);

@@ -354,8 +354,8 @@ object ThreatScanner {
 
     fun getIgnoredThreats(): ArrayList<ThreatInfo> {
         val result = arrayListOf<ThreatInfo>()
-        val obj = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList?
-        obj?.list?.forEach { ignoreInfo ->
+        val ignoredList = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList?
+        ignoredList?.list?.forEach { ignoreInfo ->
             if (ignoreInfo.isApplication) {
                 if (AppUtils.isAppInstalled(null, ignoreInfo.packageName)) {
                     result.add(ignoreInfo)
