@@ -31,7 +31,7 @@ public class DeviceIdleStateNotifier extends PowerSaveStateNotifier {
     static void checkIdleState(DeviceIdleStateNotifier notifier) {
         // In idle mode nothing changes here; the state stays as it is until the next idle
         // broadcast.
-        if (!((PowerManager) notifier.context.getSystemService("power")).isDeviceIdleMode()) {
+        if (!((PowerManager) notifier.context.getSystemService(Context.POWER_SERVICE)).isDeviceIdleMode()) {
             NetworkStateNotifierInterface.NetworkState state = NetworkStateNotifier.getNetworkState(notifier.context);
             notifier.updateState(state, true);
             // While disconnected, the check repeats every 5 s until a connection appears or the

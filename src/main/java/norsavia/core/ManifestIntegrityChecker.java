@@ -51,13 +51,13 @@ public final class ManifestIntegrityChecker {
         // receivers that filter on that scheme.
         Uri parse = Uri.parse("package://");
         ArrayList arrayList4 = new ArrayList();
-        Intent intent = new Intent("android.intent.action.PACKAGE_ADDED");
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED);
         intent.setData(parse);
         arrayList4.add(intent);
-        Intent intent2 = new Intent("android.intent.action.PACKAGE_REPLACED");
+        Intent intent2 = new Intent(Intent.ACTION_PACKAGE_REPLACED);
         intent2.setData(parse);
         arrayList4.add(intent2);
-        Intent intent3 = new Intent("android.intent.action.PACKAGE_REMOVED");
+        Intent intent3 = new Intent(Intent.ACTION_PACKAGE_REMOVED);
         intent3.setData(parse);
         arrayList4.add(intent3);
         hashMap.put(AppInstallationReceiver.class, arrayList4);

@@ -28,7 +28,7 @@ public class NetworkCallbackStateNotifier extends DeviceIdleStateNotifier {
             // networkCallback stays null until startMonitoring runs, so it is only unregistered
             // after it was registered.
             if (this.networkCallback != null) {
-                ((ConnectivityManager) this.context.getSystemService("connectivity")).unregisterNetworkCallback(this.networkCallback);
+                ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(this.networkCallback);
             }
         } finally {
             super.finalize();
@@ -41,7 +41,7 @@ public class NetworkCallbackStateNotifier extends DeviceIdleStateNotifier {
         IntentFilter intentFilter = new IntentFilter("android.net.conn.RESTRICT_BACKGROUND_CHANGED");
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         this.context.registerReceiver(this.restrictionReceiver, intentFilter);
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.networkCallback = new ConnectivityCallback(this, (byte) 0);
         // The request has no extra criteria beyond the builder defaults.
         connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), this.networkCallback);

@@ -20,7 +20,7 @@ public final class NotificationListenerManager implements EventMarker {
     }
 
     public final Intent getGrantingIntent() {
-        return new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
     }
 
     public final boolean isEnabled() {

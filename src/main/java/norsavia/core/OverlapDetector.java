@@ -1,7 +1,9 @@
 package norsavia.core;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -71,7 +73,7 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
         String lastName;
         int height;
         int width;
-        Display defaultDisplay = ((WindowManager) OverlapStatisticsController.getContext(this.controller).getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) OverlapStatisticsController.getContext(this.controller).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         int screenWidth = point.x;
@@ -162,14 +164,12 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
         // processOverlap.
         if (this.launcherActivity != null && this.active) {
             Intent intent = new Intent();
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(this.packageName);
-            // Flag 64 is GET_RESOLVED_FILTER, which fills the match field tested below.
-            List<ResolveInfo> queryIntentActivities = OverlapStatisticsController.getContext(this.controller).getPackageManager().queryIntentActivities(intent, 64);
+            List<ResolveInfo> queryIntentActivities = OverlapStatisticsController.getContext(this.controller).getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
             if (queryIntentActivities != null) {
                 for (ResolveInfo resolveInfo : queryIntentActivities) {
-                    // 0xfff0000 keeps the category part of the match result
-                    if (resolveInfo != null && (resolveInfo.match & 0xfff0000) != 0) {
+                    if (resolveInfo != null && (resolveInfo.match & IntentFilter.MATCH_CATEGORY_MASK) != 0) {
                         ActivityInfo activityInfo = resolveInfo.activityInfo;
                         // The overlap belongs to the app's own launcher entry: nothing is
                         // reported, and any pending detector and its timer are cancelled.

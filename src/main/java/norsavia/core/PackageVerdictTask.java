@@ -54,10 +54,8 @@ public class PackageVerdictTask implements Runnable {
                 // WlipsAppInfo.addPackage.
                 Wlip wlip = new Wlip(ServiceLocator.getInstance().wlip);
                 wlip.record(this.context, packageInfoWithSignatures, md5, sha1, this.verdict, this.trustScenario, GoogleSafetyNetWrapper.getInstance().verifyApp(packageInfoWithSignatures));
-                // Flag 1 is ApplicationInfo.FLAG_SYSTEM and 128 is
-                // ApplicationInfo.FLAG_UPDATED_SYSTEM_APP.
-                boolean system = (applicationInfo.flags & 1) != 0;
-                boolean updatedSystem = (applicationInfo.flags & 128) != 0;
+                boolean system = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                boolean updatedSystem = (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
                 AppRecord appRecord = this.app;
                 PackageTrustInfo packageTrustInfo = this.trustInfo;
                 Context appContext = NorsaViaImpl.getInstance().getAppContext();
@@ -66,7 +64,7 @@ public class PackageVerdictTask implements Runnable {
                 // this.packageName.
                 if (appContext != null) {
                     String trustPackageName = packageTrustInfo.packageName;
-                    DevicePolicyManager devicePolicyManager = (DevicePolicyManager) appContext.getSystemService("device_policy");
+                    DevicePolicyManager devicePolicyManager = (DevicePolicyManager) appContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
                     List<ComponentName> activeAdmins = devicePolicyManager.getActiveAdmins();
                     if (activeAdmins != null) {
                         deviceAdmin = false;

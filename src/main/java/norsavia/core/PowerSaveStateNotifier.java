@@ -35,7 +35,7 @@ public class PowerSaveStateNotifier extends NetworkStateNotifier {
         boolean isPowerSaveMode;
         // The context must be the Application instance, because it is cast to Application below to
         // register activity callbacks.
-        isPowerSaveMode = ((PowerManager) this.context.getSystemService("power")).isPowerSaveMode();
+        isPowerSaveMode = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).isPowerSaveMode();
         // In power save mode the state is refreshed on activity changes as well
         if (isPowerSaveMode) {
             ((Application) this.context).registerActivityLifecycleCallbacks(this.activityCallbacks);

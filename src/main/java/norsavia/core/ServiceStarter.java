@@ -18,7 +18,7 @@ public final class ServiceStarter implements Runnable {
     @Override
     public void run() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(SdkService.getServiceIntent(context));
             } else {
                 context.startService(SdkService.getServiceIntent(context));

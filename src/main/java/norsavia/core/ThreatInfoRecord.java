@@ -26,8 +26,7 @@ public final class ThreatInfoRecord extends ScanObject implements ExtendedThreat
 
     public ThreatInfoRecord(@NonNull JSONObject json) throws JSONException {
         super(json);
-        // Flag 0 is Base64.DEFAULT, the same flag writeToJson encodes with.
-        this.md5 = Base64.decode(json.getString("et1"), 0);
+        this.md5 = Base64.decode(json.getString("et1"), Base64.DEFAULT);
         this.threatId = json.getInt("et2");
     }
 
@@ -45,7 +44,7 @@ public final class ThreatInfoRecord extends ScanObject implements ExtendedThreat
     public final void writeToJson(@NonNull JSONObject json) {
         super.writeToJson(json);
         try {
-            json.put("et1", Base64.encodeToString(this.md5, 0));
+            json.put("et1", Base64.encodeToString(this.md5, Base64.DEFAULT));
             json.put("et2", this.threatId);
         } catch (JSONException e) {
             // writeToJson declares no checked exception, so a JSON failure surfaces unchecked.

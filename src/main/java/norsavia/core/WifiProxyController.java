@@ -65,8 +65,8 @@ public class WifiProxyController extends ProxySettingsBase {
      */
     final synchronized void applyWifiProxy() {
         Context appContext = this.context.getApplicationContext();
-        WifiManager wifiManager = (WifiManager) appContext.getSystemService("wifi");
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         WifiConfiguration configuration = findCurrentConfiguration(wifiManager);
 
@@ -111,7 +111,7 @@ public class WifiProxyController extends ProxySettingsBase {
      */
     private void applyProxyToConfiguredNetworks() {
         Context appContext = this.context.getApplicationContext();
-        WifiManager wifiManager = (WifiManager) appContext.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         WifiConfiguration currentConfiguration = null;
         List<WifiConfiguration> configurations = null;
@@ -409,7 +409,7 @@ public class WifiProxyController extends ProxySettingsBase {
         this.syncProxySettings(this.context.getContentResolver(), this.proxySettings.getProxyData("wifi_http_proxy"));
         this.unregisterWifiReceiver();
         Context appContext = this.context.getApplicationContext();
-        WifiManager wifiManager = (WifiManager) appContext.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         boolean wifiEnabled = wifiManager.isWifiEnabled();
         if (wifiEnabled) {
             this.applyProxyToConfiguredNetworks();

@@ -87,7 +87,7 @@ public class NetworkStateNotifier implements NetworkStateNotifierInterface {
 
     public void startMonitoring() {
         // From API 28 no connectivity broadcast receiver is registered and the field is cleared.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.connectivityReceiver = null;
             return;
         }

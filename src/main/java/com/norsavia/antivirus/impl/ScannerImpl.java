@@ -416,7 +416,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
                 throw new IllegalArgumentException("Path: " + path + " must be a folder");
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 29 && (!object.canRead() || !object.isFile())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (!object.canRead() || !object.isFile())) {
                 final Uri toDocumentUri = SafDocumentUtils.toDocumentUri(context, path);
                 if (toDocumentUri != null) {
                     path = toDocumentUri.toString();

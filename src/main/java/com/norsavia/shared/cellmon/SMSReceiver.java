@@ -40,7 +40,7 @@ public class SMSReceiver extends BroadcastReceiver {
     }
 
     public static IntentFilter createDataSmsFilter(int port) {
-        IntentFilter filter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
+        IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION);
         filter.addDataScheme("sms");
         // A port of 0 or less passes a null port, so the filter matches data SMS on any port.
         filter.addDataAuthority("localhost", port > 0 ? String.valueOf(port) : null);

@@ -2,6 +2,7 @@ package com.norsavia.simwatch.generic;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
@@ -213,8 +214,8 @@ final class SimWatchTask implements SimWatchMarker {
       this.shutdownReceiver = new ShutdownReceiver(this);
       this.airplaneModeReceiver = new AirplaneModeReceiver(this);
       this.simStateFilter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
-      this.shutdownFilter = new IntentFilter("android.intent.action.ACTION_SHUTDOWN");
-      this.airplaneModeFilter = new IntentFilter("android.intent.action.AIRPLANE_MODE");
+      this.shutdownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
+      this.airplaneModeFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
       this.lock = new Object();
       this.state = SimState.Unknown;
       this.environmentCallback = null;
@@ -232,8 +233,8 @@ final class SimWatchTask implements SimWatchMarker {
       this.shutdownReceiver = new ShutdownReceiver(this);
       this.airplaneModeReceiver = new AirplaneModeReceiver(this);
       this.simStateFilter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
-      this.shutdownFilter = new IntentFilter("android.intent.action.ACTION_SHUTDOWN");
-      this.airplaneModeFilter = new IntentFilter("android.intent.action.AIRPLANE_MODE");
+      this.shutdownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
+      this.airplaneModeFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
       this.lock = new Object();
       this.state = SimState.Unknown;
       this.storage = null;
