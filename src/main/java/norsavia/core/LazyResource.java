@@ -16,8 +16,7 @@ public abstract class LazyResource<Type> implements Activatable {
     @Override // norsavia.core.Activatable
     public final synchronized void setActive(boolean active) {
         if (active && this.value == null) {
-            Type obj = create();
-            this.value = obj;
+            this.value = create();
             return;
         }
         if (!active && this.value != null) {

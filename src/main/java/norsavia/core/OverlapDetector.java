@@ -213,7 +213,6 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
 
     @Override
     public final int onScanEvent(int eventType, int id, ThreatInfo2 info, ThreatType threatType) {
-        boolean isCloudCheckFailed;
         // Type 1 marks a threat. Type 2 with a ScanObject records per-object details. An APK file
         // object sets hasApkThreat without touching the cloud flag. Otherwise cloudCheckFailed is
         // overwritten by each event, so the last object decides.
@@ -225,8 +224,7 @@ public final class OverlapDetector implements ScanEventListener, Runnable {
                 this.hasApkThreat = true;
                 return 0;
             }
-            isCloudCheckFailed = scanObject.isCloudCheckFailed();
-            this.cloudCheckFailed = isCloudCheckFailed;
+            this.cloudCheckFailed = scanObject.isCloudCheckFailed();
         }
         return 0;
     }

@@ -43,7 +43,7 @@ public final class DualSimStateStore implements Persistable, ImsiWhitelistStorag
    public DualSimStateStore(Persister persister) {
       this.simIdType = DualSimState.SimIdType.IMSI;
       this.whiteListIds = new ArrayList(0);
-      this.storage = (Persister)NullChecks.requireNonNull(persister);
+      this.storage = NullChecks.requireNonNull(persister);
 
       // If the migration below wrote the new format back, this read succeeds on later
       // constructions.

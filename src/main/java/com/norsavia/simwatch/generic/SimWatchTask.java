@@ -219,10 +219,10 @@ final class SimWatchTask implements SimWatchMarker {
       this.lock = new Object();
       this.state = SimState.Unknown;
       this.environmentCallback = null;
-      this.context = (Context)NullChecks.requireNonNull(context);
-      this.storage = (Persister)NullChecks.requireNonNull(storage);
-      this.simIdProvider = (SimWatchSimIdProvider)NullChecks.requireNonNull(simIdProvider);
-      this.callback = (SimWatchCallback)NullChecks.requireNonNull(callback);
+      this.context = NullChecks.requireNonNull(context);
+      this.storage = NullChecks.requireNonNull(storage);
+      this.simIdProvider = NullChecks.requireNonNull(simIdProvider);
+      this.callback = NullChecks.requireNonNull(callback);
    }
 
    /**
@@ -240,10 +240,10 @@ final class SimWatchTask implements SimWatchMarker {
       this.storage = null;
       this.dualSimStore = null;
       this.callback = null;
-      this.context = (Context)NullChecks.requireNonNull(context);
-      this.simIdStore = (SimInfoStore)NullChecks.requireNonNull(simIdStore);
-      this.simIdProvider = (SimWatchSimIdProvider)NullChecks.requireNonNull(simIdProvider);
-      this.environmentCallback = (SimWatchRegistry)NullChecks.requireNonNull(environmentCallback);
+      this.context = NullChecks.requireNonNull(context);
+      this.simIdStore = NullChecks.requireNonNull(simIdStore);
+      this.simIdProvider = NullChecks.requireNonNull(simIdProvider);
+      this.environmentCallback = NullChecks.requireNonNull(environmentCallback);
       this.whiteList = new ImsiWhitelist(this.simIdStore);
    }
 
