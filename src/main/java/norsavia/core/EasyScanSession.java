@@ -78,25 +78,25 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
      * on unreleased.
      */
     @Override
-    public final void onMalwareDetected(@NonNull final ScanObject scanObject, @NonNull final ThreatInfo2 threatInfo2, @NonNull final ThreatType threatType) {
+    public final void onMalwareDetected(@NonNull final ScanObject scanObject, @NonNull final ThreatInfo2 threatInfo, @NonNull final ThreatType threatType) {
         switch (threatType) {
             case Riskware:
             case Adware:
                 synchronized (this.result.riskwareList) {
-                    this.result.riskwareList.add(threatInfo2);
+                    this.result.riskwareList.add(threatInfo);
                 }
                 final EasyScanListener callback = this.callback;
                 if (callback != null) {
-                    callback.onRiskwareDetected((EasyScanObject) scanObject, threatInfo2);
+                    callback.onRiskwareDetected((EasyScanObject) scanObject, threatInfo);
                 }
                 break;
             default:
                 synchronized (this.result.malwareList) {
-                    this.result.malwareList.add(threatInfo2);
+                    this.result.malwareList.add(threatInfo);
                 }
                 final EasyScanListener callback2 = this.callback;
                 if (callback2 != null) {
-                    callback2.onMalwareDetected((EasyScanObject) scanObject, threatInfo2);
+                    callback2.onMalwareDetected((EasyScanObject) scanObject, threatInfo);
                 }
                 break;
         }
@@ -128,19 +128,19 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
         (objectStatus == ObjectStatus.Ok ? this.result.objectsScanned : this.result.objectsSkipped).incrementAndGet();
         final EasyScanListener callback = this.callback;
         if (callback != null) {
-            final EasyScanObject scanObject2 = (EasyScanObject) scanObject;
-            final EasyStatus objectStatus2;
+            final EasyScanObject easyScanObject = (EasyScanObject) scanObject;
+            final EasyStatus easyStatus;
             switch (objectStatus) {
-                case Ok: objectStatus2 = EasyStatus.Ok; break;
-                case Skipped: objectStatus2 = EasyStatus.Skipped; break;
-                case Canceled: objectStatus2 = EasyStatus.Canceled; break;
-                case AccessDenied: objectStatus2 = EasyStatus.AccessDenied; break;
-                case WriteError: objectStatus2 = EasyStatus.WriteError; break;
-                case UnknownError: objectStatus2 = EasyStatus.UnknownError; break;
+                case Ok: easyStatus = EasyStatus.Ok; break;
+                case Skipped: easyStatus = EasyStatus.Skipped; break;
+                case Canceled: easyStatus = EasyStatus.Canceled; break;
+                case AccessDenied: easyStatus = EasyStatus.AccessDenied; break;
+                case WriteError: easyStatus = EasyStatus.WriteError; break;
+                case UnknownError: easyStatus = EasyStatus.UnknownError; break;
                 // Any status not mapped above throws here, but only when a listener is set.
                 default: throw new IllegalArgumentException("Wrong status: " + objectStatus);
             }
-            callback.onObjectEnd(scanObject2, objectStatus2);
+            callback.onObjectEnd(easyScanObject, easyStatus);
         } else {
             scanObject.release();
         }
@@ -150,7 +150,7 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
      * Suspicious detections are not recorded in the result or reported to the listener.
      */
     @Override
-    public final void onSuspiciousDetected(@NonNull final ScanObject scanObject, @NonNull final ThreatInfo2 threatInfo2, final SuspiciousThreatType threatType) {
+    public final void onSuspiciousDetected(@NonNull final ScanObject scanObject, @NonNull final ThreatInfo2 threatInfo, final SuspiciousThreatType threatType) {
         scanObject.release();
     }
 
@@ -263,10 +263,10 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
             // thread, and serves as their shared monitor for the started hand-off.
             final EasyModeStatScanner easyModeStatScanner = new EasyModeStatScanner(mode);
             final AtomicBoolean started = new AtomicBoolean(false);
-            final Thread t = new ScanSetupThread(this, easyModeStatScanner, mode, started, flags);
-            t.start();
-            final Thread t2 = new FileCountThread(this, easyModeStatScanner, started, mode);
-            t2.start();
+            final Thread setupThread = new ScanSetupThread(this, easyModeStatScanner, mode, started, flags);
+            setupThread.start();
+            final Thread countThread = new FileCountThread(this, easyModeStatScanner, started, mode);
+            countThread.start();
             // The root check runs on the calling thread while both worker threads run. A license
             // violation leaves rooted false and no onRooted call.
             if (doRootScan) {
@@ -282,8 +282,8 @@ final class EasyScanSession implements EasyScanner, ScanEventListener {
                 }
             }
             boolean interrupted = false;
-            while (t.isAlive()) { try { t.join(); } catch (InterruptedException e) { interrupted = true; } }
-            while (t2.isAlive()) { try { t2.join(); } catch (InterruptedException e) { interrupted = true; } }
+            while (setupThread.isAlive()) { try { setupThread.join(); } catch (InterruptedException e) { interrupted = true; } }
+            while (countThread.isAlive()) { try { countThread.join(); } catch (InterruptedException e) { interrupted = true; } }
             if (interrupted) {
                 Thread.currentThread().interrupt();
             }

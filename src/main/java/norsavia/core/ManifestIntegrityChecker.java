@@ -35,33 +35,33 @@ public final class ManifestIntegrityChecker {
     private static final List<Class<? extends Service>> serviceClasses;
 
     static {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(SdkService.class);
-        serviceClasses = Collections.unmodifiableList(arrayList);
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(FakeActivity.class);
-        activityClasses = Collections.unmodifiableList(arrayList2);
+        ArrayList services = new ArrayList();
+        services.add(SdkService.class);
+        serviceClasses = Collections.unmodifiableList(services);
+        ArrayList activities = new ArrayList();
+        activities.add(FakeActivity.class);
+        activityClasses = Collections.unmodifiableList(activities);
         requiredPermissions = Collections.unmodifiableList(Arrays.asList("android.permission.WAKE_LOCK", "android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE"));
-        HashMap hashMap = new HashMap();
-        ArrayList arrayList3 = new ArrayList();
-        arrayList3.add(new Intent("com.avsdk.READY"));
-        arrayList3.add(new Intent("com.avsdk.LAUNCH"));
-        hashMap.put(StartReceiver.class, arrayList3);
+        HashMap receivers = new HashMap();
+        ArrayList startIntents = new ArrayList();
+        startIntents.add(new Intent("com.avsdk.READY"));
+        startIntents.add(new Intent("com.avsdk.LAUNCH"));
+        receivers.put(StartReceiver.class, startIntents);
         // Package broadcasts carry package-scheme data, so the query intents need it to match
         // receivers that filter on that scheme.
-        Uri parse = Uri.parse("package://");
-        ArrayList arrayList4 = new ArrayList();
-        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED);
-        intent.setData(parse);
-        arrayList4.add(intent);
-        Intent intent2 = new Intent(Intent.ACTION_PACKAGE_REPLACED);
-        intent2.setData(parse);
-        arrayList4.add(intent2);
-        Intent intent3 = new Intent(Intent.ACTION_PACKAGE_REMOVED);
-        intent3.setData(parse);
-        arrayList4.add(intent3);
-        hashMap.put(AppInstallationReceiver.class, arrayList4);
-        receiverIntents = Collections.unmodifiableMap(hashMap);
+        Uri packageUri = Uri.parse("package://");
+        ArrayList packageIntents = new ArrayList();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED);
+        added.setData(packageUri);
+        packageIntents.add(added);
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED);
+        replaced.setData(packageUri);
+        packageIntents.add(replaced);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED);
+        removed.setData(packageUri);
+        packageIntents.add(removed);
+        receivers.put(AppInstallationReceiver.class, packageIntents);
+        receiverIntents = Collections.unmodifiableMap(receivers);
     }
 
     // Counts required manifest entries that are missing; true when none are missing

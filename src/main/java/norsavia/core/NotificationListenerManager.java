@@ -15,8 +15,8 @@ public final class NotificationListenerManager implements EventMarker {
     StateListener listener;
     private NotificationListenerObserver observer;
 
-    public NotificationListenerManager(Context context2) {
-        this.context = context2;
+    public NotificationListenerManager(Context context) {
+        this.context = context;
     }
 
     public final Intent getGrantingIntent() {
@@ -26,9 +26,9 @@ public final class NotificationListenerManager implements EventMarker {
     public final boolean isEnabled() {
         // Null when the setting has never been written, which counts as disabled. The result is a
         // substring match of the package name against the whole setting value.
-        String string = Settings.Secure.getString(this.context.getContentResolver(), "enabled_notification_listeners");
+        String enabledListeners = Settings.Secure.getString(this.context.getContentResolver(), "enabled_notification_listeners");
         String packageName = this.context.getPackageName();
-        return string != null && string.contains(packageName);
+        return enabledListeners != null && enabledListeners.contains(packageName);
     }
 
     /**

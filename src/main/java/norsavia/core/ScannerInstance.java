@@ -13,7 +13,7 @@ import com.norsavia.internal.antivirus.TelemetryListener;
  */
 public interface ScannerInstance extends Scanner {
     void scanApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, boolean lock,
-                         int preScanMode, boolean clearCache, SuspiciousScanEventListener listener2);
+                         int preScanMode, boolean clearCache, SuspiciousScanEventListener suspiciousListener);
 
     void setTelemetryListener(TelemetryListener listener);
 

@@ -272,26 +272,26 @@ public class WifiProxyController extends ProxySettingsBase {
             ClassNotFoundException {
         // Stays true only on the paths that write a new or different host and port.
         boolean changed = true;
-        Field intConfigField = WifiConfiguration.class.getDeclaredField("mIpConfiguration");
-        intConfigField.setAccessible(true);
+        Field ipConfigurationField = WifiConfiguration.class.getDeclaredField("mIpConfiguration");
+        ipConfigurationField.setAccessible(true);
 
-        Object ipConfiguration = intConfigField.get(configuration);
+        Object ipConfiguration = ipConfigurationField.get(configuration);
 
-        Field littlenumField = ipConfiguration.getClass().getDeclaredField("proxySettings");
-        Field littlenumField2 = ipConfiguration.getClass().getDeclaredField("httpProxy");
+        Field proxySettingsField = ipConfiguration.getClass().getDeclaredField("proxySettings");
+        Field httpProxyField = ipConfiguration.getClass().getDeclaredField("httpProxy");
 
-        littlenumField.setAccessible(true);
+        proxySettingsField.setAccessible(true);
 
         // Index into the proxySettings enum: the first constant for an empty host, the second
         // otherwise.
         int proxyState = TextUtils.isEmpty(data.getHost()) ? 0 : 1;
 
-        Object curProxySettings = littlenumField.get(ipConfiguration);
-        Object proxySettings = littlenumField.getType().getEnumConstants()[proxyState];
-        Object littlenum3 = readField(littlenumField2, ipConfiguration);
+        Object curProxySettings = proxySettingsField.get(ipConfiguration);
+        Object proxySettings = proxySettingsField.getType().getEnumConstants()[proxyState];
+        Object httpProxy = readField(httpProxyField, ipConfiguration);
         boolean settingsChanged;
         if (!proxySettings.equals(curProxySettings)) {
-            littlenumField.set(ipConfiguration, proxySettings);
+            proxySettingsField.set(ipConfiguration, proxySettings);
             settingsChanged = true;
         } else {
             settingsChanged = false;
@@ -300,33 +300,33 @@ public class WifiProxyController extends ProxySettingsBase {
         // Clearing: httpProxy is nulled and the SSID's stored entry is removed. The result reports
         // only whether the enum changed.
         if (proxyState == 0) {
-            littlenumField2.set(ipConfiguration, null);
+            httpProxyField.set(ipConfiguration, null);
             this.proxySettings.removeProxy(configuration.SSID).apply();
             changed = settingsChanged;
-        } else if (littlenum3 == null) {
+        } else if (httpProxy == null) {
             // Builds httpProxy as (host, port, "") through its three-argument constructor.
-            Object littlenum = littlenumField2.getType().getConstructor(
+            Object newHttpProxy = httpProxyField.getType().getConstructor(
                     String.class, Integer.TYPE, String.class)
                     .newInstance(data.getHost(), data.getPort(), "");
-            littlenumField2.set(ipConfiguration, littlenum);
+            httpProxyField.set(ipConfiguration, newHttpProxy);
             // There was no earlier proxy to remember, so an empty entry of ("", 0) is stored for
             // the SSID.
             this.proxySettings.setProxy(configuration.SSID, "", 0).apply();
         } else {
-            Field hostField = littlenum3.getClass().getDeclaredField("mHost");
-            Field portField = littlenum3.getClass().getDeclaredField("mPort");
+            Field hostField = httpProxy.getClass().getDeclaredField("mHost");
+            Field portField = httpProxy.getClass().getDeclaredField("mPort");
             hostField.setAccessible(true);
             portField.setAccessible(true);
 
-            String host = (String) readField(hostField, littlenum3);
+            String host = (String) readField(hostField, httpProxy);
             // Reads the old values before they are overwritten in place, because they are still
             // needed below.
-            int port = (Integer) readField(portField, littlenum3);
+            int port = (Integer) readField(portField, httpProxy);
             if (host.equals(data.getHost()) && port == data.getPort()) {
                 changed = settingsChanged;
             } else {
-                hostField.set(littlenum3, data.getHost());
-                portField.set(littlenum3, data.getPort());
+                hostField.set(httpProxy, data.getHost());
+                portField.set(httpProxy, data.getPort());
             }
 
             // remember the network's own proxy unless it is the local one

@@ -226,7 +226,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
      * the lock is busy. Any result outside the accepted set throws ScannerRuntimeException after
      * the lock is released.
      */
-    private int scanObject(@NonNull String name, InputStream memory, @NonNull ScanEventListener listener, SuspiciousScanEventListener listener2, @Nullable String[] mask, int scanMode, int cleanMode, ScanObjectType type, boolean lock, ScanEventHandler eventHandler, boolean clearCache, KsnThreatStatProcessingMode processingMode) {
+    private int scanObject(@NonNull String name, InputStream memory, @NonNull ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, @Nullable String[] mask, int scanMode, int cleanMode, ScanObjectType type, boolean lock, ScanEventHandler eventHandler, boolean clearCache, KsnThreatStatProcessingMode processingMode) {
         this.statusMessage.set(null);
         if (listener == null) {
             throw new IllegalArgumentException("listener can't be null");
@@ -253,8 +253,8 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
             try {
                 this.listener = listener;
                 this.scanCallback = null;
-                if (listener2 != null) {
-                    scanCallback = new ScanCallbackAdapter(context, listener2, sigChain);
+                if (suspiciousListener != null) {
+                    scanCallback = new ScanCallbackAdapter(context, suspiciousListener, sigChain);
                 }
 
                 this.scanner.setScanMode(scanMode);
@@ -520,7 +520,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
     }
 
     @Override
-    public void scanFile(@NonNull String name, int scanMode, int cleanMode, @NonNull ScanEventListener listener, SuspiciousScanEventListener listener2, boolean lock) {
+    public void scanFile(@NonNull String name, int scanMode, int cleanMode, @NonNull ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, boolean lock) {
         // Normalizing first means a plain path on API 29 or later may reach scanObject as a
         // content URI.
         name = normalizePath(ScanObjectType.File, name);
@@ -528,7 +528,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
         ScanObjectType type = ScanObjectType.File;
         ScanOrigin origin = ScanOrigin.File;
 
-        scanObject(name, null, listener, listener2, null, scanMode, cleanMode, type, lock,
+        scanObject(name, null, listener, suspiciousListener, null, scanMode, cleanMode, type, lock,
                 new ScanEventHandler(this.context, this, scanMode), true, resolveProcessingMode(scanMode, name, false,
                         KsnThreatStatProcessingMode.ScannerScanFile));
     }
@@ -538,7 +538,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
         this.scanFile(name, scanMode, cleanMode, listener, null, lock);
     }
 
-    public void scanFolder(@NonNull String name, int scanMode, int cleanMode, @NonNull ScanEventListener listener, SuspiciousScanEventListener listener2, String[] mask, boolean lock) {
+    public void scanFolder(@NonNull String name, int scanMode, int cleanMode, @NonNull ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, String[] mask, boolean lock) {
         AppWhiteListTracer.begin(AppWhiteListTracer.SCAN_FOLDER);
 
         name = normalizePath(ScanObjectType.Folder, name);
@@ -546,7 +546,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
         ScanObjectType type = ScanObjectType.Folder;
         ScanOrigin origin = ScanOrigin.Folder;
 
-        this.scanObject(name, null, listener, listener2, mask, scanMode, cleanMode, type, lock,
+        this.scanObject(name, null, listener, suspiciousListener, mask, scanMode, cleanMode, type, lock,
                 new ScanEventHandler(this.context, this, scanMode), true, resolveProcessingMode(scanMode, name, false,
                         KsnThreatStatProcessingMode.ScannerScanFolder));
         AppWhiteListTracer.end(AppWhiteListTracer.SCAN_FOLDER);
@@ -557,30 +557,30 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
         this.scanFolder(name, scanMode, cleanMode, listener, null, mask, lock);
     }
 
-    public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, SuspiciousScanEventListener listener2, boolean lock) {
+    public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, boolean lock) {
         // 512 is the default scan mode for installed applications.
-        this.scanInstalledApplication(pkgInfo, cleanMode, listener, listener2, lock, 512);
+        this.scanInstalledApplication(pkgInfo, cleanMode, listener, suspiciousListener, lock, 512);
     }
 
     @Override
-    public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, SuspiciousScanEventListener listener2, boolean lock, int scanMode) {
-        this.scanApplication(pkgInfo, cleanMode, listener, lock, scanMode, false, listener2);
+    public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, boolean lock, int scanMode) {
+        this.scanApplication(pkgInfo, cleanMode, listener, lock, scanMode, false, suspiciousListener);
     }
 
-    public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, SuspiciousScanEventListener listener2, boolean lock, boolean memoryCheck) {
-        this.scanInstalledApplication(pkgInfo, cleanMode, listener, listener2, lock, 512);
+    public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, boolean lock, boolean memoryCheck) {
+        this.scanInstalledApplication(pkgInfo, cleanMode, listener, suspiciousListener, lock, 512);
     }
 
     public void scanInstalledApplication(ApplicationInfo pkgInfo, int cleanMode, ScanEventListener listener, boolean lock) {
         this.scanInstalledApplication(pkgInfo, cleanMode, listener, null, lock, 512);
     }
 
-    public void scanMemory(InputStream stream, int scanMode, ScanEventListener listener, SuspiciousScanEventListener listener2, boolean lock) {
+    public void scanMemory(InputStream stream, int scanMode, ScanEventListener listener, SuspiciousScanEventListener suspiciousListener, boolean lock) {
         ScanObjectType type = ScanObjectType.Stream;
         ScanOrigin origin = ScanOrigin.Memory;
 
         // The fixed name "Memory" satisfies the non-empty name check. cleanMode is fixed at 2.
-        this.scanObject("Memory", stream, listener, listener2, null, scanMode, 2, type, lock,
+        this.scanObject("Memory", stream, listener, suspiciousListener, null, scanMode, 2, type, lock,
                 new ScanEventHandler(this.context, this, scanMode), true, resolveProcessingMode(scanMode, null, false,
                         KsnThreatStatProcessingMode.ScannerScanMemory));
     }
@@ -673,14 +673,14 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
     }
 
     /**
-     * Holds scanLock across both sub-scans. Bit 0x1000 is added when listener2 is given. The
+     * Holds scanLock across both sub-scans. Bit 0x1000 is added when suspiciousListener is given. The
      * processing mode is computed once and shared by both sub-scans. clearCache is passed to
      * scanObject as false, so the signature cache survives between them.
      */
     @Override
-    public final void scanApplication(@NonNull ApplicationInfo pkgInfo, int cleanMode, @NonNull ScanEventListener listener, boolean lock, int preScanMode, boolean clearCache, @Nullable SuspiciousScanEventListener listener2) {
+    public final void scanApplication(@NonNull ApplicationInfo pkgInfo, int cleanMode, @NonNull ScanEventListener listener, boolean lock, int preScanMode, boolean clearCache, @Nullable SuspiciousScanEventListener suspiciousListener) {
         final ScanTracker wrapper = new ScanTracker(listener);
-        if (listener2 != null) {
+        if (suspiciousListener != null) {
             preScanMode |= 0x1000;
         }
 
@@ -698,7 +698,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
             try {
                 KsnThreatStatProcessingMode processingMode = resolveProcessingMode(preScanMode, null, clearCache, KsnThreatStatProcessingMode.ScannerScanApp);
                 // The scan type follows the remote isDirectory answer for publicSourceDir.
-                this.scanObject(pkgInfo.publicSourceDir, null, wrapper, listener2, null, preScanMode, cleanMode, isDirectory(pkgInfo.publicSourceDir) ? ScanObjectType.Folder : ScanObjectType.File, lock, eventHandler, false, processingMode);
+                this.scanObject(pkgInfo.publicSourceDir, null, wrapper, suspiciousListener, null, preScanMode, cleanMode, isDirectory(pkgInfo.publicSourceDir) ? ScanObjectType.Folder : ScanObjectType.File, lock, eventHandler, false, processingMode);
                 // Stops after the first scan when the tracker reports done or finished.
                 if (wrapper.done || wrapper.isFinished(pkgInfo.publicSourceDir)) {
                     return;
@@ -709,7 +709,7 @@ public class ScannerImpl implements ThreatVerdictFactory, ScannerInstance, ScanL
                 if (pkgInfo.nativeLibraryDir != null && !wrapper.skipNative) {
                     File nativeLibsFolder = new File(pkgInfo.nativeLibraryDir);
                     if (nativeLibsFolder.exists() && nativeLibsFolder.canRead()) {
-                        this.scanObject(pkgInfo.nativeLibraryDir, null, wrapper, listener2, null, preScanMode, cleanMode, ScanObjectType.Folder, lock, eventHandler, false, processingMode);
+                        this.scanObject(pkgInfo.nativeLibraryDir, null, wrapper, suspiciousListener, null, preScanMode, cleanMode, ScanObjectType.Folder, lock, eventHandler, false, processingMode);
                     }
                 }
             } finally {

@@ -45,11 +45,11 @@ final public class UdsFacade {
 		facade.remoteRef = facade.transport.bind( facade.connection );
 		facade.proxy = (UpdateOptions) facade.remoteRef.lookup("com.norsavia.antivirus.impl.UdsFacade");
 
-		ParcelWriter writer1 = facade.proxy.createWriter();
-		writer1.writeInt(0);
+		ParcelWriter writer = facade.proxy.createWriter();
+		writer.writeInt(0);
 
 		StringBuffer sb = new StringBuffer();
-		ParcelReader result = writer1.execute();
+		ParcelReader result = writer.execute();
 		if(!result.readBoolean())
 			throw new RuntimeException("Failed to init UdsFacade, unknown error");
 

@@ -14,9 +14,9 @@ internal class ScanResultObserver(
     /**
      * Each value must be an ArrayList<ThreatInfo>, and it is passed straight to the listener.
      */
-    override fun onNext(o: Any) {
+    override fun onNext(value: Any) {
         @Suppress("UNCHECKED_CAST")
-        listener?.onResult(o as ArrayList<ThreatInfo>)
+        listener?.onResult(value as ArrayList<ThreatInfo>)
     }
 
     /**

@@ -105,18 +105,18 @@ object ThreatScanner {
         // always sees the final total.
         val total = Ref.IntRef()
 
-        val h = Observable.create<Any> { emitInstalledAppScans(total, it) }
-        h.observeOn(AndroidSchedulers.mainThread())
+        val observable = Observable.create<Any> { emitInstalledAppScans(total, it) }
+        observable.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     setScanDisposable(d)
                 }
 
-                override fun onNext(o: Any) {
+                override fun onNext(value: Any) {
                     // Indices are zero-based and emitted after each app is scanned. With 10 apps,
                     // progress runs 0..9 against a total of 10.
-                    val index = o as Int
+                    val index = value as Int
                     listener?.onProgress(index, total.element, scanResults?.size ?: 0)
                 }
 
@@ -146,10 +146,10 @@ object ThreatScanner {
     ) {
         initEngine()
         try {
-            val h = Observable.create<Any> { scanAppInBackground(appInfo, it) }
-            // Lifecycle binding applies to h itself, and the chain below subscribes separately.
-            subscribeWithLifecycle(h, activity, fragment)
-            h.observeOn(AndroidSchedulers.mainThread())
+            val observable = Observable.create<Any> { scanAppInBackground(appInfo, it) }
+            // Lifecycle binding applies to the observable itself; the chain below subscribes separately.
+            subscribeWithLifecycle(observable, activity, fragment)
+            observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
@@ -165,9 +165,9 @@ object ThreatScanner {
 
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onNext(o: Any) {
+                    override fun onNext(value: Any) {
                         @Suppress("UNCHECKED_CAST")
-                        val list = o as ArrayList<ThreatInfo>
+                        val list = value as ArrayList<ThreatInfo>
                         listener?.onResult(list)
                     }
                 })
@@ -186,56 +186,56 @@ object ThreatScanner {
     ) {
         val filePathList = listOf(filePath)
         initEngine()
-        val h = Observable.create<Any> { scanFilePathsInBackground(filePathList, it) }
-        subscribeWithLifecycle(h, activity, fragment)
-        h.observeOn(AndroidSchedulers.mainThread())
+        val observable = Observable.create<Any> { scanFilePathsInBackground(filePathList, it) }
+        subscribeWithLifecycle(observable, activity, fragment)
+        observable.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(ScanResultObserver(listener))
     }
 
     /** 绑定页面生命周期，优先使用 activity，否则使用 fragment */
     private fun subscribeWithLifecycle(
-        h: Observable<*>,
+        observable: Observable<*>,
         activity: BaseActivity?,
         fragment: BaseFragment?
     ) {
         // The activity wins when both are given. With neither, nothing is bound.
-        activity?.let { h.compose(it.bindToLifecycle<Any>()) }
-            ?: fragment?.let { h.compose(it.bindToLifecycle<Any>()) }
+        activity?.let { observable.compose(it.bindToLifecycle<Any>()) }
+            ?: fragment?.let { observable.compose(it.bindToLifecycle<Any>()) }
     }
 
     fun setScanDisposable(d: Disposable) {
         scanDisposable = d
     }
 
-    private fun emitInstalledAppScans(total: Ref.IntRef, it: ObservableEmitter<Any>) {
+    private fun emitInstalledAppScans(total: Ref.IntRef, emitter: ObservableEmitter<Any>) {
         val appList = AppInstallReceiver.getUserAppInfos()
         total.element = appList?.size ?: 0
         var i = 0
         appList?.forEach { info ->
             if (cancelled) {
-                it.onComplete()
+                emitter.onComplete()
             } else {
                 scanPackage(info.packageName, info.appName)?.let { threat ->
                     scanResults?.add(threat)
                 }
-                it.onNext(i++)
+                emitter.onNext(i++)
             }
         }
-        it.onComplete()
+        emitter.onComplete()
     }
 
-    private fun scanAppInBackground(appInfo: ApplicationInfo, it: ObservableEmitter<Any>) {
+    private fun scanAppInBackground(appInfo: ApplicationInfo, emitter: ObservableEmitter<Any>) {
         val list = arrayListOf<ThreatInfo>()
         val appPackageName = appInfo.packageName
         scanPackage(appPackageName, appInfo.loadLabel(AppContext.getInstance().application.packageManager).toString())?.let {
             list.add(it)
         }
-        it.onNext(list)
-        it.onComplete()
+        emitter.onNext(list)
+        emitter.onComplete()
     }
 
-    private fun scanFilePathsInBackground(filePathList: List<String>, it: ObservableEmitter<Any>) {
+    private fun scanFilePathsInBackground(filePathList: List<String>, emitter: ObservableEmitter<Any>) {
         val list = arrayListOf<ThreatInfo>()
         filePathList.forEach { fullPath ->
             val file = File(fullPath)
@@ -255,8 +255,8 @@ object ThreatScanner {
             }
             threat?.let { list.add(it) }
         }
-        it.onNext(list)
-        it.onComplete()
+        emitter.onNext(list)
+        emitter.onComplete()
     }
 
     private fun scanPackage(packageName: String?, appName: String?): ThreatInfo? {
@@ -294,20 +294,20 @@ object ThreatScanner {
         if (scanResults?.isEmpty() == true) {
             return
         }
-        val ob = KvStore.getInstance().getObject("scan_threat_info_list_new") as ThreatInfoList? ?: ThreatInfoList()
-        if (ob.list == null) {
-            ob.list = arrayListOf()
+        val savedList = KvStore.getInstance().getObject("scan_threat_info_list_new") as ThreatInfoList? ?: ThreatInfoList()
+        if (savedList.list == null) {
+            savedList.list = arrayListOf()
         }
         if (isForce) {
-            ob.list?.clear()
+            savedList.list?.clear()
         }
         scanResults?.forEach {
             var isExist: Boolean
-            if (ob.list == null) {
+            if (savedList.list == null) {
                 isExist = false
             } else {
                 isExist = false
-                for (leak in ob.list!!) {
+                for (leak in savedList.list!!) {
                     // Entries are matched by package when the stored entry is an application, and
                     // by file path otherwise.
                     if (if (leak.isApplication) leak.packageName == it.packageName else leak.fileFullPath == it.fileFullPath) {
@@ -317,10 +317,10 @@ object ThreatScanner {
             }
             if (!isExist) {
                 // New entries go to the front. Saving [A, B] into an empty store yields [B, A].
-                ob.list?.add(0, it)
+                savedList.list?.add(0, it)
             }
         }
-        KvStore.getInstance().putObject("scan_threat_info_list_new", ob)
+        KvStore.getInstance().putObject("scan_threat_info_list_new", savedList)
     }
 
     /**
@@ -384,12 +384,12 @@ object ThreatScanner {
         if (threatInfo == null) {
             return
         }
-        val ob = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList? ?: ThreatInfoList()
-        if (ob.list == null) {
-            ob.list = arrayListOf()
+        val ignoredList = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList? ?: ThreatInfoList()
+        if (ignoredList.list == null) {
+            ignoredList.list = arrayListOf()
         }
         var isExist = false
-        ob.list?.forEach {
+        ignoredList.list?.forEach {
             // This uses the same matching rule as saveScanResults, so one app or path is ignored
             // only once.
             if (if (it.isApplication) it.packageName == threatInfo.packageName else it.fileFullPath == threatInfo.fileFullPath) {
@@ -397,9 +397,9 @@ object ThreatScanner {
             }
         }
         if (!isExist) {
-            ob.list?.add(0, threatInfo)
+            ignoredList.list?.add(0, threatInfo)
         }
-        KvStore.getInstance().putObject("ignore_threat_info_list_new", ob)
+        KvStore.getInstance().putObject("ignore_threat_info_list_new", ignoredList)
     }
 
     @JvmStatic
@@ -407,14 +407,14 @@ object ThreatScanner {
         if (threatInfo == null) {
             return
         }
-        val ob = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList?
+        val ignoredList = KvStore.getInstance().getObject("ignore_threat_info_list_new") as ThreatInfoList?
         // A missing or empty store returns without writing anything.
-        if (!AdHelper.isNotEmpty(ob?.list)) {
+        if (!AdHelper.isNotEmpty(ignoredList?.list)) {
             return
         }
         var deletePos = -1
         var pos = 0
-        ob?.list?.forEach {
+        ignoredList?.list?.forEach {
             val isExist = if (it.isApplication) {
                 it.packageName == threatInfo.packageName
             } else {
@@ -426,9 +426,9 @@ object ThreatScanner {
             }
             pos++
         }
-        if (-1 != deletePos && ob != null) {
-            ob.list?.removeAt(deletePos)
+        if (-1 != deletePos && ignoredList != null) {
+            ignoredList.list?.removeAt(deletePos)
         }
-        KvStore.getInstance().putObject("ignore_threat_info_list_new", ob)
+        KvStore.getInstance().putObject("ignore_threat_info_list_new", ignoredList)
     }
 }

@@ -790,14 +790,14 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
         AppActionUtils.openUrl(this, "https://go.onelink.me/app/ONELINK_ID")
     }
 
-    override fun onScanCallBack(arrayList: ArrayList<ThreatInfo>?) {
+    override fun onScanCallBack(threats: ArrayList<ThreatInfo>?) {
         // Today's usage is recorded with the number of threats, 0 for a null list.
         TodayUseFunctionUtils.recordUse(
-            arrayList?.size?.toLong() ?: 0L,
+            threats?.size?.toLong() ?: 0L,
             TodayUseFunctionUtils.UseFunction.Safe,
             false
         )
-        threatList = arrayList
+        threatList = threats
         var needDelay = false
         // In the background with first push enabled, results are parked as pending and a
         // notification carries the count, e.g. "3", or no count for 0. The result then shows 2 s
@@ -806,9 +806,9 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
             && NotificationUtils.isFirstPushEnabled()
         ) {
             var amount = 0
-            ScanDataHolder.threatList = arrayList
+            ScanDataHolder.threatList = threats
             ScanDataHolder.setScanPending(true)
-            arrayList?.also { amount += it.size }
+            threats?.also { amount += it.size }
             if (amount > 0) {
                 NotificationShowManager.getInstance().reportScanned(
                     AppContext.getInstance().getContext(), 11, amount.toString()
@@ -829,7 +829,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
         }
     }
 
-    fun showScanResult(arrayList: ArrayList<ThreatInfo>?) {
+    fun showScanResult(threats: ArrayList<ThreatInfo>?) {
         // 记录打开主功能的访问时间
         val lastOpenTime = KvStore.getInstance().getLong(
             "open_time_security", System.currentTimeMillis()
@@ -867,7 +867,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
 
         EventTracker.incrementAndLogCount("total_safescan_times", "Total_SafeScan_Times")
 
-        if (AdHelper.isEmpty(arrayList)) { // 安全，直接显示安全页面
+        if (AdHelper.isEmpty(threats)) { // 安全，直接显示安全页面
             showPhoneOk(1)
         } else { // 存在风险，显示风险列表
             StatisticsAgent.logEvent("Total_Safety_ScanningResult_Show", "isExcellent=0")
@@ -917,8 +917,8 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
             // The type 7 item goes before the second threat, or after the only one. Example:
             // threats A, B, C give A, 7, B, C; a single A gives A, 7.
             var loaded = false
-            if (AdHelper.isNotEmpty(arrayList) && arrayList != null) {
-                arrayList.forEachIndexed { index, item ->
+            if (AdHelper.isNotEmpty(threats) && threats != null) {
+                threats.forEachIndexed { index, item ->
                     if (index == 1 && !loaded) {
                         adapter?.add(Security().also { it.type = 7 })
                         loaded = true
