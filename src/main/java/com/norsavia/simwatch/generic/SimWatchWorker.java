@@ -149,10 +149,10 @@ class SimWatchWorker
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (state1.getIccId() != null) return false;
             if (state1.getSimImsi() != null) return false;
-            return isSimIdChanged(state1, state2);
+            return isSubIdChanged(state1, state2);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (state1.getSimImsi() != null) return false;
-            return isSubIdChanged(state1, state2);
+            return isIccIdChanged(state1, state2);
         } else {
             return isImsiChanged(state1, state2);
         }
@@ -166,11 +166,11 @@ class SimWatchWorker
         return isDifferent(state1.getSimImsi(), state2.getSimImsi());
     }
 
-    private static boolean isSimIdChanged(DualSimState state1, DualSimState state2) {
+    private static boolean isSubIdChanged(DualSimState state1, DualSimState state2) {
         return isDifferent(state1.getSubId(), state2.getSubId());
     }
 
-    private static boolean isSubIdChanged(DualSimState state1, DualSimState state2) {
+    private static boolean isIccIdChanged(DualSimState state1, DualSimState state2) {
         return isDifferent(state1.getIccId(), state2.getIccId());
     }
 
