@@ -133,15 +133,15 @@ public final class SecureConnectionChecker {
         }
         URL parsedUrl = HttpConnectionFactory.parseUrl(url);
         List<InetAddress> hostAddresses = DnsCheckerImpl.resolveAllAddresses(parsedUrl.getHost());
-        long uptimeMillis2 = SystemClock.uptimeMillis();
+        long resolvedAt = SystemClock.uptimeMillis();
         DnsCheckResult dnsResult = this.dnsChecker.verify(parsedUrl, hostAddresses);
-        long uptimeMillis3 = SystemClock.uptimeMillis();
+        long verifiedAt = SystemClock.uptimeMillis();
         SecureConnectionTelemetry secureConnectionTelemetry = SecureConnectionTelemetry.DnsInKsnTime;
-        this.telemetryTimes[1] = uptimeMillis3 - uptimeMillis2;
+        this.telemetryTimes[1] = verifiedAt - resolvedAt;
         secureConnectionTelemetry = SecureConnectionTelemetry.DnsIpTime;
         // Index 3 holds name resolution time and index 1 holds the checker's verify time, measured
         // from separate timestamps.
-        this.telemetryTimes[3] = uptimeMillis2 - uptimeMillis;
+        this.telemetryTimes[3] = resolvedAt - uptimeMillis;
         DnsCheckVerdict verdict = dnsResult.getVerdict();
         switch (verdict) {
             case Trusted:

@@ -98,13 +98,13 @@ public final class UsageAccessMonitor implements ScanEventListener {
     }
 
     @Override
-    public final int onScanEvent(int eventId, int result, ThreatInfo2 threatInfo2, ThreatType threatType) {
+    public final int onScanEvent(int eventId, int result, ThreatInfo2 threatInfo, ThreatType threatType) {
         // Event 1 marks the scan as started. Event 2 on a file object recognised as an APK sets
         // apkDetected. Other events are ignored, and 0 is always returned.
         if (eventId == 1) {
             scanState.started = true;
-        } else if (eventId == 2 && threatInfo2 instanceof ScanObject) {
-            final ScanObject scanObject = (ScanObject)threatInfo2;
+        } else if (eventId == 2 && threatInfo instanceof ScanObject) {
+            final ScanObject scanObject = (ScanObject)threatInfo;
             if (scanObject.fileObject && FileFormatRecognizer.isApk(scanObject.getObjectName()))
                 scanState.apkDetected = true;
         }
