@@ -6,7 +6,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.norsavia.antispam.CallFilterEventOrigin;
-import com.norsavia.cellmon.CellMon$1;
+import com.norsavia.cellmon.CheckedSmsEventCache;
 import com.norsavia.shared.cellmon.SMSReceiver;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class PhoneStateMonitor {
 	public final Collection<SmsEvent> smsEntries = new ArrayList<SmsEvent>();
 
 	/* Cache of already checked SMS events */
-	private final Map<SmsEvent, Boolean> checkedNumbers = new CellMon$1(this, 3);
+	private final Map<SmsEvent, Boolean> checkedNumbers = new CheckedSmsEventCache(this, 3);
 
 	public static final String COUNTRY_ISO = "countryiso";
 

@@ -9,11 +9,11 @@ import norsavia.core.SmsEvent;
 /**
  * The monitor's cache of checked SMS events: keeps the most recent ones only.
  */
-public final class CellMon$1 extends LinkedHashMap<SmsEvent, Boolean> {
+public final class CheckedSmsEventCache extends LinkedHashMap<SmsEvent, Boolean> {
     private static final long serialVersionUID = 1L;
     private final int maxEntries;
 
-    public CellMon$1(PhoneStateMonitor monitor, int maxEntries) {
+    public CheckedSmsEventCache(PhoneStateMonitor monitor, int maxEntries) {
         super(maxEntries + 1, 1f, true);
         this.maxEntries = maxEntries;
     }
