@@ -40,19 +40,18 @@ public final class NotificationListenerManager implements EventMarker {
         this.listener = stateListener;
         ContentResolver contentResolver = this.context.getContentResolver();
         if (stateListener != null) {
-            NotificationListenerObserver notificationListenerObserver = this.observer;
-            if (notificationListenerObserver == null) {
-                NotificationListenerObserver notificationListenerObserver2 = new NotificationListenerObserver(this);
-                this.observer = notificationListenerObserver2;
+            if (this.observer == null) {
+                NotificationListenerObserver newObserver = new NotificationListenerObserver(this);
+                this.observer = newObserver;
                 // true also reports changes to URIs below this one.
-                contentResolver.registerContentObserver(ENABLED_LISTENERS_URI, true, notificationListenerObserver2);
+                contentResolver.registerContentObserver(ENABLED_LISTENERS_URI, true, newObserver);
                 return;
             }
             return;
         }
-        NotificationListenerObserver notificationListenerObserver3 = this.observer;
-        if (notificationListenerObserver3 != null) {
-            contentResolver.unregisterContentObserver(notificationListenerObserver3);
+        NotificationListenerObserver oldObserver = this.observer;
+        if (oldObserver != null) {
+            contentResolver.unregisterContentObserver(oldObserver);
             this.observer = null;
         }
     }

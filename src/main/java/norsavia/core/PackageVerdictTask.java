@@ -56,14 +56,12 @@ public class PackageVerdictTask implements Runnable {
                 wlip.record(this.context, packageInfoWithSignatures, md5, sha1, this.verdict, this.trustScenario, GoogleSafetyNetWrapper.getInstance().verifyApp(packageInfoWithSignatures));
                 boolean system = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 boolean updatedSystem = (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
-                AppRecord appRecord = this.app;
-                PackageTrustInfo packageTrustInfo = this.trustInfo;
                 Context appContext = NorsaViaImpl.getInstance().getAppContext();
                 // Each role check below falls back to false when the SDK has no app context. These
                 // checks use trustInfo's package name, while the package lookup above uses
                 // this.packageName.
                 if (appContext != null) {
-                    String trustPackageName = packageTrustInfo.packageName;
+                    String trustPackageName = this.trustInfo.packageName;
                     DevicePolicyManager devicePolicyManager = (DevicePolicyManager) appContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
                     List<ComponentName> activeAdmins = devicePolicyManager.getActiveAdmins();
                     if (activeAdmins != null) {
@@ -81,9 +79,8 @@ public class PackageVerdictTask implements Runnable {
                 } else {
                     deviceAdmin = false;
                 }
-                PackageTrustInfo packageTrustInfo2 = this.trustInfo;
                 Context appContext2 = NorsaViaImpl.getInstance().getAppContext();
-                boolean isDefaultSmsPackage = appContext2 != null ? PackageUtils2.isDefaultSmsPackage(appContext2, packageTrustInfo2.packageName) : false;
+                boolean isDefaultSmsPackage = appContext2 != null ? PackageUtils2.isDefaultSmsPackage(appContext2, this.trustInfo.packageName) : false;
                 Context appContext3 = NorsaViaImpl.getInstance().getAppContext();
                 if (appContext3 != null) {
                     specialAccess = PackageTrustInfo.hasSpecialAccess(appContext3);
@@ -92,7 +89,7 @@ public class PackageVerdictTask implements Runnable {
                 }
                 // The permission mask is computed from the same trustInfo used for the role
                 // checks.
-                WlipsAppInfo.addPackage(appRecord, md5, sha1, system, updatedSystem, deviceAdmin, isDefaultSmsPackage, specialAccess, PermissionBitmask.computeGrantedMask(new PackageTrustProvider(this.trustInfo)));
+                WlipsAppInfo.addPackage(this.app, md5, sha1, system, updatedSystem, deviceAdmin, isDefaultSmsPackage, specialAccess, PermissionBitmask.computeGrantedMask(new PackageTrustProvider(this.trustInfo)));
             }
         }
     }
