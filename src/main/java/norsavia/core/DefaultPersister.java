@@ -23,29 +23,29 @@ public final class DefaultPersister implements Persister {
         this.version = version;
     }
 
-    private File fileOf(Persistable obj) {
+    private File fileOf(Persistable persistable) {
         File dir = new File(SdkCore.getInstance().getAppContext().getFilesDir(), "sdk_persist_v" + version);
         if (!dir.isDirectory()) {
             dir.mkdirs();
         }
-        return new File(dir, obj.toString().replaceAll("[^A-Za-z0-9._-]", "_"));
+        return new File(dir, persistable.toString().replaceAll("[^A-Za-z0-9._-]", "_"));
     }
 
     @Override
-    public void write(Persistable obj) throws IOException {
-        try (OutputStream out = new FileOutputStream(fileOf(obj))) {
-            obj.save(out);
+    public void write(Persistable persistable) throws IOException {
+        try (OutputStream out = new FileOutputStream(fileOf(persistable))) {
+            persistable.save(out);
         }
     }
 
     @Override
-    public void read(Persistable obj) throws IOException {
-        File file = fileOf(obj);
+    public void read(Persistable persistable) throws IOException {
+        File file = fileOf(persistable);
         if (!file.exists()) {
             throw new FileNotFoundException(file.getPath());
         }
         try (InputStream in = new FileInputStream(file)) {
-            obj.load(in);
+            persistable.load(in);
         }
     }
 }

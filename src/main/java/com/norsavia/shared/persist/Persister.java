@@ -14,12 +14,12 @@ public interface Persister {
      *
      * @throws java.io.IOException
      */
-    public void write(Persistable obj) throws IOException;
+    public void write(Persistable persistable) throws IOException;
 
     /**
      * Read object from persistance storage.
      *
      * @throws java.io.IOException
      */
-    public void read(Persistable obj) throws IOException;
+    public void read(Persistable persistable) throws IOException;
 }
