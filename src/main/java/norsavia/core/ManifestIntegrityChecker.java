@@ -1,5 +1,6 @@
 package norsavia.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -41,7 +42,7 @@ public final class ManifestIntegrityChecker {
         ArrayList activities = new ArrayList();
         activities.add(FakeActivity.class);
         activityClasses = Collections.unmodifiableList(activities);
-        requiredPermissions = Collections.unmodifiableList(Arrays.asList("android.permission.WAKE_LOCK", "android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE"));
+        requiredPermissions = Collections.unmodifiableList(Arrays.asList(Manifest.permission.WAKE_LOCK, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE));
         HashMap receivers = new HashMap();
         ArrayList startIntents = new ArrayList();
         startIntents.add(new Intent("com.avsdk.READY"));

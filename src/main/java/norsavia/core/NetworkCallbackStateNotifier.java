@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
+import android.net.wifi.WifiManager;
 
 import androidx.annotation.RequiresApi;
 
@@ -38,8 +39,8 @@ public class NetworkCallbackStateNotifier extends DeviceIdleStateNotifier {
     @Override
     public final void startMonitoring() {
         super.startMonitoring();
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.RESTRICT_BACKGROUND_CHANGED");
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         this.context.registerReceiver(this.restrictionReceiver, intentFilter);
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.networkCallback = new ConnectivityCallback(this, (byte) 0);

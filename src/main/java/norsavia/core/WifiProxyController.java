@@ -52,7 +52,7 @@ public class WifiProxyController extends ProxySettingsBase {
     private void registerWifiReceiver() {
         if (this.wifiReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             this.wifiReceiver = new WifiStateReceiver(this, (byte) 0);
             this.context.registerReceiver(this.wifiReceiver, filter);
             this.receiverActive = true;

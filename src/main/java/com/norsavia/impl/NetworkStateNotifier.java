@@ -2,6 +2,7 @@ package com.norsavia.impl;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
@@ -91,7 +92,7 @@ public class NetworkStateNotifier implements NetworkStateNotifierInterface {
             this.connectivityReceiver = null;
             return;
         }
-        IntentFilter connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         this.connectivityReceiver = new ConnectivityReceiver(this, (byte) 0);
         this.context.registerReceiver(this.connectivityReceiver, connectivityFilter);
     }

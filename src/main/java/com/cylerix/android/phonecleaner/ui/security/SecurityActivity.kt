@@ -1,5 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.security
 
+import android.Manifest
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
@@ -1180,7 +1181,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
                 notificationListener = Openable {
                     if (PermissionsHelper.checkPermission(
                             this@SecurityActivity,
-                            "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"
+                            Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE
                         )
                     ) {
                         StatisticsAgent.logEvent(
