@@ -211,8 +211,8 @@ public class WebFilterManager
         final ProxySettings proxySettings = ProxySettings.getInstance();
         final WebFilterStatusCallback listener = new WebFilterStatusListener();
 
-        ((ProxyConfigurator) proxySettings.wifiProxy).setProxy(wifiProxyAddress, wifiProxyPort);
-        ((ProxyConfigurator) proxySettings.apnProxy).setProxy(apnProxyAddress, apnProxyPort);
+        proxySettings.wifiProxy.setProxy(wifiProxyAddress, wifiProxyPort);
+        proxySettings.apnProxy.setProxy(apnProxyAddress, apnProxyPort);
 
         // Without a listener, block pages come from blockPageSource, and a BlockPageProvider is
         // wrapped in an adapter. With a listener, events go through WebFilterListenerAdapter,
@@ -553,7 +553,7 @@ public class WebFilterManager
     public void setApnProxyPort(final int port) {
         // Keeps the current host and changes only the port.
         final ApnProxyManager apnProxyManager = ProxySettings.getInstance().apnProxy;
-        ((ProxyConfigurator) apnProxyManager).setProxy(apnProxyManager.getHost(), port);
+        apnProxyManager.setProxy(apnProxyManager.getHost(), port);
     }
 
     /**
@@ -683,6 +683,6 @@ public class WebFilterManager
      */
     public void setWifiProxyPort(final int port) {
         final WifiProxyController wifiProxyController = ProxySettings.getInstance().wifiProxy;
-        ((ProxyConfigurator) wifiProxyController).setProxy(wifiProxyController.getHost(), port);
+        wifiProxyController.setProxy(wifiProxyController.getHost(), port);
     }
 }
