@@ -22,9 +22,9 @@ public final class CloudTypeSwitchMaps {
      * its own entries are written. They are mutable arrays, so any outside write changes the
      * mapping for every reader.
      */
-    public static final int[] $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType;
-    public static final int[] $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType;
-    public static final int[] $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType;
+    public static final int[] cloudServiceTypeSwitchMap;
+    public static final int[] ksnStatisticTypeSwitchMap;
+    public static final int[] cloudStatisticTypeSwitchMap;
 
     static {
         // Each assignment has its own try. A constant missing from the enum at runtime
@@ -87,199 +87,199 @@ public final class CloudTypeSwitchMaps {
         }
         // Same numbering as the table above, constant for constant (CatM 1 through I 13), so a
         // switch on either service enum uses the same case values.
-        $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType = new int[CloudServiceType.values().length];
+        cloudServiceTypeSwitchMap = new int[CloudServiceType.values().length];
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.CatM.ordinal()] = 1;
+            cloudServiceTypeSwitchMap[CloudServiceType.CatM.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.CERTINFO.ordinal()] = 2;
+            cloudServiceTypeSwitchMap[CloudServiceType.CERTINFO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.CF.ordinal()] = 3;
+            cloudServiceTypeSwitchMap[CloudServiceType.CF.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.FR.ordinal()] = 4;
+            cloudServiceTypeSwitchMap[CloudServiceType.FR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.P2P.ordinal()] = 5;
+            cloudServiceTypeSwitchMap[CloudServiceType.P2P.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.PH.ordinal()] = 6;
+            cloudServiceTypeSwitchMap[CloudServiceType.PH.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.S.ordinal()] = 7;
+            cloudServiceTypeSwitchMap[CloudServiceType.S.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.TC.ordinal()] = 8;
+            cloudServiceTypeSwitchMap[CloudServiceType.TC.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.U.ordinal()] = 9;
+            cloudServiceTypeSwitchMap[CloudServiceType.U.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.V.ordinal()] = 10;
+            cloudServiceTypeSwitchMap[CloudServiceType.V.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.Z.ordinal()] = 11;
+            cloudServiceTypeSwitchMap[CloudServiceType.Z.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.MLA.ordinal()] = 12;
+            cloudServiceTypeSwitchMap[CloudServiceType.MLA.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudServiceType[CloudServiceType.I.ordinal()] = 13;
+            cloudServiceTypeSwitchMap[CloudServiceType.I.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         // Statistic table with 17 cases, APCLOUD 1 through WLIPS 17. Any constant of the enum not
         // listed here stays 0.
-        $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType = new int[KsnStatisticType.values().length];
+        ksnStatisticTypeSwitchMap = new int[KsnStatisticType.values().length];
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.APCLOUD.ordinal()] = 1;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.APCLOUD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.CALL_FILTER.ordinal()] = 2;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.CALL_FILTER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.CALL_REPORT.ordinal()] = 3;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.CALL_REPORT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.FEATURE_USAGE.ordinal()] = 4;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.FEATURE_USAGE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.FIRMWARE.ordinal()] = 5;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.FIRMWARE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.KSNQ_2.ordinal()] = 6;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.KSNQ_2.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.LIN.ordinal()] = 7;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.LIN.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.OAS.ordinal()] = 8;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.OAS.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.ODS.ordinal()] = 9;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.ODS.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.OVERLAP.ordinal()] = 10;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.OVERLAP.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.P2P.ordinal()] = 11;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.P2P.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.RAW.ordinal()] = 12;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.RAW.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.WAV.ordinal()] = 13;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.WAV.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.WHOCALLS.ordinal()] = 14;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.WHOCALLS.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.WIFI.ordinal()] = 15;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.WIFI.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.WLIP.ordinal()] = 16;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.WLIP.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$kaspersky$components$ksncontrol$statistics$KsnStatisticType[KsnStatisticType.WLIPS.ordinal()] = 17;
+            ksnStatisticTypeSwitchMap[KsnStatisticType.WLIPS.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         // Mirrors the statistic numbering above one to one, so both statistic enums map to the
         // same case values.
-        $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType = new int[CloudStatisticType.values().length];
+        cloudStatisticTypeSwitchMap = new int[CloudStatisticType.values().length];
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.APCLOUD.ordinal()] = 1;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.APCLOUD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.CALL_FILTER.ordinal()] = 2;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.CALL_FILTER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.CALL_REPORT.ordinal()] = 3;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.CALL_REPORT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.FEATURE_USAGE.ordinal()] = 4;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.FEATURE_USAGE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.FIRMWARE.ordinal()] = 5;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.FIRMWARE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.KSNQ_2.ordinal()] = 6;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.KSNQ_2.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.LIN.ordinal()] = 7;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.LIN.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.OAS.ordinal()] = 8;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.OAS.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.ODS.ordinal()] = 9;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.ODS.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.OVERLAP.ordinal()] = 10;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.OVERLAP.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.P2P.ordinal()] = 11;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.P2P.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.RAW.ordinal()] = 12;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.RAW.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.WAV.ordinal()] = 13;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.WAV.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.WHOCALLS.ordinal()] = 14;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.WHOCALLS.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.WIFI.ordinal()] = 15;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.WIFI.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.WLIP.ordinal()] = 16;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.WLIP.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norsavia$internal$cloudrequests$CloudStatisticType[CloudStatisticType.WLIPS.ordinal()] = 17;
+            cloudStatisticTypeSwitchMap[CloudStatisticType.WLIPS.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
     }

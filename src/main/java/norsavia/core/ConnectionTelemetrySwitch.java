@@ -7,14 +7,14 @@ import com.norsavia.secureconnection.SecureConnectionTelemetry;
  */
 public final class ConnectionTelemetrySwitch {
 
-    public static final int[] $SwitchMap$com$norsavia$secureconnection$SecureConnectionTelemetry = new int[SecureConnectionTelemetry.values().length];
+    public static final int[] secureConnectionTelemetrySwitchMap = new int[SecureConnectionTelemetry.values().length];
 
     static {
         // If the constant is absent at runtime, NoSuchFieldError is caught and the entry stays 0.
         try {
             SecureConnectionTelemetry telemetry = SecureConnectionTelemetry.OpenConnectionTime;
             // slot of OpenConnectionTime
-            $SwitchMap$com$norsavia$secureconnection$SecureConnectionTelemetry[7] = 1;
+            secureConnectionTelemetrySwitchMap[7] = 1;
         } catch (NoSuchFieldError e) {
         }
     }
