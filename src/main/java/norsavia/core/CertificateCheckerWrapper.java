@@ -74,7 +74,7 @@ public final class CertificateCheckerWrapper {
     public static CertificateCheckResult toCertificateCheckResult(CheckResult cr) {
         CertificateCheckVerdict cv = toVerdict(cr.getVerdict());
         CertificateCheckExtendedVerdict ecv = toExtendedVerdict(cr.getExtendedVerdict());
-        return new CertificateCheckResult(cv, ecv, cr.getTelemetry$67c3253f());
+        return new CertificateCheckResult(cv, ecv, cr.getTelemetry());
     }
 
     public final CertificateCheckResult checkUrl(String sslUrl) throws IOException, CertificateException {

@@ -24,8 +24,8 @@ public final class CheckResult {
         return extendedVerdict;
     }
 
-    /** The counters of the check (the name is the one the SDK calls). */
-    public SettingsReader getTelemetry$67c3253f() {
+    /** The counters of the check. */
+    public SettingsReader getTelemetry() {
         return telemetry;
     }
 }
