@@ -370,7 +370,7 @@ object ThreatScanner {
     }
 
     @JvmStatic
-    fun isThreatFileValid(threat: ThreatInfo): Boolean {
+    fun deleteThreatFile(threat: ThreatInfo): Boolean {
         // Removes the threat's file; a failure counts as not removed.
         return try {
             FileUtils.checkFile(FileUtils.toFile(threat.fileFullPath))

@@ -60,7 +60,7 @@ class ThreatHandleRunnable implements Runnable {
                     PushStatistics.logPushShow("Download_VirusFiles");
                     final ThreatInfo _threatInfo = threatInfo;
                     Observable.create((ObservableOnSubscribe<Object>) e -> {
-                        e.onNext(ThreatScanner.isThreatFileValid(_threatInfo));
+                        e.onNext(ThreatScanner.deleteThreatFile(_threatInfo));
                         e.onComplete();
                     }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -1134,9 +1134,9 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
             11 -> {
                 security?.threatInfo?.also { threat ->
                     StatisticsAgent.logEvent("Safety_Result_Virus_Remove", "files")
-                    // The item is removed, with the success toast, only when isThreatFileValid
+                    // The item is removed, with the success toast, only when deleteThreatFile
                     // returns true.
-                    val isSuccess: Boolean = ThreatScanner.isThreatFileValid(threat)
+                    val isSuccess: Boolean = ThreatScanner.deleteThreatFile(threat)
                     if (isSuccess) {
                         ToastUtils.showToastResource(R.string.ToolKit_File_Delete_Success)
                         removeItem(security)

@@ -55,7 +55,7 @@ class SecurityIgnoreListActivity : BaseActivity(), SecurityIgnoreViewHolder.OnRe
         if (threat.isApplication) {
             pendingSecurity = security
             AppUtils.uninstallApp(this, threat.packageName!!, 1002)
-        } else if (ThreatScanner.isThreatFileValid(threat)) {
+        } else if (ThreatScanner.deleteThreatFile(threat)) {
             ToastUtils.showToastResource(R.string.ToolKit_File_Delete_Success)
             onListChanged()
         } else {
