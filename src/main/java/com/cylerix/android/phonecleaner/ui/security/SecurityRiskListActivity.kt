@@ -64,8 +64,8 @@ class SecurityRiskListActivity : BaseActivity() {
         titleBar.setSubPageTitle(2131758352)
 
         securityRiskAdapter = SecurityRiskAdapter().apply {
-            setOnItemClickListener { adapter, view, i ->
-                onItemClick(adapter, view, i)
+            setOnItemClickListener { adapter, view, position ->
+                onItemClick(adapter, view, position)
             }
         }
 
@@ -73,16 +73,16 @@ class SecurityRiskListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv).adapter = securityRiskAdapter
     }
 
-    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (AppActionUtils.isFastClick()) {
             return
         }
-        val info = securityRiskAdapter?.data?.get(i)
+        val info = securityRiskAdapter?.data?.get(position)
         PackageActions.openPackage(this, info?.packageName)
     }
 
     // Installed apps whose installer is not on the remote (or built-in) white list
-    private fun queryRiskApps(it: ObservableEmitter<List<AppInfo>>) {
+    private fun queryRiskApps(emitter: ObservableEmitter<List<AppInfo>>) {
         val apps = AppInstallReceiver.getUserAppInfos()
         val appList = java.util.ArrayList<AppInfo>()
         apps?.let { apps ->
@@ -105,8 +105,8 @@ class SecurityRiskListActivity : BaseActivity() {
             }
         }
 
-        it.onNext(appList)
-        it.onComplete()
+        emitter.onNext(appList)
+        emitter.onComplete()
     }
 
 }
