@@ -307,10 +307,10 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
     fun removeItemsOfType(type: Int): Boolean {
         if (AdHelper.isNotEmpty(adapter?.data)) {
             var index = -1
-            for (future in adapter?.data?.withIndex()!!) {
-                val security = future.value
+            for (entry in adapter?.data?.withIndex()!!) {
+                val security = entry.value
                 if (security != null && type == security.type) {
-                    index = future.index
+                    index = entry.index
                     break
                 }
             }
@@ -838,25 +838,25 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
         KvStore.getInstance().putLong("open_time_security", System.currentTimeMillis())
 
         // 日打开次数与总打开次数
-        val dayDvalue = AdHelper.daysBetween(
+        val daysSinceLastOpen = AdHelper.daysBetween(
             lastOpenTime,
             System.currentTimeMillis()
         ).toInt()
         // Example: today 2, total 5. A result of 0 gives today 3, total 5; 1 gives today 1, total
         // 6; anything larger gives both 1. Negative values change nothing.
-        if (dayDvalue == 0) { // 今天已经打开过
-            val sign = KvStore.getInstance().getInt("open_count_security_today", 0)
-            KvStore.getInstance().putInt("open_count_security_today", sign + 1)
+        if (daysSinceLastOpen == 0) { // 今天已经打开过
+            val todayCount = KvStore.getInstance().getInt("open_count_security_today", 0)
+            KvStore.getInstance().putInt("open_count_security_today", todayCount + 1)
             if (KvStore.getInstance().getInt("open_count_security", 0) == 0) {
                 KvStore.getInstance().putInt("open_count_security", 1)
             }
-        } else if (dayDvalue == 1) { // 上次打开是昨天
+        } else if (daysSinceLastOpen == 1) { // 上次打开是昨天
             KvStore.getInstance().putInt("open_count_security_today", 1)
 
-            val signT =
+            val totalCount =
                 KvStore.getInstance().getInt("open_count_security", 0)
-            KvStore.getInstance().putInt("open_count_security", signT + 1)
-        } else if (dayDvalue > 1) {
+            KvStore.getInstance().putInt("open_count_security", totalCount + 1)
+        } else if (daysSinceLastOpen > 1) {
             KvStore.getInstance().putInt("open_count_security_today", 1)
 
             KvStore.getInstance().putInt("open_count_security", 1)
