@@ -41,11 +41,11 @@ public class DialogUtils {
 
     /** The CPU temperature in degrees Celsius from the thermal zones, or 0 when none reads. */
     public static float getDensity() {
-        return e_2.d();
+        return AppHelpers.readCpuTemperature();
     }
 
     /** Whether a temperature reading in degrees Celsius is plausible. */
     public static boolean isValid(float value) {
-        return e_2.a(value);
+        return AppHelpers.isValidTemperature(value);
     }
 }

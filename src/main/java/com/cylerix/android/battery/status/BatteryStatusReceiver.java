@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.CountDownTimer;
 
-import com.alibaba.fastjson.parser.e_2;
+import com.alibaba.fastjson.parser.AppHelpers;
 import com.cylerix.android.battery.data.PhoneStatusManager;
 import com.cylerix.android.battery.data.local.BatteryRecord;
 import com.cylerix.android.battery.data.local.manage.BatteryRecordDaoHelper;
@@ -117,7 +117,7 @@ public class BatteryStatusReceiver {
                     if (!isCharging) {
                         // A threshold of -1 disables this. The protection flag makes the low
                         // battery mode apply once per discharge, until a recovery clears the flag.
-                        if (threshold != -1 && percent <= threshold && e_2.c(context) && !lowBatteryProtectionActive) {
+                        if (threshold != -1 && percent <= threshold && AppHelpers.canWriteSettings(context) && !lowBatteryProtectionActive) {
                             int mode = KvStore.getInstance().getInt("low_battery_mode", 0);
                             lowBatteryProtectionActive = true;
                             lowBatteryRecoveryActive = false;
@@ -125,7 +125,7 @@ public class BatteryStatusReceiver {
                         }
                     } else {
                         KvStore.getInstance().putBoolean("is_set_discharge_time", false);
-                        if (threshold != -1 && e_2.c(context) && !lowBatteryRecoveryActive) {
+                        if (threshold != -1 && AppHelpers.canWriteSettings(context) && !lowBatteryRecoveryActive) {
                             boolean isWhenCharged = KvStore.getInstance().getBoolean("low_battery_charged", true);
                             int recoveryMode = KvStore.getInstance().getInt("low_battery_recovery_mode", 0);
                             // Recovery sets its own flag and clears the protection flag, so

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.parser.e_2;
+import com.alibaba.fastjson.parser.AppHelpers;
 import com.android.pelrivik.baseui.BaseActivity;
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog;
 import com.android.pelrivik.component.ComponentManager;
@@ -119,7 +119,7 @@ public class BatteryMain2Activity extends BaseActivity {
             }
             ArrayList<String> list = null;
             try {
-                list = e_2.g(getApplicationContext());
+                list = AppHelpers.getMissingPermissions(getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,7 +402,7 @@ public class BatteryMain2Activity extends BaseActivity {
             batteryMainView.setPercentAnim(percent);
         // The flag is cleared on the first resume, whether or not the scan was started.
         if (waitingPermission) {
-            if (e_2.g(this).size() == 0) {
+            if (AppHelpers.getMissingPermissions(this).size() == 0) {
                 if (permissionDialog != null && permissionDialog.isVisible()) { //更新权限状态
                     permissionDialog.dismissAllowingStateLoss();
                 }

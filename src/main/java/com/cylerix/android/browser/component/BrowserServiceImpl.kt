@@ -5,7 +5,7 @@ import android.content.Intent
 import android.webkit.CookieManager
 import android.webkit.WebStorage
 import android.webkit.WebView
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.component.defaults.MessageCallback
 import com.cylerix.android.browser.net.DataManager
 import com.cylerix.android.browser.ui.BrowserMainActivity
@@ -39,15 +39,15 @@ class BrowserServiceImpl: MessageCallback {
     }
 
     override fun onAttach(context: Context?) {
-        // The activity starts only when e_2.i accepts the context.
-        if(e_2.i(context)){
+        // The activity starts only when AppHelpers.isContextAvailable accepts the context.
+        if(AppHelpers.isContextAvailable(context)){
             val intent = Intent(context, BrowserMainActivity::class.java)
             context?.startActivity(intent)
         }
     }
 
     override fun onMessage(context: Context?, url: String?) {
-        if(e_2.i(context)){
+        if(AppHelpers.isContextAvailable(context)){
             val intent = Intent(context,BrowserMainActivity::class.java)
             // The URL is attached as intent_open_url only when AdHelper.isNotEmpty accepts it;
             // otherwise the activity opens without one.

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import common.ui.util.DpUtils
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimatorSet
 import com.android.pelrivik.baseui.utils.cancelObjectAnimator
@@ -39,9 +39,9 @@ class BrowserClearActivity : BaseActivity() {
         setLib?.interpolator = LinearInterpolator()
         setLib?.duration = 500L
         setLib?.start()
-        // e_2.c() selects the delay passed to setDelay: 1 gives 30,000ms, 2 gives 60,000ms, 3
+        // AppHelpers.getCleanCacheTimeChoice() selects the delay passed to setDelay: 1 gives 30,000ms, 2 gives 60,000ms, 3
         // gives 180,000ms and 4 gives 300,000ms. Any other value gives 0.
-        val time: Long = when (e_2.c()) {
+        val time: Long = when (AppHelpers.getCleanCacheTimeChoice()) {
             1 -> TimeUnit.SECONDS.toMillis(30L)
             2 -> TimeUnit.MINUTES.toMillis(1L)
             3 -> TimeUnit.MINUTES.toMillis(3L)

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.component.defaults.MessageCallback
 import com.android.pelrivik.statistics.StatisticsAgent
@@ -219,7 +219,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
                 // A start hour of -1 means no timing is configured. The 10-minute check is still
                 // rescheduled.
                 if (beginHour != -1) {
-                    if (e_2.c(context ?: AppContext.getInstance().context)) {
+                    if (AppHelpers.canWriteSettings(context ?: AppContext.getInstance().context)) {
                         val endHour = KvStore.getInstance().getInt("battery_timing_end_hour", 0)
                         val beginMin = KvStore.getInstance().getInt("battery_timing_start_minute", 0)
                         val endMin = KvStore.getInstance().getInt("battery_timing_end_minute", 0)
@@ -279,7 +279,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
             "battery_timing_inner" -> {
                 val beginHour = KvStore.getInstance().getInt("battery_timing_start_hour", -1)
                 if (beginHour != -1) {
-                    if (e_2.c(context ?: AppContext.getInstance().context)) {
+                    if (AppHelpers.canWriteSettings(context ?: AppContext.getInstance().context)) {
                         val timingMode = KvStore.getInstance().getInt("battery_timing_mode", 0)
                         val currentMode = KvStore.getInstance().getInt("battery_mode", 0)
                         if (currentMode != timingMode) {
@@ -298,7 +298,7 @@ class AlarmReceiver : BaseBroadcastReceiver() {
             "battery_timing_recovery" -> {
                 val beginHour = KvStore.getInstance().getInt("battery_timing_start_hour", -1)
                 if (beginHour != -1) {
-                    if (e_2.c(context ?: AppContext.getInstance().context)) {
+                    if (AppHelpers.canWriteSettings(context ?: AppContext.getInstance().context)) {
                         val timingRecoveryMode = KvStore.getInstance().getInt("battery_timing_recovery_mode", 0)
                         val currentMode = KvStore.getInstance().getInt("battery_mode", 0)
                         if (currentMode != timingRecoveryMode) {

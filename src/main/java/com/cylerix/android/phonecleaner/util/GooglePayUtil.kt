@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.pelrivik.statistics.StatisticsAgent
@@ -78,7 +78,7 @@ class GooglePayUtil(private var activity: FragmentActivity?) : LifecycleObserver
             purchaseListener = null
             //google pay
             billingUtil?.removePurchaseListener(TAG)
-            e_2.a(loadingDialog)
+            AppHelpers.dismissDialogs(loadingDialog)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

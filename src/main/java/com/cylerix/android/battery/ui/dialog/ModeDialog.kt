@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog
 import com.cylerix.android.battery.R
@@ -49,7 +49,7 @@ class ModeDialog : BaseDialog() {
     // Polls every second until the write-settings permission is granted, then applies the mode
     private class PermissionPoller(private val dialog: ModeDialog) : Runnable {
         // The poll stops quietly once the dialog is detached or its activity is finishing.
-        // Otherwise it reposts itself every 1000 ms while e_2.c returns false, and an exception
+        // Otherwise it reposts itself every 1000 ms while AppHelpers.canWriteSettings returns false, and an exception
         // counts as false.
         override fun run() {
             val activity = dialog.activity
@@ -58,7 +58,7 @@ class ModeDialog : BaseDialog() {
                 return
             }
             val granted = try {
-                e_2.c(activity)
+                AppHelpers.canWriteSettings(activity)
             } catch (e: Exception) {
                 false
             }
@@ -82,7 +82,7 @@ class ModeDialog : BaseDialog() {
                 AppContext.getMainHandler().removeCallbacks(checker)
                 val activity = dialog.activity ?: return
                 if (activity.isFinishing) return
-                e_2.a(arrayOf<BaseDialog?>(dialog.permissionDialog))
+                AppHelpers.dismissDialogs(arrayOf<BaseDialog?>(dialog.permissionDialog))
                 dialog.permissionDialog = null
                 try {
                     // Request code 100 matches the startActivityForResult call in onUseModeClick,
@@ -309,7 +309,7 @@ class ModeDialog : BaseDialog() {
             if (AppActionUtils.isFastClick()) return
             val activity = dialog.activity
             // With no activity the permission is treated as missing, and no prompt can be shown.
-            val granted = activity?.let { e_2.c(it) } ?: false
+            val granted = activity?.let { AppHelpers.canWriteSettings(it) } ?: false
             // Without the permission, a prompt is shown. Its confirm opens the system
             // write-settings screen for this package and starts the poller.
             if (!granted && activity != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog
 import com.android.pelrivik.statistics.StatisticsAgent
@@ -141,9 +141,9 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
                 return@setOnClickListener
             }
             val requestCode = requestCode
-            // If e_2.c returns true, settings are applied at once. If it returns false, only the
+            // If AppHelpers.canWriteSettings returns true, settings are applied at once. If it returns false, only the
             // dialog is shown, and applySettings runs later from LowPowerCheckTask.
-            val result = e_2.c(this)
+            val result = AppHelpers.canWriteSettings(this)
             if (!result) {
                 permissionDialog = PermissionSingleDialog()
                 permissionDialog?.permission = getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
@@ -255,11 +255,11 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
 
             var canWrite: Boolean
             try {
-                canWrite = e_2.c(this@LowPowerSetActivity.applicationContext)
+                canWrite = AppHelpers.canWriteSettings(this@LowPowerSetActivity.applicationContext)
             } catch (ignored: Exception) {
                 canWrite = false
             }
-            // Checks again every second until e_2.c returns true. An exception counts as false.
+            // Checks again every second until AppHelpers.canWriteSettings returns true. An exception counts as false.
             if (!canWrite) { // 延迟执行
                 AppContext.getHandler().postDelayed(this, 1000)
                 return
@@ -277,7 +277,7 @@ class LowPowerSetActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, Com
                     return@runOnMainThread
                 }
                 // 关闭提示框
-                e_2.a(permissionDialog)
+                AppHelpers.dismissDialogs(permissionDialog)
                 permissionDialog = null
                 try {
                     // Uses the same request code passed to startActivityForResult, so the settings

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.dialog.PermissionSingleDialog
 import com.android.pelrivik.component.ComponentManager
@@ -33,7 +33,7 @@ class TimingSetActivity : BaseActivity() {
     private val permissionPoller = PermissionPoller()
 
     // Runs on the AppContext handler once a second after the permission dialog is confirmed. It
-    // stops when the activity is destroyed or e_2.c returns true, and an exception from e_2.c
+    // stops when the activity is destroyed or AppHelpers.canWriteSettings returns true, and an exception from AppHelpers.canWriteSettings
     // counts as false so polling keeps going.
     private inner class PermissionPoller : Runnable {
         override fun run() {
@@ -44,7 +44,7 @@ class TimingSetActivity : BaseActivity() {
             }
             var hasPermission = false
             try {
-                hasPermission = e_2.c(applicationContext)
+                hasPermission = AppHelpers.canWriteSettings(applicationContext)
             } catch (e: Exception) {
                 hasPermission = false
             }
@@ -186,12 +186,12 @@ class TimingSetActivity : BaseActivity() {
         }
     }
 
-    // If e_2.c is false, the method shows the dialog and returns, and saving then happens from the
+    // If AppHelpers.canWriteSettings is false, the method shows the dialog and returns, and saving then happens from the
     // poller. Otherwise it saves at once.
     private fun onStartClicked(view: View) {
         if (AppActionUtils.isFastClick()) return
         val requestCode = this.writeSettingRequestCode
-        if (!e_2.c(this)) {
+        if (!AppHelpers.canWriteSettings(this)) {
             permissionDialog = PermissionSingleDialog().apply {
                 permission = this@TimingSetActivity.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
                 descResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1

@@ -1,6 +1,6 @@
 package com.cylerix.android.browser.net.model
 
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.jalvator.ads.optAdApi.AdHelper
 import com.pelrivik.android.base.common.UserCache
 import com.pelrivik.android.base.common.UserModel
@@ -34,7 +34,7 @@ abstract class BaseRequestModel {
      * 初始化元数据
      */
     private fun initMetaData() {
-        base = e_2.e()
+        base = AppHelpers.getMetaDataJson()
         nonce = getNonce()
         timestamp = System.currentTimeMillis()
         token = (UserCache.getUser() ?: UserModel()).token

@@ -2,7 +2,7 @@ package com.cylerix.android.browser.net.model
 
 import android.text.TextUtils
 import android.util.Base64
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.cylerix.android.phonecleaner.util.AdUtil
 import com.pelrivik.android.base.common.AppConstants
 import com.pelrivik.android.base.utils.KvStore
@@ -33,7 +33,7 @@ abstract class BaseRequestModelSecurity {
         secretkey = initPsw()
         val psw = KvStore.getInstance()
             .getString("random_password_key", "")
-        val metadata1: String = e_2.e()
+        val metadata1: String = AppHelpers.getMetaDataJson()
         this.metadata = AdUtil.aesEncrypt(psw, metadata1)
     }
 

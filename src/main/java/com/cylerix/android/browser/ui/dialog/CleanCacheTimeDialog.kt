@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RelativeLayout
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseDialog
 import com.cylerix.android.browser.R
 import com.pelrivik.android.base.utils.AppActionUtils
@@ -117,9 +117,9 @@ class CleanCacheTimeDialog : BaseDialog(), View.OnClickListener{
     }
 
     fun restoreSelection() {
-        // The value from e_2.c() picks the checked box. Values outside 0–4 leave the layout's own
+        // The value from AppHelpers.getCleanCacheTimeChoice() picks the checked box. Values outside 0–4 leave the layout's own
         // states.
-        when (e_2.c()) {
+        when (AppHelpers.getCleanCacheTimeChoice()) {
             0 -> {
                 (findView<View>(R.id.cb_0) as? CheckBox)?.isChecked = true
                 (findView<View>(R.id.cb_1) as? CheckBox)?.isChecked = false

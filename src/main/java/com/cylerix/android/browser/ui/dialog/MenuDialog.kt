@@ -11,7 +11,7 @@ import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.baseui.utils.AddShortcutFailHelper
 import com.android.pelrivik.component.ComponentManager
 import com.android.pelrivik.statistics.StatisticsAgent
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.cylerix.android.browser.R
 import com.cylerix.android.browser.bean.AddOrRemove
 import com.cylerix.android.browser.bean.Bookmark
@@ -133,7 +133,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
                 // The helper is started before the shortcut request. It keeps a check scheduled on
                 // success and is stopped on failure.
                 shortcutListener?.start()
-                if (e_2.a(context)) {
+                if (AppHelpers.requestBrowserShortcut(context)) {
                     DeviceUtils.showShortToast(R.string.GameAcceleration_ShortCut_Ok)
                     shortcutListener?.scheduleCheck()
                 } else {
@@ -292,7 +292,7 @@ class MenuDialog : BaseDialog(), View.OnClickListener {
                 }
                 // Step 2: Get the title
                 val title = if (AdHelper.isEmpty(bookmarkTitle)) {
-                    e_2.c(e_2.a(bookmarkUrl))
+                    AppHelpers.stripWww(AppHelpers.getHost(bookmarkUrl))
                 } else {
                     bookmarkTitle
                 }

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.alibaba.fastjson.parser.e_2;
+import com.alibaba.fastjson.parser.AppHelpers;
 import com.android.pelrivik.ad.AdConfig;
 import com.cylerix.android.phonecleaner.CleanApplication;
 import com.cylerix.android.phonecleaner.R;
@@ -217,47 +217,47 @@ public class NotificationShowManager {
                 case 0: {
                     String junkStr = NotifyPrefs.formatSize(context, NotifyPrefs.getJunkSize());
                     if (type == 1) {
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_junk_high_us, junkStr), junkStr, "#E85454") : context.getString(R.string.notificate_desc_junk_general_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_junk_high_us, junkStr), junkStr, "#E85454") : context.getString(R.string.notificate_desc_junk_general_us);
                     } else if (type == 2) {
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_junk_high02_us, junkStr), junkStr, "#E85454") : context.getString(R.string.notificate_desc_junk_general02_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_junk_high02_us, junkStr), junkStr, "#E85454") : context.getString(R.string.notificate_desc_junk_general02_us);
                     } else if (type == 3) {
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_junk_high03_us, junkStr), junkStr, "#E85454") : context.getString(R.string.notificate_desc_junk_general03_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_junk_high03_us, junkStr), junkStr, "#E85454") : context.getString(R.string.notificate_desc_junk_general03_us);
                     }
                 }
                 case 2: {
                     String nText = "";
-                    int ram = e_2.e(context);
+                    int ram = AppHelpers.getMemoryUsedPercent(context);
                     if (type == 1) {
                         try {
-                            // Types 1 and 2 show 100 minus the value from e_2.e, while types 3 and
+                            // Types 1 and 2 show 100 minus the value from AppHelpers.getMemoryUsedPercent, while types 3 and
                             // 4 show the value itself. For example, 35 gives "65%" here and "35%"
                             // for type 3.
                             nText = String.format(Locale.getDefault(), "%d", 100 - ram) + "%";
                         } catch (Exception e) {
                             nText = (100 - ram) + "%";
                         }
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_ram_high_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_ram_high_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general_us);
                     } else if (type == 2) {
                         try {
                             nText = String.format(Locale.getDefault(), "%d", 100 - ram) + "%";
                         } catch (Exception e) {
                             nText = (100 - ram) + "%";
                         }
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_ram_high02_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general02_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_ram_high02_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general02_us);
                     } else if (type == 3) {
                         try {
                             nText = String.format(Locale.getDefault(), "%d", ram) + "%";
                         } catch (Exception e) {
                             nText = ram + "%";
                         }
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_ram_high03_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general03_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_ram_high03_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general03_us);
                     } else if (type == 4) {
                         try {
                             nText = String.format(Locale.getDefault(), "%d%%", ram);
                         } catch (Exception e) {
                             nText = ram + "%";
                         }
-                        return isHighLight ? e_2.a(context.getString(R.string.notificate_desc_ram_high04_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general04_us);
+                        return isHighLight ? AppHelpers.highlight(context.getString(R.string.notificate_desc_ram_high04_us, nText), nText, "#E85454") : context.getString(R.string.notificate_desc_ram_general04_us);
                     }
                 }
                 case 1: {
@@ -283,13 +283,13 @@ public class NotificationShowManager {
                     }
 
                     if (type == 1) {
-                        return e_2.a(context.getString(R.string.notificate_desc_media_high_us, mText), mText, "#E85454");
+                        return AppHelpers.highlight(context.getString(R.string.notificate_desc_media_high_us, mText), mText, "#E85454");
                     } else if (type == 2) {
                         return context.getString(R.string.notificate_desc_media_general_us);
                     } else if (type == 3) {
-                        return e_2.a(context.getString(R.string.notificate_desc_media_high02_us, mText), mText, "#E85454");
+                        return AppHelpers.highlight(context.getString(R.string.notificate_desc_media_high02_us, mText), mText, "#E85454");
                     } else if (type == 4) {
-                        return e_2.a(context.getString(R.string.notificate_desc_media_high03_us, mText), mText, "#E85454");
+                        return AppHelpers.highlight(context.getString(R.string.notificate_desc_media_high03_us, mText), mText, "#E85454");
                     }
                 }
                 case 7: {
@@ -330,7 +330,7 @@ public class NotificationShowManager {
                     return context.getString(R.string.notificate_desc_merge);
                 } else {
                     String junkStr = NotifyPrefs.formatSize(context, NotifyPrefs.getJunkSize());
-                    return e_2.a(context.getString(R.string.notificate_desc_merge_soluton, junkStr), junkStr, "#E85454");
+                    return AppHelpers.highlight(context.getString(R.string.notificate_desc_merge_soluton, junkStr), junkStr, "#E85454");
                 }
             } else if (notifyId == 1) {
                 return context.getString(R.string.Notifications_wifi_instruction);
@@ -338,14 +338,14 @@ public class NotificationShowManager {
                 if (!isHighLight) {
                     return context.getString(R.string.notify_procss_text_normal);
                 } else {
-                    int ram = e_2.e(context);
+                    int ram = AppHelpers.getMemoryUsedPercent(context);
                     String nText = "";
                     try {
                         nText = String.format(Locale.getDefault(), "%d", ram) + "%";
                     } catch (Exception e) {
                         nText = ram + "%";
                     }
-                    return e_2.a(context.getString(R.string.notify_procss_text, nText), nText, "#E85454");
+                    return AppHelpers.highlight(context.getString(R.string.notify_procss_text, nText), nText, "#E85454");
                 }
             } else if (notifyId == 4) {
                 return context.getString(R.string.notify_bettery_desc);
@@ -353,7 +353,7 @@ public class NotificationShowManager {
                 return context.getString(R.string.notify_security_text);
             } else if (notifyId == 7) {
                 String daysStr = getDaysText(context);
-                return e_2.a(context.getString(R.string.notify_need_clean_1_us, daysStr), daysStr, "#E85454");
+                return AppHelpers.highlight(context.getString(R.string.notify_need_clean_1_us, daysStr), daysStr, "#E85454");
             }
         }
 
@@ -512,8 +512,8 @@ public class NotificationShowManager {
         boolean isStay = NotifyCompat.shouldShowOldUserPush();
         CharSequence stayText = null;
         if (notifyId == 0) {
-            // When e_2.a returns false for the junk size, the non-highlighted text is used.
-            if (!e_2.a(NotifyPrefs.getJunkSize())) {
+            // When AppHelpers.hasSize returns false for the junk size, the non-highlighted text is used.
+            if (!AppHelpers.hasSize(NotifyPrefs.getJunkSize())) {
                 if (isOnlyContent) {
                     stayText = context.getString(R.string.notificate_junk_summary_small);
                 } else {
@@ -535,7 +535,7 @@ public class NotificationShowManager {
                 stayText = context.getString(isOnlyContent ? R.string.new_user_wifi_desc_short_w : R.string.new_user_wifi_desc_w);
             }
         } else if (notifyId == 2) {
-            int prosscess = e_2.e(context);
+            int prosscess = AppHelpers.getMemoryUsedPercent(context);
             // A value of 0 takes the plain text path. Otherwise the value is shown as a
             // percentage.
             if (prosscess == 0) {

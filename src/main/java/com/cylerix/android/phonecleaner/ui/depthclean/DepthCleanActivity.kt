@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.airbnb.lottie.LottieAnimationView
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.skyunion.ad.AdPreloader
 import com.android.skyunion.ad.AdStatus
 import com.android.skyunion.ad.InnovaAdUtil
@@ -157,7 +157,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             if (isActivityDestroyed()) {
                 return
             }
-            e_2.a(this@DepthCleanActivity, permissionDialog)
+            AppHelpers.dismissDialogs(this@DepthCleanActivity, permissionDialog)
             AppContext.runOnUiThread { PermissionManager.dismissAllPermissions() }
             // Acts only after a permission request started from this screen. The flag is cleared
             // first so onResume does not handle the same grant a second time.
@@ -263,7 +263,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             // The isDialogShow flag is cleared on every return, whether or not the permissions are
             // now granted.
             if (PermissionHelper2.getMissingUsagePermissions(this).size == 0) { //不需要弹权限弹框
-                e_2.a(this, permissionDialog)
+                AppHelpers.dismissDialogs(this, permissionDialog)
                 if (this.clickPosition == R.id.lottie_appclean) {
                     showApkCleanOrPermission()
                 }

@@ -400,7 +400,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         if (isActivityDestroyed()) {
             try {
                 animator?.cancelValueAnimator()
-                com.alibaba.fastjson.parser.e_2.a(tipDialog, deleteDialog)
+                com.alibaba.fastjson.parser.AppHelpers.dismissDialogs(tipDialog, deleteDialog)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

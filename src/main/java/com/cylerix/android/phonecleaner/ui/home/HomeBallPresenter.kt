@@ -210,7 +210,7 @@ class HomeBallPresenter(
             setBallStatus(3)
         } else if (ElapsedTimeStore.getElapsed("cpu_time", 0L, System.currentTimeMillis())
             > TimeConstants.FUNCTION_EXPIRE_TIME
-            && com.alibaba.fastjson.parser.e_2.d() > TimeTickerService.limitU
+            && com.alibaba.fastjson.parser.AppHelpers.readCpuTemperature() > TimeTickerService.limitU
         ) {
             setBallStatus(5)
         } else if (ElapsedTimeStore.getElapsed("battery_time", 0L, System.currentTimeMillis())

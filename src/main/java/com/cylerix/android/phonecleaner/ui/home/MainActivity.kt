@@ -513,7 +513,7 @@ class MainActivity : BaseActivity(), Refreshable, GooglePayUtil.PurchaseListener
             if (isStateLost()) {
                 KvStore.getInstance()
                     .putLong("update_exit_app_time", System.currentTimeMillis())
-                com.alibaba.fastjson.parser.e_2.a(this, null, recDialog)
+                com.alibaba.fastjson.parser.AppHelpers.dismissDialogs(this, null, recDialog)
                 AppContext.getInstance().notifyBackground()
             }
         } catch (e: Throwable) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.skyunion.ad.InnovaAdUtil
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.utils.cancelAnimation
@@ -357,7 +357,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
                 popupMenu = null
                 scan_view?.findViewById<LottieAnimationView>(R.id.lottieView)?.animation?.cancelAnimation()
 
-                e_2.a(this, confirmDialog)
+                AppHelpers.dismissDialogs(this, confirmDialog)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.statistics.StatisticsAgent
 import com.cylerix.android.phonecleaner.R
@@ -266,6 +266,6 @@ class PermissionControllActivity : BaseActivity() {
             AppContext.getHandler().removeCallbacks(pollRunnable)
         } catch (e: Throwable) {
         }
-        e_2.a(*arrayOf(confirmDialog))
+        AppHelpers.dismissDialogs(*arrayOf(confirmDialog))
     }
 }

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.skyunion.ad.AdReportUtil
 import com.android.skyunion.ad.AdShowGuard
 import com.android.skyunion.ad.InnovaAdUtil
@@ -752,7 +752,7 @@ class SecurityActivity : BaseActivity(), SecurityScanView.ScanCallback,
                     it.cancelObjectAnimator()
                 }
                 findViewById<SecurityScanView>(R.id.scan_view)?.release()
-                e_2.a(this, kmsTipDialog)
+                AppHelpers.dismissDialogs(this, kmsTipDialog)
                 // The daily warn count is bumped only after a finished scan. Data from another day
                 // is replaced: yesterday's warnCount 5 becomes a fresh object saved with warnCount
                 // 1, and missing data also starts fresh.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.android.pelrivik.baseui.BaseActivity
 import com.android.pelrivik.baseui.BaseDialog
 import com.android.pelrivik.statistics.StatisticsAgent
@@ -102,7 +102,7 @@ class VipActivity : BaseActivity(), BaseVipView.OnVipCallBack {
         // stopping never throws.
         if (isFinishing) {
             try {
-                e_2.a(arrayOf<BaseDialog?>(retainDialog))
+                AppHelpers.dismissDialogs(arrayOf<BaseDialog?>(retainDialog))
                 findViewById<NewVipView3>(R.id.new_vipview3)?.apply {
                     try {
                         findViewById<NestedScrollView>(R.id.nsv_vip)?.removeAllViews()

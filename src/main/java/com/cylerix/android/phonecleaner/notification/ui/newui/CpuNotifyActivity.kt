@@ -25,7 +25,7 @@ import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils
 import com.cylerix.android.phonecleaner.notification.receiver.NotificationCleanReceiver
 import com.cylerix.android.phonecleaner.util.RemoteViewsUtil
 import com.cylerix.android.phonecleaner.util.TemperatureFormatter
-import com.alibaba.fastjson.parser.e_2
+import com.alibaba.fastjson.parser.AppHelpers
 import com.pelrivik.android.base.utils.DeviceUtils
 import kotlin.jvm.JvmStatic
 
@@ -71,7 +71,7 @@ class CpuNotifyActivity : NotifyBaseActivity() {
         findViewById<LinearLayout>(R.id.layout_bg).setBackgroundResource(R.drawable.notification_main_bg)
 
         // 获取温度数据
-        e_2.h(this)
+        AppHelpers.refreshCpuTemperature(this)
         ScreenMetrics.initScale()
         val scale = ScreenMetrics.scale
 
@@ -188,7 +188,7 @@ class CpuNotifyActivity : NotifyBaseActivity() {
             )
 
             // 获取温度数据
-            e_2.h(context)
+            AppHelpers.refreshCpuTemperature(context)
             ScreenMetrics.initScale()
             val scale = ScreenMetrics.scale
 

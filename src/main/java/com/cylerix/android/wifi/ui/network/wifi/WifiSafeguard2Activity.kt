@@ -319,7 +319,7 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         try { AppContext.getHandler().removeCallbacks(wifiPermissionPoller) } catch (t: Throwable) {}
         try {
             safescanview?.cancelScan()
-            com.alibaba.fastjson.parser.e_2.a(wifiPromptDialog, permissionStepDialog, noticeDialog, stopScanDialog)
+            com.alibaba.fastjson.parser.AppHelpers.dismissDialogs(wifiPromptDialog, permissionStepDialog, noticeDialog, stopScanDialog)
         } catch (t: Throwable) {}
     }
 

@@ -43,13 +43,13 @@ import lib.common.net.core.state.NetworkChecker;
 import lib.common.util.AppContextHelper;
 
 /**
- * The app's own small helpers (under this decompiler name and package; not part of fastjson):
+ * The app's own small helpers (filed under this package; not part of fastjson):
  * dialogs, the CPU temperature, memory use, highlighted text and the write-settings permission.
  */
-public class e_2 {
+public class AppHelpers {
 
     /** Dismisses the given dialogs. */
-    public static void a(Fragment... dialogs) {
+    public static void dismissDialogs(Fragment... dialogs) {
         if (dialogs == null) {
             return;
         }
@@ -60,31 +60,31 @@ public class e_2 {
         }
     }
 
-    public static void a(DialogFragment[] dialogs) {
+    public static void dismissDialogs(DialogFragment[] dialogs) {
         DialogUtils.dismissDialogs(dialogs);
     }
 
-    public static void a(Activity activity, DialogFragment... dialog) {
+    public static void dismissDialogs(Activity activity, DialogFragment... dialog) {
         DialogUtils.dismissDialogs(activity, dialog);
     }
 
     /** The string resId formatted with arg. */
-    public static String a(Context context, int resId, Object arg) {
+    public static String formatString(Context context, int resId, Object arg) {
         return context.getString(resId, arg);
     }
 
     /** Whether a temperature reading in degrees Celsius is plausible. */
-    public static boolean a(float temperature) {
+    public static boolean isValidTemperature(float temperature) {
         return temperature > 0f && temperature < 100f;
     }
 
     /** Whether there is a size to report. */
-    public static boolean a(long size) {
+    public static boolean hasSize(long size) {
         return size > 0;
     }
 
     /** text with each occurrence of highlight drawn in color ("#RRGGBB"). */
-    public static CharSequence a(String text, String highlight, String color) {
+    public static CharSequence highlight(String text, String highlight, String color) {
         SpannableString spannable = new SpannableString(text);
         if (highlight == null || highlight.isEmpty()) {
             return spannable;
@@ -100,12 +100,12 @@ public class e_2 {
     }
 
     /** Whether this app may change system settings. */
-    public static boolean c(Context context) {
+    public static boolean canWriteSettings(Context context) {
         return Settings.System.canWrite(context);
     }
 
     /** The CPU temperature in degrees Celsius from the thermal zones, or 0 when none reads. */
-    public static float d() {
+    public static float readCpuTemperature() {
         File[] zones = new File("/sys/class/thermal").listFiles();
         if (zones == null) {
             return 0f;
@@ -120,7 +120,7 @@ public class e_2 {
                 if (value > 1000f) {
                     value /= 1000f;
                 }
-                if (a(value)) {
+                if (isValidTemperature(value)) {
                     return value;
                 }
             } catch (Exception ignored) {
@@ -130,40 +130,40 @@ public class e_2 {
     }
 
     /** Refreshes the CPU temperature that the pop-ups read (ScreenMetrics.scale, where BatteryReceiver stores it). */
-    public static void h(Context context) {
-        float temperature = d();
-        if (a(temperature)) {
+    public static void refreshCpuTemperature(Context context) {
+        float temperature = readCpuTemperature();
+        if (isValidTemperature(temperature)) {
             com.cylerix.android.phonecleaner.data.ScreenMetrics.INSTANCE.setScale((int) temperature);
         }
     }
 
     /** The used memory in percent. */
-    public static int e(Context context) {
+    public static int getMemoryUsedPercent(Context context) {
         return Math.round(DialogUtils.getMemoryUsage(context) * 100);
     }
 
-    public static boolean i(Context context) {
+    public static boolean isContextAvailable(Context context) {
         return context != null;
     }
 
     /** Whether the network is back (BaseActivity polls this while its no-network dialog shows). */
-    public static boolean f() {
+    public static boolean isNetworkAvailable() {
         return NetworkChecker.isNetworkAvailable(AppContext.getInstance().getContext());
     }
 
     /** The host of a page address, or the address itself when it has none. */
-    public static String a(String url) {
+    public static String getHost(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host == null ? url : host;
     }
 
     /** A host shown as a title: without its "www." prefix. */
-    public static String c(String host) {
+    public static String stripWww(String host) {
         return host != null && host.startsWith("www.") ? host.substring(4) : host;
     }
 
     /** The browser's cache-clean interval choice (0 to 4) from its dialog. */
-    public static int c() {
+    public static int getCleanCacheTimeChoice() {
         return KvStore.getInstance().getInt("clean_cache_time", 0);
     }
 
@@ -171,7 +171,7 @@ public class e_2 {
      * Asks the launcher to pin the browser's shortcut (ShortcutReceiver hears when it is placed);
      * false when the launcher can't pin one.
      */
-    public static boolean a(Context context) {
+    public static boolean requestBrowserShortcut(Context context) {
         if (context == null || !ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             return false;
         }
@@ -186,7 +186,7 @@ public class e_2 {
     }
 
     /** The request metadata ("base"): this app, device and user, as JSON. */
-    public static String e() {
+    public static String getMetaDataJson() {
         Context context = AppContext.getInstance().getContext();
         MetaData meta = new MetaData();
         meta.setOuterVersion(AppContextHelper.getAppVersion(context));
@@ -209,7 +209,7 @@ public class e_2 {
     }
 
     /** The permissions the battery scan still waits for: usage access while it is not granted. */
-    public static ArrayList<String> g(Context context) {
+    public static ArrayList<String> getMissingPermissions(Context context) {
         ArrayList<String> missing = new ArrayList<>();
         if (!PermissionsHelper.hasUsageStatsPermission(context) || !PermissionsHelper.isUsageAccessEnabled(context)) {
             missing.add(Manifest.permission.PACKAGE_USAGE_STATS);
