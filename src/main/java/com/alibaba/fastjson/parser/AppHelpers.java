@@ -129,11 +129,11 @@ public class AppHelpers {
         return 0f;
     }
 
-    /** Refreshes the CPU temperature that the pop-ups read (ScreenMetrics.scale, where BatteryReceiver stores it). */
+    /** Refreshes the CPU temperature that the pop-ups read (ScreenMetrics.cpuTemperature, where BatteryReceiver stores it). */
     public static void refreshCpuTemperature(Context context) {
         float temperature = readCpuTemperature();
         if (isValidTemperature(temperature)) {
-            com.cylerix.android.phonecleaner.data.ScreenMetrics.INSTANCE.setScale((int) temperature);
+            com.cylerix.android.phonecleaner.data.ScreenMetrics.INSTANCE.setCpuTemperature((int) temperature);
         }
     }
 

@@ -40,12 +40,12 @@ public class DialogUtils {
     }
 
     /** The CPU temperature in degrees Celsius from the thermal zones, or 0 when none reads. */
-    public static float getDensity() {
+    public static float getCpuTemperature() {
         return AppHelpers.readCpuTemperature();
     }
 
     /** Whether a temperature reading in degrees Celsius is plausible. */
-    public static boolean isValid(float value) {
+    public static boolean isValidTemperature(float value) {
         return AppHelpers.isValidTemperature(value);
     }
 }

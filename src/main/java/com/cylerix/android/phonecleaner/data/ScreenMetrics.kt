@@ -6,14 +6,14 @@ import com.alibaba.fastjson.parser.DialogUtils
 import com.pelrivik.android.base.AppContext
 
 object ScreenMetrics {
-    var scale = 0
+    var cpuTemperature = 0
     var width = 0
     var height = 0
-    fun initScale() {
-        if (scale == 0) {
-            val density = DialogUtils.getDensity()
-            if (DialogUtils.isValid(density)) {
-                scale = density.toInt()
+    fun initCpuTemperature() {
+        if (cpuTemperature == 0) {
+            val temperature = DialogUtils.getCpuTemperature()
+            if (DialogUtils.isValidTemperature(temperature)) {
+                cpuTemperature = temperature.toInt()
             }
         }
     }

@@ -127,8 +127,8 @@ class CpuActivity : BaseActivity() {
                 emit(list)
             }.flowOn(Dispatchers.IO).collect {
                 appList.addAll(it)
-                ScreenMetrics.initScale()
-                val nowCpuTemp = ScreenMetrics.scale
+                ScreenMetrics.initCpuTemperature()
+                val nowCpuTemp = ScreenMetrics.cpuTemperature
                 tv_cpu_temp?.text = TemperatureFormatter.format(nowCpuTemp, this@CpuActivity)
                 // Stops here if the activity was destroyed while scanning, so none of the result
                 // views are updated.

@@ -189,7 +189,7 @@ class HomeBallPresenter(
      * apply.
      */
     fun updateBallState() {
-        ScreenMetrics.initScale()
+        ScreenMetrics.initCpuTemperature()
         // From Android 11 (R), all-files access from isExternalStorageManager() also counts as
         // having storage. Below R, only hasStoragePermission() decides.
         if (!PermissionNavigator.hasStoragePermission()

@@ -24,7 +24,7 @@ public class CpuCoolerTest {
 
     @Test
     public void theCoolerScansThenShowsItsResult() throws Exception {
-        ScreenMetrics.INSTANCE.setScale(0); // a new process: no battery broadcast has set the temperature yet
+        ScreenMetrics.INSTANCE.setCpuTemperature(0); // a new process: no battery broadcast has set the temperature yet
         MainActivity main = AppFlow.home();
         AppFlow.click(AppFlow.find(main, "cl2_1"));
         Activity scan = AppFlow.follow(main);
@@ -37,7 +37,7 @@ public class CpuCoolerTest {
         AppFlow.closeAd(scan);
         // the CPU temperature that the thermal zones give (0 where none reads), never the screen density
         String shown = ((TextView) AppFlow.find(scan, "tv_cpu_temp")).getText().toString();
-        assertEquals(TemperatureFormatter.format(ScreenMetrics.INSTANCE.getScale(), scan), shown);
+        assertEquals(TemperatureFormatter.format(ScreenMetrics.INSTANCE.getCpuTemperature(), scan), shown);
         assertNotEquals(TemperatureFormatter.format((int) Resources.getSystem().getDisplayMetrics().density, scan), shown);
         AppFlow.click(AppFlow.find(scan, "tv_ok"));
         assertEquals(CPUDetailActivity.class, AppFlow.follow(scan).getClass());

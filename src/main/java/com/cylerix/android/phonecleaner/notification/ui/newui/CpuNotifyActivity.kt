@@ -72,12 +72,12 @@ class CpuNotifyActivity : NotifyBaseActivity() {
 
         // 获取温度数据
         AppHelpers.refreshCpuTemperature(this)
-        ScreenMetrics.initScale()
-        val scale = ScreenMetrics.scale
+        ScreenMetrics.initCpuTemperature()
+        val cpuTemperature = ScreenMetrics.cpuTemperature
 
         findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.notification_cpu)
         findViewById<TextView>(R.id.tv_title1).text = getString(R.string.notification_cpu_title)
-        findViewById<TextView>(R.id.tv_num).text = TemperatureFormatter.formatTemperature(scale.toDouble(), this)
+        findViewById<TextView>(R.id.tv_num).text = TemperatureFormatter.formatTemperature(cpuTemperature.toDouble(), this)
         findViewById<Button>(R.id.tv_clean).setText(R.string.notification_cpu_btn)
 
         findViewById<TextView>(R.id.tv_num).setTextColor(Color.parseColor(""))
@@ -189,15 +189,15 @@ class CpuNotifyActivity : NotifyBaseActivity() {
 
             // 获取温度数据
             AppHelpers.refreshCpuTemperature(context)
-            ScreenMetrics.initScale()
-            val scale = ScreenMetrics.scale
+            ScreenMetrics.initCpuTemperature()
+            val cpuTemperature = ScreenMetrics.cpuTemperature
 
             contentView.setTextColor(R.id.tv_num, Color.parseColor(""))
             contentView.setTextViewText(R.id.tv_title1, context.getString(R.string.notification_cpu_title))
-            contentView.setTextViewText(R.id.tv_num, TemperatureFormatter.formatTemperature(scale.toDouble(), context))
+            contentView.setTextViewText(R.id.tv_num, TemperatureFormatter.formatTemperature(cpuTemperature.toDouble(), context))
             contentView.setImageViewResource(R.id.iv_icon, R.drawable.notification_cpu)
             smallContentView?.setTextViewText(R.id.tv_content, context.getString(R.string.notification_cpu))
-            smallContentView?.setTextViewText(R.id.tv_num, TemperatureFormatter.formatTemperatureShort(scale.toDouble(), context))
+            smallContentView?.setTextViewText(R.id.tv_num, TemperatureFormatter.formatTemperatureShort(cpuTemperature.toDouble(), context))
             smallContentView?.setTextViewText(R.id.tv_unit, TemperatureFormatter.getTemperatureUnit(context))
             smallContentView?.setImageViewResource(R.id.iv_icon, R.drawable.notification_cpu)
 

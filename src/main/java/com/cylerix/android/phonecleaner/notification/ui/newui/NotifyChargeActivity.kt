@@ -221,13 +221,13 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                 context.getString(R.string.NewPush730_Txt_StarCharge)
             )
 
-            // initScale runs before getScale and getWidth are read here.
-            ScreenMetrics.initScale()
+            // initCpuTemperature runs before getCpuTemperature and getWidth are read here.
+            ScreenMetrics.initCpuTemperature()
             // 电池温度、电压
             remoteViews.setTextViewText(
                 R.id.tv_num, TemperatureFormatter.format(
                     ScreenMetrics
-                        .scale, context
+                        .cpuTemperature, context
                 )
             )
             // A value above 10 is divided by 1000 before formatting, so 4200 shows as "4.2V". A
@@ -389,8 +389,8 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         layout_bottom.setBackgroundResource(R.drawable.ic_notify_clearall_button_bg)
         layout_bg.setBackgroundResource(R.drawable.bg_notification_b)
         // 温度、电压
-        ScreenMetrics.initScale()
-        tv_num.text = TemperatureFormatter.format(ScreenMetrics.scale, this)
+        ScreenMetrics.initCpuTemperature()
+        tv_num.text = TemperatureFormatter.format(ScreenMetrics.cpuTemperature, this)
         tv_num.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.ic_battery_notify_tem, 0, 0, 0
         )
