@@ -62,8 +62,8 @@ public class FeedbackFragment
   public void onActivityResult(int paramInt1, int paramInt2, @Nullable Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    // -1 is RESULT_OK. A cancel or missing data answers the callbacks only for request 1.
-    if ((paramInt2 != -1) || (paramIntent == null))
+    // A cancel or missing data answers the callbacks only for request 1.
+    if ((paramInt2 != Activity.RESULT_OK) || (paramIntent == null))
     {
       if (paramInt1 == 1) {
         resetFileCallbacks();
@@ -112,9 +112,9 @@ public class FeedbackFragment
       localException.printStackTrace();
       try
       {
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent);
       }
       catch (Exception localException1)
@@ -159,8 +159,8 @@ public class FeedbackFragment
         localWebSettings.setDisplayZoomControls(false);
         localWebSettings.setAppCacheEnabled(true);
         localWebSettings.setLoadsImagesAutomatically(true);
-        localWebSettings.setCacheMode(-1);
-        webView.setScrollBarStyle(33554432);
+        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       }
       catch (Exception localException)
       {
@@ -187,7 +187,7 @@ public class FeedbackFragment
       String str3;
       try
       {
-        str3 = new String(Base64.decode("aWdnLmNvbUB6U3pOUjJhWQ".getBytes("UTF-8"), 1));
+        str3 = new String(Base64.decode("aWdnLmNvbUB6U3pOUjJhWQ".getBytes("UTF-8"), Base64.NO_PADDING));
       }
       catch (Exception localException2)
       {
@@ -270,11 +270,11 @@ public class FeedbackFragment
       if (paramInt < 100)
       {
         progressBar.setProgress(paramInt);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
       }
       else
       {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
       }
     }
     

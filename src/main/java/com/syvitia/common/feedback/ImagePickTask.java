@@ -22,7 +22,7 @@ class ImagePickTask
     if ("image/*".equals(mimeType))
     {
       Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.PICK");
+      localIntent.setAction(Intent.ACTION_PICK);
       localIntent.setType("image/*");
       owner.startActivityForResult(localIntent, 1);
     }

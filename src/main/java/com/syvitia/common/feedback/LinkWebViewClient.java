@@ -81,10 +81,10 @@ public class LinkWebViewClient
       try
       {
         Uri localUri = Uri.parse(paramString);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+        Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
         if (!(paramContext instanceof Activity)) {
           // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
-          localIntent.setFlags(268435456);
+          localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         paramContext.startActivity(localIntent);
       }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
@@ -53,8 +55,8 @@ public class TicketFeedbackActivity
     {
       // The window must draw the system bar background, with translucent status cleared, for
       // setStatusBarColor to take effect.
-      localWindow.addFlags(Integer.MIN_VALUE);
-      localWindow.clearFlags(67108864);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       localWindow.setStatusBarColor(withAlpha(i, 0));
       String str = "";
       if (!TextUtils.isEmpty(Build.MANUFACTURER)) {
@@ -64,7 +66,7 @@ public class TicketFeedbackActivity
       if ("xiaomi".equalsIgnoreCase(str)) {
         setLightStatusBar(this, true);
       }
-      localWindow.getDecorView().setSystemUiVisibility(9216);
+      localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
     catch (Exception localException)
     {
