@@ -59,21 +59,21 @@ public class FeedbackFragment
     }
   }
   
-  public void onActivityResult(int paramInt1, int paramInt2, @Nullable Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // A cancel or missing data answers the callbacks only for request 1.
-    if ((paramInt2 != Activity.RESULT_OK) || (paramIntent == null))
+    if ((resultCode != Activity.RESULT_OK) || (data == null))
     {
-      if (paramInt1 == 1) {
+      if (requestCode == 1) {
         resetFileCallbacks();
       }
       return;
     }
-    if (paramInt1 == 1)
+    if (requestCode == 1)
     {
-      Uri localUri = paramIntent.getData();
-      if (localUri == null)
+      Uri pickedUri = data.getData();
+      if (pickedUri == null)
       {
         resetFileCallbacks();
       }
@@ -84,7 +84,7 @@ public class FeedbackFragment
           // A picked image goes only to the multi-file callback.
           if (multiFileCallback != null)
           {
-            multiFileCallback.onReceiveValue(new Uri[] { localUri });
+            multiFileCallback.onReceiveValue(new Uri[] { pickedUri });
             multiFileCallback = null;
           }
         }
@@ -98,12 +98,11 @@ public class FeedbackFragment
   }
   
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
     try
     {
-      View localView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_tf_feedback, paramViewGroup, false);
-      return localView;
+      return LayoutInflater.from(getContext()).inflate(R.layout.fragment_tf_feedback, container, false);
     }
     catch (Exception localException)
     {
@@ -112,10 +111,10 @@ public class FeedbackFragment
       localException.printStackTrace();
       try
       {
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
       }
       catch (Exception localException1)
       {
@@ -128,38 +127,38 @@ public class FeedbackFragment
     return null;
   }
   
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    Object localObject = getArguments();
+    super.onViewCreated(view, savedInstanceState);
+    Bundle arguments = getArguments();
     // Without arguments there is nothing to load, so the host activity finishes.
-    if (localObject != null)
+    if (arguments != null)
     {
-      userId = ((Bundle)localObject).getString("extras_str_user_id");
-      gameId = ((Bundle)localObject).getString("extras_str_game_id");
-      gameVersion = ((Bundle)localObject).getString("extras_str_game_ver");
-      language = ((Bundle)localObject).getString("extras_str_language");
-      questionId = ((Bundle)localObject).getString("extras_str_question_id");
-      webView = ((WebView)paramView.findViewById(R.id.webView));
-      progressBar = ((ProgressBar)paramView.findViewById(R.id.browser_loadingBar));
+      userId = arguments.getString("extras_str_user_id");
+      gameId = arguments.getString("extras_str_game_id");
+      gameVersion = arguments.getString("extras_str_game_ver");
+      language = arguments.getString("extras_str_language");
+      questionId = arguments.getString("extras_str_question_id");
+      webView = ((WebView)view.findViewById(R.id.webView));
+      progressBar = ((ProgressBar)view.findViewById(R.id.browser_loadingBar));
       try
       {
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setDomStorageEnabled(true);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setDomStorageEnabled(true);
         // Images stay blocked until LinkWebViewClient.onPageFinished unblocks them.
-        localWebSettings.setBlockNetworkImage(true);
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setBuiltInZoomControls(true);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setDisplayZoomControls(false);
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setLoadsImagesAutomatically(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setBlockNetworkImage(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportZoom(true);
+        settings.setAppCacheEnabled(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDisplayZoomControls(false);
+        settings.setAppCacheEnabled(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       }
       catch (Exception localException)
@@ -168,40 +167,40 @@ public class FeedbackFragment
       }
       webView.setWebViewClient(new FeedbackWebViewClient(this, getActivity()));
       webView.setWebChromeClient(new FeedbackChromeClient());
-      String str1 = Build.MODEL;
+      String deviceModel = Build.MODEL;
       try
       {
         // If encoding fails, the raw model name is sent.
-        if (!TextUtils.isEmpty(str1)) {
-          str1 = URLEncoder.encode(str1, "UTF-8");
+        if (!TextUtils.isEmpty(deviceModel)) {
+          deviceModel = URLEncoder.encode(deviceModel, "UTF-8");
         }
       }
       catch (Exception localException1) {}
-      StringBuilder localStringBuilder1 = new StringBuilder("https://support.example/game/service/").append(gameId).append("?auth_token=");
+      StringBuilder urlBuilder = new StringBuilder("https://support.example/game/service/").append(gameId).append("?auth_token=");
       // The token payload is JSON with user_id, game_id and the current time in milliseconds. It
       // is encrypted with AdUtil.aesEncrypt and then URL-encoded.
-      localObject = new StringBuilder();
-      ((StringBuilder)localObject).append("{\"user_id\":\"").append(userId).append("\",\"").append("game_id").append("\":\"").append(gameId).append("\",\"").append("time").append("\":\"").append(System.currentTimeMillis()).append("\"}");
-      localObject = ((StringBuilder)localObject).toString();
-      String str2 = null;
-      String str3;
+      StringBuilder tokenBuilder = new StringBuilder();
+      tokenBuilder.append("{\"user_id\":\"").append(userId).append("\",\"").append("game_id").append("\":\"").append(gameId).append("\",\"").append("time").append("\":\"").append(System.currentTimeMillis()).append("\"}");
+      String tokenJson = tokenBuilder.toString();
+      String authToken = null;
+      String key;
       try
       {
-        str3 = new String(Base64.decode("aWdnLmNvbUB6U3pOUjJhWQ".getBytes("UTF-8"), Base64.NO_PADDING));
+        key = new String(Base64.decode("aWdnLmNvbUB6U3pOUjJhWQ".getBytes("UTF-8"), Base64.NO_PADDING));
       }
       catch (Exception localException2)
       {
         localException2.printStackTrace();
-        str3 = "";
+        key = "";
       }
       try
       {
-        String str4 = AdUtil.aesEncrypt(str3, (String)localObject);
+        String encryptedToken = AdUtil.aesEncrypt(key, tokenJson);
         // An empty or null result is appended without encoding.
-        if (!TextUtils.isEmpty(str4)) {
-          str2 = URLEncoder.encode(str4, "UTF-8");
+        if (!TextUtils.isEmpty(encryptedToken)) {
+          authToken = URLEncoder.encode(encryptedToken, "UTF-8");
         } else {
-          str2 = str4;
+          authToken = encryptedToken;
         }
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
@@ -211,46 +210,46 @@ public class FeedbackFragment
       // Resulting shape: service/<gameId>?auth_token=<token>&mobile=1&dev_ver=<model>, then
       // optional &game_ver= and &l=, then &login=1&user_id=<id>, then optional
       // &method=detail&question_id=.
-      localStringBuilder1.append(str2).append("&mobile=1&dev_ver=").append(str1);
-      url = localStringBuilder1.toString();
-      StringBuilder localStringBuilder;
+      urlBuilder.append(authToken).append("&mobile=1&dev_ver=").append(deviceModel);
+      url = urlBuilder.toString();
+      StringBuilder builder;
       // These values are appended without URL encoding, so they must already be URL-safe.
       if (!TextUtils.isEmpty(gameVersion))
       {
-        localStringBuilder = new StringBuilder();
-        localStringBuilder.append(url);
-        localStringBuilder.append("&game_ver=");
-        localStringBuilder.append(gameVersion);
-        url = localStringBuilder.toString();
+        builder = new StringBuilder();
+        builder.append(url);
+        builder.append("&game_ver=");
+        builder.append(gameVersion);
+        url = builder.toString();
       }
       if (!TextUtils.isEmpty(language))
       {
-        localStringBuilder = new StringBuilder();
-        localStringBuilder.append(url);
-        localStringBuilder.append("&l=");
-        localStringBuilder.append(language);
-        url = localStringBuilder.toString();
+        builder = new StringBuilder();
+        builder.append(url);
+        builder.append("&l=");
+        builder.append(language);
+        url = builder.toString();
       }
-      localStringBuilder = new StringBuilder();
-      localStringBuilder.append(url);
-      localStringBuilder.append("&login=1&user_id=");
-      localStringBuilder.append(userId);
-      url = localStringBuilder.toString();
+      builder = new StringBuilder();
+      builder.append(url);
+      builder.append("&login=1&user_id=");
+      builder.append(userId);
+      url = builder.toString();
       if (!TextUtils.isEmpty(questionId))
       {
-        localStringBuilder = new StringBuilder();
-        localStringBuilder.append(url);
-        localStringBuilder.append("&method=detail&question_id=");
-        localStringBuilder.append(questionId);
-        url = localStringBuilder.toString();
+        builder = new StringBuilder();
+        builder.append(url);
+        builder.append("&method=detail&question_id=");
+        builder.append(questionId);
+        url = builder.toString();
       }
       webView.loadUrl(url);
     }
     else
     {
-      Activity localActivity = getActivity();
-      if (localActivity != null) {
-        localActivity.finish();
+      Activity activity = getActivity();
+      if (activity != null) {
+        activity.finish();
       }
     }
   }
@@ -260,16 +259,16 @@ public class FeedbackFragment
   {
     private FeedbackChromeClient() {}
     
-    public void onProgressChanged(WebView paramWebView, int paramInt)
+    public void onProgressChanged(WebView view, int newProgress)
     {
-      super.onProgressChanged(paramWebView, paramInt);
+      super.onProgressChanged(view, newProgress);
       // The WebView can still report progress after the fragment detaches.
       if (getActivity() == null) {
         return;
       }
-      if (paramInt < 100)
+      if (newProgress < 100)
       {
-        progressBar.setProgress(paramInt);
+        progressBar.setProgress(newProgress);
         progressBar.setVisibility(View.VISIBLE);
       }
       else
@@ -278,17 +277,17 @@ public class FeedbackFragment
       }
     }
     
-    public boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams)
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
     {
       // Replaces any earlier callback. It is answered later in onActivityResult or by
       // resetFileCallbacks.
-      multiFileCallback = paramValueCallback;
-      String[] arrayOfString = paramFileChooserParams.getAcceptTypes();
-      if ((arrayOfString != null) && (arrayOfString.length > 0))
+      multiFileCallback = filePathCallback;
+      String[] acceptTypes = fileChooserParams.getAcceptTypes();
+      if ((acceptTypes != null) && (acceptTypes.length > 0))
       {
-        paramFileChooserParams.isCaptureEnabled();
+        fileChooserParams.isCaptureEnabled();
         // Only the first accept type is considered.
-        Task.call(new ImagePickTask(FeedbackFragment.this, arrayOfString[0]), Task.UI_THREAD_EXECUTOR, null);
+        Task.call(new ImagePickTask(FeedbackFragment.this, acceptTypes[0]), Task.UI_THREAD_EXECUTOR, null);
       }
       else
       {

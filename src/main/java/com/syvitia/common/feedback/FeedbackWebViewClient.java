@@ -8,16 +8,16 @@ class FeedbackWebViewClient
 {
   final FeedbackFragment owner;
   
-  FeedbackWebViewClient(FeedbackFragment paramFeedbackFragment, Context paramContext)
+  FeedbackWebViewClient(FeedbackFragment fragment, Context context)
   {
-    owner = paramFeedbackFragment;
+    owner = fragment;
   }
   
   /**
    * Only delegates, so image unblocking and link routing come from LinkWebViewClient.
    */
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 }

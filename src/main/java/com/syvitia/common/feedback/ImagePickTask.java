@@ -10,10 +10,10 @@ class ImagePickTask
   final String mimeType;
   final FeedbackFragment owner;
   
-  ImagePickTask(FeedbackFragment paramFeedbackFragment, String paramString)
+  ImagePickTask(FeedbackFragment fragment, String acceptType)
   {
-    owner = paramFeedbackFragment;
-    mimeType = paramString;
+    owner = fragment;
+    mimeType = acceptType;
   }
   
   public Object call()
@@ -21,10 +21,10 @@ class ImagePickTask
   {
     if ("image/*".equals(mimeType))
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction(Intent.ACTION_PICK);
-      localIntent.setType("image/*");
-      owner.startActivityForResult(localIntent, 1);
+      Intent intent = new Intent();
+      intent.setAction(Intent.ACTION_PICK);
+      intent.setType("image/*");
+      owner.startActivityForResult(intent, 1);
     }
     return null;
   }

@@ -34,23 +34,23 @@ public class LinkWebViewClient
   static
   {
     redirectUrlList = new String[] { "https://smart.mail.126.com/?dv=smart", "https://smart.mail.126.com/?dv=smart" };
-    String[] arrayOfString = new String[3];
-    arrayOfString[0] = "market://";
-    arrayOfString[1] = "mailto:";
-    arrayOfString[2] = "tel:";
-    mailSchemes = arrayOfString;
-    arrayOfString = new String[3];
-    arrayOfString[0] = "http://";
-    arrayOfString[1] = "https://";
-    arrayOfString[2] = "ftp://";
-    httpSchemes = arrayOfString;
+    String[] schemes = new String[3];
+    schemes[0] = "market://";
+    schemes[1] = "mailto:";
+    schemes[2] = "tel:";
+    mailSchemes = schemes;
+    schemes = new String[3];
+    schemes[0] = "http://";
+    schemes[1] = "https://";
+    schemes[2] = "ftp://";
+    httpSchemes = schemes;
   }
   
   public LinkWebViewClient() {}
   
-  private void openExternal(Context paramContext, String paramString)
+  private void openExternal(Context context, String url)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(url)) {
       return;
     }
     if (history == null)
@@ -63,30 +63,30 @@ public class LinkWebViewClient
       int k = history.size();
       for (int i = 0; i < k; i++)
       {
-        UrlVisit localUrlVisit = (UrlVisit)history.get(i);
+        UrlVisit visit = (UrlVisit)history.get(i);
         // Time is counted in whole seconds: a visit stored at 100 blocks at 100 and 101, and the
         // URL opens again at 102.
-        if ((paramString.equals(localUrlVisit.getUrl())) && (System.currentTimeMillis() / 1000L - localUrlVisit.getTime() < 2L)) {
+        if ((url.equals(visit.getUrl())) && (System.currentTimeMillis() / 1000L - visit.getTime() < 2L)) {
           return;
         }
       }
     }
-    UrlVisit localUrlVisit = new UrlVisit();
-    localUrlVisit.setUrl(paramString);
-    localUrlVisit.setTime(System.currentTimeMillis() / 1000L);
+    UrlVisit visit = new UrlVisit();
+    visit.setUrl(url);
+    visit.setTime(System.currentTimeMillis() / 1000L);
     // The visit is recorded before the intent starts, so a failed start still blocks retries for
     // two seconds.
-    history.add(localUrlVisit);
-    if ((paramContext != null) && (!TextUtils.isEmpty(paramString))) {
+    history.add(visit);
+    if ((context != null) && (!TextUtils.isEmpty(url))) {
       try
       {
-        Uri localUri = Uri.parse(paramString);
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-        if (!(paramContext instanceof Activity)) {
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) {
           // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
-          localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
       }
       catch (Exception localException)
       {
@@ -95,85 +95,85 @@ public class LinkWebViewClient
     }
   }
   
-  public void onLoadResource(WebView paramWebView, String paramString)
+  public void onLoadResource(WebView view, String url)
   {
-    if (paramWebView == null) {
+    if (view == null) {
       return;
     }
-    super.onLoadResource(paramWebView, paramString);
+    super.onLoadResource(view, url);
   }
   
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    if ((paramWebView != null) && (!TextUtils.isEmpty(paramString)))
+    if ((view != null) && (!TextUtils.isEmpty(url)))
     {
-      super.onPageFinished(paramWebView, paramString);
+      super.onPageFinished(view, url);
       // Lifts the image block that was set when the page settings were configured.
-      paramWebView.getSettings().setBlockNetworkImage(false);
+      view.getSettings().setBlockNetworkImage(false);
       // A finished .apk page goes straight out; other pages go out only if they use an external
       // scheme.
-      if (!paramString.toLowerCase().endsWith(".apk"))
+      if (!url.toLowerCase().endsWith(".apk"))
       {
         int i = 0;
         while (i < mailSchemes.length)
         {
-          if (paramString.toLowerCase().startsWith(mailSchemes[i]))
+          if (url.toLowerCase().startsWith(mailSchemes[i]))
           {
-            openExternal(paramWebView.getContext(), paramString);
+            openExternal(view.getContext(), url);
             return;
           }
           i++;
         }
         return;
       }
-      openExternal(paramWebView.getContext(), paramString);
+      openExternal(view.getContext(), url);
     }
   }
   
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
   
-  public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    if (paramWebView == null) {
+    if (view == null) {
       return;
     }
-    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    super.onReceivedError(view, errorCode, description, failingUrl);
   }
   
-  public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
+  public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
   {
-    if (paramWebView == null) {
+    if (view == null) {
       return;
     }
     // The default handling is kept, which cancels the load.
-    super.onReceivedSslError(paramWebView, paramSslErrorHandler, paramSslError);
+    super.onReceivedSslError(view, handler, error);
   }
   
   @SuppressLint({})
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    if ((!TextUtils.isEmpty(paramString)) && (paramWebView != null))
+    if ((!TextUtils.isEmpty(url)) && (view != null))
     {
       // The URL is trimmed before all checks, and the trimmed form is what gets opened or
       // redirected.
-      paramString = paramString.trim();
-      if (paramString.contains("type=eventlisten")) {
-        paramString.split("event_id");
+      url = url.trim();
+      if (url.contains("type=eventlisten")) {
+        url.split("event_id");
       }
-      if (paramString.toLowerCase().endsWith(".apk"))
+      if (url.toLowerCase().endsWith(".apk"))
       {
-        openExternal(paramWebView.getContext(), paramString);
+        openExternal(view.getContext(), url);
         return true;
       }
       int i = 0;
       while (i < mailSchemes.length)
       {
-        if (paramString.toLowerCase().startsWith(mailSchemes[i]))
+        if (url.toLowerCase().startsWith(mailSchemes[i]))
         {
-          openExternal(paramWebView.getContext(), paramString);
+          openExternal(view.getContext(), url);
           return true;
         }
         i++;
@@ -181,9 +181,9 @@ public class LinkWebViewClient
       i = 0;
       while (i < whiteList.length)
       {
-        if (paramString.equalsIgnoreCase(whiteList[i]))
+        if (url.equalsIgnoreCase(whiteList[i]))
         {
-          paramWebView.loadUrl(redirectUrlList[i]);
+          view.loadUrl(redirectUrlList[i]);
           return true;
         }
         i++;
@@ -191,7 +191,7 @@ public class LinkWebViewClient
       i = 0;
       while (i < httpSchemes.length)
       {
-        if (paramString.toLowerCase().startsWith(httpSchemes[i])) {
+        if (url.toLowerCase().startsWith(httpSchemes[i])) {
           // Returning false lets the WebView load the URL itself.
           return false;
         }

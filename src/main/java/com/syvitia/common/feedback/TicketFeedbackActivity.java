@@ -23,50 +23,50 @@ public class TicketFeedbackActivity
   private FeedbackFragment feedbackFragment;
   
   // scales each color channel by (1 - alpha / 255) and returns an opaque color
-  private int withAlpha(@ColorInt int paramInt1, int paramInt2)
+  private int withAlpha(@ColorInt int color, int alpha)
   {
     // Alpha 0 returns the input unchanged, including its own alpha channel.
-    if (paramInt2 == 0) {
-      return paramInt1;
+    if (alpha == 0) {
+      return color;
     }
     // Example: alpha 51 gives a factor of 0.8, so a channel of 255 becomes 204 and white becomes
     // 0xFFCCCCCC.
-    float f1 = 1.0F - paramInt2 / 255.0F;
-    int i = (int)((0xFF & paramInt1) * f1 + 0.5D);
-    paramInt2 = (int)((paramInt1 >> 8 & 0xFF) * f1 + 0.5D);
-    float f2 = paramInt1 >> 16 & 0xFF;
-    return (int)(f1 * f2 + 0.5D) << 16 | 0xFF000000 | i | paramInt2 << 8;
+    float factor = 1.0F - alpha / 255.0F;
+    int blue = (int)((0xFF & color) * factor + 0.5D);
+    int green = (int)((color >> 8 & 0xFF) * factor + 0.5D);
+    float red = color >> 16 & 0xFF;
+    return (int)(factor * red + 0.5D) << 16 | 0xFF000000 | blue | green << 8;
   }
   
-  protected void onCreate(@Nullable Bundle paramBundle)
+  protected void onCreate(@Nullable Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tf_feedback);
-    paramBundle = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     feedbackFragment = new FeedbackFragment();
-    feedbackFragment.setArguments(paramBundle);
-    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-    localFragmentTransaction.replace(R.id.frame_web, feedbackFragment);
+    feedbackFragment.setArguments(extras);
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.frame_web, feedbackFragment);
     // Lets the commit go through even after state was saved, at the cost of losing it on restore.
-    localFragmentTransaction.commitAllowingStateLoss();
-    Window localWindow = getWindow();
-    int i = ContextCompat.getColor(this, android.R.color.white);
+    transaction.commitAllowingStateLoss();
+    Window window = getWindow();
+    int statusBarColor = ContextCompat.getColor(this, android.R.color.white);
     try
     {
       // The window must draw the system bar background, with translucent status cleared, for
       // setStatusBarColor to take effect.
-      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      localWindow.setStatusBarColor(withAlpha(i, 0));
-      String str = "";
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.setStatusBarColor(withAlpha(statusBarColor, 0));
+      String manufacturer = "";
       if (!TextUtils.isEmpty(Build.MANUFACTURER)) {
-        str = Build.MANUFACTURER.trim();
+        manufacturer = Build.MANUFACTURER.trim();
       }
       // Xiaomi devices also get the vendor status bar flag, set through reflection.
-      if ("xiaomi".equalsIgnoreCase(str)) {
+      if ("xiaomi".equalsIgnoreCase(manufacturer)) {
         setLightStatusBar(this, true);
       }
-      localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
     catch (Exception localException)
     {
@@ -75,23 +75,23 @@ public class TicketFeedbackActivity
   }
   
   // MIUI: sets or clears the dark status bar flag through reflection
-  private void setLightStatusBar(Activity paramActivity, boolean paramBoolean)
+  private void setLightStatusBar(Activity activity, boolean darkMode)
   {
-    Window localWindow = paramActivity.getWindow();
-    if (localWindow != null)
+    Window window = activity.getWindow();
+    if (window != null)
     {
-      Class localClass = localWindow.getClass();
+      Class windowClass = window.getClass();
       try
       {
-        Class localClass1 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-        int i = localClass1.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(localClass1);
-        Method localMethod = localClass.getMethod("setExtraFlags", new Class[] { Integer.TYPE, Integer.TYPE });
-        if (paramBoolean) {
+        Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+        int darkModeFlag = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
+        Method setExtraFlags = windowClass.getMethod("setExtraFlags", new Class[] { Integer.TYPE, Integer.TYPE });
+        if (darkMode) {
           // true writes the flag under its own mask. false writes 0 under the same mask, which
           // clears it.
-          localMethod.invoke(localWindow, new Object[] { Integer.valueOf(i), Integer.valueOf(i) });
+          setExtraFlags.invoke(window, new Object[] { Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag) });
         } else {
-          localMethod.invoke(localWindow, new Object[] { Integer.valueOf(0), Integer.valueOf(i) });
+          setExtraFlags.invoke(window, new Object[] { Integer.valueOf(0), Integer.valueOf(darkModeFlag) });
         }
       }
       catch (Exception localException)
