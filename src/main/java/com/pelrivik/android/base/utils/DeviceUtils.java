@@ -438,19 +438,19 @@ public class DeviceUtils {
 	 */
 	public static double getVivoOsVersion() {
 
-		String paramString = null;
+		String osVersion = null;
 
 		if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.equals("vivo")) {
-			paramString = getSystemProperty("ro.vivo.os.version");
+			osVersion = getSystemProperty("ro.vivo.os.version");
 		} else {
-			paramString = "0";
+			osVersion = "0";
 		}
 
-		if (paramString == null) {
+		if (osVersion == null) {
 			return 1.0;
 		} else {
 			try {
-				return Double.valueOf(paramString);
+				return Double.valueOf(osVersion);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

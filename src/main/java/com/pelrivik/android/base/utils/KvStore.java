@@ -524,10 +524,10 @@ public class KvStore {
     try {
       objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
       objectOutputStream.writeObject(value);
-      String str = new String(
+      String encoded = new String(
           Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
       if (sharedPrefsEditor != null) {
-        sharedPrefsEditor.putString(key, str);
+        sharedPrefsEditor.putString(key, encoded);
         sharedPrefsEditor.commit();
       }
     } catch (IOException e) {

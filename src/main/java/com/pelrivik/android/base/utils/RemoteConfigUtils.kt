@@ -28,12 +28,12 @@ object RemoteConfigUtils {
         // The whole method, fetch included, is skipped within 60 s of the last run. The 60 s gate
         // is shared with every other caller of isThrottled60s.
         if (ThrottleGate.isThrottled60s()) return
-        var context1 = context
-        if (context1 == null) {
-            context1 = AppContext.getInstance().getContext()
+        var resolvedContext = context
+        if (resolvedContext == null) {
+            resolvedContext = AppContext.getInstance().getContext()
         }
         try {
-            val appContext = context1 ?: AppContext.getInstance().getContext()
+            val appContext = resolvedContext ?: AppContext.getInstance().getContext()
             ApplicationContextHolder.set(appContext?.applicationContext)
             // The flag is set before setup, so if setup throws it is not attempted again in this
             // process.
@@ -69,7 +69,7 @@ object RemoteConfigUtils {
             // On failure, FirebaseApp.initializeApp is called with the context and the fetch is retried once. A second
             // failure is ignored.
             try {
-                FirebaseApp.initializeApp(context1!!)
+                FirebaseApp.initializeApp(resolvedContext!!)
                 FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { task -> onFetchComplete(task) }
             } catch (ignored: Throwable) {
             }

@@ -29,42 +29,42 @@ public class FacebookAuth
   private ProfileTracker profileTracker;
   
   /**
-   * paramInt1 and paramInt2 are the profile picture width and height. If the context is not a
+   * pictureWidth and pictureHeight are the profile picture width and height. If the context is not a
    * LifecycleOwner, release() must be called by hand.
    */
-  public FacebookAuth(Context paramContext, final int paramInt1, final int paramInt2, LoginCallback paramLoginListener)
+  public FacebookAuth(Context context, final int pictureWidth, final int pictureHeight, LoginCallback callback)
   {
-    listener = paramLoginListener;
-    if ((paramContext instanceof LifecycleOwner)) {
-      ((LifecycleOwner)paramContext).getLifecycle().addObserver(this);
+    listener = callback;
+    if ((context instanceof LifecycleOwner)) {
+      ((LifecycleOwner)context).getLifecycle().addObserver(this);
     }
     callbackManager = CallbackManager.Factory.create();
     profileTracker = new ProfileTracker()
     {
-      protected void onCurrentProfileChanged(Profile paramAnonymousProfile1, Profile paramAnonymousProfile2)
+      protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile)
       {
         // Login success is reported here when a new profile arrives. A profile cleared to null is
         // ignored.
-        if ((paramAnonymousProfile2 != null) && (listener != null))
+        if ((currentProfile != null) && (listener != null))
         {
-          com.social.android.auth.model.LoginResult localUserInfo = new com.social.android.auth.model.LoginResult();
+          com.social.android.auth.model.LoginResult userInfo = new com.social.android.auth.model.LoginResult();
           AccessToken localAccessToken = AccessToken.getCurrentAccessToken();
-          localUserInfo.setIdToken(localAccessToken.getToken());
-          localUserInfo.setAccountId(localAccessToken.getUserId());
-          localUserInfo.setNickname(paramAnonymousProfile2.getName());
-          Uri localUri = paramAnonymousProfile2.getProfilePictureUri(paramInt1, paramInt2);
-          String str;
-          if (localUri != null) {
-            str = String.valueOf(localUri);
+          userInfo.setIdToken(localAccessToken.getToken());
+          userInfo.setAccountId(localAccessToken.getUserId());
+          userInfo.setNickname(currentProfile.getName());
+          Uri avatarUri = currentProfile.getProfilePictureUri(pictureWidth, pictureHeight);
+          String avatarUrl;
+          if (avatarUri != null) {
+            avatarUrl = String.valueOf(avatarUri);
           } else {
-            str = null;
+            avatarUrl = null;
           }
-          localUserInfo.setAvatar(str);
-          listener.onSuccess(localUserInfo);
+          userInfo.setAvatar(avatarUrl);
+          listener.onSuccess(userInfo);
         }
       }
     };
-    loginButton = new LoginButton(paramContext);
+    loginButton = new LoginButton(context);
     loginButton.setReadPermissions(new String[] { "email", "public_profile" });
     loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>()
     {
@@ -75,15 +75,15 @@ public class FacebookAuth
         }
       }
       
-      public void onError(FacebookException paramAnonymousFacebookException)
+      public void onError(FacebookException error)
       {
         if (listener != null) {
-          listener.onError(paramAnonymousFacebookException);
+          listener.onError(error);
         }
       }
       
       // Nothing happens here; success comes only through the profile tracker above.
-      public void onSuccess(LoginResult paramAnonymousLoginResult) {}
+      public void onSuccess(LoginResult result) {}
     });
   }
   
@@ -117,10 +117,10 @@ public class FacebookAuth
   /**
    * Must be forwarded from the host's onActivityResult, or the SDK login never completes.
    */
-  public void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void handleActivityResult(int requestCode, int resultCode, Intent data)
   {
     if (callbackManager != null) {
-      callbackManager.onActivityResult(paramInt1, paramInt2, paramIntent);
+      callbackManager.onActivityResult(requestCode, resultCode, data);
     }
   }
   
@@ -131,12 +131,12 @@ public class FacebookAuth
     {
       // An existing token is reported at once with only the token and user id, without name or
       // avatar.
-      com.social.android.auth.model.LoginResult localUserInfo = new com.social.android.auth.model.LoginResult();
-      localUserInfo.setIdToken(localAccessToken.getToken());
-      localUserInfo.setAccountId(localAccessToken.getUserId());
+      com.social.android.auth.model.LoginResult userInfo = new com.social.android.auth.model.LoginResult();
+      userInfo.setIdToken(localAccessToken.getToken());
+      userInfo.setAccountId(localAccessToken.getUserId());
       LoginCallback localLoginListener = listener;
       if (localLoginListener != null) {
-        localLoginListener.onSuccess(localUserInfo);
+        localLoginListener.onSuccess(userInfo);
       }
     }
     else if (loginButton != null)

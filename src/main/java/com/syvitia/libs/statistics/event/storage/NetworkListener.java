@@ -11,8 +11,8 @@ import com.syvitia.libs.statistics.EventController;
 class NetworkListener extends ConnectivityManager.NetworkCallback {
     final Context context;
 
-    NetworkListener(EventQueue eventsHolder, Context context2) {
-        this.context = context2;
+    NetworkListener(EventQueue eventsHolder, Context context) {
+        this.context = context;
     }
 
     /**
