@@ -245,10 +245,10 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
             Method method = ActivityInfo.class
                     .getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
-            boolean b = (boolean) method.invoke(null, a);
+            boolean translucent = (boolean) method.invoke(null, a);
             a.recycle();
             method.setAccessible(false);
-            return b;
+            return translucent;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

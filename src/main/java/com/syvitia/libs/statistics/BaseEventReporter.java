@@ -95,10 +95,10 @@ public abstract class BaseEventReporter {
                 public void onResponse(Call call, Response response) throws IOException {
                     ResponseBody body = response.body();
                     try {
-                        String string = body.string();
+                        String responseText = body.string();
                         // Only a JSON body with code 0 counts as success. Bad JSON or a missing
                         // code ends in the catch and counts as a failure.
-                        int code = new JSONObject(string).getInt("code");
+                        int code = new JSONObject(responseText).getInt("code");
                         boolean isDebug = DebugFlags.debug;
                         if (code == 0) {
                             // on success

@@ -452,21 +452,21 @@ public class IggAgent {
                 }
             }
             if (reporter instanceof DisabledEventReporter) {
-                DisabledEventReporter reporter1 = (DisabledEventReporter) reporter;
-                com.google.gson.JsonArray object = reporter.buildPayload(appContext);
+                DisabledEventReporter disabledReporter = (DisabledEventReporter) reporter;
+                com.google.gson.JsonArray payload = reporter.buildPayload(appContext);
                 if (listener != null) {
-                    listener.transformPayload(reporter, object);
+                    listener.transformPayload(reporter, payload);
                 }
-                if (object != null) {
-                    int prop = 5;
+                if (payload != null) {
+                    int triggerSize = 5;
                     if (LibLogger.DEBUG) {
-                        String str = "onEvent: " + object;
+                        String str = "onEvent: " + payload;
                     }
                     if (!DebugFlags.DEBUG) {
-                        // Log.VERBOSE is 2, so prop is 5 on both branches.
-                        prop = Math.max(Log.VERBOSE, 5);
+                        // Log.VERBOSE is 2, so triggerSize is 5 on both branches.
+                        triggerSize = Math.max(Log.VERBOSE, 5);
                     }
-                    EventController.getInstance().submitEvents(appContext, object, prop, reporter1);
+                    EventController.getInstance().submitEvents(appContext, payload, triggerSize, disabledReporter);
                 }
             } else
                 reporter.trySend(appContext);

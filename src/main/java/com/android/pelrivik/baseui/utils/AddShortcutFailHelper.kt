@@ -73,11 +73,11 @@ class AddShortcutFailHelper(private val activity: Activity) {
             false
         } else {
             // A callback that is null by the time it is read counts as success.
-            val a = callback?.isCreateShortcutSuccess() ?: true
+            val succeeded = callback?.isCreateShortcutSuccess() ?: true
             val sb = StringBuilder()
             sb.append("AddShortCutCompactFailHelper - isCreateShortcutSuccess():")
                 .append(callback?.isCreateShortcutSuccess()).toString()
-            !a
+            !succeeded
         }
     }
 

@@ -46,19 +46,19 @@ public class EventDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Step i runs upgradeSqls[i], e.g. 1 to 3 runs entries 0 and 1, so the array needs at
         // least newVersion - 1 entries.
-        String[][] strArr = UpgradeScripts.upgradeSqls;
+        String[][] upgradeSqls = UpgradeScripts.upgradeSqls;
         // Run the scripts of every version step between the old and the new version
         for (int i = oldVersion - 1; i < newVersion - 1; i++) {
-            for (String str : strArr[i]) {
-                if (!TextUtils.isEmpty(str)) {
+            for (String sql : upgradeSqls[i]) {
+                if (!TextUtils.isEmpty(sql)) {
                     // A failing statement is logged and skipped, so the remaining scripts of the
                     // step still run.
                     try {
-                        db.execSQL(str);
+                        db.execSQL(sql);
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("update sql = ");
-                        sb.append(str);
+                        sb.append(sql);
                         sb.append(" , e:");
                         sb.append(e.getMessage());
                         Logger.log(sb.toString());
