@@ -459,9 +459,6 @@ public class IggAgent {
                 }
                 if (payload != null) {
                     int triggerSize = 5;
-                    if (LibLogger.DEBUG) {
-                        String str = "onEvent: " + payload;
-                    }
                     if (!DebugFlags.DEBUG) {
                         // Log.VERBOSE is 2, so triggerSize is 5 on both branches.
                         triggerSize = Math.max(Log.VERBOSE, 5);
