@@ -132,10 +132,10 @@ public class PermissionStatusEvent extends NamedEvent {
                 // Before Android 12 (S) exact alarms need no grant, so they count as allowed. From
                 // S on, a missing AlarmManager or any exception gives 0.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    AlarmManager alarm1 = (AlarmManager) AppContext.getInstance()
+                    AlarmManager alarmManager = (AlarmManager) AppContext.getInstance()
                             .getApplication().getSystemService(Context.ALARM_SERVICE);
-                    if (alarm1 != null) {
-                        if (alarm1.canScheduleExactAlarms()) {
+                    if (alarmManager != null) {
+                        if (alarmManager.canScheduleExactAlarms()) {
                             alarm = true;
                         }
                     }

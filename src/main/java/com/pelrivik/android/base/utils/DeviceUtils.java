@@ -517,7 +517,7 @@ public class DeviceUtils {
 	 * 设置 后台应用限制
 	 */
 	public static boolean openBackgroundStartSettings(Activity activity, int requestCode) {
-		boolean isOpenWindow1 = false;
+		boolean isOpenWindow = false;
 		Intent intent = null;
 		try {
 			intent = new Intent();
@@ -525,10 +525,10 @@ public class DeviceUtils {
 			intent.setAction("com.vivo.permissionmanager");
 			intent.setClassName("com.vivo.permissionmanager",
 					"com.vivo.permissionmanager.activity.BgStartUpManagerActivity");
-			ComponentName componentName1 =
+			ComponentName componentName =
 					intent.resolveActivity(activity.getPackageManager());
-			if (componentName1 != null && DeviceUtils.isExportedActivityAvailable(intent, activity)) {
-				String log = "applyVivoPermission1  componentName1 ==> " + componentName1;
+			if (componentName != null && DeviceUtils.isExportedActivityAvailable(intent, activity)) {
+				String log = "applyVivoPermission1  componentName1 ==> " + componentName;
 				try {
 					if (DeviceUtils.isExportedActivityAvailable(intent, activity)) {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -537,7 +537,7 @@ public class DeviceUtils {
 						} else {
 							activity.startActivityForResult(intent, requestCode);
 						}
-						isOpenWindow1 = true;
+						isOpenWindow = true;
 					}
 				} catch (Exception ignore) {
 				}
@@ -562,7 +562,7 @@ public class DeviceUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isOpenWindow1;
+		return isOpenWindow;
 	}
 
 	/**

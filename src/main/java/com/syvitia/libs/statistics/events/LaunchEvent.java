@@ -59,9 +59,9 @@ public class LaunchEvent extends ThrottledEvent {
         }
         this.cacheKey = cacheKey;
         long fileLastTime = AdUtil.getLongPref(context, this.cacheKey, 0);
-        long timeDiffSec1 = System.currentTimeMillis() - fileLastTime;
+        long elapsedMillis = System.currentTimeMillis() - fileLastTime;
         // 3 hours is 10,800,000 ms; abs also sends when the clock moved back by at least that.
-        boolean send = Math.abs(timeDiffSec1) >= intervalMillis;
+        boolean send = Math.abs(elapsedMillis) >= intervalMillis;
         if (send) {
             addRecordedKey(cacheKey);
         }
