@@ -132,7 +132,7 @@ object RemoteConfigUtils {
             val config = jb.getJSONObject("config")
             val keys = config.keys()
             while (keys.hasNext()) {
-                val key = keys.next() as String
+                val key = keys.next()
                 // Every config value must be an int. A non-int throws to the outer catch and stops
                 // the loop.
                 val pos = config.getInt(key)

@@ -117,7 +117,7 @@ public class WaveView extends View {
         int controlXReverse = controlXReverseReset;
         for (int i = 0; i < waveCount * 4 + 1; i++) {
             Point pointBack = new Point();
-            pointBack.y = (int) controlY;
+            pointBack.y = controlY;
             if (i == 0) {
                 controlX = controlXReset;
                 pointBack.x = controlX;
@@ -131,7 +131,7 @@ public class WaveView extends View {
         }
         for (int i = 0; i < waveCount * 4 + 1; i++) {
             Point pointFront = new Point();
-            pointFront.y = (int) controlY;
+            pointFront.y = controlY;
             if (i == 0) {
                 controlXReverse = controlXReverseReset;
                 pointFront.x = controlXReverse;
@@ -370,7 +370,7 @@ public class WaveView extends View {
             int controlXReverse = controlXReverseReset;
             for (int i = 0; i < waveCount * 4 + 1; i++) {
                 Point pointBack = new Point();
-                pointBack.y = (int) controlY;
+                pointBack.y = controlY;
                 if (i == 0) {
                     controlX = controlXReset;
                     pointBack.x = controlX;
@@ -382,7 +382,7 @@ public class WaveView extends View {
             }
             for (int i = 0; i < waveCount * 4 + 1; i++) {
                 Point pointFront = new Point();
-                pointFront.y = (int) controlY;
+                pointFront.y = controlY;
                 if (i == 0) {
                     controlXReverse = controlXReverseReset;
                     pointFront.x = controlXReverse;
@@ -680,7 +680,7 @@ public class WaveView extends View {
         // The class has no setter for "wave", so the animator only serves as an endless frame
         // ticker for the update listener.
         waveAnimator = ObjectAnimator.ofFloat(this, "wave", 0f, 100f).setDuration((long) 100);
-        waveAnimator.setRepeatCount((int) ValueAnimator.INFINITE);
+        waveAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
