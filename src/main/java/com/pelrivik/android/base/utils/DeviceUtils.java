@@ -169,7 +169,7 @@ public class DeviceUtils {
 	 * 打开应用市场
 	 */
 	public static void openAppMarket(Context context) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(new StringBuilder("market://details?id=").append(PackageUtils2.getPackageName(context)).toString()));
 		String[] pkgAndActivity = new String[2];
 		if (PackageUtils2.isAppInstalled(context, "com.xiaomi.market")) {

@@ -193,8 +193,8 @@ public final class NetworkUtils {
      * True only when both the app's targetSdkVersion and the device API level are 29 or higher.
      */
     public static boolean isTargetSdkAbove28() {
-        return AppContext.getInstance().getContext().getApplicationInfo().targetSdkVersion > 28
-                && Build.VERSION.SDK_INT > 28;
+        return AppContext.getInstance().getContext().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     public static boolean isVivo() {
@@ -243,8 +243,8 @@ public final class NetworkUtils {
      * example, Xiaomi on API 26 or 27 gives false.
      */
     public static boolean needsWifiApWorkaround() {
-        return (Build.VERSION.SDK_INT <= 27) &&
-            (isVivo() || (matchesManufacturerBrand("xiaomi") && Build.VERSION.SDK_INT < 26));
+        return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) &&
+            (isVivo() || (matchesManufacturerBrand("xiaomi") && Build.VERSION.SDK_INT < Build.VERSION_CODES.O));
     }
 
     /**
@@ -338,7 +338,7 @@ public final class NetworkUtils {
 
     /** From Android 10 an app may not switch Wi-Fi itself: the system panel does it. */
     public static boolean shouldOpenWifiPanel() {
-        return isTargetSdkAbove28() && android.os.Build.VERSION.SDK_INT > 28;
+        return isTargetSdkAbove28() && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P;
     }
 
     public static boolean openWifi() {
