@@ -140,7 +140,6 @@ abstract class BaseFragment : BaseFragment2() {
         paused = false
         // Queued functions run after super.onResume, then the queue is emptied so each runs once.
         if (hasPendingResumeFunc) {
-            val log = "OnResumeFunc:${pendingResumeFuncs?.size}"
             pendingResumeFuncs?.forEach {
                 it.invoke()
             }

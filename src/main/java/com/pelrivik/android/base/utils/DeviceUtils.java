@@ -390,7 +390,6 @@ public class DeviceUtils {
 			ComponentName componentName =
 					intent.resolveActivity(context.getPackageManager());
 			if (componentName != null) {
-				String log = "applyVivoPermission  componentName1 ==> " + componentName;
 				return startActivityIfExported(intent, context);
 			} else {
 				intent.setAction("com.iqoo.secure");
@@ -528,7 +527,6 @@ public class DeviceUtils {
 			ComponentName componentName =
 					intent.resolveActivity(activity.getPackageManager());
 			if (componentName != null && DeviceUtils.isExportedActivityAvailable(intent, activity)) {
-				String log = "applyVivoPermission1  componentName1 ==> " + componentName;
 				try {
 					if (DeviceUtils.isExportedActivityAvailable(intent, activity)) {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
