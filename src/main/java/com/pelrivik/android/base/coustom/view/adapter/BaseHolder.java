@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 /**
  * A list row that is its own view: it inflates getLayoutId() into itself and binds its
  * ButterKnife fields. The adapters hand it an item through setData or bind; a row shows the item
- * in whichever of bind, bindData, onBindView or a it overrides (each passes on to the next).
+ * in whichever of bind, bindData, onBindView or showItem it overrides (each passes on to the next).
  */
 public abstract class BaseHolder<T> extends FrameLayout {
 
@@ -35,10 +35,10 @@ public abstract class BaseHolder<T> extends FrameLayout {
 
     @SuppressWarnings("unchecked")
     protected void onBindView(Object item) {
-        a((T) item);
+        showItem((T) item);
     }
 
-    public void a(T item) {
+    public void showItem(T item) {
     }
 
     public View findView(int id) {

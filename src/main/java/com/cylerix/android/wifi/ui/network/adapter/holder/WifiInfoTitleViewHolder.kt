@@ -13,7 +13,7 @@ class WifiInfoTitleViewHolder(context: Context?) : BaseHolder<Any>(context) {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun a(item: Any?) {
+    override fun showItem(item: Any?) {
         // A null item returns early. Any other non-WifiInfo item fails the cast.
         val bean = item as WifiInfo? ?: return
         if (AdHelper.isEmpty(bean)) return

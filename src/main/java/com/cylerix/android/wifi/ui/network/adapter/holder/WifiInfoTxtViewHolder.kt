@@ -14,7 +14,7 @@ class WifiInfoTxtViewHolder(context: Context?) : BaseHolder<Any>(context) {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun a(item: Any?) {
+    override fun showItem(item: Any?) {
         val bean = item as WifiInfo? ?: return
         if (AdHelper.isEmpty(bean)) return
         // Type 2 shows the "show more" text with a down arrow. Every other type shows the collapse

@@ -20,7 +20,7 @@ class WifiInfoViewHolder(context: Context?) : BaseHolder<Any>(context) {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun a(item: Any?) {
+    override fun showItem(item: Any?) {
         val bean = item as WifiInfo? ?: return
         if (AdHelper.isEmpty(bean)) return
         var noAvailableWifi = false

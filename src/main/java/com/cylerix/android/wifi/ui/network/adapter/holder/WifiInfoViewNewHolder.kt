@@ -17,7 +17,7 @@ class WifiInfoViewNewHolder(context: Context?) : BaseHolder<Any>(context) {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun a(item: Any?) {
+    override fun showItem(item: Any?) {
         val bean = item as WifiInfo? ?: return
         if (AdHelper.isEmpty(bean)) return
         // Uses the same signal buckets as WifiInfoViewHolder. For example, -60 gives wifi_4 and
