@@ -17,16 +17,10 @@ object DpUtils {
     fun toPx(dp: Float): Int = dp2px(dp)
 
     @JvmStatic
-    fun a(dp: Float): Int = dp2px(dp)
-
-    @JvmStatic
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     @JvmStatic
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
-
-    @JvmStatic
-    fun b(): Int = getScreenHeight()
 }
 
 fun Float.dp2px(): Int = DpUtils.dp2px(this)

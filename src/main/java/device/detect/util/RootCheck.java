@@ -21,8 +21,4 @@ public class RootCheck {
         }
         return false;
     }
-
-    public static boolean a() {
-        return isRooted();
-    }
 }

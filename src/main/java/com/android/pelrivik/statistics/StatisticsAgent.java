@@ -66,10 +66,6 @@ public final class StatisticsAgent {
         onEvent(event);
     }
 
-    public static void d(String event) {
-        onEvent(event);
-    }
-
     public static void report(String event) {
         onEvent(event);
     }

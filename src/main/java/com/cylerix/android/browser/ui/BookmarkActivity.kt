@@ -135,7 +135,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
             ll_edt?.alpha = 0f
             // The bar slides up from 80dp below its resting place to 0 while fading in, over
             // 200ms.
-            val propY = DpUtils.a(80f).let { PropertyValuesHolder.ofFloat("translationY", it.toFloat(), 0f) }
+            val propY = DpUtils.dp2px(80f).let { PropertyValuesHolder.ofFloat("translationY", it.toFloat(), 0f) }
             val propA = PropertyValuesHolder.ofFloat("alpha", 0f, 1f)
             mShowAnimation = ll_edt?.let { ObjectAnimator.ofPropertyValuesHolder(it, propY, propA) }
             mShowAnimation?.addListener(object : Animator.AnimatorListener {
@@ -222,7 +222,7 @@ class BookmarkActivity : BaseActivity(),View.OnClickListener {
         ll_edt?.alpha = 1f
         // Slides down by 85dp while fading out over 200ms. The bar becomes GONE only when the
         // animation ends, unless the activity is already destroyed.
-        val propY = DpUtils.a(85f).let { PropertyValuesHolder.ofFloat("translationY", 0f, it.toFloat()) }
+        val propY = DpUtils.dp2px(85f).let { PropertyValuesHolder.ofFloat("translationY", 0f, it.toFloat()) }
         val propA = PropertyValuesHolder.ofFloat("alpha", 1f, 0f)
         mAnimatorHide = ll_edt?.let { ObjectAnimator.ofPropertyValuesHolder(it, propY, propA) }
         mAnimatorHide?.addListener(object : Animator.AnimatorListener {

@@ -32,7 +32,7 @@ class BrowserClearActivity : BaseActivity() {
     override fun initView() {
         rl_browser_clear?.alpha = 0f
         val propY =
-            DpUtils.b().let { PropertyValuesHolder.ofFloat("translationY", -it.toFloat(), 0f) }
+            DpUtils.getScreenHeight().let { PropertyValuesHolder.ofFloat("translationY", -it.toFloat(), 0f) }
         val propA = PropertyValuesHolder.ofFloat("alpha", 0f, 1f)
         setLib = ObjectAnimator.ofPropertyValuesHolder(rl_browser_clear, propY, propA)
         setLib?.addListener(ClearAnimationListener(this))

@@ -563,7 +563,7 @@ object PermissionHelper2 {
             when {
                 // A root check takes priority over every brand check. Any failure returns the
                 // literal "Autostart".
-                RootCheck.a() -> ctx.getString(2131756973)
+                RootCheck.isRooted() -> ctx.getString(2131756973)
                 DeviceUtils.isHuaweiOrHonorDevice() -> ctx.getString(2131756972)
                 DeviceUtils.isOppoDevice() -> ctx.getString(2131756974)
                 DeviceUtils.isVivoDevice() -> ctx.getString(2131756976)

@@ -60,8 +60,8 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
         }
         KvStore.getInstance().putBoolean("already_open_permission", true)
         KvStore.getInstance().putBoolean("is_first_to_sensitive_permission", false)
-        StatisticsAgent.d("Sum_SensitivePermissions_Use")
-        StatisticsAgent.d("SensitivePermissions_Scanning")
+        StatisticsAgent.onEvent("Sum_SensitivePermissions_Use")
+        StatisticsAgent.onEvent("SensitivePermissions_Scanning")
         TodayUseFunctionUtils
             .recordUse(0, TodayUseFunctionUtils.UseFunction.SensitivePermissions, false)
     }
@@ -102,7 +102,7 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageScrollStateChanged(state: Int) {}
     override fun onPageSelected(position: Int) {
-        StatisticsAgent.d(if (position == 0) "Sensitive_Permission_ByPerm_Show" else "Sensitive_Permission_ByAPP_Show")
+        StatisticsAgent.onEvent(if (position == 0) "Sensitive_Permission_ByPerm_Show" else "Sensitive_Permission_ByAPP_Show")
     }
 
     override fun finish() {
