@@ -124,7 +124,7 @@ public class PermissionStatusEvent extends NamedEvent {
             permissions.put("AllowNotify", notify ? 1 : 0);
 
             boolean notificationUsage = PermissionsHelper.hasPermission(context,
-                    "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE");
+                    Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE);
             permissions.put("NotifyUsage", notificationUsage ? 1 : 0);
 
             boolean alarm = false;

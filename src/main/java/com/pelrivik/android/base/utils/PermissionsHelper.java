@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
  * request methods open the system page where the user grants a special permission.
  */
 public class PermissionsHelper {
-    private static final String NOTIFICATION_LISTENER = "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE";
+    private static final String NOTIFICATION_LISTENER = Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE;
     /** MIUI's app-op of "show on lock screen". */
     private static final int OP_SHOW_WHEN_LOCKED = 10020;
 
