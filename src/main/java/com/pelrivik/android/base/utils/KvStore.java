@@ -438,11 +438,11 @@ public class KvStore {
     Object outObject = null;
     initPrefs();
     if (sharedPrefs.contains(key)) {
-      String yourObjectString = sharedPrefs.getString(key, (String) null);
+      String encoded = sharedPrefs.getString(key, null);
       ByteArrayInputStream bis = null;
       ObjectInputStream ois = null;
       try {
-        byte[] buffer = Base64.decode(yourObjectString, Base64.DEFAULT);
+        byte[] buffer = Base64.decode(encoded, Base64.DEFAULT);
         bis = new ByteArrayInputStream(buffer);
         ois = new SafeObjectInputStream(bis);
         outObject = ois.readObject();
