@@ -146,7 +146,7 @@ public class AppHelpers {
         return context != null;
     }
 
-    /** Whether the network is back (BaseActivity polls this while its no-network dialog shows). */
+    /** Whether the network is available, checked with the app's context. */
     public static boolean isNetworkAvailable() {
         return NetworkChecker.isNetworkAvailable(AppContext.getInstance().getContext());
     }
