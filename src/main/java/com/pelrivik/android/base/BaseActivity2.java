@@ -263,8 +263,8 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
         try {
             Field mActivityInfoField = Activity.class.getDeclaredField("mActivityInfo");
             mActivityInfoField.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) mActivityInfoField.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) mActivityInfoField.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             mActivityInfoField.setAccessible(false);
             return true;
         } catch (Exception e) {

@@ -132,8 +132,8 @@ public final class NetworkUtils {
         int result = -1;
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
-            Object object = method.invoke(wifiManager);
-            result = (int) object;
+            Object state = method.invoke(wifiManager);
+            result = (int) state;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,8 +319,8 @@ public final class NetworkUtils {
             Method method = wifiManager.getClass().getMethod("setWifiApEnabled",
                     WifiConfiguration.class, boolean.class);
             // The configuration argument is null. Any reflection failure leaves the result false.
-            Object object = method.invoke(wifiManager, null, enabled);
-            result = (boolean) object;
+            Object succeeded = method.invoke(wifiManager, null, enabled);
+            result = (boolean) succeeded;
         } catch (Exception e) {
 
         }
