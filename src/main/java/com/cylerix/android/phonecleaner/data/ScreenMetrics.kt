@@ -7,8 +7,8 @@ import com.pelrivik.android.base.AppContext
 
 object ScreenMetrics {
     var cpuTemperature = 0
-    var width = 0
-    var height = 0
+    var voltage = 0
+    var level = 0
     fun initCpuTemperature() {
         if (cpuTemperature == 0) {
             val temperature = DialogUtils.getCpuTemperature()

@@ -54,14 +54,14 @@ public class NotificationLauncher {
                     CpuNotifyActivity.show(context);
                     break;
                 case 6:
-                    ScreenMetrics.INSTANCE.setHeight(10);
+                    ScreenMetrics.INSTANCE.setLevel(10);
                     ChargeEndActivity.showChargeEndNotification(context);
                     break;
                 case 7:
                     CleanNotifyActivity.show(context);
                     break;
                 case 5:
-                    ScreenMetrics.INSTANCE.setHeight(10);
+                    ScreenMetrics.INSTANCE.setLevel(10);
                     NotifyChargeActivity.show(context);
                     break;
                 case 15:

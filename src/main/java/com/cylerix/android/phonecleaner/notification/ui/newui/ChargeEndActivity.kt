@@ -225,7 +225,7 @@ class ChargeEndActivity : NotifyBaseActivity() {
             )
             
             // Used both as a percentage label and as progress out of 100.
-            var pro = ScreenMetrics.height
+            var pro = ScreenMetrics.level
             
             // Three tiers each set their own backgrounds and make one bar visible: above 80 uses
             // prg, 21 to 80 uses prgm, and 20 or below uses prgl. For example, 85 selects prg, 50
@@ -354,7 +354,7 @@ class ChargeEndActivity : NotifyBaseActivity() {
         
         // Uses the same three tiers and thresholds as bindNotificationViews, so the screen matches
         // the notification.
-        var pro = ScreenMetrics.height
+        var pro = ScreenMetrics.level
         
         if (pro > 80) {
             findViewById<FrameLayout>(R.id.prg_bg).setBackgroundResource(R.drawable.remoteviews_acceleration_prg_l_icon_bg)

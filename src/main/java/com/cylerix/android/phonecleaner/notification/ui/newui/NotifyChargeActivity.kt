@@ -163,7 +163,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             // Level bands: above 80 uses the h drawables and prg, 21–80 the m drawables and prgm,
             // 20 or less the l drawables and prgl. Only the chosen bar is made visible, and its
             // max is 100.
-            val nowFrequency = ScreenMetrics.height
+            val nowFrequency = ScreenMetrics.level
             if (nowFrequency > 80) {
                 remoteViews.setInt(
                     R.id.prg_bg, "setBackgroundResource",
@@ -232,15 +232,15 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             )
             // A value above 10 is divided by 1000 before formatting, so 4200 shows as "4.2V". A
             // value of 10 or less is shown as is, so 4 shows as "4V".
-            if (ScreenMetrics.width > 10) {
+            if (ScreenMetrics.voltage > 10) {
                 remoteViews.setTextViewText(
                     R.id.tv_num2,
-                    DecimalFormat("#.#").format(ScreenMetrics.width / 1000f) + "V"
+                    DecimalFormat("#.#").format(ScreenMetrics.voltage / 1000f) + "V"
                 )
             } else {
                 remoteViews.setTextViewText(
                     R.id.tv_num2,
-                    DecimalFormat("#.#").format(ScreenMetrics.width) + "V"
+                    DecimalFormat("#.#").format(ScreenMetrics.voltage) + "V"
                 )
             }
             remoteViews.setTextViewText(
@@ -363,7 +363,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         // 取消通知栏
         NotificationManagerCompat.from(this).cancel(1101)
 
-        var nowFrequency = ScreenMetrics.height
+        var nowFrequency = ScreenMetrics.level
         if (nowFrequency > 80) {
             prg_bg.setBackgroundResource(R.drawable.ic_battery_notify_h_full)
             prg_bg_shade1.setBackgroundResource(R.drawable.ic_battery_notify_h)
@@ -399,10 +399,10 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         )
         // Same voltage rule as the notification: above 10 is divided by 1000, so 3900 shows as
         // "3.9V".
-        if (ScreenMetrics.width > 10) {
-            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.width / 1000f) + "V"
+        if (ScreenMetrics.voltage > 10) {
+            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.voltage / 1000f) + "V"
         } else {
-            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.width) + "V"
+            tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.voltage) + "V"
         }
         tv_num3.text = nowFrequency.toString()
 

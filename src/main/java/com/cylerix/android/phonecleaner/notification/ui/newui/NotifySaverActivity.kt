@@ -102,9 +102,9 @@ class NotifySaverActivity: NotifyBaseActivity() {
             bigViews?.setTextColor(R.id.tv_charging_unit, Color.parseColor("#FD800D"))
             bigViews?.setImageViewResource(R.id.iv_icon, R.drawable.img_saver1)
             smallViews.setImageViewResource(R.id.iv_icon, R.drawable.img_saver1)
-            // The value of ScreenMetrics.height is shown as-is. Only the expanded view gets
+            // The value of ScreenMetrics.level is shown as-is. Only the expanded view gets
             // the "%" unit next to it.
-            val percent = ScreenMetrics.height
+            val percent = ScreenMetrics.level
             smallViews.setTextViewText(R.id.tv_num, percent.toString())
             bigViews?.setTextViewText(R.id.tv_num, percent.toString())
             bigViews?.setTextViewText(R.id.tv_charging_unit, "%")
@@ -211,7 +211,7 @@ class NotifySaverActivity: NotifyBaseActivity() {
         findViewById<FrameLayout>(R.id.layout_bottom).setBackgroundResource(R.drawable.bg_notify_bottom)
         findViewById<LinearLayout>(R.id.layout_bg).setBackgroundResource(R.drawable.bg_notify_content)
 
-        val percent = ScreenMetrics.height
+        val percent = ScreenMetrics.level
         this.findViewById<TextView>(R.id.tv_num).text = percent.toString()
         this.findViewById<TextView>(R.id.tv_content).text = getString(
             R.string.widget_optimize_item
