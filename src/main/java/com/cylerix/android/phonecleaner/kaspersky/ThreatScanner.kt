@@ -373,7 +373,7 @@ object ThreatScanner {
     fun deleteThreatFile(threat: ThreatInfo): Boolean {
         // Removes the threat's file; a failure counts as not removed.
         return try {
-            FileUtils.checkFile(FileUtils.toFile(threat.fileFullPath))
+            FileUtils.deleteFile(FileUtils.toFile(threat.fileFullPath))
         } catch (e: Exception) {
             false
         }

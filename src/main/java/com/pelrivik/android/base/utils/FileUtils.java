@@ -59,7 +59,7 @@ public final class FileUtils {
     }
 
     /** Removes the file (a threat the user fixes); true when no file stands there any more. */
-    public static boolean checkFile(java.io.File file) {
+    public static boolean deleteFile(java.io.File file) {
         return file != null && (!file.exists() || file.delete());
     }
 
@@ -102,7 +102,7 @@ public final class FileUtils {
             return false;
         }
         java.io.File file = new java.io.File(path);
-        return file.isDirectory() ? deleteDirectory(file) : checkFile(file);
+        return file.isDirectory() ? deleteDirectory(file) : deleteFile(file);
     }
 
     /** Deletes the app's private file of that name. */
