@@ -42,14 +42,14 @@ public class AppLaunchEvent extends JsonEvent {
     @Override
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
-        JsonObject obj = new JsonObject();
+        JsonObject json = new JsonObject();
         try {
-            obj.addProperty("timestamp", startTime);
-            obj.addProperty("brand", DeviceInfo.getBrand());
-            obj.addProperty("action", action);
-            obj.addProperty("event", "launch");
-            BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), obj);
-            event.add(obj);
+            json.addProperty("timestamp", startTime);
+            json.addProperty("brand", DeviceInfo.getBrand());
+            json.addProperty("action", action);
+            json.addProperty("event", "launch");
+            BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), json);
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,15 +66,15 @@ public class AppLaunchEvent extends JsonEvent {
         long diff = System.currentTimeMillis() - lastRunTime;
         if (diff > 1000 * 60 * 60 * 3) {
             try {
-                JsonObject obj = new JsonObject();
-                obj.addProperty("timestamp", startTime);
-                obj.addProperty("brand", DeviceInfo.getBrand());
-                obj.addProperty("action", action);
-                obj.addProperty("event", "launch");
-                BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), obj);
+                JsonObject json = new JsonObject();
+                json.addProperty("timestamp", startTime);
+                json.addProperty("brand", DeviceInfo.getBrand());
+                json.addProperty("action", action);
+                json.addProperty("event", "launch");
+                BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), json);
                 lastRunTime = System.currentTimeMillis();
                 KvStore.getInstance().putLong("KEY_LAST_RUN_EVENT_UPDATE_TIME", lastRunTime);
-                return obj;
+                return json;
             } catch (Exception e) {
                 e.printStackTrace();
             }

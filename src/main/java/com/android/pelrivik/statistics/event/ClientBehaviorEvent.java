@@ -34,10 +34,10 @@ public class ClientBehaviorEvent extends DisabledEventReporter {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("event", "clientBehavior");
-            obj.addProperty("behavior_id", behaviorId);
-            obj.addProperty("timestamp", timestamp);
+            JsonObject json = new JsonObject();
+            json.addProperty("event", "clientBehavior");
+            json.addProperty("behavior_id", behaviorId);
+            json.addProperty("timestamp", timestamp);
             // Extras go in after the fixed fields, so an extra named "event", "behavior_id" or
             // "timestamp" replaces that value. Empty keys and null values are skipped.
             if (extras != null) {
@@ -47,11 +47,11 @@ public class ClientBehaviorEvent extends DisabledEventReporter {
                     }
                     final JsonElement value = extras.get(key);
                     if (value != null) {
-                        obj.add(key, value);
+                        json.add(key, value);
                     }
                 }
             }
-            event.add(obj);
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,10 +63,10 @@ public class ClientBehaviorEvent extends DisabledEventReporter {
      */
     public JsonObject buildEvent() {
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("event", "clientBehavior");
-            obj.addProperty("behavior_id", behaviorId);
-            obj.addProperty("timestamp", timestamp);
+            JsonObject json = new JsonObject();
+            json.addProperty("event", "clientBehavior");
+            json.addProperty("behavior_id", behaviorId);
+            json.addProperty("timestamp", timestamp);
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     if (TextUtils.isEmpty(key)) {
@@ -74,11 +74,11 @@ public class ClientBehaviorEvent extends DisabledEventReporter {
                     }
                     final JsonElement value = extras.get(key);
                     if (value != null) {
-                        obj.add(key, value);
+                        json.add(key, value);
                     }
                 }
             }
-            return obj;
+            return json;
         } catch (Exception e) {
             e.printStackTrace();
         }

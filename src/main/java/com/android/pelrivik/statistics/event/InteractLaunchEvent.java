@@ -31,14 +31,14 @@ public class InteractLaunchEvent extends JsonEvent {
     @Override
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
-        JsonObject obj = new JsonObject();
+        JsonObject json = new JsonObject();
         try {
-            obj.addProperty("timestamp", startTime);
-            obj.addProperty("brand", DeviceInfo.getBrand());
-            obj.addProperty("action", action);
-            obj.addProperty("event", "interact_launch");
-            BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), obj);
-            event.add(obj);
+            json.addProperty("timestamp", startTime);
+            json.addProperty("brand", DeviceInfo.getBrand());
+            json.addProperty("action", action);
+            json.addProperty("event", "interact_launch");
+            BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), json);
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,13 +48,13 @@ public class InteractLaunchEvent extends JsonEvent {
     @Override
     public JsonObject buildEvent() {
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("timestamp", startTime);
-            obj.addProperty("brand", DeviceInfo.getBrand());
-            obj.addProperty("action", action);
-            obj.addProperty("event", "interact_launch");
-            BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), obj);
-            return obj;
+            JsonObject json = new JsonObject();
+            json.addProperty("timestamp", startTime);
+            json.addProperty("brand", DeviceInfo.getBrand());
+            json.addProperty("action", action);
+            json.addProperty("event", "interact_launch");
+            BaseEventReporter.addCommonParams(AppContext.getInstance().getApplication(), json);
+            return json;
         } catch (Exception e) {
             e.printStackTrace();
         }

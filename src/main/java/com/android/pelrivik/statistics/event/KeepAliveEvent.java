@@ -23,13 +23,13 @@ public class KeepAliveEvent extends BaseEventReporter {
     @Override
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
-        JsonObject obj = new JsonObject();
+        JsonObject json = new JsonObject();
         try {
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            obj.addProperty("register_time", UserCache.getRegisterTime());
-            obj.addProperty("hour_num", hourNum);
-            obj.addProperty("event", "user_keep_alive");
-            event.add(obj);
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            json.addProperty("register_time", UserCache.getRegisterTime());
+            json.addProperty("hour_num", hourNum);
+            json.addProperty("event", "user_keep_alive");
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,12 +23,12 @@ public class MainFunctionEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("event", "main_function");
-            obj.addProperty("behavior_id", behaviorId);
-            obj.addProperty("timezone", StatisticsAgent.getTimeZone());
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            event.add(obj);
+            JsonObject json = new JsonObject();
+            json.addProperty("event", "main_function");
+            json.addProperty("behavior_id", behaviorId);
+            json.addProperty("timezone", StatisticsAgent.getTimeZone());
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,11 +21,11 @@ public class NotificationKeywordAddEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            obj.addProperty("keyword", keyword);
-            obj.addProperty("event", "notificationbarKeywordAdd");
-            event.add(obj);
+            JsonObject json = new JsonObject();
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            json.addProperty("keyword", keyword);
+            json.addProperty("event", "notificationbarKeywordAdd");
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,13 +17,13 @@ public class NotificationKeywordHitEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            obj.addProperty("keyword", keyword);
+            JsonObject json = new JsonObject();
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            json.addProperty("keyword", keyword);
             // Content is always sent empty; only the keyword identifies the hit.
-            obj.addProperty("content", "");
-            obj.addProperty("event", "notificationbarKeywordHited");
-            event.add(obj);
+            json.addProperty("content", "");
+            json.addProperty("event", "notificationbarKeywordHited");
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

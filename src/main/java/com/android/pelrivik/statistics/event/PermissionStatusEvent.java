@@ -70,8 +70,8 @@ public class PermissionStatusEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("event", "permission_status");
+            JsonObject json = new JsonObject();
+            json.addProperty("event", "permission_status");
             HashMap<String, Integer> permissions = new HashMap<>();
             boolean storagePermission = false;
             try {
@@ -148,9 +148,9 @@ public class PermissionStatusEvent extends NamedEvent {
 
             // The map is sent as one JSON string, not a nested object. Values are 1 or 0, and
             // AutoRun may also be 2.
-            obj.addProperty("permission", JsonUtils.getInstance().toJson(permissions));
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            event.add(obj);
+            json.addProperty("permission", JsonUtils.getInstance().toJson(permissions));
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

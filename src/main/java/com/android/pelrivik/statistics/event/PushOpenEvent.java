@@ -28,13 +28,13 @@ public class PushOpenEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("runlog_id", runlogId);
-            obj.addProperty("task_id", taskId);
-            obj.addProperty("copywriter_id", copywriterId);
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            obj.addProperty("event", "push_open");
-            event.add(obj);
+            JsonObject json = new JsonObject();
+            json.addProperty("runlog_id", runlogId);
+            json.addProperty("task_id", taskId);
+            json.addProperty("copywriter_id", copywriterId);
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            json.addProperty("event", "push_open");
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,12 +23,12 @@ public class RecommendPushEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("event", "recommend_push");
-            obj.addProperty("copywriter_id", copywriterId);
-            obj.addProperty("type", pushType);
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            event.add(obj);
+            JsonObject json = new JsonObject();
+            json.addProperty("event", "recommend_push");
+            json.addProperty("copywriter_id", copywriterId);
+            json.addProperty("type", pushType);
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

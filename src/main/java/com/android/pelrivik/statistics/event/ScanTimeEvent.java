@@ -23,12 +23,12 @@ public class ScanTimeEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            obj.addProperty("event", "scanTime");
-            obj.addProperty("scan_time", scanTime);
-            obj.addProperty("type", scanType);
-            event.add(obj);
+            JsonObject json = new JsonObject();
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            json.addProperty("event", "scanTime");
+            json.addProperty("scan_time", scanTime);
+            json.addProperty("type", scanType);
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

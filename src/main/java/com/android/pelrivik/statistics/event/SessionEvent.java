@@ -128,20 +128,20 @@ public class SessionEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("event", "session");
-            obj.addProperty("type", type);
+            JsonObject json = new JsonObject();
+            json.addProperty("event", "session");
+            json.addProperty("type", type);
             if (sessionDuration > 0) {
-                obj.addProperty("session_duration", sessionDuration);
+                json.addProperty("session_duration", sessionDuration);
             }
             // Ids are sent as strings with the "_n1" suffix, so 5000 becomes "5000_n1".
-            obj.addProperty("session_id", sessionId + "_n1");
+            json.addProperty("session_id", sessionId + "_n1");
             if (subSessionDuration > 0) {
-                obj.addProperty("sub_session_duration", subSessionDuration);
+                json.addProperty("sub_session_duration", subSessionDuration);
             }
-            obj.addProperty("sub_session_id", subSessionId + "_n1");
-            obj.addProperty("timestamp", timestamp);
-            event.add(obj);
+            json.addProperty("sub_session_id", subSessionId + "_n1");
+            json.addProperty("timestamp", timestamp);
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

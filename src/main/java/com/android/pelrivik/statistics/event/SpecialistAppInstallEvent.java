@@ -25,12 +25,12 @@ public class SpecialistAppInstallEvent extends NamedEvent {
             long timestamp = ServerTimeInterceptor.getServerTime();
             for (String name : packageNames) {
                 try {
-                    JsonObject obj = new JsonObject();
-                    obj.addProperty("timestamp", timestamp);
-                    obj.addProperty("brand", DeviceInfo.getBrand());
-                    obj.addProperty("event", "specialist_app_install");
-                    obj.addProperty("package_name", name);
-                    event.add(obj);
+                    JsonObject json = new JsonObject();
+                    json.addProperty("timestamp", timestamp);
+                    json.addProperty("brand", DeviceInfo.getBrand());
+                    json.addProperty("event", "specialist_app_install");
+                    json.addProperty("package_name", name);
+                    event.add(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,12 +23,12 @@ public class WhiteListAddEvent extends NamedEvent {
     protected JsonArray buildPayload(Context context) {
         JsonArray event = new JsonArray();
         try {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
-            obj.addProperty("package_name", packageName);
-            obj.addProperty("path", path);
-            obj.addProperty("event", "white_list_add");
-            event.add(obj);
+            JsonObject json = new JsonObject();
+            json.addProperty("timestamp", ServerTimeInterceptor.getServerTime());
+            json.addProperty("package_name", packageName);
+            json.addProperty("path", path);
+            json.addProperty("event", "white_list_add");
+            event.add(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
