@@ -119,17 +119,17 @@ class SimWatchWorker
         return res;
     }
 
-    private static List<Pair<DualSimState, DualSimState>> diffStates(DualSimState[] states1,
-                                                                     DualSimState[] states2) {
+    private static List<Pair<DualSimState, DualSimState>> diffStates(DualSimState[] oldStates,
+                                                                     DualSimState[] newStates) {
         // Slots missing from either array compare as DualSimState.forSlot(i). For example, 1
         // stored and 2 read compares slot 1 with forSlot(1).
-        final int size = Math.max(states1 == null ? 0 : states1.length, states2.length);
+        final int size = Math.max(oldStates == null ? 0 : oldStates.length, newStates.length);
         final List<Pair<DualSimState, DualSimState>> changes = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            final DualSimState state1 = stateAt(states1, i);
-            final DualSimState state2 = stateAt(states2, i);
-            if (hasChanged(state1, state2)) {
-                changes.add(new Pair<>(state1, state2));
+            final DualSimState oldState = stateAt(oldStates, i);
+            final DualSimState newState = stateAt(newStates, i);
+            if (hasChanged(oldState, newState)) {
+                changes.add(new Pair<>(oldState, newState));
             }
         }
         return changes;
@@ -139,39 +139,39 @@ class SimWatchWorker
         return source != null && index < source.length ? source[index] : DualSimState.forSlot(index);
     }
 
-    private static boolean hasChanged(DualSimState state1, DualSimState state2) {
-        return isSimChanged(state1, state2) || isSimStateChanged(state1, state2);
+    private static boolean hasChanged(DualSimState oldState, DualSimState newState) {
+        return isSimChanged(oldState, newState) || isSimStateChanged(oldState, newState);
     }
 
-    private static boolean isSimChanged(DualSimState state1, DualSimState state2) {
+    private static boolean isSimChanged(DualSimState oldState, DualSimState newState) {
         // On R+ only subIds are compared, and only when the old state has no ICC ID and no IMSI.
         // On Q, ICC IDs are compared only when there is no old IMSI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (state1.getIccId() != null) return false;
-            if (state1.getSimImsi() != null) return false;
-            return isSubIdChanged(state1, state2);
+            if (oldState.getIccId() != null) return false;
+            if (oldState.getSimImsi() != null) return false;
+            return isSubIdChanged(oldState, newState);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (state1.getSimImsi() != null) return false;
-            return isIccIdChanged(state1, state2);
+            if (oldState.getSimImsi() != null) return false;
+            return isIccIdChanged(oldState, newState);
         } else {
-            return isImsiChanged(state1, state2);
+            return isImsiChanged(oldState, newState);
         }
     }
 
-    private static boolean isSimStateChanged(SimInfo state1, SimInfo state2) {
-        return state1.getSimState() != state2.getSimState();
+    private static boolean isSimStateChanged(SimInfo oldState, SimInfo newState) {
+        return oldState.getSimState() != newState.getSimState();
     }
 
-    private static boolean isImsiChanged(SimInfo state1, SimInfo state2) {
-        return isDifferent(state1.getSimImsi(), state2.getSimImsi());
+    private static boolean isImsiChanged(SimInfo oldState, SimInfo newState) {
+        return isDifferent(oldState.getSimImsi(), newState.getSimImsi());
     }
 
-    private static boolean isSubIdChanged(DualSimState state1, DualSimState state2) {
-        return isDifferent(state1.getSubId(), state2.getSubId());
+    private static boolean isSubIdChanged(DualSimState oldState, DualSimState newState) {
+        return isDifferent(oldState.getSubId(), newState.getSubId());
     }
 
-    private static boolean isIccIdChanged(DualSimState state1, DualSimState state2) {
-        return isDifferent(state1.getIccId(), state2.getIccId());
+    private static boolean isIccIdChanged(DualSimState oldState, DualSimState newState) {
+        return isDifferent(oldState.getIccId(), newState.getIccId());
     }
 
     private static boolean isDifferent(@Nullable String left, @Nullable String right) {
