@@ -207,7 +207,7 @@ class PackageChangeTask implements Runnable {
                     PackageTrustInfo trustInfo = null;
                     try {
                         // Trust details are optional; null is reported if they cannot be read.
-                        trustInfo = PackageTrustInfo.of(appContext, packageName, 4096);
+                        trustInfo = PackageTrustInfo.of(appContext, packageName, PackageManager.GET_PERMISSIONS);
                     } catch (Exception ignored) {
                     }
                     ScanSettings.reportVerdict(appContext, packageName, wlipVerdict, wlipTrustScenario, trustInfo);
