@@ -23,8 +23,8 @@ public class DeviceIdleStateNotifier extends PowerSaveStateNotifier {
      */
     final Handler idleHandler = new Handler(Looper.getMainLooper());
 
-    public DeviceIdleStateNotifier(Context context, long j) {
-        super(context, j);
+    public DeviceIdleStateNotifier(Context context, long nativeHandle) {
+        super(context, nativeHandle);
     }
 
     // Outside of idle mode, refreshes the state and re-checks later while disconnected

@@ -133,9 +133,9 @@ public final class HttpRequestTask implements Runnable {
      * Notifies at most once, because the handle is zeroed after use. After a result has been sent,
      * the final notifyBridge(null) in run does nothing.
      */
-    private void notifyBridge(Object obj) {
+    private void notifyBridge(Object result) {
         if (nativeHandle != 0) {
-            HttpBridge.notifyRequest(nativeHandle, obj);
+            HttpBridge.notifyRequest(nativeHandle, result);
             nativeHandle = 0;
         }
     }

@@ -18,8 +18,8 @@ public class NetworkCallbackStateNotifier extends DeviceIdleStateNotifier {
     private final BroadcastReceiver restrictionReceiver = new NetworkRestrictionReceiver(this, (byte) 0);
     private ConnectivityManager.NetworkCallback networkCallback;
 
-    public NetworkCallbackStateNotifier(Context context, long j) {
-        super(context, j);
+    public NetworkCallbackStateNotifier(Context context, long nativeHandle) {
+        super(context, nativeHandle);
     }
 
     @Override

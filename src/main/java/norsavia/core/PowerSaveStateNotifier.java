@@ -22,8 +22,8 @@ public class PowerSaveStateNotifier extends NetworkStateNotifier {
     private final ScheduledExecutorService scheduler;
     private final Runnable updateRunnable;
 
-    public PowerSaveStateNotifier(Context context, long j) {
-        super(context, j);
+    public PowerSaveStateNotifier(Context context, long nativeHandle) {
+        super(context, nativeHandle);
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.updateRunnable = new PowerSaveResetTask(this);
         this.activityCallbacks = new PowerSaveActivityCallbacks(this, (byte) 0);

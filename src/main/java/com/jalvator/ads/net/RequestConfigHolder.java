@@ -44,23 +44,23 @@ public class RequestConfigHolder {
         String appKey = config.getAppKey();
         String token = config.getToken();
         String channel = config.getChannel();
-        boolean isP = config.isPrimary();
+        boolean isPrimary = config.isPrimary();
 
-        RequestConfig requestConfig1 = new RequestConfig();
-        requestConfig1.setChannelId(SdkConfig.getInstance().getChannelId());
-        if (isP) {
-            requestConfig1.setSdkId("10027");
+        RequestConfig newConfig = new RequestConfig();
+        newConfig.setChannelId(SdkConfig.getInstance().getChannelId());
+        if (isPrimary) {
+            newConfig.setSdkId("10027");
         } else {
-            requestConfig1.setSdkId("20023");
+            newConfig.setSdkId("20023");
         }
-        requestConfig1.setAppKey(appKey);
+        newConfig.setAppKey(appKey);
         if(TextUtils.isEmpty(channel)){
-            requestConfig1.setChannel(ChannelProvider.getDefaultChannel());
+            newConfig.setChannel(ChannelProvider.getDefaultChannel());
         }else {
-            requestConfig1.setChannel(channel);
+            newConfig.setChannel(channel);
         }
-        requestConfig1.setToken(token);
-        requestConfig = requestConfig1;
+        newConfig.setToken(token);
+        requestConfig = newConfig;
 
         // A second config with an empty channel id is built as well but never stored
         String appKey2 = config.getAppKey();

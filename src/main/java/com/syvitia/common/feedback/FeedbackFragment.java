@@ -88,10 +88,10 @@ public class FeedbackFragment
             multiFileCallback = null;
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           resetFileCallbacks();
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -104,11 +104,11 @@ public class FeedbackFragment
     {
       return LayoutInflater.from(getContext()).inflate(R.layout.fragment_tf_feedback, container, false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // If inflating fails, the page is handed to the stock browser and the host activity closes.
       // The method then returns null.
-      localException.printStackTrace();
+      e.printStackTrace();
       try
       {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -116,9 +116,9 @@ public class FeedbackFragment
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
       }
-      catch (Exception localException1)
+      catch (Exception e2)
       {
-        localException1.printStackTrace();
+        e2.printStackTrace();
       }
       if (getActivity() != null) {
         getActivity().finish();
@@ -161,9 +161,9 @@ public class FeedbackFragment
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       webView.setWebViewClient(new FeedbackWebViewClient(this, getActivity()));
       webView.setWebChromeClient(new FeedbackChromeClient());
@@ -175,7 +175,7 @@ public class FeedbackFragment
           deviceModel = URLEncoder.encode(deviceModel, "UTF-8");
         }
       }
-      catch (Exception localException1) {}
+      catch (Exception e) {}
       StringBuilder urlBuilder = new StringBuilder("https://support.example/game/service/").append(gameId).append("?auth_token=");
       // The token payload is JSON with user_id, game_id and the current time in milliseconds. It
       // is encrypted with AdUtil.aesEncrypt and then URL-encoded.
@@ -188,9 +188,9 @@ public class FeedbackFragment
       {
         key = new String(Base64.decode("aWdnLmNvbUB6U3pOUjJhWQ".getBytes("UTF-8"), Base64.NO_PADDING));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
         key = "";
       }
       try
@@ -203,9 +203,9 @@ public class FeedbackFragment
           authToken = encryptedToken;
         }
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException.printStackTrace();
+        e.printStackTrace();
       }
       // Resulting shape: service/<gameId>?auth_token=<token>&mobile=1&dev_ver=<model>, then
       // optional &game_ver= and &l=, then &login=1&user_id=<id>, then optional

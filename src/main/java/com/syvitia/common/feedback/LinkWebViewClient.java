@@ -88,9 +88,9 @@ public class LinkWebViewClient
         }
         context.startActivity(intent);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

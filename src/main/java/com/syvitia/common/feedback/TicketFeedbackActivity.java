@@ -68,9 +68,9 @@ public class TicketFeedbackActivity
       }
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -94,10 +94,10 @@ public class TicketFeedbackActivity
           setExtraFlags.invoke(window, new Object[] { Integer.valueOf(0), Integer.valueOf(darkModeFlag) });
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // Builds without the vendor class throw here and keep their current status bar.
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

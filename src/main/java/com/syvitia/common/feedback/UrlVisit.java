@@ -20,13 +20,13 @@ public class UrlVisit
     return url;
   }
   
-  public void setTime(long paramLong)
+  public void setTime(long time)
   {
-    time = paramLong;
+    this.time = time;
   }
   
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    url = paramString;
+    this.url = url;
   }
 }

@@ -48,9 +48,9 @@ public class FacebookAuth
         if ((currentProfile != null) && (listener != null))
         {
           com.social.android.auth.model.LoginResult userInfo = new com.social.android.auth.model.LoginResult();
-          AccessToken localAccessToken = AccessToken.getCurrentAccessToken();
-          userInfo.setIdToken(localAccessToken.getToken());
-          userInfo.setAccountId(localAccessToken.getUserId());
+          AccessToken accessToken = AccessToken.getCurrentAccessToken();
+          userInfo.setIdToken(accessToken.getToken());
+          userInfo.setAccountId(accessToken.getUserId());
           userInfo.setNickname(currentProfile.getName());
           Uri avatarUri = currentProfile.getProfilePictureUri(pictureWidth, pictureHeight);
           String avatarUrl;
@@ -94,19 +94,19 @@ public class FacebookAuth
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public void release()
   {
-    ProfileTracker localProfileTracker = profileTracker;
-    if (localProfileTracker != null)
+    ProfileTracker tracker = profileTracker;
+    if (tracker != null)
     {
-      localProfileTracker.stopTracking();
+      tracker.stopTracking();
       profileTracker = null;
     }
-    LoginButton localLoginButton = loginButton;
-    if (localLoginButton != null)
+    LoginButton button = loginButton;
+    if (button != null)
     {
-      CallbackManager localCallbackManager = callbackManager;
-      if (localCallbackManager != null)
+      CallbackManager manager = callbackManager;
+      if (manager != null)
       {
-        localLoginButton.unregisterCallback(localCallbackManager);
+        button.unregisterCallback(manager);
         callbackManager = null;
       }
       loginButton.invalidate();
@@ -126,17 +126,17 @@ public class FacebookAuth
   
   public void login()
   {
-    AccessToken localAccessToken = AccessToken.getCurrentAccessToken();
-    if (localAccessToken != null)
+    AccessToken accessToken = AccessToken.getCurrentAccessToken();
+    if (accessToken != null)
     {
       // An existing token is reported at once with only the token and user id, without name or
       // avatar.
       com.social.android.auth.model.LoginResult userInfo = new com.social.android.auth.model.LoginResult();
-      userInfo.setIdToken(localAccessToken.getToken());
-      userInfo.setAccountId(localAccessToken.getUserId());
-      LoginCallback localLoginListener = listener;
-      if (localLoginListener != null) {
-        localLoginListener.onSuccess(userInfo);
+      userInfo.setIdToken(accessToken.getToken());
+      userInfo.setAccountId(accessToken.getUserId());
+      LoginCallback loginListener = listener;
+      if (loginListener != null) {
+        loginListener.onSuccess(userInfo);
       }
     }
     else if (loginButton != null)
