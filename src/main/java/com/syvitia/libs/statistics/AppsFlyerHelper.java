@@ -30,7 +30,7 @@ public class AppsFlyerHelper {
     public static volatile boolean conversionReceived = false;
     static volatile AppsFlyerConversionListener externalListener = null;
 
-    public static void init2(Context context, String g_id, int app_id) {
+    public static void init(Context context, String gameId, int appId) {
         boolean isLogEnabled = DebugFlags.debug;
 
         // Nothing is initialised on first launch or after conversion data has already arrived.
@@ -52,8 +52,8 @@ public class AppsFlyerHelper {
             AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", listener, appContext);
             try {
                 JSONObject input = new JSONObject();
-                input.put("g_id", g_id);
-                input.put("app_id", app_id);
+                input.put("g_id", gameId);
+                input.put("app_id", appId);
                 // Inner try so a device-id failure still leaves g_id and app_id in the customer
                 // user id.
                 try {

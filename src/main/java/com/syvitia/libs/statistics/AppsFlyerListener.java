@@ -55,7 +55,7 @@ class AppsFlyerListener implements AppsFlyerConversionListener {
         // Must be set before trackSignUp below, which returns early while conversionReceived is
         // false.
         AppsFlyerHelper.conversionReceived = true;
-        // The context is the one handed to init2, which can differ from the application context
+        // The context is the one handed to init, which can differ from the application context
         // given to the SDK.
         if (appContext != null) {
             // init user id

@@ -127,7 +127,7 @@ public class IggAgent {
         // first launch ends.
         if (!firstLaunch) {
             final String gameIggId = this.gameIggId;
-            AppsFlyerHelper.init2(context, gameIggId, IggAgent.getAppId(context));
+            AppsFlyerHelper.init(context, gameIggId, IggAgent.getAppId(context));
             DeviceIds.requestDeviceId(context, deviceId -> {
                 track(new RegisterEvent());
                 // An interaction event recorded while the device id was empty is sent once here;
@@ -139,7 +139,7 @@ public class IggAgent {
                 }
                 track(LaunchEvent.create());
                 int appid = IggAgent.getAppId(appContext);
-                AppsFlyerHelper.init2(appContext, this.gameIggId, appid);
+                AppsFlyerHelper.init(appContext, this.gameIggId, appid);
                 Task.delay(1500L).continueWith(task -> {
                     // An empty stored version is only recorded; a different one is stored and
                     // reported. App and OS versions are checked separately, so both changing sends
