@@ -2,6 +2,7 @@ package norsavia.core;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -14,7 +15,7 @@ import com.norsavia.impl.NetworkStateNotifier;
 /**
  * Adds device idle (Doze) awareness on top of power save tracking. isDeviceIdleMode needs API 23.
  */
-@RequiresApi(api = 23)
+@RequiresApi(api = Build.VERSION_CODES.M)
 public class DeviceIdleStateNotifier extends PowerSaveStateNotifier {
     final IdleCheckTask idleCheckTask = new IdleCheckTask(this, (byte) 0);
     private final IdleBroadcastReceiver idleReceiver = new IdleBroadcastReceiver(this, (byte) 0);

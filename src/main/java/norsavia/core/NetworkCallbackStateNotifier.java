@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
@@ -13,7 +14,7 @@ import androidx.annotation.RequiresApi;
  * Adds ConnectivityManager callbacks (API 24) plus broadcasts for background data restriction and
  * Wi-Fi state changes.
  */
-@RequiresApi(24)
+@RequiresApi(Build.VERSION_CODES.N)
 public class NetworkCallbackStateNotifier extends DeviceIdleStateNotifier {
     private final BroadcastReceiver restrictionReceiver = new NetworkRestrictionReceiver(this, (byte) 0);
     private ConnectivityManager.NetworkCallback networkCallback;
