@@ -650,9 +650,9 @@ public class CloudSmithHelper {
         String failedKey = buildFailedCountKey(pid, pd, lv);
         SharedPreferences preferences2 = AdUtil.getAdPreferencesV2(context);
         if (preferences2 != null) {
-            SharedPreferences.Editor succCountEdit = preferences2.edit();
-            succCountEdit.putInt(failedKey, 0);
-            succCountEdit.apply();
+            SharedPreferences.Editor failedCountEdit = preferences2.edit();
+            failedCountEdit.putInt(failedKey, 0);
+            failedCountEdit.apply();
         }
     }
 
