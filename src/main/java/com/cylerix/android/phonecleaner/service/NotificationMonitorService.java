@@ -419,7 +419,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 }
             }
 
-            if (DeviceUtils.isScreenOn2(getApplication())) {
+            if (DeviceUtils.isScreenOn(getApplication())) {
                 try {
                     AppUtils.getTopAppPackageName(getApplication());
                 } catch (OutOfMemoryError e) {

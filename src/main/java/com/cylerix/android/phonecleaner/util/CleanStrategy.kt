@@ -136,7 +136,7 @@ object CleanStrategy {
     fun isGameApp(showType: Int): Boolean {
         // With the screen off and this show type skipped, the result is true without looking at
         // the top app.
-        if (!DeviceUtils.isScreenOn2(AppContext.getInstance().getApplication()) && AdStatistics.isSkipped(showType)) {
+        if (!DeviceUtils.isScreenOn(AppContext.getInstance().getApplication()) && AdStatistics.isSkipped(showType)) {
             return true
         }
         val app = AppContext.getInstance().getApplication()

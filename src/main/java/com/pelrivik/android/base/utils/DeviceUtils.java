@@ -238,7 +238,7 @@ public class DeviceUtils {
 	/**
 	 * 屏幕是否开启
 	 */
-	public static boolean isScreenOn2(Context context) {
+	public static boolean isScreenOn(Context context) {
 		boolean isScreenOn = false;
 		try {
 			PowerManager powerManager = (PowerManager) context
