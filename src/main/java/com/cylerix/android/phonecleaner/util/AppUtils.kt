@@ -61,7 +61,7 @@ fun isSystemApp(applicationInfo: ApplicationInfo): Boolean {
  * 获取手机上所有已安装应用包信息
  */
 @JvmStatic
-fun getInstalledPackages2(context: Context?): List<PackageInfo> {
+fun getInstalledPackages(context: Context?): List<PackageInfo> {
     val context = context ?: AppContext.getInstance().getContext()
     val packageInfoList = ArrayList<PackageInfo>()
     try {

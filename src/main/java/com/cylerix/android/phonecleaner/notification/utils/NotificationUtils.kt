@@ -162,7 +162,7 @@ object NotificationUtils {
     val pm = ctx.packageManager
     var totalFlow: Long = 0
 
-    val packages = AppUtils.getInstalledPackages2(ctx)
+    val packages = AppUtils.getInstalledPackages(ctx)
     for (pkg in packages) {
         val appName = pkg.applicationInfo.loadLabel(pm).toString()
         if (KnownAppLists.cleanerPackages.contains(pkg.packageName)) continue

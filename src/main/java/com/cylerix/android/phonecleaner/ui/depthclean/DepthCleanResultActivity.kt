@@ -165,7 +165,7 @@ class DepthCleanResultActivity : BaseActivity(), ObjectResultCallback,
 
         setTransparentNavBar()
 
-        packageInfos.addAll(AppUtils.getInstalledPackages2(this))
+        packageInfos.addAll(AppUtils.getInstalledPackages(this))
 
         setStatusBarColor2(R.color.bg_color_white)
 

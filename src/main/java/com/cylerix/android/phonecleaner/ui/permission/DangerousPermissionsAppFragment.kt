@@ -79,7 +79,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
             val packageManager = context.packageManager
             // Newest installs are visited first. The later sort is stable, so apps that tie on
             // both keys keep this order.
-            AppUtils.getInstalledPackages2(context).sortedByDescending { it.firstInstallTime }.forEach {
+            AppUtils.getInstalledPackages(context).sortedByDescending { it.firstInstallTime }.forEach {
                 val appName = it.applicationInfo.loadLabel(packageManager).toString()
                 // System and whitelisted apps are dropped before any icon or permission work is
                 // done for them.

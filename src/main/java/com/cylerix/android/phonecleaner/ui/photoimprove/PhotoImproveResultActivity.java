@@ -276,7 +276,7 @@ public class PhotoImproveResultActivity extends BaseActivity implements ObjectRe
         StatisticsAgent.onEvent("Photo_Compress_Result_Show");
         TodayUseFunctionUtils.instance.recordUse(0, TodayUseFunctionUtils.UseFunction.PhotoCompress, false);
 
-        packageInfos.addAll(AppUtils.getInstalledPackages2(this));
+        packageInfos.addAll(AppUtils.getInstalledPackages(this));
         setStatusBarColor2(2131099939);
 
         // Card and ad start transparent; only the card is faded in later.
