@@ -33,17 +33,17 @@ object WeatherPushManager {
 
     /**
      * Shows the card when its time has come (before noon today's, from 18:00 the next days'),
-     * it was not shown today and a reading is known, then runs act2; otherwise runs act.
+     * it was not shown today and a reading is known, then runs onShown; otherwise runs onNotShown.
      */
     @JvmStatic
-    fun weatherPush(force: Boolean, act: () -> Unit, act2: () -> Unit) {
+    fun weatherPush(force: Boolean, onNotShown: () -> Unit, onShown: () -> Unit) {
         val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
         val isToday = hour < 12
         val key = if (isToday) "weather_push_today_date" else "weather_push_future_date"
         val today = AdHelper.getTodayDate()
         if (!force && (hour in 12..17 || KvStore.getInstance().getString(key, "") == today
                     || WeatherHelper.getCachedWeather() == null)) {
-            act.invoke()
+            onNotShown.invoke()
             return
         }
         weatherJob = GlobalScope.launch(Dispatchers.Main) {
@@ -54,12 +54,12 @@ object WeatherPushManager {
             }
             weatherJob = null
             if (WeatherHelper.getCachedWeather() == null) {
-                act.invoke()
+                onNotShown.invoke()
                 return@launch
             }
             KvStore.getInstance().putString(key, today)
             show(isToday)
-            act2.invoke()
+            onShown.invoke()
         }
     }
 
