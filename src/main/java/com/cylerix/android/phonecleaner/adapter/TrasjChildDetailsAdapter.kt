@@ -183,7 +183,7 @@ class TrasjChildDetailsAdapter//R.layout.item_trash_child
          * to run it.
          */
         fun onWhiteListChanged(group: TrashGroup, child: TrashChild, details: TrasjChildDetails, add: Boolean, runnable: Runnable)
-        fun onItemSelected(isChecked: Boolean, group: TrashGroup, child: TrashChild, child2: TrasjChildDetails)
+        fun onItemSelected(isChecked: Boolean, group: TrashGroup, child: TrashChild, details: TrasjChildDetails)
     }
 
     companion object {

@@ -112,16 +112,16 @@ abstract class PermissionViewBase(context: Context?, mode: Int) : BaseFloatView(
         }
         aniSet?.setDuration(1000)
         aniSet?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {}
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationEnd(animation: Animator?) {
                 // Skips the dismiss and guide steps if the view was already dismissed.
                 if (isClosed) return
                 dismiss()
                 PermissionManager.setBasePermissionView(null)
                 PermissionManager.showGuideFloatView(AppContext.instance.context, getGuideFloatViewMode())
             }
-            override fun onAnimationCancel(p0: Animator?) {}
-            override fun onAnimationStart(p0: Animator?) {}
+            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator?) {}
         })
         aniSet?.start()
     }

@@ -13,7 +13,7 @@ public abstract class ExpandableBinder extends ItemBinder {
     private ExpandListener parentAdapter;
     @Override
     @CallSuper
-    public void bind(final Object item, final int position, int item1) {
+    public void bind(final Object item, final int position, int row) {
         this.position = position;
         if (item instanceof Expandable) {
             expandableItem = (Expandable)item;

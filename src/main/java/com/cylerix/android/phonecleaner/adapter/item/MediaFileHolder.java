@@ -46,7 +46,7 @@ public class MediaFileHolder extends ItemBinder {
     }
 
     @Override
-    public void bind(Object item, int position, int item2) {
+    public void bind(Object item, int position, int row) {
         if (!(item instanceof Media)) {
             return;
         }

@@ -7,10 +7,10 @@ import com.cylerix.android.phonecleaner.data.model.AppCache
  */
 class AppCacheSizeComparator<T> : Comparator<T> {
 
-    override fun compare(p0: T, p1: T): Int {
+    override fun compare(a: T, b: T): Int {
         return compareValues(
-            (p1 as AppCache.TmpAppInfo).size,
-            (p0 as AppCache.TmpAppInfo).size
+            (b as AppCache.TmpAppInfo).size,
+            (a as AppCache.TmpAppInfo).size
         )
     }
 }

@@ -10,7 +10,7 @@ class AppCacheSizeComparator2<T> : Comparator<Any> {
      * Arguments are swapped, so sorting puts the largest size first. Non-TmpAppInfo values throw
      * ClassCastException.
      */
-    override fun compare(p0: Any?, p1: Any?): Int {
-        return compareValues((p1 as AppCache.TmpAppInfo).size, (p0 as AppCache.TmpAppInfo).size)
+    override fun compare(a: Any?, b: Any?): Int {
+        return compareValues((b as AppCache.TmpAppInfo).size, (a as AppCache.TmpAppInfo).size)
     }
 }

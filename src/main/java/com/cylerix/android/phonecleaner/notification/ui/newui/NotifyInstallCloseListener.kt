@@ -7,7 +7,7 @@ internal class NotifyInstallCloseListener(
 	/**
 	 * The clicked view is ignored; any click just dismisses the activity.
 	 */
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		activity.dismiss()
 	}
 }

@@ -6,7 +6,7 @@ import com.cylerix.android.phonecleaner.notification.ui.NotifySplashActivity
 
 internal class NotifyInstallDetailListener(
         private val activity: NotifyInstallActivity, private val propertyId: String?) : (View) -> Unit {
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		val intent = Intent(activity, NotifySplashActivity::class.java)
 		// Only these two property ids set a type; any other value, including null, leaves the
 		// extra unset.

@@ -7,7 +7,7 @@ internal class NotifySaverCloseListener(
 	/**
 	 * Any click on the bound view dismisses the saver activity.
 	 */
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		activity.dismiss()
 	}
 }
