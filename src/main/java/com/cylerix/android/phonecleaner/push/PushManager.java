@@ -213,8 +213,8 @@ public class PushManager {
                                     intent.setPackage(context.getPackageName());
                                     PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent,
                                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                                    NotificationCompat.Builder builder2 = AdStatistics.INSTANCE.createNotificationBuilder(context, null);
-                                    builder2.setSmallIcon(2131232151)
+                                    NotificationCompat.Builder builder = AdStatistics.INSTANCE.createNotificationBuilder(context, null);
+                                    builder.setSmallIcon(2131232151)
                                             .setContentTitle(title)
                                             .setAutoCancel(true)
                                             .setContentText(content)
@@ -222,7 +222,7 @@ public class PushManager {
                                             .setContentIntent(pendingIntent);
                                     if (mNotificationManagerCompat != null) {
                                         try {
-                                            mNotificationManagerCompat.notify(notifyId, builder2.build());
+                                            mNotificationManagerCompat.notify(notifyId, builder.build());
                                         } catch (Throwable t) {
                                             t.printStackTrace();
                                         }

@@ -18,7 +18,7 @@ public final class NotificationBitmapMapper implements Function<Object, String> 
         return NotificationMonitorService.saveBitmapToFile(t);
     }
 
-    public NotificationBitmapMapper(Bitmap bitmap2) {
-        bitmap = bitmap2;
+    public NotificationBitmapMapper(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

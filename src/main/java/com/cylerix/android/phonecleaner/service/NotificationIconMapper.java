@@ -18,7 +18,7 @@ public final class NotificationIconMapper implements Function<Object, String> {
         return NotificationMonitorService.saveBitmapToFile(t);
     }
 
-    public NotificationIconMapper(Bitmap bitmap2) {
-        bitmap = bitmap2;
+    public NotificationIconMapper(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

@@ -18,7 +18,7 @@ public final class NotificationThumbMapper implements Function<Object, String> {
         return NotificationMonitorService.saveBitmapToFile(t);
     }
 
-    public NotificationThumbMapper(Bitmap bitmap2) {
-        bitmap = bitmap2;
+    public NotificationThumbMapper(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

@@ -90,8 +90,8 @@ public class NotificationLauncher {
                     NotifyScanOverActivity.Companion.show(context, "NetWork_Scaned", 3);
                     break;
                 case 13: {
-                    ThreatInfo info1 = new ThreatInfo(null, null, "sdcard/Download/unknown", "unknown");
-                    NotifyVirusActivity.Companion.show(context, info1);
+                    ThreatInfo threatInfo = new ThreatInfo(null, null, "sdcard/Download/unknown", "unknown");
+                    NotifyVirusActivity.Companion.show(context, threatInfo);
                     break;
                 }
                 case 14:
@@ -101,8 +101,8 @@ public class NotificationLauncher {
                     // A fresh one-item list replaces any previous contents of threatList before
                     // the screen is shown.
                     ScanDataHolder.threatList = new ArrayList<>();
-                    ThreatInfo info1 = new ThreatInfo("com.cylerix.android.keepclean", "clean", "sdcard/Download/unknown", "unknown");
-                    ScanDataHolder.threatList.add(info1);
+                    ThreatInfo threatInfo = new ThreatInfo("com.cylerix.android.keepclean", "clean", "sdcard/Download/unknown", "unknown");
+                    ScanDataHolder.threatList.add(threatInfo);
                     NotifyScanOverActivity.Companion.show(context, "Safe_Scaned", 5);
                     break;
                 }
@@ -151,8 +151,8 @@ public class NotificationLauncher {
                     break;
                 }
                 case 26: {
-                    Intent toPermission2 = WeatherPushActivity.newIntent(true);
-                    context.startActivity(toPermission2);
+                    Intent intent = WeatherPushActivity.newIntent(true);
+                    context.startActivity(intent);
                     break;
                 }
                 case 27: {

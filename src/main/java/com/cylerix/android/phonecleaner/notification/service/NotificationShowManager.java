@@ -677,9 +677,9 @@ public class NotificationShowManager {
 
         // Android 12+ gets a second, compact layout for the collapsed and heads-up views
         if (Build.VERSION.SDK_INT >= 31 && !isOnlyContent) {
-            RemoteViews notificationLayout2 = new RemoteViews(context.getPackageName(), R.layout.notify_head_home);
-            fillRemoteViews(context, type, notificationLayout2, true);
-            postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout, notificationLayout2});
+            RemoteViews headsUpLayout = new RemoteViews(context.getPackageName(), R.layout.notify_head_home);
+            fillRemoteViews(context, type, headsUpLayout, true);
+            postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout, headsUpLayout});
         } else {
             postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout});
         }

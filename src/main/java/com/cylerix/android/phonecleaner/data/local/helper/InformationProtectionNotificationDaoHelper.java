@@ -110,9 +110,9 @@ public class InformationProtectionNotificationDaoHelper {
         }
         try {
             if (informationProtectionNotificationList != null && informationProtectionNotificationList.size() > 0) {
-                InformationProtectionNotification localApp = informationProtectionNotificationList.get(0);
-                if (!TextUtils.isEmpty(localApp.getIcon())) {
-                    File file = new File(localApp.getIcon());
+                InformationProtectionNotification notification = informationProtectionNotificationList.get(0);
+                if (!TextUtils.isEmpty(notification.getIcon())) {
+                    File file = new File(notification.getIcon());
                     try {
                         file.delete();
                     } catch (Throwable throwable) {
@@ -120,7 +120,7 @@ public class InformationProtectionNotificationDaoHelper {
                     }
                 }
                 // The row is deleted through the session after its icon file, as in delete.
-                daoManager.getDaoSession().delete(localApp);
+                daoManager.getDaoSession().delete(notification);
                 return true;
             }
         }catch (Throwable e){

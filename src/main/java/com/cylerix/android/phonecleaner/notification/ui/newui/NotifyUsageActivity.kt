@@ -136,17 +136,17 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 val remoteViews = RemoteViews(context.packageName, R.layout.notify_usage_layout)
                 // API 31 and up gets the hl layout. Below 29, or on devices needing the legacy
                 // layout, the cb layout is used. On 29 and 30 otherwise there is no second view
-                // and remoteViews2 is null.
-                val remoteViews2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                // and smallRemoteViews is null.
+                val smallRemoteViews = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     RemoteViews(context.packageName, R.layout.notify_usage_hl_layout)
                 } else if (Build.VERSION.SDK_INT < 29 || DeviceUtils.isXiaomiDevice()) {
                     RemoteViews(context.packageName, R.layout.notify_usage_cb_layout)
                 } else null
-                fillRemoteViews(context, remoteViews, remoteViews2, 1101)
+                fillRemoteViews(context, remoteViews, smallRemoteViews, 1101)
                 NotifyBaseActivity.showNotification(context,
                     context.getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())),
                     1101, "DailyReport",
-                    deletePending, pendingIntent, remoteViews, remoteViews2, ni)
+                    deletePending, pendingIntent, remoteViews, smallRemoteViews, ni)
                 // Set only after showNotification returns. Any Throwable above leaves this false.
                 post = true
             } catch (th: Throwable) {
@@ -174,7 +174,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
         private fun fillRemoteViews(
             context: Context,
             remoteViews: RemoteViews,
-            remoteViews2: RemoteViews?,
+            smallRemoteViews: RemoteViews?,
             notifyId: Int
         ) {
             val jumpIntent = Intent(context, NotifySplashActivity::class.java)
@@ -193,8 +193,8 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 RemoteViewsUtil.getInstance(context).applyTextStyle(remoteViews, R.id.tv_content2)
                 RemoteViewsUtil.getInstance(context).applyHighlightStyle(remoteViews, R.id.tv_num)
                 RemoteViewsUtil.getInstance(context).applyHighlightStyle(remoteViews, R.id.tv_unit)
-                if (remoteViews2 != null) {
-                    RemoteViewsUtil.getInstance(context).applyHighlightStyle(remoteViews2, R.id.tv_title)
+                if (smallRemoteViews != null) {
+                    RemoteViewsUtil.getInstance(context).applyHighlightStyle(smallRemoteViews, R.id.tv_title)
                 }
             }
             // This shares request code notifyId with the content intent in postDailyNotification.
@@ -214,14 +214,14 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             remoteViews.setTextViewText(R.id.tv_num, "${list[1].value.toInt() + list[2].value.toInt() + list[3].value.toInt() + list[4].value.toInt()}")
             remoteViews.setTextViewText(R.id.tv_content2, context.getString(R.string.ntf_detection_com, ""))
             remoteViews.setTextViewText(R.id.tv_content, context.getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())))
-            if (remoteViews2 != null) {
-                remoteViews2.setImageViewResource(R.id.iv_icon, R.drawable.applock_ic_junk_dark)
+            if (smallRemoteViews != null) {
+                smallRemoteViews.setImageViewResource(R.id.iv_icon, R.drawable.applock_ic_junk_dark)
             }
-            if (remoteViews2 != null) {
-                remoteViews2.setTextViewText(R.id.tv_content, context.getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())))
+            if (smallRemoteViews != null) {
+                smallRemoteViews.setTextViewText(R.id.tv_content, context.getString(R.string.ntf_daily_report_time, AdHelper.formatTime(System.currentTimeMillis())))
             }
-            if (remoteViews2 != null) {
-                remoteViews2.setTextViewText(R.id.tv_title, context.getString(R.string.ntf_we_recommend))
+            if (smallRemoteViews != null) {
+                smallRemoteViews.setTextViewText(R.id.tv_title, context.getString(R.string.ntf_we_recommend))
             }
             remoteViews.setTextViewText(R.id.text1, "${list[1].value.toInt()}%")
             remoteViews.setTextViewText(R.id.text2, "${list[2].value.toInt()}%")
@@ -289,9 +289,9 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 }
             }
             remoteViews.setTextViewText(R.id.tv_clean, context.getString(R.string.one_touch_antiad_open_dlg_btn))
-            remoteViews2?.setTextViewText(R.id.tv_clean, context.getString(R.string.one_touch_antiad_open_dlg_btn))
+            smallRemoteViews?.setTextViewText(R.id.tv_clean, context.getString(R.string.one_touch_antiad_open_dlg_btn))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                remoteViews2?.setViewVisibility(R.id.iv_icon,View.GONE)
+                smallRemoteViews?.setViewVisibility(R.id.iv_icon,View.GONE)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 remoteViews.setViewVisibility(R.id.flClose, View.GONE)
@@ -301,8 +301,8 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             remoteViews.setViewVisibility(R.id.ivReport, View.GONE)
             remoteViews.setOnClickPendingIntent(R.id.tv_clean, pendingIntent)
             remoteViews.setOnClickPendingIntent(R.id.ll_tv, pendingIntent)
-            remoteViews2?.setOnClickPendingIntent(R.id.tv_clean, pendingIntent)
-            remoteViews2?.setOnClickPendingIntent(R.id.ll_tv, pendingIntent)
+            smallRemoteViews?.setOnClickPendingIntent(R.id.tv_clean, pendingIntent)
+            smallRemoteViews?.setOnClickPendingIntent(R.id.ll_tv, pendingIntent)
         }
 
         private fun renderChartBitmap(context: Context, list: ArrayList<PieEntry>): Bitmap? {
@@ -325,27 +325,27 @@ class NotifyUsageActivity : NotifyBaseActivity() {
             val allSize = UseReportHelper.reportConfig.total.toFloat()
             // Plain float division: a total of 0 gives Infinity or NaN here instead of throwing.
             // Entry order is fixed: 0 unused, 1 apps, 2 video, 3 images, 4 remainder.
-            val p1 = UseReportHelper.reportConfig.unused / allSize * 100f
-            list.add(PieEntry(p1, ""))
-            val p2 = computePercent(
+            val unusedPercent = UseReportHelper.reportConfig.unused / allSize * 100f
+            list.add(PieEntry(unusedPercent, ""))
+            val appPercent = computePercent(
                 UseReportHelper.useDataInfo?.appSize?.toFloat() ?: 0f,
                 allSize
             ) * 100f
-            list.add(PieEntry(p2, ""))
-            val p3 = computePercent(
+            list.add(PieEntry(appPercent, ""))
+            val videoPercent = computePercent(
                 UseReportHelper.useDataInfo?.videoSize?.toFloat() ?: 0f,
                 allSize
             ) * 100f
-            list.add(PieEntry(p3, ""))
-            val p4 = computePercent(
+            list.add(PieEntry(videoPercent, ""))
+            val imagePercent = computePercent(
                 UseReportHelper.useDataInfo?.imageSize?.toFloat() ?: 0f,
                 allSize
             ) * 100f
-            list.add(PieEntry(p4, ""))
+            list.add(PieEntry(imagePercent, ""))
             // The last slice takes what the four truncated shares leave of 100, so the integer
-            // labels add up to 100. For example, p1=40.7, p2=20.5, p3=10.2 and p4=5.9 give
+            // labels add up to 100. For example, shares of 40.7, 20.5, 10.2 and 5.9 give
             // 100-40-20-10-5 = 25.
-            list.add(PieEntry(100f - p1.toInt() - p2.toInt() - p3.toInt() - p4.toInt(), ""))
+            list.add(PieEntry(100f - unusedPercent.toInt() - appPercent.toInt() - videoPercent.toInt() - imagePercent.toInt(), ""))
             val pieDataSet = PieDataSet(list, "")
             pieDataSet.setSliceSpace(0f)
             pieDataSet.setSelectionShift(5f)
