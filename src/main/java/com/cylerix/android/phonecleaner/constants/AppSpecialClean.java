@@ -198,7 +198,7 @@ public enum AppSpecialClean {
         if (pathList.size() > 0) {
             // PathKeyConverter returns each path unchanged, so each path serves as its own key.
             KeyedPathSet removeKeySet = new KeyedPathSet<>(PathKeyConverter.INSTANCE);
-            for (String str : pathList) removeKeySet.add(str);
+            for (String path : pathList) removeKeySet.add(path);
 
             // keys() must also return an ArrayList for this cast to hold.
             ArrayList keys = (ArrayList) removeKeySet.keys();
@@ -220,7 +220,7 @@ public enum AppSpecialClean {
         ArrayList<String> pathList = (ArrayList<String>) AggregationGarbageManager.getInstance().getSpCachePaths(pkgName, type);
         if (pathList.size() > 0) {
             KeyedPathSet removeKeySet = new KeyedPathSet<>(PathValueConverter.INSTANCE);
-            for (String str : pathList) removeKeySet.add(str);
+            for (String path : pathList) removeKeySet.add(path);
 
             ArrayList keys = (ArrayList) removeKeySet.keys();
             return (String[]) keys.toArray(new String[keys.size()]);

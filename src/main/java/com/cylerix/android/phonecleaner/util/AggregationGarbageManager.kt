@@ -157,12 +157,12 @@ class AggregationGarbageManager {
         when (type) {
             1 -> {
                 val cacheLibrary = garbage.library
-                for ((key, map) in cacheLibrary) {
-                    for ((key1, paths) in map) {
+                for ((pkgNameOrType, map) in cacheLibrary) {
+                    for ((cacheType, paths) in map) {
                         for (path in paths) {
                             val model = AggregationGarbageModel()
-                            model.pkgNameOrType = key
-                            model.cacheType = key1
+                            model.pkgNameOrType = pkgNameOrType
+                            model.cacheType = cacheType
                             model.path = path
                             model.type = type
                             modelList.add(model)
@@ -173,12 +173,12 @@ class AggregationGarbageManager {
             //广告垃圾
             2 -> {
                 val cacheLibrary = garbage.library
-                for ((key, map) in cacheLibrary) {
-                    for ((key1, paths) in map) {
+                for ((cacheType, map) in cacheLibrary) {
+                    for ((pkgNameOrType, paths) in map) {
                         for (path in paths) {
                             val model = AggregationGarbageModel()
-                            model.pkgNameOrType = key1
-                            model.cacheType = key
+                            model.pkgNameOrType = pkgNameOrType
+                            model.cacheType = cacheType
                             model.path = path
                             model.type = type
                             modelList.add(model)
@@ -206,12 +206,12 @@ class AggregationGarbageManager {
         val modelList = ArrayList<AggregationSpGarbageModel>()
         garbageHelper?.deleteSpGarbage()
         val libraryMap = garbage.library
-        for ((key, typeMap) in libraryMap) {
-            for ((key1, paths) in typeMap) {
+        for ((pkgNameOrType, typeMap) in libraryMap) {
+            for ((cacheType, paths) in typeMap) {
                 for (path in paths) {
                     val model = AggregationSpGarbageModel()
-                    model.pkgNameOrType = key
-                    model.cacheType = key1
+                    model.pkgNameOrType = pkgNameOrType
+                    model.cacheType = cacheType
                     model.path = path
                     modelList.add(model)
                 }

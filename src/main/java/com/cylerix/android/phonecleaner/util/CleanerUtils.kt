@@ -88,8 +88,8 @@ object CleanerUtils {
      */
     @JvmStatic
     fun scanThreats(context: Context?, isToast: Boolean?, callback: IndexSelectListener? = null) {
-        val context2 = context ?: AppContext.getInstance().activity()
-        ThreatScanner.scanInstalledApps(ThreatScanCallback(Ref.IntRef(), isToast, context2, callback))
+        val context = context ?: AppContext.getInstance().activity()
+        ThreatScanner.scanInstalledApps(ThreatScanCallback(Ref.IntRef(), isToast, context, callback))
     }
 
     /**

@@ -67,13 +67,13 @@ class DctImageHasher : FileHasher {
         val rsBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         rsBitmap.setPixels(pixels, 0, width, 0, 0, width, height)
 
-        val pixels2 = Array(32) {
+        val greyMatrix = Array(32) {
             DoubleArray(
                 32
             )
         }
         for (u in 0 until rsBitmap.width) {
-            for (v in 0 until rsBitmap.height) pixels2[u][v] =
+            for (v in 0 until rsBitmap.height) greyMatrix[u][v] =
                 (rsBitmap.getPixel(u, v) and 255).toDouble()
         }
         val c = DoubleArray(32)
@@ -93,7 +93,7 @@ class DctImageHasher : FileHasher {
             for (v in 0 until 32) {
                 var sum = 0.0
                 for (k in 0 until 32)
-                    for (n in 0 until 32) sum += Math.cos((2.0 * k + 1.0) / (2.0 * 32) * u * Math.PI) * Math.cos((2.0 * n + 1.0) / (2.0 * 32) * v * Math.PI) * pixels2[k][n]
+                    for (n in 0 until 32) sum += Math.cos((2.0 * k + 1.0) / (2.0 * 32) * u * Math.PI) * Math.cos((2.0 * n + 1.0) / (2.0 * 32) * v * Math.PI) * greyMatrix[k][n]
                 sum *= c[u] * c[v] / 4.0
                 dctVals[u][v] = sum
             }

@@ -413,8 +413,8 @@ public class PermissionHelper {
     }
 
     public static void openNotificationListenerSettings(Activity activity, int requestCode) {
-        Intent intent1 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        activity.startActivityForResult(intent1, requestCode);
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private static void openUsageGuide() {

@@ -53,10 +53,10 @@ public class SocialAppSortManager {
         languageDaoHelper = new MulteLanguageDaoHelper();
     }
 
-    public String translate(String str) {
+    public String translate(String key) {
         String lan = LanguageHelper.getInstance().getCurrentLanguage().getUploadLocal();
         // Looks up the string for the current language on every call, with no caching.
-        return languageDaoHelper.queryByMulteLanguageKey(lan, str);
+        return languageDaoHelper.queryByMulteLanguageKey(lan, key);
     }
 
     static class InstanceHolder {

@@ -46,11 +46,11 @@ class BatteryScanView : LinearLayout {
         val scanOffset = (l).toInt()
         scanView.phoneHeight = scanView.findViewById<ImageView>(R.id.iv_phone1)?.height ?: 0
         scanView.viewWidth = scanView.findViewById<ImageView>(R.id.iv_phone1)?.width ?: 0
-        val clip11 = Rect(0, 0, scanView.viewWidth, scanView.phoneHeight + scanOffset)
-        scanView.findViewById<ImageView>(R.id.iv_phone1)?.clipBounds = clip11
+        val phone1Clip = Rect(0, 0, scanView.viewWidth, scanView.phoneHeight + scanOffset)
+        scanView.findViewById<ImageView>(R.id.iv_phone1)?.clipBounds = phone1Clip
 
-        val clip2 = Rect(0, scanOffset + scanView.phoneHeight, scanView.viewWidth, scanView.phoneHeight)
-        scanView.findViewById<ImageView>(R.id.iv_phone2)?.clipBounds = clip2
+        val phone2Clip = Rect(0, scanOffset + scanView.phoneHeight, scanView.viewWidth, scanView.phoneHeight)
+        scanView.findViewById<ImageView>(R.id.iv_phone2)?.clipBounds = phone2Clip
 
         // The step reschedules itself every 20 ms. The loop ends only when onDetachedFromWindow
         // removes the callback.

@@ -322,9 +322,9 @@ class ImageCleanItemView : FrameLayout {
         val formatSize = FormatUtil.formatFileSize(result.first)
 
         findViewById<TextView>(R.id.tvSize)?.let { textView ->
-            val s1 = formatSize.value
-            val s2 = formatSize.unit
-            textView.text = "%.1f".format(Locale.ENGLISH, s1) + s2
+            val value = formatSize.value
+            val unit = formatSize.unit
+            textView.text = "%.1f".format(Locale.ENGLISH, value) + unit
         }
 
         if (galleryData.isEmpty()) {

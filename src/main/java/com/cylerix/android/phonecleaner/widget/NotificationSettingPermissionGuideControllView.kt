@@ -95,7 +95,7 @@ class NotificationSettingPermissionGuideControllView @JvmOverloads constructor(
         updateViews(true)
     }
 
-    private fun updateViews(allAccessGrant2: Boolean) {
+    private fun updateViews(allAccessGranted: Boolean) {
         // A null activity is treated like a finishing one.
         if (activity?.isFinishing != false) {
             return
@@ -150,9 +150,9 @@ class NotificationSettingPermissionGuideControllView @JvmOverloads constructor(
             FileRecoveryHelper.update()
 
             if (setting) {
-                // iconSetLock is always true in this branch, so only allAccessGrant2 decides
+                // iconSetLock is always true in this branch, so only allAccessGranted decides
                 // whether the row shows as done or the whole guide hides.
-                if (allAccessGrant2 || !iconSetLock) {
+                if (allAccessGranted || !iconSetLock) {
                     // Because line 151 resets this key while the setting is off, the event fires
                     // once per off-to-on change.
                     if (!KvStore.getInstance().getBoolean("is_lock_open_on_click_event", true)) {
@@ -163,7 +163,7 @@ class NotificationSettingPermissionGuideControllView @JvmOverloads constructor(
                     (findCachedViewById(R.id.tv_notification_btn) as? TextView)?.visibility = View.GONE
                     (findCachedViewById(R.id.iv_notification_step) as? AppCompatImageView)?.visibility = View.VISIBLE
                     (findCachedViewById(R.id.iv_notification_step) as? AppCompatImageView)?.setImageResource(2131231901)
-                    if (allAccessGrant2) {
+                    if (allAccessGranted) {
                         // Clearing the key makes the init block hide the guide the next time it is
                         // created.
                         KvStore.getInstance().putBoolean(
@@ -187,13 +187,13 @@ class NotificationSettingPermissionGuideControllView @JvmOverloads constructor(
         } else {
             // Lock permission is granted and there is no notification row. refresh() records
             // completion, while the first pass hides the guide.
-            if (allAccessGrant2 && iconSetLock) {
+            if (allAccessGranted && iconSetLock) {
                 KvStore.getInstance().putBoolean(
                         "notification_setting_permission_guide_result_un_click",
                         false
                 )
             }
-            if (!allAccessGrant2 && iconSetLock) {
+            if (!allAccessGranted && iconSetLock) {
                 visibility = View.GONE
                 return
             }

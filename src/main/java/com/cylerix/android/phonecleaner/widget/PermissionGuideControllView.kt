@@ -416,9 +416,9 @@ class PermissionGuideControllView : FrameLayout {
      */
     private fun buildHighlightedText(@StringRes contentResId: Int, @StringRes keywordResId: Int): SpannableString {
         val phrase = context.getString(contentResId)
-        val arg0 = context.getString(keywordResId)
-        val arg0Index = phrase.indexOf("%s")
-        val formattedPhrase = phrase.replace("%s", arg0)
+        val keyword = context.getString(keywordResId)
+        val keywordIndex = phrase.indexOf("%s")
+        val formattedPhrase = phrase.replace("%s", keyword)
         val content = SpannableString(formattedPhrase)
 
         (context ?: AppContext.getInstance().getContext()).also { context ->
@@ -428,7 +428,7 @@ class PermissionGuideControllView : FrameLayout {
                         context,
                         R.color.black
                     )
-                ), arg0Index, arg0Index + arg0.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
+                ), keywordIndex, keywordIndex + keyword.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         return content

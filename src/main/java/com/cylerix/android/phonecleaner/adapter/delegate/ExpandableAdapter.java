@@ -74,11 +74,11 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
                     simpleArrayMap.put(o, children);
                 }
             }
-            final int size2 = simpleArrayMap.size();
-            if (size2 == 0) {
+            final int size = simpleArrayMap.size();
+            if (size == 0) {
                 return;
             }
-            for (int j = 0; j < size2; ++j) {
+            for (int j = 0; j < size; ++j) {
                 final Object key = simpleArrayMap.keyAt(j);
                 final List list = (List) simpleArrayMap.valueAt(j);
                 // Looked up again on each pass because earlier insertions shift positions. indexOf
@@ -100,13 +100,13 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
         return (this.items == null) ? 0 : this.items.size();
     }
 
-    public abstract Object getItemType(final Object p0);
+    public abstract Object getItemType(final Object item);
 
     @Override
     @Deprecated
-    public int getItemViewType(final int n) {
-        final Object currentItemType = this.items.get(n);
-        this.currentItemType = this.getItemType(currentItemType);
+    public int getItemViewType(final int position) {
+        final Object item = this.items.get(position);
+        this.currentItemType = this.getItemType(item);
         return this.typeRegistry.getOrAddType(this.currentItemType);
     }
 
@@ -155,7 +155,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
         return new ItemViewHolder(viewGroup.getContext(), viewGroup, createBinder(this.currentItemType));
     }
 
-    public abstract ItemBinder<Object> createBinder(final Object p0);
+    public abstract ItemBinder<Object> createBinder(final Object type);
 
     @Override
     public void onDetachedFromRecyclerView(final RecyclerView recyclerView) {
@@ -254,7 +254,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
      * Inserts the children after row n and marks the parent expanded first. It returns early if
      * the parent is already expanded or has no children.
      */
-    protected void expandChildren(final Expandable expandable, final int n, final boolean b, final boolean b2) {
+    protected void expandChildren(final Expandable expandable, final int n, final boolean b, final boolean deep) {
         if (expandable.isExpanded()) {
             return;
         }
@@ -270,11 +270,11 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
             // In deep mode, each earlier Expandable sibling's children are counted, because they
             // were inserted before this child. For example, with n=2 and a first child with 3
             // children, the second child lands at 2+2+3=7.
-            if (b2 && i > 0) {
+            if (deep && i > 0) {
                 for (int j = 0; j < i; ++j) {
-                    final Object value2 = children.get(j);
-                    if (value2 instanceof Expandable) {
-                        n2 += ((Expandable) value2).getChildren().size();
+                    final Object sibling = children.get(j);
+                    if (sibling instanceof Expandable) {
+                        n2 += ((Expandable) sibling).getChildren().size();
                     }
                 }
             }
@@ -284,7 +284,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
             if (size < 100) {
                 this.notifyItemInserted(n2);
             }
-            if (b2 && value instanceof Expandable) {
+            if (deep && value instanceof Expandable) {
                 this.expandChildren((Expandable) value, n2, b, true);
             }
         }

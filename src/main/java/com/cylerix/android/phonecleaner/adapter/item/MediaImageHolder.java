@@ -210,11 +210,11 @@ public class MediaImageHolder extends ItemBinder {
                 target.setImageBitmap(convertedBitmap);
             }
         } else if (!TextUtils.isEmpty((CharSequence)pkgName)) {
-            final String pkgIconFile2 = ICON_CACHE_DIR + File.separator + pkgName + ".jpg";
-            final File file2 = new File(pkgIconFile2);
-            if (file2.exists()) {
+            final String pkgIconFile = ICON_CACHE_DIR + File.separator + pkgName + ".jpg";
+            final File file = new File(pkgIconFile);
+            if (file.exists()) {
                 try {
-                    Glide.with(target).asBitmap().load(file2).into(target);
+                    Glide.with(target).asBitmap().load(file).into(target);
                 }
                 catch (Exception ex4) {
                     ex4.printStackTrace();

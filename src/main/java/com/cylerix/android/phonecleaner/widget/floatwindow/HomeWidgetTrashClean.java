@@ -101,9 +101,9 @@ public class HomeWidgetTrashClean extends BaseFloatView {
             return;
         View pulse = LayoutInflater.from(context).inflate(R.layout.widget_pulse_item, null);
         int size = DeviceUtils.dpToPx(200);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(size, size);
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        pulse.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        pulse.setLayoutParams(lp);
         ((ImageView) pulse.findViewById(R.id.image)).setImageResource(frameResIds[index]);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.widget_animation_pulse);
         animation.setDuration(3000);
