@@ -12,10 +12,9 @@ public final class NotificationIconMapper implements Function<Object, String> {
 
     @Override
     public final String apply(Object obj) {
-        android.graphics.Bitmap t = bitmap;
         // Input must be an Integer or null; anything else throws ClassCastException.
         Integer num = (Integer) obj;
-        return NotificationMonitorService.saveBitmapToFile(t);
+        return NotificationMonitorService.saveBitmapToFile(bitmap);
     }
 
     public NotificationIconMapper(Bitmap bitmap) {

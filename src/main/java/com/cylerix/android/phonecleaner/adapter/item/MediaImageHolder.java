@@ -158,7 +158,7 @@ public class MediaImageHolder extends ItemBinder {
         }
         if (drawable != null) {
             final Bitmap originalBitmap = BitmapUtils.drawableToBitmap(drawable);
-            if (originalBitmap != null && !originalBitmap.isRecycled() && !TextUtils.isEmpty((CharSequence)pkgName)) {
+            if (originalBitmap != null && !originalBitmap.isRecycled() && !TextUtils.isEmpty(pkgName)) {
                 final String pkgIconFile = ICON_CACHE_DIR + File.separator + pkgName + ".jpg";
                 final File file = new File(pkgIconFile);
                 // An existing cache file is never overwritten, so the first saved icon remains for
@@ -209,7 +209,7 @@ public class MediaImageHolder extends ItemBinder {
             if (converted) {
                 target.setImageBitmap(convertedBitmap);
             }
-        } else if (!TextUtils.isEmpty((CharSequence)pkgName)) {
+        } else if (!TextUtils.isEmpty(pkgName)) {
             final String pkgIconFile = ICON_CACHE_DIR + File.separator + pkgName + ".jpg";
             final File file = new File(pkgIconFile);
             if (file.exists()) {
