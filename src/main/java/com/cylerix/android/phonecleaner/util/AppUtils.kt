@@ -17,6 +17,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
@@ -482,7 +483,7 @@ fun getAppIcon(packageName: String?, context: Context? = null): Drawable? {
         // Densities are tried from highest to lowest: 320, 240, 213. The first one that yields a
         // drawable is returned. If none does, the icon is loaded through ApplicationInfo.loadIcon
         // below.
-        val dpis = intArrayOf(320, 240, 213)
+        val dpis = intArrayOf(DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV)
         for (dpi in dpis) {
             var drawable: Drawable? = null
             try {
