@@ -521,7 +521,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         RemoteViews remoteViews;
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_small_31);
         } else {
             remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_small);
@@ -663,7 +663,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         RemoteViews remoteViews;
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_small_31);
         } else {
             remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_small);

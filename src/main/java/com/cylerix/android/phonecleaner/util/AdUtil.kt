@@ -918,7 +918,7 @@ object AdUtil {
                 networkStats.getNextBucket(bucket)
                 if (pkgUid != bucket.uid) continue
                 // From API 28 on only buckets of the default network are counted
-                if (Build.VERSION.SDK_INT < 28 || bucket.defaultNetworkStatus == NetworkStats.Bucket.DEFAULT_NETWORK_YES) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || bucket.defaultNetworkStatus == NetworkStats.Bucket.DEFAULT_NETWORK_YES) {
                     rxTotal += bucket.rxBytes
                     txTotal += bucket.txBytes
                     tot = rxTotal + txTotal

@@ -116,7 +116,7 @@ object AppBadgeUtil {
             intent.putExtra("badge_count_package_name", context.packageName)
             intent.putExtra("badge_count_class_name", launcherActivityName)
             // From API 26 the broadcast is addressed to the home app's package.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val homePackage = getHomePackageName(context)
                 if (homePackage != null) intent.setPackage(homePackage)
             }
@@ -152,7 +152,7 @@ object AppBadgeUtil {
                     intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", className)
                     intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", count.toString())
                     intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.packageName)
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val homePackage = getHomePackageName(context)
                         if (homePackage != null) intent.setPackage(homePackage)
                     }
@@ -177,7 +177,7 @@ object AppBadgeUtil {
             intent.putExtra("packageName", context.packageName)
             intent.putExtra("className", launcherActivityName)
             intent.putExtra("notificationNum", count)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val homePackage = getHomePackageName(context)
                 if (homePackage != null) intent.setPackage(homePackage)
             }
@@ -214,7 +214,7 @@ object AppBadgeUtil {
                 // "com.example/com.example.Main".
                 intent.putExtra("android.intent.extra.update_application_component_name", context.packageName + "/" + getLauncherActivityName(context))
                 intent.putExtra("android.intent.extra.update_application_message_text", count.toString())
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val homePackage = getHomePackageName(context)
                     if (homePackage != null) intent.setPackage(homePackage)
                 }
@@ -273,7 +273,7 @@ object AppBadgeUtil {
             // com.example.
             intent.putExtra("com.htc.launcher.extra.COMPONENT", componentName.flattenToShortString())
             intent.putExtra("com.htc.launcher.extra.COUNT", count)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val homePackage = getHomePackageName(context)
                 if (homePackage != null) intent.setPackage(homePackage)
             }
@@ -282,7 +282,7 @@ object AppBadgeUtil {
             var shortcutIntent = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
             shortcutIntent.putExtra("packagename", componentName.packageName)
             shortcutIntent.putExtra("count", count)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val homePackage = getHomePackageName(context)
                 if (homePackage != null) shortcutIntent.setPackage(homePackage)
             }

@@ -385,7 +385,7 @@ fun isAndroid71() = Build.VERSION.SDK_INT in 25..25
  * True only on Xiaomi devices running API 29 or higher.
  */
 @JvmStatic
-fun isAndroidQAndAbove() = DeviceUtils.isXiaomiDevice() && Build.VERSION.SDK_INT >= 29
+fun isAndroidQAndAbove() = DeviceUtils.isXiaomiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 @JvmStatic
 fun isSpecialRom() = (DeviceUtils.isVivoDevice() || DeviceUtils.isHuaweiOrHonorDevice() || DeviceUtils.isXiaomiDevice())
 

@@ -682,7 +682,7 @@ public class TrashScanner2 {
             return target.deleteAndGetSize();
         }
 
-        if (Build.VERSION.SDK_INT >= 30 && basePath.startsWith(StorageFile.androidDataPath)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && basePath.startsWith(StorageFile.androidDataPath)) {
             long result = 0;
             DocumentNode node = new DocumentNode(AppContext.getInstance().getApplication(), basePath);
             result += node.getTotalSize();

@@ -603,7 +603,7 @@ public class NotificationShowManager {
         // From API 31 the compact layout, when given, serves as both the collapsed and the
         // heads-up view, and the full layout is used only when expanded. With a single layout, it
         // is used for all three.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (views.length > 1) {
                 notificationBuilder.setCustomHeadsUpContentView(views[1]);
                 notificationBuilder.setCustomContentView(views[1]);
@@ -667,7 +667,7 @@ public class NotificationShowManager {
         boolean isOnlyContent = false;
         // Below API 31, and only when legacy notifications are allowed, the old compact layout is
         // used alone. That is why no second layout is built in that case.
-        if (Build.VERSION.SDK_INT < 31 && NotifyCompat.isLegacyNotifyAllowed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && NotifyCompat.isLegacyNotifyAllowed()) {
             notificationLayout = new RemoteViews(context.getPackageName(), R.layout.view_notify_small_section_old);
             isOnlyContent = true;
         } else {
@@ -676,7 +676,7 @@ public class NotificationShowManager {
         fillRemoteViews(context, type, notificationLayout, isOnlyContent);
 
         // Android 12+ gets a second, compact layout for the collapsed and heads-up views
-        if (Build.VERSION.SDK_INT >= 31 && !isOnlyContent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !isOnlyContent) {
             RemoteViews headsUpLayout = new RemoteViews(context.getPackageName(), R.layout.notify_head_home);
             fillRemoteViews(context, type, headsUpLayout, true);
             postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout, headsUpLayout});

@@ -42,8 +42,8 @@ class NotificationSettingActivity : BaseActivity() {
         // extra is absent, leaves every section visible.
         if (type != 0 && type == 3) {
 
-            (findViewCached(R.id.layout_important) as LinearLayout).setVisibility(8)
-            (findViewCached(R.id.layout_full) as LinearLayout).setVisibility(8)
+            (findViewCached(R.id.layout_important) as LinearLayout).setVisibility(View.GONE)
+            (findViewCached(R.id.layout_full) as LinearLayout).setVisibility(View.GONE)
 
             // In this mode only a single row of the simple section stays visible
             val simpleLayout = findViewCached(R.id.layout_simple) as LinearLayout
@@ -51,9 +51,9 @@ class NotificationSettingActivity : BaseActivity() {
             // layout.
             for (element in simpleLayout.children) {
                 if (element.getId() == 2131363234) {
-                    element.setVisibility(0)
+                    element.setVisibility(View.VISIBLE)
                 } else {
-                    element.setVisibility(8)
+                    element.setVisibility(View.GONE)
                 }
             }
         }
@@ -188,9 +188,9 @@ class NotificationSettingActivity : BaseActivity() {
 
         // Visibility of the weather row is re-evaluated on every resume rather than set once.
         if (CountryConfigHelper.isWeatherEnabled()) {
-            (findViewCached(R.id.layout_weather) as LinearLayout).setVisibility(0)
+            (findViewCached(R.id.layout_weather) as LinearLayout).setVisibility(View.VISIBLE)
         } else {
-            (findViewCached(R.id.layout_weather) as LinearLayout).setVisibility(8)
+            (findViewCached(R.id.layout_weather) as LinearLayout).setVisibility(View.GONE)
         }
     }
 

@@ -202,7 +202,7 @@ object NotificationUtils {
                 summary.getNextBucket(bucket)
                 if (uid == bucket.uid) {
                     // From API 28 only buckets on the default network (status 2) are counted
-                    val shouldIncludeBucket = Build.VERSION.SDK_INT < 28 ||
+                    val shouldIncludeBucket = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
                             bucket.defaultNetworkStatus == 2
                     if (shouldIncludeBucket) {
                         rx += bucket.rxBytes

@@ -139,7 +139,7 @@ class NotifyUsageActivity : NotifyBaseActivity() {
                 // and smallRemoteViews is null.
                 val smallRemoteViews = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     RemoteViews(context.packageName, R.layout.notify_usage_hl_layout)
-                } else if (Build.VERSION.SDK_INT < 29 || DeviceUtils.isXiaomiDevice()) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || DeviceUtils.isXiaomiDevice()) {
                     RemoteViews(context.packageName, R.layout.notify_usage_cb_layout)
                 } else null
                 fillRemoteViews(context, remoteViews, smallRemoteViews, 1101)

@@ -282,7 +282,7 @@ class NotifyVirusActivity : NotifyBaseActivity() {
             }
 
             // On API 33 and above the layout_all section of the expanded view is hidden.
-            if (Build.VERSION.SDK_INT >= 33 && remoteViewsM != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && remoteViewsM != null) {
                 remoteViewsM.setViewVisibility(R.id.layout_all, View.GONE)
             }
 
