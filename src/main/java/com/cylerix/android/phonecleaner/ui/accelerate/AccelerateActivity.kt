@@ -449,11 +449,11 @@ class AccelerateActivity : BaseActivity() {
         var totalMemory = 0f
         var memTotalText: String? = null
         try {
-            var localBufferedReader =
+            var reader =
                 BufferedReader(FileReader("/proc/meminfo"), 8192)
-            memTotalText = localBufferedReader.readLine().split("\\s+".toRegex())[1]
+            memTotalText = reader.readLine().split("\\s+".toRegex())[1]
 
-            localBufferedReader.close()
+            reader.close()
         } catch (e: Throwable) {
             e.printStackTrace();
         }

@@ -1054,14 +1054,14 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 continue;
             }
             uselessApk.add(apkInfo);
-            TrashChild trashDetails1 = new TrashChild();
-            trashDetails1.setName(apkInfo.getAppName());
-            trashDetails1.setPath(apkInfo.getPath());
-            trashDetails1.setSelect(true);
-            trashDetails1.setSize(apkInfo.getSize());
-            trashDetails1.setTrashType(4);
-            trashDetails1.setApkInfo(apkInfo);
-            children.add(trashDetails1);
+            TrashChild apkChild = new TrashChild();
+            apkChild.setName(apkInfo.getAppName());
+            apkChild.setPath(apkInfo.getPath());
+            apkChild.setSelect(true);
+            apkChild.setSize(apkInfo.getSize());
+            apkChild.setTrashType(4);
+            apkChild.setApkInfo(apkInfo);
+            children.add(apkChild);
             addPath(apkInfo.getPath());
             group.setTotalSize(group.getTotalSize() + apkInfo.getSize());
         }
@@ -1719,17 +1719,17 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 // Residual entries among the paths are counted and summed for the result event.
                 if (childMap.size() > 0) {
                     int total = 0;
-                    long size2 = 0;
+                    long residualSize = 0;
                     for (int i = 0; i < pathList.size(); i++) {
                         String path = pathList.get(i);
                         if (childMap.containsKey(path)) {
-                            size2 += childMap.get(path).getSize();
+                            residualSize += childMap.get(path).getSize();
                             total++;
                         }
                     }
 
                     if (total > 0) {
-                        CleanResultEvent event = new CleanResultEvent(3, size2, total);
+                        CleanResultEvent event = new CleanResultEvent(3, residualSize, total);
                         RxBus.getInstance().post(event);
                     }
                 }
@@ -1975,9 +1975,9 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         // 根据选中的明细数量计算子项状态：0=全关 1=半勾 2=全勾
         List<TrasjChildDetails> details = trashDetails.getDetails();
         List<TrasjChildDetails> selectedDetails = new ArrayList<>();
-        for (TrasjChildDetails details1 : details) {
-            if (details1.isSelect()) {
-                selectedDetails.add(details1);
+        for (TrasjChildDetails detail : details) {
+            if (detail.isSelect()) {
+                selectedDetails.add(detail);
             }
         }
         trashDetails.setStatus(
@@ -2106,10 +2106,10 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
         int status = mGroupData.getStatus();
         List<TrashChild> list = mGroupData.childList;
         // Every child and detail takes the group's new state.
-        for (TrashChild data1 : list) {
-            data1.setStatus(status);
-            data1.setSelect(add);
-            setDetailsSelected(add, data1.getDetails());
+        for (TrashChild child : list) {
+            child.setStatus(status);
+            child.setSelect(add);
+            setDetailsSelected(add, child.getDetails());
         }
 
         // trashSize is recomputed from all groups, not adjusted. Partial groups count chooseSize

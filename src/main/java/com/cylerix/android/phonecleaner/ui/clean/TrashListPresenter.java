@@ -79,7 +79,7 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
             }
             List<TrashWhiteListInfo> query = TrashWhiteListInfoDaoHelper.getInstance().query(1);
             if (query != null && !query.isEmpty()) {
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList cacheChildren = new ArrayList();
                 TrashGroup trashGroup = new TrashGroup();
                 trashGroup.setName(context.getString(R.string.junk_memory_cleaning_desc));
                 trashGroup.setExpand(false);
@@ -107,50 +107,50 @@ public class TrashListPresenter extends BasePresenter<TrashGroupsView> {
                             cacheType = context.getString(R.string.junk_memory_cleaning_desc);
                         }
                         trashChild.setName(cacheType);
-                        arrayList2.add(trashChild);
+                        cacheChildren.add(trashChild);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                trashGroup.setChildList(arrayList2);
+                trashGroup.setChildList(cacheChildren);
                 trashGroup.setType(1);
                 arrayList.add(trashGroup);
             }
             addCacheGroup(arrayList, context.getString(R.string.junk_cache_files));
-            List<TrashWhiteListInfo> query2 = TrashWhiteListInfoDaoHelper.getInstance().query(4);
-            if (query2 != null && !query2.isEmpty()) {
-                ArrayList arrayList3 = new ArrayList();
-                TrashGroup trashGroup2 = new TrashGroup();
-                trashGroup2.setName(context.getString(R.string.junk_realse_apk_files));
-                trashGroup2.setExpand(false);
-                trashGroup2.setChecked(true);
-                for (TrashWhiteListInfo apkInfo : query2) {
-                    TrashChild trashChild2 = new TrashChild();
+            List<TrashWhiteListInfo> apkInfos = TrashWhiteListInfoDaoHelper.getInstance().query(4);
+            if (apkInfos != null && !apkInfos.isEmpty()) {
+                ArrayList apkChildren = new ArrayList();
+                TrashGroup apkGroup = new TrashGroup();
+                apkGroup.setName(context.getString(R.string.junk_realse_apk_files));
+                apkGroup.setExpand(false);
+                apkGroup.setChecked(true);
+                for (TrashWhiteListInfo apkInfo : apkInfos) {
+                    TrashChild apkChild = new TrashChild();
                     File file = new File(apkInfo.getPath());
-                    trashChild2.setSize(apkInfo.getId());
-                    trashChild2.setPath(apkInfo.getPath());
-                    trashChild2.setPackageName(apkInfo.getPackageName());
-                    trashChild2.setSelect(true);
-                    trashChild2.setTrashType(apkInfo.getTrashType());
+                    apkChild.setSize(apkInfo.getId());
+                    apkChild.setPath(apkInfo.getPath());
+                    apkChild.setPackageName(apkInfo.getPackageName());
+                    apkChild.setSelect(true);
+                    apkChild.setTrashType(apkInfo.getTrashType());
                     // Name priority: the app name read from the APK, then the stored name, then
                     // the file name.
                     ApkInfo buildApkInfo = TrashScanner2.buildApkInfo(packageManager, file);
                     if (buildApkInfo == null || TextUtils.isEmpty(buildApkInfo.getAppName())) {
                         String name = apkInfo.getName();
                         if (!TextUtils.isEmpty(name)) {
-                            trashChild2.setName(name);
+                            apkChild.setName(name);
                         } else {
-                            trashChild2.setName(file.getName());
+                            apkChild.setName(file.getName());
                         }
                     } else {
-                        trashChild2.setName(buildApkInfo.getAppName());
+                        apkChild.setName(buildApkInfo.getAppName());
                     }
-                    trashChild2.setApkInfo(buildApkInfo);
-                    arrayList3.add(trashChild2);
+                    apkChild.setApkInfo(buildApkInfo);
+                    apkChildren.add(apkChild);
                 }
-                trashGroup2.setChildList(arrayList3);
-                trashGroup2.setType(4);
-                arrayList.add(trashGroup2);
+                apkGroup.setChildList(apkChildren);
+                apkGroup.setType(4);
+                arrayList.add(apkGroup);
             }
             addTrashGroupByType(arrayList, context.getString(R.string.junk_obsolete_installation_pack), 6);
             addTrashGroupByType(arrayList, context.getString(R.string.junk_ad_garbage), 9);

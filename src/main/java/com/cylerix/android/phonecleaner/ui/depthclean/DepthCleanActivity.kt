@@ -89,7 +89,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
     internal var layoutManager: LinearLayoutManager? = null
     private var cleanSize: Long = 0
     private var commandDisposable: Disposable? = null
-    private var commandDisposable2: Disposable? = null
+    private var resultDisposable: Disposable? = null
     private var isDialogShow: Boolean = false
     private var progressLottie: LottieAnimationView? = null
     private var clickPosition: Int = 0
@@ -540,7 +540,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ titleCommand -> onTitleCommand(titleCommand) }) { throwable -> throwable.message }
         commandDisposable = RxBus.getInstance().observeEvent(TimedFlagCommand::class.java).onBackpressureBuffer().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ timedFlagCommand -> onTimedFlag(timedFlagCommand) }) { throwable -> throwable.message }
-        commandDisposable2 = RxBus.getInstance().observeEvent(CleanResultEvent::class.java).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ event -> onResultEvent(event) }) { throwable -> throwable.message }
+        resultDisposable = RxBus.getInstance().observeEvent(CleanResultEvent::class.java).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ event -> onResultEvent(event) }) { throwable -> throwable.message }
     }
 
     private fun onTitleCommand(command: TitleCommand) {
@@ -609,7 +609,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
                     it.cancelAnimator()
                 }
                 handler.removeCallbacksAndMessages(null)
-                commandDisposable2?.dispose()
+                resultDisposable?.dispose()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -652,7 +652,7 @@ class DepthCleanActivity : BaseActivity(), DepthCleanTask.TaskView {
         } catch (e: Throwable) { }
         try {
             intelligentPresenter?.stop2()
-            commandDisposable2?.dispose()
+            resultDisposable?.dispose()
             commandDisposable?.dispose()
             handler.removeCallbacksAndMessages(null)
             DepthCleanState.enabled = isIntelligent

@@ -188,17 +188,17 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             val formatFileSize = FormatUtil.formatFileSize(totalSize)
             val trashSize = findCachedView(R.id.trash_size) as TextView?
             trashSize?.text = NotificationUtils.formatSizeCompact(formatFileSize)
-            val trashSizeType2 = findCachedView(R.id.trash_size_type) as TextView?
-            trashSizeType2?.text = formatFileSize.unit
+            val trashSizeType = findCachedView(R.id.trash_size_type) as TextView?
+            trashSizeType?.text = formatFileSize.unit
             val trashDiscoverStr = findCachedView(R.id.trash_discover_str) as TextView?
             trashDiscoverStr?.setText(2131756583)
         } else {
-            val trashSize2 = findCachedView(R.id.trash_size) as TextView?
-            trashSize2?.text = count.toString() + ""
-            val trashSizeType3 = findCachedView(R.id.trash_size_type) as TextView?
-            trashSizeType3?.setText(2131755532)
-            val trashDiscoverStr2 = findCachedView(R.id.trash_discover_str) as TextView?
-            trashDiscoverStr2?.setText(2131755539)
+            val trashSize = findCachedView(R.id.trash_size) as TextView?
+            trashSize?.text = count.toString() + ""
+            val trashSizeType = findCachedView(R.id.trash_size_type) as TextView?
+            trashSizeType?.setText(2131755532)
+            val trashDiscoverStr = findCachedView(R.id.trash_discover_str) as TextView?
+            trashDiscoverStr?.setText(2131755539)
         }
     }
 
@@ -284,42 +284,42 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     i--
                     photoGroup.items.last().spanSize = spanCount - i % spanCount
                 }
-                val photoItem2 = PhotoItem()
-                photoItem2.title = day
-                photoItem2.spanSize = spanCount
-                photoItem2.selectable = true
-                photoGroup.items.add(photoItem2)
+                val dayHeader = PhotoItem()
+                dayHeader.title = day
+                dayHeader.spanSize = spanCount
+                dayHeader.selectable = true
+                photoGroup.items.add(dayHeader)
                 i = 0
                 currentDay = day
             }
-            val photoItem3 = PhotoItem()
+            val photoCell = PhotoItem()
             // Column restarts at 0 under every day header because i is reset whenever a header is
             // added.
-            photoItem3.span = i % spanCount
-            photoItem3.path = file.path
+            photoCell.span = i % spanCount
+            photoCell.path = file.path
             // The final photo has no following header to stretch it, so its fill span is set here.
             if (index == files.size - 1) {
-                photoItem3.spanSize = spanCount - i % spanCount
+                photoCell.spanSize = spanCount - i % spanCount
             }
             i++
-            photoGroup.items.add(photoItem3)
+            photoGroup.items.add(photoCell)
         }
         // This is the trailing spacer for the last month. When the loop never ran, photoGroup is
         // the unattached initial instance with no items, so nothing is added.
         if (photoGroup.items.size > 1) {
-            val photoItem4 = PhotoItem()
-            photoItem4.last = true
-            photoItem4.spanSize = spanCount
-            photoItem4.selectable = true
-            photoGroup.items.add(photoItem4)
+            val spacer = PhotoItem()
+            spacer.last = true
+            spacer.spanSize = spanCount
+            spacer.selectable = true
+            photoGroup.items.add(spacer)
         }
-        val photoGroup2 = PhotoGroup()
+        val summaryGroup = PhotoGroup()
         // The summary header sits at the end of items and counts files directly from the scan
         // result rather than from the built groups.
-        photoGroup2.count = scanResult?.largeFiles?.size ?: 0
-        photoGroup2.title = getString(2131755499, photoGroup2.count.toString() + "")
-        photoGroup2.group = true
-        items.add(photoGroup2)
+        summaryGroup.count = scanResult?.largeFiles?.size ?: 0
+        summaryGroup.title = getString(2131755499, summaryGroup.count.toString() + "")
+        summaryGroup.group = true
+        items.add(summaryGroup)
         }
     }
 
@@ -453,7 +453,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     refreshDeleteImages(pathes)
                 }
 
-                override fun onSizeDeleted(j: Long) {
+                override fun onSizeDeleted(size: Long) {
                 }
             }
         )
@@ -487,8 +487,8 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         // The map gives constant-time lookup of deleted paths. Each path is removed after its
         // first match, so it is dropped from largeFiles once.
         val hashMap = HashMap<String, String>()
-        for (str in list) {
-            hashMap[str] = str
+        for (path in list) {
+            hashMap[path] = path
         }
         for (photoGroup in items) {
             forEachSelected(photoGroup) { photoItem ->

@@ -347,8 +347,8 @@ class GuideUsageActivity : BaseActivity() {
             tvName.setText(2131758413)
             val tvDesc: TextView = findViewById(R.id.tvDesc)
             tvDesc.setText(2131758414)
-            val ivClosePermission2: AppCompatImageView? = findViewById(R.id.ivClosePermission)
-            ivClosePermission2?.let { closeView ->
+            val ivClosePermission: AppCompatImageView? = findViewById(R.id.ivClosePermission)
+            ivClosePermission?.let { closeView ->
                 closeView.setOnClickListener {
                     if(AppActionUtils.isFastClick()) {
                         return@setOnClickListener
