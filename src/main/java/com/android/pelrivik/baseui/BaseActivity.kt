@@ -220,8 +220,8 @@ abstract class BaseActivity : BaseActivity2() {
         this.scanDialog = dialog
     }
 
-    fun setTitle2(clickUrl: String?) {
-        StatisticsAgent.logEvent(clickUrl)
+    fun logClickEvent(event: String?) {
+        StatisticsAgent.logEvent(event)
     }
 
     override fun onPermissionsDenied(requestCode: Int, deniedPermissions: List<String>) {

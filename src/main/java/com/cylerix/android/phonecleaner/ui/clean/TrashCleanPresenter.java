@@ -1679,11 +1679,11 @@ public class TrashCleanPresenter extends BasePresenter<TrashListView> {
                 return;
             }
             if (fromSource == 0) {
-                viewRef.get().setTitle2("Scan_ScanResult_ButtonClean_Click");
+                viewRef.get().logClickEvent("Scan_ScanResult_ButtonClean_Click");
             } else if (fromSource == 2) {
-                viewRef.get().setTitle2("JunkFiles_ScanResult_ButtonClean_Click");
+                viewRef.get().logClickEvent("JunkFiles_ScanResult_ButtonClean_Click");
             } else if (fromSource == 3) {
-                viewRef.get().setTitle2("Notification_ScanResult_ButtonClean_Click");
+                viewRef.get().logClickEvent("Notification_ScanResult_ButtonClean_Click");
             }
             // 通用统计 统计所有用户的清理操作
             StatisticsAgent.onEventWithParam("Total_Junk_ScanResult_ButtonClean_Click",

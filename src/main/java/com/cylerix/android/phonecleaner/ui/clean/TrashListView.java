@@ -7,7 +7,7 @@ import com.pelrivik.android.base.utils.FileSize;
 
 /**
  * Contract for the trash list screen: scanning, cleaning, result, empty, permission and ad states,
- * plus progress and title updates.
+ * plus progress updates and click event logging.
  */
 public interface TrashListView extends BaseView<Object> {
     Activity getActivity();
@@ -18,7 +18,7 @@ public interface TrashListView extends BaseView<Object> {
 
     void setScanState(int progress);
 
-    void setTitle2(String title);
+    void logClickEvent(String event);
 
     void showAdBanner();
 
