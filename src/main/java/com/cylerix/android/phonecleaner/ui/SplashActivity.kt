@@ -743,9 +743,9 @@ class SplashActivity : BaseActivity() {
             // The loop ends only on ad readiness or when the job or scope is cancelled.
             while (true) {
                 delay(200L)
-                val isApp: Boolean = InnovaAdUtil.isOpenAdsReady()
-                val isGroup80: Boolean = InnovaAdUtil.hasLoadedOpenAd()
-                if (isApp || isGroup80) {
+                val isOpenAdReady: Boolean = InnovaAdUtil.isOpenAdsReady()
+                val hasLoadedOpenAd: Boolean = InnovaAdUtil.hasLoadedOpenAd()
+                if (isOpenAdReady || hasLoadedOpenAd) {
                     onProgressComplete(progressBar)
                     break
                 }

@@ -142,11 +142,11 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
             } else {
                 R.layout.official_group_item
             }
-        var holder1: ChildViewHolder? = ChildViewHolder(group, layout)
+        var holder: ChildViewHolder? = ChildViewHolder(group, layout)
         if (viewType == IntelligentInfo.ITEM_TYPE_AD || viewType == IntelligentInfo.ITEM_TYPE_AD2) {
-            sharedHolder = holder1
+            sharedHolder = holder
         }
-        return holder1!!
+        return holder!!
     }
 
     override fun onCreateGroupViewHolder(group: ViewGroup, i: Int): GroupViewHolder {
@@ -336,11 +336,11 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
         val iconRes: Int = DepthCleanPhotosActivity.headerIcon(intelligentInfo.isStatus)
         (holder.getView(R.id.checkbox) as ImageView).setImageResource(iconRes)
         val formatSize: FileSize = FormatUtil.formatFileSize(intelligentInfo.totalSize)
-        val formatSize2: FileSize = FormatUtil.formatFileSize(intelligentInfo.selectSize)
+        val selectedSize: FileSize = FormatUtil.formatFileSize(intelligentInfo.selectSize)
         val totalSizeText: String =
             "/" + NotificationUtils.formatSizeCompact(formatSize) + formatSize.unit
 
-        val sizeText: String = "" + NotificationUtils.formatSizeCompact(formatSize2) + formatSize2.unit + totalSizeText
+        val sizeText: String = "" + NotificationUtils.formatSizeCompact(selectedSize) + selectedSize.unit + totalSizeText
         val parse: SpannableString = SpannableString(sizeText)
         val indexOf: Int = sizeText.indexOf(totalSizeText)
         val length: Int = totalSizeText.length

@@ -48,7 +48,7 @@ class IntelligentPresenter(
     private var scanStartTime: Long = 0
     private var notifyOnFinish: Boolean = false
     private val pendingCategories: HashMap<Int, Int> = HashMap<Int, Int>()
-    private var totalSize2: Long = 0
+    private var categoriesTotalSize: Long = 0
     var imageCache: ScanResult2 = ScanResult2()
         private set
     private var scanResults: JunkMediaScanner = JunkMediaScanner()
@@ -109,7 +109,7 @@ class IntelligentPresenter(
      * the image scans.
      */
     private fun accumulateScanSize() {
-        totalSize2 += scannedSize
+        categoriesTotalSize += scannedSize
         onScanItemCompleted(0)
     }
 
@@ -136,11 +136,11 @@ class IntelligentPresenter(
         if (isPaused()) {
             return integer
         }
-        // Sizes are posted and added to totalSize2 only when neither pause check returned early; a
-        // paused run hands back the input unchanged and adds nothing.
+        // Sizes are posted and added to categoriesTotalSize only when neither pause check returned
+        // early; a paused run hands back the input unchanged and adds nothing.
         postData(TimedFlagCommand(scanResults.secondCategorySize, true))
         postData(TimedFlagCommand(scanResults.fourthCategorySize, true))
-        totalSize2 += scanResults.secondCategorySize + scanResults.fourthCategorySize
+        categoriesTotalSize += scanResults.secondCategorySize + scanResults.fourthCategorySize
         return integer
     }
 
@@ -188,7 +188,7 @@ class IntelligentPresenter(
             // on. Any open NotifyCleanOverActivity is finished first.
             if (!BaseApplication.isInForeground && NotificationUtils.isNotificationEnabled()) {
                 NotifyBaseActivity.finishMatching { activity -> activity is NotifyCleanOverActivity }
-                val sizeData = FormatUtil.formatFileSize(totalSize2)
+                val sizeData = FormatUtil.formatFileSize(categoriesTotalSize)
                 val sizeText = NotificationUtils.formatSizeCompact(sizeData)
                 NotificationShowManager.getInstance().reportScanned(AppContext.getInstance().context, 12, sizeText + sizeData.unit)
             }
@@ -300,7 +300,7 @@ class IntelligentPresenter(
      */
     fun restoreState() {
         setTotalSize(DepthCleanState.totalSize)
-        totalSize2 = DepthCleanState.totalSize
+        categoriesTotalSize = DepthCleanState.totalSize
         scanner = DepthCleanState.photoGroupInfo
         val savedImageCache = DepthCleanState.scanResult
         if (savedImageCache != null) {
@@ -322,7 +322,7 @@ class IntelligentPresenter(
     fun saveState() {
         // The count is always stored as 0, and the mode is taken from state.
         DepthCleanState.totalCount = 0
-        DepthCleanState.totalSize = totalSize2
+        DepthCleanState.totalSize = categoriesTotalSize
         DepthCleanState.mode = state
         DepthCleanState.photoGroupInfo = scanner
         DepthCleanState.scanResult = imageCache
@@ -348,7 +348,7 @@ class IntelligentPresenter(
         ScanCache.setScanResult(screenshotCache)
         // Both sizes go into the total before the pause check, but the screenshot size is posted
         // only if the scan was not paused.
-        this.totalSize2 += screenshotSize + imageSize
+        this.categoriesTotalSize += screenshotSize + imageSize
         if (isPaused()) {
             return ""
         }

@@ -210,7 +210,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
         } else {
             // 先查找所有的数据
             for (i in formatArgs.indices) {
-                val str = formatArgs[i]
+                val arg = formatArgs[i]
                 val key = "%" + (i + 1) + "\$s"
                 findedIndexes[i] = orgString.indexOf(key)
                 if (findedIndexes[i] == -1) {
@@ -225,7 +225,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                 }
                 replaceValueIndexes[i] = findedIndexes[i] + lenSum
                 // "%n$s" is 4 characters, so e.g. "12" shifts later text by 2 - 4 = -2.
-                replaceValueLenOffsets[i] = str.length - 4 // 计算出当前值影响后面的偏移量
+                replaceValueLenOffsets[i] = arg.length - 4 // 计算出当前值影响后面的偏移量
                 // Moves placeholders already resolved further right by this value's shift.
                 for (j in findedIndexes.indices) {
                     if (findedIndexes[j] > findedIndexes[i]) {

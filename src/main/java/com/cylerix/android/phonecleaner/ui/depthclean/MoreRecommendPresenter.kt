@@ -58,7 +58,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
     /**
      * Running sum of every size passed to addStageResult. Only restoreState sets it directly.
      */
-    private var totalSize3: Long = 0
+    private var stagesTotalSize: Long = 0
     private var trashTask: AppCacheScanner? = null
     private var cacheTask: ApkTrashCounter? = null
     private var appInfoMap: ArrayMap<String, List<AppInfo>>? = null
@@ -120,8 +120,8 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                     for (file in files) {
                         totalSize += file.length()
                     }
-                    // A resume must not add to totalSize3 or finish the stage again. Otherwise the
-                    // size would be counted twice and stage 5 would be completed twice.
+                    // A resume must not add to stagesTotalSize or finish the stage again. Otherwise
+                    // the size would be counted twice and stage 5 would be completed twice.
                     if (isResume) {
                         setStageValues(5, totalSize, count)
                     } else {
@@ -154,7 +154,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
                 // switch is on.
                 !BaseApplication.isAppForeground && NotificationUtils.isCleanSwitchOn() -> {
                     NotifyBaseActivity.finishMatching { t -> t is NotifyCleanOverActivity }
-                    val chooseSize = FormatUtil.formatFileSize(totalSize3)
+                    val chooseSize = FormatUtil.formatFileSize(stagesTotalSize)
                     ScreenOnReceiver.schedule("DeepScaned", 2) {
                         NotificationShowManager.getInstance().reportScanned(
                             AppContext.getInstance().getContext(),
@@ -421,7 +421,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
 
     fun restoreState() {
         this.setTotalSize(DepthCleanState.cleanedSize)
-        this.totalSize3 = DepthCleanState.cleanedSize
+        this.stagesTotalSize = DepthCleanState.cleanedSize
         this.cacheTask = DepthCleanState.currentInfo
         DepthCleanState.downloadHolder?.let { cacheScanner = it }
         DepthCleanState.otherHolder?.let { fileScanner = it }
@@ -434,7 +434,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
 
     fun saveState() {
         DepthCleanState.totalCount = 1
-        DepthCleanState.cleanedSize = totalSize3
+        DepthCleanState.cleanedSize = stagesTotalSize
         DepthCleanState.selectedPosition = state
         DepthCleanState.recommendMap = stageResults
         DepthCleanState.currentInfo = cacheTask
@@ -447,12 +447,12 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: DepthCleanTask.Tas
     }
 
     /**
-     * Repeating a stage overwrites its stored values but adds to totalSize3 again.
+     * Repeating a stage overwrites its stored values but adds to stagesTotalSize again.
      */
     private fun addStageResult(stage: Int, size: Long, count: Int) {
         setStageValues(stage, size, count)
         postData(TimedFlagCommand(size, true))
-        totalSize3 += size
+        stagesTotalSize += size
     }
 
     /**

@@ -42,7 +42,7 @@ class DailyFlowRankFragment : BaseFragment() {
 
     private var wifiTotal = 0L
 
-    private var dataLoaded2: Boolean = false
+    private var wifiDataLoaded: Boolean = false
 
     private var mobileDisposable: Disposable? = null
 
@@ -62,7 +62,7 @@ class DailyFlowRankFragment : BaseFragment() {
      */
     fun setShowMobile(showMobile: Boolean) {
         this.showMobile = showMobile
-        if (this.showMobile || this.dataLoaded2) {
+        if (this.showMobile || this.wifiDataLoaded) {
             var tvTip = view?.findViewById<TextView>(R.id.tv_tip)
             if (tvTip != null) {
                 tvTip.text = if (this.showMobile) getString(2131755442) else getString(2131755453)
@@ -78,7 +78,7 @@ class DailyFlowRankFragment : BaseFragment() {
      * This reflects only the WiFi load, which is always the second to finish.
      */
     val isDataLoaded: Boolean
-        get() = this.dataLoaded2
+        get() = this.wifiDataLoaded
 
     fun refreshAdapter() {
         if (this.adapter != null) {
@@ -248,7 +248,7 @@ class DailyFlowRankFragment : BaseFragment() {
                         requestWifiData()
                     }
                     2 -> {
-                        this.dataLoaded2 = true
+                        this.wifiDataLoaded = true
                         updateActivityTotal()
                         refreshList()
                     }
@@ -416,7 +416,7 @@ class DailyFlowRankFragment : BaseFragment() {
     private fun requestWifiData() {
         // This is cleared for the whole reload, so isDataLoaded reports false until this request
         // delivers.
-        this.dataLoaded2 = false
+        this.wifiDataLoaded = false
         val context = this.context
         if (context != null) {
             this.wifiDisposable = Observable.create<String> { emitter ->
@@ -494,7 +494,7 @@ class DailyFlowRankFragment : BaseFragment() {
                             // The data is marked loaded regardless of the selected tab. If mobile
                             // is showing, the list stays untouched until setShowMobile(false) is
                             // called.
-                            this.dataLoaded2 = true
+                            this.wifiDataLoaded = true
                             if (!this.showMobile) {
                                 if (activity is FlowMonitoringActivity) {
                                     activity.checkWifiAndRefresh()

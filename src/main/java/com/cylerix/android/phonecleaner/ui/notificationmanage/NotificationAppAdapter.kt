@@ -77,11 +77,11 @@ class NotificationAppAdapter :
         } else {
             holder?.setText(R.id.tv_title, appInfo?.label)
             if (appInfo?.itemType == 1) {
-                val checkBox0 = holder?.getView<View>(R.id.checkbox)
-                checkBox0?.visibility = View.GONE
+                val checkBox = holder?.getView<View>(R.id.checkbox)
+                checkBox?.visibility = View.GONE
             } else if (appInfo != null && appInfo.itemType == 2) {
-                val checkBox1 = holder?.getView<View>(R.id.checkbox)
-                checkBox1?.visibility = View.GONE
+                val checkBox = holder?.getView<View>(R.id.checkbox)
+                checkBox?.visibility = View.GONE
                 // 标题的勾选状态取决于已记录位置上的应用是否全部勾选
                 if (NO_POSITION != firstItemPosition || NO_POSITION != secondItemPosition || NO_POSITION != thirdItemPosition) {
                     // Every branch below gives the AND of isNotified over whichever positions are

@@ -79,12 +79,12 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaSelectCommand -> {
-                    Media media0 = mediaSelectCommand.media;
+                    Media commandMedia = mediaSelectCommand.media;
                     List<Media> mediaList = mediaSelectCommand.mediaList;
-                    if(media0 != null && mediaSelectCommand.selected) {
-                        allMedia.remove(media0);
+                    if(commandMedia != null && mediaSelectCommand.selected) {
+                        allMedia.remove(commandMedia);
                         selectionManager.deselect(mediaSelectCommand.media);
-                        RxBus.getInstance().post(new NotificationCommand(groupType, media0.timeType, false, selectionManager.getSelectedSize(media0.timeType ,  media0.pkgName) ,  mediaSelectCommand.media.pkgName, pageSource));
+                        RxBus.getInstance().post(new NotificationCommand(groupType, commandMedia.timeType, false, selectionManager.getSelectedSize(commandMedia.timeType ,  commandMedia.pkgName) ,  mediaSelectCommand.media.pkgName, pageSource));
                     }
 
                     if (!AdHelper.isEmpty(mediaList)) {
@@ -124,9 +124,9 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
                                 for (Media media : mediaList) {
                                     Media toRemove = null;
                                     //移除
-                                    for (Media media1 : allMedia) {
-                                        if (AdHelper.isNotEmpty(media1.path) && media1.path.equals(media.path)) {
-                                            toRemove = media1;
+                                    for (Media candidate : allMedia) {
+                                        if (AdHelper.isNotEmpty(candidate.path) && candidate.path.equals(media.path)) {
+                                            toRemove = candidate;
                                             break;
                                         }
                                     }

@@ -325,14 +325,14 @@ public class MediaCleanPresenter extends BasePresenter<CleanNewView> implements 
         // LinkedHashMap keeps packages in first-seen order. timeType -1 marks package mode, and
         // getMediaListFor uses it to look items up by package.
         this.mediaByPackage = new LinkedHashMap();
-        for (Media media2 : this.mediaList) {
-            media2.timeType = -1;
-            List<Media> packageMedia = this.mediaByPackage.get(media2.pkgName);
+        for (Media media : this.mediaList) {
+            media.timeType = -1;
+            List<Media> packageMedia = this.mediaByPackage.get(media.pkgName);
             if (packageMedia == null) {
                 packageMedia = new ArrayList();
-                this.mediaByPackage.put(media2.pkgName, packageMedia);
+                this.mediaByPackage.put(media.pkgName, packageMedia);
             }
-            packageMedia.add(media2);
+            packageMedia.add(media);
         }
         for (Map.Entry<String, List<Media>> entry : this.mediaByPackage.entrySet()) {
             List<Media> value = entry.getValue();
