@@ -389,8 +389,7 @@ class SplashActivity : BaseActivity() {
             // Both ad commands end the splash the same way. The subscription is bound to the
             // lifecycle and errors are dropped.
             bus.observeEvent(OpenAdCommand::class.java).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
-            val bus2: RxBus = RxBus.getInstance()
-            bus2.observeEvent(InterstitialAdCommand::class.java).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
+            bus.observeEvent(InterstitialAdCommand::class.java).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ cmd -> if (!isActivityDestroyed()) jumpToHome(4) }, { e -> e?.message })
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -171,12 +171,9 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         newRecommendSingleLineView?.alpha = 0.0f
         val newRecommendListView = findViewById<NewRecommendListView>(R.id.recommendListView)
         newRecommendListView?.alpha = 0.0f
-        val newRecommendSingleLineView2 = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
-        newRecommendSingleLineView2?.bindData(2, 1, findViewById<NewRecommendListView>(R.id.recommendListView))
-        val newRecommendSingleLineView3 = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
-        newRecommendSingleLineView3?.visibility = View.VISIBLE
-        val newRecommendListView2 = findViewById<NewRecommendListView>(R.id.recommendListView)
-        newRecommendListView2?.visibility = View.VISIBLE
+        newRecommendSingleLineView?.bindData(2, 1, findViewById<NewRecommendListView>(R.id.recommendListView))
+        newRecommendSingleLineView?.visibility = View.VISIBLE
+        newRecommendListView?.visibility = View.VISIBLE
     }
 
     override fun getLayoutId(): Int {

@@ -393,8 +393,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         }
         val recyclerView = findCachedView(R.id.recyclerView) as RecyclerView?
         recyclerView?.layoutManager = gridLayoutManager
-        val recyclerView2 = findCachedView(R.id.recyclerView) as RecyclerView?
-        recyclerView2?.adapter = adapter
+        recyclerView?.adapter = adapter
     }
 
     private fun logThrowable(throwable: Throwable) {

@@ -144,8 +144,7 @@ class GuideUsageActivity : BaseActivity() {
                     guideView2?.visibility = View.GONE
                     val guideView3: NotiSetGuideViewByOPPO9_3? = findViewById(R.id.guideView3)
                     guideView3?.visibility = View.VISIBLE
-                    val guideView32: NotiSetGuideViewByOPPO9_3? = findViewById(R.id.guideView3)
-                    guideView32?.playSelectionAnimation()
+                    guideView3?.playSelectionAnimation()
                 } else if(AdHelper.isHuaweiRom()) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val guideType = KvStore.getInstance(
@@ -190,10 +189,7 @@ class GuideUsageActivity : BaseActivity() {
                                 R.id.guideViewMiUi2
                             )
                             guideViewMiUi2?.visibility = View.GONE
-                            val guideViewMiUi12: NotiSetGuideViewByMiUi1? = findViewById(
-                                R.id.guideViewMiUi1
-                            )
-                            guideViewMiUi12?.startAnimation()
+                            guideViewMiUi1?.startAnimation()
                         }
                     } else {
                         val guideViewMiUi1: NotiSetGuideViewByMiUi1? = findViewById(
@@ -252,12 +248,9 @@ class GuideUsageActivity : BaseActivity() {
                     // that case this mode closes only by a click or by onStop.
                     return
                 }
-                val imgHand2: ImageView? = findViewById(R.id.img_hand)
-                val slide = ObjectAnimator.ofFloat(imgHand2, "translationX", 180.0f)
-                val imgHand3: ImageView? = findViewById(R.id.img_hand)
-                val pulseX = ObjectAnimator.ofFloat(imgHand3, "scaleX", 1.0f, 0.7f, 1.0f)
-                val imgHand4: ImageView? = findViewById(R.id.img_hand)
-                val pulseY = ObjectAnimator.ofFloat(imgHand4, "scaleY", 1.0f, 0.7f, 1.0f)
+                val slide = ObjectAnimator.ofFloat(imgHand, "translationX", 180.0f)
+                val pulseX = ObjectAnimator.ofFloat(imgHand, "scaleX", 1.0f, 0.7f, 1.0f)
+                val pulseY = ObjectAnimator.ofFloat(imgHand, "scaleY", 1.0f, 0.7f, 1.0f)
                 animatorSet.play(pulseX).with(pulseY).after(slide)
                 // AnimatorSet.setDuration applies to every child animation. The hand therefore
                 // slides 180 px over 1800 ms, then pulses scaleX and scaleY together over another
@@ -469,8 +462,7 @@ class GuideUsageActivity : BaseActivity() {
             guideView1?.visibility = View.GONE
             val guideView2: NotiSetGuideViewByOPPO9_2? = activity.findViewById(R.id.guideView2)
             guideView2?.visibility = View.VISIBLE
-            val oppo9_: NotiSetGuideViewByOPPO9_2? = activity.findViewById(R.id.guideView2)
-            oppo9_?.showInitialImage()
+            guideView2?.showInitialImage()
         }
 
         private fun showMiuiStep2(activity: GuideUsageActivity) {
@@ -478,8 +470,7 @@ class GuideUsageActivity : BaseActivity() {
             guideViewMiUi1?.visibility = View.GONE
             val guideViewMiUi2: NotiSetGuideViewByMiUi2? = activity.findViewById(R.id.guideViewMiUi2)
             guideViewMiUi2?.visibility = View.VISIBLE
-            val ui: NotiSetGuideViewByMiUi2? = activity.findViewById(R.id.guideViewMiUi2)
-            ui?.startAnimation()
+            guideViewMiUi2?.startAnimation()
         }
 
         /**
