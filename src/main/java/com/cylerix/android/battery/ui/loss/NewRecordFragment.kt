@@ -104,7 +104,7 @@ class NewRecordFragment : BaseFragment() {
                                 if (capacity > 0f && capacity < 10000f) {
                                     hideTitleBar()
                                     hideStatusBar()
-                                    // Repeats the same rendering as onViewCreated2, with the
+                                    // Repeats the same rendering as initView, with the
                                     // capacity read again after the store.
                                     batteryCapacity = BatteryModeHelper.getBatteryCapacity(context).toInt()
                                     requireView().findViewById<TextView>(R.id.total_capacity)?.text = batteryCapacity.toString()
