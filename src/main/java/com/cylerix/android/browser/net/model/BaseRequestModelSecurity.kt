@@ -47,11 +47,11 @@ abstract class BaseRequestModelSecurity {
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(psw)) {
                 password = UUID.randomUUID().toString().replace("-", "").substring(0,16)
                 KvStore.getInstance().putString("random_password_key", password)
-                val clientPrivateKey =
+                val serverPublicKey =
                     "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJVtWaurIGYPwGWTP9j5g1tbkVwtZvVWPM/QK8Chr+IFlzdyG2rlcamfb1HAx9XUBPWyGd7T3CR" +
                         "73IG24XatKacCAwEAAQ=="
-                val decode: ByteArray = Base64.decode(clientPrivateKey, Base64.NO_WRAP)
-                val keySpec = X509EncodedKeySpec(decode)
+                val keyBytes: ByteArray = Base64.decode(serverPublicKey, Base64.NO_WRAP)
+                val keySpec = X509EncodedKeySpec(keyBytes)
                 val keyFactory: KeyFactory = KeyFactory.getInstance("RSA")
                 val publicKey: PublicKey = keyFactory.generatePublic(keySpec)
                 val cipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
