@@ -28,8 +28,8 @@ class ClearAnimationListener(private val activity: BrowserClearActivity) : Anima
         if (!BrowserClearActivity.isActivityAlive(activity)) {
             return
         }
-        val iv2 = activity.findViewById(R.id.iv_bom2) as ImageView?
-        ExplosionField.attach2Window(activity).explode(iv2)
+        val ivBomb = activity.findViewById(R.id.iv_bom2) as ImageView?
+        ExplosionField.attach2Window(activity).explode(ivBomb)
         // The one-second delay lets the explosion play before the text shows. The activity may
         // finish during the wait, so the callback checks isFinishing again.
         AppContext.postDelayed({ startTextAnimation(activity) }, 1000L)

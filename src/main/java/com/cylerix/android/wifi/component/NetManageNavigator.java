@@ -18,12 +18,12 @@ import com.cylerix.android.wifi.ui.network.wifi.WifiSafeguard2Activity;
 public class NetManageNavigator implements StatusCallback {
 
     @Override
-    public void onChanged(Context context, boolean b) {
+    public void onChanged(Context context, boolean isScreenChanged) {
         StatisticsAgent.onEvent("SUM_NetManager_Use");
-        Intent mIntent = new Intent(context, NetManageScanActivity.class);
+        Intent intent = new Intent(context, NetManageScanActivity.class);
         // The flag from onChanged is passed through unchanged as the wifi_page_from extra.
-        mIntent.putExtra("wifi_page_from", b);
-        context.startActivity(mIntent);
+        intent.putExtra("wifi_page_from", isScreenChanged);
+        context.startActivity(intent);
     }
 
     @Override

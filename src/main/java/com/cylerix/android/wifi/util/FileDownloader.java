@@ -114,10 +114,10 @@ public class FileDownloader {
       return call;
     }
     String url = request.url;
-    Request.Builder requests;
+    Request.Builder requestBuilder;
     long seek;
     try {
-      requests = new Request.Builder().url(url).get();
+      requestBuilder = new Request.Builder().url(url).get();
     } catch (Throwable throwable) {
       return null;
     }
@@ -134,14 +134,14 @@ public class FileDownloader {
         seek = file.length();
       }
       if (seek > 0) {
-        requests.addHeader("RANGE", "bytes=" + seek + "-");
+        requestBuilder.addHeader("RANGE", "bytes=" + seek + "-");
       }
     }
-    Request request2 = requests.build();
+    Request httpRequest = requestBuilder.build();
 
     Call downloadCall = null;
     try {
-      downloadCall = client.newCall(request2);
+      downloadCall = client.newCall(httpRequest);
       // Registered before enqueueing, because finish removes the key. Putting it afterwards could
       // leave a stale entry behind a quick finish.
       synchronized (activeCalls) {

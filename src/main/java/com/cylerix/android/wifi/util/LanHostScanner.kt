@@ -23,8 +23,8 @@ class LanHostScanner {
     private var scanStartTime: Long = 0L
 
     fun isScanFinished(): Boolean {
-        val f = executor
-        return (f != null && f.isTerminated) || !scanning
+        val scanExecutor = executor
+        return (scanExecutor != null && scanExecutor.isTerminated) || !scanning
     }
 
     fun startScan() {

@@ -69,8 +69,8 @@ class NetworkPingMonitor(context: Context?, pingListener: PingListener?) {
             hashMap["useTime"] = useTime
         } catch (e: UnknownHostException) {
             putDataWithUseTime(startTime, e, hashMap)
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             hashMap["remoteInet"] = address
             hashMap["useTime"] = useTime
         } catch (th: Throwable) {
@@ -130,17 +130,17 @@ class NetworkPingMonitor(context: Context?, pingListener: PingListener?) {
                 } catch (e: SocketTimeoutException) {
                     rttSamples[i] = -1
                     e.printStackTrace()
-                } catch (e2: IOException) {
+                } catch (e: IOException) {
                     rttSamples[i] = -2
-                    e2.printStackTrace()
+                    e.printStackTrace()
                 } catch (th: Throwable) {
                     rttSamples[i] = -3
                     th.printStackTrace()
                 } finally {
                     try {
                         socket.close()
-                    } catch (e3: Exception) {
-                        e3.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
                 when (rttSamples[i]) {
@@ -270,16 +270,16 @@ class NetworkPingMonitor(context: Context?, pingListener: PingListener?) {
                         recordAddress(monitor, addresses)
                     }
                 } catch (e: Exception) {
-                } catch (th2: OutOfMemoryError) {
-                    th2.printStackTrace()
+                } catch (th: OutOfMemoryError) {
+                    th.printStackTrace()
                 }
 
-                val addresses2 = monitor.mAddress
-                if (addresses2 != null) {
+                val addresses = monitor.mAddress
+                if (addresses != null) {
                     val history = monitor.addressHistory
-                    if (history != null && history.isNotEmpty() && addresses2.isNotEmpty()) {
+                    if (history != null && history.isNotEmpty() && addresses.isNotEmpty()) {
                         try {
-                            val address = addresses2[0]
+                            val address = addresses[0]
                             val success = monitor.measureConnect(address, history[0])
                             when {
                                 !success -> {
@@ -292,8 +292,8 @@ class NetworkPingMonitor(context: Context?, pingListener: PingListener?) {
                                     }
                                 }
                             }
-                        } catch (e2: Exception) {
-                            e2.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 }

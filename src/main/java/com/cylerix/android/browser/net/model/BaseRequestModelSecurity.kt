@@ -33,8 +33,8 @@ abstract class BaseRequestModelSecurity {
         secretkey = initPsw()
         val psw = KvStore.getInstance()
             .getString("random_password_key", "")
-        val metadata1: String = AppHelpers.getMetaDataJson()
-        this.metadata = AdUtil.aesEncrypt(psw, metadata1)
+        val metadataJson: String = AppHelpers.getMetaDataJson()
+        this.metadata = AdUtil.aesEncrypt(psw, metadataJson)
     }
 
 

@@ -161,7 +161,7 @@ class NetManageActivity : BaseActivity(), View.OnClickListener {
                 val intent = Intent(activity, NetManageActivity::class.java)
                 intent.putExtra("INTENT_PARAM_MODE", "INTENT_PARAM_MODE_FLOW_MONITORING")
                 activity.startActivity(intent)
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
             }
         }
     }

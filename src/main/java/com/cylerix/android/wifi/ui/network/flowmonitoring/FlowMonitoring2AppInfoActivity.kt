@@ -139,17 +139,17 @@ class FlowMonitoring2AppInfoActivity : BaseActivity() {
             yAxisLeft.axisMaximum = data.axisMaximum
             yAxisLeft.axisMinimum = 0f
             yAxisLeft.valueFormatter = FlowValueFormatter(data.sizeUnit, data.xUnit)
-            val set1 = LineDataSet(data.dataList, "")
-            set1.setDrawIcons(false)
-            set1.setDrawValues(false)
-            set1.axisDependency = YAxis.AxisDependency.LEFT
-            set1.lineWidth = 2f
-            set1.color = ContextCompat.getColor(this@FlowMonitoring2AppInfoActivity, if (isWifi) R.color.rec_button else R.color.c5)
-            set1.fillDrawable = ContextCompat.getDrawable(this@FlowMonitoring2AppInfoActivity, if (isWifi) R.drawable.bg_gradient_line_chart1 else R.drawable.bg_gradient_line_chart0)
-            set1.setDrawFilled(true)
-            set1.setDrawCircleHole(true)
-            set1.setCircleColor(set1.color)
-            val data = LineData(set1)
+            val dataSet = LineDataSet(data.dataList, "")
+            dataSet.setDrawIcons(false)
+            dataSet.setDrawValues(false)
+            dataSet.axisDependency = YAxis.AxisDependency.LEFT
+            dataSet.lineWidth = 2f
+            dataSet.color = ContextCompat.getColor(this@FlowMonitoring2AppInfoActivity, if (isWifi) R.color.rec_button else R.color.c5)
+            dataSet.fillDrawable = ContextCompat.getDrawable(this@FlowMonitoring2AppInfoActivity, if (isWifi) R.drawable.bg_gradient_line_chart1 else R.drawable.bg_gradient_line_chart0)
+            dataSet.setDrawFilled(true)
+            dataSet.setDrawCircleHole(true)
+            dataSet.setCircleColor(dataSet.color)
+            val data = LineData(dataSet)
             chart.data = data
             chart.invalidate()
         }
