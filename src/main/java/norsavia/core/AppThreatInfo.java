@@ -17,8 +17,9 @@ public final class AppThreatInfo extends ApplicationThreat implements ExtendedTh
     private final byte[] md5;
     private final int threatId;
 
-    public AppThreatInfo(@NonNull String detectionName, String objectType, @NonNull String fullPath, @NonNull String entryName, String packageName, boolean cloudCheckFailed, int severityLevel, int category, int threatId, boolean inArchive, boolean fileObject, byte[] md5) {
-        super(detectionName, objectType, fullPath, entryName, packageName, cloudCheckFailed, severityLevel, category, threatId, fileObject, inArchive);
+    public AppThreatInfo(@NonNull String detectionName, String objectType, @NonNull String fullPath, @NonNull String entryName, String packageName, boolean cloudCheckFailed, int severityLevel, int category, int threatId, boolean fileObject, boolean inArchive, byte[] md5) {
+        // The two flags go to the superclass in swapped order, as received.
+        super(detectionName, objectType, fullPath, entryName, packageName, cloudCheckFailed, severityLevel, category, threatId, inArchive, fileObject);
         this.md5 = md5;
         // The threat id is the same value also passed to the superclass.
         this.threatId = threatId;

@@ -120,12 +120,12 @@ public final class SecureConnectionChecker {
     private List<String> checkDns(String url, boolean strict) throws IOException {
         String.format("checkDns: %s, URL.getHost(): %s", new Object[]{url, new URL(url).getHost()});
         List<String> addresses;
-        long uptimeMillis = SystemClock.uptimeMillis();
+        long startedAt = SystemClock.uptimeMillis();
         // The trusted-host path ignores strict; an empty match always throws.
         if (hasTrustedHosts()) {
             addresses = DnsCheckerImpl.resolveMatchingAddresses(url, this.trustedHosts);
             SecureConnectionTelemetry secureConnectionTelemetry = SecureConnectionTelemetry.DnsLocalTime;
-            this.telemetryTimes[2] = SystemClock.uptimeMillis() - uptimeMillis;
+            this.telemetryTimes[2] = SystemClock.uptimeMillis() - startedAt;
             if (addresses.size() != 0) {
                 return addresses;
             }
@@ -141,7 +141,7 @@ public final class SecureConnectionChecker {
         secureConnectionTelemetry = SecureConnectionTelemetry.DnsIpTime;
         // Index 3 holds name resolution time and index 1 holds the checker's verify time, measured
         // from separate timestamps.
-        this.telemetryTimes[3] = resolvedAt - uptimeMillis;
+        this.telemetryTimes[3] = resolvedAt - startedAt;
         DnsCheckVerdict verdict = dnsResult.getVerdict();
         switch (verdict) {
             case Trusted:

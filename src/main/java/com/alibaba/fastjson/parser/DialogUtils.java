@@ -40,7 +40,7 @@ public class DialogUtils {
     }
 
     /** The CPU temperature in degrees Celsius from the thermal zones, or 0 when none reads. */
-    public static float getCpuTemperature() {
+    public static float readCpuTemperature() {
         return AppHelpers.readCpuTemperature();
     }
 

@@ -63,13 +63,13 @@ public class SdkConfig {
         ChannelIds.fallbackChannelName = ChannelIds.primaryChannelName;
 
         platformId = config.getPlatformId();
-        boolean isP = config.isPrimary();
+        boolean isPrimary = config.isPrimary();
 
         // The soft reference lets the Application be reclaimed. getApplication and getContext look
         // it up again when it is gone.
         this.applicationRef = new SoftReference<>(application);
 
-        if (isP) {
+        if (isPrimary) {
             sdkId = 10027;
             appKey = "YOUR_PRIMARY_APP_KEY";
             channelId = ChannelIds.primaryChannelId;

@@ -66,11 +66,11 @@ public class RequestConfigHolder {
         String appKey2 = config.getAppKey();
         String token2 = config.getToken();
         String channel2 = config.getChannel();
-        boolean isP2 = config.isPrimary();
+        boolean isPrimary2 = config.isPrimary();
 
         RequestConfig requestConfig2 = new RequestConfig();
         requestConfig2.setChannelId("");
-        if (isP2) {
+        if (isPrimary2) {
             requestConfig2.setSdkId("10027");
         } else {
             requestConfig2.setSdkId("20023");

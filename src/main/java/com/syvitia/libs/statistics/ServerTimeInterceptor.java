@@ -10,7 +10,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.http.HttpDate;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * A trick NTP calculator.
@@ -56,10 +55,9 @@ public class ServerTimeInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         long elapsedMillis = SystemClock.elapsedRealtime();
-        Response response = realChain.proceed(request);
+        Response response = chain.proceed(request);
         long rtt = SystemClock.elapsedRealtime() - elapsedMillis;
         Headers headers = response.headers();
         // Only a faster round trip than any before replaces the offset; minRtt changes only after

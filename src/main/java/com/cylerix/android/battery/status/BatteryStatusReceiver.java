@@ -91,7 +91,7 @@ public class BatteryStatusReceiver {
                         // A start below 10 adds the shortfall; for example, starting at 4 adds 6.
                         // Combined with the full-charge deduction the score is 100 - 11 = 89.
                         if (startPercent < 10){
-                            penalty += (10 - PhoneStatusManager.INSTANCE.getStartPercent());
+                            penalty += (10 - startPercent);
                         }
 
                         int score = 100;

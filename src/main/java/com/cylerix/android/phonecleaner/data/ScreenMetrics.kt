@@ -11,7 +11,7 @@ object ScreenMetrics {
     var level = 0
     fun initCpuTemperature() {
         if (cpuTemperature == 0) {
-            val temperature = DialogUtils.getCpuTemperature()
+            val temperature = DialogUtils.readCpuTemperature()
             if (DialogUtils.isValidTemperature(temperature)) {
                 cpuTemperature = temperature.toInt()
             }

@@ -329,11 +329,11 @@ object ThreatScanner {
      */
     fun getUnignoredThreats(): ArrayList<ThreatInfo> {
         val result = arrayListOf<ThreatInfo>()
-        val leaksList = KvStore.getInstance().getObject("scan_threat_info_list_new") as ThreatInfoList?
+        val savedList = KvStore.getInstance().getObject("scan_threat_info_list_new") as ThreatInfoList?
         // Ignored entries whose app or file is gone are already left out here, so they no longer
         // hide anything.
         val ignores = getIgnoredThreats()
-        leaksList?.list?.forEach { applicationLeak ->
+        savedList?.list?.forEach { applicationLeak ->
             val isIgnored = ignores.any {
                 if (it.isApplication) it.packageName == applicationLeak.packageName else it.fileFullPath == applicationLeak.fileFullPath
             }

@@ -472,8 +472,6 @@ class SplashActivity : BaseActivity() {
         NotificationManagerCompat.from(this).cancel(1101)
         NotificationManagerCompat.from(this).cancel(1103)
         NotifyBaseActivity.finishMatching { it is NotifyBaseActivity }
-        
-        val isApp: Boolean = CleanApplication.isColdStart
     }
 
     private var hasSyncedAdFlags = false

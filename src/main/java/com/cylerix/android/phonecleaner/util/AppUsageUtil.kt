@@ -56,12 +56,6 @@ object AppUsageUtil {
         countAsShow = false
     }
 
-    @JvmStatic
-    fun onAccelerateFinished() = refresh()
-
-    @JvmStatic
-    fun refreshUsageState() = refresh()
-
     /** Packages that the app's features leave alone. */
     @JvmStatic
     fun getWhiteList(): List<String> = AppWhitelist.getWhitelist().toList()

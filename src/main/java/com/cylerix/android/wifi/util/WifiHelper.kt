@@ -115,23 +115,23 @@ class WifiHelper() {
             if (essResults == null) essResults = ArrayList()
             else essResults!!.clear()
             val openResults = ArrayList<ScanResult>()
-            val securedResults = ArrayList<ScanResult>()
+            val otherResults = ArrayList<ScanResult>()
 
             for (entity in list) {
                 // Exact-string match: only "[ESS]" or "[WPS][ESS]" count as unsecured and go to
                 // essResults; every other capabilities string goes to the returned list.
                 if (entity.capabilities == "[ESS]" || entity.capabilities == "[WPS][ESS]") openResults.add(entity)
-                else securedResults.add(entity)
+                else otherResults.add(entity)
             }
 
-            // Sorts securedResults by signal level, strongest (least negative dBm) first; for each i the
+            // Sorts otherResults by signal level, strongest (least negative dBm) first; for each i the
             // swap runs against every j, which leaves the list in descending order.
-            for (i in 0 until securedResults.size) {
-                for (j in 0 until securedResults.size) {
-                    if (securedResults[i].level > securedResults[j].level) {
-                        val stronger = securedResults[i]
-                        securedResults[i] = securedResults[j]
-                        securedResults[j] = stronger
+            for (i in 0 until otherResults.size) {
+                for (j in 0 until otherResults.size) {
+                    if (otherResults[i].level > otherResults[j].level) {
+                        val stronger = otherResults[i]
+                        otherResults[i] = otherResults[j]
+                        otherResults[j] = stronger
                     }
                 }
             }
@@ -139,10 +139,10 @@ class WifiHelper() {
             if (matchedResults == null) matchedResults = ArrayList()
             else matchedResults!!.clear()
             list.clear()
-            list.addAll(securedResults)
+            list.addAll(otherResults)
             // Each saved network is moved to index 0 in turn, so saved entries end up ahead of
             // unsaved ones, and the one moved last comes first.
-            if (!AdHelper.isEmpty(securedResults))for (scanResult in securedResults) {
+            if (!AdHelper.isEmpty(otherResults))for (scanResult in otherResults) {
                 val ssid = scanResult.SSID
                 if (isSavedNetwork(ssid)) {
                     list.remove(scanResult)

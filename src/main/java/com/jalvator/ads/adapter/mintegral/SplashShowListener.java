@@ -48,12 +48,12 @@ class SplashShowListener implements MBSplashShowListener {
     }
 
     @Override
-    public void onZoomOutPlayStart(MBridgeIds mbridgeIds) {
+    public void onZoomOutPlayStart(MBridgeIds ids) {
 
     }
 
     @Override
-    public void onZoomOutPlayFinish(MBridgeIds mbridgeIds) {
+    public void onZoomOutPlayFinish(MBridgeIds ids) {
         // Zoom-out finish hides the container without reporting close.
         adapter.splashContainer.setVisibility(View.GONE);
     }

@@ -381,7 +381,7 @@ public class CloudSmithHelper {
                         if (controllerData.getCloudSmithEnable() == 1) {
                             //取出同一平台下的各组
                             List<List<OptAdInfoInner>> adLists = new ArrayList<>();
-                            List<Integer> platformLevelList = new ArrayList<>();
+                            List<Integer> levelList = new ArrayList<>();
                             List<Long> groupIdList = new ArrayList<>();//平台与groupId的关系
                             if (controllerData.getGroups() != null && !controllerData.getGroups().isEmpty()) {
                                 for (GroupData groupData : controllerData.getGroups()) {
@@ -405,7 +405,7 @@ public class CloudSmithHelper {
                                         groupDefaultLevel = 0;
                                     }
                                     adLists.add(adList);
-                                    platformLevelList.add(groupDefaultLevel);
+                                    levelList.add(groupDefaultLevel);
                                     groupIdList.add(groupData.getGroupId());
                                 }
 

@@ -58,7 +58,7 @@ public final class FileUtils {
         return path == null || path.isEmpty() ? null : new java.io.File(path);
     }
 
-    /** Removes the file (a threat the user fixes); true when no file stands there any more. */
+    /** Removes the file (a threat the user fixes; a folder is not emptied); true when no file stands there any more. */
     public static boolean deleteFile(java.io.File file) {
         return file != null && (!file.exists() || file.delete());
     }

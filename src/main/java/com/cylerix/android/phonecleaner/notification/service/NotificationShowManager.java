@@ -677,9 +677,9 @@ public class NotificationShowManager {
 
         // Android 12+ gets a second, compact layout for the collapsed and heads-up views
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !isOnlyContent) {
-            RemoteViews headsUpLayout = new RemoteViews(context.getPackageName(), R.layout.notify_head_home);
-            fillRemoteViews(context, type, headsUpLayout, true);
-            postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout, headsUpLayout});
+            RemoteViews compactLayout = new RemoteViews(context.getPackageName(), R.layout.notify_head_home);
+            fillRemoteViews(context, type, compactLayout, true);
+            postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout, compactLayout});
         } else {
             postNotification(context, mNotificationManager, "global_channel", 1101, new RemoteViews[]{notificationLayout});
         }

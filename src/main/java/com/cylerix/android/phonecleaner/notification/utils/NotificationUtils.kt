@@ -201,9 +201,9 @@ object NotificationUtils {
             do {
                 summary.getNextBucket(bucket)
                 if (uid == bucket.uid) {
-                    // From API 28 only buckets on the default network (status 2) are counted
+                    // From API 28 only buckets on the default network (DEFAULT_NETWORK_YES) are counted
                     val shouldIncludeBucket = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
-                            bucket.defaultNetworkStatus == 2
+                            bucket.defaultNetworkStatus == NetworkStats.Bucket.DEFAULT_NETWORK_YES
                     if (shouldIncludeBucket) {
                         rx += bucket.rxBytes
                         tx += bucket.txBytes

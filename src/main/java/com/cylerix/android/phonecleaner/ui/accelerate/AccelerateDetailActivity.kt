@@ -150,7 +150,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
 
     override fun initParams(bundle: Bundle?) {
         setTransparentNavBar()
-        AppUsageUtil.onAccelerateFinished()
+        AppUsageUtil.refresh()
         val currentTimeMillis = System.currentTimeMillis()
         KvStore.getInstance().putLong("accelerate_time", currentTimeMillis)
         applyDefaultBackground()
@@ -171,7 +171,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         newRecommendSingleLineView?.alpha = 0.0f
         val newRecommendListView = findViewById<NewRecommendListView>(R.id.recommendListView)
         newRecommendListView?.alpha = 0.0f
-        newRecommendSingleLineView?.bindData(2, 1, findViewById<NewRecommendListView>(R.id.recommendListView))
+        newRecommendSingleLineView?.bindData(2, 1, newRecommendListView)
         newRecommendSingleLineView?.visibility = View.VISIBLE
         newRecommendListView?.visibility = View.VISIBLE
     }
@@ -195,8 +195,8 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         relativeLayout?.visibility = View.GONE
         // Recommendations fade in 1.5 s later whether or not an ad ever appears.
         AppContext.postDelayed({ showRecommendViews() }, 1500L)
-        val findViewById = findViewById<View>(R.id.recomDivide)
-        findViewById?.visibility = View.GONE
+        val recomDivider = findViewById<View>(R.id.recomDivide)
+        recomDivider?.visibility = View.GONE
         val showMixNative = InnovaAdUtil.showMixNative(findViewById<RelativeLayout>(R.id.layout_ad_result), null, "Booster_Result_Native", true) {
             // Called once the native ad is shown: reveal the divider and fade the ad in
             findViewById<View>(R.id.recomDivide)?.visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class AccelerateDetailActivity : BaseActivity(), Callback {
         }
         val newRecommendSingleLineView = findViewById<NewRecommendSingleLineView>(R.id.recommendSlView)
         AdReportUtil.reportKeyValues("Recommend_Show", "function", newRecommendSingleLineView?.getFunctionName(1))
-        val animatorSet = NotificationUtils.fadeInViews(findViewById<NewRecommendSingleLineView>(R.id.recommendSlView), findViewById<NewRecommendListView>(R.id.recommendListView))
+        val animatorSet = NotificationUtils.fadeInViews(newRecommendSingleLineView, findViewById<NewRecommendListView>(R.id.recommendListView))
         // Kept so onStop can cancel a fade that is still running.
         resultAnimatorSet = animatorSet
         animatorSet?.start()

@@ -155,7 +155,7 @@ class BatteryDetailADActivity() : BaseActivity() {
 
     override fun initParams(savedInstanceState: Bundle?) {
         setTransparentNavBar()
-        AppUsageUtil.refreshUsageState()
+        AppUsageUtil.refresh()
         applyDefaultBackground()
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.primary_lightblue_bg))
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.primary_lightblue_bg))

@@ -428,16 +428,16 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             it.configure(2, 7)
             deleteDialog=it
         }
-        val arrayList = ArrayList<String>()
+        val selectedPaths = ArrayList<String>()
         for (photoGroup in items) {
             forEachSelected(photoGroup) {
                 if (!TextUtils.isEmpty(it.path)) {
-                    arrayList.add(it.path ?: "")
+                    selectedPaths.add(it.path ?: "")
                 }
             }
         }
         deleteDialog?.setImageData(
-            arrayList,
+            selectedPaths,
             object : DeleteProgressDialog.DeleteCallback {
                 override fun onCancel() {
                 }

@@ -149,7 +149,7 @@ class IntelligentAdapter : DataListAdapter<IntelligentInfo, IntelligentInfo>() {
         return holder!!
     }
 
-    override fun onCreateGroupViewHolder(group: ViewGroup, i: Int): GroupViewHolder {
+    override fun onCreateGroupViewHolder(group: ViewGroup, viewType: Int): GroupViewHolder {
         return GroupViewHolder(group, R.layout.official_child_photo_layout)
     }
 

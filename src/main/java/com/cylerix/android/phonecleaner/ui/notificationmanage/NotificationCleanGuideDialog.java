@@ -56,9 +56,8 @@ public class NotificationCleanGuideDialog extends BaseDialog {
                 NotificationCleanGuideDialog.this.mLayoutStep1.setVisibility(View.VISIBLE);
                 // Target position of the reveal, mirrored for right-to-left layouts
                 int[] iArr = new int[2];
-                // 1 is LAYOUT_DIRECTION_RTL. If 100dp is 300px on a 1080px-wide screen, x is 300
-                // here and 780 otherwise.
-                if (NotificationCleanGuideDialog.this.mLayoutStep1.getLayoutDirection() == 1) {
+                // If 100dp is 300px on a 1080px-wide screen, x is 300 here and 780 otherwise.
+                if (NotificationCleanGuideDialog.this.mLayoutStep1.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     iArr[0] = DpUtils.dpToPx(100.0f);
                     iArr[1] = DpUtils.dpToPx(112.0f);
                 } else {

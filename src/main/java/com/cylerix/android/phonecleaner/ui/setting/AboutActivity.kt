@@ -163,7 +163,7 @@ class AboutActivity : BaseActivity() {
         } else {
             ToastUtils.showToastText(getString(2131757031))
         }
-        // The loading dialog is closed on both the update and up-to-date paths, and in
+        // The placeholder dialog is closed on both the update and up-to-date paths, and in
         // onVersionError too.
         placeholderDialog?.dismiss()
     }

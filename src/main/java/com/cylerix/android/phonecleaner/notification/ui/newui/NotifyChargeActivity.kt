@@ -102,9 +102,9 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                 // Expanded layout choice: API 31 and above use the newer layout. API 29–30 on
                 // non-Xiaomi devices get no expanded view (null). Everything else uses the older
                 // layout.
-                val remoteViewsH = if (Build.VERSION.SDK_INT >= 31) {
+                val remoteViewsH = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     RemoteViews(context.packageName, R.layout.layout_notification_charge_newer)
-                } else if (Build.VERSION.SDK_INT >= 29 && !DeviceUtils.isXiaomiDevice()) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !DeviceUtils.isXiaomiDevice()) {
                     null
                 } else {
                     RemoteViews(context.packageName, R.layout.layout_notification_charge_new)
@@ -163,8 +163,8 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             // Level bands: above 80 uses the h drawables and prg, 21–80 the m drawables and prgm,
             // 20 or less the l drawables and prgl. Only the chosen bar is made visible, and its
             // max is 100.
-            val nowFrequency = ScreenMetrics.level
-            if (nowFrequency > 80) {
+            val batteryLevel = ScreenMetrics.level
+            if (batteryLevel > 80) {
                 remoteViews.setInt(
                     R.id.prg_bg, "setBackgroundResource",
                     R.drawable.ic_battery_notify_h_full
@@ -178,8 +178,8 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                     R.drawable.ic_battery_notify_h_shade4
                 )
                 remoteViews.setViewVisibility(R.id.prg, View.VISIBLE)
-                remoteViews.setProgressBar(R.id.prg, 100, nowFrequency, false)
-            } else if (nowFrequency > 20) {
+                remoteViews.setProgressBar(R.id.prg, 100, batteryLevel, false)
+            } else if (batteryLevel > 20) {
                 remoteViews.setInt(
                     R.id.prg_bg, "setBackgroundResource",
                     R.drawable.ic_battery_notify_m_full
@@ -193,7 +193,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                     R.drawable.ic_battery_notify_m_shade4
                 )
                 remoteViews.setViewVisibility(R.id.prgm, View.VISIBLE)
-                remoteViews.setProgressBar(R.id.prgm, 100, nowFrequency, false)
+                remoteViews.setProgressBar(R.id.prgm, 100, batteryLevel, false)
             } else {
                 remoteViews.setInt(
                     R.id.prg_bg, "setBackgroundResource",
@@ -208,7 +208,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                     R.drawable.ic_battery_notify_l_shade4
                 )
                 remoteViews.setViewVisibility(R.id.prgl, View.VISIBLE)
-                remoteViews.setProgressBar(R.id.prgl, 100, nowFrequency, false)
+                remoteViews.setProgressBar(R.id.prgl, 100, batteryLevel, false)
             }
 
             remoteViews.setTextViewText(
@@ -221,7 +221,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
                 context.getString(R.string.NewPush730_Txt_StarCharge)
             )
 
-            // initCpuTemperature runs before getCpuTemperature and getWidth are read here.
+            // initCpuTemperature runs before cpuTemperature and voltage are read here.
             ScreenMetrics.initCpuTemperature()
             // 电池温度、电压
             remoteViews.setTextViewText(
@@ -245,7 +245,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             }
             remoteViews.setTextViewText(
                 R.id.tv_num3,
-                nowFrequency.toString()
+                batteryLevel.toString()
             )
 
             remoteViews.setTextViewCompoundDrawablesRelative(
@@ -270,7 +270,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
 
             remoteViewsH?.setTextViewText(
                 R.id.tv_num,
-                nowFrequency.toString()
+                batteryLevel.toString()
             )
             remoteViewsH?.setTextViewText(
                 R.id.tv_percent,
@@ -288,12 +288,12 @@ class NotifyChargeActivity : NotifyBaseActivity() {
             )
 
             // On API 33 and above the icon in the expanded view is hidden.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 remoteViewsH?.setViewVisibility(R.id.iv_icon, View.GONE)
             }
             // setViewLayoutHeight exists only from API 31, so this block must stay behind the
             // version check.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 remoteViews.setViewVisibility(R.id.iv_bg, View.GONE)
 
                 remoteViews.setViewLayoutHeight(
@@ -363,25 +363,25 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         // 取消通知栏
         NotificationManagerCompat.from(this).cancel(1101)
 
-        var nowFrequency = ScreenMetrics.level
-        if (nowFrequency > 80) {
+        var batteryLevel = ScreenMetrics.level
+        if (batteryLevel > 80) {
             prg_bg.setBackgroundResource(R.drawable.ic_battery_notify_h_full)
             prg_bg_shade1.setBackgroundResource(R.drawable.ic_battery_notify_h)
             prg_bg_shade4.setBackgroundResource(R.drawable.ic_battery_notify_h_shade4)
             prg.visibility = View.VISIBLE
-            prg.setProgress(nowFrequency)
-        } else if (nowFrequency > 20) {
+            prg.setProgress(batteryLevel)
+        } else if (batteryLevel > 20) {
             prg_bg.setBackgroundResource(R.drawable.ic_battery_notify_m_full)
             prg_bg_shade1.setBackgroundResource(R.drawable.ic_battery_notify_m)
             prg_bg_shade4.setBackgroundResource(R.drawable.ic_battery_notify_m_shade4)
             prgm.visibility = View.VISIBLE
-            prgm.setProgress(nowFrequency)
+            prgm.setProgress(batteryLevel)
         } else {
             prg_bg.setBackgroundResource(R.drawable.ic_battery_notify_l_full)
             prg_bg_shade1.setBackgroundResource(R.drawable.ic_battery_notify_l)
             prg_bg_shade4.setBackgroundResource(R.drawable.ic_battery_notify_l_shade4)
             prgl.visibility = View.VISIBLE
-            prgl.setProgress(nowFrequency)
+            prgl.setProgress(batteryLevel)
         }
         prgl.progressDrawable
 
@@ -404,7 +404,7 @@ class NotifyChargeActivity : NotifyBaseActivity() {
         } else {
             tv_num2.text = DecimalFormat("#.#").format(ScreenMetrics.voltage) + "V"
         }
-        tv_num3.text = nowFrequency.toString()
+        tv_num3.text = batteryLevel.toString()
 
         tv_content.setText(R.string.NewPush730_Txt_StarCharge)
         tv_clean.setText(R.string.Wifi_SafetyDetection_Btn)

@@ -275,8 +275,8 @@ public class DownloadClearPresenter2 extends BasePresenter<DownloadClearChooseVi
                         for (int i = 0; i < groupList.size(); i++) {
                             if (groupList.get(i) instanceof MediaGroup) {
                                 MediaGroup item = (MediaGroup) groupList.get(i);
-                                for (Media media1 : item.getMedias()) {
-                                    media1.audioPlayState = 0;
+                                for (Media groupMedia : item.getMedias()) {
+                                    groupMedia.audioPlayState = 0;
                                 }
 
                             }
