@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -76,6 +78,14 @@ public final class AppFlow {
 
     /** From the start to home, as a new user. */
     public static MainActivity home() {
+        SplashActivity splash = newUser();
+        ((CheckBox) find(splash, "cb_agree")).setChecked(true);
+        click(find(splash, "btn_start"));
+        return (MainActivity) follow(splash);
+    }
+
+    /** The launcher screen as a new user first sees it, asking for consent. */
+    public static SplashActivity newUser() {
         freshStorage();
         freshStore();
         // the database stays open across tests: a new user has no cached app names
@@ -105,9 +115,7 @@ public final class AppFlow {
         CleanApplication.handleFirstStart(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1000);
-        ((CheckBox) find(splash, "cb_agree")).setChecked(true);
-        click(find(splash, "btn_start"));
-        return (MainActivity) follow(splash);
+        return splash;
     }
 
     /**
@@ -250,6 +258,27 @@ public final class AppFlow {
         close.performClick();
         idle(100);
         return true;
+    }
+
+    /**
+     * A tap as a finger makes it: down and up at the view's centre, sent to its window, so that it
+     * goes to whatever view lies on top there (the app's double-click guard is reset first).
+     */
+    public static void tap(View view) {
+        forgetLastClick();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        idle(50);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle(100);
     }
 
     /** A click as a user makes it (the app's double-click guard is reset first). */
