@@ -55,7 +55,7 @@ public abstract class AdLoader {
 
     protected abstract void remove(CacheBean<?> bean);
 
-    /** Shows a just loaded entry over the activity, for a load that asked to show at once. */
+    /** Shows the loaded entry over the activity, for a load that asked to show at once. */
     protected void showLoaded(Activity activity, CacheBean<?> bean) {
     }
 
@@ -85,6 +85,13 @@ public abstract class AdLoader {
         if (isReady()) {
             if (listener != null) {
                 listener.onLoaded(stored().getAd().getAdData());
+            }
+            if (autoShow) {
+                this.autoShow = false;
+                Activity activity = SdkConfig.getInstance().getCurrentActivity();
+                if (activity != null) {
+                    showLoaded(activity, stored());
+                }
             }
             return;
         }

@@ -20,6 +20,7 @@ import com.jalvator.ads.adapter.inmobi.InMobiPlatform;
 import com.jalvator.ads.adapter.mintegral.MintegralPlatform;
 import com.jalvator.ads.appopen.AppOpenPlacement;
 import com.jalvator.ads.common.ActivityTracker;
+import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.interstitial.InterstitialPlacement;
 import com.jalvator.ads.manager.AdConfigManager;
 import com.jalvator.ads.manager.AdSdkManager;
@@ -81,6 +82,7 @@ public class NetworkAdaptersTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setField(AdConfigManager.getInstance(), "adConfig", null);
+        SdkConfig.getInstance().setCurrentActivity(null);
     }
 
     private static void idle() {
@@ -144,6 +146,20 @@ public class NetworkAdaptersTest {
         pressClose();
         assertNull(overlay());
         assertEquals("closed", events.get(events.size() - 1));
+    }
+
+    /** A placement whose ad has loaded is loaded again to show at once: the ad shows over the screen. */
+    @Test
+    public void loadingALoadedPlacementToShowAtOnceShowsTheAd() {
+        SdkConfig.getInstance().setCurrentActivity(activity);
+        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
+        placement.load(false, null);
+        idle();
+        assertTrue(placement.isReady());
+
+        placement.load(true, null);
+        idle();
+        assertNotNull(overlay());
     }
 
     @Test
