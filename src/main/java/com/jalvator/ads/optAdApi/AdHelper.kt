@@ -250,7 +250,7 @@ object AdHelper {
             timeInMillis = time
             set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
         }.timeInMillis
-        return TimeUnit.MILLISECONDS.toDays(dayStart(end) - dayStart(start))
+        return Math.round((dayStart(end) - dayStart(start)) / TimeUnit.DAYS.toMillis(1).toDouble())
     }
 
     /** Keeps the time the next config alarm is due. */

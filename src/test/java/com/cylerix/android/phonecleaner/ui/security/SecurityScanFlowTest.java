@@ -30,6 +30,7 @@ import com.cylerix.android.phonecleaner.notification.service.InstallService;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyVirusActivity;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** The security scan as a user runs it from home, over apps and files planted on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +198,33 @@ public class SecurityScanFlowTest {
         AppFlow.waitFor(() -> !ThreatScanner.INSTANCE.getUnignoredThreats().isEmpty());
         assertEquals(THREAT_APP, ThreatScanner.INSTANCE.getUnignoredThreats().get(0).getPackageName());
         assertTrue("the user is warned", AppFlow.waitFor(SecurityScanFlowTest::warned));
+    }
+
+    /** The user scanned yesterday before the clocks went forward at 2:00, and scans again today: today starts a new day's count. */
+    @Test
+    public void aScanTheDayAfterTheClocksWentForwardCountsANewDay() throws Exception {
+        install("com.example.notes");
+        Calendar yesterday = Calendar.getInstance(TimeZone.getTimeZone("GMT-04:00"));
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int month = yesterday.get(Calendar.MONTH);
+        TimeZone zone = TimeZone.getDefault();
+        // New York's offsets, with summer time starting at 2:00 yesterday
+        TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "Eastern", month, yesterday.get(Calendar.DAY_OF_MONTH), 0, 2 * 3600000,
+                (month + 6) % 12, 1, 0, 2 * 3600000));
+        try {
+            MainActivity main = AppFlow.home();
+            Calendar lastScan = Calendar.getInstance();
+            lastScan.add(Calendar.DAY_OF_MONTH, -1);
+            lastScan.set(Calendar.HOUR_OF_DAY, 1);
+            KvStore.getInstance().putLong("open_time_security", lastScan.getTimeInMillis());
+            KvStore.getInstance().putInt("open_count_security_today", 2);
+            KvStore.getInstance().putInt("open_count_security", 5);
+
+            scanFrom(main);
+            assertEquals(1, KvStore.getInstance().getInt("open_count_security_today", 0));
+            assertEquals(6, KvStore.getInstance().getInt("open_count_security", 0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
