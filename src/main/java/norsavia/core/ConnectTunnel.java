@@ -1,5 +1,6 @@
 package norsavia.core;
 
+import com.dorrarex.components.io.StreamUtils;
 import com.dorrarex.components.webfilter.Request;
 
 import java.io.IOException;
@@ -25,6 +26,7 @@ final class ConnectTunnel {
                     StreamCopier.copy(client.input, server.output);
                 } catch (IOException ignored) {
                 }
+                StreamUtils.closeQuietly(server.output);
             }
         });
         try {
