@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public final class LocalTrustChecker {
     private static final Set<String> TRUSTED_INSTALLERS = new HashSet<>(Arrays.asList(
-            "com.android.vending", "com.google.android.feedback", "com.android.packageinstaller"));
+            "com.android.vending", "com.google.android.feedback"));
     private static volatile LocalTrustChecker instance;
 
     private final Context context;
