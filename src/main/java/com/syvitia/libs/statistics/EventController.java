@@ -91,7 +91,9 @@ public class EventController {
     public void trackEvent(Context context, String behaviorId, com.google.gson.JsonObject params, boolean coreEvent, int triggerSize) {
         scheduler.submit(() -> {
             String type = coreEvent ? "coreBehavior" : "clientBehavior";
-            IggAgent.getInstance().notifyListener(type, behaviorId, params);
+            if (IggAgent.getInstance().notifyListener(type, behaviorId, params)) {
+                return;
+            }
 
             com.google.gson.JsonObject json = null;
             try {

@@ -482,9 +482,9 @@ public class IggAgent {
 
     boolean notifyListener(String event, String userId, com.google.gson.JsonObject data) {
         if (listener != null) {
-            listener.filterEvent(event, userId, data);
+            return listener.filterEvent(event, userId, data);
         }
-        // Always false, whatever the listener does.
+        // Without a listener no event is skipped.
         return false;
     }
 

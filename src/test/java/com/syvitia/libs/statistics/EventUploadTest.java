@@ -1,16 +1,19 @@
 package com.syvitia.libs.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.skyunion.statistics.StatisticsFacade;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.google.gson.JsonElement;
+import com.pelrivik.android.base.utils.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import apiserver.ApiServer;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,6 +46,31 @@ public class EventUploadTest {
             return has(server, "behavior_id", "Vip_Page_Show");
         }));
         assertTrue(LocalApiServer.await(() -> queued(context) == 0));
+    }
+
+    /** An event the server's up-event black list names is logged with another: only the other reaches the server. */
+    @Test
+    public void anEventOnTheUpEventBlackListIsNotUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ApiServer server = LocalApiServer.get();
+        forgetEarlierUploads();
+        IggAgent agent = IggAgent.getSharedInstance();
+        agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
+        assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
+        // the list as the app keeps the server's answer
+        KvStore.getInstance().putString("up_event_black_list", "{\"version\":1,\"library\":{\"1\":{\"Vip_Page_Close\":[]}}}");
+        StatisticsFacade.setupChannels(context, Collections.emptyList());
+        try {
+            StatisticsFacade.onEvent("Vip_Page_Close");
+            StatisticsFacade.onEvent("Vip_Page_Show");
+            assertTrue(LocalApiServer.await(() -> {
+                EventController.getInstance().flush(context);
+                return has(server, "behavior_id", "Vip_Page_Show");
+            }));
+            assertFalse(has(server, "behavior_id", "Vip_Page_Close"));
+        } finally {
+            agent.setListener(null);
+        }
     }
 
     /** The app's start sets the statistics up: a junk scan's time, from home, reaches the API server. */
