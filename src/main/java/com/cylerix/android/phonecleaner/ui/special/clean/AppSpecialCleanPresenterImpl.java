@@ -175,8 +175,10 @@ public class AppSpecialCleanPresenterImpl extends BasePresenter<AppSpecialCleanV
             trashSize += trash.getSize();
         }
         view.showTrashList(trashSize, SpecialCleanData.trashList);
-        view.showImages(mediaData.getImageSize(), mediaData.getImageList());
-        view.showVideos(mediaData.getVideoSize(), mediaData.getVideoList());
+        // Copies, as a later scan clears and refills these lists on an io thread while the screen
+        // still holds what it was shown.
+        view.showImages(mediaData.getImageSize(), new ArrayList<>(mediaData.getImageList()));
+        view.showVideos(mediaData.getVideoSize(), new ArrayList<>(mediaData.getVideoList()));
         updateSelectedSize();
         view.hideLoading();
     }
