@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.notificationmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.text.style.StyleSpan;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -38,12 +40,15 @@ import com.cylerix.android.phonecleaner.service.NotificationMonitorService;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.KvStore;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The notification cleaner as a new user meets it: the cleaner screen lists the installed apps
@@ -165,6 +170,47 @@ public class NotificationCleanFlowTest {
         NotificationDaoHelper stored = new NotificationDaoHelper();
         assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.talk") == 1));
         assertEquals("Anna", stored.queryNotesByPkg("com.example.talk", false).get(0).getTitle());
+    }
+
+    /** Two notifications of a chosen app are listed; the user swipes one away: its row leaves the list and the store. */
+    @Test
+    public void swipedNotificationLeavesTheList() throws Exception {
+        AppFlow.home();
+        KvStore.getInstance().putBoolean("notification_clean_switch_on", true);
+        new NotificationCleanAppDaoHelper().insert(new NotificationCleanApp("com.example.pals", "Pals"));
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        service.onNotificationPosted(AppFlow.post("com.example.pals", "First"));
+        service.onNotificationPosted(AppFlow.post("com.example.pals", "Second"));
+        NotificationDaoHelper stored = new NotificationDaoHelper();
+        assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.pals") == 2
+                && shadowOf(AppFlow.notificationManager()).getNotification(1000003) != null));
+        Intent tap = shadowOf(shadowOf(AppFlow.notificationManager()).getNotification(1000003).contentIntent).getSavedIntent();
+        Activity next = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName())
+                .asSubclass(Activity.class), tap).setup().get();
+        for (int i = 0; i < 3 && !(next instanceof NotificationListActivity); i++) {
+            next = AppFlow.follow(next);
+        }
+        NotificationListActivity list = (NotificationListActivity) next;
+        assertTrue(AppFlow.waitFor(() -> listTexts(list).contains("First") && listTexts(list).contains("Second")));
+
+        // the swipe as the list's ItemTouchHelper ends it, on the row of "First"
+        RecyclerView rv = (RecyclerView) AppFlow.find(list, "recycler_view");
+        List<?> rows = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        int row = 0;
+        while (((NotificationSection) rows.get(row)).t == null || !"First".equals(((NotificationSection) rows.get(row)).t.getText())) {
+            row++;
+        }
+        rv.scrollToPosition(row);
+        AppFlow.idle(100);
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(rv.getItemDecorationAt(i), "mCallback");
+                swipe.onSwiped(rv.findViewHolderForAdapterPosition(row), ItemTouchHelper.END);
+            }
+        }
+        assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.pals") == 1));
+        assertFalse(listTexts(list).contains("First"));
+        assertTrue(listTexts(list).contains("Second"));
     }
 
     private static String rows(BaseQuickAdapter<?, ?> apps) {

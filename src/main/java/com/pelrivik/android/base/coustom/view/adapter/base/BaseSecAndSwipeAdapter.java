@@ -100,6 +100,10 @@ public abstract class BaseSecAndSwipeAdapter extends BaseQuickAdapter<SectionEnt
         if (mOnItemSwipeListener != null && itemSwipeEnabled) {
             mOnItemSwipeListener.onItemSwiped(holder, position);
         }
+        if (itemSwipeEnabled && position >= 0 && position < mData.size()) {
+            mData.remove(position);
+            notifyItemRemoved(holder.getAdapterPosition());
+        }
     }
 
     public void onItemSwiping(Canvas canvas, RecyclerView.ViewHolder holder, float dX, float dY, boolean isCurrentlyActive) {
