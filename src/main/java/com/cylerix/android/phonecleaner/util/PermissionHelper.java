@@ -142,7 +142,6 @@ public class PermissionHelper {
 
     public static void openAppDetailsSettings(Activity activity, int requestCode) {
         Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent, requestCode);
@@ -190,8 +189,7 @@ public class PermissionHelper {
     }
 
     /**
-     * Unlike openAppDetailsSettings, this adds no NEW_TASK flag, shows no guide and lets launch
-     * errors propagate.
+     * Unlike openAppDetailsSettings, this shows no guide and lets launch errors propagate.
      */
     public static void startAppDetailsSettings(Activity activity, int requestCode) throws Exception {
         Intent intent = new Intent();
