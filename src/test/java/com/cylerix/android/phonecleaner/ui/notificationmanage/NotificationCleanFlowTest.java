@@ -88,14 +88,7 @@ public class NotificationCleanFlowTest {
                     .findViewById(R.id.ic_app_2)).getDrawable() != null;
         }));
 
-        Notification summary = shadowOf(AppFlow.notificationManager()).getNotification(1000003);
-        Intent tap = shadowOf(summary.contentIntent).getSavedIntent();
-        Activity next = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName())
-                .asSubclass(Activity.class), tap).setup().get();
-        for (int i = 0; i < 3 && !(next instanceof NotificationListActivity); i++) {
-            next = AppFlow.follow(next);
-        }
-        NotificationListActivity list = (NotificationListActivity) next;
+        NotificationListActivity list = tapSummary();
         assertTrue(listTexts(list).contains("Sale today"));
 
         AppFlow.click(AppFlow.find(list, "btn_clean"));
@@ -184,13 +177,7 @@ public class NotificationCleanFlowTest {
         NotificationDaoHelper stored = new NotificationDaoHelper();
         assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.pals") == 2
                 && shadowOf(AppFlow.notificationManager()).getNotification(1000003) != null));
-        Intent tap = shadowOf(shadowOf(AppFlow.notificationManager()).getNotification(1000003).contentIntent).getSavedIntent();
-        Activity next = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName())
-                .asSubclass(Activity.class), tap).setup().get();
-        for (int i = 0; i < 3 && !(next instanceof NotificationListActivity); i++) {
-            next = AppFlow.follow(next);
-        }
-        NotificationListActivity list = (NotificationListActivity) next;
+        NotificationListActivity list = tapSummary();
         assertTrue(AppFlow.waitFor(() -> listTexts(list).contains("First") && listTexts(list).contains("Second")));
 
         // the swipe as the list's ItemTouchHelper ends it, on the row of "First"
@@ -211,6 +198,18 @@ public class NotificationCleanFlowTest {
         assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.pals") == 1));
         assertFalse(listTexts(list).contains("First"));
         assertTrue(listTexts(list).contains("Second"));
+    }
+
+    /** The summary notification's tap, followed to the list it opens. */
+    private static NotificationListActivity tapSummary() throws Exception {
+        Notification summary = shadowOf(AppFlow.notificationManager()).getNotification(1000003);
+        Intent tap = shadowOf(summary.contentIntent).getSavedIntent();
+        Activity next = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName())
+                .asSubclass(Activity.class), tap).setup().get();
+        for (int i = 0; i < 3 && !(next instanceof NotificationListActivity); i++) {
+            next = AppFlow.follow(next);
+        }
+        return (NotificationListActivity) next;
     }
 
     private static String rows(BaseQuickAdapter<?, ?> apps) {
