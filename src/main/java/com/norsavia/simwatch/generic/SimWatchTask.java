@@ -168,10 +168,11 @@ final class SimWatchTask implements SimWatchMarker {
             this.context.registerReceiver(this.simStateReceiver, this.simStateFilter);
             this.context.registerReceiver(this.shutdownReceiver, this.shutdownFilter);
             this.context.registerReceiver(this.airplaneModeReceiver, this.airplaneModeFilter);
+            // Set once the receivers are up and before the thread starts, whose first check may
+            // call getCurrentSimIds at once. A null result means success.
+            running = true;
             this.watcherThread = new Thread(new SimWatchWorker(this));
             this.watcherThread.start();
-            // Set only after the receivers and the thread are up. A null result means success.
-            running = true;
             return null;
          } catch (IllegalThreadStateException e) {
             throw new IllegalStateException("Thread started more than once", e);
