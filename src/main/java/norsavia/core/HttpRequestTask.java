@@ -212,9 +212,10 @@ public final class HttpRequestTask implements Runnable {
                     notifyBridge(new Object[] {responseCode, mimeType, headers});
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | UnsupportedOperationException e) {
         }
-        // Reached after an IOException. It does nothing when a result was already sent.
+        // Reached after an IOException or an unsupported Content-Encoding. It does nothing when a
+        // result was already sent.
         notifyBridge(null);
     }
 }
