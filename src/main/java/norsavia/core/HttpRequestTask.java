@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -89,8 +90,8 @@ public final class HttpRequestTask implements Runnable {
 
     /**
      * Returns the body stream, unzipped for gzip, or null on IOException. Uses the first value of
-     * the first header whose name contains Content-Encoding. Any encoding other than gzip or none
-     * throws UnsupportedOperationException.
+     * the first header whose name contains Content-Encoding, in any case. Any encoding other than
+     * gzip or none throws UnsupportedOperationException.
      */
     private static InputStream getDecodedStream(HttpURLConnection connection) {
         final String contentEncoding;
@@ -104,7 +105,7 @@ public final class HttpRequestTask implements Runnable {
                 while (iterator.hasNext()) {
                     String headerName = (String)iterator.next();
 
-                    if ((headerName != null) && (headerName.contains("Content-Encoding"))) {
+                    if ((headerName != null) && (headerName.toLowerCase(Locale.ROOT).contains("content-encoding"))) {
                         ce = (String)((List)headers.get(headerName)).get(0);
                         break;
                     }

@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 /** An HTTP request that the SDK's native side asks for: it is handed the answer's body and told the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,4 +92,14 @@ public class HttpRequestTaskTest {
         assertEquals(1, NativeSide.results.size());
     }
 
+    /** A server names its gzip encoding in lower case, as header names may be: the native side gets the body unzipped. */
+    @Test
+    public void aGzipAnswerUnderALowerCaseHeaderNameIsUnzipped() throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(zipped)) {
+            zip.write("hello".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        get("content-encoding: gzip\r\n", zipped.toByteArray());
+        assertEquals("hello", NativeSide.body.toString("ISO-8859-1"));
+    }
 }
