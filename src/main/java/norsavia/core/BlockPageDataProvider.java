@@ -21,9 +21,13 @@ final class BlockPageDataProvider implements BlockPageSource {
 
     @Override
     public final InputStream getBlockPageData(final String url, final UrlInfo urlInfo) {
-        UrlCategory.getCategoriesArrayByMask(urlInfo.mCategories);
+        final UrlCategory[] categories = UrlCategory.getCategoriesArrayByMask(urlInfo.mCategories);
         final BlockPageUrlInfo altUrlInfo = new BlockPageUrlInfo();
-        // The provider receives the URL and a freshly constructed BlockPageUrlInfo.
+        altUrlInfo.categories = new String[categories.length];
+        for (int i = 0; i < categories.length; i++) {
+            altUrlInfo.categories[i] = categories[i].name();
+        }
+        // The provider receives the URL and the names of the URL's categories.
         return ((BlockPageProvider) delegate).getBlockPage(url, altUrlInfo);
     }
 }
