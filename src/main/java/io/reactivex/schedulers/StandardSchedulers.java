@@ -79,11 +79,11 @@ public final class StandardSchedulers {
     }
 
     static final class IoHolder {
-        static final Scheduler scheduler = new ComputationScheduler();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     static final class ComputationHolder {
-        static final Scheduler scheduler = new io.reactivex.internal.schedulers.IoScheduler();
+        static final Scheduler scheduler = new ComputationScheduler();
     }
 
     static final class NewThreadHolder {
