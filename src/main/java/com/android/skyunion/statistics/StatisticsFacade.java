@@ -67,6 +67,7 @@ public class StatisticsFacade {
     }
 
     private synchronized static void sendPendingEvents() {
+        loadPendingEvents();
         try {
             if (pendingEvents.size() > 0) {
                 final List<JsonObject> snapshot = new ArrayList<>();

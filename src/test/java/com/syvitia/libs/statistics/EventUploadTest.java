@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.pelrivik.statistics.event.ClientBehaviorEvent;
 import com.android.skyunion.statistics.StatisticsFacade;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 
@@ -71,6 +73,27 @@ public class EventUploadTest {
         } finally {
             agent.setListener(null);
         }
+    }
+
+    /** An event kept by an earlier session before its SDK was set up goes out with this session's first event, the SDK set up first. */
+    @Test
+    public void anEventKeptByAnEarlierSessionIsUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ApiServer server = LocalApiServer.get();
+        forgetEarlierUploads();
+        IggAgent agent = IggAgent.getSharedInstance();
+        agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
+        assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
+        // kept as the facade keeps it; this process has read nothing kept yet
+        KvStore.getInstance().putString("PENDING_EVENTS", "[" + new ClientBehaviorEvent("Vip_Page_Restore").buildEvent() + "]");
+        ReflectionHelpers.setStaticField(StatisticsFacade.class, "pendingLoaded", false);
+        StatisticsFacade.initialized = true;
+
+        StatisticsFacade.onEvent("Vip_Page_Show");
+        assertTrue(LocalApiServer.await(() -> {
+            EventController.getInstance().flush(context);
+            return has(server, "behavior_id", "Vip_Page_Restore");
+        }));
     }
 
     /** The app's start sets the statistics up: a junk scan's time, from home, reaches the API server. */
