@@ -1,6 +1,7 @@
 package com.cylerix.android.phonecleaner.ui.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -16,6 +21,7 @@ import com.cylerix.android.battery.status.BatteryModeHelper;
 import com.cylerix.android.battery.ui.BatteryHealthTest;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyChargeActivity;
 import com.pelrivik.android.base.ActivityStack;
 import com.pelrivik.android.base.utils.KvStore;
 
@@ -67,6 +73,30 @@ public class ChargeScreensTest {
         assertEquals(page.getString(BatteryModeHelper.getHealthStatusRes(BatteryManager.BATTERY_HEALTH_GOOD)), text(page, "desc_1"));
         assertEquals("4.2", text(page, "desc_4"));
         assertEquals("31.2", text(page, "desc_3"));
+    }
+
+    /** The charge pop-up before its entry animation lets it be swiped: a drag over its card's battery icon leaves the card in place and the pop-up open. */
+    @Test
+    public void aDragBeforeTheChargePopUpCanBeSwipedLeavesItOpen() {
+        AppFlow.home();
+        Activity popUp = Robolectric.buildActivity(NotifyChargeActivity.class).setup().get();
+        AppFlow.idle(100);
+        ViewGroup swipe = (ViewGroup) AppFlow.find(popUp, "swipe_layout");
+        View card = swipe.getChildAt(0);
+        int left = card.getLeft();
+        int[] at = new int[2];
+        View icon = AppFlow.find(popUp, "iv_bg");
+        icon.getLocationInWindow(at);
+        float x = at[0] + icon.getWidth() / 2f;
+        float y = at[1] + icon.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = popUp.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + swipe.getWidth(), y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + swipe.getWidth(), y, 0));
+        AppFlow.idle(100);
+        assertEquals(left, card.getLeft());
+        assertFalse(popUp.isFinishing());
     }
 
     private static String shownText() {

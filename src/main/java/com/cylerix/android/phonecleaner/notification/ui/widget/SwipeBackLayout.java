@@ -97,7 +97,8 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        dragHelper.processTouchEvent(event);
+        if (swipeEnabled)
+            dragHelper.processTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getX();
             downY = (int) event.getY();
