@@ -107,7 +107,6 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
                 commonDialog = CommonDialog()
                 commonDialog?.setTitleResId(R.string.clean_turn_off_tip)
                 commonDialog?.setCancelResId(R.string.clean_turn_off)
-                commonDialog?.showIn(this)
                 // The dialog is shown only while the activity is not finishing.
                 if (!isActivityDestroyed()) {
                     commonDialog?.show(supportFragmentManager, "")

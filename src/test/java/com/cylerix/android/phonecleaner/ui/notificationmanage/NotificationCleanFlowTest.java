@@ -18,9 +18,11 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,6 +39,7 @@ import com.cylerix.android.phonecleaner.data.model.NotificationCleanApp;
 import com.cylerix.android.phonecleaner.data.model.NotificationCleanKey;
 import com.cylerix.android.phonecleaner.data.model.NotificationSection;
 import com.cylerix.android.phonecleaner.service.NotificationMonitorService;
+import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.KvStore;
 
@@ -198,6 +201,23 @@ public class NotificationCleanFlowTest {
         assertTrue(AppFlow.waitFor(() -> stored.queryNoteCountByPkg("com.example.pals") == 1));
         assertFalse(listTexts(list).contains("First"));
         assertTrue(listTexts(list).contains("Second"));
+    }
+
+    /** The user turns the cleaner's switch off: a dialog asks first, and its OK turns the cleaning off. */
+    @Test
+    public void turningTheCleanerOffAsksThenTurnsItOff() throws Exception {
+        AppFlow.home();
+        NotificationCleanActivity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
+        AppFlow.idle(1000);
+        AppFlow.click((View) AppFlow.find(clean, "switch_item").getParent());
+        CommonDialog dialog = null;
+        for (Fragment shown : clean.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof CommonDialog) {
+                dialog = (CommonDialog) shown;
+            }
+        }
+        AppFlow.click(dialog.requireView().findViewById(R.id.btn_confirm));
+        assertFalse(KvStore.getInstance().getBoolean("notification_clean_switch_on", true));
     }
 
     /** The summary notification's tap, followed to the list it opens. */
