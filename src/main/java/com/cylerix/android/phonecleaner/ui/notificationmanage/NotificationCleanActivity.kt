@@ -185,7 +185,6 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.CommonDialogClick
             commonDialog?.setHeaderResId(2131758426)
             commonDialog?.setTitleResId(2131758425)
             commonDialog?.setCancelResId(2131755190)
-            commonDialog?.showIn(this)
             if (!isActivityDestroyed()) {
                 commonDialog?.showDialog(supportFragmentManager)
             }

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
 import com.cylerix.android.phonecleaner.data.local.helper.InformationProtectionNotificationDaoHelper;
 import com.cylerix.android.phonecleaner.service.NotificationMonitorService;
+import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog;
+import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.ui.notificationmanage.NotificationCleanActivity;
 
 import org.junit.Test;
@@ -62,5 +66,23 @@ public class InformationProtectionFlowTest {
         }
         assertTrue(String.valueOf(next), next instanceof InformationProtectionNotificationListActivity);
         assertTrue(AppFlow.find(next, "recyclerView").isShown());
+    }
+
+    /** The cleaner's "Open" beside information protection: a dialog asks first, and its OK opens the enable screen. */
+    @Test
+    public void theEntrysOpenAsksThenOpensTheEnableScreen() {
+        AppFlow.home();
+        NotificationCleanActivity clean = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
+        AppFlow.idle(1000);
+        AppFlow.click(AppFlow.find(clean, "view_state"));
+        CommonDialog dialog = null;
+        for (Fragment shown : clean.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof CommonDialog) {
+                dialog = (CommonDialog) shown;
+            }
+        }
+        AppFlow.click(dialog.requireView().findViewById(R.id.btn_confirm));
+        Activity enable = AppFlow.follow(clean);
+        assertTrue(String.valueOf(enable), enable instanceof InformationProtectionEnableActivity);
     }
 }
