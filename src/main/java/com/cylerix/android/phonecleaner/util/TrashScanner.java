@@ -304,7 +304,7 @@ public class TrashScanner {
     public ApkTrash findApkTrash(boolean isPush) {
         ApkTrash apktrash = new ApkTrash();
         Context context = AppContext.getInstance().getApplication();
-        UselessApk uselessApk = null;
+        UselessApk uselessApk = new UselessApk();
 
         Cursor cu;
 

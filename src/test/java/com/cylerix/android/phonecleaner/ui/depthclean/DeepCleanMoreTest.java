@@ -3,6 +3,7 @@ package com.cylerix.android.phonecleaner.ui.depthclean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,8 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -30,6 +33,7 @@ import com.cylerix.android.phonecleaner.ui.largefile.LargeFileCleanActivity;
 import com.cylerix.android.phonecleaner.ui.largefile.LargeFileTrashCache;
 import com.cylerix.android.phonecleaner.ui.special.clean.AppSpecialCleanNewActivity;
 import com.cylerix.android.phonecleaner.util.AggregationGarbageManager;
+import com.cylerix.android.phonecleaner.util.TrashScanner;
 import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.common.AppConstants;
@@ -167,6 +171,22 @@ public class DeepCleanMoreTest {
         AppFlow.waitFor(() -> done[0]);
         assertEquals(1, scan.getCount());
         assertEquals(1200L, (long) scan.getTotalSize());
+    }
+
+    /** A media query that fails (a provider error, a permission taken back) leaves the APK list empty. */
+    @Test
+    public void apkTrashIsEmptyWhenTheMediaQueryFails() {
+        AppFlow.home();
+        Robolectric.setupContentProvider(DeniedMediaIndex.class, "media");
+        assertTrue(TrashScanner.getInstance().findApkTrash(false).getFileList().isEmpty());
+    }
+
+    /** The media index refusing the app, as it does once its storage permission is gone. */
+    public static class DeniedMediaIndex extends AppFlow.MediaIndex {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            throw new SecurityException("no storage permission");
+        }
     }
 
     /** From the deep-scan pop-up into deep clean, on to its "more" tab, whose scan is run to the end. */
