@@ -34,19 +34,19 @@ public class KeyedPathSet<T> {
                 } else {
                     String sanitizedTestKey;
                     if (!testKey.endsWith("/")) {
-                        sanitizedTestKey = testKey + "";
+                        sanitizedTestKey = testKey + "/";
                     } else {
                         sanitizedTestKey = testKey;
                     }
 
                     String sanitizedKey;
                     if (!key.endsWith("/")) {
-                        sanitizedKey = key + "";
+                        sanitizedKey = key + "/";
                     } else {
                         sanitizedKey = key;
                     }
 
-                    if (key.startsWith(sanitizedTestKey)) {
+                    if (sanitizedKey.startsWith(sanitizedTestKey)) {
                         canAdd = false;
                         break;
                     }

@@ -173,6 +173,28 @@ public class DeepCleanMoreTest {
         assertEquals(1200L, (long) scan.getTotalSize());
     }
 
+    /** Two library folders of an app whose names differ only by an ending (cache, cache2) are both counted. */
+    @Test
+    public void appCleanScanCountsAFolderWhoseNameExtendsAnother() throws Exception {
+        AppFlow.install("com.facebook.katana", "Facebook");
+        AppFlow.home();
+        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
+        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
+        File storage = new File(AppConstants.externalStoragePath);
+        AppFlow.plant(new File(storage, "fb/cache/a.tmp"), 1000);
+        AppFlow.plant(new File(storage, "fb/cache2/b.tmp"), 1000);
+        AggregationGarbage garbage = new AggregationGarbage();
+        garbage.library = Collections.singletonMap("com.facebook.katana",
+                Collections.singletonMap("cache", Arrays.asList(storage + "/fb/cache", storage + "/fb/cache2")));
+        AggregationGarbageManager.getInstance().saveGarbage(garbage, 1, 1);
+
+        boolean[] done = {false};
+        DepthCleanTask2 scan = new DepthCleanTask2(() -> done[0] = true);
+        RxBus.getInstance().post(new MediaScanCompleteCommand());
+        AppFlow.waitFor(() -> done[0]);
+        assertEquals(2400L, (long) scan.getTotalSize());
+    }
+
     /** A media query that fails (a provider error, a permission taken back) leaves the APK list empty. */
     @Test
     public void apkTrashIsEmptyWhenTheMediaQueryFails() {
