@@ -131,7 +131,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
                             throwable.printStackTrace();
                         }
                         if (listener != null) {
-                            listener.onResult(true, deletedIds);
+                            listener.onResult(deletedCount == totalCount, deletedIds);
                         }
 
                     })

@@ -1,5 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.clean;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,5 +81,20 @@ public class JunkWhiteListTest {
         }
         assertTrue(trash.mScanManager.pathList.contains(junk.getPath()));
         assertFalse(trash.mScanManager.pathList.contains(kept.getPath()));
+    }
+
+    /** Cancel during the whitelist's delete reports the delete as not done. */
+    @Test
+    public void cancelledWhitelistDeleteIsNotReportedAsDone() throws Exception {
+        MainActivity main = AppFlow.home();
+        TrashWhiteListDeleteDialog dialog = new TrashWhiteListDeleteDialog();
+        dialog.setTrashIds(new ArrayList<>(Arrays.asList(1L, 2L, 3L)));
+        List<Boolean> reports = new ArrayList<>();
+        dialog.setListener((success, ids) -> reports.add(success));
+        dialog.show(main.getSupportFragmentManager(), "");
+        assertTrue(AppFlow.waitFor(() -> dialog.tvDeleteNum != null && "1".contentEquals(dialog.tvDeleteNum.getText())));
+        AppFlow.click(dialog.tvCancel);
+        assertTrue(AppFlow.waitFor(() -> !reports.isEmpty()));
+        assertEquals(Collections.singletonList(false), reports);
     }
 }
