@@ -261,6 +261,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                                     ToastUtils.showToastResource(R.string.arrange_collect_save_to_draft_tip);
                                 }
                             }
+                            delayedTask = new DismissProgressDelayedTask(AppSpecialFileCalculateProgressDialog.this);
+                            AppContext.getHandler().postDelayed(delayedTask, 800);
                         })
                         .subscribe(media -> {
                         }, throwable -> {

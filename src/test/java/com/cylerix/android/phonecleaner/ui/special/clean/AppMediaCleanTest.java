@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.bean.Media;
 import com.cylerix.android.phonecleaner.constants.StorageConstants;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
+import com.cylerix.android.phonecleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.ui.media.select.MediaSelection;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.utils.FormatUtil;
@@ -131,5 +134,24 @@ public class AppMediaCleanTest {
         Activity result = AppFlow.follow(screen);
         assertTrue(result instanceof AppSpecialCleanResultActivity);
         assertTrue(((TextView) AppFlow.find(result, "tvCleanResult")).getText().toString().startsWith("Cleaned 4"));
+    }
+
+    /** Collecting a chosen image: once it is copied, the dialog closes by itself and reports back. */
+    @Test
+    public void collectingAnImageClosesTheDialogWhenDone() throws Exception {
+        MainActivity main = AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File image = AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0002.jpg"), 4096);
+        Media media = new Media(image.getPath(), image.getName(), image.lastModified(), 4096, 1);
+        media.timeType = 1;
+        MediaSelection selection = new MediaSelection(main, 0);
+        selection.select(media, 1);
+        boolean[] reported = {false};
+        AppSpecialFileCalculateProgressDialog dialog = new AppSpecialFileCalculateProgressDialog();
+        dialog.setListener(() -> reported[0] = true);
+        dialog.setParams(selection, 1, 2, true);
+        dialog.show(main.getSupportFragmentManager(), "");
+        assertTrue(AppFlow.waitFor(() -> reported[0]));
+        assertFalse(dialog.isAdded());
     }
 }
