@@ -239,7 +239,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                         .doOnNext((Consumer<Media>) media -> {
                             if (running) {
                                 File srcFile = new File(media.path);
-                                File dstFile = new File(TrashScanner2.getMediaDirectory(media) + srcFile.getName());
+                                File dstFile = new File(TrashScanner2.getMediaDirectory(media), srcFile.getName());
                                 TrashScanner2.copyFileWithMetadata(srcFile, dstFile, media.pkgName, media.appName);
 
                                 if (!KvStore.getInstance().getBoolean("whatsapp_has_collected", true)) {

@@ -136,7 +136,7 @@ public class AppMediaCleanTest {
         assertTrue(((TextView) AppFlow.find(result, "tvCleanResult")).getText().toString().startsWith("Cleaned 4"));
     }
 
-    /** Collecting a chosen image: once it is copied, the dialog closes by itself and reports back. */
+    /** Collecting a chosen image copies it into the collected images' folder; once it is copied, the dialog closes by itself and reports back. */
     @Test
     public void collectingAnImageClosesTheDialogWhenDone() throws Exception {
         MainActivity main = AppFlow.home();
@@ -153,5 +153,6 @@ public class AppMediaCleanTest {
         dialog.show(main.getSupportFragmentManager(), "");
         assertTrue(AppFlow.waitFor(() -> reported[0]));
         assertFalse(dialog.isAdded());
+        assertTrue(new File(StorageConstants.mimeType1Dir, image.getName()).exists());
     }
 }
