@@ -363,10 +363,9 @@ class FlowMonitoringActivity : BaseActivity(), ItemPickPopup.OnItemSelectedListe
     }
 
     private fun hideScanLayout(){
-        // While ThrottleGuard reports throttled, the scan layout stays and no interstitial ad is
-        // requested.
+        rl_scan_flow?.visibility = View.GONE
+        // While ThrottleGuard reports throttled, no interstitial ad is requested.
         if (!ThrottleGuard.isThrottled()) {
-            rl_scan_flow?.visibility = View.GONE
             InnovaAdUtil.showInsertAd(this@FlowMonitoringActivity, "TrafficMon_List_Insert", false)
         }
     }

@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
+import com.cylerix.android.phonecleaner.ui.flow.FlowMonitoringActivity;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.ThrottleGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -41,5 +44,19 @@ public class DataMonitoringTest {
         assertTrue(((TextView) AppFlow.find(monitor, "tvSumDesc")).getText().length() > 0);
         assertTrue(AppFlow.find(monitor, "tvTab24").isSelected());
         assertTrue(AppFlow.find(monitor, "tvAppsMobile").isSelected());
+    }
+
+    /** The older monitor (opened by its own start) ends its scan while an interstitial was just asked for elsewhere. */
+    @Test
+    public void theOlderMonitorsScanEndsWhileAnAdWasJustAskedFor() throws Exception {
+        AppFlow.home();
+        FlowMonitoringActivity monitor = Robolectric.buildActivity(FlowMonitoringActivity.class).setup().get();
+        View scan = AppFlow.find(monitor, "rl_scan_flow");
+        for (int i = 0; i < 100 && scan.getVisibility() == View.VISIBLE; i++) {
+            ThrottleGuard.resetLastTime(System.currentTimeMillis());
+            Thread.sleep(50);
+            AppFlow.idle(100);
+        }
+        assertEquals("the scan ends", View.GONE, scan.getVisibility());
     }
 }
