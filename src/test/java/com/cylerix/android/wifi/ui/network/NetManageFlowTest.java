@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -28,6 +30,7 @@ import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.wifi.ui.dialog.WifiDeviceInfoDialog;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
+import com.cylerix.android.wifi.ui.network.wifi.WifiSafeScan2View;
 import com.cylerix.android.wifi.ui.network.wifi.WifiShareInfoActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
 import com.cylerix.android.wifi.util.NetworkRepairUtils;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -217,5 +221,28 @@ public class NetManageFlowTest {
         boolean repaired = result.getBooleanExtra("IS_REPAIR_SUCCEED", true);
         assertEquals(repaired, AppFlow.find(end, "llGoGoogle").getVisibility() == View.VISIBLE);
         assertEquals(!repaired, AppFlow.find(end, "layoutSetAirplaneMode").getVisibility() == View.VISIBLE);
+    }
+
+    /** The Wi-Fi safety scan runs to its end; the phone joins the network again and the scan starts over with all its checks. */
+    @Test
+    public void aSafetyScanStartedAgainRunsItsChecksBeforeItEnds() throws Exception {
+        NetManageActivity manager = openManager();
+        NetworkInfo onWifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(onWifi);
+        AppFlow.click(AppFlow.find(manager, "tvWifiTapLocation"));
+        Activity safety = AppFlow.follow(manager);
+        WifiSafeScan2View scan = (WifiSafeScan2View) AppFlow.find(safety, "safescanview");
+        assertTrue("the first scan runs", scan.isScanning());
+        assertTrue("the first scan ends", AppFlow.waitFor(() -> !scan.isScanning()));
+        AppFlow.closeAd(safety);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, onWifi));
+        assertTrue("the scan starts again", AppFlow.waitFor(scan::isScanning));
+        // the device search is done well before the first check, three seconds in
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            AppFlow.idle(100);
+        }
+        assertTrue("the second scan is still on its checks", scan.isScanning());
     }
 }

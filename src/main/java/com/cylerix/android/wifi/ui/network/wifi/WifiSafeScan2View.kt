@@ -221,6 +221,7 @@ class WifiSafeScan2View constructor(
         scanning = true
         stopped = false
         riskCount = 0
+        sslScanDone = false
 
         // 开始依次扫描各项目
 
