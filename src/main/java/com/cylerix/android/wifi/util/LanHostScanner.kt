@@ -5,6 +5,7 @@ import java.io.FileReader
 import java.io.IOException
 import java.net.NetworkInterface
 import java.net.SocketException
+import java.util.Collections
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -107,7 +108,7 @@ class LanHostScanner {
 
     companion object {
         private val pingResults: MutableList<NetworkRepairUtils.ScannedDevice> =
-            ArrayList<NetworkRepairUtils.ScannedDevice>()
+            Collections.synchronizedList(ArrayList<NetworkRepairUtils.ScannedDevice>())
 
         fun getPingResults(): MutableList<NetworkRepairUtils.ScannedDevice> {
             return pingResults
