@@ -17,19 +17,23 @@ import android.widget.FrameLayout;
 import com.google.gson.Gson;
 import com.jalvator.ads.ad.data.AdRequestData;
 import com.jalvator.ads.adapter.inmobi.InMobiPlatform;
+import com.jalvator.ads.adapter.mintegral.InterstitialVideoAdapter;
 import com.jalvator.ads.adapter.mintegral.MintegralPlatform;
 import com.jalvator.ads.appopen.AppOpenPlacement;
 import com.jalvator.ads.common.ActivityTracker;
 import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.interstitial.InterstitialPlacement;
 import com.jalvator.ads.manager.AdConfigManager;
+import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optAdApi.bean.AdData;
 import com.jalvator.ads.optAdApi.config.AdSdkConfig;
 import com.jalvator.ads.optAdApi.config.AppConfig;
+import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optAdApi.e.AdDisplayListener;
 import com.jalvator.ads.optAdApi.bean.AdConfig;
 import com.jalvator.ads.runtime.config.AdConfigWrapper;
+import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.utils.KvStore;
 import com.standin.ads.PlaceholderAd;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -191,5 +196,51 @@ public class NetworkAdaptersTest {
         pressClose();
         assertNull(overlay());
         assertEquals("closed", events.get(events.size() - 1));
+    }
+
+    /** A Mintegral rewarded interstitial video watched to its end: the reward comes before the close. */
+    @Test
+    public void aMintegralInterstitialVideoWatchedToItsEndRewards() {
+        InterstitialVideoAdapter video = new InterstitialVideoAdapter(new AdLoadListener() {
+            public void onLoaded() {
+            }
+
+            public void onLoadError(int errorCode, int thirdErrorCode, String msg) {
+            }
+
+            public void onPrepared() {
+            }
+
+            public void onAdImpression(AdInfo adInfo) {
+            }
+
+            public void onAdShown(AdInfo adInfo) {
+            }
+
+            public void onShowError(int errorCode, int thirdErrorCode, String msg) {
+            }
+
+            public void onClicked() {
+            }
+
+            public void onClosed() {
+                events.add("closed");
+            }
+
+            public void onRewarded(int rewardVerify) {
+                events.add("rewarded " + rewardVerify);
+            }
+
+            public void onRevenue(double revenue) {
+            }
+        });
+        video.loadAd("mb_video", null);
+        idle();
+        // the adapter holds the SDK's handler, which shows the video
+        MBInterstitialVideoHandler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(video, "adHolder"), "interstitialVideoHandler");
+        handler.show();
+        idle();
+        pressClose();
+        assertEquals(Arrays.asList("rewarded 1", "closed"), events);
     }
 }

@@ -55,8 +55,9 @@ class InterstitialVideoAdListener implements InterstitialVideoListener {
     @Override
     public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
         AdLog.d("b0", "onAdClose: isCompleteView：" + rewardInfo.isCompleteView() + " " + ids.toString());
-        // Close is reported whether or not the view completed. isCompleteView only goes to the
-        // log.
+        // Close is reported whether or not the view completed. A completed view reports reward 1,
+        // any other reward 0, always before close.
+        adapter.notifyRewarded(rewardInfo.isCompleteView() ? 1 : 0);
         adapter.notifyAdClosed();
     }
 
