@@ -86,8 +86,9 @@ public class AdConfigManager {
     /**
      * Queues the callback. When a config is available, every queued callback is answered at once,
      * even if the config is stale; a stale config also starts a background refresh. With no
-     * config, the first caller starts the request and later callers just wait in the queue. Every
-     * queued callback gets data for the placementId of the call that answers the queue.
+     * config, the first caller starts the request and later callers just wait in the queue, also
+     * when a refresh is running, which answers them at its end. Every queued callback gets data
+     * for the placementId of the call that answers the queue.
      */
     public void loadConfig(Context context, String placementId, ConfigLoadCallback callback) {
         // The lock keeps one caller's add and drain from interleaving with another's.
@@ -179,8 +180,8 @@ public class AdConfigManager {
 
     /**
      * Starts a request only if none is running. Otherwise it returns at once and callback never
-     * runs. If a request starts, callback runs after either outcome. Queued load callbacks are not
-     * answered from here.
+     * runs. If a request starts, callback runs after either outcome, and then the load callbacks
+     * queued meanwhile are answered as the init request answers them, for no placementId.
      */
     public void refreshConfig(Runnable callback) {
         if (requesting.compareAndSet(false, true)) {
@@ -189,6 +190,10 @@ public class AdConfigManager {
                 public void onError(ApiException exception) {
                     if (callback != null) {
                         callback.run();
+                    }
+                    ConfigLoadCallback cb;
+                    while ((cb = pendingCallbacks.poll()) != null) {
+                        cb.onFailure();
                     }
                     requesting.set(false);
                 }
@@ -214,6 +219,14 @@ public class AdConfigManager {
                     }
                     if (callback != null) {
                         callback.run();
+                    }
+                    ConfigLoadCallback cb;
+                    while ((cb = pendingCallbacks.poll()) != null) {
+                        if (adConfig != null) {
+                            cb.onLoaded(adConfig.getControllerData(null));
+                        } else {
+                            cb.onFailure();
+                        }
                     }
                     requesting.set(false);
                 }

@@ -28,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The rules the ad jobs rest on: which rule of a placement applies here, and how a waterfall goes
@@ -93,6 +96,39 @@ public class WaterfallTest {
     @Test
     public void aCloudSmithGroupWithoutItsSettingsStillLoads() {
         assertTrue(load("CloudSmith").isReady());
+    }
+
+    /** No config in memory, stored or bundled, and a refresh of it already under way when a placement loads: the load is answered. */
+    @Test
+    public void aLoadThatWaitsOnARunningRefreshIsAnswered() throws Exception {
+        AdConfigManager manager = AdConfigManager.getInstance();
+        String bundled = ReflectionHelpers.getField(manager, "assetPath");
+        manager.adConfig = null;
+        manager.setAssetPath("");
+        // an earlier test's request may have ended with its main looper, unanswered
+        manager.requesting.set(false);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        try {
+            manager.refreshConfig(null);
+            manager.loadConfig(RuntimeEnvironment.getApplication(), "Waterfall", new AdConfigManager.ConfigLoadCallback() {
+                @Override
+                public void onLoaded(ControllerData data) {
+                    answers.add("loaded");
+                }
+
+                @Override
+                public void onFailure() {
+                    answers.add("failed");
+                }
+            });
+            for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            manager.setAssetPath(bundled);
+        }
+        assertEquals(1, answers.size());
     }
 
     private static InterstitialPlacement load(String placementId) {
