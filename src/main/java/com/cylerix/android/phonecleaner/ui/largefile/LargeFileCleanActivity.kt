@@ -80,8 +80,8 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
-     * -1 means no scan has run in this instance yet. showEmpty sets it to 1, and a restored
-     * instance with any other value skips the scan view.
+     * -1 means no scan has run in this instance yet. A finished scan sets it to 0 and showEmpty to
+     * 1, and a restored instance with any other value than -1 skips the scan view.
      */
     private var scanState = -1
     private val stateKey = "USE_STATUS_ASASA"
@@ -126,7 +126,17 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
                     var savedGroups = LargeFileCache.getSavedGroups()
                     if (!savedGroups.isNullOrEmpty()) {
                         presenter?.setTrashGroups(LargeFileCache.getSavedGroups()!!)
+                        // The new presenter takes the total and the ticked files from the restored groups.
+                        presenter?.totalSize = mTotalSize
+                        for (group in savedGroups) {
+                            group.chooseSize = 0
+                            for (child in group.childList) {
+                                if (child.isSelect) presenter?.setChildChecked(true, group, child)
+                            }
+                        }
                         setSizeProgress(mTotalSize, mChooseSize)
+                        // The title bar's feedback and recycle bin entries, as after a scan.
+                        onScanFinished()
                         savedGroups = LargeFileCache.getSavedGroups()
                         savedGroups?.clear()
                     }
@@ -271,7 +281,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
 
     override fun showEmpty() {
         // The result ad is only shown the first time a scan comes back empty in this instance.
-        if (scanState == -1) {
+        if (scanState != 1) {
             AppContext.postToMainThread { showInterstitialAdDelayed() }
         }
         scanState = 1
@@ -447,6 +457,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
 
 
     override fun setTotalSize(size: Long) {
+        mChooseSize = size
         try {
             val sizeStr = FormatUtil.formatFileSize(size)
             val btnClean = findViewById<Button>(R.id.btn_clean)
@@ -475,6 +486,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     override fun setProgress(progress: Float) {
         // The progress value is ignored. Any call ends the scan view and hands control to this
         // listener.
+        if (scanState == -1) scanState = 0
         scan_view?.end(this)
     }
 
@@ -721,6 +733,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileDeleteView, LargeFileSca
     override fun setDeleteResult(totalSize: Long, isClean: Boolean) {
         // The last total is persisted even when the screen is about to close.
         KvStore.getInstance().putLong("large_file_size", totalSize)
+        mTotalSize = totalSize
 
         val formattedSize = FormatUtil.formatFileSize(totalSize)
         tvTotalSize?.text = NotificationUtils.formatSizeCompact(formattedSize)

@@ -24,7 +24,9 @@ import com.pelrivik.android.base.common.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +73,30 @@ public class LargeFileCleanTest {
         assertEquals(1, trash.length);
         assertEquals(big.getPath(), TrashScanner2.decodePath(trash[0].getName().substring(6)));
         trash[0].delete();
+    }
+
+    /** The screen turned after its scan (recreated) keeps its list and the ticked file, without scanning again: clean deletes that file. */
+    @Test
+    public void turnedScreenKeepsItsResultsAndTheTickedFile() throws Exception {
+        MainActivity main = AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File big = AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/big_movie.mp4"), 11L << 20);
+        AppFlow.tab(main, 1);
+        AppFlow.click(AppFlow.find(main, "tv_utilities3"));
+        ActivityController<LargeFileCleanActivity> controller =
+                Robolectric.buildActivity(LargeFileCleanActivity.class, AppFlow.settle(main)).setup();
+        RecyclerView list = (RecyclerView) AppFlow.find(controller.get(), "recycler_view");
+        View[] file = new View[1];
+        assertTrue(AppFlow.waitFor(() -> (file[0] = row(list, big.getName())) != null));
+        AppFlow.click(file[0].findViewById(R.id.check_view));
+
+        controller.recreate();
+        Activity screen = controller.get();
+        AppFlow.idle(500);
+        assertEquals("no second scan", View.GONE, AppFlow.find(screen, "scan_view").getVisibility());
+        AppFlow.click(AppFlow.find(screen, "btn_clean"));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        assertTrue("the ticked file is deleted", AppFlow.waitFor(() -> !big.exists()));
     }
 
     /** A large video's row opens the video viewer, a large photo's row the photo browser. */
