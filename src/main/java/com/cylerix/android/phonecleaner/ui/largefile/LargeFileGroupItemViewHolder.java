@@ -30,9 +30,11 @@ public class LargeFileGroupItemViewHolder extends GroupViewHolder {
     }
 
     public void onChooseAllClick(TrashGroup trashGroup,GroupCheckListener groupCheckListener,int groupPosition, View view){
-        mChooseAll.setSelected(!mChooseAll.isSelected());
-        trashGroup.setChecked(mChooseAll.isSelected());
+        // The tap toggles the group's own state (a recycled row's view may still hold another
+        // group's). The listener toggles the group by its status, so it runs before setChecked.
+        mChooseAll.setSelected(trashGroup.getStatus() != 2);
         groupCheckListener.onGroupCheckChanged(groupPosition,!mChooseAll.isSelected(),trashGroup);
+        trashGroup.setChecked(mChooseAll.isSelected());
     }
 
     public interface GroupCheckListener{

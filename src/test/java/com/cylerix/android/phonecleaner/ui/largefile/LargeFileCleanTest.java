@@ -99,6 +99,22 @@ public class LargeFileCleanTest {
         assertTrue("the ticked file is deleted", AppFlow.waitFor(() -> !big.exists()));
     }
 
+    /** A group's select-all ticks its files at the first tap: clean is offered for them. */
+    @Test
+    public void selectAllOfAGroupTicksItsFiles() throws Exception {
+        MainActivity main = AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/big_movie.mp4"), 11L << 20);
+        AppFlow.tab(main, 1);
+        AppFlow.click(AppFlow.find(main, "tv_utilities3"));
+        Activity screen = AppFlow.follow(main);
+        RecyclerView list = (RecyclerView) AppFlow.find(screen, "recycler_view");
+        View[] group = new View[1];
+        assertTrue(AppFlow.waitFor(() -> (group[0] = row(list, screen.getString(R.string.fs_text_video))) != null));
+        AppFlow.click(group[0].findViewById(R.id.iv_group_choose));
+        assertTrue("the group's file is ticked", AppFlow.find(screen, "btn_clean").isEnabled());
+    }
+
     /** A large video's row opens the video viewer, a large photo's row the photo browser. */
     @Test
     public void largeFileRowsOpenTheirPreviews() throws Exception {
