@@ -76,7 +76,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             final int childCount = parent.getChildCount();
             // The first child gets no divider above it
             for (int i = 1; i < childCount; i++) {
-                if (filter == null || filter.shouldDecorate(i, parent.getAdapter().getItemViewType(i))) {
+                // The child's own position, as getItemOffsets is given it, not its index among the rows shown
+                final int position = parent.getChildLayoutPosition(parent.getChildAt(i));
+                if (filter == null || filter.shouldDecorate(position, parent.getAdapter().getItemViewType(position))) {
                     final View child = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     top = child.getTop() + params.bottomMargin - divider.getIntrinsicHeight();
@@ -96,7 +98,8 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                if (filter == null || filter.shouldDecorate(i, parent.getAdapter().getItemViewType(i))) {
+                final int position = parent.getChildLayoutPosition(parent.getChildAt(i));
+                if (filter == null || filter.shouldDecorate(position, parent.getAdapter().getItemViewType(position))) {
                     final View child = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     if (atStart) {

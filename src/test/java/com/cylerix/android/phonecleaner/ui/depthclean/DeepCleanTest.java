@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -98,8 +104,61 @@ public class DeepCleanTest {
                 .anyMatch(g -> g.contains(first.getPath()) && g.contains(second.getPath()))));
     }
 
+    /** The forgotten videos' full list on a tall phone, expanded and scrolled past its top: a divider is drawn for each row that keeps room for one, and for no other. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void scrolledVideoListDrawsItsDividersAboveTheRowsThatKeepRoomForThem() throws Exception {
+        AppFlow.home();
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        for (int i = 0; i < 10; i++) {
+            File video = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/Camera/clip" + i + ".mp4"), 64 * 1024);
+            video.setLastModified(System.currentTimeMillis() - (200L + i) * 24 * 3600 * 1000);
+        }
+        Activity deep = listedDeepClean();
+        AppFlow.click(AppFlow.findText(deep.findViewById(R.id.recyclerView), deep.getString(R.string.DeepScan_ViewAndClean)));
+        Activity videos = AppFlow.follow(deep);
+        assertTrue(String.valueOf(videos), videos instanceof DepthCleanVideoOrVoiceActivity);
+        RecyclerView list = (RecyclerView) AppFlow.find(videos, "recyclerView");
+        View[] group = new View[1];
+        assertTrue(AppFlow.waitFor(() -> (group[0] = AppFlow.findText(list, videos.getString(R.string.DeepScan_IntelligentPlugins_Videos))) != null));
+        while (group[0].getParent() != list) {
+            group[0] = (View) group[0].getParent();
+        }
+        AppFlow.click(group[0].findViewById(R.id.layout_header));
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(4, 0);
+        AppFlow.idle(500);
+        assertEquals(4, list.getChildAdapterPosition(list.getChildAt(0)));
+
+        int[] drawn = new int[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn[0]++;
+            }
+        };
+        list.getItemDecorationAt(0).onDraw(canvas, list, new RecyclerView.State());
+        int roomy = 0;
+        for (int i = 1; i < list.getChildCount(); i++) {
+            roomy += list.getLayoutManager().getTopDecorationHeight(list.getChildAt(i)) > 0 ? 1 : 0;
+        }
+        assertEquals("dividers drawn, one for each row below the first that keeps room for one", roomy, drawn[0]);
+    }
+
     /** From the deep-scan pop-up into deep clean; once its scan lists the videos, the newest is ticked and cleaned. */
     private static Activity scanAndCleanTheNewestVideo() throws InterruptedException {
+        Activity deep = listedDeepClean();
+        assertFalse("nothing ticked, nothing to clean", deep.findViewById(R.id.func_button).isEnabled());
+        // the newest video comes first: the user ticks it, and cleans
+        AppFlow.click(deep.findViewById(R.id.recyclerView).findViewById(R.id.official_app_status_flag_iv));
+        AppFlow.click(AppFlow.find(deep, "func_button"));
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) deep).getSupportFragmentManager().findFragmentByTag("");
+        assertNotNull("clean asks for confirmation", confirm);
+        AppFlow.click(confirm.getDialog().findViewById(R.id.btn_confirm));
+        return deep;
+    }
+
+    /** From the deep-scan pop-up into deep clean, until its scan lists the camera videos. */
+    private static Activity listedDeepClean() throws InterruptedException {
         Intent popUp = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanOverActivity.class).putExtra("propertyId", "DeepScaned");
         Activity pop = Robolectric.buildActivity(NotifyCleanOverActivity.class, popUp).setup().get();
         AppFlow.click(AppFlow.find(pop, "btn_next"));
@@ -115,14 +174,6 @@ public class DeepCleanTest {
         }
         assertTrue("the finished scan lists the camera video's group", listed);
         assertEquals(View.VISIBLE, deep.findViewById(R.id.layout_func).getVisibility());
-
-        assertFalse("nothing ticked, nothing to clean", deep.findViewById(R.id.func_button).isEnabled());
-        // the newest video comes first: the user ticks it, and cleans
-        AppFlow.click(deep.findViewById(R.id.recyclerView).findViewById(R.id.official_app_status_flag_iv));
-        AppFlow.click(AppFlow.find(deep, "func_button"));
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) deep).getSupportFragmentManager().findFragmentByTag("");
-        assertNotNull("clean asks for confirmation", confirm);
-        AppFlow.click(confirm.getDialog().findViewById(R.id.btn_confirm));
         return deep;
     }
 }
