@@ -35,18 +35,10 @@ public class EventUploadTest {
     public void queuedEventsUploadToTheServerAndLeaveTheQueue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ApiServer server = LocalApiServer.get();
-        forgetEarlierUploads();
-        IggAgent agent = IggAgent.getSharedInstance();
-        agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
-        // the device registers first; queued events wait for it
-        assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
+        IggAgent agent = registered(context, server);
 
         agent.trackEvent("Vip_Page_Show");
-        // a flush asked while a timed upload (of three events at least) is pending is dropped: ask again
-        assertTrue(LocalApiServer.await(() -> {
-            EventController.getInstance().flush(context);
-            return has(server, "behavior_id", "Vip_Page_Show");
-        }));
+        assertTrue(flushedUntil(context, server, "behavior_id", "Vip_Page_Show"));
         assertTrue(LocalApiServer.await(() -> queued(context) == 0));
     }
 
@@ -55,20 +47,14 @@ public class EventUploadTest {
     public void anEventOnTheUpEventBlackListIsNotUploaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ApiServer server = LocalApiServer.get();
-        forgetEarlierUploads();
-        IggAgent agent = IggAgent.getSharedInstance();
-        agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
-        assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
+        IggAgent agent = registered(context, server);
         // the list as the app keeps the server's answer
         KvStore.getInstance().putString("up_event_black_list", "{\"version\":1,\"library\":{\"1\":{\"Vip_Page_Close\":[]}}}");
         StatisticsFacade.setupChannels(context, Collections.emptyList());
         try {
             StatisticsFacade.onEvent("Vip_Page_Close");
             StatisticsFacade.onEvent("Vip_Page_Show");
-            assertTrue(LocalApiServer.await(() -> {
-                EventController.getInstance().flush(context);
-                return has(server, "behavior_id", "Vip_Page_Show");
-            }));
+            assertTrue(flushedUntil(context, server, "behavior_id", "Vip_Page_Show"));
             assertFalse(has(server, "behavior_id", "Vip_Page_Close"));
         } finally {
             agent.setListener(null);
@@ -80,20 +66,14 @@ public class EventUploadTest {
     public void anEventKeptByAnEarlierSessionIsUploaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ApiServer server = LocalApiServer.get();
-        forgetEarlierUploads();
-        IggAgent agent = IggAgent.getSharedInstance();
-        agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
-        assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
+        registered(context, server);
         // kept as the facade keeps it; this process has read nothing kept yet
         KvStore.getInstance().putString("PENDING_EVENTS", "[" + new ClientBehaviorEvent("Vip_Page_Restore").buildEvent() + "]");
         ReflectionHelpers.setStaticField(StatisticsFacade.class, "pendingLoaded", false);
         StatisticsFacade.initialized = true;
 
         StatisticsFacade.onEvent("Vip_Page_Show");
-        assertTrue(LocalApiServer.await(() -> {
-            EventController.getInstance().flush(context);
-            return has(server, "behavior_id", "Vip_Page_Restore");
-        }));
+        assertTrue(flushedUntil(context, server, "behavior_id", "Vip_Page_Restore"));
     }
 
     /** The app's start sets the statistics up: a junk scan's time, from home, reaches the API server. */
@@ -103,10 +83,24 @@ public class EventUploadTest {
         MainActivity main = AppFlow.home();
         AppFlow.click(AppFlow.find(main, "cl1_1"));
         AppFlow.follow(main);
-        assertTrue(LocalApiServer.await(() -> {
-            EventController.getInstance().flush(main);
-            return has(server, "event", "scanTime");
-        }));
+        assertTrue(flushedUntil(main, server, "event", "scanTime"));
+    }
+
+    /** Starts the agent afresh on the server; the device registers first, and queued events wait for it. */
+    private static IggAgent registered(Context context, ApiServer server) throws Exception {
+        forgetEarlierUploads();
+        IggAgent agent = IggAgent.getSharedInstance();
+        agent.init(context, server.baseUrl() + "statistics/upload", null, "en", "channel", "iggid");
+        assertTrue(LocalApiServer.await(() -> has(server, "event", "register")));
+        return agent;
+    }
+
+    /** A flush asked while a timed upload (of three events at least) is pending is dropped: asks again until the server has the event. */
+    private static boolean flushedUntil(Context context, ApiServer server, String key, String value) throws InterruptedException {
+        return LocalApiServer.await(() -> {
+            EventController.getInstance().flush(context);
+            return has(server, key, value);
+        });
     }
 
     /** The controller is a static singleton: an earlier test's queue, timer or unfinished upload must not hold this flush back. */

@@ -142,12 +142,7 @@ public class DeepCleanMoreTest {
      */
     @Test
     public void appCleanScanLeavesOutHiddenWhitelistedAndNotInstalled() throws Exception {
-        AppFlow.install("com.facebook.katana", "Facebook");
-        AppFlow.home();
-        // today's library is the test's: the start's delayed update does not replace it
-        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
-        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
-        File storage = new File(AppConstants.externalStoragePath);
+        File storage = facebookInstalledWithTodaysLibrary();
         AppFlow.plant(new File(storage, "fb/cache/a.tmp"), 1000);
         AppFlow.plant(new File(storage, "fb/.thumbs/b.tmp"), 1000);
         AppFlow.plant(new File(storage, "fb/kept/c.tmp"), 1000);
@@ -165,10 +160,7 @@ public class DeepCleanMoreTest {
         kept.setTrashType(1);
         TrashWhiteListInfoDaoHelper.getInstance().add(kept);
 
-        boolean[] done = {false};
-        DepthCleanTask2 scan = new DepthCleanTask2(() -> done[0] = true);
-        RxBus.getInstance().post(new MediaScanCompleteCommand());
-        AppFlow.waitFor(() -> done[0]);
+        DepthCleanTask2 scan = appCleanScan();
         assertEquals(1, scan.getCount());
         assertEquals(1200L, (long) scan.getTotalSize());
     }
@@ -176,11 +168,7 @@ public class DeepCleanMoreTest {
     /** Two library folders of an app whose names differ only by an ending (cache, cache2) are both counted. */
     @Test
     public void appCleanScanCountsAFolderWhoseNameExtendsAnother() throws Exception {
-        AppFlow.install("com.facebook.katana", "Facebook");
-        AppFlow.home();
-        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
-        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
-        File storage = new File(AppConstants.externalStoragePath);
+        File storage = facebookInstalledWithTodaysLibrary();
         AppFlow.plant(new File(storage, "fb/cache/a.tmp"), 1000);
         AppFlow.plant(new File(storage, "fb/cache2/b.tmp"), 1000);
         AggregationGarbage garbage = new AggregationGarbage();
@@ -188,11 +176,26 @@ public class DeepCleanMoreTest {
                 Collections.singletonMap("cache", Arrays.asList(storage + "/fb/cache", storage + "/fb/cache2")));
         AggregationGarbageManager.getInstance().saveGarbage(garbage, 1, 1);
 
+        DepthCleanTask2 scan = appCleanScan();
+        assertEquals(2400L, (long) scan.getTotalSize());
+    }
+
+    /** Facebook installed, home reached, and today's library the test's: the start's delayed update does not replace it. */
+    private static File facebookInstalledWithTodaysLibrary() throws InterruptedException {
+        AppFlow.install("com.facebook.katana", "Facebook");
+        AppFlow.home();
+        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
+        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
+        return new File(AppConstants.externalStoragePath);
+    }
+
+    /** App clean's scan, started as the media scan's end starts it, run to its end. */
+    private static DepthCleanTask2 appCleanScan() throws InterruptedException {
         boolean[] done = {false};
         DepthCleanTask2 scan = new DepthCleanTask2(() -> done[0] = true);
         RxBus.getInstance().post(new MediaScanCompleteCommand());
         AppFlow.waitFor(() -> done[0]);
-        assertEquals(2400L, (long) scan.getTotalSize());
+        return scan;
     }
 
     /** A media query that fails (a provider error, a permission taken back) leaves the APK list empty. */
