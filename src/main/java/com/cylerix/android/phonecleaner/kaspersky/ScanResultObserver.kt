@@ -29,7 +29,7 @@ internal class ScanResultObserver(
     }
 
     /**
-     * Every completed scan releases the shared engine.
+     * Every completed scan releases the shared engine, which goes once no other scan runs.
      */
     override fun onComplete() {
         ThreatScanner.releaseEngine()

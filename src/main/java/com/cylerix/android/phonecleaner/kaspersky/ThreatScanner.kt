@@ -49,7 +49,11 @@ object ThreatScanner {
 
     private var scanDisposable: Disposable? = null
 
+    // Scans under way: each start counts one, and the engine is released when the last one ends.
+    private var runningScans = 0
+
     fun initEngine() {
+        runningScans++
         // The engine is rebuilt whenever engine or cacheDir is null, so a scan after
         // releaseEngine() gets a fresh instance.
         if (engine == null || cacheDir == null || app == null) {
@@ -67,7 +71,8 @@ object ThreatScanner {
     }
 
     fun releaseEngine() {
-        // Both fields are cleared so the next initEngine() builds a new engine.
+        // Both fields are cleared once no scan runs, so the next initEngine() builds a new engine.
+        if (--runningScans > 0) return
         engine?.release()
         engine = null
         cacheDir = null

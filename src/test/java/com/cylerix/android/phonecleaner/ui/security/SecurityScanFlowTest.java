@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.data.ThreatInfo;
 import com.cylerix.android.phonecleaner.kaspersky.ThreatScanner;
 import com.cylerix.android.phonecleaner.notification.service.InstallService;
 import com.cylerix.android.phonecleaner.notification.ui.newui.NotifyVirusActivity;
@@ -44,9 +45,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -198,6 +204,34 @@ public class SecurityScanFlowTest {
         AppFlow.waitFor(() -> !ThreatScanner.INSTANCE.getUnignoredThreats().isEmpty());
         assertEquals(THREAT_APP, ThreatScanner.INSTANCE.getUnignoredThreats().get(0).getPackageName());
         assertTrue("the user is warned", AppFlow.waitFor(SecurityScanFlowTest::warned));
+    }
+
+    /** A download is scanned while the security scan runs, and its scan ends first: the security scan still finds the threat app. */
+    @Test
+    public void aDownloadScannedDuringTheScanLeavesTheEngineToTheScan() throws Exception {
+        install(THREAT_APP);
+        AppFlow.home();
+        assertTrue(AppFlow.waitFor(() -> AppInstallReceiver.Companion.getUserAppInfos() != null));
+        List<ThreatInfo> found = new ArrayList<>();
+        List<Runnable> background = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(background::add)); // the two scans run in the order below
+        ThreatScanner.INSTANCE.scanInstalledApps(new ThreatScanner.ScanListener() {
+            @Override
+            public void onResult(ArrayList<ThreatInfo> list) {
+                found.addAll(list);
+            }
+
+            @Override
+            public void onProgress(int progress, int total, int threatCount) {
+            }
+        });
+        ThreatScanner.INSTANCE.scanFile(AppFlow.plant(new File(Environment.getExternalStorageDirectory(), "Download/notes.txt"), "shopping list").getPath(), null, null, null);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        background.get(1).run();
+        AppFlow.idle(100);
+        background.get(0).run();
+        AppFlow.idle(100);
+        assertEquals(1, found.size());
     }
 
     /** The user scanned yesterday before the clocks went forward at 2:00, and scans again today: today starts a new day's count. */
