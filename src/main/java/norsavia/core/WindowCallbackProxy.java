@@ -20,9 +20,11 @@ public final class WindowCallbackProxy implements InvocationHandler {
     private final WeakReference<ActivityFocusListener> listenerRef;
     private Window.Callback delegate;
 
-    /** Removes the window callback of the activity */
+    /** Removes the proxy from the activity's window, putting back the callback that it replaced */
     public static void clearCallback(Activity activity) {
-        activity.getWindow().setCallback(null);
+        final Window window = activity.getWindow();
+        final InvocationHandler handler = window.getCallback() != null && Proxy.isProxyClass(window.getCallback().getClass()) ? Proxy.getInvocationHandler(window.getCallback()) : null;
+        window.setCallback(handler instanceof WindowCallbackProxy && ((WindowCallbackProxy) handler).delegate != null ? ((WindowCallbackProxy) handler).delegate : activity);
     }
 
     /** Sets proxy as Window.Callback for activity */
