@@ -41,8 +41,8 @@ object CleanStrategy {
                 // A stored value of 0 means no clean click has been recorded, so the levels are
                 // always evaluated.
                 val currentTime = KvStore.getInstance().getLong("click_clean_time", 0L)
-                // The elapsed time is in milliseconds and is compared with 30 as it stands.
-                if (0L == currentTime || System.currentTimeMillis() - currentTime >= 30) {
+                // Within 30 minutes of a clean click the level stays 0.
+                if (0L == currentTime || System.currentTimeMillis() - currentTime >= 30 * 60 * 1000) {
                     when {
                         // 级别1：要清理的大小 > 100MB
                         finalCleanSize > 100 * 1024 * 1024 -> 1

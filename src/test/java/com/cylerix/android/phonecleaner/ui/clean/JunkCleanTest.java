@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.CleanStrategy;
 import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +87,10 @@ public class JunkCleanTest {
         FileSize total = FormatUtil.toFileSize(found); // the header shows the total that the list found
         assertEquals(NotificationUtils.formatSizeCompact(total) + " " + total.unit,
             trash.getTrashSizeView().getText() + " " + trash.getTrashSizeType().getText());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo(); // 1 GB of 8 GB free
+        memory.totalMem = 8L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         AppFlow.click(AppFlow.find(trash, "layout_func"));
         Activity anim = followWork(trash);
         assertTrue(String.valueOf(anim), anim instanceof TrashCleanAnimationActivity);
@@ -93,6 +100,7 @@ public class JunkCleanTest {
         assertFalse(apk.exists());
         assertTrue(photo.exists());
         assertTrue(KvStore.getInstance().getLong("last_clean_trash_time", 0L) > 0); // a full clean stamps its time
+        assertEquals(0, CleanStrategy.instance.getCleanLevel(0L, 0L, 0)); // moments after the clean click: no notice level, low memory or not
 
         View feedback = (View) AppFlow.find(result, "iv_pic").getParent();
         assertTrue(feedback instanceof FeedbackView);
