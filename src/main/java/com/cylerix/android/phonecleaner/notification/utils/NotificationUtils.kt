@@ -658,11 +658,11 @@ object NotificationUtils {
             eventId = "WhatsAppArrangement_Video_Send_Number"
         }
         3 -> {
-            shareIntent.type = "audio/*"
+            shareIntent.type = "*/*"
             eventId = "WhatsAppArrangement_Files_Send_Number"
         }
         4 -> {
-            shareIntent.type = "*/*"
+            shareIntent.type = "audio/*"
             eventId = "WhatsAppArrangement_Vioce_Send_Number"
         }
     }
