@@ -94,9 +94,10 @@ public abstract class BaseActivity2 extends com.trello.rxlifecycle3.components.s
     }
 
     /**
-     * Requires titleBar to be set. setContentView only looks it up for a non-zero layout id.
+     * Does nothing without titleBar: setContentView only looks it up for a non-zero layout id.
      */
     protected void initTitleBar() {
+        if (null == titleBar) return;
         titleBar.setTitleBar(this);
         titleBar.setVisibility(View.VISIBLE);
         // If the app_name title throws, the error is printed and the back drawable is still set.
