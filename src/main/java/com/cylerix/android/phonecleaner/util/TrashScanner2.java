@@ -1358,7 +1358,7 @@ public class TrashScanner2 {
     }
 
     private UselessApk queryApkFiles(Context context, boolean isReportProgress) {
-        UselessApk uselessApk = null;
+        UselessApk uselessApk = new UselessApk();
         String CLAUSE = "(" + MediaStore.Files.FileColumns.DATA + " LIKE '%.apk')";
         try {
             Uri contentUri = MediaStore.Files.getContentUri("external");

@@ -28,7 +28,9 @@ import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.data.model.AppInfo;
 import com.cylerix.android.phonecleaner.receiver.AppInstallReceiver;
+import com.cylerix.android.phonecleaner.ui.depthclean.DeepCleanMoreTest;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.TrashScanner2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,5 +160,13 @@ public class AppManageFlowTest {
         assertFalse("the selected APK is deleted from disk", apk.exists());
         AppFlow.waitFor(() -> AppFlow.findText(screen.getWindow().getDecorView(), "Notes") == null);
         assertNull("its row is gone", AppFlow.findText(screen.getWindow().getDecorView(), "Notes"));
+    }
+
+    /** A media query that fails (a provider error, a permission taken back) leaves the APK page's list empty. */
+    @Test
+    public void apkListIsEmptyWhenTheMediaQueryFails() {
+        AppFlow.home();
+        Robolectric.setupContentProvider(DeepCleanMoreTest.DeniedMediaIndex.class, "media");
+        assertTrue(TrashScanner2.getInstance().buildApkTrash(false).getFileList().isEmpty());
     }
 }
