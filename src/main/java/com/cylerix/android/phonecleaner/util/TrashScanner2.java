@@ -918,8 +918,12 @@ public class TrashScanner2 {
                         // 主存储设备
                         uuid = StorageManager.UUID_DEFAULT;
                     } else {
-                        // 外部存储设备
-                        uuid = UUID.fromString(uuidStr);
+                        // 外部存储设备; a removable card's id is a short serial, not a UUID, and no app storage stats are kept for the card
+                        try {
+                            uuid = UUID.fromString(uuidStr);
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                     }
                     String packageName = info.getPackageName();
                     PackageManager packageManager = context.getPackageManager();

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -18,11 +22,13 @@ import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.CleanStrategy;
+import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pelrivik.android.base.common.AppConstants;
+import com.pelrivik.android.base.model.AppInfo;
 import com.pelrivik.android.base.utils.FileSize;
 import com.pelrivik.android.base.utils.FormatUtil;
 import com.pelrivik.android.base.utils.KvStore;
@@ -32,9 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStorageStatsManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -108,5 +122,34 @@ public class JunkCleanTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppFlow.click((View) AppFlow.findText(popup, result.getString(R.string.Feedback_other)).getParent());
         assertTrue(popup.findViewById(R.id.tv_confirm).isEnabled()); // a ticked option turns its confirm on
+    }
+
+    /** Each app's cache on the device, in bytes (Robolectric has none). */
+    @Implements(StorageStatsManager.class)
+    public static class CacheStats extends ShadowStorageStatsManager {
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID storageUuid, int uid) {
+            StorageStats stats = new StorageStats();
+            stats.cacheBytes = 5000;
+            return stats;
+        }
+    }
+
+    /** A removable card in the phone, its volume id a short serial, leaves the apps' system cache found. */
+    @Test
+    @Config(shadows = CacheStats.class)
+    public void systemCacheIsFoundWithARemovableCardIn() {
+        AppFlow.home();
+        AppFlow.install("com.example.maps", "Maps");
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", new File(AppConstants.externalStoragePath),
+                "Internal", UserHandle.CURRENT, "mounted").setIsPrimary(true).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:179,1", new File("/storage/1234-ABCD"),
+                "SD card", UserHandle.CURRENT, "mounted").setIsRemovable(true).setFsUuid("1234-ABCD").build());
+        AppInfo maps = new AppInfo();
+        maps.setPackageName("com.example.maps");
+        AppInfo systemCache = TrashScanner2.getInstance().scanSystemCache(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Collections.singletonList(maps)), false);
+        assertEquals(1, systemCache.getSysCacheList().size());
     }
 }
