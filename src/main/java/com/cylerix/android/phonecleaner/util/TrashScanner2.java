@@ -276,7 +276,7 @@ public class TrashScanner2 {
                 stack.add(dir);
                 while (stack.size() > 0) {
                     File fd = stack.pop();
-                    if (running) {
+                    if (!running) {
                         return;
                     }
                     if (!NotificationUtils.startsWithNonEmpty(fd.getName(), ".")) {

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.command.StringCommand;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
@@ -27,6 +28,7 @@ import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.model.AppInfo;
 import com.pelrivik.android.base.utils.FileSize;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +154,18 @@ public class JunkCleanTest {
         AppInfo systemCache = TrashScanner2.getInstance().scanSystemCache(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList(maps)), false);
         assertEquals(1, systemCache.getSysCacheList().size());
+    }
+
+    /** While the junk scan runs, its walk of the storage names each folder it passes. */
+    @Test
+    public void walkNamesTheFoldersWhileTheScanRuns() throws Exception {
+        AppFlow.home();
+        File folder = new File(AppConstants.externalStoragePath, "Music");
+        folder.mkdirs();
+        List<String> named = new ArrayList<>();
+        RxBus.getInstance().observeEvent(StringCommand.class).subscribe(command -> named.add(command.getText()));
+        TrashScanner2.getInstance().startScanning();
+        TrashScanner2.getInstance().walkDirectory(AppConstants.externalStoragePath);
+        assertTrue(String.valueOf(named), named.contains(folder.getAbsolutePath()));
     }
 }
