@@ -27,6 +27,7 @@ import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.AppContext;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.model.AppInfo;
+import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.RegexUtils;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class TrashScanner {
         } else {
             File f = new File(path);
             if (f.exists()) {
-                size = f.length();
+                size = FileUtils.getFileSize(path);
 
                 if (f.isDirectory()) {
                     if (!deleteRecursive(f)) {
@@ -414,7 +415,7 @@ public class TrashScanner {
                             File resF = new File(path);
                             long resS = 0L;
                             if (resF.exists()) {
-                                resS = resF.length();
+                                resS = FileUtils.getFileSize(path);
                             }
                             TrashFile trashFile = new TrashFile();
                             trashFile.path = path;

@@ -50,6 +50,7 @@ import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.model.AppInfo;
 import com.pelrivik.android.base.model.SystemCache;
 import com.pelrivik.android.base.utils.DeviceUtils;
+import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.KvStore;
 import com.pelrivik.android.base.utils.RegexUtils;
 
@@ -692,7 +693,7 @@ public class TrashScanner2 {
         long result = 0;
         File dir = new File(basePath);
         if (dir.exists()) {
-            long fileSize = dir.length();
+            long fileSize = FileUtils.getFileSize(basePath);
             boolean success = dir.isDirectory() ? deleteDirectory(dir) : dir.delete();
             if (success)
                 result += fileSize;
@@ -846,7 +847,7 @@ public class TrashScanner2 {
                         String dirs2Name = dir.getName();
                         if (RegexUtils.isMatch("", dirs2Name) && !pkgNameList.contains(dirs2Name)) {
                             String name = dir.getAbsolutePath();
-                            long size = getFileSize(name);
+                            long size = FileUtils.getFileSize(name);
                             TrashFile trashFile = new TrashFile();
                             trashFile.path = name;
                             trashFile.size = size;

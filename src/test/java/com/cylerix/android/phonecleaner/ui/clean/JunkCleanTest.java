@@ -168,4 +168,14 @@ public class JunkCleanTest {
         TrashScanner2.getInstance().walkDirectory(AppConstants.externalStoragePath);
         assertTrue(String.valueOf(named), named.contains(folder.getAbsolutePath()));
     }
+
+    /** A cleaned folder frees the bytes of the files in it, not its directory entry's length. */
+    @Test
+    public void cleanedFolderFreesTheBytesOfItsFiles() throws Exception {
+        AppFlow.home();
+        File folder = new File(AppConstants.externalStoragePath, "com.example.gone");
+        AppFlow.plant(new File(folder, "logs/a.log"), 10000);
+        assertEquals(10000, TrashScanner2.getInstance().reclaimTrashPath(folder.getPath()));
+        assertFalse(folder.exists());
+    }
 }
