@@ -67,13 +67,18 @@ class StorageFile {
     }
 
     /**
-     * Deletes this entry and returns the bytes freed. For a DocumentNode the size is read before
-     * deleting, because nothing is left to measure afterwards.
+     * Deletes this entry and returns the bytes freed. For a DocumentNode the size of every file under
+     * it is read before deleting, because nothing is left to measure afterwards.
      */
     fun deleteAndGetSize(): Long {
         var size = 0L
         documentFile?.let {
-            size = it.totalSize
+            val nodes = Stack<DocumentNode>()
+            nodes.push(it)
+            while (!nodes.isEmpty()) {
+                val node = nodes.pop()
+                if (node.isDirectory) nodes.addAll(node.getChildren()) else if (node.exists()) size += node.size
+            }
             it.delete()
             return size
         }

@@ -12,8 +12,12 @@ import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import com.cylerix.android.phonecleaner.AppFlow;
@@ -24,6 +28,8 @@ import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.CleanStrategy;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
+import com.cylerix.android.phonecleaner.util.storage.DocumentNode;
+import com.cylerix.android.phonecleaner.util.storage.StorageFile;
 import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -177,5 +183,33 @@ public class JunkCleanTest {
         AppFlow.plant(new File(folder, "logs/a.log"), 10000);
         assertEquals(10000, TrashScanner2.getInstance().reclaimTrashPath(folder.getPath()));
         assertFalse(folder.exists());
+    }
+
+    /** The Android/data tree as Android's documents provider shows it, over the files under external storage. */
+    public static class DataTree extends AppFlow.MediaIndex {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            File file = new File(AppConstants.externalStoragePath, DocumentsContract.getDocumentId(uri).substring("primary:".length()));
+            File[] rows = uri.getPath().endsWith("/children") ? file.listFiles() : new File[] {file};
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File row : rows == null ? new File[0] : rows) {
+                String id = "primary:" + row.getPath().substring(AppConstants.externalStoragePath.length()).replaceFirst("^/", "");
+                cursor.addRow(new Object[] {id, row.length(), row.isDirectory() ? "vnd.android.document/directory" : "application/octet-stream", row.getName(), row.lastModified()});
+            }
+            return cursor;
+        }
+    }
+
+    /** With the Android/data grant, a deleted cache file or folder frees the bytes of every file in it. */
+    @Test
+    public void documentBackedCacheFreesAllItsBytes() throws Exception {
+        AppFlow.home();
+        Robolectric.setupContentProvider(DataTree.class, "com.android.externalstorage.documents");
+        File cache = new File(AppConstants.externalStoragePath, "Android/data/com.example.maps/cache");
+        AppFlow.plant(new File(cache, "a.tmp"), 1000);
+        AppFlow.plant(new File(cache, "img/b.tmp"), 2000);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(1000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache/a.tmp"), 0).deleteAndGetSize());
+        assertEquals(3000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).deleteAndGetSize());
     }
 }
