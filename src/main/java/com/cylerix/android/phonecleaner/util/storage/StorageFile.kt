@@ -198,7 +198,7 @@ class StorageFile {
      */
     fun listChildren(): MutableList<StorageFile>? {
         documentFile?.let {
-            val list = it.children
+            val list = it.getChildren()
             return list.map {
                 StorageFile(it, depth + 1)
             }.toMutableList()

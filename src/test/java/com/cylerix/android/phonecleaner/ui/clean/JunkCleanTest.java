@@ -200,7 +200,7 @@ public class JunkCleanTest {
         }
     }
 
-    /** With the Android/data grant, a deleted cache file or folder frees the bytes of every file in it. */
+    /** With the Android/data grant, a cache folder lists its entries, and a deleted cache file or folder frees the bytes of every file in it. */
     @Test
     public void documentBackedCacheFreesAllItsBytes() throws Exception {
         AppFlow.home();
@@ -209,6 +209,7 @@ public class JunkCleanTest {
         AppFlow.plant(new File(cache, "a.tmp"), 1000);
         AppFlow.plant(new File(cache, "img/b.tmp"), 2000);
         Context app = RuntimeEnvironment.getApplication();
+        assertEquals(2, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).listChildren().size());
         assertEquals(1000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache/a.tmp"), 0).deleteAndGetSize());
         assertEquals(3000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).deleteAndGetSize());
     }
