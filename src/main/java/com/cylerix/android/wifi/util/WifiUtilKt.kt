@@ -340,6 +340,7 @@ private fun emitInternetReachability(subscriber: ObservableEmitter<Boolean>) {
     subscriber.onNext(online)
 }
 fun checkInternetBlocking(): Boolean {
+    cancelled = false
     val client = HttpClientHolder.getClient()
     // Google
     var online = false
@@ -352,8 +353,8 @@ fun checkInternetBlocking(): Boolean {
             online = resp?.use { it.isSuccessful } ?: false
         }
     } catch (_: Exception) {}
-    // cancelled is never reset here, so after cancelChecks this returns after the first probe
-    // until checkInternetWithCallback clears it.
+    // Cleared at the start as checkInternetWithCallback does, so only a cancelChecks during this
+    // check skips the remaining hosts.
     if (cancelled) return online
     if (online) return true
 
@@ -409,7 +410,7 @@ suspend fun checkInternetAwait(singleTransformer: BaseView<*>?): Boolean = suspe
 
 /**
  * Sets the flag before cancelling, so a probe that finishes after its call is cancelled still sees
- * the flag and stops the chain. The flag is cleared again only by checkInternetWithCallback.
+ * the flag and stops the chain. The flag is cleared again when a check starts.
  */
 fun cancelChecks() {
     cancelled = true

@@ -33,7 +33,9 @@ import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSafeScan2View;
 import com.cylerix.android.wifi.ui.network.wifi.WifiShareInfoActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
+import com.cylerix.android.wifi.util.HttpClientHolder;
 import com.cylerix.android.wifi.util.NetworkRepairUtils;
+import com.cylerix.android.wifi.util.WifiUtilKt;
 import com.pelrivik.android.base.utils.KvStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,10 +52,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Tools -> Network Manager on a phone that is on a Wi-Fi network: the scan ends on the manager
@@ -221,6 +229,25 @@ public class NetManageFlowTest {
         boolean repaired = result.getBooleanExtra("IS_REPAIR_SUCCEED", true);
         assertEquals(repaired, AppFlow.find(end, "llGoGoogle").getVisibility() == View.VISIBLE);
         assertEquals(!repaired, AppFlow.find(end, "layoutSetAirplaneMode").getVisibility() == View.VISIBLE);
+    }
+
+    /** A check cancelled earlier (the manager cancels its checks once the network shows safe) does not cut the repair's internet check short: the first host is down, the next one answers. */
+    @Test
+    public void theRepairsInternetCheckTriesTheNextHostAfterAnEarlierCancel() {
+        WifiUtilKt.cancelChecks();
+        OkHttpClient client = HttpClientHolder.getClient();
+        ReflectionHelpers.setStaticField(HttpClientHolder.class, "client", client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().host().contains("google")) {
+                throw new IOException("unreachable");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "")).build();
+        }).build());
+        try {
+            assertTrue(NetworkRepairUtils.isInternetOk());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpClientHolder.class, "client", client);
+        }
     }
 
     /** The Wi-Fi safety scan runs to its end; the phone joins the network again and the scan starts over with all its checks. */
