@@ -31,6 +31,7 @@ import com.cylerix.android.wifi.ui.dialog.WifiDeviceInfoDialog;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairActivity;
 import com.cylerix.android.wifi.ui.network.repair.NetworkRepairReturnActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSafeScan2View;
+import com.cylerix.android.wifi.ui.network.wifi.WifiDetailActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiShareInfoActivity;
 import com.cylerix.android.wifi.ui.network.wifi.WifiSpeedActivity;
 import com.cylerix.android.wifi.util.HttpClientHolder;
@@ -229,6 +230,24 @@ public class NetManageFlowTest {
         boolean repaired = result.getBooleanExtra("IS_REPAIR_SUCCEED", true);
         assertEquals(repaired, AppFlow.find(end, "llGoGoogle").getVisibility() == View.VISIBLE);
         assertEquals(!repaired, AppFlow.find(end, "layoutSetAirplaneMode").getVisibility() == View.VISIBLE);
+    }
+
+    /** The network's details (opened by nothing: started as Android starts it) name the connection's Wi-Fi standard as its technology. */
+    @Test
+    public void theNetworkDetailsNameTheWifiStandard() {
+        AppFlow.home();
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"HomeNet\"");
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(home).setRssi(-50);
+        shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+        ReflectionHelpers.callInstanceMethod(home, "setWifiStandard", ReflectionHelpers.ClassParameter.from(int.class, ScanResult.WIFI_STANDARD_11AC));
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(home);
+        shadowOf(wifi).setScanResults(Collections.emptyList());
+        WifiDetailActivity details = Robolectric.buildActivity(WifiDetailActivity.class).setup().get();
+        AppFlow.idle(500);
+        assertNotNull(AppFlow.findText(AppFlow.find(details, "recyclerView"), "802.11ac"));
     }
 
     /** A check cancelled earlier (the manager cancels its checks once the network shows safe) does not cut the repair's internet check short: the first host is down, the next one answers. */

@@ -1,6 +1,8 @@
 package com.cylerix.android.wifi.ui.network.wifi
 
+import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.os.Build
 import android.os.Bundle
 
 import androidx.annotation.ColorRes
@@ -90,9 +92,19 @@ class WifiDetailActivity : BaseActivity(), SpeedView {
                 getString(R.string.ChargeProtection_Unknow)
             }
             val channel = frequencyToChannel(getConnectedFrequency(this@WifiDetailActivity))
+            // The Wi-Fi standard of the connection, which Android gives from 11 on.
+            val technology = when (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) wifiStandard else ScanResult.WIFI_STANDARD_UNKNOWN) {
+                ScanResult.WIFI_STANDARD_LEGACY -> "802.11a/b/g"
+                ScanResult.WIFI_STANDARD_11N -> "802.11n"
+                ScanResult.WIFI_STANDARD_11AC -> "802.11ac"
+                ScanResult.WIFI_STANDARD_11AX -> "802.11ax"
+                ScanResult.WIFI_STANDARD_11AD -> "802.11ad"
+                ScanResult.WIFI_STANDARD_11BE -> "802.11be"
+                else -> getString(R.string.ChargeProtection_Unknow)
+            }
             items += DetailItem(
                 R.string.Network_NetworkDetail_Technology, 
-                "${rssi}"
+                technology
             )
             items += DetailItem(R.string.Network_NetworkDetail_Channel, "$channel")
             items += DetailItem(
