@@ -287,6 +287,7 @@ class NetworkPingMonitor(context: Context?, pingListener: PingListener?) {
                                         monitor.targetHost = ""
                                         monitor.running = false
                                         monitor.pingHandler?.sendEmptyMessage(0)
+                                        monitor.listener?.onError()
                                     } else {
                                         monitor.listener?.onError()
                                     }
