@@ -3,6 +3,7 @@ package com.cylerix.android.wifi.util
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
+import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Collections
@@ -46,7 +47,7 @@ class LanHostScanner {
                 val inetAddresses = networkInterface.getInetAddresses()
                 while (inetAddresses.hasMoreElements()) {
                     val ip = inetAddresses.nextElement()
-                    if (!ip.isLoopbackAddress && ip.hostAddress.toString() != null) {
+                    if (!ip.isLoopbackAddress && ip is Inet4Address && ip.hostAddress.toString() != null) {
                         localIp = ip.hostAddress.toString()
                     }
                 }
