@@ -1,5 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -334,10 +335,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
     }
 
     private void updateDeleteProgress() {
-        if (isDetached()) {
+        Activity activity = getActivity();
+        if (isDetached() || activity == null) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isDetached()) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.bean.Media;
+import com.cylerix.android.phonecleaner.bean.MediaSaveInfo;
 import com.cylerix.android.phonecleaner.constants.StorageConstants;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
@@ -32,10 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +163,38 @@ public class AppMediaCleanTest {
         assertTrue(AppFlow.waitFor(() -> reported[0]));
         assertFalse(dialog.isAdded());
         assertTrue(new File(StorageConstants.mimeType1Dir, image.getName()).exists());
+    }
+
+    /** Giving up a restore while a collected image is still being copied out ends quietly: the copy finishes and its source goes. */
+    @Test
+    public void restoreGivenUpWhileCopyingEndsQuietly() throws Exception {
+        MainActivity main = AppFlow.home();
+        File pipe = new File(StorageConstants.mimeType1Dir, "IMG-20240101-WA0003.jpg"); // its bytes come when the test lets them
+        pipe.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        CountDownLatch go = new CountDownLatch(1);
+        new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(pipe)) {
+                go.await();
+            } catch (Exception ignored) {
+            }
+        }).start();
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            MediaSaveInfo info = new MediaSaveInfo();
+            info.currPath = pipe.getPath();
+            info.name = pipe.getName();
+            AppSpecialFileCalculateProgressDialog dialog = new AppSpecialFileCalculateProgressDialog();
+            dialog.setSaveInfos(new ArrayList<>(Collections.singletonList(info)), 1);
+            dialog.show(main.getSupportFragmentManager(), "");
+            assertTrue(AppFlow.waitFor(() -> new File(StorageConstants.IMAGE_RESTORE_DIR, pipe.getName()).exists()));
+            AppFlow.click(dialog.getView().findViewById(R.id.tv_cancel));
+            go.countDown();
+            AppFlow.waitFor(() -> !pipe.exists() || !errors.isEmpty());
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
