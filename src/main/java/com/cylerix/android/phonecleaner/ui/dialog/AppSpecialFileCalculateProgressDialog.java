@@ -286,6 +286,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                         Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                         (media, tick) -> media)
                         .compose(bindToLifecycle())
+                        .observeOn(Schedulers.io())
                         .doOnNext((Consumer<Media>) media -> {
                             MediaSaveInfo mediaSaveInfo = MediaSaveInfo.convertMedia(media, media.path);
                             if (running) {

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +197,37 @@ public class AppMediaCleanTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** An export copies on the io thread: the screen runs on while a file's bytes are still coming. */
+    @Test
+    public void exportCopiesOffTheMainThread() throws Exception {
+        MainActivity main = AppFlow.home();
+        File pipe = new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0004.jpg"); // its bytes come when the test lets them
+        pipe.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        CountDownLatch go = new CountDownLatch(1);
+        boolean[] letByTheTest = {false};
+        new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(pipe)) {
+                letByTheTest[0] = go.await(3, TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        File exported = new File(StoragePaths.Companion.getCameraDir(), pipe.getName());
+        Media media = new Media(pipe.getPath(), pipe.getName(), 0, 0, 1);
+        media.originPath = exported.getPath();
+        media.timeType = 1;
+        MediaSelection selection = new MediaSelection(main, 0);
+        selection.select(media, 1);
+        boolean[] reported = {false};
+        AppSpecialFileCalculateProgressDialog dialog = new AppSpecialFileCalculateProgressDialog();
+        dialog.setListener(() -> reported[0] = true);
+        dialog.setParams(selection, 1, 3, true);
+        dialog.show(main.getSupportFragmentManager(), "");
+        assertTrue(AppFlow.waitFor(exported::exists)); // the copy has begun
+        go.countDown();
+        assertTrue(AppFlow.waitFor(() -> reported[0]));
+        assertTrue("the main thread ran on while the copy waited", letByTheTest[0]);
     }
 }
