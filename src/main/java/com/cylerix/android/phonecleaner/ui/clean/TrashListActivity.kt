@@ -269,6 +269,8 @@ class TrashListActivity : BaseActivity(),
                         FrameLayout.LayoutParams.MATCH_PARENT
                     )
                 lp.marginEnd = DpUtils.dpToPx(16f)
+                // A new intent runs this again: its entries take the place of the ones added before.
+                mFeedbackView?.let { titleBar.rightParentView.removeView(it.parent as View) }
                 titleBar.rightParentView.addView(rightContainer, lp)
 
                 mFeedbackView = FeedbackView(this, null)

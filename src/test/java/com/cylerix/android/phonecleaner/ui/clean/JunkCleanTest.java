@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -212,5 +215,22 @@ public class JunkCleanTest {
         assertEquals(2, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).listChildren().size());
         assertEquals(1000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache/a.tmp"), 0).deleteAndGetSize());
         assertEquals(3000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).deleteAndGetSize());
+    }
+
+    /** The finished scan's list given a new intent (a junk notification tapped) scans again under one feedback and one exit entry. */
+    @Test
+    public void newIntentAfterTheScanKeepsOneSetOfTitleBarEntries() throws Exception {
+        MainActivity main = AppFlow.home();
+        AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/.thumbnails/t1.jpg"), 4096);
+        AppFlow.click(AppFlow.find(main, "cl1_1"));
+        ActivityController<TrashListActivity> controller =
+                Robolectric.buildActivity(TrashListActivity.class, AppFlow.settle(main)).setup();
+        TrashListActivity trash = controller.get();
+        assertTrue(AppFlow.waitFor(() -> trash.mScanManager.getScanState() == 1));
+        AppFlow.idle(4000);
+        ViewGroup entries = trash.titleBar.getRightParentView();
+        int count = entries.getChildCount();
+        controller.newIntent(new Intent(trash, TrashListActivity.class).putExtra("extra_from", 4));
+        assertEquals(count, entries.getChildCount());
     }
 }
