@@ -42,7 +42,7 @@ class DeleteProgressDialog : BaseDialog() {
      */
     private var deletedCount = 0
     /**
-     * Added to only by the mode 2 branch of deleteImage.
+     * Added to by the mode 0 and mode 2 branches of deleteImage.
      */
     private var deletedSize = 0L
     private var statusCallback: DeleteCallback? = null
@@ -183,6 +183,7 @@ class DeleteProgressDialog : BaseDialog() {
             FileUtils.deleteFile(path)
             LargeFileTrashCache.clearAndSkip()
         } else if (mode == 0) {
+            deletedSize += TrashScanner2.getInstance().getFileSize(path)
             FileUtils.deleteFile(path)
         } else if (mode == 2) {
             // 移入回收站：文件名为 子类型 + 分隔符 + 编码后的原路径

@@ -19,6 +19,7 @@ import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
 import com.cylerix.android.phonecleaner.data.v.ScanCache;
+import com.cylerix.android.phonecleaner.ui.dialog.DeleteProgressDialog;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.cylerix.android.phonecleaner.widget.ImageCleanItemView;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -97,5 +100,23 @@ public class ImageCleanFlowTest {
         assertTrue("deleted for good", AppFlow.waitFor(() -> !doomed.exists() && list.getAdapter().getItemCount() == 1));
         assertEquals("1 files deleted", ShadowToast.getTextOfLatestToast()); // not "moved to the recycle bin"
         assertFalse(new File(photo.getPath() + ".old.jpg").exists());
+    }
+
+    /** A photo deleted for good from the recycle bin reports the size it freed. */
+    @Test
+    public void deletingForGoodReportsTheFreedSize() throws Exception {
+        MainActivity main = AppFlow.home();
+        File doomed = AppFlow.plant(new File(StoragePaths.Companion.getTrashDir(), "3_____" + TrashScanner2.encodePath("/sdcard/a.jpg")), 1024);
+        long[] freed = {-1};
+        DeleteProgressDialog dialog = new DeleteProgressDialog().configure(0, null);
+        dialog.setImageData(new ArrayList<>(Collections.singletonList(doomed.getPath())), new DeleteProgressDialog.DeleteCallback() {
+            @Override public void onResult(ArrayList<String> paths) { }
+            @Override public void onSizeDeleted(long size) { freed[0] = size; }
+            @Override public void onCancel() { }
+            @Override public void onDeleteSuccess() { }
+        });
+        dialog.show(main.getSupportFragmentManager(), "");
+        assertTrue(AppFlow.waitFor(() -> freed[0] >= 0));
+        assertEquals(1024, freed[0]);
     }
 }
