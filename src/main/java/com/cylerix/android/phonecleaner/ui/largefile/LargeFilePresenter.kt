@@ -177,14 +177,16 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
     }
 
     fun scanLargeFiles() {
-        // Disposes the previous scan so two runs cannot both append to trashGroups or add to
-        // totalSize.
+        // Disposes the previous scan. A run that is already walking goes on, so each run fills its
+        // own groups and total, and only the run still subscribed hands them over, on the main thread.
         disposable?.dispose()
         isLoading = true
         trashGroups.clear()
         selectedPaths.clear()
         totalSize = 0
         selectedSize = 0
+        val groups = ArrayList<TrashGroup>()
+        var scanSize = 0L
         disposable = Observable.just<Int>(1)
             .map<Boolean> { integer: Int? ->
                 val cacheGroups: ArrayList<TrashGroup> = LargeFileTrashCache.getTrashGroupList()
@@ -192,8 +194,8 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                 // Cached groups are reused as they are, with status and child selection reset.
                 // Sizes come from the stored group totals, not from disk.
                 if (cacheLoaded) {
-                    trashGroups.addAll(cacheGroups)
-                    for (item in trashGroups) {
+                    groups.addAll(cacheGroups)
+                    for (item in groups) {
                         item.setStatus(0)
                         val subItemList: MutableList<TrashChild>? = item.childList
                         if (subItemList != null) {
@@ -201,7 +203,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                                 subItem.isSelect = false
                             }
                         }
-                        totalSize += item.totalSize
+                        scanSize += item.totalSize
                     }
                     // Even on a cache hit, completion is held back 2 seconds.
                     Thread.sleep(2000L)
@@ -283,13 +285,13 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
                 largeFiles = files
                 // Groups are added in this order: other, video, audio, image, apk. buildGroup maps
                 // type 9, 10, 8 and 4 to titles and any other value to "other".
-                buildGroup(files.otherList, largeFiles!!.otherSize, 6)
-                buildGroup(largeFiles!!.videoList, largeFiles!!.videoSize, 9)
-                buildGroup(largeFiles!!.audioList, largeFiles!!.audioSize, 10)
-                buildGroup(largeFiles!!.imageList, largeFiles!!.imageSize, 8)
-                buildGroup(largeFiles!!.apkList, largeFiles!!.apkSize, 4)
-                val largeFiles: LargeFiles? = largeFiles
-                totalSize = if (largeFiles != null) {
+                buildGroup(files.otherList, files.otherSize, 6, groups)
+                buildGroup(files.videoList, files.videoSize, 9, groups)
+                buildGroup(files.audioList, files.audioSize, 10, groups)
+                buildGroup(files.imageList, files.imageSize, 8, groups)
+                buildGroup(files.apkList, files.apkSize, 4, groups)
+                val largeFiles: LargeFiles? = files
+                scanSize = if (largeFiles != null) {
                     largeFiles.getTotalSize()
                 } else {
                     0
@@ -298,11 +300,15 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
             }.compose(mView.get()!!.bindToLifecycle()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: Boolean ->
+                trashGroups.addAll(groups)
+                totalSize = scanSize
                 isLoading = false
                 mView.get()?.setProgress(100f)
                 mView.get()?.setSizeProgress(totalSize, selectedSize)
             }, { throwable: Throwable ->
                 throwable.printStackTrace()
+                trashGroups.addAll(groups)
+                totalSize = scanSize
                 isLoading = false
                 mView.get()?.setProgress(100f)
                 mView.get()?.setSizeProgress(totalSize, selectedSize)
@@ -331,7 +337,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
     /**
      * 构建分组数据
      * */
-    private fun buildGroup(list: List<LargeFileBean>, size: Long, type: Int){
+    private fun buildGroup(list: List<LargeFileBean>, size: Long, type: Int, groups: MutableList<TrashGroup>){
         val title: String
         val iconResId: Int
         if (type == 9) {
@@ -375,7 +381,7 @@ class LargeFilePresenter(context: Context, v: LargeFileDeleteView) : BasePresent
 
         group.setChildList(children)
         group.setType(type)
-        trashGroups.add(group)
+        groups.add(group)
     }
 
     /**

@@ -16,9 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
+import com.cylerix.android.phonecleaner.command.TimedFlagCommand;
 import com.cylerix.android.phonecleaner.constants.StoragePaths;
+import com.cylerix.android.phonecleaner.data.model.TrashChild;
+import com.cylerix.android.phonecleaner.data.model.TrashGroup;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.common.AppConstants;
 
 import org.junit.Test;
@@ -29,8 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -134,6 +143,45 @@ public class LargeFileCleanTest {
         assertTrue(AppFlow.follow(screen) instanceof LargeFileVideoViewActivity);
         AppFlow.click(row(list, "big_photo.jpg"));
         assertTrue(AppFlow.follow(screen) instanceof PhotoBrowseActivity);
+    }
+
+    /** A scan started again while the first still walks the files lists each file once. */
+    @Test
+    public void scanStartedAgainListsEachFileOnce() throws Exception {
+        MainActivity main = AppFlow.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File big = AppFlow.plant(new File(AppConstants.externalStoragePath, "Movies/big_movie.mp4"), 11L << 20);
+        LargeFileTrashCache.getTrashGroupList().clear(); // the disk is walked, not the cache's list
+        // the first run waits at the big file until the test lets it go on
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger found = new AtomicInteger();
+        Disposable watch = RxBus.getInstance().observeEvent(TimedFlagCommand.class).filter(c -> c.getTime() == big.length()).subscribe(c -> {
+            if (found.incrementAndGet() == 1) {
+                while (held.getCount() > 0) {
+                    Thread.yield();
+                }
+            }
+        });
+        try {
+            AppFlow.tab(main, 1);
+            AppFlow.click(AppFlow.find(main, "tv_utilities3"));
+            Activity screen = AppFlow.follow(main);
+            LargeFilePresenter presenter = ReflectionHelpers.getField(screen, "presenter");
+            assertTrue(AppFlow.waitFor(() -> found.get() == 1));
+            presenter.scanLargeFiles();
+            held.countDown();
+            Thread.sleep(1000); // both runs end their walks
+            assertTrue(AppFlow.waitFor(() -> !presenter.isLoading()));
+            int listed = 0;
+            for (TrashGroup group : presenter.getTrashGroups()) {
+                for (TrashChild child : group.getChildList()) {
+                    listed += child.getPath().equals(big.getPath()) ? 1 : 0;
+                }
+            }
+            assertEquals(1, listed);
+        } finally {
+            watch.dispose();
+        }
     }
 
     /** The list's row that shows this text, scrolled to as a user does; null if none. */
