@@ -97,6 +97,7 @@ public final class AppFlow {
                 com.cylerix.android.phonecleaner.ui.clean.TrashScanner.class, com.cylerix.android.phonecleaner.util.TrashScanner.class}) {
             ReflectionHelpers.setStaticField(single, "instance", null);
         }
+        com.cylerix.android.phonecleaner.ui.clean.TrashResultCache.clearAll();
         for (java.lang.reflect.Field cached : ScanCache.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(cached.getModifiers())) {
                 ReflectionHelpers.setStaticField(cached, null);
