@@ -146,21 +146,41 @@ public class AppMediaCleanTest {
         assertTrue(((TextView) AppFlow.find(result, "tvCleanResult")).getText().toString().startsWith("Cleaned 4"));
     }
 
+    /** The progress dialog over home for one chosen media file in the given mode; reported[0] turns true when it reports back. */
+    private static AppSpecialFileCalculateProgressDialog showProgress(MainActivity main, Media media, int mode, boolean[] reported) {
+        media.timeType = 1;
+        MediaSelection selection = new MediaSelection(main, 0);
+        selection.select(media, 1);
+        AppSpecialFileCalculateProgressDialog dialog = new AppSpecialFileCalculateProgressDialog();
+        dialog.setListener(() -> reported[0] = true);
+        dialog.setParams(selection, 1, mode, true);
+        dialog.show(main.getSupportFragmentManager(), "");
+        return dialog;
+    }
+
+    /** A named pipe whose bytes come when the test counts go down (or after 10 s); the flag says whether the test let them. */
+    private static boolean[] heldPipe(File pipe, CountDownLatch go) throws Exception {
+        pipe.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        boolean[] letByTheTest = {false};
+        new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(pipe)) {
+                letByTheTest[0] = go.await(10, TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return letByTheTest;
+    }
+
     /** Collecting a chosen image copies it into the collected images' folder; once it is copied, the dialog closes by itself and reports back. */
     @Test
     public void collectingAnImageClosesTheDialogWhenDone() throws Exception {
         MainActivity main = AppFlow.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         File image = AppFlow.plant(new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0002.jpg"), 4096);
-        Media media = new Media(image.getPath(), image.getName(), image.lastModified(), 4096, 1);
-        media.timeType = 1;
-        MediaSelection selection = new MediaSelection(main, 0);
-        selection.select(media, 1);
         boolean[] reported = {false};
-        AppSpecialFileCalculateProgressDialog dialog = new AppSpecialFileCalculateProgressDialog();
-        dialog.setListener(() -> reported[0] = true);
-        dialog.setParams(selection, 1, 2, true);
-        dialog.show(main.getSupportFragmentManager(), "");
+        AppSpecialFileCalculateProgressDialog dialog =
+                showProgress(main, new Media(image.getPath(), image.getName(), image.lastModified(), 4096, 1), 2, reported);
         assertTrue(AppFlow.waitFor(() -> reported[0]));
         assertFalse(dialog.isAdded());
         assertTrue(new File(StorageConstants.mimeType1Dir, image.getName()).exists());
@@ -170,16 +190,9 @@ public class AppMediaCleanTest {
     @Test
     public void restoreGivenUpWhileCopyingEndsQuietly() throws Exception {
         MainActivity main = AppFlow.home();
-        File pipe = new File(StorageConstants.mimeType1Dir, "IMG-20240101-WA0003.jpg"); // its bytes come when the test lets them
-        pipe.getParentFile().mkdirs();
-        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        File pipe = new File(StorageConstants.mimeType1Dir, "IMG-20240101-WA0003.jpg");
         CountDownLatch go = new CountDownLatch(1);
-        new Thread(() -> {
-            try (FileOutputStream out = new FileOutputStream(pipe)) {
-                go.await();
-            } catch (Exception ignored) {
-            }
-        }).start();
+        heldPipe(pipe, go);
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
@@ -203,28 +216,14 @@ public class AppMediaCleanTest {
     @Test
     public void exportCopiesOffTheMainThread() throws Exception {
         MainActivity main = AppFlow.home();
-        File pipe = new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0004.jpg"); // its bytes come when the test lets them
-        pipe.getParentFile().mkdirs();
-        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        File pipe = new File(StorageConstants.WHATSAPP_IMAGES_PATH, "IMG-20240101-WA0004.jpg");
         CountDownLatch go = new CountDownLatch(1);
-        boolean[] letByTheTest = {false};
-        new Thread(() -> {
-            try (FileOutputStream out = new FileOutputStream(pipe)) {
-                letByTheTest[0] = go.await(3, TimeUnit.SECONDS);
-            } catch (Exception ignored) {
-            }
-        }).start();
+        boolean[] letByTheTest = heldPipe(pipe, go);
         File exported = new File(StoragePaths.Companion.getCameraDir(), pipe.getName());
         Media media = new Media(pipe.getPath(), pipe.getName(), 0, 0, 1);
         media.originPath = exported.getPath();
-        media.timeType = 1;
-        MediaSelection selection = new MediaSelection(main, 0);
-        selection.select(media, 1);
         boolean[] reported = {false};
-        AppSpecialFileCalculateProgressDialog dialog = new AppSpecialFileCalculateProgressDialog();
-        dialog.setListener(() -> reported[0] = true);
-        dialog.setParams(selection, 1, 3, true);
-        dialog.show(main.getSupportFragmentManager(), "");
+        showProgress(main, media, 3, reported);
         assertTrue(AppFlow.waitFor(exported::exists)); // the copy has begun
         go.countDown();
         assertTrue(AppFlow.waitFor(() -> reported[0]));
