@@ -33,6 +33,7 @@ final class ConnectTunnel {
             StreamCopier.copy(server.input, client.output);
         } finally {
             upstream.cancel(true);
+            StreamUtils.closeQuietly(client.output);
         }
     }
 }
