@@ -40,6 +40,16 @@ public class StatisticsListener implements EventInterceptor {
 
     @Override
     public boolean filterEvent(String eventName, String behaviorId, JsonObject params) {
+        // behaviorId is the app's event name; the list also holds it joined with a parameter's value
+        if (params != null) {
+            for (String key : params.keySet()) {
+                JsonElement value = params.get(key);
+                if (value != null && value.isJsonPrimitive()
+                        && BlackListManager.getInstance().isInUpEventBlackList(behaviorId, value.getAsString())) {
+                    return true;
+                }
+            }
+        }
         return BlackListManager.getInstance().isInUpEventBlackList(behaviorId);
     }
 }

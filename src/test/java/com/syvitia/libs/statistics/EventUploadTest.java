@@ -42,20 +42,24 @@ public class EventUploadTest {
         assertTrue(LocalApiServer.await(() -> queued(context) == 0));
     }
 
-    /** An event the server's up-event black list names is logged with another: only the other reaches the server. */
+    /** Events the server's up-event black list names, by name or by name and parameter, are logged with others: only the others reach the server. */
     @Test
     public void anEventOnTheUpEventBlackListIsNotUploaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ApiServer server = LocalApiServer.get();
         IggAgent agent = registered(context, server);
         // the list as the app keeps the server's answer
-        KvStore.getInstance().putString("up_event_black_list", "{\"version\":1,\"library\":{\"1\":{\"Vip_Page_Close\":[]}}}");
+        KvStore.getInstance().putString("up_event_black_list", "{\"version\":1,\"library\":{\"1\":{\"Vip_Page_Close\":[]},\"2\":{\"Vip_Page_Tab\":[\"Monthly\"]}}}");
         StatisticsFacade.setupChannels(context, Collections.emptyList());
         try {
             StatisticsFacade.onEvent("Vip_Page_Close");
+            StatisticsFacade.onEventWithParam("Vip_Page_Tab", "plan", "Monthly");
+            StatisticsFacade.onEventWithParam("Vip_Page_Tab", "plan", "Yearly");
             StatisticsFacade.onEvent("Vip_Page_Show");
             assertTrue(flushedUntil(context, server, "behavior_id", "Vip_Page_Show"));
             assertFalse(has(server, "behavior_id", "Vip_Page_Close"));
+            assertTrue(has(server, "plan", "Yearly"));
+            assertFalse(has(server, "plan", "Monthly"));
         } finally {
             agent.setListener(null);
         }
