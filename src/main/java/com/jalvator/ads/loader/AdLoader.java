@@ -84,7 +84,11 @@ public abstract class AdLoader {
         }
         if (isReady()) {
             if (listener != null) {
-                listener.onLoaded(stored().getAd().getAdData());
+                AdData adData = stored().getAd().getAdData();
+                listener.onLoaded(adData);
+                if (listener instanceof AdStatusListener) {
+                    ((AdStatusListener) listener).onComplete(OptStatus.STATUS_SUCCESS, adData, null);
+                }
             }
             if (autoShow) {
                 this.autoShow = false;

@@ -31,6 +31,8 @@ import com.jalvator.ads.optAdApi.config.AdSdkConfig;
 import com.jalvator.ads.optAdApi.config.AppConfig;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optAdApi.e.AdDisplayListener;
+import com.jalvator.ads.optAdApi.e.AdStatusListener;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.bean.AdConfig;
 import com.jalvator.ads.runtime.config.AdConfigWrapper;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
@@ -165,6 +167,38 @@ public class NetworkAdaptersTest {
         placement.load(true, null);
         idle();
         assertNotNull(overlay());
+    }
+
+    /** A status listener loading a placement whose ad has loaded hears the load complete, as on a fresh load. */
+    @Test
+    public void loadingALoadedPlacementCompletesTheStatusListener() {
+        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
+        placement.load(false, null);
+        idle();
+        assertTrue(placement.isReady());
+
+        placement.load(false, new AdStatusListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onLoaded(AdData adData) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(OptStatus status, AdData adData, AdConfig adConfig) {
+                events.add("error");
+            }
+
+            @Override
+            public void onComplete(OptStatus status, AdData adData, AdConfig adConfig) {
+                events.add("complete " + status);
+            }
+        });
+        idle();
+        assertEquals(Arrays.asList("loaded", "complete STATUS_SUCCESS"), events);
     }
 
     @Test
