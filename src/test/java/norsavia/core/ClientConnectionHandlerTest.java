@@ -30,6 +30,11 @@ public class ClientConnectionHandlerTest {
         }
     };
 
+    private static void askForATunnel(Socket browser, ServerSocket site) throws Exception {
+        browser.getOutputStream().write(("CONNECT 127.0.0.1:" + site.getLocalPort() + " HTTP/1.1\r\n\r\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+    }
+
     /** The browser opens a tunnel to a site that sends nothing, then closes its side: the tunnel ends. */
     @Test
     public void aTunnelEndsWhenTheBrowserClosesItsSideToASilentSite() throws Exception {
@@ -39,8 +44,7 @@ public class ClientConnectionHandlerTest {
              ServerSocket proxy = new ServerSocket(0, 50, local);
              Socket browser = new Socket(local, proxy.getLocalPort())) {
             Future<?> handled = executor.submit(new ClientConnectionHandler(proxy.accept(), PASS_ON, executor));
-            browser.getOutputStream().write(("CONNECT 127.0.0.1:" + site.getLocalPort() + " HTTP/1.1\r\n\r\n")
-                    .getBytes(StandardCharsets.ISO_8859_1));
+            askForATunnel(browser, site);
             browser.shutdownOutput();
             handled.get(5, TimeUnit.SECONDS);
         } finally {
@@ -57,8 +61,7 @@ public class ClientConnectionHandlerTest {
              ServerSocket proxy = new ServerSocket(0, 50, local);
              Socket browser = new Socket(local, proxy.getLocalPort())) {
             executor.submit(new ClientConnectionHandler(proxy.accept(), PASS_ON, executor));
-            browser.getOutputStream().write(("CONNECT 127.0.0.1:" + site.getLocalPort() + " HTTP/1.1\r\n\r\n")
-                    .getBytes(StandardCharsets.ISO_8859_1));
+            askForATunnel(browser, site);
             site.accept().close();
             browser.setSoTimeout(5000);
             InputStream in = browser.getInputStream();

@@ -98,6 +98,15 @@ public class NetworkAdaptersTest {
         }
     }
 
+    /** The InMobi interstitial placement with its ad loaded. */
+    private static InterstitialPlacement loadedInMobiPlacement() {
+        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
+        placement.load(false, null);
+        idle();
+        assertTrue(placement.isReady());
+        return placement;
+    }
+
     private View overlay() {
         return activity.getWindow().getDecorView().findViewWithTag(PlaceholderAd.OVERLAY_TAG);
     }
@@ -140,10 +149,7 @@ public class NetworkAdaptersTest {
     @Test
     public void inMobiInterstitialLoadsShowsAndCloses() {
         assertTrue(AdSdkManager.getInstance().isPlatformInit(13));
-        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
-        placement.load(false, null);
-        idle();
-        assertTrue(placement.isReady());
+        InterstitialPlacement placement = loadedInMobiPlacement();
 
         placement.show(activity, "Booster_Result_Insert", false, recorder());
         idle();
@@ -159,10 +165,7 @@ public class NetworkAdaptersTest {
     @Test
     public void loadingALoadedPlacementToShowAtOnceShowsTheAd() {
         SdkConfig.getInstance().setCurrentActivity(activity);
-        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
-        placement.load(false, null);
-        idle();
-        assertTrue(placement.isReady());
+        InterstitialPlacement placement = loadedInMobiPlacement();
 
         placement.load(true, null);
         idle();
@@ -172,10 +175,7 @@ public class NetworkAdaptersTest {
     /** A status listener loading a placement whose ad has loaded hears the load complete, as on a fresh load. */
     @Test
     public void loadingALoadedPlacementCompletesTheStatusListener() {
-        InterstitialPlacement placement = new InterstitialPlacement("InMobiInsert");
-        placement.load(false, null);
-        idle();
-        assertTrue(placement.isReady());
+        InterstitialPlacement placement = loadedInMobiPlacement();
 
         placement.load(false, new AdStatusListener() {
             @Override
