@@ -3,6 +3,7 @@ package com.jalvator.ads.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 import com.jalvator.ads.ad.data.AdRequestData;
+import com.jalvator.ads.adapter.admob.AdMobNative;
 import com.jalvator.ads.adapter.inmobi.InMobiPlatform;
 import com.jalvator.ads.adapter.mintegral.InterstitialVideoAdapter;
 import com.jalvator.ads.adapter.mintegral.MintegralPlatform;
@@ -30,6 +33,7 @@ import com.jalvator.ads.optAdApi.bean.AdData;
 import com.jalvator.ads.optAdApi.config.AdSdkConfig;
 import com.jalvator.ads.optAdApi.config.AppConfig;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
+import com.jalvator.ads.optActualAd.impl.NativeAdConfig;
 import com.jalvator.ads.optAdApi.e.AdDisplayListener;
 import com.jalvator.ads.optAdApi.e.AdStatusListener;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
@@ -49,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -276,5 +281,20 @@ public class NetworkAdaptersTest {
         idle();
         pressClose();
         assertEquals(Arrays.asList("rewarded 1", "closed"), events);
+    }
+
+    /** An AdMob native adapter loaded a second time: it shows the newly loaded ad, not the first. */
+    @Test
+    public void anAdMobNativeLoadedAgainShowsTheNewAd() {
+        AdMobNative adMob = new AdMobNative((NativeAdConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NativeAdConfig.class}, (proxy, method, args) -> null));
+        adMob.loadAd("admob_native", null);
+        idle();
+        NativeAd first = adMob.nativeAd;
+        assertNotNull(first);
+        adMob.loadAd("admob_native", null);
+        idle();
+        // showAd renders the adapter's nativeAd
+        assertNotSame(first, adMob.nativeAd);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Native adapter. The first loaded ad becomes nativeAd, and later ones queue in pendingAds, each
+ * Native adapter. The last loaded ad becomes nativeAd, and earlier ones queue in pendingAds, each
  * with a random UUID at the same index in pendingUuids.
  */
 public class AdMobNative extends BaseNativeAdapter<NativeAd> {
@@ -102,14 +102,13 @@ public class AdMobNative extends BaseNativeAdapter<NativeAd> {
                             public void onNativeAdLoaded(NativeAd ad) {
                                 // Called when a native ad is loaded into an AdLoader.
                                 AdLog.d(tag, "NativeAd Loaded");
-                                // Only the first ad fills nativeAd. notifyAdLoaded still fires for
-                                // every ad, including queued ones.
-                                if (nativeAd == null) {
-                                    nativeAd = ad;
-                                } else {
-                                    pendingAds.add(ad);
+                                // The newest ad fills nativeAd, and the one it replaces queues until
+                                // destroy. notifyAdLoaded fires for every ad.
+                                if (nativeAd != null) {
+                                    pendingAds.add(nativeAd);
                                     pendingUuids.add(UUID.randomUUID());
                                 }
+                                nativeAd = ad;
                                 ad.setOnPaidEventListener(adValue -> {
                                     final AdInfo adInfo = AdMobUtil.createAdInfo(3, adValue, ad.getResponseInfo());
                                     trackRevenue(adInfo);
