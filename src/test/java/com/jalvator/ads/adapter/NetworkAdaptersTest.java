@@ -27,11 +27,13 @@ import com.jalvator.ads.common.ActivityTracker;
 import com.jalvator.ads.core.SdkConfig;
 import com.jalvator.ads.interstitial.InterstitialPlacement;
 import com.jalvator.ads.manager.AdConfigManager;
+import com.jalvator.ads.mainthread.callback.AdStateListener;
 import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optAdApi.bean.AdData;
 import com.jalvator.ads.optAdApi.config.AdSdkConfig;
 import com.jalvator.ads.optAdApi.config.AppConfig;
+import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
 import com.jalvator.ads.optActualAd.impl.NativeAdConfig;
 import com.jalvator.ads.optAdApi.e.AdDisplayListener;
@@ -296,5 +298,18 @@ public class NetworkAdaptersTest {
         idle();
         // showAd renders the adapter's nativeAd
         assertNotSame(first, adMob.nativeAd);
+    }
+
+    /** A rewarded ad of a Mintegral unit loads that unit on Mintegral and tells its state listener. */
+    @Test
+    public void aMintegralRewardedAdLoadsItsUnit() {
+        AdStateListener state = (AdStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdStateListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + " " + args[2]);
+                    return null;
+                });
+        new ActualAdRewarded(14, "mb_reward", state).load(null);
+        idle();
+        assertEquals(Arrays.asList("onLoadStart mb_reward", "onLoadSuccess mb_reward"), events);
     }
 }

@@ -7,6 +7,7 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.mainthread.callback.AdStateListener;
 import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
@@ -21,11 +22,8 @@ public class ActualAdRewarded extends ActualAd {
     private String tag;
     private BaseRewardVideoAdapter<?> rewardedAd;
 
-    /**
-     * Passes type 0, platform 0, a null ad id and a null listener to the base class.
-     */
-    protected ActualAdRewarded() {
-        super(0, 0, null, null);
+    public ActualAdRewarded(int platformId, String adId, AdStateListener listener) {
+        super(4, platformId, adId, listener);
     }
 
     @Override
