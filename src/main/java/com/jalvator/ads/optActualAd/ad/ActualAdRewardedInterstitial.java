@@ -7,6 +7,7 @@ import common.lang.text.builder.KeyBuilder;
 
 import com.cylerix.android.phonecleaner.util.AdUtil;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.mainthread.callback.AdStateListener;
 import com.jalvator.ads.mainthread.model.AdInfo;
 import com.jalvator.ads.manager.AdSdkManager;
 import com.jalvator.ads.optActualAd.impl.AdLoadListener;
@@ -22,11 +23,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
     private String tag;
     private RewardedInterstitialAdImpl<?> rewardedInterstitialAd;
 
-    /**
-     * Passes type 0, platform 0, a null ad id and a null listener to the base class.
-     */
-    protected ActualAdRewardedInterstitial() {
-        super(0, 0, null, null);
+    public ActualAdRewardedInterstitial(int platformId, String adId, AdStateListener listener) {
+        super(6, platformId, adId, listener);
     }
 
     @Override
