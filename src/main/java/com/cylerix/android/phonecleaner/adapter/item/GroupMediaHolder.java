@@ -151,9 +151,9 @@ public class GroupMediaHolder extends ExpandableBinder {
     public void bind(Object data, int listPosition, int layoutPosition) {
         // A recycled holder restores the arrow from the bound item's expansion state.
         super.bind(data, listPosition, layoutPosition);
-        animateExpansion(getExpandableItem().isExpanded());
         MediaGroup group = (MediaGroup) data;
         groupId = group.getId();
+        animateExpansion(getExpandableItem().isExpanded());
         timeView.setText(group.getTime());
         // Sums the selected media. With 2 MB and 3 MB selected in a 10 MB group, the header shows
         // 5 MB and stays unticked.
