@@ -33,7 +33,7 @@ public class LargeFileGroupItemViewHolder extends GroupViewHolder {
         // The tap toggles the group's own state (a recycled row's view may still hold another
         // group's). The listener toggles the group by its status, so it runs before setChecked.
         mChooseAll.setSelected(trashGroup.getStatus() != 2);
-        groupCheckListener.onGroupCheckChanged(groupPosition,!mChooseAll.isSelected(),trashGroup);
+        groupCheckListener.onGroupCheckChanged(groupPosition,mChooseAll.isSelected(),trashGroup);
         trashGroup.setChecked(mChooseAll.isSelected());
     }
 
