@@ -183,9 +183,6 @@ class AggregationGarbageManager {
                             model.type = type
                             modelList.add(model)
                         }
-                        if (map.keys.size > 1) {
-                            break
-                        }
                     }
                 }
             }

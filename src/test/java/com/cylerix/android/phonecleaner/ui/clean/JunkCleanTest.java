@@ -25,9 +25,13 @@ import android.view.ViewGroup;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.command.StringCommand;
+import com.cylerix.android.phonecleaner.data.LocalApiServer;
+import com.cylerix.android.phonecleaner.data.model.BaseAdModel;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
+import com.cylerix.android.phonecleaner.data.net.model.AggregationGarbage;
 import com.cylerix.android.phonecleaner.notification.utils.NotificationUtils;
 import com.cylerix.android.phonecleaner.ui.home.MainActivity;
+import com.cylerix.android.phonecleaner.util.AggregationGarbageManager;
 import com.cylerix.android.phonecleaner.util.CleanStrategy;
 import com.cylerix.android.phonecleaner.util.TrashScanner2;
 import com.cylerix.android.phonecleaner.util.storage.DocumentNode;
@@ -36,6 +40,7 @@ import com.cylerix.android.phonecleaner.widget.FeedbackView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.jalvator.ads.optAdApi.AdHelper;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.common.AppConstants;
 import com.pelrivik.android.base.model.AppInfo;
@@ -55,11 +60,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +223,29 @@ public class JunkCleanTest {
         assertEquals(2, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).listChildren().size());
         assertEquals(1000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache/a.tmp"), 0).deleteAndGetSize());
         assertEquals(3000, new StorageFile(new DocumentNode(app, "Android/data/com.example.maps/cache"), 0).deleteAndGetSize());
+    }
+
+    /** An ad-junk type that the library lists for two SDKs is scanned for the folders of both. */
+    @Test
+    public void adJunkTypeOfTwoSdksFindsTheFoldersOfBoth() throws Exception {
+        AppFlow.home();
+        File first = new File(AppConstants.externalStoragePath, "adsdk_a/empty");
+        File second = new File(AppConstants.externalStoragePath, "adsdk_b/empty");
+        assertTrue(first.mkdirs() && second.mkdirs());
+        // today's library is this one: the start's update neither replaces it later nor while it is saved
+        KvStore.getInstance().putString("last_update_aggregation", AdHelper.getTodayDate());
+        LocalApiServer.await(() -> !ReflectionHelpers.<Boolean>getField(AggregationGarbageManager.getInstance(), "requesting"));
+        Map<String, List<String>> bySdk = new HashMap<>(); // the server's form: cache type -> sdk -> paths
+        bySdk.put("adsdk_a", Collections.singletonList(first.getPath()));
+        bySdk.put("adsdk_b", Collections.singletonList(second.getPath()));
+        AggregationGarbage library = new AggregationGarbage();
+        library.library = Collections.singletonMap("Empty_folders", bySdk);
+        AggregationGarbageManager.getInstance().saveGarbage(library, 1, 2);
+        List<String> found = new ArrayList<>();
+        for (BaseAdModel ad : TrashScanner2.getInstance().scanAdTrash(false).getAdList()) {
+            ad.getFileList().forEach(file -> found.add(file.path));
+        }
+        assertTrue(String.valueOf(found), found.contains(first.getPath()) && found.contains(second.getPath()));
     }
 
     /** The finished scan's list given a new intent (a junk notification tapped) scans again under one feedback and one exit entry. */
