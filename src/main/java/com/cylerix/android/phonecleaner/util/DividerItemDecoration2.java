@@ -74,11 +74,11 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             left = parent.getPaddingLeft();
             right = parent.getWidth() - parent.getPaddingRight();
             final int childCount = parent.getChildCount();
-            // The first child gets no divider above it
-            for (int i = 1; i < childCount; i++) {
+            // The list's first item gets no divider above it; the first row shown does, when it is another
+            for (int i = 0; i < childCount; i++) {
                 // The child's own position, as getItemOffsets is given it, not its index among the rows shown
                 final int position = parent.getChildLayoutPosition(parent.getChildAt(i));
-                if (filter == null || filter.shouldDecorate(position, parent.getAdapter().getItemViewType(position))) {
+                if (position > 0 && (filter == null || filter.shouldDecorate(position, parent.getAdapter().getItemViewType(position)))) {
                     final View child = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     top = child.getTop() + params.bottomMargin - divider.getIntrinsicHeight();

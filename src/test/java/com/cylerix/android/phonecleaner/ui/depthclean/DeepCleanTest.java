@@ -104,7 +104,7 @@ public class DeepCleanTest {
                 .anyMatch(g -> g.contains(first.getPath()) && g.contains(second.getPath()))));
     }
 
-    /** The forgotten videos' full list on a tall phone, expanded and scrolled past its top: a divider is drawn for each row that keeps room for one, and for no other. */
+    /** The forgotten videos' full list on a tall phone, expanded and scrolled past its top: a divider is drawn for each row shown that keeps room for one (the top one too), and for no other. */
     @Test
     @Config(qualifiers = "h1200dp")
     public void scrolledVideoListDrawsItsDividersAboveTheRowsThatKeepRoomForThem() throws Exception {
@@ -125,10 +125,6 @@ public class DeepCleanTest {
             group[0] = (View) group[0].getParent();
         }
         AppFlow.click(group[0].findViewById(R.id.layout_header));
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(4, 0);
-        AppFlow.idle(500);
-        assertEquals(4, list.getChildAdapterPosition(list.getChildAt(0)));
-
         int[] drawn = new int[1];
         Canvas canvas = new Canvas() {
             @Override
@@ -136,12 +132,18 @@ public class DeepCleanTest {
                 drawn[0]++;
             }
         };
-        list.getItemDecorationAt(0).onDraw(canvas, list, new RecyclerView.State());
-        int roomy = 0;
-        for (int i = 1; i < list.getChildCount(); i++) {
-            roomy += list.getLayoutManager().getTopDecorationHeight(list.getChildAt(i)) > 0 ? 1 : 0;
+        for (int first : new int[] {4, 1}) { // past the group's first rows, then from the group's own header
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(first, 0);
+            AppFlow.idle(500);
+            assertEquals(first, list.getChildAdapterPosition(list.getChildAt(0)));
+            drawn[0] = 0;
+            list.getItemDecorationAt(0).onDraw(canvas, list, new RecyclerView.State());
+            int roomy = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                roomy += list.getLayoutManager().getTopDecorationHeight(list.getChildAt(i)) > 0 ? 1 : 0;
+            }
+            assertEquals("from row " + first + ", dividers drawn, one for each row shown that keeps room for one", roomy, drawn[0]);
         }
-        assertEquals("dividers drawn, one for each row below the first that keeps room for one", roomy, drawn[0]);
     }
 
     /** From the deep-scan pop-up into deep clean; once its scan lists the videos, the newest is ticked and cleaned. */
