@@ -62,6 +62,7 @@ public class BatteryStatusReceiver {
                 if (isCharging && !chargeSessionActive) {
                     PhoneStatusManager.INSTANCE.setStartChargeTime(System.currentTimeMillis());
                     PhoneStatusManager.INSTANCE.setStartPercent(percent);
+                    KvStore.getInstance().putLong("last_time_full_charged_for_record", -1L);
                     chargeSessionActive = true;
                 } else if (chargeSessionActive && !isCharging) {   // 结束充电
                     chargeSessionActive = false;

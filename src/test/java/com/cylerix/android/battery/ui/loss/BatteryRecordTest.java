@@ -9,7 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerix.android.battery.R;
+import com.cylerix.android.battery.data.local.BatteryRecord;
 import com.cylerix.android.battery.data.local.manage.BatteryRecordDaoHelper;
+import com.cylerix.android.phonecleaner.data.local.helper.DaoManager;
 import com.cylerix.android.battery.ui.BatteryHealthTest;
 import com.cylerix.android.battery.widget.chart.RecordChart;
 import com.cylerix.android.battery.widget.chart.data.ChartPoint;
@@ -56,5 +58,28 @@ public class BatteryRecordTest {
         assertEquals(history.getString(R.string.BatteryProtection_Consume_Recharge_Quantity, "4", "64"), range.getText().toString());
         // a charge begun under 10 % costs the shortfall in health
         assertEquals(94, new BatteryRecordDaoHelper().queryAllRecords().get(0).getHealth());
+    }
+
+    @Test
+    public void aFullChargeCostsHealthOnlyInTheChargeThatReachedIt() {
+        BatteryHealthTest.tools();
+        KvStore.getInstance().putInt("is_estimate_health", 1);
+        // charged to full and unplugged at once: no cost
+        battery(50, 1);
+        battery(100, 1);
+        battery(100, 0);
+        battery(90, 0);
+        // a quarter of an hour on (the full charge's time is placed back instead of waiting), a
+        // charge that stops short of full
+        KvStore store = KvStore.getInstance();
+        store.putLong("last_time_full_charged_for_record", store.getLong("last_time_full_charged_for_record", 0) - 15 * 60 * 1000);
+        battery(50, 1);
+        battery(70, 0);
+        List<BatteryRecord> records = new BatteryRecordDaoHelper().queryAllRecords();
+        // the other cases start from no record
+        DaoManager.getInstance().getDaoSession().getBatteryRecordDao().deleteAll();
+        assertEquals(2, records.size());
+        assertEquals(100, records.get(1).getHealth());
+        assertEquals(100, records.get(0).getHealth());
     }
 }
