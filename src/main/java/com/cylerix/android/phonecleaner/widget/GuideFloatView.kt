@@ -88,7 +88,7 @@ class GuideFloatView(context: Context?, mode: Int) : BaseFloatView(context) {
                         }
                     }
                     3 -> {
-                        // Modes 3 and 4 treat a non-null view as "showing".
+                        // Modes 3, 4 and 5 treat a non-null view as "showing".
                         if (PermissionManager.closePermissionView != null) {
                             PermissionManager.dismissClose(true)
                         } else {
@@ -103,7 +103,7 @@ class GuideFloatView(context: Context?, mode: Int) : BaseFloatView(context) {
                         }
                     }
                     5 -> {
-                        if (PermissionManager.notiSetPermissionView != null) {
+                        if (PermissionManager.shortcutPermissionView != null) {
                             PermissionManager.dismissShortcut(true)
                         } else {
                             PermissionManager.showShortcutPermission(AppContext.getInstance().context)

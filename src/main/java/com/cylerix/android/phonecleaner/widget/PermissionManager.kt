@@ -17,7 +17,9 @@ object PermissionManager {
     @JvmField
     val instance: PermissionManager = this
     private var permissionView: PermissionView? = null
-    private var shortcutPermissionView: ShortcutPermissionView? = null
+    @JvmStatic
+    var shortcutPermissionView: ShortcutPermissionView? = null
+        private set
     @JvmStatic
     var notiSetPermissionView: NotiSetPermissionViewBase? = null
         private set
