@@ -54,6 +54,16 @@ class WaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        waveTimer.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        waveTimer.cancel()
+    }
+
     fun reset(){
         waveTimer.cancel()
         waveList.clear()
