@@ -43,11 +43,11 @@ class SortedPermissionStatusCallback(private val activity: PermissionControllAct
                     dialog.setConfirmResId(2131757926)
                     dialog.setCancelResId(2131757905)
                     dialog.setClickListener(object : CommonDialog.CommonDialogClickListener {
-                        override fun onNegative(position: Int?) {
+                        override fun onPositive(position: Int?) {
                             StatisticsAgent.logEvent("StoragePermissionsDialogCancelClick")
                         }
 
-                        override fun onPositive(position: Int?) {
+                        override fun onNegative(position: Int?) {
                             StatisticsAgent.logEvent("StoragePermissionsDialogSetupClick")
                             AppUtils.launchAppDetailsSettings()
                         }

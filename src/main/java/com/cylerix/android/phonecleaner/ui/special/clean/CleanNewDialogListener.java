@@ -5,11 +5,11 @@ import com.cylerix.android.phonecleaner.ui.dialog.CommonDialog;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Dialog listener that closes the activity on the negative action
+ * Dialog listener that closes the activity on the dialog's quit button
  */
 class CleanNewDialogListener implements CommonDialog.CommonDialogClickListener {
     /**
-     * Only the negative action has an effect here.
+     * Only the quit button has an effect here.
      */
     final AppSpecialCleanNewActivity activity;
 
@@ -18,12 +18,12 @@ class CleanNewDialogListener implements CommonDialog.CommonDialogClickListener {
     }
 
     @Override
-    public void onNegative(@Nullable Integer tag) {
-        // The activity closes on the negative action. The positive action does nothing.
+    public void onPositive(@Nullable Integer tag) {
+        // The activity closes on the quit (cancel) button. The keep-cleaning button does nothing.
         activity.finish();
     }
 
     @Override
-    public void onPositive(@Nullable Integer tag) {
+    public void onNegative(@Nullable Integer tag) {
     }
 }
