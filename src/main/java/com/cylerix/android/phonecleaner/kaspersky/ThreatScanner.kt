@@ -14,6 +14,8 @@ import com.pelrivik.android.base.AppContext
 import com.pelrivik.android.base.utils.FileUtils
 import com.pelrivik.android.base.utils.KvStore
 import com.scan.engine.sdk.ScanEngine
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.ObservableEmitter
@@ -152,9 +154,8 @@ object ThreatScanner {
         initEngine()
         try {
             val observable = Observable.create<Any> { scanAppInBackground(appInfo, it) }
-            // Lifecycle binding applies to the observable itself; the chain below subscribes separately.
-            subscribeWithLifecycle(observable, activity, fragment)
-            observable.observeOn(AndroidSchedulers.mainThread())
+            // The chain ends when the page that started the scan is destroyed.
+            subscribeWithLifecycle(observable, activity, fragment).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
@@ -192,21 +193,21 @@ object ThreatScanner {
         val filePathList = listOf(filePath)
         initEngine()
         val observable = Observable.create<Any> { scanFilePathsInBackground(filePathList, it) }
-        subscribeWithLifecycle(observable, activity, fragment)
-        observable.observeOn(AndroidSchedulers.mainThread())
+        subscribeWithLifecycle(observable, activity, fragment).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(ScanResultObserver(listener))
     }
 
     /** 绑定页面生命周期，优先使用 activity，否则使用 fragment */
     private fun subscribeWithLifecycle(
-        observable: Observable<*>,
+        observable: Observable<Any>,
         activity: BaseActivity?,
         fragment: BaseFragment?
-    ) {
+    ): Observable<Any> {
         // The activity wins when both are given. With neither, nothing is bound.
-        activity?.let { observable.compose(it.bindToLifecycle<Any>()) }
-            ?: fragment?.let { observable.compose(it.bindToLifecycle<Any>()) }
+        return activity?.let { observable.compose(it.bindUntilEvent<Any>(ActivityEvent.DESTROY)) }
+            ?: fragment?.let { observable.compose(it.bindUntilEvent<Any>(FragmentEvent.DESTROY)) }
+            ?: observable
     }
 
     fun setScanDisposable(d: Disposable) {

@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -232,6 +233,32 @@ public class SecurityScanFlowTest {
         background.get(0).run();
         AppFlow.idle(100);
         assertEquals(1, found.size());
+    }
+
+    /** A page starts a file scan and the user closes the page before the scan ends: the closed page hears no result. */
+    @Test
+    public void aFileScanFromAPageClosedBeforeItsEndReportsNothingToThePage() throws Exception {
+        AppFlow.home();
+        ActivityController<SecurityIgnoreListActivity> page = Robolectric.buildActivity(SecurityIgnoreListActivity.class).setup();
+        List<ArrayList<ThreatInfo>> heard = new ArrayList<>();
+        List<Runnable> background = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(background::add));
+        ThreatScanner.INSTANCE.scanFile(AppFlow.plant(new File(Environment.getExternalStorageDirectory(), "Download/invoice.txt"), EICAR).getPath(), page.get(), null, new ThreatScanner.ScanListener() {
+            @Override
+            public void onResult(ArrayList<ThreatInfo> list) {
+                heard.add(list);
+            }
+
+            @Override
+            public void onProgress(int progress, int total, int threatCount) {
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        page.get().finish();
+        page.pause().stop().destroy();
+        background.get(0).run();
+        AppFlow.idle(100);
+        assertTrue("the closed page heard " + heard, heard.isEmpty());
     }
 
     /** The user scanned yesterday before the clocks went forward at 2:00, and scans again today: today starts a new day's count. */
