@@ -214,7 +214,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                             setDialogType(1)
                         }
                         this.deleteTipDialog = deleteTipDialog
-                        deleteTipDialog.cancelAction = { }
+                        deleteTipDialog.cancelAction = { deleting = false }
                         this.deleteTipDialog?.confirmAction = {
                             if (!isFinishing) {
                                 this.deleteDialog?.show(supportFragmentManager, "")

@@ -146,6 +146,32 @@ public class DeepCleanTest {
         }
     }
 
+    /** Delete on the forgotten videos' list, its tip cancelled: the next delete asks again (nothing is being deleted). */
+    @Test
+    public void videoDeleteAsksAgainAfterItsTipIsCancelled() throws Exception {
+        AppFlow.home();
+        AppFlow.allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        File video = AppFlow.plant(new File(AppConstants.externalStoragePath, "DCIM/Camera/holiday.mp4"), 64 * 1024);
+        video.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000);
+        Activity deep = listedDeepClean();
+        AppFlow.click(AppFlow.findText(deep.findViewById(R.id.recyclerView), deep.getString(R.string.DeepScan_ViewAndClean)));
+        FragmentActivity videos = (FragmentActivity) AppFlow.follow(deep);
+        RecyclerView list = (RecyclerView) AppFlow.find(videos, "recyclerView");
+        View[] group = new View[1];
+        assertTrue(AppFlow.waitFor(() -> (group[0] = AppFlow.findText(list, videos.getString(R.string.DeepScan_IntelligentPlugins_Videos))) != null));
+        while (group[0].getParent() != list) {
+            group[0] = (View) group[0].getParent();
+        }
+        AppFlow.click(group[0].findViewById(R.id.iv_check));
+        for (int i = 0; i < 2; i++) {
+            AppFlow.click(AppFlow.find(videos, "layout_func"));
+            DialogFragment tip = (DialogFragment) videos.getSupportFragmentManager().findFragmentByTag("");
+            assertTrue(i == 0 ? "delete asks first" : "delete asks again after the cancel", tip != null && tip.getDialog() != null && tip.getDialog().isShowing());
+            AppFlow.click(tip.getDialog().findViewById(R.id.btnCancel));
+        }
+        assertTrue(video.exists());
+    }
+
     /** From the deep-scan pop-up into deep clean; once its scan lists the videos, the newest is ticked and cleaned. */
     private static Activity scanAndCleanTheNewestVideo() throws InterruptedException {
         Activity deep = listedDeepClean();
