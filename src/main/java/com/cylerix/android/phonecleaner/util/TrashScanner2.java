@@ -805,8 +805,10 @@ public class TrashScanner2 {
                         mtd_pkgSizeInfo.invoke(pm, pkgName, observer);
                     } catch (Exception e) {
                         e.getMessage();
+                        statsReceivedCount++; // a failed query never calls back
                     } catch (AbstractMethodError abstractMethodError) {
                         abstractMethodError.getMessage();
+                        statsReceivedCount++;
                     }
                 } catch (Throwable e) {
                     e.getMessage();
@@ -815,7 +817,7 @@ public class TrashScanner2 {
             }
 
             try {
-                statsLock.wait(); // 等待统计完成
+                while (statsReceivedCount < installedApps.size()) statsLock.wait(); // 等待统计完成
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

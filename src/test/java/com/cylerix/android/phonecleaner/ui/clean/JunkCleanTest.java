@@ -264,4 +264,19 @@ public class JunkCleanTest {
         controller.newIntent(new Intent(trash, TrashListActivity.class).putExtra("extra_from", 4));
         assertEquals(count, entries.getChildCount());
     }
+
+    /** A phone with no app but the cleaner: the system cache step (Android 7 and older) ends, with nothing found. */
+    @Test
+    public void systemCacheStepEndsWithNoOtherAppInstalled() throws Exception {
+        AppFlow.home();
+        KvStore.getInstance().putString("last_clean_system_cache_time", "2000-01-01"); // last cleaned on another day
+        AppInfo[] found = new AppInfo[1];
+        Thread scan = new Thread(() -> found[0] = TrashScanner2.getInstance().scanSystemCachesAsync(RuntimeEnvironment.getApplication(), new ArrayList<>(), false));
+        scan.start();
+        scan.join(5000);
+        boolean waiting = scan.isAlive();
+        scan.interrupt();
+        assertFalse("the step still waits for sizes", waiting);
+        assertEquals(0, found[0].getSysCacheList().size());
+    }
 }
