@@ -571,6 +571,8 @@ class TrashListActivity : BaseActivity(),
         mIsAgain = TrashResultCache.shouldShowAgain()
 
         if (!mIsAgain && !mIsCleaning) {
+            // onPause disposed the size counter's subscription; initData subscribes it again
+            if (mScanDisposable == null) initData()
             mScanManager!!.processor?.onNext(true)
             if (mColorAnimator?.isPaused == true) {
                 mColorAnimator?.resume()

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import com.cylerix.android.phonecleaner.AppFlow;
 import com.cylerix.android.phonecleaner.R;
 import com.cylerix.android.phonecleaner.command.StringCommand;
+import com.cylerix.android.phonecleaner.command.TimedFlagCommand;
 import com.cylerix.android.phonecleaner.data.LocalApiServer;
 import com.cylerix.android.phonecleaner.data.model.BaseAdModel;
 import com.cylerix.android.phonecleaner.data.model.TrashGroup;
@@ -263,6 +264,22 @@ public class JunkCleanTest {
         int count = entries.getChildCount();
         controller.newIntent(new Intent(trash, TrashListActivity.class).putExtra("extra_from", 4));
         assertEquals(count, entries.getChildCount());
+    }
+
+    /** The user leaves the list during its scan and comes back: the header's counter goes on adding what the scan finds. */
+    @Test
+    public void sizeCounterGoesOnAfterTheUserLeavesDuringTheScan() throws Exception {
+        MainActivity main = AppFlow.home();
+        AppFlow.click(AppFlow.find(main, "cl1_1"));
+        ActivityController<TrashListActivity> controller =
+                Robolectric.buildActivity(TrashListActivity.class, AppFlow.settle(main)).setup();
+        TrashListActivity trash = controller.get();
+        controller.pause().resume();
+        assertEquals(0, trash.mScanManager.getScanState());
+        Thread.sleep(500); // the list subscribes to the scan's sizes off its main thread
+        RxBus.getInstance().post(new TimedFlagCommand(1L << 30, true)); // the scan finds 1 GB
+        String unit = FormatUtil.toFileSize(1L << 30).unit;
+        assertTrue("the counter shows what the scan found", AppFlow.waitFor(() -> unit.equals(trash.getTrashSizeType().getText().toString())));
     }
 
     /** A phone with no app but the cleaner: the system cache step (Android 7 and older) ends, with nothing found. */
