@@ -119,12 +119,8 @@ public class DeepCleanTest {
         Activity videos = AppFlow.follow(deep);
         assertTrue(String.valueOf(videos), videos instanceof DepthCleanVideoOrVoiceActivity);
         RecyclerView list = (RecyclerView) AppFlow.find(videos, "recyclerView");
-        View[] group = new View[1];
-        assertTrue(AppFlow.waitFor(() -> (group[0] = AppFlow.findText(list, videos.getString(R.string.DeepScan_IntelligentPlugins_Videos))) != null));
-        while (group[0].getParent() != list) {
-            group[0] = (View) group[0].getParent();
-        }
-        AppFlow.click(group[0].findViewById(R.id.layout_header));
+        View group = videoGroupRow(videos, list);
+        AppFlow.click(group.findViewById(R.id.layout_header));
         int[] drawn = new int[1];
         Canvas canvas = new Canvas() {
             @Override
@@ -157,12 +153,8 @@ public class DeepCleanTest {
         AppFlow.click(AppFlow.findText(deep.findViewById(R.id.recyclerView), deep.getString(R.string.DeepScan_ViewAndClean)));
         FragmentActivity videos = (FragmentActivity) AppFlow.follow(deep);
         RecyclerView list = (RecyclerView) AppFlow.find(videos, "recyclerView");
-        View[] group = new View[1];
-        assertTrue(AppFlow.waitFor(() -> (group[0] = AppFlow.findText(list, videos.getString(R.string.DeepScan_IntelligentPlugins_Videos))) != null));
-        while (group[0].getParent() != list) {
-            group[0] = (View) group[0].getParent();
-        }
-        AppFlow.click(group[0].findViewById(R.id.iv_check));
+        View group = videoGroupRow(videos, list);
+        AppFlow.click(group.findViewById(R.id.iv_check));
         for (int i = 0; i < 2; i++) {
             AppFlow.click(AppFlow.find(videos, "layout_func"));
             DialogFragment tip = (DialogFragment) videos.getSupportFragmentManager().findFragmentByTag("");
@@ -170,6 +162,16 @@ public class DeepCleanTest {
             AppFlow.click(tip.getDialog().findViewById(R.id.btnCancel));
         }
         assertTrue(video.exists());
+    }
+
+    /** The forgotten videos' list, once it shows its videos group: that group's row. */
+    private static View videoGroupRow(Activity videos, RecyclerView list) throws InterruptedException {
+        View[] group = new View[1];
+        assertTrue(AppFlow.waitFor(() -> (group[0] = AppFlow.findText(list, videos.getString(R.string.DeepScan_IntelligentPlugins_Videos))) != null));
+        while (group[0].getParent() != list) {
+            group[0] = (View) group[0].getParent();
+        }
+        return group[0];
     }
 
     /** From the deep-scan pop-up into deep clean; once its scan lists the videos, the newest is ticked and cleaned. */
