@@ -1,5 +1,6 @@
 package com.cylerix.android.phonecleaner.ui.clean;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -103,8 +104,9 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
                             TrashWhiteListInfoDaoHelper.getInstance().remove(trash.longValue());
                             deletedIds.add(trash);
                             deletedCount += 1;
-                            if (!isDetached()) {
-                                getActivity().runOnUiThread(() -> {
+                            Activity activity = getActivity();
+                            if (!isDetached() && activity != null) {
+                                activity.runOnUiThread(() -> {
                                     if (isDetached()) return;
                                     if (tvDeleteNum != null)
                                         tvDeleteNum.setText(String.valueOf(deletedCount));
