@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * {@link DefaultUpdater} that, while the update runs, serves a
@@ -20,7 +21,8 @@ import java.util.concurrent.Executors;
  */
 public class UpdateSocketServer extends DefaultUpdater {
 
-    final ExecutorService executor;
+    ExecutorService executor;
+    private final ThreadFactory threadFactory;
     final ResourceLoader updateSource;
 
     public UpdateSocketServer(ResourceLoader updateSource,
@@ -32,7 +34,8 @@ public class UpdateSocketServer extends DefaultUpdater {
                 .setName(UpdateSocketServer.class.getSimpleName())
                 .setPriority(Thread.MIN_PRIORITY);
         builder.daemon = true;
-        executor = Executors.newCachedThreadPool(ThreadFactoryBuilder.build(builder));
+        threadFactory = ThreadFactoryBuilder.build(builder);
+        executor = Executors.newCachedThreadPool(threadFactory);
         this.updateSource = updateSource;
     }
 
@@ -66,8 +69,9 @@ public class UpdateSocketServer extends DefaultUpdater {
                 notifySocket(config.getExtraArgs());
             }
             // shutdown() refuses new tasks but does not interrupt the worker that is already
-            // running.
+            // running; the next update submits to a new pool.
             executor.shutdown();
+            executor = Executors.newCachedThreadPool(threadFactory);
         }
     }
 
