@@ -137,13 +137,14 @@ class WifiSafeguard2Activity : BaseActivity(), WifiDetailView, View.OnClickListe
         btn_go_on?.setOnClickListener(this)
         safescanview?.setOnScanCallBack(this)
         
-        // Disposed with the lifecycle. Events are handled on the main thread, and errors are
-        // swallowed by the empty handler.
+        // Bound on the main thread while the activity is created, so it is disposed at destroy and
+        // a connect after an ad has covered the screen still restarts the scan. Events are handled
+        // on the main thread, and errors are swallowed by the empty handler.
         RxBus.getInstance()
             .observeEvent(WifiEvent::class.java)
-            .compose(bindToLifecycle<WifiEvent>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<WifiEvent>())
             .subscribe({ event ->
                 if (event == null) return@subscribe
                 val type = event.getType() ?: return@subscribe
